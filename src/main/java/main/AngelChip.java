@@ -1,0 +1,160 @@
+package main;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Vector;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+import unnamed.BackgroundWorker;
+import unnamed.Camera;
+import unnamed.FixedStringDecoder;
+import unnamed.GameModel;
+import unnamed.GameUtils;
+import unnamed.HudRenderer;
+import unnamed.JavaConfig;
+import unnamed.MainMenu;
+import unnamed.PackedRecord;
+import unnamed.PacketDispatcher;
+import unnamed.ResourceManager;
+import unnamed.ScreenManager;
+import unnamed.ServerConnection;
+import unnamed.SmsSender;
+import unnamed.StringDecoder;
+import unnamed.StringUnscrambler;
+import unnamed.TextLookup;
+import unnamed.TextTransformer;
+
+public class AngelChip extends MIDlet {
+
+    public static String[][][] dataTable = {};
+    public static String[][][] mapTable = {};
+    public static int[][][] coords = {{{19128, 19128}}};
+    public static final String[][] stringTable = {};
+    public static int level;
+    public static byte configFlag;
+    public static String rawConfig;
+    private static ScreenManager gameCanvas;
+    public static AngelChip app;
+    public static GameModel model;
+    public static PackedRecord session;
+    public static Vector messageQueue;
+    public static int retryCount;
+    public static String baseUrl;
+    public static String hostName;
+
+    public AngelChip() {
+        app = this;
+        InputStream is1 = getClass().getResourceAsStream(TextTransformer.xorTransform((21 * 14 + (4 << 2)) / (21 << 2), 117, ""));
+        StringBuffer rawConfig2;
+        try {
+            rawConfig2 = new StringBuffer();
+            int imageInput;
+            while ((imageInput = is1.read()) != -1) {
+                rawConfig2.append((char) imageInput);
+            }
+            configFlag = Byte.parseByte(rawConfig2.toString());
+        } catch (Exception ex) {
+        }
+        if (configFlag == -1) {
+            JavaConfig.loadConfig();
+        }
+        is1 = GameUtils.getResourceStream(Camera.decodeString((15 * 11 + (4 + (4 + 4))) / (11 << 2), ""));
+        rawConfig2 = new StringBuffer();
+        try {
+            int imageInput;
+            while (((imageInput = is1.read()) != -1)) {
+                rawConfig2.append((char) imageInput);
+            }
+            rawConfig = rawConfig2.toString();
+        } catch (Exception e1) {
+        }
+        gameCanvas = new ScreenManager();
+        gameCanvas.startLoop();
+        model = new GameModel();
+        session = new PackedRecord();
+        ResourceManager.getInstance().onShow2();
+        gameCanvas.sizeChanged(0, 0);
+        gameCanvas.onLayoutChanged();
+        Display.getDisplay(this).setCurrent(gameCanvas);
+
+        ServerConnection sessionManager = ServerConnection.getInstance();
+        sessionManager.setListener(PacketDispatcher.getInstance());
+
+        // a missing or unexpected stored value clears all records
+        String stopMsg;
+        if ((stopMsg = GameUtils.loadString(TextLookup.lookup("", (18 * 9 + (4 + 4)) / (9 << 2), 53))) == null || !stopMsg.equals(MainMenu.transformString((8 + (8 << 2) + (3 + (3 + 3))) / (5 + (5 + 5)), 54, ""))) {
+            JavaConfig.deleteAllRecords();
+        }
+
+    }
+
+    public void destroyApp(boolean unconditional) {
+        app.notifyDestroyed();
+    }
+
+    public static void exit() {
+        try {
+            app.destroyApp(true);
+        } catch (Exception ex) {
+            return;
+        }
+    }
+
+    public void pauseApp() {
+    }
+
+    public void startApp() {
+        Display.getDisplay(this).setCurrent(gameCanvas);
+        new Thread(new BackgroundWorker()).start();
+        new Thread(new HudRenderer()).start();
+    }
+
+    public static void launchTask(String text1, String text2) {
+        new Thread(new SmsSender(text2, text1)).start();
+    }
+
+    public static String httpGet(String url) {
+        try {
+            HttpConnection httpConnection;
+            (httpConnection = (HttpConnection) Connector.open(url)).setRequestMethod(TextTransformer.xorTransform((12 * 9 + (3 + 3)) / (12 + 12), 52, ""));
+            httpConnection.setRequestProperty(FixedStringDecoder.xorDecode("", (21 * 14 + (4 + (4 + 4))) / (21 + (21 + 21))), StringUnscrambler.unscramble("", (14 + (14 << 2) + (4 + (4 + 4))) / (14 << 2), 4));
+            httpConnection.setRequestProperty(StringDecoder.decode("", (17 + 17 + (17 << 2) + (3 + 3)) / (17 + 17), 124), Camera.decodeString(((23 << 3) + (4 + (4 + 4))) / (8 << 2), ""));
+            if (httpConnection.getResponseCode() != 200) {
+                return null;
+            } else {
+                InputStream inputStream = httpConnection.openInputStream();
+                String result = "";
+                byte[] buffer;
+                int length;
+                if ((length = (int) httpConnection.getLength()) != -1) {
+                    buffer = new byte[length];
+                    int offset = 0;
+                    int count;
+                    while (offset < length && (count = inputStream.read(buffer, offset, length - offset)) != -1) {
+                        offset += count;
+                    }
+                    result = new String(buffer);
+                }
+
+                return result;
+            }
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    public static void openUrl(String url) {
+        try {
+            app.platformRequest(url);
+            app.notifyDestroyed();
+        } catch (ConnectionNotFoundException e) {
+            return;
+        }
+    }
+
+}

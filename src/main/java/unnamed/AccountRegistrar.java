@@ -1,0 +1,49 @@
+package unnamed;
+
+public final class AccountRegistrar implements Action {
+    private AccountEntry[] entries = null;
+    private final String storageKey = submitBtn.formLabels[0];
+
+    public final void execute() {
+        String username = RegisterScreen.getInstance().nameField.getText();
+        String password = RegisterScreen.getInstance().passwordField.getText();
+        int exists = 0;
+
+        if (username.equals("") || password.equals(""))
+            Display.launchUrl(BlobNames.decodeString("", 5, 66));
+        else {
+            String storedData;
+
+            if ((storedData = MathUtil.loadString(storageKey)) != null && storedData.length() > 0) {
+                String[] lines = CodeUtil.split(storedData, "\n");
+                entries = new AccountEntry[lines.length];
+
+                for (int i = 0; i < entries.length; i++) {
+                    String[] parts = CodeUtil.split(lines[i], "");
+
+                    if (username.equals(parts[0])) {
+                    	exists = 1;
+                    	break;
+                    } else
+                        entries[i] = new AccountEntry(parts[0], parts[1]);
+                }
+            }
+            
+            if(exists == 1)
+            	 Display.launchUrl(FileNames.decodeString(4, 84, ""));
+            else
+            {
+	            String newEntries = "";
+	
+	            if (entries != null && entries.length > 0) {
+	                for (int i = 0; i < entries.length; i++)
+	                    newEntries = newEntries + entries[i].name + "" + entries[i].value + "\n";
+	            }
+	
+	            newEntries = newEntries + username + "" + password;
+	            MathUtil.saveString(storageKey, newEntries);
+	            Display.launchUrl(RecordNames.xorText(2, ""));
+            }
+        }
+    }
+}

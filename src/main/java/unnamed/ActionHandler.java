@@ -1,0 +1,25 @@
+package unnamed;
+
+import main.AngelChip;
+
+public final class ActionHandler implements Action {
+    private final ItemInfo2 target;
+    
+    public ActionHandler(ItemInfo2 target) {
+        this.target = target;
+    }
+
+    @Override
+    public final void execute() {
+        if (this.target.type != -1) {
+            PacketSender3.getInstance().sendIntCommandC(this.target.type);
+            MainCanvas.showDefaultMessage();
+        } else {
+            if (this.target.text != null && !this.target.text.equals("")) {
+                AngelChip.openUrl(this.target.text);
+                return;
+            }
+            AngelChip.launchTask(this.target.url, this.target.value);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+public final class ApplyResultAction implements Action {
+   private final FormField[] targets;
+
+   public ApplyResultAction(GameSession outer, FormField[] targets) {
+      this.targets = targets;
+   }
+
+   public final void execute() {
+      // Nothing is sent unless both fields validate; targets needs at least two entries.
+      if (GameSession.validate(targets)) {
+         MessageStore.getInstance().sendTwoStrings(targets[0].getText(), targets[1].getText());
+         Globals.showDefaultMessage();
+         SettingsMenu2.getInstance();
+         // Clears the sub-screen only after sending and showing the default message.
+         Globals.subScreen = null;
+      }
+   }
+}

@@ -1,0 +1,722 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import main.AngelChip;
+
+public final class BattleScreen2 extends BaseScreen2 implements TextSink {
+    public static BattleScreen2 instance;
+    private MenuItem alternateState;
+    private MenuItem pausedState;
+    public MenuItem backState;
+    private MenuItem defaultState;
+    private MenuItem selectState;
+    private MenuItem cancelState;
+    public Invader[] units;
+    private short timeLimit;
+    private boolean isOffline;
+    public boolean isPreview;
+    private boolean hasPendingDrop;
+    private long lastTickMillis;
+    public byte introTimer = 0;
+    public byte phase = 1;
+    public byte unitIndex;
+    public static Image frameImage;
+    public static Image panelImage;
+    public static Image[] levelImages;
+    public static Image[] stateImages;
+    private MessageBubble messageBox;
+    public ResultPanel2 floatingText;
+    public static byte[][] terrainCosts;
+    private int panelWidth;
+    private int panelHeight;
+    private int panelX;
+    private int panelY;
+    private int innerX;
+    private int innerY;
+    private int innerWidth;
+    private int innerHeight;
+    private int slotX;
+    private int slotY;
+    private int slotWidth;
+    private int listHeight;
+    private int popupX;
+    private int popupY;
+    private int popupWidth;
+    private int popupHeight;
+    private SpriteSheet backgroundFrame;
+    private SpriteSheet slotFrame;
+    private SpriteSheet goldIcon;
+    private SpriteSheet selectFrame;
+    private boolean inPopup = false;
+    private byte popupTimer = 0;
+    private byte rowSpacing;
+    public short score = 0;
+    public long lastScoreTick;
+    public Vector cards = new Vector();
+    private int lastViewedId;
+    private int secondsElapsed;
+    private int selectedUnit = -1;
+    private int selectedSlot = 0;
+    private int popupChoice = 0;
+    private byte resolveDelay;
+    private boolean hasPendingInput = false;
+    private long tickCount;
+    private long inputTick;
+    private int[] bidAmounts = new int[] { 100, 500, 1000, 2000, 5000, 10000, 20000, 30000, 50000};
+    private boolean hasInfo = false;
+    private short infoLevel;
+    private short infoPercent;
+    private String infoTitle;
+    private byte infoCount;
+    private byte infoStatA;
+    private byte infoStatB;
+
+    public static BattleScreen2 getInstance() {
+        if (instance == null) {
+            return instance = new BattleScreen2();
+        }
+        return instance;
+    }
+
+    public BattleScreen2() {
+        terrainCosts = new byte[3][];
+        byte[] cost0=new byte[12];
+		cost0[3]=1; cost0[4]=1; cost0[5]=1;
+		cost0[9]=1; cost0[10]=1; cost0[11]=1;
+		terrainCosts[0]=cost0;
+		terrainCosts[1]=new byte[]{2,2,2,3,3,3,2,2,2,3,3,3};
+		terrainCosts[2]=new byte[]{4,4,4,4,4,4,4,4,4,4,4,4};
+        this.alternateState = new MenuItem(StringTable.labelOption, 3, this);
+        this.defaultState = new MenuItem(StringTable.labelStart, 1, this);
+        this.pausedState = new MenuItem(StringTable.labelPause, 7, this);
+        this.selectState = new MenuItem(StringTable.labelSelect, 6, this);
+        this.cancelState = new MenuItem(StringTable.labelCancel, 8, this);
+        this.backState = new MenuItem(StringTable.labelRetreat, 2, this);
+        this.panelWidth = 220 * GameScreen.scale;
+        this.panelHeight = 240 * GameScreen.scale;
+        this.innerX = 8 * GameScreen.scale;
+        this.innerY = this.slotY = 23 * GameScreen.scale;
+        this.innerWidth = 105 * GameScreen.scale;
+        this.innerHeight = this.listHeight = 211 * GameScreen.scale;
+        this.slotWidth = 95 * GameScreen.scale;
+        this.slotX = this.panelWidth - this.slotWidth - 8 * GameScreen.scale;
+        this.popupWidth = 180 * GameScreen.scale + 10 * GameScreen.scale + 10 * GameScreen.scale;
+        this.popupHeight = 110 * GameScreen.scale;
+        this.popupX = (GameCanvas.screenWidth - this.popupWidth) / 2;
+        this.popupY = (GameCanvas.screenHeight - this.popupHeight) / 2;
+    }
+
+    public final void onShow2() {
+        super.onShow2();
+    }
+
+    public final void startBattle(Invader[] units, short timeLimit, boolean isPreview, boolean isOffline) {
+        this.hasPendingDrop = false;
+        this.phase = (byte) 1;
+        this.lastViewedId = -1;
+        GameCanvas.modalScreen = null;
+        GameCanvas.subScreen = null;
+        this.inPopup = false;
+        if (frameImage == null) {
+            try {
+                this.backgroundFrame = new SpriteSheet(Image.createImage(new StringBuffer(String.valueOf(StringTable.getEntry())).append(ServerRequests.xorText(49 / 15, "pzpyf#eq7%)m?=1c>6qdt")).toString()), 20 * GameScreen.scale, 20 * GameScreen.scale);
+                this.slotFrame = new SpriteSheet(Image.createImage(new StringBuffer(String.valueOf(StringTable.getEntry())).append(BattleScreen.decode("zrjud#g-=-3a;p>4u~|", 16 / 16)).toString()), 31 * GameScreen.scale, 31 * GameScreen.scale);
+                this.selectFrame = new SpriteSheet(Image.createImage(new StringBuffer(String.valueOf(StringTable.getEntry())).append(BattleScreen.decode("zrjud#g-=-3a;p?4u~|", 24 / 20)).toString()), 60 * GameScreen.scale, 24 * GameScreen.scale);
+                this.goldIcon = new SpriteSheet(Image.createImage(new StringBuffer(String.valueOf(StringTable.getEntry())).append(BattleScreen.decode("xpl{f!i+?/5\u007f/o|y)bs/", 38 / 12)).toString()), 14 * GameScreen.scale, 14 * GameScreen.scale);
+                frameImage = Image.createImage(new StringBuffer(String.valueOf(StringTable.getEntry())).append(MainMenu.transformString(146 / 24, 9, "(bxan;/~a(/-")).toString());
+                panelImage = Image.createImage(new StringBuffer(String.valueOf(StringTable.getEntry())).append(StringDecoder.decode("?17j9 pl&+`&", 68 / 28, 51)).toString());
+                levelImages = new Image[5];
+                for (int i = 0; i < 5; i++) {
+                    levelImages[i] = Image.createImage(new StringBuffer(String.valueOf(StringTable.getEntry())).append(ConfigStore.decodeString(76 / 14, 65, "';k(ibl:y~vc")).append(i).append(StringDecoderA.decode(170 / 36, 95, "v'xr")).toString());
+                }
+                stateImages = new Image[3];
+                for (int i = 0; i < 3; i++) {
+                    stateImages[i] = Image.createImage(new StringBuffer(String.valueOf(StringTable.getEntry())).append(MainMenu.transformString(68 / 20, 121, "+/7,-n8&%ji")).append(i).append(StringDecoderB.decode("?;+x", 210 / 36, 90)).toString());
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        if (!isPreview) {
+            if (isOffline) {
+                for (int i = 0; i < MapConstants.entities.size(); i++) {
+					Component ent = (Component) MapConstants.entities.elementAt(i);
+                    if (ent.kind == 10) {
+                        MapConstants.removeEntity(ent);
+                    }
+                }
+            }
+            if (instance != GameCanvas.currentScreen) {
+                MapConstants.removeAll(MapConstants.entities);
+                BattleScreen2.getInstance().onShow2();
+                MapConstants.activeIndex = -1;
+               generateCards(1);
+				generateCards(2);
+                GameCanvas.tileMap.loadLevel(108);
+                MapConstants.setPlayer(AngelChip.model);
+                BattleScreen2 screen = BattleScreen2.getInstance();
+                Camera.getInstance().update(MapConstants.mapId);
+                screen.panelX = (GameCanvas.screenWidth - screen.panelWidth) / 2;
+                screen.panelY = (GameCanvas.screenHeight - screen.panelHeight) / 2;
+                screen.rowSpacing = (byte) (35 * GameScreen.scale);
+                if (((Displayable) GameCanvas.instance).getHeight() <= 240) {
+                    screen.rowSpacing = (byte) 30;
+                    screen.panelHeight = 215;
+                    screen.listHeight = 185;
+                    screen.innerHeight = 185;
+                }
+                Camera.cameraMoving = false;
+            }
+            this.units = null;
+            this.units = units;
+            if (units != null) {
+                for (int i = 0; i < 6; i++) {
+                    this.units[i].posX = 20;
+                    this.units[i].posY = 80+i * 12;
+                    MapConstants.entities.addElement(this.units[i]);
+                }
+                Camera.getInstance().target = this.units[2];
+                this.unitIndex = (byte)3;
+            }
+            AngelChip.model.offsetX = 0;
+            AngelChip.model.posX = 0;
+        }
+        AngelChip.model.posY = AngelChip.model.homeX = 96 * GameScreen.scale;
+        this.isPreview = isPreview;
+        this.isOffline = isOffline;
+        this.timeLimit = timeLimit;
+        this.lastTickMillis = System.currentTimeMillis();
+        if (isPreview) {
+            this.introTimer = (byte) 48;
+            super.centerCommand = null;
+            super.rightCommand = this.alternateState;
+            super.leftCommand = this.pausedState;
+        } else {
+            super.leftCommand = this.pausedState;
+            super.rightCommand = null;
+            super.centerCommand = null;
+            if (!isOffline) {
+                super.rightCommand = this.alternateState;
+                // advance each unit through the waves that fit into the time limit
+                for (int i = 0; i < 6; i++) {
+                    int slowCount = 0;
+                    for (int j = 0; j < this.units[i].waveCounts.length; j++) {
+                        slowCount += this.units[i].waveCounts[j];
+                        this.units[i].posX += this.units[i].delays[j] * this.units[i].waveCounts[j];
+                        this.units[i].stage++;
+                        if (slowCount >= (timeLimit - 4) * 20) {
+                            break;
+                        }
+                    }
+                }
+            } else {
+                PacketSender3.getInstance().sendIntCommandI(this.units[0].unitId);
+                super.centerCommand = this.defaultState;
+            }
+        }
+        this.messageBox = new MessageBubble();
+    }
+
+    private final void generateCards(int type) {
+        Vector cards = new Vector();
+        Vector heals = new Vector();
+        Vector spells = new Vector();
+        Vector effects = new Vector();
+        Vector others = new Vector();
+        for (int i = 0; i < GameDataStore.objects.length; i++) {
+            GameObject object;
+            if ((object = GameDataStore.objects[i]).slot != -1 || object.id >= 2000 || object.count <= 0) {
+                continue;
+            }
+            SpriteFrame2 frame;
+            if ((frame = (SpriteFrame2)object).layer == type || frame.layer == 0) {
+                if (frame.category == 10) {
+                    cards.addElement(frame);
+                } else if (object.category == 20) {
+                    heals.addElement(frame);
+                } else if (object.category == 30) {
+                    spells.addElement(frame);
+                } else if (object.category == 40) {
+                    effects.addElement(frame);
+                } else if (object.category == 50) {
+                    others.addElement(frame);
+                }
+            }
+        }
+        for (int i = 0; i < 10; i++) {
+			GameModel model;
+            (model=new GameModel()).category=(byte)type;
+			DataRecord record;
+			(record = new DataRecord()).code= ((GameObject)cards.elementAt(GameUtils.randomInt(cards.size()))).id;
+			model.addRecord(record);
+			(record = new DataRecord()).code= ((GameObject)heals.elementAt(GameUtils.randomInt(heals.size()))).id;
+			model.addRecord(record);
+			(record = new DataRecord()).code=((GameObject)spells.elementAt(GameUtils.randomInt(spells.size()))).id;
+			model.addRecord(record);
+        
+			(record = new DataRecord()).code=((GameObject)effects.
+elementAt(GameUtils.randomInt(effects.size()))).id;
+			model.addRecord(record);
+        
+			(record = new DataRecord()).code=((GameObject)others.elementAt(GameUtils.randomInt(others.size()))).id;
+			model.addRecord(record);
+            model.finish();
+            this.cards.addElement(model);
+        }
+    }
+
+    public final void onKeyReleased(int key) {
+		Vector items; 
+        switch (key) {
+            case 1:
+                if (this.selectedSlot >= 0) {
+                    this.inPopup = true;
+                    super.centerCommand = this.selectState;
+                    super.leftCommand = null;
+                    super.rightCommand = this.cancelState;
+                }
+                return;
+            case 2:
+				ExitToMenuAction exitAction = new ExitToMenuAction();
+                if (this.isPreview) {
+					GameCanvas.showOptionDialog(StringTable.messageLeave, exitAction);
+					return;
+                }
+                GameCanvas.showOptionDialog(StringTable.messageQuit, exitAction);
+                return;
+            case 3:
+                Camera.getInstance().target = this.units[this.unitIndex++];
+                if (this.unitIndex >= 6) {
+                    this.unitIndex = (byte) 0;
+                }
+                return;
+            case 5:
+                if (this.isPreview || !this.isOffline) {
+                    super.leftCommand = this.alternateState;
+                }
+                super.rightCommand = null;
+                return;
+            case 6:
+                PacketSender3.getInstance().sendIntPair(this.units[this.selectedSlot].unitId, this.bidAmounts[this.popupChoice]);
+                this.onKeyReleased(8);
+                return;
+            case 7:
+				Messages.getInstance().setItems((items= new Vector()));
+                items.addElement(new MenuItem(StringDecoderA.decode(6, 45, "\b\u01b7\u01f5oi{\u0119\u1ec6"), new MenuAction(4)));
+                items.addElement(new MenuItem(Camera.decodeString(3, "\u0004)bs1k\u1ece"), new MenuAction4(6)));
+                items.addElement(new MenuItem(StringDecoderB.decode("Namq#ka{tw", 3, 5), new OptionsMenuAction()));
+                items.addElement(new MenuItem(StringTable.labelMenu, 0, this));
+                items.addElement(new MenuItem(StringTable.labelRetreat, 2, this));
+                MenuHost.getInstance().show(items, 0);
+                return;
+            case 8:
+                super.centerCommand = this.defaultState;
+                super.leftCommand = this.pausedState;
+                super.rightCommand = null;
+                this.inPopup = false;
+                return;
+            case 0:
+                Panel populate = PacketSender3.getInstance();
+
+                populate.begin((byte) 8);
+                populate.send();
+                GameCanvas.showDefaultMessage();
+                return;
+            default:
+                return;
+        }
+    }
+
+    public final void updateState() {
+        if (this.resolveDelay >= 0) {
+            this.resolveDelay--;
+            if (this.resolveDelay == 0) {
+                this.confirmSelection();
+            }
+        }
+        if (this.isPreview || !this.isOffline) {
+            if (System.currentTimeMillis() - this.lastScoreTick >= 1000L) {
+                this.lastScoreTick = System.currentTimeMillis();
+                this.score--;
+                if (this.score < 0) {
+                    this.score = 0;
+                }
+            }
+        }
+        AngelChip.model.setPosition(Camera.getInstance().scrollX + GameCanvas.centerX, (Camera.getInstance().scrollY + GameCanvas.screenHeight) - 40 * GameScreen.scale);
+        if (System.currentTimeMillis() - this.lastTickMillis >= 1000L) {
+            this.lastTickMillis = System.currentTimeMillis();
+            this.timeLimit--;
+            if (this.timeLimit < 0) {
+                this.timeLimit = 0;
+            } else {
+                this.secondsElapsed++;
+                if (this.isOffline && !this.isPreview && this.secondsElapsed > 0) {
+                    this.secondsElapsed = 0;
+                    if (this.selectedSlot >= 0 && this.units != null && this.selectedSlot < 6 && this.units[this.selectedSlot] != null && this.units[this.selectedSlot].unitId != this.lastViewedId) {
+                        this.lastViewedId = this.units[this.selectedSlot].unitId;
+                        PacketSender3.getInstance().sendIntCommandI(this.lastViewedId);
+                    }
+                }
+            }
+        }
+        if (this.units != null) {
+            int completedCount = 0;
+            for (int i = 0; i < 6; i++) {
+                if (this.isPreview || !this.isOffline) {
+                    if (this.units[i].stage >= this.units[i].delays.length) {
+                        completedCount++;
+                    }
+                }
+            }
+            if (!this.hasPendingDrop && completedCount == 6) {
+                this.hasPendingDrop = true;
+                for (int i = 0; i < 6; i++) {
+                    MapConstants.removeEntity(this.units[i]);
+                }
+            }
+            if (this.hasPendingDrop && this.floatingText != null) {
+                this.hasPendingDrop = false;
+                GameCanvas.subScreen = this.floatingText;
+                AngelChip.model.counts[0] += this.floatingText.score;
+                GameCanvas.addSprite(this.floatingText.score, GameCanvas.centerX, GameCanvas.screenHeight - 30 * GameScreen.scale, -1);
+                this.floatingText = null;
+            }
+        }
+        GameCanvas.tileMap.update();
+        if (this.isPreview) {
+            if (this.introTimer > 0) {
+                this.introTimer--;
+            }
+        }
+        if (this.messageBox != null && this.messageBox.update()) {
+            this.messageBox.lines = null;
+        }
+        if (this.isPreview || !this.isOffline) {
+            for (int i = 0; i < MapConstants.entities.size(); i++) {
+                Walker ent = (Walker)MapConstants.entities.elementAt(i);
+                if (ent.kind == 9) {
+					GameModel model = (GameModel) ent;
+                    if (System.currentTimeMillis() / 1000L - model.lastActionSecond > model.actionInterval) {
+                        model.lastActionSecond = (int)(System.currentTimeMillis() / 1000L);
+                        model.actionInterval = (short)(GameUtils.randomInt(10) + 6);
+                        int roll = GameUtils.randomInt(6);
+						if (roll == 1) {
+						    model.setAnimation((byte) 0);
+                        } else if (roll == 3) {
+                            model.setAnimation((byte) 0);
+                            model.triggerEvent();
+                        } else if (roll == 2) {
+                            model.setAnimation((byte) 7);
+                        } else {
+                            model.setAnimation((byte) 2);
+                        }
+                    }
+                }
+            }
+            return;
+        }
+    }
+
+    public final void onKeyPressed(int key) {
+        InputScreen2.getInstance().open(key, this);
+        super.onKeyPressed(key);
+    }
+
+    public final void update() {
+        super.update();
+        tickCount += 1L;
+        if (GameCanvas.overlayLayer == null || !Replay.playing) {
+            super.update();
+        }
+        if (GameCanvas.consumeKey(2)) {
+            if (this.inPopup) {
+                if (this.popupChoice / 3 > 0) {
+                    this.popupChoice -= 3;
+                }
+            } else {
+                this.selectedSlot--;
+                if (this.selectedSlot < 0) {
+                    this.selectedSlot = 0;
+                }
+            }
+        } else if (GameCanvas.consumeKey(8)) {
+            if (this.inPopup) {
+                if (this.popupChoice / 3 < 2) {
+                    this.popupChoice += 3;
+                }
+            } else {
+                this.selectedSlot++;
+                if (this.selectedSlot > 6 - 1) {
+                    this.selectedSlot = 6 - 1;
+                }
+            }
+        } else if (GameCanvas.consumeKey(4)) {
+            if (this.inPopup && this.popupChoice % 3 > 0) {
+                this.popupChoice--;
+            }
+        } else if (GameCanvas.consumeKey(6)) {
+            if (this.inPopup && this.popupChoice % 3 < 2) {
+                this.popupChoice++;
+            }
+        }
+        if (GameCanvas.pointerPressedThisFrame && this.units != null) {
+            if (!this.isPreview) {
+                if (this.isOffline) {
+                    if (!this.inPopup) {
+                        for (int i = 0; i < 6; i++) {
+                            if (GameCanvas.isPointInRect(this.panelX + this.slotX + 32 * GameScreen.scale / 2 - 15 * GameScreen.scale, this.panelY + this.slotY + 3 * GameScreen.scale + 35 * GameScreen.scale * i + 31 * GameScreen.scale / 2 - 15 * GameScreen.scale, 31 * GameScreen.scale, 31 * GameScreen.scale)) {
+                                this.selectedUnit = i;
+                                GameCanvas.pointerPressedThisFrame = false;
+                                this.hasPendingInput = true;
+                                this.inputTick = this.tickCount;
+                                break;
+                            }
+                            if (GameCanvas.isPointInRect(this.panelX + this.slotX + this.slotWidth - 1 * GameScreen.scale - this.selectFrame.frameWidth, this.panelY + this.slotY + 3 * GameScreen.scale + 35 * GameScreen.scale * i + 31 * GameScreen.scale / 2 - 15 * GameScreen.scale, 60 * GameScreen.scale, 31 * GameScreen.scale)) {
+                                this.selectedSlot = i;
+                                this.hasPendingInput = true;
+                                GameCanvas.pointerPressedThisFrame = false;
+                                this.inputTick = this.tickCount;
+                                break;
+                            }
+                        }
+                    } else if (!GameCanvas.isPointInRect(this.popupX + this.popupWidth - 30 * GameScreen.scale, this.popupY, 30 * GameScreen.scale, 30 * GameScreen.scale)) {
+                        for (int i = 0; i < 9; i++) {
+                            if (GameCanvas.isPointInRect(this.popupX + 5 * GameScreen.scale + i % 3 * (5 * GameScreen.scale + this.selectFrame.frameWidth), this.popupY + (this.popupHeight - 29 * GameScreen.scale * 3) + i / 3 * 29 * GameScreen.scale - 1 * GameScreen.scale, 60 * GameScreen.scale, 26 * GameScreen.scale)) {
+                                this.popupChoice = i;
+                                GameCanvas.pointerPressedThisFrame = false;
+                                this.hasPendingInput = true;
+                                this.inputTick = this.tickCount;
+                                break;
+                            }
+                        }
+                    } else {
+                        GameCanvas.pointerPressedThisFrame = false;
+                        this.popupTimer = (byte) 5;
+                        this.hasPendingInput = true;
+                        this.inputTick = this.tickCount;
+                    }
+                }
+            }
+        }
+        if (this.hasPendingInput) {
+            if (GameCanvas.pointerDown) {
+                if (this.popupChoice != -1) {
+                    if (!GameCanvas.isPointInRect(this.popupX + 5 * GameScreen.scale + this.popupChoice % 3 * (5 * GameScreen.scale + this.selectFrame.frameWidth), this.popupY + (this.popupHeight - 29 * GameScreen.scale * 3) + this.popupChoice / 3 * 29 * GameScreen.scale - 1 * GameScreen.scale, 60 * GameScreen.scale, 26 * GameScreen.scale)) {
+                        this.popupChoice = -1;
+                    }
+                } else if (this.popupTimer != 0) {
+                    if (!GameCanvas.isPointInRect(this.popupX + this.popupWidth - 30 * GameScreen.scale, this.popupY, 30 * GameScreen.scale, 30 * GameScreen.scale)) {
+                        this.popupTimer = (byte) 0;
+                    }
+                } else if (this.selectedUnit != -1) {
+                    if (!GameCanvas.isPointInRect(this.panelX + this.slotX + 32 * GameScreen.scale / 2 - 15 * GameScreen.scale, this.panelY + this.slotY + 3 * GameScreen.scale + 35 * GameScreen.scale * this.selectedUnit + 31 * GameScreen.scale / 2 - 15 * GameScreen.scale, 31 * GameScreen.scale, 31 * GameScreen.scale)) {
+                        this.selectedUnit = -1;
+                    }
+                } else if (this.selectedSlot != -1 && !this.inPopup) {
+                    if (!GameCanvas.isPointInRect(this.panelX + this.slotX + this.slotWidth - 1 * GameScreen.scale - this.selectFrame.frameWidth, this.panelY + this.slotY + 3 * GameScreen.scale + 35 * GameScreen.scale * this.selectedSlot + 31 * GameScreen.scale / 2 - 15 * GameScreen.scale, 60 * GameScreen.scale, 31 * GameScreen.scale)) {
+                        this.selectedSlot = -1;
+                    }
+                }
+            }
+            if (GameCanvas.pointerUp) {
+                if (this.tickCount - this.inputTick > 4L) {
+                    this.confirmSelection();
+                } else {
+                    this.resolveDelay = (byte) 5;
+                }
+                this.hasPendingInput = false;
+                GameCanvas.pointerUp = false;
+            }
+        }
+        if (this.isPreview || !this.isOffline) {
+            GameCanvas.tileMap.tick();
+        }
+    }
+
+    private final void confirmSelection() {
+        if (this.popupChoice != -1) {
+            PacketSender3.getInstance().sendIntPair(this.units[this.selectedSlot].unitId, this.bidAmounts[this.popupChoice]);
+            this.selectedSlot = this.popupChoice = -1;
+            this.inPopup = false;
+            this.onKeyReleased(8);
+            return;
+        }
+        if (this.popupTimer > 0) {
+            this.selectedSlot = -1;
+            this.popupTimer = (byte) 0;
+            this.inPopup = false;
+        } else if (this.selectedUnit != -1) {
+            PacketSender3.getInstance().sendIntCommandI(this.units[this.selectedUnit].unitId);
+            this.selectedUnit = -1;
+        } else if (this.selectedSlot != -1) {
+            this.inPopup = true;
+            super.centerCommand = this.selectState;
+            super.leftCommand = null;
+            super.rightCommand = this.cancelState;
+        }
+    }
+
+    private static void drawFramedPanel(Graphics g, int x, int y, int width, int height, SpriteSheet sheet, int fillColor) {
+        int i;
+        sheet.drawRow(0, x, y, 0, g);
+        sheet.drawRow(2, x + width - sheet.frameWidth, y, 0, g);
+        sheet.drawRow(5, x, y + height - sheet.frameHeight, 0, g);
+        sheet.drawRow(7, x + width - sheet.frameWidth, y + height - sheet.frameHeight, 0, g);
+        for (i = 0; i < (width - (sheet.frameWidth << 1)) / sheet.frameWidth; i++) {
+            sheet.drawRow(1, x + (i + 1) * sheet.frameWidth, y, 0, g);
+            sheet.drawRow(6, x + (i + 1) * sheet.frameWidth, y + height - sheet.frameHeight, 0, g);
+        }
+        sheet.drawRow(1, (x + width) - (sheet.frameWidth << 1), y, 0, g);
+        sheet.drawRow(6, (x + width) - (sheet.frameWidth << 1), y + height - sheet.frameHeight, 0, g);
+        i = 0;
+        while (i < (height - (sheet.frameHeight << 1)) / sheet.frameHeight) {
+            sheet.drawRow(3, x, y + (i + 1) * sheet.frameHeight, 0, g);
+            sheet.drawRow(4, x + width - sheet.frameWidth, y + (i + 1) * sheet.frameHeight, 0, g);
+            i++;
+        }
+        sheet.drawRow(3, x, (y + height) - (sheet.frameHeight << 1), 0, g);
+        sheet.drawRow(4, x + width - sheet.frameWidth, (y + height) - (sheet.frameHeight << 1), 0, g);
+        if (fillColor != -1) {
+            g.setColor(fillColor);
+            g.fillRect(x + sheet.frameWidth, y + sheet.frameHeight, width - (sheet.frameWidth << 1), height - (sheet.frameHeight << 1));
+        }
+    }
+
+    public final void paint(Graphics g) {
+        TileImage img;
+        this.paintOverlay(g);
+        GameCanvas.drawOverlays(g);
+        if (this.isOffline) {
+            GameCanvas.layout.drawFrame(g, this.panelX, this.panelY, this.panelWidth, this.panelHeight, PagedList.colors[2], PagedList.colors[3], 1);
+            g.translate(this.panelX, this.panelY);
+            GameCanvas.sizeSlot0.drawText(g, StringTable.labelStart, this.panelWidth / 2, 6 * GameScreen.scale, 2);
+            BattleScreen2.drawFramedPanel(g, this.innerX, this.innerY, this.innerWidth, this.innerHeight, this.backgroundFrame, -1);
+            BattleScreen2.drawFramedPanel(g, this.slotX, this.slotY, this.slotWidth, this.listHeight, ScrollPanel.tileImage, -12335933);
+            for (int i = 0; i < 6; i++) {
+                this.slotFrame.drawFrame(this.selectedUnit == i ? 1 : 0, this.slotX + 32 * GameScreen.scale / 2, this.slotY + 3 * GameScreen.scale + this.rowSpacing * i + 31 * GameScreen.scale / 2, 0, 3, g);
+                GameDataStore.drawObjectImage(g, this.units[i].priority, this.slotX + 32 * GameScreen.scale / 2, this.slotY + 3 * GameScreen.scale + this.rowSpacing * i + 31 * GameScreen.scale / 2, 3);
+                GameCanvas.sizeSlot2.drawText(g, new StringBuffer("x").append(this.units[i].quantity).toString(), this.slotX + 32 * GameScreen.scale / 2 + this.slotFrame.frameWidth / 2 - 5 * GameScreen.scale, this.slotY + 3 * GameScreen.scale + this.rowSpacing * i + 31 * GameScreen.scale / 2 + this.slotFrame.frameHeight / 2 - GameScreen.textHeight, 2);
+                this.selectFrame.drawRow(this.selectedSlot == i ? 1 : 0, this.slotX + this.slotWidth - 1 * GameScreen.scale - this.selectFrame.frameWidth, this.slotY + 7 * GameScreen.scale + this.rowSpacing * i, 0, g);
+                if (this.units[i].bounty > 0) {
+                    GameCanvas.sizeSlot0.drawText(g, new StringBuffer().append(this.units[i].bounty).toString(), this.slotX + this.slotWidth - 1 * GameScreen.scale - this.selectFrame.frameWidth / 2, this.slotY + 7 * GameScreen.scale + this.rowSpacing * i + this.selectFrame.frameHeight / 2 - GameScreen.rowHeight / 2 - GameScreen.scale - 1, 2);
+                } else {
+                    GameCanvas.sizeSlot0.drawText(g, StringTable.labelStart, this.slotX + this.slotWidth - 1 * GameScreen.scale - this.selectFrame.frameWidth / 2, this.slotY + 7 * GameScreen.scale + this.rowSpacing * i + this.selectFrame.frameHeight / 2 - GameScreen.rowHeight / 2 - GameScreen.scale - 1, 2);
+                }
+            }
+            if (this.hasInfo && this.units != null) {
+                GameCanvas.sizeSlot0.drawText(g, this.infoTitle, this.innerX + this.innerWidth / 2, this.innerY + 6 * GameScreen.scale, 2);
+                GameDataStore.drawObjectImage(g, this.infoLevel, this.innerX + this.innerWidth / 2, this.innerY + 40 * GameScreen.scale, 3);
+                int y = this.innerY + 70 * GameScreen.scale;
+                GameCanvas.sizeSlot0.drawText(g, StringTable.labelPercent, this.innerX + 5 * GameScreen.scale, y, 0);
+                GameCanvas.sizeSlot3.drawText(g, new StringBuffer().append(this.infoPercent).append("%").toString(), this.innerX + this.innerWidth - 8 * GameScreen.scale, y + GameScreen.rowHeight / 2 - GameScreen.textHeight / 2, 1);
+                y += GameScreen.rowHeight;
+                GameCanvas.sizeSlot0.drawText(g, StringTable.labelCount, this.innerX + 5 * GameScreen.scale, y, 0);
+                GameCanvas.sizeSlot3.drawText(g, new StringBuffer("X").append(this.infoCount).toString(), this.innerX + this.innerWidth - 8 * GameScreen.scale, y + GameScreen.rowHeight / 2 - GameScreen.textHeight / 2, 1);
+                y += GameScreen.rowHeight;
+                GameCanvas.sizeSlot0.drawText(g, StringTable.labelStatA, this.innerX + 5 * GameScreen.scale, y, 0);
+                GameCanvas.sizeSlot3.drawText(g, new StringBuffer().append(StringTable.statNames[this.infoStatA]).toString(), this.innerX + this.innerWidth - 8 * GameScreen.scale, y + GameScreen.rowHeight / 2 - GameScreen.textHeight / 2, 1);
+                y += GameScreen.rowHeight;
+                GameCanvas.sizeSlot0.drawText(g, StringTable.labelStatB, this.innerX + 5 * GameScreen.scale, y, 0);
+                GameCanvas.sizeSlot3.drawText(g, new StringBuffer().append(StringTable.statNames[this.infoStatB]).toString(), this.innerX + this.innerWidth - 8 * GameScreen.scale, y + GameScreen.rowHeight / 2 - GameScreen.textHeight / 2, 1);
+                this.goldIcon.drawFrame(0, this.innerX + this.goldIcon.frameWidth / 2 + 8 * GameScreen.scale, this.innerY + this.innerHeight - GameScreen.footerHeight - this.goldIcon.frameHeight - 8 * GameScreen.scale, 0, 3, g);
+                GameCanvas.sizeSlot0.drawText(g, new StringBuffer(String.valueOf(this.timeLimit)).toString(), this.innerX + 8 * GameScreen.scale + this.goldIcon.frameWidth + 2 * GameScreen.scale, this.innerY + this.innerHeight - GameScreen.footerHeight - this.goldIcon.frameHeight - 8 * GameScreen.scale - GameCanvas.sizeSlot0.getHeight() / 2, 0);
+                this.goldIcon.drawFrame(1, this.innerX + this.goldIcon.frameWidth / 2 + 8 * GameScreen.scale, this.innerY + this.innerHeight - GameScreen.footerHeight - GameScreen.scale, 0, 3, g);
+                GameCanvas.sizeSlot0.drawText(g, new StringBuffer(String.valueOf(AngelChip.model.counts[0])).toString(), this.innerX + 8 * GameScreen.scale + this.goldIcon.frameWidth + 2 * GameScreen.scale, this.innerY + this.innerHeight - GameScreen.footerHeight - GameScreen.scale - GameScreen.rowHeight / 2, 0);
+            }
+            if (this.inPopup) {
+                this.drawPopup(g);
+            }
+        } else if (this.isPreview && this.introTimer > 0 && (img = GameDataStore.touchEntry((short) 1065)).frameIndex != -1) {
+            int h = img.height / 4;
+            g.drawRegion(img.image, 0, (3 - this.introTimer / 12) * h, img.width, h, 0, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 3);
+        }
+        GameCanvas.drawOverlays(g);
+        if (this.messageBox != null && this.messageBox.lines != null) {
+            this.messageBox.draw(g);
+        }
+        if (GameCanvas.overlayLayer == null || !Replay.playing) {
+            super.paint(g);
+        }
+        if (this.isPreview || !this.isOffline) {
+            if (GameCanvas.modalScreen == null) {
+                if (this.hasPendingDrop) {
+                    GameCanvas.sizeSlot1.drawText(g, new StringBuffer(String.valueOf(this.score)).toString(), GameCanvas.centerX, 5, 2);
+                }
+            }
+        }
+        Messages.drawMessages(g);
+    }
+
+    private final void drawPopup(Graphics g) {
+        GameCanvas.drawOverlays(g);
+        GameCanvas.layout.drawFrame(g, this.popupX, this.popupY, this.popupWidth, this.popupHeight, PagedList.colors[2], PagedList.colors[3], 1);
+        g.translate(this.popupX, this.popupY);
+        GameCanvas.sizeSlot0.drawText(g, StringTable.labelPopupTitle, this.popupWidth / 2, 10 * GameScreen.scale, 2);
+        for (int i = 0; i < 9; i++) {
+            this.selectFrame.drawRow(this.popupChoice == i ? 1 : 0, 5 * GameScreen.scale + i % 3 * (5 * GameScreen.scale + this.selectFrame.frameWidth), this.popupHeight - 29 * GameScreen.scale * 3 + i / 3 * 29 * GameScreen.scale, 0, g);
+            GameCanvas.sizeSlot6.drawText(g, new StringBuffer(String.valueOf(this.bidAmounts[i])).toString(), 5 * GameScreen.scale + i % 3 * (5 * GameScreen.scale + this.selectFrame.frameWidth) + this.selectFrame.frameWidth / 2, this.popupHeight - 29 * GameScreen.scale * 3 + i / 3 * 29 * GameScreen.scale + this.selectFrame.frameHeight / 2 - GameScreen.labelHeight / 2, 2);
+        }
+    }
+
+    public final void paintOverlay(Graphics g) {
+        GameCanvas.drawOverlays(g);
+        GameCanvas.tileMap.drawBackground(g);
+        for (int i = 0; i < 6; i++) {
+            if (Camera.getInstance().scrollX <= 4 * (MapConstants.tileSize * GameScreen.scale)) {
+                MapConstants.tiles.drawTile(0, i % 2 == 0 ? 2 : 3, 3 * (MapConstants.tileSize * GameScreen.scale), (i + 6) * MapConstants.tileSize * GameScreen.scale, 0, g);
+            }
+            if (Camera.getInstance().scrollX + GameCanvas.screenWidth >= (MapConstants.mapWidth - 3) * (MapConstants.tileSize * GameScreen.scale)) {
+                MapConstants.tiles.drawTile(0, i % 2 == 0 ? 2 : 3, (MapConstants.mapWidth - 3) * (MapConstants.tileSize * GameScreen.scale), (i + 6) * MapConstants.tileSize * GameScreen.scale, 0, g);
+            }
+        }
+        GameCanvas.tileMap.drawForeground(g);
+        GameCanvas.drawOverlays(g);
+    }
+
+    public final void accept(String text) {
+        if (text.equals("")) {
+            return;
+        }
+        this.messageBox = new MessageBubble(50, text, (byte)0);
+        this.messageBox.posX = GameCanvas.centerX;
+        this.messageBox.posY = GameCanvas.screenHeight - this.messageBox.height - BaseScreen2.maxRows - InputScreen2.getInstance().textField.height;
+        Panel packet = PacketSender3.getInstance();
+        packet.begin((byte) 9);
+        packet.writeString(text);
+        packet.send();
+    }
+
+    public final void setInfo(short level, String title, short percent, byte count, byte statA, byte statB) {
+        this.hasInfo = true;
+        this.infoLevel = level;
+        this.infoTitle = title;
+        this.infoPercent = percent;
+        this.infoCount = count;
+        this.infoStatA = statA;
+        this.infoStatB = statB;
+    }
+
+    public final void assignMessageToCard(String msg) {
+        Vector candidates = new Vector();
+        int threshold = Camera.getInstance().targetX;
+        if (this.isPreview || !this.isOffline) {
+            threshold += GameCanvas.screenWidth / 3;
+        }
+        for (int i = 0; i < MapConstants.entities.size(); i++) {
+            Walker ent=
+			 (Walker)MapConstants.entities.elementAt(i);
+            if (ent.kind == 9 && ent.posX * GameScreen.scale > threshold && ent.posX * GameScreen.scale < threshold + GameCanvas.screenWidth) {
+                candidates.addElement(ent);
+            }
+        }
+        if (candidates.size() > 0) {
+            ((GameModel)candidates.elementAt(GameUtils.randomInt(candidates.size()))).bubble = new MessageBubble(50, msg, (byte)0);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+// Callback for unit selection confirm dialog
+public final class ConfirmSelectAction implements Action {
+	public ConfirmSelectAction(ItemGridScreen2 screen) {
+		super();
+		this.screen = screen;
+	}
+
+	// Implementation from Action
+	public final void execute() {
+		ConnectionFlags selectedItem = (ConnectionFlags) screen.items.elementAt(screen.selectionIndex);
+
+		GameController.getInstance().sendTriple(screen.worldIndex, selectedItem.mode, Display.hudManager.box.getText());
+		Display.clearModal();
+	}
+
+	private ItemGridScreen2 screen;
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+public final class ContactAction implements Action {
+    private BattleScreen owner;
+    private final Coordinate data;
+
+    public ContactAction(BattleScreen owner, Coordinate targetData) {
+        this.owner = owner;
+        this.data = targetData;
+    }
+
+    public final void execute() {
+        BattleScreen.setReserveCursor(BattleScreen.pendingUnit, this.data.posZ);
+        BattleScreen.refreshState(this.owner);
+    }
+}

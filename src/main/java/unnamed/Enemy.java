@@ -1,0 +1,121 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class Enemy
+extends Wanderer {
+    private Coordinate bubble;
+    private byte effectTimer = 0;
+    public static int baseSpeed = 5;
+
+    public Enemy(int tile, byte variant) {
+        super(tile, variant);
+        this.stepCounter = 0;
+        super.groupIndex = 1;
+        this.frameDelay = 7;
+        this.bubble = new Coordinate(-10, 0, MathUtil.randomInt((int)8));
+    }
+
+    public final void update() {
+        if (this.bubble.posZ == 6 || this.bubble.posX == -10) {
+            this.bubble.posX = this.posX + (super.kind == 2 && this.facing == 0 ? 3 : -3);
+            this.bubble.posY = this.posY + 2;
+        }
+        this.bubble.posZ = (int)(this.bubble.posZ + 1);
+        if (this.bubble.posZ > 17 * (3 - super.kind) || this.effectTimer > 0) {
+            this.bubble.posZ = (int)0;
+        }
+        this.frame = ImageLibrary.findTile(this.animationId).frames[this.state][this.frameIndex];
+        if (MathUtil.randomInt((int)100) == 2 && this.effectTimer <= 0 && this.state == 0) {
+            this.effectTimer = (byte)(8);
+        }
+        if (this.effectTimer > 0) {
+            this.frame = (byte)(2 - this.effectTimer / 3 + 2);
+            this.effectTimer = (byte)(this.effectTimer - 1);
+            this.offsetY = this.effectTimer;
+            if ((int)this.offsetY >= 4) {
+                this.offsetY = (byte)(4 - (int)this.effectTimer % 4);
+            }
+            this.offsetY = (byte)(5 + this.offsetY);
+            this.offsetY = (byte)(-this.offsetY);
+        } else {
+            this.offsetY = 0;
+        }
+        super.update();
+    }
+
+    public final void paint(Graphics g) {
+        super.paint(g);
+        if (this.bubble.posZ < 16) {
+            g.setColor(Palette.colors[MapConstants.colorIndex]);
+            g.drawRoundRect((this.bubble.posX - this.bubble.posZ / 2) * RecordManager.scale, (this.bubble.posY - this.bubble.posZ / 4) * RecordManager.scale, this.bubble.posZ * RecordManager.scale, this.bubble.posZ / 2 * RecordManager.scale, this.bubble.posZ * RecordManager.scale, this.bubble.posZ * RecordManager.scale);
+        }
+    }
+
+    public final void advanceBubble() {
+        this.target = new Coordinate();
+        Coordinate coordinate = this.target;
+        int n = DataNames.origin.posX + MathUtil.randomInt((int)(DataNames.columnCount - 1)) * 24;
+        coordinate.posX = n;
+        this.targetX = n;
+        this.posX = n;
+        Coordinate coordinate2 = this.target;
+        int n2 = DataNames.origin.posY + 12 + MathUtil.randomInt((int)3 - 1) * 24;
+        coordinate2.posY = n2;
+        this.targetY = n2;
+        this.posY = n2;
+        new StringBuffer(RecordNames.decode((int)(17 + (17 << 2) + (3 + 3)) / (17 + 17), "")).append(this.posX).append(FileNames.decode((int)(11 * 11 + (3 + 3)) / (11 + 2 * 11), (int)64, "")).append(this.posY).toString();
+    }
+
+    public final void pickTarget() {
+        Coordinate coordinate;
+        this.target = coordinate = new Coordinate(DataNames.origin.posX + 30 + MathUtil.randomInt((int)(DataNames.columnCount - 2)) * 24, DataNames.origin.posY + 12 + MathUtil.randomInt((int)3 - 1) * 24);
+    }
+
+    public final void moveTo(Coordinate coordinate) {
+        Coordinate coordinate2;
+        this.target = coordinate2 = new Coordinate(coordinate.posX - 10 + MathUtil.randomInt((int)20), coordinate.posY - 10 + MathUtil.randomInt((int)20));
+    }
+
+    public final boolean tryMove(int n, int n2) {
+        if (this.state == -1) {
+            this.velX = (byte)0;
+            this.velY = (byte)0;
+            return true;
+        }
+        if (this.state == 0 || this.state == 1) {
+            this.state = (byte)1;
+            if (!MapConstants.isBlocked(this.targetX + n, this.targetY + n2)) {
+                if (n != 0) {
+                    if (n > 0) {
+                        this.velX = this.speed;
+                    } else {
+                        this.velX = (byte)(-this.speed);
+                    }
+                }
+                if (n2 != 0) {
+                    if (n2 > 0) {
+                        this.velY = this.speed;
+                    } else {
+                        this.velY = (byte)(-this.speed);
+                    }
+                }
+                return false;
+            }
+            this.velX = (byte)0;
+            this.velY = (byte)0;
+            return true;
+        }
+        this.velX = (byte)0;
+        this.velY = (byte)0;
+        return true;
+    }
+
+    public final SpawnPoint pickRandomTarget() {
+        SpawnPoint spawnPoint = (SpawnPoint)DataNames.spawnGroups[super.groupIndex].elementAt(MathUtil.randomInt((int)DataNames.spawnGroups[super.groupIndex].size()));
+        if (!MapConstants.isBlocked(spawnPoint.posX, spawnPoint.posY) && spawnPoint.status == 0) {
+            return spawnPoint;
+        }
+        return null;
+    }
+}

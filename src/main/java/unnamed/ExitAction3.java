@@ -1,0 +1,22 @@
+package unnamed;
+
+public final class ExitAction3 implements Action
+{
+    public ExitAction3()
+    {
+    }
+
+    public final void perform()
+    {
+        Screen.showDefaultMessage();
+        // State 108 sends the pair (9, -1). Every other state sends the current index under 9.
+        if(MapConstants.mapState == 108)
+        {
+            PacketSender2.getInstance().sendPair(9, -1);
+        } else
+        {
+            Screen.showDefaultMessage();
+            PacketSender3.getInstance().sendCurrentIndex(9);
+        }
+    }
+}

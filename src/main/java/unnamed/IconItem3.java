@@ -1,0 +1,16 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class IconItem3 extends MenuItem {
+   private final ItemRecord icon;
+
+   public IconItem3(String text, Action action, ItemRecord icon) {
+      super(text, action);
+      this.icon = icon;
+   }
+
+   public final void draw(Graphics g, int x, int y) {
+      SaveState.findItem(this.icon.typeId).drawFrame(g, 7, x, y, 3);
+   }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class InfoMenuItem extends MenuItem {
+    private final int index;
+
+    public InfoMenuItem(String label, Action labelSelect, int index) {
+        super(label, labelSelect);
+        this.index = index;
+    }
+
+    public final void draw(Graphics graphics, int gridX, int gridY) {
+        // Icon is centred in its cell by offsetting half the item size on both axes.
+        SaveState.items[index].drawIcon(graphics, 7, gridX + LevelState.itemSize / 2, gridY + LevelState.itemSize / 2, 3);
+    }
+
+    public final void run() {
+        // Details are shown only when this item is the selected one and the level state is active;
+        // otherwise nothing happens.
+        if (index == LevelState.index && LevelState.active) {
+            LevelState.clear();
+            LevelState.addLine(SaveState.items[index].label + "(" + SaveState.items[index].level + StringTable.levelSuffix + ")");
+            LevelState.addLine(StringTable.labelAmount +
+                               Screen.formatAmount(SaveState.items[index].values[0],
+                                                   SaveState.items[index].values[1], false));
+            LevelState.addLine(StringTable.labelParts[2]
+                               + (StringDecoderA.decode((10 * 9 + (3 + 3)) / (9 + 9), 114, "ck"))
+                               + SaveState.items[index].suffix);
+
+            // The material line appears only for items flagged to show it, and relies on a unit
+            // definition being found.
+            if (SaveState.items[index].showMaterial) {
+                UnitDef unitDef = BattleScreen.findUnitDef(SaveState.items[index].unitId);
+                LevelState.addLine(StringTable.labelMaterial + (ConfigStore.decodeString((14 * 9 + (4 + (4 + 4))) / (14 << 2), 66, "?g")) +
+                                   unitDef.description);
+            }
+
+            LevelState.addLine((StringTable.labelPrice) + (ServerRequests.xorText((11 * 9 + (3 + 3)) / (9 + (9 + 9)), "e(")) +
+                               Screen.formatThousands(SaveState.items[index].price));
+            LevelState.addLine(Game.getSummary());
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+public final class ItemAction2 implements Action {
+	private BattleScreen owner;
+	private final PlacementTarget target;
+	private final int slot;
+
+	public ItemAction2(BattleScreen battle, PlacementTarget target, int slot) {
+		this.owner = battle;
+		this.target = target;
+		this.slot = slot;
+	}
+
+	public final void execute() {
+		BattleScreen.dispatchAction(this.owner, (byte)3, this.target.id);
+		ServerRequests.getInstance().sendPlace(BattleScreen.chapterId, this.slot, this.target.id);
+	}
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class ItemEntry {
+    public String label;
+    public byte tier;
+    public int count;
+    public short cost;
+    public byte rank;
+
+    public ItemEntry() {
+        this.count = MathUtil.randomInt((int)9);
+    }
+}

@@ -1,0 +1,305 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import main.AngelChip;
+
+public final class ItemGridScreen2 extends BasePanel {
+	public static ItemGridScreen2 getInstance() {
+		if(instance == null)
+			return instance = new ItemGridScreen2();
+		return instance;
+	}
+
+	public final void show() {
+		ThemeRenderer.reset();
+		BasePanel.clearState();
+		selectionIndex = 0;
+		Display.layout.setMode(mode);
+
+		// Load the shared cell images once
+		if (cellImage == null) {
+			try {
+				cellImage = Image.createImage(Resources.imagePath() + RecordNames.xorText(3, ""));
+				badgeImage = Image.createImage(Resources.imagePath() + TextNames.decodeString("", 6, 12));
+				crossBadge = Image.createImage(Resources.imagePath() + RecordNames.xorText(4, ""));
+				lockBadge = Image.createImage(Resources.imagePath() + ImageBank.decodeString(4, 27, ""));
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		Display.softkeyMode = 1;
+		pressed = true;
+		((GameData) AngelChip.model).busy = false;
+		super.show();
+	}
+
+	public ItemGridScreen2() {
+		thirdItem = new MenuItem(Resources.labelD, 2);
+
+		// Set commands
+		if(Display.initPhase != 0)
+			secondItem = new MenuItem(Resources.labelI, 5);
+		else
+			secondItem = leftCommand;
+		
+		firstItem = new MenuItem(Resources.labelC, 6);
+		
+		// Calculate size
+		cellSize = (short) (110 * scale);
+		if(Display.initPhase == 1)
+			cellSize = 95;
+		else if(Display.initPhase == 0) {
+			cellSize = (short)(Display.screenWidth / 4);
+			if(cellSize < 70)
+				cellSize = (short)(Display.screenWidth / 3);
+			if(Display.screenWidth < 180)
+				cellSize = (short)(Display.screenWidth / 2);
+		}
+		columns = Display.screenWidth / cellSize + 1;
+		if (columns * cellSize > Display.screenWidth - cellSize / 2)
+			columns--;
+
+		// Calculate offset
+		offsetX = cellSize / 2;
+		offsetY = cellSize / 2;
+		offsetY += 10;
+
+		// If more area left...
+		if (Display.screenWidth > columns * cellSize) {
+			// Center horizontally
+			offsetX = (Display.screenWidth - columns * cellSize) / 2 + cellSize / 2;
+		}
+	}
+
+	public void onCommand(int menuType, int commandIndex) {
+		switch (menuType) {
+		case 1: {
+			ConnectionFlags selectedItem = (ConnectionFlags) items.elementAt(selectionIndex);
+			if (GameSession.hasItemFlag && selectedItem.count > AngelChip.model.stats[3])
+				getInstance().showInfo();
+			else {
+				// Confirm item select
+				if (selectedItem.enabled)
+					Display.hudManager.showWithCallback(Resources.labelW, new ConfirmSelectAction(this), 2);
+				// Select item
+				else {
+					GameController.getInstance().sendTriple(worldIndex, selectedItem.mode, "");
+					Display.showDefaultMessage();
+				}
+			}
+			break;
+		}
+
+		case 2:
+			closeAndReturn();
+			break;
+
+		case 3:
+			onSecondaryCommand(1, -1);
+			break;
+
+		case 4:
+			showExitPrompt();
+			break;
+
+		case 5:
+			Display.showDefaultMessage();
+			GameController.getInstance().sendAction();
+			break;
+			
+		case 6:
+			Vector menu = new Vector();
+			menu.addElement(new MenuItem(Resources.labelI, 5));
+			menu.addElement(new MenuItem(BlobNames.decodeString("", 1, 44), 6));
+			menu.addElement(GameSession.getInstance().playerItem);
+			menu.addElement(new MenuItem(Resources.labelAl, 7));
+			MenuManager.getInstance().open(menu, 0);
+			break;
+		}
+	}
+
+	public void onSecondaryCommand(int menuType, int commandIndex) {
+		switch (menuType) {
+		case 1:
+			Display.showPlainDialog(Resources.labelB);
+			GameController.getInstance().sendMode(worldIndex);
+			break;
+
+		case 3:
+			Display.showDefaultMessage();
+			MessageStore.getInstance().sendIntCommand(AngelChip.model.worldId);
+			break;
+
+		case 4:
+			closeAndReturn();
+			break;
+
+		case 5:
+			Display.showDefaultMessage();
+			GameController.getInstance().sendAction();
+			break;
+			
+		case 6:
+			showExitPrompt();
+			break;
+		
+		case 7:
+			Display.showDefaultMessage();
+			MessageStore.getInstance().sendIntCommand(AngelChip.model.worldId);
+			break;
+		}
+	}
+
+	private final void showExitPrompt() {
+		Display.hudManager.showWithCallback(Resources.labelAm, new IntegerInputAction(this), 3);
+	}
+
+	public void showHelp() {
+		Display.hudManager.showWithCallback(Resources.labelAo, new ShowHelpAction(this), 0);
+	}
+	
+	public void showInfo() {
+		Display.showOptionDialog(BlockNames.transformString(1, 72, ""), new InfoAction());
+	}
+
+	private final static void closeAndReturn() {
+		Display.scroller.enabled = false;
+		GameController.getInstance().sendPing();
+		Display.showDefaultMessage();
+	}
+
+	public void paint(Graphics gfx) {
+		CommandDispatcher.tabIndex = 1;
+		Display.drawOverlays(gfx);
+		
+		// Title bar
+		SelectionScreen.drawTitleBar(gfx, RecordNames.xorText(1, "") + SelectionScreen.title + " "+worldIndex);
+
+		// Cells
+		paintCells(gfx);
+
+		// Softkeys
+		ThemeRenderer.paintOverlay(gfx, firstItem, secondItem, thirdItem);
+	}
+
+	private final void paintCells(Graphics gfx) {
+		// Offset to position
+		gfx.translate(offsetX, offsetY);
+
+		// Scroll data
+		gfx.translate(0, -ScrollPhysics.scrollY);
+
+		// Determine area
+		int min = (ScrollPhysics.scrollY / cellSize) * columns - columns;
+		if (min < 0)
+			min = 0;
+		int max = min + (Display.screenHeight / cellSize) * columns + (columns << 1) + columns;
+		if (max > items.size())
+			max = items.size();
+
+		// Draw shown cells
+		for (int i = min; i < max; i++) {
+			// Get location
+			int x = (i % columns) * cellSize;
+			int y = (i / columns) * cellSize;
+
+			ConnectionFlags flags = ((ConnectionFlags) items.elementAt(i));
+
+			// Cursor
+			if (!Display.hasPointerEvents || !pressed) {
+				if (i == selectionIndex)
+					gfx.drawImage(cursorImage4, x, y, 3);
+			}
+
+			// Item
+			spriteDrawer.drawFrame(flags.level, x, y, 0, 3, gfx);
+			gfx.drawImage(cellImage, x - cellSize / 4, y - 30 * scale, 3);
+			Display.sizeSlot6.drawText(gfx, new StringBuffer().append(flags.mode).toString(), x - cellSize / 4, y - 30 * scale
+					- BaseScreen.keyBack / 2, 2);
+			
+			if (flags.count > 0)
+					Display.sizeSlot6.drawText(gfx, flags.label, x, y - 30 * scale - BaseScreen.keyBack / 2, 2);
+			
+			if (mode == modeOne && flags.type < 4){
+				gfx.drawImage(badgeImage, x + cellSize / 4, y - 30 * scale, 3);
+				Display.sizeSlot5.drawText(gfx, new StringBuffer().append(flags.type).toString(), x + cellSize / 4, y - 30 * scale - BaseScreen.keyBack / 2, 2);
+			}
+			
+			if (flags.active) {
+				// Mark icon
+				gfx.drawImage(badgeImage, x - cellSize / 4, y + cellSize / 3, 3);
+				gfx.drawImage(crossBadge, x - cellSize / 4, y + cellSize / 3, 3);
+			}
+
+			if (flags.enabled) {
+				// Mark icon
+				gfx.drawImage(badgeImage, x + cellSize / 4, y + cellSize / 3, 3);
+				gfx.drawImage(lockBadge, x + cellSize / 4, y + cellSize / 3, 3);
+			}
+		}
+	}
+
+	public void update() {
+		if (ThemeRenderer.active && Display.initPhase != 0) {
+			Display.layout.arrange(firstItem, secondItem, thirdItem);
+		} else
+			super.update();
+	}
+
+	public void setItems(Vector items) {
+		this.items = items;
+	}
+
+	public void updateScrollBounds() {
+		int rows = items.size() / columns;
+		if (items.size() % columns != 0)
+			rows++;
+
+		offsetY = 100 * scale;
+		if(Display.screenWidth < 200)
+			offsetY = 50;
+		
+		Display.scroller.setBounds(offsetX - cellSize / 2, offsetY - cellSize / 2, cellSize, cellSize, columns
+				* cellSize, rows * cellSize + 10, columns * cellSize, Display.screenHeight
+				- (offsetY - cellSize / 2) - 4 , items.size());
+	}
+
+	public void setIndex(int i, boolean click) {
+		if (click && selectionIndex == i && leftCommand != null)
+			leftCommand.activate();
+		if (i >= 0 && i < items.size())
+			super.setIndex(i, click);
+	}
+	
+	public void updateState() {
+	}
+
+	// Coordinates and size of cells
+	private short cellSize;
+	private int offsetX, offsetY;
+	private int columns;
+
+	public byte worldIndex;
+
+	public static byte modeOne = 1, modeTwo = 2;
+
+	public static byte mode = modeOne;
+	
+	private MenuItem leftCommand = new MenuItem(Resources.labelN, 1);
+
+	// Images for displaying cells
+	public static SpriteSheet spriteDrawer;
+	private static Image cellImage, badgeImage, crossBadge, lockBadge;
+	public static Image cursorImage4;
+
+	// Items
+	public Vector items;
+	public int pendingIndex;
+	
+	private static ItemGridScreen2 instance;
+}

@@ -1,0 +1,63 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class ItemProgressRow extends MenuItem {
+   private final ItemEntry item;
+   private final int slot;
+   private final int mode;
+
+   public ItemProgressRow(String label, Action action, ItemEntry item, int slot, int mode) {
+      super(label, action);
+      this.item = item;
+      this.slot = slot;
+      this.mode = mode;
+   }
+
+   public final void draw(Graphics g, int x, int y) {
+      ItemRegistry.getObject(this.item.code).draw(g, x + Version.iconSize / 2, y + Version.iconSize / 2, 3);
+      // Two boxes at the icon's bottom edge: a full-width background bar, then a foreground bar
+      // shrinking as level rises.
+      GameStrings.fillBox(x + 3, y + Version.iconSize - 3 * ScreenMetrics.scale, Version.iconSize - 5, 2 * ScreenMetrics.scale, 1, g);
+      // Width drops by level percent of iconSize - 5; with iconSize 25, level 40 gives 20 - 8 = 12
+      // pixels, and level 100 gives zero.
+      GameStrings.fillBox(x + 3, y + Version.iconSize - 3 * ScreenMetrics.scale, Version.iconSize - 5 - this.item.level * (Version.iconSize - 5) / 100, 2 * ScreenMetrics.scale, 11907085, g);
+   }
+
+   public final void run() {
+      // Acts only when allowed and this row belongs to the screen now shown.
+      if (Version.canAct && this.slot == Version.currentScreen) {
+         GameObject2 object = ItemRegistry.getObject(this.item.code);
+         Version.clearMenu();
+         // The line shows the remainder, 100 - level, so level 30 reads as 70%.
+         Version.addLine((new StringBuffer(String.valueOf(Resources.percentPrefix))).append(100 - this.item.level).append("%").toString());
+         String prefix = "";
+         // Categories 20 and 10 get a prefix; any other category gets none.
+         if (object.category == 20) {
+            prefix = Resources.labelHigh;
+         } else if (object.category == 10) {
+            prefix = Resources.labelLow;
+         }
+
+         Version.addLine((new StringBuffer(String.valueOf(prefix))).append(ItemRegistry.getObjectName(object)).toString());
+         // Null and empty labels are both skipped.
+         if (this.item.label != null && !this.item.label.equals("")) {
+            Version.addLine(this.item.label);
+         }
+
+         if (this.mode == 0) {
+            Version.addLine((new StringBuffer(String.valueOf(Resources.labels[2]))).append(DataNames.decodeString("c$", (10 * 10 + 2 + 2) / 20)).append(ItemRegistry.getObjectLevel(object)).toString());
+         } else if (object.ownerId != -2) {
+            byte frameFlags;
+            if (object.ownerId >= 0) {
+               frameFlags = ((BuildingObject)ItemRegistry.getSprite(object.ownerId)).frameFlags;
+            } else {
+               frameFlags = ((BuildingObject)object).frameFlags;
+            }
+
+            Version.addLine((new StringBuffer(String.valueOf(Resources.labels[2]))).append(FixedStringDecoder.decodeString("69", ((21 << 4) + 4 + 4 + 4) / (16 << 2))).append(frameFlags).toString());
+         }
+      }
+
+   }
+}

@@ -1,0 +1,275 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.AngelChip;
+
+public final class LevelSelectScreen extends BasePanel {
+    private static LevelSelectScreen instance;
+    private byte variant = 1;
+    public int mode = 0;
+    private int selection;
+    public int timer;
+    public int cooldown;
+    private Vector rareItems;
+    private Vector midItems;
+    private Vector commonItems;
+    private int frameCounter = 0;
+
+    /**
+     * Lazily created single shared instance; it is not thread safe.
+     */
+    public static LevelSelectScreen getInstance() {
+        if (instance == null) {
+            instance = new LevelSelectScreen();
+        }
+        return instance;
+    }
+
+    /**
+     * Only option 0 does anything: it opens a dialog with two choices that report back to this
+     * screen.
+     */
+    public final void onPointerDragged(int option, int param) {
+        switch (option) {
+            case 0 -> {
+                Vector items = new Vector();
+                items.addElement(new MenuItem(Resources.optionOne, 0, this));
+                items.addElement(new MenuItem(Resources.optionTwo, 1, this));
+                GameCanvas.showDialog(Resources.dialogTitle, items);
+            }
+        }
+    }
+
+    /**
+     * Both dialog choices give the same result.
+     */
+    public final void onKeyReleased(int option) {
+        switch (option) {
+            case 0 -> showResult();
+            case 1 -> showResult();
+        }
+    }
+
+    /**
+     * Rebuilds the model's slots in a fixed order: a random common item, a random mid item, fixed
+     * code 4, a random rare item and an empty entry. The random picks need the lists refreshed
+     * first, and nextInt throws when a list is empty.
+     */
+    public final void onShow2() {
+        AngelChip.model.turnCount = 0;
+        AngelChip.model.slots = new Vector();
+        this.refreshLists();
+        super.backItem = new MenuItem(Resources.backLabel, 0);
+        ItemEntry common;
+        (common = new ItemEntry()).code = ((CatalogObject) (BuildingObject) this.commonItems
+                .elementAt(MathUtil.random.nextInt(this.commonItems.size()))).layer;
+        AngelChip.model.addSlot(common);
+        ItemEntry mid;
+        (mid = new ItemEntry()).code = ((CatalogObject) (BuildingObject) this.midItems
+                .elementAt(MathUtil.random.nextInt(this.midItems.size()))).layer;
+        AngelChip.model.addSlot(mid);
+        ItemEntry fixed;
+        (fixed = new ItemEntry()).code = 4;
+        AngelChip.model.addSlot(fixed);
+        ItemEntry rare;
+        (rare = new ItemEntry()).code = ((CatalogObject) (BuildingObject) this.rareItems
+                .elementAt(MathUtil.random.nextInt(this.rareItems.size()))).layer;
+        AngelChip.model.addSlot(rare);
+        AngelChip.model.addSlot(new ItemEntry((short) 0));
+        AngelChip.model.refresh();
+        // Extra 120 pixels of vertical offset only at scale 2.
+        GameStrings.getInstance().setup(Resources.title, 150 * BaseScreen.scale,
+                170 + (BaseScreen.scale == 2 ? 120 : 0), 1);
+        super.onShow2();
+    }
+
+    /**
+     * Sorts building objects by category (50 rare, 20 mid, 10 common). Only objects on the current
+     * variant's layer or on layer 0, and with no frame flags, are kept.
+     */
+    private void refreshLists() {
+        AngelChip.model.mode = this.variant;
+        if (this.rareItems != null) {
+            this.rareItems.removeAllElements();
+            this.midItems.removeAllElements();
+            this.commonItems.removeAllElements();
+        }
+
+        this.rareItems = new Vector();
+        this.midItems = new Vector();
+        this.commonItems = new Vector();
+
+        for (int index = 0; index < ItemRegistry.objects.length; ++index) {
+            BuildingObject object;
+            // A failed instanceof already excludes null, so the null test below always passes.
+            if (ItemRegistry.objects[index] instanceof BuildingObject) {
+                if ((object = (BuildingObject) ItemRegistry.objects[index]) != null) {
+                    if (object.layer != this.variant) {
+                        if (object.layer != 0) {
+                            continue;
+                        }
+                    }
+
+                    if (object.frameFlags == 0) {
+                        if (object.category == 50) {
+                            this.rareItems.addElement(object);
+                        } else if (object.category == 20) {
+                            this.midItems.addElement(object);
+                        } else if (object.category == 10) {
+                            this.commonItems.addElement(object);
+                        }
+                    }
+                }
+            }
+        }
+
+        this.selection = 0;
+        this.updateSlots();
+        // The stance is not changed while the model is in phase 10.
+        if (AngelChip.model.phase != 10) {
+            AngelChip.model.setStance((byte) 1);
+        }
+
+        AngelChip.model.refresh();
+    }
+
+    /**
+     * Pauses the canvas before showing the title dialog and then sends item data.
+     */
+    private static void showResult() {
+        GameCanvas.isPaused = true;
+        GameCanvas.showPlainDialog(new StringBuffer(String.valueOf(Resources.title))
+                .append(PrefixStringDecoder.decode("!;u",
+                        (6 + 6 + (6 + 6 + (6 + 6)) + (3 + 3)) / (6 + 6), 38))
+                .toString());
+        MessageStore.getInstance().sendItemShorts();
+    }
+
+    /**
+     * Counters stop at zero. About every 51 ticks the stance is rerolled: a one in three chance of
+     * stance 1, otherwise stance 0, except in phase 10.
+     */
+    public final void updateState() {
+        if (this.timer > 0) {
+            --this.timer;
+        }
+
+        if (this.cooldown > 0) {
+            --this.cooldown;
+        }
+
+        ++this.frameCounter;
+        if (this.frameCounter > 50) {
+            this.frameCounter = 0;
+            int roll = MathUtil.random.nextInt(3);
+            if (AngelChip.model.phase != 10) {
+                if (roll == 0) {
+                    AngelChip.model.setStance((byte) 1);
+                } else {
+                    AngelChip.model.setStance((byte) 0);
+                }
+            }
+        }
+
+        AngelChip.model.tick();
+    }
+
+    /**
+     * Wraps mode over 0..1: -1 becomes 1 and 2 becomes 0.
+     */
+    public final void setMode(int mode) {
+        this.mode = mode;
+        if (this.mode < 0) {
+            this.mode = 1;
+        }
+
+        if (this.mode > 1) {
+            this.mode = 0;
+        }
+    }
+
+    /**
+     * Selection wraps over 0..1. In mode 0 each move flips the variant between 1 and 2 and
+     * rebuilds the lists, which also resets selection to 0; in other modes the selected item is
+     * applied to the slots.
+     */
+    public final void moveSelection(int delta) {
+        this.selection += delta;
+        if (this.selection < 0) {
+            this.selection = 1;
+        }
+
+        if (this.selection > 1) {
+            this.selection = 0;
+        }
+
+        if (this.mode == 0) {
+            if (this.variant == 1) {
+                this.variant = 2;
+            } else {
+                this.variant = 1;
+            }
+
+            this.refreshLists();
+        } else {
+            this.updateSlots();
+        }
+    }
+
+    public final void update() {
+        GameCanvas.layout.reset();
+        super.update();
+    }
+
+    /**
+     * Swaps each slot's code for the item at the selection index in the list matching the slot's
+     * category. The swap is skipped when that list is empty or too short.
+     */
+    private void updateSlots() {
+        for (int index = 0; index < AngelChip.model.slots.size(); ++index) {
+            ItemEntry entry = (ItemEntry) AngelChip.model.slots.elementAt(index);
+            // Assumes every slot code resolves to a BuildingObject; the cast fails otherwise.
+            CatalogObject object = (BuildingObject) ItemRegistry.getObject(entry.code);
+            if (object.category == 50) {
+                if (this.rareItems.size() != 0) {
+                    if (this.selection < this.rareItems.size()) {
+                        entry.code = ((CatalogObject) (BuildingObject) this.rareItems.elementAt(this.selection)).layer;
+                    }
+                }
+            }
+
+            if (object.category == 20) {
+                if (this.midItems.size() != 0) {
+                    if (this.selection < this.midItems.size()) {
+                        entry.code = ((CatalogObject) (BuildingObject) this.midItems.elementAt(this.selection)).layer;
+                    }
+                }
+            }
+
+            if (object.category == 10) {
+                if (this.commonItems.size() != 0) {
+                    if (this.selection < this.commonItems.size()) {
+                        entry.code = ((CatalogObject) (BuildingObject) this.commonItems.elementAt(this.selection)).layer;
+                    }
+                }
+            }
+        }
+
+        AngelChip.model.refresh();
+    }
+
+    public final void paint(Graphics graphics) {
+        GameCanvas.tileMap.drawBase(graphics);
+        GameCanvas.tileMap.drawTop(graphics);
+        GameCanvas.drawOverlays(graphics);
+        GameStrings.getInstance().paint(graphics);
+        // Translation shifts the origin for the selection drawing and is not undone before
+        // super.paint.
+        graphics.translate(GameStrings.getInstance().x, GameStrings.getInstance().y);
+        GameCanvas.layout.drawSelection(graphics, this.mode, this.variant, this.timer, this.cooldown);
+        super.paint(graphics);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class LogoutAction implements Action {
+   public final void execute() {
+      GameSession.resetGame();
+   }
+}

@@ -1,0 +1,1342 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import main.AngelChip;
+
+public final class MapEditor extends BasePanel
+    implements TextSink {
+
+    public MapEditor() {
+        selectedIndex = -1;
+        themeIndex = -1;
+        selectedKind = -1;
+        editingIndex = -1;
+
+        undoX = -1;
+        undoY = -1;
+        highlightColors = (new int[] {
+            0x19c407, 0xe0fa01 });
+        solidTypeA = 69;
+        solidTypeB = 68;
+        animFrame = 0;
+
+        primaryMenu = new MenuItem(StringTable.labelMain, 0);
+        secondaryMenu = new MenuItem(StringTable.labelSecondary,
+            1);
+        defaultMenu = new MenuItem(StringTable.labelSettings, 2);
+        ResourceArchive.load(StringTable.resourceFile);
+        cursorImage3 = ResourceArchive.getImage(Camera.decodeString((21 +
+            0x7e + 8) / 42, ""));
+        ResourceArchive.release();
+    }
+
+    public static MapEditor getInstance() {
+        if (instance == null) {
+            instance = new MapEditor();
+        }
+        return instance;
+    }
+
+    public final void onShow2() {
+        super.onShow2();
+        selectMenu();
+    }
+
+    private final void selectMenu() {
+        if (mapId == AngelChip.model.ownerId) {
+            centerItem = Game.getInstance().mainMenu;
+            ((MenuItem) centerItem).label = StringTable.labelDefault;
+            leftItem = defaultMenu;
+        } else {
+            leftItem = defaultMenu;
+            if (GameView.initPhase == 0) {
+                centerItem = Game.getInstance().mainMenu;
+            }
+        }
+    }
+
+    private final void centerOnCursor() {
+        MapConstants.addUnit(AngelChip.model);
+        AngelChip.model.posX = startPos.x;
+        AngelChip.model.posY = startPos.y;
+        AngelChip.model.state = 0;
+        Camera.getInstance().moveTo(startPos.x * GameScreen.scale,
+            startPos.y * GameScreen.scale);
+    }
+
+    private final void beginEditing() {
+        centerItem = new MenuItem(StringTable.labelDefault, 3);
+        rightItem = new MenuItem(StringTable.labelSecondary, 4);
+        leftItem = null;
+        editing = true;
+        tileX = AngelChip.model.posX / 24;
+        tileY = AngelChip.model.posY / 24;
+        MapConstants.removeUnit(AngelChip.model);
+    }
+
+    private final void reloadCursor() {
+        InputBuffer.clear();
+        tileX = AngelChip.model.posX / 24;
+        tileY = AngelChip.model.posY / 24;
+        MapConstants.removeUnit(AngelChip.model);
+    }
+
+    private final void cancelEdit() {
+        editingIndex = -1;
+        selectedIndex = -1;
+        editing = false;
+        previewing = false;
+        selectMenu();
+        rightItem = null;
+        if (MapConstants.findUnit(AngelChip.model.ownerId) == null) {
+            centerOnCursor();
+        }
+    }
+
+    private static void buildSpawnMenu() {
+        Vector list = new Vector();
+        for (int k = 0; k < MapConstants.units.size(); k++) {
+            Walker w;
+            if ( (w = (Walker) MapConstants.units.elementAt(k)).alignment == 0 &&
+                w.ownerId != AngelChip.model.ownerId) {
+                list.addElement(new MenuItem(w.label, 16, k));
+            }
+        }
+
+        MenuHost.getInstance().open(list, 0);
+    }
+
+    private final void openCellList() {
+        reloadCursor();
+        if (savedTiles == null) {
+            savedTiles = new short[MapConstants.tiles.length];
+            for (int k = 0; k < MapConstants.tiles.length; k++) {
+                savedTiles[k] = MapConstants.tiles[k];
+            }
+
+        }
+        previewing = false;
+        centerItem = primaryMenu;
+        rightItem = secondaryMenu;
+        leftItem = new MenuItem(StringTable.labelDefault, 5);
+        Vector list2 = new Vector();
+        for (int k = 0; k < cellDefs.length; k++) {
+            int idx = k;
+            if (cellDefs[k].value != -1 || cellDefs[k].weight != -1) {
+                list2.addElement(new ImageItem3(cellDefs[k].label +
+                    "" + GameView.formatAmount(cellDefs[k].value,
+                    cellDefs[k].weight, true) +
+                    "", k, idx));
+            }
+        }
+        if (list2.size() > 0) {
+            MenuHost.getInstance().open(list2, GameView.centerX,
+                     (27 * GameScreen.scale),
+                     (27 * GameScreen.scale));
+        }
+    }
+
+    private final void buildNameList() {
+        Vector list = new Vector();
+        for (int k = 0; k < GameDataStore.npcs.size(); k++) {
+            CatalogEntry entry;
+            int pos;
+            if ( (entry = (CatalogEntry) GameDataStore.npcs.elementAt(k)).kind != 0 &&
+                ( (themeIndex != 4 && (entry.kind == 1 || entry.kind == 2) || themeIndex == 4) &&
+                 (pos = entry.name.indexOf("")) != -1)) {
+                boolean found = false;
+                String group = entry.name.substring(0, pos);
+                for (int j = 0; j < list.size(); j++) {
+                    if ( ( (MenuItem) list.elementAt(j)).label.equals(group)) {
+                        found = true;
+                    }
+                }
+                // one entry per group
+                if (!found) {
+                    list.addElement(new MenuItem(group, 18, k));
+                }
+            }
+        }
+
+        MenuHost.getInstance().open(list, 2);
+    }
+
+    private final void showSearch(String query) {
+        cancelEdit();
+        Vector list = new Vector();
+        for (int k = 0; k < GameDataStore.npcs.size(); k++) {
+            CatalogEntry entry;
+            int pos = (entry = (CatalogEntry) GameDataStore.npcs.elementAt(k)).name.indexOf(
+                query);
+            if (entry.kind != 0 && pos != -1 &&
+                (themeIndex != 4 && (entry.kind == 1 || entry.kind == 2) || themeIndex == 4)) {
+                String name = entry.name;
+                name = name.substring(name.indexOf("") + 1);
+                String s1 = GameView.formatAmount(entry.costA, entry.costB, true);
+                list.addElement(new TitledItem("", new MoveTask(this, k, query),
+                    entry, s1,
+                    name));
+            }
+        }
+
+        if (list.size() > 0) {
+            MenuHost.getInstance().open(list, GameView.centerX, 90, 90);
+            MenuHost.openPopup = new TitledItemCallback(this);
+        }
+    }
+
+    private final boolean canPlace(CatalogEntry entry) {
+        if (entry.kind == 2 ||
+            entry.kind == 4) {
+            String s = "";
+            for (int k = 0; k < placedItems.size(); k++) {
+                MapSprite si = (MapSprite) placedItems.elementAt(k);
+                if (k != editingIndex &&
+                    si.imageId == entry.typeId &&
+                    tileX == si.posX / 24 &&
+                    tileY == si.posY / 24) {
+                    s = StringTable.errorOccupied;
+                    break;
+                }
+            }
+
+            if (! (s.equals(""))) {
+                GameView.launchUrl(s);
+                return true;
+            }
+            if (entry.kind == 2 ||
+                entry.kind == 4) {
+                int idx = (tileY - 1) * MapConstants.cols + tileX;
+                if (MapConstants.tiles[idx] < splitIndex ||
+                    MapConstants.tiles[tileY * MapConstants.cols + tileX] >=
+                    splitIndex) {
+                    GameView.launchUrl(StringTable.errorNotAllowed);
+                    return true;
+                }
+
+            }
+            return false;
+
+        } else {
+            if (MapConstants.cellKinds[tileY * MapConstants.cols + tileX] !=
+                80) {
+                GameView.launchUrl(StringTable.errorBlocked);
+
+                return true;
+            }
+            for (int k = 0; k < entry.footprint.size(); k++) {
+                Coordinate ci;
+                if (MapConstants.cellKinds[ (tileY + (ci = (Coordinate) entry.footprint.elementAt(k)).y) * MapConstants.cols +
+                    (tileX + ci.x)] !=
+                    80) {
+                    GameView.launchUrl(StringTable.errorBlocked);
+                    return true;
+                }
+            }
+            return false;
+
+        }
+    }
+
+    public final void addEntry(MapSprite s) {
+        if (isStackable(s)) { ++s.posY; }
+        placedItems.addElement(s);
+        MapConstants.entries.addElement(s);
+        stampTiles(s);
+        MapConstants.refreshEntries(MapConstants.entries);
+    }
+
+    public final void update() {
+        super.update();
+        if (!editing) {
+            GameView.tileMap.tick();
+            AngelChip.model.update();
+            return;
+        }
+        boolean flag = false;
+        if (GameView.consumeKey(2)) {
+            if (!isFree(tileX, tileY - 1)) { --tileY; }
+            if (tileY < 0) { tileY = 0; }
+            flag = true;
+        } else if (GameView.consumeKey(4)) {
+            if (!isFree(tileX - 1, tileY)) { --tileX; }
+            if (tileX < 0) { tileX = 0; }
+            flag = true;
+            AngelChip.model.startSpeed = Walker.defaultSpeed;
+        } else if (GameView.consumeKey(6)) {
+            if (!isFree(tileX + 1, tileY)) { ++tileX; }
+            if (tileX >= MapConstants.cols) { tileX = MapConstants.cols - 1; }
+            flag = true;
+            AngelChip.model.startSpeed = 0;
+        } else if (GameView.consumeKey(8)) {
+            if (!isFree(tileX, tileY + 1)) { ++tileY; }
+            if (tileY >= MapConstants.rows) { tileY = MapConstants.rows - 1; }
+            flag = true;
+        }
+        if (GameView.pointerUp) {
+            int x1 = (Camera.getInstance().scrollX + GameView.pointerX) /
+                (MapConstants.cellSize * GameScreen.scale);
+            int y1 = (Camera.getInstance().scrollY + GameView.pointerY) /
+                (MapConstants.cellSize * GameScreen.scale);
+            // tapping the cursor cell again triggers the center item
+            if (x1 == tileX && y1 == tileY && centerItem != null) {
+                centerItem.activate();
+            }
+            tileX = x1;
+            tileY = y1;
+            flag = true;
+            GameView.pointerUp = false;
+        }
+        if (flag) {
+            AngelChip.model.posX = tileX * 24 + 12;
+            AngelChip.model.posY = tileY * 24 + 12;
+            if (editingIndex != -1 && placedItems.size() > 0) {
+                MapSprite mapsprite;
+                (mapsprite = (MapSprite) placedItems.elementAt(editingIndex)).
+                    posX = tileX * 24;
+                mapsprite.posY = tileY * 24;
+                MapConstants.refreshEntries(MapConstants.entries);
+            }
+        }
+    }
+
+    private static boolean isFree(int x, int y) {
+        int idx = y * MapConstants.cols + x;
+        if (idx < 0 || idx >= MapConstants.tiles.length) {
+            return true;
+        }
+        if (MapConstants.tiles[idx] !=
+            MapConstants.tileSheet.frameCount - 2 &&
+            MapConstants.tiles[idx] !=
+            -1) {
+            return false;
+
+        } else {
+            return true;
+
+        }
+    }
+
+    public final void updateState() {
+        Game.getInstance().updateState();
+        if (!editing && !previewing && rightItem == null &&
+            ( (GameScreen) Game.getInstance()).rightItem != null) {
+            rightItem = MapConstants.overlay;
+        }
+    }
+
+    public final void paint(Graphics g) {
+        paintOverlay(g);
+        super.paint(g);
+    }
+
+    public final void paintOverlay(Graphics g) {
+        GameView.tileMap.paintBackground(g);
+        if (editing && GameView.activeDialog == null) {
+            if (previewing || editingIndex != -1) {
+                if (selectedIndex != -1) {
+                    CatalogEntry entry;
+                    if ( (entry = (CatalogEntry) GameDataStore.npcs.elementAt(selectedIndex)).
+                        kind == 2 ||
+                        entry.kind == 4) {
+                        for (int k = 0; k < MapConstants.tiles.length; k++) {
+                            if (k > 0 &&
+                                MapConstants.tiles[k] < splitIndex &&
+                                MapConstants.tiles[k - MapConstants.cols] >=
+                                splitIndex) {
+                                drawTileMarker(g,
+                                    2 + k % MapConstants.cols * 24,
+                                    2 + k / MapConstants.cols * 24,
+                                    0, 20);
+                            }
+                        }
+
+                    } else {
+                        for (int k = 0; k < MapConstants.cellKinds.length; k++) {
+                            if (MapConstants.cellKinds[k] == 80 &&
+                                (k % MapConstants.cols != tileX ||
+                                 k / MapConstants.cols != tileY)) {
+                                drawTileMarker(g,
+                                    2 + k % MapConstants.cols * 24,
+                                    2 + k / MapConstants.cols * 24,
+                                    0, 20);
+                            }
+                        }
+                    }
+                }
+            } else {
+                if (selectedIndex != -1) {
+                    for (int k = 0; k < MapConstants.cellKinds.length; k++) {
+                        if (selectedKind == 0 &&
+                            MapConstants.tiles[k] >= splitIndex &&
+                            (MapConstants.tiles[k] < cellDefs.length &&
+                             (cellDefs[MapConstants.tiles[k]].weight != -1 ||
+                              cellDefs[MapConstants.tiles[k]].value != -1)) ||
+                            selectedKind == 1 &&
+                            MapConstants.tiles[k] < splitIndex) {
+                            drawTileMarker(g,
+                                2 + k % MapConstants.cols * 24,
+                                2 + k / MapConstants.cols * 24,
+                                0, 20);
+                        }
+                    }
+                    MapConstants.tileSheet.drawTile(selectedIndex,
+                        tileX * 24 * GameScreen.scale,
+                        tileY * 24 * GameScreen.scale, 0, 0,
+                        g);
+                }
+            }
+            drawTileMarker(g, tileX * 24,
+                tileY * 24, 1,
+                24);
+        }
+
+        GameView.tileMap.paintForeground(g);
+        if (editing) {
+            if (previewing && selectedIndex != -1) {
+                CatalogEntry entry = (CatalogEntry) GameDataStore.npcs.elementAt(
+                    selectedIndex);
+                GameDataStore.drawObjectImage(g, entry.spriteIndex,
+                    (tileX * 24 +
+                     entry.offsetX) * GameScreen.scale,
+                    (tileY * 24 +
+                     entry.offsetY) * GameScreen.scale, 0);
+            }
+            if (GameView.activeDialog == null) {
+                g.drawImage(cursorImage3,
+                            (tileX * 24 + 12) *
+                            GameScreen.scale,
+                            (tileY * 24 + animFrame) *
+                            GameScreen.scale,
+                            Graphics.HCENTER | Graphics.BOTTOM);
+            }
+            if (selectedKind != -1) {
+                GameView.textRenderer.drawString(g, cellDefs[selectedIndex].label + "" +
+                                GameView.formatAmount(cellDefs[selectedIndex].value,
+                    cellDefs[selectedIndex].weight, true) +
+                                "",
+                                (tileX * 24 + 12) * GameScreen.scale,
+                                (tileY * 24 - 40) * GameScreen.scale, 2);
+            }
+
+            if (++animFrame > 5) { animFrame = 0; }
+        }
+        GameView.drawOverlays(g);
+        MapConstants.drawGrid(g);
+    }
+
+    private final void drawTileMarker(Graphics g, int x, int y, int colorIndex, int size) {
+        g.setColor(highlightColors[colorIndex]);
+        g.drawRect(x * GameScreen.scale, y * GameScreen.scale,
+                   (size - 1) * GameScreen.scale,
+                   (size - 1) * GameScreen.scale);
+    }
+
+    public final void initLevel(byte theme, int id, short[] tiles, byte columns, Vector items, Vector units) {
+        themeIndex = theme;
+        mapId = id;
+        placedItems = items;
+        MapConstants.cols = columns;
+        MapConstants.rows = (short) (tiles.length / columns);
+        MapConstants.tiles = tiles;
+        if (themeIndex == 4) { GameView.tileMap.loadTheme(111); } else {
+            GameView.tileMap.loadTheme(68 + themeIndex);
+        }
+
+        MapConstants.selectedIndex = -1;
+        int x = -1;
+        int startX = 0;
+        for (int j = 0; j < columns; ++j) {
+            // 80 marks a free cell, 88 a blocked one
+            for (int i = 0; i < MapConstants.rows; ++i) {
+                if (MapConstants.tiles[i * columns + j] < splitIndex) {
+                    MapConstants.cellKinds[i * columns + j] =
+                        80;
+                } else {
+                    MapConstants.cellKinds[i * columns + j] =
+                        88;
+                }
+            }
+
+            if (MapConstants.tiles[ (MapConstants.rows - 1) * columns +
+                j] ==
+                levelData.pixelData.getHeight() /
+                (24 * GameScreen.scale) - 1) {
+                MapConstants.tiles[ (MapConstants.rows - 1) * columns +
+                    j] = MapConstants.tiles[ (MapConstants.rows - 2) *
+                    columns + j];
+                MapConstants.cellKinds[ (MapConstants.rows - 1) * columns +
+                    j] = 21;
+                ++startX;
+                if (x == -1) { x = j * 24; }
+            }
+
+        }
+
+        startPos = new Coordinate(x +
+            (startX * 24) / 2,
+            (MapConstants.rows * 24) - 30);
+        AngelChip.model.posX = startPos.x;
+        AngelChip.model.posY = startPos.y;
+        UnitSprite sprite;
+        if ( (sprite = MapConstants.findSprite(AngelChip.model.ownerId)) != null) {
+            sprite.setPosition(AngelChip.model.posX, AngelChip.model.posY);
+            sprite.refresh();
+        }
+        Camera.getInstance().update(70 + themeIndex);
+        MapConstants.tileSheet = new SpriteSheet(levelData.pixelData,
+                                            24 *
+                                            GameScreen.scale,
+                                            24 *
+                                            GameScreen.scale);
+        for (int k = 0; k < units.size(); ++k) {
+            UnitInfo unit = (UnitInfo) units.elementAt(k);
+            unit.targetX = unit.posX;
+            unit.targetY = unit.posY;
+            if (unit.ownerId != AngelChip.model.ownerId) {
+                MapConstants.addUnit(unit);
+            }
+        }
+
+        int x1 = 0;
+        int y1 = 0;
+        for (int k = 0; k < this.placedItems.size(); k++) {
+            MapSprite si = (MapSprite) this.placedItems.elementAt(k);
+            if (si.posX == 0 && si.posY == 0) {
+                int freeIdx = -1;
+                for (int i = 0; i < MapConstants.tiles.length; i++) {
+                    if (MapConstants.cellKinds[i] ==
+                        80) {
+                        si.posX = (i % MapConstants.cols) *
+                            24;
+                        si.posY = (i / MapConstants.cols) *
+                            24;
+                        x1 = si.posX;
+                        y1 = si.posY;
+                        freeIdx = i;
+                        stampTiles(si);
+                        BaseSender.getInstance().sendAttack(si.imageId, 0, 0,
+                            si.posX /
+                            24,
+                            si.posY /
+                            24,
+                            si.alpha);
+                        break;
+                    }
+
+                }
+
+                if (freeIdx == -1) {
+                    si.posX = x1;
+                    si.posY = y1;
+                    BaseSender.getInstance().sendAttack(si.imageId, 0, 0,
+                        si.posX /
+                        24,
+                        si.posY /
+                        24,
+                        si.alpha);
+                }
+            }
+            if (isStackable(si)) { ++si.posY; }
+        }
+        Game.getInstance();
+        Game.resetState();
+        for (int cnt = 0; cnt < placedItems.size(); cnt++) {
+            MapSprite ms = (MapSprite) placedItems.elementAt(cnt);
+            MapConstants.entries.addElement(ms);
+            stampTiles(ms);
+        }
+
+        MapConstants.refreshEntries(MapConstants.entries);
+        onShow2();
+        GameView.clearModal();
+    }
+
+    private static boolean isStackable(MapSprite s1) {
+        if (GameDataStore.getObject(s1.imageId).kind !=
+            2 &&
+            GameDataStore.getObject(s1.imageId).kind !=
+            4 &&
+            MapConstants.tiles[ (s1.posY / 24 - 1) *
+            MapConstants.cols +
+            (s1.posX / 24)] >= splitIndex &&
+            MapConstants.tiles[s1.posY / 24 *
+            MapConstants.cols + (s1.posX / 24)] <
+            splitIndex) {
+            return true;
+        }
+        return false;
+    }
+
+    private final SpriteFrame3 loadLevelData() {
+        DataInputStream dis;
+        if ( (dis = GameDataStore.openStream(Camera.decodeString((20 + 0x50 +
+            16) /
+            20, ""))) ==
+            null) {
+            return null;
+        }
+        levelData = new SpriteFrame3();
+        try {
+            levelData.frameHeight = dis.readShort();
+            splitIndex = dis.readShort();
+            byte[] imgData = new byte[dis.available()];
+            dis.read(imgData);
+            levelData.pixelData = GameUtils.createImage(imgData);
+            dis.close();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return levelData;
+    }
+
+    public final void saveLevelData(byte[] imgData, int splitRow) {
+        splitIndex = (short) splitRow;
+        levelData.pixelData = GameUtils.createImage(imgData);
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        DataOutputStream dos = new DataOutputStream(bos);
+        try {
+            dos.writeShort(levelData.frameHeight);
+            dos.writeShort(splitRow);
+            dos.write(imgData);
+            GameUtils.saveRecord(TextLookup.decodeString(
+                "", (6 + 0x18 + 6) / 18, 21),
+                bos.toByteArray());
+            dos.close();
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+        if (Game.pendingTarget != -1) {
+            BaseSender.getInstance().sendItemUse(Game.pendingTarget);
+            Game.pendingTarget = -1;
+        } else {
+            GameView.clearModal();
+        }
+    }
+
+    public final void onPointerDragged(int action, int index) {
+        switch (action) {
+            case 0: // '\0'
+                if (selectedIndex != -1) {
+                    int idx = tileY * MapConstants.cols + tileX;
+                    if (cellDefs[MapConstants.tiles[idx]].weight == -1 &&
+                        cellDefs[MapConstants.tiles[idx]].value == -1) {
+                        GameView.launchUrl(StringTable.errorBlocked);
+                        return;
+                    }
+                    if (selectedIndex < splitIndex &&
+                        MapConstants.tiles[idx] >= splitIndex ||
+                        selectedIndex >= splitIndex &&
+                        MapConstants.tiles[idx] < splitIndex) {
+                        GameView.launchUrl(StringTable.errorBlocked);
+                        return;
+                    }
+                    undoX = tileX;
+                    undoY = tileY;
+                    MapConstants.tiles[tileY * MapConstants.cols + tileX] = (short) selectedIndex;
+                }
+                return;
+
+            case 1: // '\001'
+            {
+                selectedIndex = -1;
+                selectedKind = -1;
+                undoX = -1;
+                undoY = -1;
+                boolean flag = false;
+                for (int k = 0; k < savedTiles.length; k++) {
+                    if (savedTiles[k] != MapConstants.tiles[k]) {
+                        flag = true;
+                        break;
+                    }
+                }
+
+                if (flag == true) {
+                    BaseSender.getInstance().sendBatch(MapConstants.tiles, 0);
+                    GameView.restartLevel();
+                }
+                centerOnCursor();
+                editing = false;
+                selectMenu();
+                rightItem = null;
+                return;
+            }
+
+            case 2: // '\002'
+            {
+                Vector vbm = new Vector();
+                if (mapId == AngelChip.model.ownerId) {
+                    vbm.addElement(new MenuItem(StringTable.menuAdd,
+                        1));
+                    vbm.addElement(new MenuItem(StringTable.menuEdit,
+                        2));
+                    int count = 0;
+                    for (int k = 0; k < MapConstants.units.size(); k++) {
+                        if ( ( (MapObject) MapConstants.units.elementAt(k)).alignment ==
+                            0) {
+                            ++count;
+                        }
+                    }
+
+                    if (count > 1) {
+                        vbm.addElement(new MenuItem(StringTable.menuRemoveAll,
+                            3));
+                    }
+                    vbm.addElement(new MenuItem(StringTable.menuBack,
+                        4));
+                }
+                vbm.addElement(new MenuItem(StringTable.menuClose,
+                    5));
+                MenuHost.getInstance().open(vbm, 0);
+                return;
+            }
+
+            case 3: // '\003'
+            {
+                Vector vbm;
+                (vbm = new Vector()).addElement(new MenuItem(StringTable.menuPlace,
+                    11));
+                vbm.addElement(new MenuItem(StringTable.menuRotate,
+                    12));
+                vbm.addElement(new MenuItem(StringTable.menuDelete,
+                    13));
+                MenuHost.getInstance().open(vbm, 2);
+                MenuHost mh = MenuHost.getInstance();
+                // place the popup just above the cursor cell
+                int x = tileX * 24 * GameScreen.scale -
+                    Camera.getInstance().scrollX -
+                    MenuHost.getInstance().width / 2 +
+                    12;
+                int y = tileY * 24 * GameScreen.scale -
+                    Camera.getInstance().scrollY -
+                    MenuHost.getInstance().height -
+                    12;
+                mh.x = x;
+                mh.y = y;
+                if (mh.x < 0) {
+                    mh.x = 0;
+                }
+                if (mh.y < 0) {
+                    mh.y = 0;
+                }
+                return;
+            }
+
+            case 4: // '\004'
+                cancelEdit();
+                return;
+
+            case 5: // '\005'
+                openCellList();
+                return;
+
+            case 8: // '\b'
+                Options.getInstance();
+                GameView.subScreen = null;
+                return;
+
+            case 50: // '2'
+                BaseSender.getInstance().sendBatch(MapConstants.tiles, 1);
+                GameView.restartLevel();
+                return;
+
+            case 51: // '3'
+                MapConstants.tiles = savedTiles;
+                savedTiles = null;
+                PacketSender.getInstance();
+                return;
+
+            case 53: // '5'
+                PacketSender3.getInstance().sendIntCommandG(0);
+                GameView.restartLevel();
+                return;
+
+            case 100:
+                BaseSender.getInstance().sendChat(GameView.hudManager.box.
+                                          getText(), 0, 0);
+                GameView.clearModal();
+                return;
+
+            case 101:
+                PacketSender3.getInstance().sendString(GameView.hudManager.
+                    box.getText());
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    public final void onResult(short success, String info) {
+        GameView.clearModal();
+        if (success == 0) {
+            Vector vbm;
+            (vbm = new Vector()).addElement(new MenuItem(StringTable.labelOk, 50));
+            vbm.addElement(new MenuItem(StringTable.labelCancel, 51));
+            GameView.showDialog(info, vbm);
+        } else {
+            GameView.launchUrl(info);
+            if (success == 2) { MapConstants.tiles = savedTiles; }
+            savedTiles = null;
+            PacketSender.getInstance();
+            AngelChip.model.posX = startPos.x;
+            AngelChip.model.posY = startPos.y;
+            centerItem = Game.getInstance().mainMenu;
+            Camera.getInstance().update(70 +
+                                        themeIndex);
+        }
+    }
+
+    public final void onConfirm(CellInfo[] info) {
+        cellDefs = info;
+        openCellList();
+        GameView.clearModal();
+    }
+
+    private final void markOccupied(MapSprite s) {
+        int counter = 0;
+        for (int k = 0; k < placedItems.size(); k++) {
+            MapSprite si;
+            if ( (si = (MapSprite) placedItems.elementAt(k)).posX /
+                24 ==
+                s.posX / 24 &&
+                si.posY / 24 ==
+                s.posY / 24) {
+                ++counter;
+            }
+        }
+        if (counter == 1) {
+            CatalogEntry entry = GameDataStore.getObject(s.imageId);
+            for (int j = 0; j < entry.footprint.size(); j++) {
+                Coordinate pos;
+                MapConstants.cellKinds[ (s.posY / 24 +
+                    (pos = (Coordinate) entry.footprint.elementAt(j)).
+                    y) * MapConstants.cols +
+                    (s.posX / 24 + pos.x)] =
+                    80;
+            }
+        }
+    }
+
+    public final void removeEntry(MapSprite s) {
+        MapSprite victim = null;
+        for (int k = 0; k < placedItems.size(); k++) {
+            MapSprite si;
+            // s carries tile coordinates, the stored entries pixel ones
+            if ( (si = (MapSprite) placedItems.elementAt(k)).posX / 24 == s.posX &&
+                si.posY / 24 == s.posY && si.imageId == s.imageId) {
+                victim = si;
+                break;
+            }
+        }
+
+        s = victim;
+        MapConstants.entries.removeElement(s);
+        placedItems.removeElement(s);
+        markOccupied(s);
+        PacketSender.getInstance();
+        GameView.clearModal();
+    }
+
+    public final void stampTiles(MapSprite s) {
+        CatalogEntry entry = GameDataStore.getObject(s.imageId);
+        int markValue = 88;
+        if (entry.typeId == solidTypeB) {
+            markValue = 112;
+
+        } else if (entry.typeId == solidTypeA) {
+            markValue = 111;
+
+        } else if (entry.tileClass == 1) {
+            markValue = 79;
+
+        } else if (entry.tileClass == 2) {
+            markValue = 67;
+        }
+
+        Coordinate ci;
+        for (int k = 0; k < entry.footprint.size(); k++) {
+            MapConstants.cellKinds[ (s.posY / 24 +
+                (ci = (Coordinate) entry.footprint.elementAt(k)).
+                y) * MapConstants.cols +
+                (s.posX / 24 + ci.x)] = (short) markValue;
+        }
+
+    }
+
+    public final void onSelect(int type, int cost, short value, Vector allItems) {
+        if (type == 0) {
+            AngelChip.model.team = (byte) cost;
+            Game.getInstance().refresh();
+            short code = value;
+            boolean flag;
+            if (levelData == null) {
+                loadLevelData();
+                if (levelData != null && code == levelData.frameHeight) {
+                    flag = true;
+                } else {
+                    if (levelData == null) {
+                        levelData = new SpriteFrame3();
+                        levelData.frameHeight = code;
+                    }
+                    PacketWriter ms2;
+                    (ms2 = BaseSender.getInstance()).sendValue( (byte) ( -73));
+                    ms2.flush();
+                    flag = false;
+                }
+            } else {
+                flag = true;
+            }
+
+            if (flag) {
+                if (Game.pendingTarget != -1) {
+                    BaseSender.getInstance().sendItemUse(Game.pendingTarget);
+                    Game.pendingTarget = -1;
+                } else {
+                    GameView.transitionState = 1;
+                    GameView.clearModal();
+                }
+            } else {
+                GameView.transitionState = 1;
+            }
+        } else {
+            for (int k = 0; k < allItems.size(); k++) {
+                UnitInfo unit;
+                UnitInfo known = ItemListScreen.findUnit( (unit = (UnitInfo) allItems.elementAt(k)).ownerId);
+                if (unit != null && known != null) {
+                    known.team = unit.team;
+                }
+            }
+
+            GameView.clearModal();
+            openUnitMenu();
+        }
+    }
+
+    public final void onKeyPressed(int keyCode) {
+        PanelHelper.getInstance().onKeyPressed(keyCode, this);
+        super.onKeyPressed(keyCode);
+    }
+
+    public final void accept(String text) {
+        if (text.trim().equals("")) {
+            return;
+        }
+        PacketSender2.getInstance().sendText(text);
+    }
+
+    public final void openUnitMenu() {
+        if (ItemListScreen.pendingItems == null) {
+            GameView.restartLevel();
+            NetCommands.getInstance().sendReset();
+            ItemListScreen.state = 2;
+            return;
+        }
+        if (ItemListScreen.busy) {
+            ItemListScreen.busy = false;
+            GameView.restartLevel();
+            BaseSender.getInstance().sendIntCommandB(1);
+        } else {
+            Vector items = new Vector();
+            for (int k = 0; k < ItemListScreen.pendingItems.size(); k++) {
+                UnitInfo item;
+                if ( (item = (UnitInfo) ItemListScreen.pendingItems.elementAt(k)).
+                    team ==
+                    themeIndex) {
+                    items.addElement(item);
+                }
+            }
+
+            if (items.size() == 0) {
+                if (GameView.currentScreen == ItemListScreen.getInstance()) {
+                    ItemListScreen.getInstance().subScreen.reset();
+                }
+
+                GameView.launchUrl(StringTable.msgNoItems);
+            } else {
+                ItemListScreen.getInstance().reset();
+                ItemListScreen.items = items;
+                ItemListScreen.getInstance().layoutRows();
+                ItemListScreen.getInstance().showHelpButton();
+            }
+        }
+    }
+
+    public final void onMenuSelect(int action, int param) {
+        int found = -1;
+        for (int k = 0; k < placedItems.size(); k++) {
+            MapSprite si;
+            if ( (si = (MapSprite) placedItems.elementAt(k)).posX / 24 == tileX &&
+                si.posY / 24 == tileY) {
+                found = k;
+                break;
+            }
+        }
+        MapSprite target = null;
+        if (found != -1) {
+            target = (MapSprite) placedItems.elementAt(found);
+        }
+        switch (action) {
+            case 1:
+            {
+                PacketWriter writer;
+                (writer = PacketSender3.getInstance()).sendValue( (byte) ( -87));
+                writer.flush();
+                return;
+            }
+            case 2:
+            {
+                Vector list;
+                (list = new Vector()).addElement(new MenuItem(StringTable.menuObjects, 6));
+                list.addElement(new MenuItem(StringTable.menuTerrain, 7));
+                if (placedItems.size() > 0) {
+                    list.addElement(new MenuItem(StringTable.menuArrange, 8));
+                }
+                MenuHost.getInstance().open(list, 2);
+                return;
+            }
+            case 3:
+                buildSpawnMenu();
+                return;
+            case 4:
+                GameView.hudManager.open(StringTable.msgSearch + "", 100, 2);
+                return;
+            case 5:
+                Game.getInstance().showMainMenu();
+                return;
+            case 6:
+                buildNameList();
+                return;
+            case 7:
+                editing = true;
+                if (cellDefs == null) {
+                    // cell definitions are requested first
+                    InputBuffer.clear();
+                    PacketWriter writer;
+                    (writer = BaseSender.getInstance()).sendValue( (byte) ( -43));
+                    writer.flush();
+                    GameView.restartLevel();
+                    return;
+                }
+                openCellList();
+                return;
+            case 8:
+                beginEditing();
+                return;
+            case 11:
+                if (found == -1) {
+                    GameView.launchUrl(StringTable.errorNoObject);
+                    return;
+                }
+                editingIndex = found;
+                for (int i = 0; i < GameDataStore.npcs.size(); i++) {
+                    if ( ( (CatalogEntry) GameDataStore.npcs.elementAt(i)).typeId == target.imageId) {
+                        selectedIndex = i;
+                        break;
+                    }
+                }
+                leftItem = null;
+                rightItem = null;
+                markOccupied(target);
+                cursorPos = new Coordinate(tileX, tileY, target.imageId);
+                centerItem = new MenuItem(StringTable.labelDone, new FinishMoveAction(this, target));
+                return;
+            case 12:
+                if (found == -1) {
+                    GameView.launchUrl(StringTable.errorNoObject);
+                    return;
+                }
+                if (target.alpha == 0) {
+                    target.alpha = 2;
+                } else {
+                    target.alpha = 0;
+                }
+                BaseSender.getInstance().sendAttack(target.imageId, tileX, tileY, tileX, tileY, target.alpha);
+                return;
+            case 13:
+                if (found == -1) {
+                    GameView.launchUrl(StringTable.errorNoObject);
+                    return;
+                }
+                GameView.showConfirmDialog(StringTable.msgConfirmRemove, new RemoveEntryAction(target));
+                return;
+            case 14:
+                LevelState.getInstance().reset();
+                GameView.showConfirm(StringTable.msgConfirmReset, 53);
+                return;
+            case 15:
+            {
+                OptionEntry[] entries = new OptionEntry[3];
+                for (int i = 0; i < 3; i++) {
+                    entries[i] = new OptionEntry();
+                    entries[i].setMode(2);
+                }
+                entries[0].setChecked(true);
+                MenuItem item = new MenuItem(StringTable.labelSecondary, new OptionsConfirmAction(entries));
+                LevelState.getInstance().reset();
+                Options.getInstance().show(entries, StringTable.titleOptions, StringTable.textOptions, item);
+                GameView.subScreen = Options.getInstance();
+                ( (GameScreen) Options.getInstance()).leftItem = new MenuItem(StringTable.labelExit, 8);
+                return;
+            }
+            case 16:
+                if (param < MapConstants.units.size()) {
+                    Walker w = (Walker) MapConstants.units.elementAt(param);
+                    BaseSender.getInstance().sendEnterMap(w.ownerId);
+                    return;
+                }
+                break;
+            case 17:
+                for (int i = 0; i < cellDefs.length; i++) {
+                    if (i == param) {
+                        if (undoX != -1) {
+                            tileX = undoX;
+                            tileY = undoY;
+                            AngelChip.model.posX = undoX * 24;
+                            AngelChip.model.posY = undoY * 24;
+                            Camera.getInstance().moveTo(AngelChip.model.posX * GameScreen.scale,
+                                AngelChip.model.posY * GameScreen.scale);
+                        }
+                        selectedIndex = i;
+                        if (selectedIndex < splitIndex) {
+                            selectedKind = 1;
+                        } else {
+                            selectedKind = 0;
+                        }
+                    }
+                }
+                return;
+            case 18:
+                for (int i = 0; i < GameDataStore.npcs.size(); i++) {
+                    CatalogEntry entry;
+                    int pos;
+                    if (i == param && (entry = (CatalogEntry) GameDataStore.npcs.elementAt(i)).kind != 0 &&
+                        ( (themeIndex != 4 && (entry.kind == 1 || entry.kind == 2) || themeIndex == 4) &&
+                         (pos = entry.name.indexOf("")) != -1)) {
+                        showSearch(entry.name.substring(0, pos));
+                    }
+                }
+                return;
+            default:
+                break;
+        }
+    }
+
+    public final void clearSession() {
+        reserveList = null;
+        activeList = null;
+        PacketSender2.getInstance().sendPair(21, 0);
+        MapConstants.selectedIndex = -1;
+    }
+
+    public final void showUnitSelection(Vector activeList, Vector reserveList, int slotCount, byte slotMode) {
+        this.activeList = activeList;
+        this.reserveList = reserveList;
+        this.slotCount = slotCount;
+        this.slotMode = slotMode;
+        Vector vbm = Game.getInstance().buildMenu(activeList, AngelChip.model.
+            ownerId, 3);
+        Vector inactive = Game.getInstance().buildMenu(reserveList,
+            AngelChip.model.ownerId,
+            2);
+        if (GameView.currentScreen == ItemNames.instance) {
+            return;
+        }
+        LevelState.getInstance().sessionReady = true;
+        LevelState.getInstance().show(new String[] {
+            StringTable.labelLeft, StringTable.menuAdd },
+                                      new Vector[] { vbm, inactive }, null);
+        MenuItem cm = Game.getInstance().buildItem(activeList,
+                                                   1, 1,
+            false);
+        MenuItem ok = new MenuItem(StringTable.labelSettings,
+                                   new ShowSettingsMenuAction());
+        LevelState.getInstance().setItem(cm, 0);
+        LevelState.getInstance().setItem(ok, 1);
+        if (GameView.currentScreen != LevelState.getInstance()) {
+            LevelState.getInstance().open();
+        }
+    }
+
+    public static void openLevelMenu() {
+        GameView.hudManager.open(StringTable.msgSearch, 101, 2);
+    }
+
+    public final void onConfirm2(boolean success, String message) {
+        if (!success) {
+            GameView.launchUrl(message);
+        } else {
+            int tab = LevelState.selectedTab;
+            int row = LevelState.selectedRow;
+            if (tab == 0) {
+                DataRecord unit = (DataRecord) activeList.elementAt(row);
+                reserveList.addElement(unit);
+                activeList.removeElement(unit);
+            } else {
+                DataRecord unit = (DataRecord) reserveList.elementAt(row);
+                activeList.addElement(unit);
+                reserveList.removeElement(unit);
+            }
+
+            refreshSelection();
+            GameView.clearModal();
+        }
+    }
+
+    public final void refreshSelection() {
+        int tab = LevelState.selectedTab;
+        int row = LevelState.selectedRow;
+        LevelState.getInstance().reset();
+        showUnitSelection(activeList, reserveList, slotCount, slotMode);
+        LevelState.selectedTab = tab;
+        LevelState.getInstance().layoutTab();
+        if (row >= LevelState.getInstance().tabItems[tab].size()) {
+            row = 0;
+        }
+
+        LevelState.selectedRow = row;
+        LevelState.getInstance().ensureVisible();
+        GameView.scrollPhysics.scrollTo(LevelState.selectedRow);
+    }
+
+    public final void populateList(byte proto, String cap, String[] names, short[] ids, short[] categories, String[] types, String[] orders, int[] empty, short[] cats2) {
+        Game.getInstance();
+        Game.clearSelection(AngelChip.model);
+        Vector vbm = new Vector();
+        for (int cnt = 0; cnt < names.length; cnt++) {
+            vbm.addElement(new SlotMenuItem(StringTable.labelDefault,
+                new ConfirmAction2(proto, categories[cnt], orders[cnt]), cnt,
+                names[cnt], ids[cnt], types[cnt],
+                empty == null ? -1 : empty[cnt], cats2[cnt]));
+        }
+
+        if (vbm.size() > 0) {
+            LevelState.getInstance().open();
+            LevelState.detailMode = true;
+            LevelState.getInstance().show(new String[] {
+                cap }, new Vector[] { vbm }, null);
+        }
+    }
+
+    public static void reloadCursorStatic(MapEditor e) {
+        e.reloadCursor();
+    }
+
+    public static int getUndoX(MapEditor e) {
+        return e.undoX;
+    }
+
+    public static void setCursorX(MapEditor e, int x) {
+        e.tileX = x;
+    }
+
+    public static int getUndoY(MapEditor e) {
+        return e.undoY;
+    }
+
+    public static void setCursorY(MapEditor e, int y) {
+        e.tileY = y;
+    }
+
+    public static void setSelected(MapEditor e, int idx) {
+        e.selectedIndex = idx;
+    }
+
+    public static int getCursorX(MapEditor e) {
+        return e.tileX;
+    }
+
+    public static void setUndoX(MapEditor e, int x) {
+        e.undoX = x;
+    }
+
+    public static int getCursorY(MapEditor e) {
+        return e.tileY;
+    }
+
+    public static void setUndoY(MapEditor e, int y) {
+        e.undoY = y;
+    }
+
+    public static void selectEntry(MapEditor e, int idx, String param) {
+        CatalogEntry entry;
+        if (!e.canPlace(entry = (CatalogEntry) GameDataStore.npcs.elementAt(idx))) {
+            GameView.showCountDialog(entry.costA,
+                                     entry.costB,
+                                     new PlaceCountAction(e, entry, param),
+                                     new PlaceAction(e, entry, param),
+                                     new ResetAction2(e));
+        }
+
+    }
+
+    public static void openNameList(MapEditor e) {
+        e.buildNameList();
+    }
+
+    public static boolean canPlaceAt(MapEditor e, CatalogEntry entry) {
+        return e.canPlace(entry);
+    }
+
+    public static Coordinate getCursor(MapEditor e) {
+        return e.cursorPos;
+    }
+
+    public static boolean isStackableEntry(MapSprite s) {
+        return isStackable(s);
+    }
+
+    public static void beginEditingStatic(MapEditor e) {
+        e.beginEditing();
+    }
+
+    public static void showSearchStatic(MapEditor e, String s) {
+        e.showSearch(s);
+    }
+
+    public static void cancelEditStatic(MapEditor e) {
+        e.cancelEdit();
+    }
+
+    private static short splitIndex = 0;
+    public static boolean previewing = false;
+    private Vector placedItems;
+    public byte themeIndex;
+    private int selectedKind;
+    public int editingIndex;
+    private int mapId;
+    public static boolean editing = false;
+
+    private CellInfo[] cellDefs;
+    private int tileX;
+    private int tileY;
+    private Coordinate cursorPos;
+    private Coordinate startPos;
+    private SpriteFrame3 levelData;
+    private Image cursorImage3;
+    private int undoX;
+    private int undoY;
+    private int[] highlightColors;
+    public int gridOffsetX;
+    public int gridOffsetY;
+    private short solidTypeA;
+    private short solidTypeB;
+    private short[] savedTiles;
+    private int animFrame;
+    private Vector reserveList;
+    private Vector activeList;
+    private int slotCount;
+    private byte slotMode;
+    public static MapEditor instance;
+    private MenuItem primaryMenu;
+    private MenuItem secondaryMenu;
+    private MenuItem defaultMenu;
+    private int selectedIndex;
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+public final class MenuAction3 implements Action {
+   private int action;
+
+   public MenuAction3(int action) {
+      this.action = action;
+   }
+
+   public final void execute() {
+      switch(this.action) {
+      case 1:
+         MainCanvas.showDefaultMessage();
+         MessageStore.getInstance().sendIntCommandF(1);
+         return;
+      case 2:
+         MainCanvas.showDefaultMessage();
+         MessageStore.getInstance().sendIntCommandF(3);
+         return;
+      case 3:
+         CommandDispatcher.send((new StringBuffer(ServerRequests.xorText((23+(23+23)+(4+4))/(23+23), ""))).append(((GameData)GameSession.selectedUnit).label).append(BlockNames.transformString((18+(18+18)+(4+4))/(4+(4+4)), 61, "").concat(String.valueOf(GameSession.selectedUnit.id))).toString());
+      default:
+      }
+   }
+}

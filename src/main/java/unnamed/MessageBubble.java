@@ -1,0 +1,120 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class MessageBubble {
+	private int timer;
+	
+	public int posX;
+
+	public int posY;
+
+	public int height;
+
+	private int width;
+	
+	private static short margin;
+	
+	public String[] lines;
+
+	private static SpriteSheet[] frameParts;
+
+	private static Image[] frameIcons;
+
+	private byte style;
+	
+	static {
+		frameParts = new SpriteSheet[2];
+		frameIcons = new Image[2];
+		ResourceArchive.load(StringTable.archivePath);
+		margin = 8;
+		frameParts[0] = SpriteSheet.load("", margin, margin);
+		frameParts[1] = SpriteSheet.load(StringDecoderB.decode("", (11 * 9 + (3 + 3)) / (11 + 11), 24), margin, margin);
+		frameIcons[0] = ResourceArchive.getImage(ServerRequests.xorText((4 + (4 + 4) + (2 + 2)) / (4 + 4), ""));
+		frameIcons[1] = ResourceArchive.getImage(MainMenu.transformString((20 * 15 + (4 << 2)) / (20 << 2), 23, ""));
+		ResourceArchive.release();
+	}
+	
+	public MessageBubble() {
+		this.style = 0;
+	}
+	
+	public MessageBubble(final int timer, final String s, final byte style) {
+		this.style = 0;
+		this.style = style;
+		this.show(timer, s);
+	}
+	
+	public final void setPosition(final int posX, final int posY) {
+		this.posX = posX;
+		this.posY = posY;
+	}
+	
+	public final boolean update() {
+		if (this.timer > 0) {
+			--this.timer;
+		}
+		if (this.timer == 0) {
+			return true;
+		}
+		final MessageBubble messageBubble = this;
+		if (GameCanvas.currentScreen == BaseScreen3.defaultScreen) {
+			if (messageBubble.posY - messageBubble.height < 0) {
+				messageBubble.posY = messageBubble.height + 10;
+			}
+			if (messageBubble.posX - 30 < 0) {
+				messageBubble.posX = 32;
+			}
+			if (messageBubble.posX + 30 > GameCanvas.screenWidth) {
+				messageBubble.posX = GameCanvas.screenWidth - 40;
+			}
+		}
+		return false;
+	}
+	
+	public final void show(final int timer, final String s) {
+		this.width = GameScreen.scale * 80;
+		this.lines = GameCanvas.sizeSlot3.wrapText(s, this.width - 25);
+		this.height = GameScreen.keyPrev * this.lines.length + 4 + 4;
+		if (this.height < MessageBubble.margin << 1) {
+			this.height = MessageBubble.margin << 1;
+		}
+		if (this.lines.length == 1) {
+			this.width = GameCanvas.sizeSlot3.stringWidth(this.lines[0]) + 20;
+		}
+		if (this.width < GameScreen.scale * 30) {
+			this.width = GameScreen.scale * 30;
+		}
+		this.timer = timer;
+	}
+	
+	public final void draw(final Graphics graphics) {
+		int n = GameScreen.scale;
+		if (GameCanvas.currentScreen == BaseScreen3.defaultScreen) {
+			n = 1;
+		}
+		drawFrame(graphics, this.posX * n - this.width / 2, this.posY * n - this.height, this.width, this.height, (this.style == 1) ? 16773580 : 16777215, (this.style == 1) ? 14957056 : 1, this.style);
+		graphics.drawImage(MessageBubble.frameIcons[this.style], this.posX * n, this.posY * n - 1, 17);
+		final byte keyPrev = GameScreen.keyPrev;
+		for (int i = 0; i < this.lines.length; ++i) {
+			GameCanvas.sizeSlot3.drawString(graphics, this.lines[i], this.posX * n - this.width / 2 + this.width / 2, this.posY * n - this.height / 2 + i * keyPrev - this.lines.length * keyPrev / 2, 2);
+		}
+	}
+	
+	public static void drawFrame(final Graphics graphics, final int n, final int n2, final int n3, final int n4, final int color, final int color2, final byte b) {
+		MessageBubble.frameParts[b].drawRow(0, n, n2, 0, graphics);
+		MessageBubble.frameParts[b].drawRow(1, n + n3 - MessageBubble.margin, n2, 0, graphics);
+		MessageBubble.frameParts[b].drawRow(3, n, n2 + n4 - MessageBubble.margin, 0, graphics);
+		MessageBubble.frameParts[b].drawRow(2, n + n3 - MessageBubble.margin, n2 + n4 - MessageBubble.margin, 0, graphics);
+		graphics.setColor(color);
+		graphics.fillRect(n + MessageBubble.margin, n2, n3 - (MessageBubble.margin << 1), MessageBubble.margin);
+		graphics.fillRect(n + MessageBubble.margin, n2 + n4 - MessageBubble.margin, n3 - (MessageBubble.margin << 1), MessageBubble.margin - 1);
+		graphics.fillRect(n, n2 + MessageBubble.margin, n3, n4 - (MessageBubble.margin << 1));
+		graphics.setColor(color2);
+		graphics.fillRect(n + MessageBubble.margin, n2, n3 - (MessageBubble.margin << 1), 1);
+		graphics.fillRect(n + MessageBubble.margin, n2 + n4 - 1, n3 - (MessageBubble.margin << 1), 1);
+		graphics.fillRect(n, n2 + MessageBubble.margin, 1, n4 - (MessageBubble.margin << 1));
+		graphics.fillRect(n + n3 - 1, n2 + MessageBubble.margin, 1, n4 - (MessageBubble.margin << 1));
+	}
+}

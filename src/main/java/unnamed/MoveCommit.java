@@ -1,0 +1,46 @@
+package unnamed;
+
+public final class MoveCommit implements Action {
+    private MapEditor board;
+    private final EventDef request;
+
+    public MoveCommit(MapEditor board, EventDef request) {
+        this.board = board;
+        this.request = request;
+    }
+
+    /**
+     * Runs only when the placement check fails; a true canPlaceAt result returns before any
+     * notification, state change or tile stamping.
+     */
+    public final void execute() {
+        NpcDef npc = ItemRegistry.getNpc(this.request.imageId);
+        if (MapEditor.canPlaceAt(this.board, npc)) {
+            return;
+        }
+
+        // Notify change listener
+        ChangeNotifier.getInstance().sendAttack(MapEditor.getCursor(this.board).posZ,
+                MapEditor.getCursor(this.board).posX, MapEditor.getCursor(this.board).posY,
+                MapEditor.getCursorX(this.board), MapEditor.getCursorY(this.board), this.request.alpha);
+
+        // Deactivate preview mode
+        MapEditor.previewing = false;
+        // Editing index and selection are both cleared to -1 before stamping so the commit leaves
+        // no entry marked as in progress.
+        this.board.editingIndex = -1;
+        MapEditor.setSelected(this.board, -1);
+        MapEditor.editing = false;
+
+        // Stamp tiles and count the use
+        this.board.stampTiles(this.request);
+        // Only stackable entries have their use count raised; other entries are stamped without
+        // being counted.
+        if (MapEditor.isStackableEntry(this.request)) {
+            ++this.request.useCount;
+        }
+
+        MenuRegistry.show(MenuRegistry.pendingScreen);
+        MapEditor.beginEditingStatic(this.board);
+    }
+}

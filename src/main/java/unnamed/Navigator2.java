@@ -1,0 +1,19 @@
+package unnamed;
+
+public class Navigator2 {
+    /**
+     * The HUD dialog is shown with its callback, then made the modal screen.
+     */
+    public static void show(String title, Action action, int value) {
+        GameCanvas.hudManager.showWithCallback(title, action, value);
+        GameCanvas.modalScreen = GameCanvas.hudManager;
+    }
+
+    /**
+     * Title of the HUD dialog's box.
+     */
+    public static String currentTitle() {
+        MessageDialog dialog;
+        return (dialog = GameCanvas.hudManager).box.getTitle();
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+public final class NumberInputTask implements Action {
+	private final Drawable action1;
+	
+	public NumberInputTask(final Drawable action1) {
+		this.action1 = action1;
+	}
+	
+	public final void run() {
+		try {
+			final MessageDialog hudManager;
+			final int int1;
+			if ((int1 = Integer.parseInt((hudManager = GameCanvas.hudManager).box.getText())) <= 0) {
+				return;
+			}
+			if (int1 > 99) {
+				GameCanvas.launchUrl(EncodedStrings.hintLabels[0]);
+			} else if (this.action1.count <= 0) {
+				ServerRequests.getInstance().sendMove(this.action1.id, (byte)int1, (byte)2);
+			} else {
+				ServerRequests.getInstance().sendMove(this.action1.id, (byte)int1, (byte)1);
+			}
+		} catch (NumberFormatException ex) {}
+	}
+}

@@ -1,0 +1,479 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.AngelChip;
+
+public final class PlayerState extends BasePanel {
+   private int selectedIndex;
+   private MenuItem backCommand;
+   private int offsetX;
+   private int offsetY;
+   private int cellSize;
+   private int cellStep;
+   private int columns;
+   private Vector items;
+   private short[] itemOffsets;
+   private boolean dragging;
+   private BasePanel parentScreen;
+   public static PlayerState instance;
+   private boolean highlightHidden = false;
+   public boolean actionPending = false;
+   private long lastTouchTime = 0L;
+
+   public final void onPointerDragged(int command, int argument) {
+      switch(command) {
+      case 0:
+         this.cancelSelection();
+         return;
+      case 1: {
+         this.cancelSelection();
+         MenuItem item;
+         if((item = (MenuItem)this.items.elementAt(this.selectedIndex)).action != null) {
+            item.action.run();
+            return;
+         }
+
+         this.onPointerPressed(item.commandId, item.argument);
+         break;
+      }
+      default:
+         break;
+      }
+   }
+
+   public static void showLobby() {
+      Fighter player = AngelChip.model;
+      if(GameCanvas.currentScreen == instance) {
+         return;
+      }
+
+      Version.getInstance().modal = true;
+      Version.getInstance().setTabs(new String[]{Resources.playersLabel, Resources.messagesLabel}, new Vector[]{GameSession.getInstance().buildPlayerList(player), GameSession.getInstance().buildItemEntries(AngelChip.messageQueue, player.id, 1)}, null);
+      Version.getInstance().setButton(GameSession.getInstance().makeButton(player.effects, 0, 0, false), 0);
+      Version.getInstance().setButton(GameSession.getInstance().makeButton(AngelChip.messageQueue, 1, 0, true), 1);
+      if(GameCanvas.currentScreen != Version.getInstance()) {
+         Version.getInstance().onShow2();
+      }
+   }
+
+   public static PlayerState getInstance() {
+      if(instance == null) {
+         return instance = new PlayerState();
+      }
+
+      return instance;
+   }
+
+   public final void onShow2() {
+      if(GameCanvas.currentScreen != this) {
+         this.parentScreen = GameCanvas.currentScreen;
+      }
+
+      this.onShow();
+      super.onShow2();
+   }
+
+   public final void onShow() {
+      if(GameCanvas.layoutMode == 0) {
+         super.leftCommand = new MenuItem(Resources.cancelLabel, 0);
+      } else {
+         this.highlightHidden = true;
+      }
+
+      this.backCommand = new MenuItem(Resources.selectLabel, 1);
+   }
+
+   private final void cancelSelection() {
+      this.parentScreen.onShow2();
+      if(GameSession.selectedUnit != null) {
+         ((GameData)GameSession.selectedUnit).highlighted = false;
+      }
+
+      super.rightCommand = null;
+      this.dragging = false;
+   }
+
+   public final void onPointerPressed(int command, int argument) {
+      switch(command) {
+      case 1:
+         GameSession.getInstance().handleRegionUp();
+         return;
+      case 2: {
+         byte[] skillIds = new byte[]{4, 5, 6, 7, 8, 9, 10, 11, 12};
+         Vector entries = new Vector();
+         for(int i = 0; i < skillIds.length; ++i) {
+            entries.addElement(new SkillItem("", i, skillIds, i));
+         }
+
+         this.setItems(entries);
+         return;
+      }
+      case 3:
+         this.showCategoryMenu();
+         return;
+      case 4:
+         GameSession.awaitingResponse = true;
+         Dispatcher.getInstance().sendCount(AngelChip.model.id);
+         return;
+      case 5:
+         ItemListScreen.getInstance().show(false);
+         return;
+      case 6:
+         this.actionPending = false;
+         MessageStore.getInstance().sendIntCommandB(AngelChip.model.id);
+         return;
+      case 7:
+         GameSession.getInstance();
+         GameSession.notifyPlayer(GameSession.selectedUnit);
+         return;
+      case 8:
+         MessageStore.getInstance().sendIntCommandC(26);
+         GameCanvas.showDefaultMessage();
+         return;
+      case 9:
+         GameSession.getInstance();
+         GameSession.attackSelected();
+         return;
+      case 10:
+         GameSession.getInstance();
+         GameSession.confirmRetreat();
+         return;
+      case 11:
+         GameSession.awaitingResponse = true;
+         GameSession.getInstance();
+         GameSession.sendRetreat();
+         return;
+      case 12:
+         GameSession.getInstance().showDetails();
+         return;
+      case 13:
+         GameSession.getInstance();
+         GameSession.useSelected();
+         return;
+      case 15:
+         GameSession.getInstance().showTrade(AngelChip.session);
+         return;
+      case 16: {
+         BonusEntry entry;
+         if((entry = (BonusEntry)GameSession.bonusList.elementAt(argument)).type == 1) {
+            MessageStore.getInstance().sendIntPairB(entry.id, GameSession.selectedUnit != null?GameSession.selectedUnit.id:-1);
+            return;
+         }
+         break;
+      }
+      case 17:
+         MessageStore.getInstance().sendIntCommandF(argument);
+         return;
+      case 18: {
+         BonusEntry entry;
+         if((entry = (BonusEntry)GameSession.bonusList.elementAt(argument)).type == 0) {
+            MessageStore.getInstance().sendIntPairB(entry.id, GameSession.selectedUnit != null?GameSession.selectedUnit.id:-1);
+            return;
+         }
+         break;
+      }
+      case 19: {
+         byte[] skillIds = new byte[]{4, 5, 6, 7, 8, 9, 10, 11, 12};
+         if(argument == 0) {
+            GameSession.getInstance();
+            GameSession.useSkill(4);
+            return;
+         }
+
+         GameSession.getInstance();
+         GameSession.useSkill(skillIds[argument]);
+         return;
+      }
+      case 20: {
+         if((AngelChip.model.actionState == 0 || AngelChip.model.actionState == -5) && !PopupSprite.active) {
+            if(MenuRegistry.target != null && MenuRegistry.target.kind == 5) {
+               Dispatcher.getInstance().sendIndex(((Follower)MenuRegistry.target).level);
+               return;
+            }
+
+            Vector entries = new Vector();
+            MenuItem countItem = this.createItem(Resources.countLabel, 4, 17);
+            MenuItem leaveItem = this.createItem(Resources.leaveLabel, 6, 14);
+            MenuItem playersItem = this.createItem(Resources.playersLabel, 21, 14);
+            MenuItem tradeItem = this.createItem(Resources.tradeLabel, 15, 17);
+            entries.addElement(countItem);
+            entries.addElement(tradeItem);
+            entries.addElement(playersItem);
+            entries.addElement(leaveItem);
+            if(GameCanvas.currentScreen != Version.getInstance()) {
+               getInstance().setItems(entries);
+            }
+         }
+
+         return;
+      }
+      case 21:
+         MessageStore.getInstance().sendIntCommandB(AngelChip.model.id);
+         this.actionPending = true;
+         break;
+      default:
+         break;
+      }
+   }
+
+   public final void showCategoryMenu() {
+      if(GameSession.selectedUnit == null) {
+         return;
+      }
+
+      Vector entries;
+      (entries = new Vector()).addElement(this.createItem(Resources.attackLabel, 9, 13));
+      entries.addElement(this.createItem(Resources.detailsLabel, 12, 2));
+      entries.addElement(this.createItem(Resources.notifyLabel, 7, 11));
+      entries.addElement(this.createItem(Resources.requestLabel, 8, 12));
+      entries.addElement(this.createItem(Resources.retreatLabel, 10, 21));
+      entries.addElement(this.createItem(Resources.forceRetreatLabel, 11, 19));
+      entries.addElement(this.createItem(Resources.useLabel, 13, 22));
+      if(GameSession.bonusList.size() > 0) {
+         for(int i = 0; i < GameSession.bonusList.size(); ++i) {
+            BonusEntry entry;
+            if((entry = (BonusEntry)GameSession.bonusList.elementAt(i)).type == 1) {
+               entries.addElement(new BonusItem(entry.name, i, entry));
+            }
+         }
+      }
+
+      this.setItems(entries);
+   }
+
+   public final void showActionMenu() {
+      if(AngelChip.model.actionState == 0 || AngelChip.model.actionState == -5) {
+         if(PopupSprite.active) {
+            return;
+         }
+
+         if(MenuRegistry.target != null && MenuRegistry.target.kind == 5) {
+            Dispatcher.getInstance().sendIndex(((Follower)MenuRegistry.target).level);
+            return;
+         }
+
+         if(MenuRegistry.target != null && MenuRegistry.target.kind == 0 && ((Fighter)MenuRegistry.target).id == -100) {
+            GameCanvas.showOptionDialog(Resources.blockedMessage, new DialogAction());
+            return;
+         }
+
+         Vector entries = new Vector();
+         MenuItem regionItem = this.createItem(Resources.regionLabel, 1, 1);
+         MenuItem skillsItem = this.createItem(Resources.skillsLabel, 2, 0);
+         MenuItem categoryItem = this.createItem(Resources.categoryLabel, 3, 20);
+         MenuItem moreItem = this.createItem(Resources.moreLabel, 20, 17);
+         MenuItem itemsItem = this.createItem(Resources.itemsLabel, 5, 18);
+         if(GameCanvas.layoutMode == 0) {
+            entries.addElement(categoryItem);
+         }
+
+         entries.addElement(moreItem);
+         entries.addElement(skillsItem);
+         if(GameCanvas.layoutMode == 0) {
+            entries.addElement(GameSession.getInstance().helpCommand);
+         }
+
+         if(AngelChip.model.roleId != 14) {
+            entries.addElement(regionItem);
+         }
+
+         entries.addElement(itemsItem);
+         int i;
+         if(GameCanvas.layoutMode > 0 && GameSession.itemList != null && GameSession.itemList.size() > 0) {
+            for(i = 0; i < GameSession.itemList.size(); ++i) {
+               BonusEntry entry = (BonusEntry)GameSession.itemList.elementAt(i);
+               entries.addElement(new ImageItem(entry.name, i, entry));
+            }
+         }
+
+         if(GameSession.bonusList.size() > 0) {
+            for(i = 0; i < GameSession.bonusList.size(); ++i) {
+               BonusEntry entry;
+               if((entry = (BonusEntry)GameSession.bonusList.elementAt(i)).type == 0) {
+                  entries.addElement(new ImageMenuItem(entry.name, i, entry));
+               }
+            }
+         }
+
+         if(GameCanvas.currentScreen != Version.getInstance()) {
+            getInstance().setItems(entries);
+            return;
+         }
+      }
+
+   }
+
+   private final MenuItem createItem(String label, int commandId, int argument) {
+      return new CellItem(label, commandId, argument);
+   }
+
+   public final MenuItem createItemWithAction(String label, Action action, int argument) {
+      return new ImageItem2(label, new DelegatingAction(action), argument);
+   }
+
+   public final void setItems(Vector items) {
+      this.items = items;
+      if(GameCanvas.isPad) {
+         this.cellSize = 40 * BaseScreen.scale + (BaseScreen.scale - 1) * 20;
+         if(GameCanvas.layoutMode == 1 && GameCanvas.screenWidth > 300) {
+            this.cellSize += 20;
+         }
+      } else {
+         this.cellSize = 30;
+      }
+
+      this.cellStep = this.cellSize + 2 * BaseScreen.scale;
+      this.offsetY = BaseScreen.margin << 1;
+      this.offsetX = 0;
+      this.columns = GameCanvas.screenWidth / this.cellStep;
+      // center the grid horizontally
+      if(items.size() * this.cellStep < GameCanvas.screenWidth) {
+         this.offsetX = (GameCanvas.screenWidth - items.size() * this.cellStep) / 2;
+      } else {
+         this.offsetX = (GameCanvas.screenWidth - this.columns * this.cellStep) / 2;
+      }
+
+      this.itemOffsets = new short[items.size()];
+
+      // cells start off-screen and slide into place
+      for(int i = 0; i < this.itemOffsets.length; ++i) {
+         this.itemOffsets[i] = -40;
+      }
+
+      if(this.selectedIndex >= items.size()) {
+         this.selectedIndex = 0;
+      }
+
+      if(GameSession.selectedUnit != null && GameCanvas.layoutMode > 0) {
+         ((GameData)GameSession.selectedUnit).highlighted = true;
+      }
+
+      if(GameCanvas.layoutMode > 0) {
+         this.offsetY = GameCanvas.centerY - (items.size() / this.columns + 1) * this.cellSize / 2;
+      }
+
+      this.onShow2();
+      if(GameCanvas.layoutMode == 0) {
+         super.rightCommand = this.backCommand;
+      }
+
+   }
+
+   public final void updateState() {
+      this.parentScreen.updateState();
+
+      // move each cell a third of the way toward its grid column
+      for(int i = 0; i < this.itemOffsets.length; ++i) {
+         if(this.itemOffsets[i] != i % this.columns * this.cellStep) {
+            this.itemOffsets[i] = (short)(this.itemOffsets[i] + (i % this.columns * this.cellStep - this.itemOffsets[i]) / 3);
+         }
+      }
+
+   }
+
+   public final void update() {
+      if(GameCanvas.pointerPressed) {
+         boolean hit = false;
+
+         for(int index = this.items.size() - 1; index >= 0; --index) {
+            if(GameCanvas.isPointerInRect(this.itemOffsets[index] + this.offsetX, this.offsetY + index / this.columns * this.cellStep, this.cellSize, this.cellSize)) {
+               this.selectedIndex = index;
+               this.dragging = true;
+               this.highlightHidden = false;
+               hit = true;
+               this.lastTouchTime = System.currentTimeMillis() / 100L;
+               break;
+            }
+         }
+
+         if(!hit) {
+            this.cancelSelection();
+         }
+      }
+
+      if(this.dragging) {
+         if(System.currentTimeMillis() / 100L - this.lastTouchTime > 10L) {
+            this.highlightHidden = false;
+         }
+
+         if(GameCanvas.pointerReleased) {
+            this.dragging = false;
+            this.highlightHidden = true;
+
+            // activate only when released over the cell that was pressed
+            for(int index = this.items.size() - 1; index >= 0; --index) {
+               if(GameCanvas.isPointerInRect(this.itemOffsets[index] + this.offsetX, this.offsetY + index / this.columns * this.cellStep, this.cellSize, this.cellSize)) {
+                  if(index == this.selectedIndex) {
+                     this.cancelSelection();
+                     this.onPointerDragged(1, -1);
+                  }
+                  break;
+               }
+            }
+
+            GameCanvas.pointerReleased = false;
+         }
+      }
+
+      if(GameCanvas.consumeKey(4)) {
+         --this.selectedIndex;
+         if(this.selectedIndex < 0) {
+            this.selectedIndex = this.items.size() - 1;
+         }
+      } else if(GameCanvas.consumeKey(6)) {
+         ++this.selectedIndex;
+         if(this.selectedIndex >= this.items.size()) {
+            this.selectedIndex = 0;
+         }
+      } else if(GameCanvas.consumeKey(2)) {
+         int target;
+         if((target = this.selectedIndex - this.columns) < 0) {
+            int wrapped;
+            if((wrapped = this.items.size() / this.columns * this.columns + (this.columns + target)) < this.items.size()) {
+               this.selectedIndex = wrapped;
+            }
+         } else {
+            this.selectedIndex = target;
+         }
+      } else if(GameCanvas.consumeKey(8)) {
+         this.selectedIndex += this.columns;
+         if(this.selectedIndex >= this.items.size()) {
+            this.selectedIndex %= this.columns;
+         }
+      }
+
+      super.update();
+   }
+
+   public final void paint(Graphics graphics) {
+      this.parentScreen.paintOverlay(graphics);
+      GameCanvas.drawOverlays(graphics);
+      if(AngelChip.model.roleId != 14) {
+         AngelChip.model.draw(graphics, AngelChip.model.tileX * BaseScreen.scale - PlainStringDecoder.getInstance().scrollX, AngelChip.model.tileY * BaseScreen.scale - PlainStringDecoder.getInstance().scrollY, false);
+      }
+
+      MenuItem selected = (MenuItem)this.items.elementAt(this.selectedIndex);
+      GameCanvas.sizeSlot1.drawString(graphics, selected.label, GameCanvas.centerX, this.offsetY - 15, 2);
+      graphics.translate(this.offsetX, this.offsetY);
+
+      for(int i = this.items.size() - 1; i >= 0; --i) {
+         int frame = 0;
+         MenuItem item = (MenuItem)this.items.elementAt(i);
+         if(i == this.selectedIndex && !this.highlightHidden) {
+            frame = 4;
+         }
+
+         FrameRenderer layout = GameCanvas.layout;
+         short cellX = this.itemOffsets[i];
+         int cellY = i / this.columns * this.cellStep;
+         int size = this.cellSize;
+         layout.drawFrame(graphics, cellX, cellY, size, size, frame);
+         item.draw(graphics, this.cellStep / 2 + this.itemOffsets[i], this.cellStep / 2 + i / this.columns * this.cellStep);
+      }
+
+      super.paint(graphics);
+   }
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+public final class RequirementChecker implements Action
+{
+    private final LevelData2 data;
+    
+    public RequirementChecker(final LevelData2 data) {
+        this.data = data;
+    }
+    
+    public final void run() {
+        for (int i = 0; i < this.data.layout.length; ++i) {
+            ItemRecord r = null;
+            String name = "";
+            if (this.data.layout[i] < 100) {
+                r = BattleScreen.findItemRecord(this.data.layout[i]);
+                if (this.data.layout[i] < 50) {
+                    name = ImageLibrary.findItem(this.data.layout[i]).label;
+                }
+                else if (ImageLibrary.findTile(this.data.layout[i]).type == 1) {
+                    name = new StringBuffer(String.valueOf(StringTable.labelLevel)).append(" ").append(ImageLibrary.findTile(this.data.layout[i]).name).toString();
+                }
+                else if (ImageLibrary.findTile(this.data.layout[i]).type == 2) {
+                    name = new StringBuffer(String.valueOf(StringTable.labelCount)).append(" ").append(ImageLibrary.findTile(this.data.layout[i]).name).toString();
+                }
+            }
+            else {
+                r = BattleScreen.findUnitRecord(this.data.layout[i]);
+                name = BattleScreen.findUnitDef(this.data.layout[i]).name;
+            }
+            if (r == null || r.quantity < this.data.palette[i]) {
+                MainScreen.launchUrl(new StringBuffer(String.valueOf(StringTable.missingPrefix)).append(name).toString());
+                return;
+            }
+        }
+        ServerRequests.getInstance().sendIntE(this.data.cols);
+        LevelState.getInstance().refresh();
+    }
+}

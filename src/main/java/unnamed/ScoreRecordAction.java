@@ -1,0 +1,97 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class ScoreRecordAction implements Action {
+   public static String recordData = MathUtil.loadString(Texts.recordTexts[0]);
+   private static IntStringPair[] recordList = null;
+   private final byte actionType;
+
+   static {
+      parseRecords();
+   }
+
+   private ScoreRecordAction(byte actionType) {
+      this.actionType = actionType;
+   }
+
+   public static void parseRecords() {
+      if(recordData != null && recordData.length() > 0) {
+         String[] lines = CodeUtil.split(recordData, "\n");
+         recordList = new IntStringPair[lines.length];
+
+         for(int i = 0; i < lines.length; ++i) {
+            recordList[i] = new IntStringPair(Integer.parseInt(CodeUtil.split(lines[i], "|")[0]), CodeUtil.split(lines[i], "|")[1]);
+         }
+
+      }
+   }
+
+   public final void run() {
+      if(this.actionType == 1) {
+         if(GameSession.selectedUnit != null && GameSession.selectedUnit.id > 2000000000) {
+            if(recordList != null && recordList.length > 0) {
+               if(!isRecordedPlayer()) {
+                  String previous = "";
+
+                  for(int i = 0; i < recordList.length; ++i) {
+                     previous = previous + recordList[i].count + "|" + recordList[i].label + "\n";
+                  }
+
+                  String updated = previous + GameSession.selectedUnit.id + "|" + ((GameData)GameSession.selectedUnit).label;
+                  MathUtil.saveString(Texts.recordTexts[0], updated);
+                  recordData = updated;
+                  parseRecords();
+                  GameCanvas.launchUrl(Texts.recordTexts[1]);
+               }
+            } else {
+               String record = GameSession.selectedUnit.id + "|" + ((GameData)GameSession.selectedUnit).label;
+               MathUtil.saveString(Texts.recordTexts[0], record);
+               recordData = record;
+               parseRecords();
+               GameCanvas.launchUrl(Texts.recordTexts[2]);
+            }
+
+         }
+      } else {
+         if(this.actionType == -1) {
+            recordList = null;
+            recordData = null;
+            ItemRegistry.deleteRecord(Texts.recordTexts[0]);
+            GameCanvas.launchUrl(Texts.recordTexts[4]);
+         } else {
+            showRecordList();
+         }
+
+      }
+   }
+
+   private static boolean isRecordedPlayer() {
+      if(recordList != null && recordList.length > 0) {
+         for(int i = 0; i < recordList.length; ++i) {
+            if(recordList[i].label.equals(((GameData)GameSession.selectedUnit).label)) {
+               return true;
+            }
+         }
+      }
+
+      return false;
+   }
+
+   private static void showRecordList() {
+      if(recordList != null && recordList.length != 0) {
+         Vector entries = new Vector();
+
+         for(int i = 0; i < recordList.length; ++i) {
+            if(recordList[i].label.equals(ScoreSync.scoreKeyA)) {
+               Config.levelIndex = recordList[i].count;
+            }
+
+            entries.addElement(new MenuItem(recordList[i].label.replace('.', ' '), new HostAction(recordList[i].count)));
+         }
+
+         entries.addElement(new MenuItem(Texts.recordTexts[3], new ScoreRecordAction((byte)-1)));
+         MenuManager.getInstance().showMenu(entries, 2);
+      }
+   }
+}

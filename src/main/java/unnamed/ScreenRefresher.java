@@ -1,0 +1,29 @@
+package unnamed;
+
+public class ScreenRefresher implements Runnable {
+
+    public void run() {
+        if (ScreenManager.currentScreen == GameBoardScreen.getInstance()) {
+            CodeUtil.pause(500);
+            GameBoardScreen.getInstance().startLevel(0);
+            CodeUtil.pause(1000);
+            if (!DelayedWaiter.waitForRecord(ItemGridScreen2.getInstance())) {
+                CodeUtil.pause(1000);
+                PacketDispatcher.getInstance().clearState();
+                return;
+            }
+        }
+
+        Messages.delay(2000L);
+
+        switch (JewelSellerTask.pauseThreshold) {
+            case 0:
+                NetCommands.getInstance().sendAction();
+                break;
+            case 1:
+                NetCommands.getInstance().sendTriple(JewelSellerTask.minIdleSeconds, JewelSellerTask.maxIdleSeconds, JewelSellerTask.statusText);
+        }
+
+        System.gc();
+    }
+}

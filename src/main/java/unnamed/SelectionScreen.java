@@ -1,0 +1,279 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.AngelChip;
+
+public final class SelectionScreen extends BasePanel {
+	public static SelectionScreen instance;
+	public static SpriteSheet textHolder;
+	private Vector items;
+	public static String title;
+	private int selectedIndex;
+	private int itemHeight;
+	private MenuItem firstItem2;
+	private MenuItem defaultItem;
+	private int columns = 0;
+
+	public static SelectionScreen getInstance() {
+		if(instance == null) {
+			instance = new SelectionScreen();
+		}
+
+		return instance;
+	}
+
+	public final void onShow2() {
+	   Globals.layout.reset();
+		super.onShow2();
+		thirdItem = defaultItem;
+		if (Globals.initPhase == 0) super.secondItem = new MenuItem(Resources.labelAlt, 3);
+		else super.secondItem = new MenuItem(Resources.actionLabel, 1);
+
+		state = true;
+		layoutItems();
+		ThemeRenderer.clearImages();
+		selectedIndex = columns;
+		Globals.scrollPhysics.scrollTo(selectedIndex);
+	}
+
+	public SelectionScreen() {
+		layoutItems();
+		onShow();
+	}
+
+	public final void onPointerPressed(int zone, int y) {
+		switch (zone) {
+		case 1:
+		   Globals.showDefaultMessage();
+			GameController.getInstance().sendAction();
+			return;
+
+		case 2:
+		   Globals.showDefaultMessage();
+			GameController.getInstance().sendPing();
+			return;
+
+		case 3:
+		   Globals.showDefaultMessage();
+			MessageStore.getInstance().sendIntCommand(AngelChip.model.selection);
+			break;
+		}
+	}
+
+	public final void onPointerDragged(int zone, int y) {
+		Vector menuItems;
+
+		switch (zone) {
+		case 0:
+			(menuItems = new Vector()).addElement(new MenuItem(Resources.actionLabel, 1));
+			menuItems.addElement(new MenuItem(Resources.pingLabel, 2));
+			if (Globals.initPhase == 0) menuItems.addElement(GameSession.getInstance().resumeItem);
+			menuItems.addElement(new MenuItem(Resources.selectionLabel, 3));
+			MenuManager.getInstance().openMenu(menuItems, 0);
+			return;
+
+		case 1:
+			activateItem();
+			return;
+
+		case 2:
+		   MessageStore.getInstance().sendCurrentIndex(9);
+		   Globals.showDefaultMessage();
+			return;
+
+		case 3:
+			activateItem();
+			break;
+		}
+	}
+
+	public final void onShow() {
+		firstItem2 = new MenuItem(Resources.menuLabel, 0);
+		new MenuItem(Resources.labelAlt, 1);
+		defaultItem = new MenuItem(Resources.commandLabel, 2);
+		super.firstItem = firstItem2;
+		thirdItem = defaultItem;
+	}
+
+	public static void setTitleFor(int index, BaseScreen2 state) {
+		if(!ThemeRenderer.active) title = Resources.titleNames[index];
+		else title = Resources.titleNamesAlt[index];
+		ServerMessageHandler.stateHandler = state;
+	}
+
+	public final void layoutItems() {
+		if(Globals.initPhase == 0) {
+			itemHeight = 50;
+			columns = 1;
+		} else {
+			if(Globals.initPhase == 1) {
+				itemHeight = 80;
+			} else if(Globals.initPhase == 2) {
+				itemHeight = 150;
+			}
+			columns = Globals.screenWidth / itemHeight;
+		}
+
+		if(items != null) {
+			if(itemHeight != 0) {
+				if(Globals.initPhase == 0) {
+					Globals.scrollPhysics.configure(0, Globals.screenWidth < 200 ? itemHeight / 2 : 50,
+					 Globals.screenWidth, itemHeight,
+					 Globals.screenWidth, items.size() * itemHeight,
+					 Globals.screenWidth, Globals.screenHeight - (Globals.screenWidth < 200 ? itemHeight / 2 : 50) - 4,
+					 items.size());
+				} else {
+					 Globals.scrollPhysics.configure((Globals.screenWidth - itemHeight * columns) / 2,
+					 50 * BaseScreen.scale,
+					itemHeight,
+					itemHeight,
+					Globals.screenWidth,
+					((items.size() / columns + 2) * itemHeight),
+					Globals.screenWidth,
+					Globals.screenHeight - 50 * BaseScreen.scale - 4,
+					items.size());
+				}
+				Globals.scrollPhysics.scrollTo(selectedIndex);
+			}
+		}
+	}
+
+	private final void activateItem() {
+		byte val;
+
+		if ((val = ((ByteTriplet)items.elementAt(selectedIndex)).typeId) == -1) {
+			return;
+		} else {
+			GameController.getInstance().sendMode(val);
+		   Globals.showDefaultMessage();
+		}
+	}
+
+	public final void paint(Graphics g) {
+		paintOverlay(g);
+		ThemeRenderer.paintOverlay(g, super.firstItem, super.secondItem, thirdItem);
+		return;
+	}
+
+	public final void paintOverlay(Graphics g) {
+		CommandDispatcher.mode = 1;
+		Globals.layout.clearBackground(g);
+		drawTitleBar(g, new StringBuffer(StringTable.decodeString((10 + 10 + (10<<2) + (3 + 3))/(10 + (10 + 10)), "\u00043\u00f0gw7")).append(title).toString());
+		Globals.layout.drawList(g, items, itemHeight, selectedIndex);
+		return;
+	}
+
+	public static void drawTitleBar(Graphics g, String titleText) {
+		Globals.layout.clearBackground(g);
+
+		TextRenderer header;
+		if (Globals.screenWidth > 200) {
+			 Globals.layout.drawPanel( g,
+				Globals.centerX - 100 * BaseScreen.scale,
+				5 * BaseScreen.scale - (ScrollPhysics.scrollBase)	,
+				200 * BaseScreen.scale,
+				44 * BaseScreen.scale
+			 );
+			 header = Globals.sizeSlot4;
+			 if (Globals.initPhase == 0) header = Globals.sizeSlot1;
+			 header.drawText(g, titleText, Globals.centerX, 5 * BaseScreen.scale - (ScrollPhysics.scrollBase) + 22 * BaseScreen.scale - header.getLineHeight() / 2, 2);
+		}
+	}
+
+	// Sorts the list by variant and puts a header entry (-1) in front of each variant group
+	public final void setItems(Vector list) {
+		for (int i = 0; i < list.size(); i++) {
+			ByteTriplet current = ((ByteTriplet)list.elementAt(i));
+			for (int j = i; j < list.size(); j++) {
+				ByteTriplet tmp = ((ByteTriplet)list.elementAt(j));
+				if(tmp.variant < current.variant) {
+					list.setElementAt(current, j);
+					list.setElementAt(tmp, i);
+					current = tmp;
+				}
+			}
+		}
+
+		items = new Vector();
+		byte lastVariant = -1;
+		for (int i = 0; i < list.size(); i++) {
+			ByteTriplet first = ((ByteTriplet)list.elementAt(i));
+			if(lastVariant == -1 || first.variant != lastVariant) {
+				items.addElement(new ByteTriplet((byte)-1, first.variant));
+			}
+
+			items.addElement(first);
+			lastVariant = first.variant;
+		}
+
+		if(Globals.initPhase != 0) {
+			padItems();
+		}
+
+		selectedIndex = 1;
+		layoutItems();
+	}
+
+	// Inserts filler entries (-2) so that each header starts a new row and fills it alone
+	private final boolean padItems() {
+		for (int i = 0; i < items.size(); i++) {
+			ByteTriplet current = ((ByteTriplet)items.elementAt(i));
+			if (current.typeId == -1) {
+				int pad = columns - i % columns;
+				if (pad != columns) {
+					for (int k = 0; k < pad; k++) {
+						items.insertElementAt(new ByteTriplet((byte)-2, current.variant), i);
+					}
+					i += pad;
+				}
+				for (int k = 0; k < columns - 1; k++) {
+					items.insertElementAt(new ByteTriplet((byte)-2, current.variant), i + 1);
+				}
+				i += columns;
+			}
+		}
+
+		return false;
+	}
+
+	public final void setIndex(int currentSelection, boolean index) {
+		if (index && selectedIndex == currentSelection) activateItem();
+
+		if(Globals.initPhase == 0) {
+			if(selectedIndex <= 0 || selectedIndex >= items.size()) return;
+			ByteTriplet entry = ((ByteTriplet)items.elementAt(currentSelection));
+			if (entry.typeId == -1 || entry.typeId == -1) {
+				if(currentSelection > selectedIndex) {
+					selectedIndex = currentSelection + columns;
+				} else {
+					selectedIndex = currentSelection - columns;
+				}
+			} else if(currentSelection >= 0 && currentSelection < items.size()) {
+				selectedIndex = currentSelection;
+			}
+
+			Globals.scrollPhysics.scrollTo(selectedIndex);
+
+			if (selectedIndex <= 0) {
+				selectedIndex = items.size() - 1;
+				Globals.scrollPhysics.scrollTo(selectedIndex);
+			}
+		} else {
+			selectedIndex = currentSelection;
+		}
+	}
+
+	public final void updateState() {
+	}
+
+	public final void update() {
+		if(Globals.initPhase != 0) {
+			Globals.layout.drawItems(super.firstItem, super.secondItem, thirdItem);
+		} else {
+			super.update();
+		}
+	}
+}

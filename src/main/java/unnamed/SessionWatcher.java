@@ -1,0 +1,283 @@
+package unnamed;
+
+import java.util.Calendar;
+import java.util.Vector;
+
+import main.AngelChip;
+
+public class SessionWatcher
+implements Action,
+Runnable {
+    public static boolean active = false;
+    public static SessionWatcher instance;
+    public static boolean checkEnabled = true;
+    private static boolean dayChecked = false;
+
+    public static SessionWatcher getInstance() {
+        if (instance == null) {
+            instance = new SessionWatcher();
+        }
+        return instance;
+    }
+
+    public void startThread() {
+        new Thread(this).start();
+    }
+
+    @Override
+    public void execute() {
+        new Thread(this).start();
+    }
+
+    @Override
+    public void run() {
+        int count52;
+        int count54;
+        int count50;
+        int count56;
+        Monster monster;
+        LevelData2 levelData;
+        ItemRecord item;
+        if (MapConstants.currentState != -1 && MapConstants.currentState != 24) {
+            PacketSender3.getInstance().sendCurrentIndex(8);
+            if (!DelayedWaiter.waitForState(-1)) {
+                CodeUtil.pause(1000);
+                PacketDispatcher.getInstance().clearState();
+                return;
+            }
+            Messages.pauseMillis(2000L);
+        }
+        if (MapConstants.currentState == -1) {
+            GameSession.getInstance().selectedIndex = 7;
+            PacketSender3.getInstance().sendCurrentIndex(10);
+            if (!DelayedWaiter.waitForState(25)) {
+                CodeUtil.pause(1000);
+                PacketDispatcher.getInstance().clearState();
+                return;
+            }
+            Messages.pauseMillis(4000L);
+        }
+        if (MapConstants.currentState == 25) {
+            BackgroundWorker.lastResetTime = System.currentTimeMillis();
+            try {
+                BattleScreen.getInstance().loadState(BattleScreen.chapterId, BattleScreen.tiles, BattleScreen.actions, BattleScreen.offsetX, BattleScreen.offsetY, BattleScreen.turnCount, BattleScreen.retreatCount);
+            }
+            catch (Exception exception) {
+                CodeUtil.pause(1000);
+                PacketDispatcher.getInstance().clearState();
+                return;
+            }
+            if (!DelayedWaiter.waitForState(24)) {
+                CodeUtil.pause(1000);
+                PacketDispatcher.getInstance().clearState();
+                return;
+            }
+            BackgroundWorker.lastResetTime = System.currentTimeMillis();
+            CodeUtil.pause(1000);
+        }
+        if (DebugFlags.targetId != 0) {
+            PacketSender3.getInstance().sendIntByteIntB(DebugFlags.targetId, (byte)1, 0);
+            Pauser.pauseThread(5000L);
+            PacketSender3.getInstance().sendIntByteIntB(DebugFlags.targetId, (byte)1, 1);
+            Pauser.pauseThread(5000L);
+            PacketSender2.getInstance().sendRecord(27, 0, 0);
+            if (Pauser.pauseBlocking(5000L)) {
+                CodeUtil.pause(500);
+                for (int i = 0; i < BattleScreen.tiles.size(); ++i) {
+                    TileState tileState = (TileState)BattleScreen.tiles.elementAt(i);
+                    if (tileState.unitId == -1 || tileState.state >= 5) continue;
+                    ServerRequests.getInstance().writePlace(BattleScreen.chapterId, i, 100);
+                    Pauser.pauseThread(5000L);
+                    break;
+                }
+            }
+        }
+        Vector vector = new Vector();
+        for (int i = 0; i < BattleScreen.tiles.size(); ++i) {
+            TileState tileState = (TileState)BattleScreen.tiles.elementAt(i);
+            if (tileState.state != 5) continue;
+            vector.addElement(new PendingEntry(i, tileState.unitId));
+            ServerRequests.getInstance().writePair(BattleScreen.chapterId, i);
+        }
+        if (vector.size() > 0 && Pauser.pauseWithResult(5000L)) {
+            CodeUtil.pause(500);
+            for (int i = 0; i < vector.size(); ++i) {
+                PendingEntry pendingEntry = (PendingEntry)vector.elementAt(i);
+                TileState tileState = (TileState)BattleScreen.tiles.elementAt(pendingEntry.getIndex());
+                if (tileState.kind == 2) {
+                    tileState.timer = 120;
+                } else {
+                    tileState.timer = 34;
+                }
+                int cell = tileState.y * MapConstants.gridWidth + tileState.x;
+                MapConstants.grid[cell] = (short)tileState.timer;
+                if (tileState.unitId != -1) {
+                    ServerRequests.getInstance().writePair(BattleScreen.chapterId, pendingEntry.getIndex(), -1);
+                }
+                tileState.unitId = -1;
+                ServerRequests.getInstance().writePair(BattleScreen.chapterId, pendingEntry.getIndex(), pendingEntry.getValue());
+            }
+            Pauser.pauseThread(5000L);
+        }
+        count52 = 0;
+        count54 = 0;
+        count50 = 0;
+        count56 = 0;
+        int count59 = 0;
+        Vector<Monster> vector2 = new Vector<Monster>();
+        for (int i = 0; i < BattleScreen.actions.size(); ++i) {
+            monster = (Monster)BattleScreen.actions.elementAt(i);
+            if ((monster.type == 52 || monster.type == 54 || monster.type == 59) && monster.elapsed > SaveState.findTile(monster.type).minutes * 60) {
+                vector2.addElement(monster);
+                if (monster.type == 52) {
+                    ++count52;
+                }
+                if (monster.type == 54) {
+                    ++count54;
+                }
+                if (monster.type == 59) {
+                    ++count59;
+                }
+            }
+            if (monster.pathStep <= 0 || monster.type != 50 && monster.type != 51 && monster.type != 55 && monster.type != 56) continue;
+            monster.pathStep = 0;
+            if (monster.type == 51 || monster.type == 55) {
+                ServerRequests.getInstance().sendPairD(BattleScreen.chapterId, monster.slot);
+                AlertSender.sendAlert(-50);
+            }
+            if (monster.type != 50 && monster.type != 56) continue;
+            ServerRequests.getInstance().sendPairD(BattleScreen.chapterId, monster.slot);
+            AlertSender.sendAlert(-51);
+            if (10080 - monster.elapsed >= 360 + DebugFlags.cycleMinutes) continue;
+            vector2.addElement(monster);
+            if (monster.type == 50) {
+                ++count50;
+            }
+            if (monster.type != 56) continue;
+            ++count56;
+        }
+        if (BattleScreen.turnCount > 0) {
+            BattleScreen.getInstance().showRoster();
+            Messages.currentLevel = BattleScreen.turnCount;
+            if (BattleScreen.retreatCount <= 0) {
+                BattleScreen.getInstance().onKeyReleased(2);
+                Messages.pauseMillis(500L);
+                levelData = (LevelData2)SaveState.sprites.elementAt(Messages.currentLevel - 1);
+                for (int i = 0; i < levelData.layout.length; ++i) {
+                    if (levelData.layout[i] < 100) {
+                        item = BattleScreen.findRosterUnit(levelData.layout[i]);
+                    } else {
+                        item = BattleScreen.findReserveUnit(levelData.layout[i]);
+                    }
+                    if (item == null || item.quantity < levelData.palette[i]) break;
+                }
+                ServerRequests.getInstance().sendIntE(Messages.currentLevel);
+            }
+            LevelState.getInstance().refresh();
+        }
+        if (BattleScreen.resources.pendingCount > 0) {
+            PacketSender2.getInstance().sendEmpty();
+        }
+        if (!vector2.isEmpty()) {
+            CodeUtil.pause(1000);
+            for (int i = 0; i < vector2.size(); ++i) {
+                monster = (Monster)vector2.elementAt(i);
+                ServerRequests.getInstance().writeIntByte(BattleScreen.chapterId, (byte)monster.slot);
+            }
+            if (!Pauser.pauseWithResult(5000L)) {
+                count52 = 0;
+                count54 = 0;
+                count50 = 0;
+                count56 = 0;
+                count59 = 0;
+            }
+        }
+        CodeUtil.pause(1000);
+        BattleScreen.getInstance().returnToTitle();
+        if (!DelayedWaiter.waitForState(25)) {
+            PacketDispatcher.getInstance().clearState();
+            return;
+        }
+        CodeUtil.pause(1000);
+        if (MapConstants.currentState != 25) return;
+        if (count52 > 0 || count54 > 0 || count50 > 0 || count56 > 0 || count59 > 0) {
+            if (count52 > 0) {
+                for (int i = 0; i < count52; ++i) {
+                    DebugFlags.commandSlot(2);
+                }
+            }
+            if (count54 > 0) {
+                for (int i = 0; i < count54; ++i) {
+                    DebugFlags.commandSlot(4);
+                }
+            }
+            if (count50 > 0) {
+                for (int i = 0; i < count50; ++i) {
+                    DebugFlags.commandSlot(0);
+                }
+            }
+            if (count56 > 0) {
+                for (int i = 0; i < count56; ++i) {
+                    DebugFlags.commandSlot(6);
+                }
+            }
+            if (count59 > 0) {
+                for (int i = 0; i < count59; ++i) {
+                    DebugFlags.commandSlot(8);
+                }
+            }
+        }
+        if (checkEnabled && DebugFlags.targetId != 0) {
+            int hour = Calendar.getInstance().get(11);
+            if (dayChecked && hour < 5) {
+                dayChecked = false;
+            }
+            if (!dayChecked && hour >= 5) {
+                boolean cached = ItemListScreen.getInstance().loadCached(new StringBuffer().append(DebugFlags.targetId).append("-2-0").toString());
+                if (!cached) {
+                    PacketSender3.getInstance().sendIntByteIntB(DebugFlags.targetId, (byte)2, 0);
+                }
+                dayChecked = true;
+            }
+        }
+        PacketSender3.getInstance().sendCurrentIndex(8);
+        if (!DelayedWaiter.waitForState(-1)) {
+            PacketDispatcher.getInstance().clearState();
+            return;
+        }
+        CodeUtil.pause(2000);
+        if (DebugFlags.chipEnabled && AngelChip.model.selectedId != -1) {
+            if (MapConstants.currentState == -1) {
+                GameSession.getInstance().selectedIndex = 0;
+                PacketSender3.getInstance().sendCurrentIndex(11);
+                if (!DelayedWaiter.waitForState(21)) {
+                    PacketDispatcher.getInstance().clearState();
+                    return;
+                }
+                CodeUtil.pause(5000);
+            }
+            if (MapConstants.currentState == 21) {
+                PacketSender.getInstance().sendRequest(BattleScreen.chapterId);
+                if (!DelayedWaiter.waitForState(110)) {
+                    PacketDispatcher.getInstance().clearState();
+                    return;
+                }
+                CodeUtil.pause(3000);
+            }
+            if (MapConstants.currentState == 110) {
+                PacketSender3.getInstance().sendIntCommandK(0);
+                CodeUtil.pause(1000);
+                PacketSender3.getInstance().sendCurrentIndex(8);
+                if (!DelayedWaiter.waitForState(-1)) {
+                    PacketDispatcher.getInstance().clearState();
+                    return;
+                }
+                CodeUtil.pause(2000);
+            }
+        }
+        DelayedWaiter.running = false;
+        DelayedWaiter.startTime = System.currentTimeMillis();
+        new ReconnectTask().start2();
+        System.gc();
+    }
+}

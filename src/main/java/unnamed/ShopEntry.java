@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class ShopEntry {
+    public short height;
+    public String name;
+    public short width;
+    public int amount;
+    public byte flag;
+}

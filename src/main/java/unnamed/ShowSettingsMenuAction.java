@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class ShowSettingsMenuAction implements Action {
+   public final void execute() {
+      Vector menu;
+      (menu = new Vector()).addElement(new MenuItem(Resources.firstOptionLabel, 14));
+      menu.addElement(new MenuItem(Resources.secondOptionLabel, 15));
+      MenuManager.getInstance().openMenu(menu, 0);
+   }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+public final class ShutdownTask implements Action {
+    public final void run() {
+        // Debug flags are switched off before the packet state is cleared and the game shuts down.
+        if (DebugFlags.enabled) {
+            new DebugFlags(false).apply();
+        }
+        PacketDispatcher.getInstance().clearState();
+        Game.shutdown();
+    }
+}

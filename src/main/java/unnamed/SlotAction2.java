@@ -1,0 +1,16 @@
+package unnamed;
+
+public final class SlotAction2 implements Action {
+   private final int slotIndex;
+   private final byte slotType;
+
+   public SlotAction2(int slotIndex, byte slotType) {
+      this.slotIndex = slotIndex;
+      this.slotType = slotType;
+   }
+
+   public final void run() {
+      MessageStore.getInstance().sendIntByteInt(this.slotIndex, this.slotType, GameCanvas.messageDialog.input.getValue());
+      GameCanvas.clearModal();
+   }
+}

@@ -1,0 +1,68 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.AngelChip;
+
+public final class SlotMenuItem extends MenuItem
+{
+    private int state = 0;
+    private String message;
+    private String detail;
+    private short itemIdA;
+    private short itemIdB;
+    private int count;
+    
+    public SlotMenuItem(final String text, final Action action, final int state, final String message, final short itemIdA, final String detail, final int count, final short itemIdB) {
+        super(text, action);
+        this.state = state;
+        this.message = message;
+        this.itemIdA = itemIdA;
+        this.detail = detail;
+        this.count = count;
+        this.itemIdB = itemIdB;
+    }
+    
+    public final void run() {
+        if (Version.enabled && this.state == Version.currentState) {
+            Version.clearText();
+            GameObject2 object2;
+            if (AngelChip.model.mode == 1) {
+                object2 = ItemRegistry.getObject(this.itemIdA);
+            }
+            else {
+                object2 = ItemRegistry.getObject(this.itemIdB);
+            }
+            if (object2.id != -1) {
+                if (AngelChip.model.mode == 1) {
+                    GameSession.reset();
+                    GameSession.select(object2);
+                }
+                else {
+                    GameSession.reset();
+                    GameSession.select(object2);
+                }
+            }
+            Version.print(this.message);
+            if (this.detail != null) {
+                Version.print(this.detail);
+            }
+            if (this.count >= 0) {
+                final StringBuffer sb = new StringBuffer(String.valueOf(Resources.countPrefix)).append(ScreenManager.formatNumber(this.count));
+                final int n = 7 + 7;
+                Version.print(sb.append(FixedStringDecoder.decodeString("", (7 + (n + (n + n)) + (2 + 2)) / (7 + 7))).toString());
+            }
+        }
+    }
+    
+    public final void draw(final Graphics graphics, final int n, final int n2) {
+        GameObject2 object2;
+        if (AngelChip.model.mode == 1) {
+            object2 = ItemRegistry.getObject(this.itemIdA);
+        }
+        else {
+            object2 = ItemRegistry.getObject(this.itemIdB);
+        }
+        object2.draw(graphics, n + Version.size / 2, n2 + Version.size / 2, 3);
+    }
+}

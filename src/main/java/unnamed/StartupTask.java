@@ -1,0 +1,80 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+import main.AngelChip;
+
+public class StartupTask implements Runnable {
+
+    public static Hashtable labelCounts = new Hashtable();
+    public static StartupTask startupTask;
+    public static int labelCount;
+
+    public static StartupTask getInstance() {
+        if (startupTask == null) {
+            startupTask = new StartupTask();
+        }
+        return startupTask;
+    }
+
+    public void run() {
+        if ((DebugFlags.enabled)) {
+            if (labelCounts.get(((Walker) AngelChip.model).label) == null) {
+                labelCount = 0;
+            } else {
+                labelCount = Integer.parseInt(String.valueOf(labelCounts.get(((Walker) AngelChip.model).label)));
+            }
+        }
+
+        JewelSellerTask.actionDelay = 100L;
+
+        int i = 11 + 11;
+        String s;
+        if ((s = GameUtils.loadString(DataNames.decode("", (11 + (i + (i + i)) + (2 + 2)) / (7 + 7)))) != null) {
+            try {
+                JewelSellerTask.actionDelay = Long.parseLong(s);
+            } catch (NumberFormatException e) {
+                JavaConfig.deleteRecord(DataNames.decode("", (15 * 9 + (4 << 2)) / (9 << 2)));
+            }
+        }
+
+        String s1;
+        if ((s1 = GameUtils.loadString(Camera.decodeString((23 + (23 << 2) + (4 << 2)) / (5 << 2), ""))) != null) {
+            try {
+                JewelSellerTask.currentLimit = Long.parseLong(s1);
+            } catch (NumberFormatException e) {
+                JavaConfig.deleteRecord(FixedStringDecoder.xorDecode("", ((11 << 3) + (3 + (3 + 3))) / (8 + (8 + 8))));
+            }
+        }
+        SaveSlotMenu.loadRecord();
+
+        long time = System.currentTimeMillis();
+
+        while (true) {
+            CodeUtil.pause(100);
+            if (MapConstants.state == -1) {
+                System.out.println(TextTransformer.xorTransform(((7 << 2) + (2 + 2)) / (4 + 4), 37, ""));
+                return;
+            }
+
+            if (!RunFlags.running) {
+                break;
+            }
+
+            // give up after two minutes
+            if (System.currentTimeMillis() - time > 120000L && RunFlags.running) {
+                System.out.println(ServerRequests.xorText((13 * 11 + (4 + 4)) / (11 << 2), ""));
+                RunFlags.enabled = false;
+                CodeUtil.pause(1000);
+
+                PacketDispatcher.getInstance().clearState();
+                return;
+            }
+
+        }
+        System.out.println(StringUnscrambler.unscramble("", ((7 << 2) + (2 + 2)) / (7 + 7), 104));
+    }
+
+    public static void reset() {
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+public class StartupTask2 implements Runnable {
+
+    public void run() {
+        Messages.sleep(1000L);
+        R.showDefaultMessage();
+        NetCommands.getInstance().sendText(BaseScreen3.pendingText);
+        if (!DelayedWaiter.waitForRecord(ItemGridScreen2.getInstance())) {
+            Messages.sleep(1000L);
+            PacketDispatcher.getInstance().clearState();
+            return;
+        }
+        Messages.sleep(1000L);
+        switch (JewelSellerTask.pauseThreshold) {
+            case 0:
+                NetCommands.getInstance().sendAction();
+                break;
+            case 1:
+                NetCommands.getInstance().sendTriple(JewelSellerTask.minIdleSeconds, JewelSellerTask.maxIdleSeconds, JewelSellerTask.statusText);
+                break;
+        }
+        if (!DelayedWaiter.waitForRecord(GameBoardScreen.getInstance())) {
+            CodeUtil.pause(1000);
+            PacketDispatcher.getInstance().clearState();
+            return;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+public final class SwitchAction
+    implements Action
+{
+    /**
+     * Item passed to sendItemUse, always with mode 2.
+     */
+    private final Item2 target;
+
+    public SwitchAction( Item2 target )
+    {
+        this.target = target;
+    }
+
+    public final void execute()
+    {
+        ServerRequests.getInstance().sendItemUse( this.target, 2 );
+    }
+}

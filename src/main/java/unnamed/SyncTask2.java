@@ -1,0 +1,46 @@
+package unnamed;
+
+public final class SyncTask2 implements Action, Runnable {
+   private static boolean running = false;
+
+   public final void execute() {
+      if(!running) {
+         (new Thread(this)).start();
+      }
+   }
+
+   public final void run() {
+      int chapterId = DataNames.chapterId;
+      int vecSize = DataNames.actions.size();
+      boolean flag = false;
+      CodeUtil.scheduleAction(122, vecSize, 1);
+
+      // repeat until the flag stays cleared
+      while(true) {
+         for(int index = 0; index < vecSize; ++index) {
+            Monster1 element = ((Monster1)DataNames.actions.elementAt(index));
+            if(element.healthPercent < 100) {
+               Pauser.mailOpen = true;
+               RecordNames.getInstance().sendPlace(chapterId, element.id, 122);
+               flag = true;
+            }
+         }
+
+         if(!Pauser.mailOpen) {
+            if(flag) {
+               GameCanvas.launchUrl(EncodedStrings.groupSevenTable[0][4]);
+            } else {
+               GameCanvas.launchUrl(EncodedStrings.groupSevenTable[0][5]);
+            }
+
+            return;
+         }
+
+         System.currentTimeMillis();
+         if(Pauser.mailOpen) {
+         }
+
+         CodeUtil.scheduleAction(122, vecSize, 1);
+      }
+   }
+}

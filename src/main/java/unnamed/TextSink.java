@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface TextSink {
+    public void accept(String text);
+}

@@ -1,0 +1,2166 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import main.AngelChip;
+
+public final class TileBoardScreen extends BaseScreen2 {
+    public static TileBoardScreen instance;
+    private int[] discardCounts = new int[4];
+    private Card[][] discardPiles = new Card[4][4];
+    private Coordinate handOrigin;
+    private Coordinate discardFlyPos;
+    public static Coordinate[] labelPositions;
+    public static Coordinate[] discardPositions;
+    public static Coordinate[] meldPositions;
+    private Coordinate labelPoint;
+    private int[] slotState = new int[10];
+    private boolean discardFlying;
+    private Card scratchTile;
+    private Card[] handTiles = new Card[10];
+    private Card[] takenTiles = new Card[3];
+    private int[][] meldedTiles = new int[4][12];
+    private int[][] takenBySeat = new int[4][3];
+    private int[] takenCounts = new int[4];
+    private int[] meldCounts = new int[4];
+    private int[][] revealedHands = new int[4][11];
+    private byte[] revealedCounts = new byte[4];
+    private byte[] discardTop = new byte[4];
+    private int takeCount;
+    private int groupCounter;
+    private int discarderSeat;
+    private int discardedTile;
+    private int markerSeat;
+    private Card heldTile;
+    private int heldFrom;
+    private boolean gameEnded;
+    private int winnerIndex;
+    private boolean roundOver;
+    private boolean hasMelded;
+    private int[] results = new int[4];
+    private int liftLevel;
+    private boolean awaitingReply;
+    private boolean drawAnimating;
+    private boolean takeAnimating;
+    private Coordinate drawFlyPos;
+    private Card drawnTile;
+    private Card takenTile;
+    private int groupColor1 = 473848;
+    private int groupColor2 = 517368;
+    private int groupColor3 = 522270;
+    private static int slotSpacing = 12;
+    private static int pileSpacing = 12;
+    private MenuItem defaultCommand;
+    private MenuItem backCommand;
+    private MenuItem finishCommand;
+    private int handStartX;
+    private int dragState = 0;
+    private boolean touching = false;
+    private int pendingResponse = -2;
+    private int blinkCounter;
+    private Card hoverTile = null;
+    private int[] selectedTiles = new int[5];
+    private int drawSlot = 0;
+
+    /**
+     * Lazily created single screen, shared through the static instance.
+     */
+    public static TileBoardScreen getInstance() {
+        if (instance == null) {
+            instance = new TileBoardScreen();
+        }
+        return instance;
+    }
+
+    public final void onEnter() {
+        resetMatchState();
+        super.onEnter();
+    }
+
+    private final void resetMatchState() {
+        for (int i = 0; i < 10; i++) {
+            handTiles[i] = new Card((byte) -1, true);
+            slotState[i] = -1;
+            if (i < 3) {
+                takenTiles[i] = new Card((byte) -1, true);
+            }
+        }
+        discardPiles = new Card[4][4];
+        selectedSlot = 0;
+        discardedTile = -1;
+        discardFlyPos = new Coordinate();
+        discardFlyPos.x = handOrigin.x;
+        discardFlyPos.y = handOrigin.y;
+        discardFlying = false;
+        for (int seat = 0; seat < 4; seat++) {
+            for (int j = 0; j < 3; j++) {
+                takenBySeat[seat][j] = -1;
+            }
+            for (int j = 0; j < 12; j++) {
+                meldedTiles[seat][j] = -1;
+                if (j < 11) {
+                    revealedHands[seat][j] = -1;
+                }
+            }
+            results[seat] = -1;
+            discardCounts[seat] = 0;
+            takenCounts[seat] = 0;
+            meldCounts[seat] = 0;
+            revealedCounts[seat] = 0;
+            discardTop[seat] = 0;
+        }
+        takeCount = 0;
+        groupCounter = 3;
+        heldTile = new Card((byte) -1, true);
+        heldFrom = -1;
+        liftLevel = 1;
+        gameEnded = false;
+        winnerIndex = -1;
+        roundOver = false;
+        hasMelded = false;
+        pendingResponse = -2;
+        awaitingReply = false;
+        markerSeat = -1;
+        drawAnimating = false;
+        takeAnimating = false;
+        drawFlyPos = new Coordinate(Resources.centerX, Resources.centerY, 3);
+        drawnTile = new Card((byte) -1, true);
+        takenTile = new Card((byte) -1, true);
+    }
+
+    public final void onStart() {
+        super.onStart();
+        initLayout();
+        if (BaseScreen2.active) {
+            refreshSlots(false);
+        }
+        drawFlyPos = new Coordinate(Resources.centerX, Resources.centerY, 3);
+        if (BaseScreen2.backgroundImage == null) {
+            try {
+                BaseScreen2.backgroundImage = Image.createImage(Texts.getEntry()
+                        + PrefixStringDecoder.decode("?5*akvm$n%z", (17 + 17 + (17 << 2) + (4 + 4)) / (6 << 2), 106));
+            } catch (IOException iOException) {
+                iOException.printStackTrace();
+            }
+        }
+    }
+
+    private final void initLayout() {
+        handOrigin = new Coordinate();
+        labelPoint = new Coordinate();
+        handOrigin.x = Resources.centerX - 27;
+        handOrigin.y = Resources.screenHeight - Resources.bottomPad;
+        if (Resources.screenWidth < 200) {
+            handOrigin.y += 10;
+        }
+        labelPoint.x = handOrigin.x - 24;
+        labelPoint.y = handOrigin.y - BaseScreen2.JHeightBox / 2 - 4;
+        Resources.layout.relayout();
+    }
+
+    public final void handleCommand(int actionId, int soundId) {
+        // 30 submits a meld of the selected tiles plus the last discard, 31 passes, and 32
+        // finishes with the current grouping.
+        command: switch (actionId) {
+        case 30: {
+            cancelHold();
+            commitHeldTile();
+            for (int i = 0; i < selectedTiles.length; i++) {
+                selectedTiles[i] = -1;
+            }
+            int count = 0;
+            for (int slot = 0; slot < 10; slot++) {
+                if (slotState[slot] == 0) {
+                    // At most five tiles can be selected. A sixth selection is rejected before it
+                    // would overflow selectedTiles.
+                    if (count == 5) {
+                        Resources.launchUrl(Texts.tooManySelected);
+                        break command;
+                    }
+                    selectedTiles[count] = handTiles[slot].value;
+                    count++;
+                }
+            }
+            if (count < 2) {
+                Resources.launchUrl(Texts.tooFewSelected);
+                break;
+            }
+            // selected tiles plus the last discarded tile
+            int[] meld = new int[6];
+            for (int i = 0; i < 5; i++) {
+                if (selectedTiles[i] != -1) {
+                    meld[i] = selectedTiles[i];
+                } else {
+                    meld[i] = -1;
+                }
+            }
+            meld[5] = discardedTile;
+            int meldType = -1;
+            if (isRun(meld)) {
+                meldType = 1;
+            }
+            if (isSet(meld)) {
+                meldType = 0;
+            }
+            if (meldType == -1) {
+                Resources.launchUrl(Texts.invalidMeld);
+                break;
+            }
+            // Each tile in the meld, including the discard if it matches a hand tile, must be
+            // removable from its group. canDetach may dissolve groups as it checks.
+            for (int i = 0; i < meld.length; i++) {
+                if (meld[i] != -1) {
+                    for (int slot = 0; slot < 10; slot++) {
+                        if (meld[i] == handTiles[slot].value) {
+                            if (!canDetach(slot)) {
+                                Resources.launchUrl(Texts.invalidMeld);
+                                break command;
+                            }
+                            break;
+                        }
+                    }
+                }
+            }
+            clearMenu();
+            BaseScreen2.resetScreen();
+            GameController.getInstance().sendMeld(selectedTiles, (byte) meldType);
+            break;
+        }
+        case 31:
+            passTurn();
+            break;
+        case 32: {
+            cancelHold();
+            if (AngelChip.networkClient.seat != currentSeat) {
+                Resources.launchUrl(Texts.notYourTurn);
+                break;
+            }
+            commitHeldTile();
+            int[] slots = new int[12];
+            byte group = -1;
+            // slots collects only the first group in the hand, but the whole hand is sent.
+            for (int i = 0; i < 10; i++) {
+                if (handTiles[i].stateFlag != 0 && (group == -1 || group == handTiles[i].stateFlag)) {
+                    group = handTiles[i].stateFlag;
+                    slots[i] = handTiles[i].value;
+                } else {
+                    slots[i] = -1;
+                }
+            }
+            clearMenu();
+            BaseScreen2.resetScreen();
+            GameController.getInstance().sendSlots(handTiles);
+            break;
+        }
+        default:
+            break;
+        }
+        super.handleCommand(actionId, soundId);
+    }
+
+    public TileBoardScreen() {
+        resetMatchState();
+        defaultCommand = new MenuItem(Texts.meldLabel, 30);
+        backCommand = new MenuItem(Texts.passLabel, 31);
+        finishCommand = new MenuItem(Texts.finishLabel, 32);
+        Resources.layout.relayout();
+    }
+
+    private final void showSubmitMenu() {
+        leftCommand = defaultCommand;
+        rightCommand = backCommand;
+    }
+
+    private final void showDefaultMenu() {
+        leftCommand = BaseScreen2.discardCommand;
+        rightCommand = null;
+    }
+
+    private final void clearMenu() {
+        leftCommand = null;
+        rightCommand = null;
+    }
+
+    private final void showClearMenu() {
+        leftCommand = finishCommand;
+        rightCommand = null;
+    }
+
+    private final void showBackMenu() {
+        leftCommand = BaseScreen2.exitCommand;
+        rightCommand = null;
+    }
+
+    /**
+     * Pausing resets the whole match state by running onEnter again.
+     */
+    public final void onPause() {
+        gameEnded = false;
+        onEnter();
+        super.onPause();
+    }
+
+    private final void commitHeldTile() {
+        if (heldFrom != -1 && heldTile.value != -1) {
+            if (Resources.hasPointerEvents) {
+                removeAt(selectedSlot);
+                insertAt(heldFrom);
+                handTiles[heldFrom] = heldTile;
+                heldTile = new Card((byte) -1, true);
+                return;
+            }
+            removeAt(selectedSlot);
+            insertAt(heldFrom);
+            handTiles[heldFrom] = heldTile;
+            heldTile = new Card((byte) -1, true);
+        }
+    }
+
+    private final void clearHandTile(int slot) {
+        handTiles[slot] = new Card((byte) -1, true);
+    }
+
+    /**
+     * Only an active touch drag (dragState 2) is ended here. Key-driven holds are left alone.
+     */
+    private final void cancelHold() {
+        if (touching && dragState == 2) {
+            dragState = 0;
+            touching = false;
+            if (heldTile.value != -1) {
+                placeHeldTile();
+            }
+            slotState[selectedSlot] = -1;
+            Resources.pointerDown = false;
+        }
+    }
+
+    /**
+     * Tiles from a take cannot be lifted for selection. A second confirm (liftLevel 2) marks the
+     * slot as selected for a meld or discard.
+     */
+    private final void confirmSlot() {
+        for (int i = 0; i < 3; i++) {
+            if (takenTiles[i].value == handTiles[selectedSlot].value && takenTiles[i].value != -1) {
+                return;
+            }
+        }
+        if (liftLevel < 2) {
+            liftLevel++;
+        }
+        if (liftLevel > 0 && heldTile.value != -1) {
+            placeHeldTile();
+        }
+        if (liftLevel == 2) {
+            slotState[selectedSlot] = 0;
+        }
+    }
+
+    public final void onUpdate() {
+        super.onUpdate();
+        // Input is ignored while a server reply, a replay, or the discard animation is pending.
+        if (awaitingReply || BaseScreen2.matchMode || !BaseScreen2.active || leftCommand == BaseScreen2.idleCommand
+                || discardFlying) {
+            return;
+        }
+        int slotCount;
+        if ((slotCount = findEmptySlot()) == -1) {
+            slotCount = 10;
+        }
+        if (Resources.pointerPressedThisFrame && heldTile.value != -1) {
+            Resources.pointerPressedThisFrame = false;
+            touching = true;
+        }
+        // The hit area spans only the filled slots and sits 20 pixels above the hand row.
+        if (Resources.pointerPressedThisFrame && Resources.isPointerInRect(handStartX - BaseScreen2.tileWidth / 2,
+                handOrigin.y - BaseScreen2.JHeightBox / 2 - 20, slotCount * slotSpacing, BaseScreen2.JHeightBox)) {
+            Resources.pointerPressedThisFrame = false;
+            if (heldTile.value != -1) {
+                confirmSlot();
+                touching = false;
+                return;
+            }
+            int lastSlot;
+            if ((lastSlot = findEmptySlot()) == -1) {
+                lastSlot = 9;
+            } else {
+                lastSlot--;
+            }
+            int slot = (Resources.pointerX - (handStartX - BaseScreen2.tileWidth / 2)) / slotSpacing;
+            touching = true;
+            if (slot <= lastSlot) {
+                selectedSlot = slot;
+            }
+        }
+        if (touching) {
+            int dragX = Resources.getDragX();
+            int dragY = Resources.getDragY();
+            if (Resources.pointerDown) {
+                int slot = (Resources.pointerX - (handStartX - BaseScreen2.tileWidth / 2)) / slotSpacing;
+                // A drag of more than 10 pixels acts as a key press: down (2) confirms, up (8)
+                // lifts. A sideways drag picks up the tile and slides it between slots.
+                if (dragState != 2 && dragY > 10) {
+                    Resources.keyPressed[2] = true;
+                    if (slotState[selectedSlot] != -1) {
+                        dragState = 1;
+                    }
+                } else if (dragState != 2 && dragY < -10) {
+                    if (dragState == 1) {
+                        touching = false;
+                        dragState = 0;
+                        Resources.keyPressed[8] = true;
+                    }
+                } else if (MathUtil.abs(dragX) > 10) {
+                    if (dragState != 2) {
+                        // tiles taken from a discard pile cannot be picked up
+                        for (int i = 0; i < 3; i++) {
+                            if (takenTiles[i].value == handTiles[selectedSlot].value) {
+                                return;
+                            }
+                        }
+                        heldTile = handTiles[selectedSlot];
+                        clearHandTile(selectedSlot);
+                        heldFrom = selectedSlot;
+                    }
+                    dragState = 2;
+                    if (selectedSlot - slot > 0) {
+                        if (heldTile.value != -1 && slot >= 0) {
+                            handTiles[selectedSlot] = handTiles[slot];
+                            clearHandTile(slot);
+                            selectedSlot = slot;
+                        }
+                    } else {
+                        int lastSlot;
+                        if ((lastSlot = findEmptySlot()) == -1) {
+                            lastSlot = 9;
+                        } else {
+                            lastSlot--;
+                        }
+                        if (heldTile.value != -1 && slot <= lastSlot) {
+                            handTiles[selectedSlot] = handTiles[slot];
+                            clearHandTile(slot);
+                            selectedSlot = slot;
+                        }
+                    }
+                }
+                refreshSlots(true);
+            }
+            if (Resources.pointerUp) {
+                if (heldTile.value != -1) {
+                    cancelHold();
+                } else if (MathUtil.abs(dragX) <= 10 && MathUtil.abs(dragY) <= 10) {
+                    // A tap toggles selection. liftLevel 1 or 2 tracks whether the slot is raised.
+                    if (liftLevel == 1) {
+                        liftLevel = 2;
+                        slotState[selectedSlot] = -1;
+                    } else if (liftLevel == 2) {
+                        liftLevel = 1;
+                        slotState[selectedSlot] = 0;
+                    }
+                }
+                refreshSlots(false);
+            }
+        }
+        if (Resources.keyHeld(2)) {
+            confirmSlot();
+        } else {
+            if (Resources.keyHeld(8)) {
+                if (liftLevel > 0) {
+                    liftLevel--;
+                }
+                if (liftLevel < 2) {
+                    slotState[selectedSlot] = -1;
+                }
+                // Lifting from level 0 picks the tile up as held, unless it came from a take.
+                if (liftLevel == 0 && heldTile.value == -1) {
+                    for (int i = 0; i < 3; i++) {
+                        if (takenTiles[i].value == handTiles[selectedSlot].value) {
+                            return;
+                        }
+                    }
+                    heldTile = handTiles[selectedSlot];
+                    clearHandTile(selectedSlot);
+                    heldFrom = selectedSlot;
+                }
+                refreshSlots(false);
+                return;
+            }
+            if (Resources.keyHeld(4)) {
+                int lastSlot;
+                if ((lastSlot = findEmptySlot()) == -1) {
+                    lastSlot = 9;
+                } else {
+                    lastSlot--;
+                }
+                if (heldTile.value != -1) {
+                    // Moving left with a held tile carries it along by swapping with its
+                    // neighbour. At slot 0 it wraps, and the cursor jumps to the last filled slot.
+                    if (selectedSlot > 0) {
+                        handTiles[selectedSlot] = handTiles[selectedSlot - 1];
+                        clearHandTile(selectedSlot - 1);
+                    } else {
+                        removeAt(0);
+                    }
+                }
+                if (selectedSlot > 0) {
+                    selectedSlot--;
+                } else {
+                    selectedSlot = lastSlot;
+                }
+                refreshSlots(false);
+                return;
+            }
+            if (!Resources.keyHeld(6)) {
+                return;
+            }
+            int lastSlot;
+            if ((lastSlot = findEmptySlot()) == -1) {
+                lastSlot = 9;
+            } else {
+                lastSlot--;
+            }
+            // Moving right past the last filled slot wraps to slot 0, and the hand shifts right to
+            // make room.
+            if (heldTile.value != -1) {
+                if (selectedSlot < lastSlot) {
+                    handTiles[selectedSlot] = handTiles[selectedSlot + 1];
+                    clearHandTile(selectedSlot + 1);
+                } else {
+                    insertAt(0);
+                }
+            }
+            if (selectedSlot < lastSlot) {
+                selectedSlot++;
+            } else {
+                selectedSlot = 0;
+            }
+        }
+        refreshSlots(false);
+    }
+
+    public final void onTick() {
+        super.onTick();
+        if (!BaseScreen2.active && !BaseScreen2.matchMode) {
+            tickIdle();
+            return;
+        }
+        if (BaseScreen2.active && (BaseScreen2.active && handTiles != null)) {
+            for (int i = handTiles.length - 1; i >= 0; i--) {
+                if (handTiles[i].animate() == -1) {
+                    handTiles[i].selected = false;
+                }
+            }
+        }
+        // discarded tile flying to its pile
+        int seatIndex;
+        if (discardFlying && (seatIndex = BaseScreen2.seatIndexOf(discarderSeat)) != -1) {
+            int position = BaseScreen2.seatPositions[seatIndex];
+            int targetX = discardPositions[position].x;
+            int targetY = discardPositions[position].y;
+            // Halving the remaining distance each tick gives an ease-out. The tile lands once it
+            // is within 1 pixel. For example, a gap of 40 becomes 20, then 10, 5, 3, 2, 1.
+            discardFlyPos.x += (targetX - discardFlyPos.x) / 2;
+            discardFlyPos.y += (targetY - discardFlyPos.y) / 2;
+            if (Math.abs(targetX - discardFlyPos.x) <= 1 && Math.abs(targetY - discardFlyPos.y) <= 1) {
+                int seat = BaseScreen2.seatIndexOf(discarderSeat);
+                discardPiles[seat][discardTop[seat]] = new Card((byte) discardedTile, true);
+                if (discarderSeat == AngelChip.networkClient.seat) {
+                    for (int i = 0; i < 10; i++) {
+                        if (handTiles[i].value == discardedTile) {
+                            removeAt(i);
+                            break;
+                        }
+                    }
+                    if (handTiles[selectedSlot].value == -1) {
+                        // Removing a tile can leave the cursor on an empty slot, so it moves to
+                        // the last filled slot. findEmptySlot cannot be -1 here right after a
+                        // removeAt, since slot 9 is empty.
+                        selectedSlot = findEmptySlot() - 1;
+                    }
+                }
+                discardFlying = false;
+                resetSlotState();
+            }
+            refreshSlots(false);
+        }
+        // drawn tile flying into the hand
+        if (drawAnimating) {
+            int targetX = handOrigin.x + drawSlot * slotSpacing;
+            int targetY = handOrigin.y;
+            drawFlyPos.x += (targetX - drawFlyPos.x) / 2;
+            drawFlyPos.y += (targetY - drawFlyPos.y) / 2;
+            if (Math.abs((targetX - drawFlyPos.x) / 2) <= 1 && Math.abs((targetY - drawFlyPos.y) / 2) <= 1) {
+                handTiles[drawSlot] = drawnTile;
+                // Three tiles in the local discard pile switches the soft key to finish instead of
+                // discard.
+                if (firstNullIndex(discardPiles[BaseScreen2.localSeatIndex]) == 3) {
+                    if (AngelChip.networkClient.seat == currentSeat) {
+                        showClearMenu();
+                    }
+                } else if (AngelChip.networkClient.seat == currentSeat) {
+                    showDefaultMenu();
+                }
+                // After a meld, a drawn tile is tested against each existing meld on its own,
+                // since -1 separates the melds in meldedTiles. The first one it extends is sent to
+                // the server. A meld of six tiles would overflow meld[5], so melds are assumed to
+                // hold at most five tiles.
+                if (hasMelded) {
+                    byte tile = handTiles[drawSlot].value;
+                    int[] meld = new int[6];
+                    for (int i = 0; i < 5; i++) {
+                        meld[i] = -1;
+                    }
+                    int count = 0;
+                    for (int i = 0; i < 12; i++) {
+                        if (meldedTiles[BaseScreen2.localSeatIndex][i] == -1) {
+                            count = 0;
+                            meld[5] = tile;
+                            sortAscending(meld);
+                            if (isRun(meld) || isSet(meld)) {
+                                cancelHold();
+                                GameController.getInstance().sendCardSet(meld);
+                                break;
+                            }
+                            for (int k = 0; k < 6; k++) {
+                                meld[k] = -1;
+                            }
+                        } else {
+                            meld[count] = meldedTiles[BaseScreen2.localSeatIndex][i];
+                            count++;
+                        }
+                    }
+                } else {
+                    clearGroups();
+                    layoutSlots();
+                }
+                drawSlot = 0;
+                drawAnimating = false;
+                drawFlyPos = new Coordinate(Resources.centerX, Resources.centerY, 3);
+                refreshSlots(false);
+            }
+        }
+        // taken discard flying to the taking player
+        if (takeAnimating) {
+            int seat = BaseScreen2.seatIndexOf(currentSeat);
+            int stepX = (BaseScreen2.avatarPositions[BaseScreen2.seatPositions[seat]].x - takenTile.posX) / 2;
+            int stepY = (BaseScreen2.avatarPositions[BaseScreen2.seatPositions[seat]].y - takenTile.posY) / 2;
+            takenTile.posX += stepX;
+            takenTile.posY += stepY;
+            if (Math.abs(stepX) <= 1 && Math.abs(stepY) <= 1) {
+                takeAnimating = false;
+            }
+        }
+        // When the turn timer runs out, the game acts on the player's behalf based on which menu
+        // is showing: pass, discard, or finish.
+        BaseScreen2.elapsed = (int) (Resources.currentTimeSeconds() - BaseScreen2.turnStart);
+        if (BaseScreen2.timeLimit - BaseScreen2.elapsed < 0L) {
+            if (leftCommand == defaultCommand && rightCommand == backCommand) {
+                passTurn();
+                clearMenu();
+                return;
+            }
+            if (leftCommand == BaseScreen2.discardCommand) {
+                // time is up: discard the highest ungrouped tile
+                int highest = 0;
+                for (int i = 1; i < 10; i++) {
+                    if (handTiles[i].stateFlag == 0 && handTiles[i].value > handTiles[highest].value) {
+                        highest = i;
+                    }
+                }
+                commitHeldTile();
+                GameController.getInstance().sendCardId(handTiles[highest].value);
+                return;
+            }
+            if (leftCommand == finishCommand) {
+                commitHeldTile();
+                finishCommand.activate();
+            }
+        }
+    }
+
+    private final void refreshSlots(boolean snap) {
+        if (!snap) {
+            int slotCount;
+            if ((slotCount = findEmptySlot()) == -1) {
+                slotCount = 10;
+            }
+            // On touch screens the slot pitch spreads the hand across the screen but is capped at
+            // two thirds of a tile width. For example, with a width of 240, a tile width of 30 and
+            // 10 tiles, the spread is 22, which is capped to 20.
+            if (Resources.hasPointerEvents && (BaseScreen2.active && slotCount != 0)
+                    && (slotSpacing = (Resources.screenWidth - BaseScreen2.tileWidth / 2) / slotCount) > BaseScreen2.tileWidth / 3 << 1) {
+                slotSpacing = BaseScreen2.tileWidth / 3 << 1;
+            }
+            if ((pileSpacing = slotSpacing) > BaseScreen2.tileWidth / 4) {
+                pileSpacing = BaseScreen2.tileWidth / 4;
+            }
+            if (Resources.screenWidth < 160) {
+                pileSpacing = 10;
+            }
+            // Centres the hand. Its span is slotCount * slotSpacing plus the part of the last tile
+            // that extends past its pitch. The result is clamped so the first tile never starts
+            // off-screen.
+            handStartX = (Resources.screenWidth - (slotSpacing * slotCount + (BaseScreen2.tileWidth - slotSpacing)) >> 1)
+                    + BaseScreen2.tileWidth / 2;
+            if (handStartX < BaseScreen2.tileWidth / 2) {
+                handStartX = BaseScreen2.tileWidth / 2;
+            }
+        }
+        for (int i = 0; i < 10; i++) {
+            int lift = 0;
+            if (slotState[i] == 0) {
+                lift = 10 * (Resources.initPhase + 1);
+            }
+            handTiles[i].targetX = handStartX + i * slotSpacing;
+            handTiles[i].targetY = handOrigin.y - lift;
+            if (snap) {
+                handTiles[i].posX = handTiles[i].targetX;
+                handTiles[i].posY = handTiles[i].targetY;
+            }
+        }
+    }
+
+    private final void placeHeldTile() {
+        byte takenValue = -1;
+        // A held tile whose flag matches a take belongs to a taken group and needs canDetach
+        // before it can land elsewhere.
+        for (int i = 0; i < 3; i++) {
+            if (heldTile.stateFlag == takenTiles[i].stateFlag) {
+                takenValue = takenTiles[i].value;
+            }
+        }
+        handTiles[selectedSlot] = heldTile;
+        if (takenValue != -1) {
+            if (!canDetach(selectedSlot)) {
+                heldTile = handTiles[selectedSlot];
+                clearHandTile(selectedSlot);
+                commitHeldTile();
+                return;
+            }
+            clearHandTile(selectedSlot);
+        }
+        // Dropping next to a tile of its own group keeps the group intact, so it is placed without
+        // any checks.
+        if (heldTile.stateFlag != 0 && (selectedSlot > 0 && handTiles[selectedSlot - 1].stateFlag == heldTile.stateFlag
+                || selectedSlot < 9 && handTiles[selectedSlot + 1].stateFlag == heldTile.stateFlag)) {
+            handTiles[selectedSlot] = heldTile;
+            heldTile = new Card((byte) -1, true);
+            return;
+        }
+        // Moving a tile out of a taken group changes that meld, so the server is asked.
+        // pendingResponse -1 tells onMoveResult how to finish or roll back the move.
+        if (takenValue != -1 && heldTile.stateFlag != 0) {
+            if (takenValue != -1) {
+                pendingResponse = -1;
+                if (heldFrom != selectedSlot) {
+                    moveTilesTo(heldTile, takenValue);
+                }
+            }
+            return;
+        }
+        // Dropping in front of a taken group adds the tile to that group. The group plus the tile
+        // must still be a meld, and the old flag is kept in pendingResponse so a rejection can
+        // restore it.
+        if (selectedSlot < 9) {
+            for (int i = 0; i < 3; i++) {
+                if (takenTiles[i].stateFlag != 0 && handTiles[selectedSlot + 1].stateFlag == takenTiles[i].stateFlag) {
+                    int[] group = new int[10];
+                    int inserted = 0;
+                    for (int k = 0; k < 10; k++) {
+                        if (handTiles[k].stateFlag == takenTiles[i].stateFlag) {
+                            group[k] = handTiles[k].value;
+                        } else {
+                            group[k] = -1;
+                            if (inserted == 0) {
+                                inserted = 1;
+                                group[k] = heldTile.value;
+                            }
+                        }
+                    }
+                    int[] sorted;
+                    if (!isSet(sorted = sortAscending(group)) && !isRun(sorted)) {
+                        commitHeldTile();
+                        return;
+                    }
+                    pendingResponse = heldTile.stateFlag;
+                    heldTile.stateFlag = takenTiles[i].stateFlag;
+                    handTiles[selectedSlot] = heldTile;
+                    if (heldFrom != selectedSlot) {
+                        moveTilesTo(takenTiles[i], takenTiles[i].value);
+                    }
+                    return;
+                }
+            }
+        }
+        // first empty slot or first slot of a taken group
+        int firstFree = -1;
+        for (int i = 0; i < 10; i++) {
+            if (handTiles[i].value == -1) {
+                firstFree = i;
+                break;
+            }
+            if (isTakenGroup(handTiles[i].stateFlag)) {
+                firstFree = i;
+                break;
+            }
+        }
+        // Ungrouped tiles may not be dropped at or past the first free slot or the first taken
+        // group. In that case the tile goes back to where it came from.
+        if (selectedSlot >= firstFree && firstFree != -1) {
+            commitHeldTile();
+            return;
+        }
+        handTiles[selectedSlot] = heldTile;
+        heldTile = new Card((byte) -1, true);
+        if (heldFrom != selectedSlot) {
+            handTiles[selectedSlot].stateFlag = 0;
+            clearGroups();
+            layoutSlots();
+        }
+    }
+
+    private final void moveTilesTo(Card stack, int value) {
+        cancelHold();
+        awaitingReply = true;
+        int[] meld = new int[5];
+        for (int i = 0; i < 5; i++) {
+            meld[i] = -1;
+        }
+        int[] group = new int[6];
+        for (int i = 0; i < 6; i++) {
+            group[i] = -1;
+        }
+        int count = 0;
+        for (int i = 0; i < 10; i++) {
+            if (handTiles[i].stateFlag == stack.stateFlag) {
+                group[count] = handTiles[i].value;
+                count++;
+            }
+        }
+        // group[5] is only filled when the group holds six tiles.
+        if (group[5] != -1) {
+            sortAscending(group);
+            int takenPos = 0;
+            for (int i = 0; i < group.length; i++) {
+                if (group[i] == value) {
+                    takenPos = i;
+                }
+            }
+            int meldCount = 0;
+            if (takenPos < 3) {
+                for (int i = 0; i < group.length; i++) {
+                    if (i > 2) {
+                        for (int k = 0; k < 10; k++) {
+                            if (group[i] == handTiles[k].value) {
+                                handTiles[k].stateFlag = 0;
+                            }
+                        }
+                    } else {
+                        meld[meldCount] = group[i];
+                        meldCount++;
+                        for (int k = 0; k < 10; k++) {
+                            if (group[i] == handTiles[k].value) {
+                                Card tile = handTiles[k];
+                                removeAt(k);
+                                handTiles[findEmptySlot()] = tile;
+                            }
+                        }
+                    }
+                }
+            } else {
+                for (int i = 0; i < group.length; i++) {
+                    if (i < 3) {
+                        for (int k = 0; k < 10; k++) {
+                            if (group[i] == handTiles[k].value) {
+                                handTiles[k].stateFlag = 0;
+                            }
+                        }
+                    } else {
+                        meld[meldCount] = group[i];
+                        meldCount++;
+                        for (int k = 0; k < 10; k++) {
+                            if (group[i] == handTiles[k].value) {
+                                Card tile = handTiles[k];
+                                removeAt(k);
+                                handTiles[findEmptySlot()] = tile;
+                            }
+                        }
+                    }
+                }
+            }
+        } else {
+            int meldCount = 0;
+            for (int i = 0; i < 10; i++) {
+                if (handTiles[i].stateFlag == stack.stateFlag) {
+                    meld[meldCount] = handTiles[i].value;
+                    meldCount++;
+                }
+            }
+        }
+        sortAscending(meld);
+        GameController.getInstance().sendIntListWithCount(meld, value);
+    }
+
+    public final void onMoveResult(byte result) {
+        cancelHold();
+        awaitingReply = false;
+        if (result == 0) {
+            if (pendingResponse == -1) {
+                handTiles[selectedSlot] = heldTile;
+                handTiles[selectedSlot].stateFlag = 0;
+                heldTile = new Card((byte) -1, true);
+                if (heldFrom != selectedSlot) {
+                    clearGroups();
+                    layoutSlots();
+                }
+                heldFrom = -1;
+            } else if (pendingResponse >= 0) {
+                heldTile = new Card((byte) -1, true);
+                if (heldFrom != selectedSlot) {
+                    handTiles[selectedSlot].stateFlag = 0;
+                    clearGroups();
+                    layoutSlots();
+                }
+            }
+        } else if (pendingResponse == -1) {
+            clearHandTile(selectedSlot);
+            commitHeldTile();
+        } else if (pendingResponse >= 0) {
+            clearHandTile(selectedSlot);
+            commitHeldTile();
+            handTiles[heldFrom].stateFlag = (byte) pendingResponse;
+        }
+        pendingResponse = -2;
+        refreshSlots(false);
+    }
+
+    private final void insertAt(int slot) {
+        for (int i = 9; i > slot; i--) {
+            handTiles[i] = handTiles[i - 1];
+        }
+        clearHandTile(slot);
+    }
+
+    private final void removeAt(int slot) {
+        for (int i = slot; i < 9; i++) {
+            handTiles[i] = handTiles[i + 1];
+        }
+        clearHandTile(9);
+        slotState[slot] = -1;
+    }
+
+    public final void paint(Graphics graphics) {
+        paintScene(graphics);
+        super.paint(graphics);
+    }
+
+    public final void paintPlayers(Graphics graphics) {
+        int scale = BaseScreen.scale;
+        if (BaseScreen2.active || BaseScreen2.matchMode) {
+            scale = 1;
+        }
+        for (int i = 0; i < BaseScreen2.playerCount; i++) {
+            Fighter player;
+            if ((player = (Fighter) BaseScreen2.players.elementAt(i)).seatId != -1) {
+                if (player.seatId != AngelChip.networkClient.seat || !BaseScreen2.active) {
+                    player.drawAvatar(graphics, player.posX * scale, player.posY * scale, false);
+                }
+                player.drawBody(graphics, player.posX * scale, player.posY * scale);
+                BaseScreen2.drawPlayerInfo(graphics, player.posX * scale, (player.posY - 50) * scale - 10 * (scale - 1), player);
+            }
+        }
+    }
+
+    public final void paintScene(Graphics graphics) {
+        super.paintScene(graphics);
+        paintPlayers(graphics);
+        long remaining;
+        if (BaseScreen2.active && !BaseScreen2.paused && (remaining = BaseScreen2.timeLimit - BaseScreen2.elapsed) > 0L
+                && (labelPositions != null && labelPositions[0] != null)) {
+            Resources.timerFont.drawString(graphics, String.valueOf(remaining), Resources.centerX,
+                    labelPositions[0].y + BaseScreen.labelOffset + 10, 2);
+        }
+        if (BaseScreen2.active) {
+            drawPlayerLabels(graphics);
+            drawTiles(graphics);
+            if (drawAnimating) {
+                drawnTile.posX = drawFlyPos.x;
+                drawnTile.posY = drawFlyPos.y;
+                if (Resources.screenWidth > 176) {
+                    drawnTile.drawFull(graphics);
+                } else {
+                    drawnTile.drawCompact(graphics, false);
+                }
+            }
+            if (takeAnimating) {
+                if (Resources.screenWidth > 176) {
+                    takenTile.drawFull(graphics);
+                } else {
+                    takenTile.drawCompact(graphics, false);
+                }
+            }
+            if (discardFlying) {
+                Card tile = new Card((byte) discardedTile, true);
+                tile.posX = discardFlyPos.x;
+                tile.posY = discardFlyPos.y;
+                if (Resources.screenWidth > 176) {
+                    tile.drawFull(graphics);
+                } else {
+                    tile.drawCompact(graphics, false);
+                }
+            }
+            if (Resources.initPhase == 0) {
+                if (selectedSlot != -1 && !BaseScreen2.matchMode && !gameEnded) {
+                    // bounce the cursor over the selected slot
+                    if (blinkCounter == 4) {
+                        labelPoint.y += 2;
+                    }
+                    if (blinkCounter == 8) {
+                        labelPoint.y -= 2;
+                        blinkCounter = 0;
+                    }
+                    blinkCounter++;
+                    int lift = 0;
+                    if (slotState[selectedSlot] == 0) {
+                        lift = 10 * (Resources.initPhase + 1);
+                    }
+                    if (heldTile.value != -1) {
+                        lift = -10;
+                    }
+                    if (handTiles[selectedSlot] != null) {
+                        SpriteStore.getInstance().cursorSprite.drawFrameAnchored(0,
+                                handStartX - BaseScreen2.tileWidth / 2 + selectedSlot * slotSpacing
+                                        + SpriteStore.getInstance().cursorSprite.width / 2,
+                                handOrigin.y - BaseScreen2.JHeightBox / 2 - 4 - lift, 0, 33, graphics);
+                    }
+                }
+            }
+            if (!gameEnded) {
+                int seat = BaseScreen2.seatIndexOf(markerSeat);
+                graphics.drawImage(BaseScreen2.backgroundImage, labelPositions[BaseScreen2.seatPositions[seat]].x,
+                        labelPositions[BaseScreen2.seatPositions[seat]].y - 8, 3);
+            }
+        }
+        BaseScreen2.drawOverlay(graphics);
+    }
+
+    private final void drawPlayerLabels(Graphics graphics) {
+        for (int i = 0; i < 4; i++) {
+            Fighter player;
+            if ((player = (Fighter) BaseScreen2.players.elementAt(i)).seatId != -1
+                    && (Resources.screenWidth >= 160 || player.seatId == currentSeat)) {
+                int current = BaseScreen2.seatIndexOf(currentSeat);
+                // the current player's label blinks
+                if (i != current || (Resources.frameCount % 20 > 5 && i == current || gameEnded)) {
+                    Resources.labelFont.drawString(graphics, player.getScore() + " " + Texts.getPointsUnit(),
+                            labelPositions[BaseScreen2.seatPositions[i]].x, labelPositions[BaseScreen2.seatPositions[i]].y,
+                            labelPositions[BaseScreen2.seatPositions[i]].anchor);
+                }
+            }
+        }
+    }
+
+    private final void drawTiles(Graphics graphics) {
+        // scratchTile is rebuilt every frame for each revealed or melded tile it draws.
+        scratchTile = new Card((byte) -1, true);
+        int tileStep;
+        if ((tileStep = pileSpacing) <= 12 && Resources.screenWidth > 200) {
+            tileStep = 20;
+        }
+        int meldScale = 2;
+        if (Resources.initPhase == 0 && Resources.screenWidth > 200) {
+            meldScale = 1;
+        }
+        int pileStep;
+        if ((pileStep = pileSpacing) <= 12 && Resources.screenWidth > 200) {
+            pileStep = 20;
+        }
+        // discard piles
+        if (!gameEnded) {
+            for (int seat = 0; seat < 4; seat++) {
+                Actor player;
+                if ((player = (Fighter) BaseScreen2.players.elementAt(seat)) != null && player.seatId != -1) {
+                    int pileSize = 3;
+                    if (discardPiles[seat] != null) {
+                        for (int k = 0; k < 4; k++) {
+                            if (discardPiles[seat][k] == null) {
+                                pileSize = k;
+                                break;
+                            }
+                        }
+                    }
+                    // Seats at positions 1 and 3 stack their piles vertically with double spacing.
+                    // Positions 0 and 2 lay them out horizontally.
+                    if (BaseScreen2.seatPositions[seat] != 0 && BaseScreen2.seatPositions[seat] != 2) {
+                        for (int k = 0; k < 4 && discardPiles[seat][k] != null; k++) {
+                            discardPiles[seat][k].posX = discardPositions[BaseScreen2.seatPositions[seat]].x;
+                            discardPiles[seat][k].posY = discardPositions[BaseScreen2.seatPositions[seat]].y
+                                    + (k * pileStep << 1) - (pileSize * pileStep << 1) / 2;
+                            if (Resources.screenWidth > 176) {
+                                discardPiles[seat][k].drawFull(graphics);
+                            } else {
+                                discardPiles[seat][k].drawCompact(graphics, true);
+                            }
+                        }
+                        continue;
+                    }
+                    for (int k = 0; k < 4 && (discardPiles[seat] != null && discardPiles[seat][k] != null); k++) {
+                        discardPiles[seat][k].posX = discardPositions[BaseScreen2.seatPositions[seat]].x + k * pileSpacing
+                                - (pileSize * pileSpacing + (BaseScreen2.tileWidth - pileSpacing)) / 2 + BaseScreen2.tileWidth / 2;
+                        discardPiles[seat][k].posY = discardPositions[BaseScreen2.seatPositions[seat]].y;
+                        if (BaseScreen2.seatPositions[seat] == 2) {
+                            if (Resources.screenWidth > 176) {
+                                if (k < 3 && discardPiles[seat][k + 1] != null) {
+                                    if (slotSpacing > 13) {
+                                        discardPiles[seat][k].drawFull(graphics);
+                                    } else {
+                                        discardPiles[seat][k].drawFull(graphics);
+                                    }
+                                } else {
+                                    discardPiles[seat][k].drawFull(graphics);
+                                }
+                            } else {
+                                discardPiles[seat][k].drawCompact(graphics, false);
+                            }
+                        } else if (Resources.screenWidth > 176) {
+                            discardPiles[seat][k].posX = discardPositions[BaseScreen2.seatPositions[seat]].x - k * pileSpacing
+                                    + (discardCounts[seat] * pileSpacing + (BaseScreen2.tileWidth - pileSpacing)) / 2
+                                    - BaseScreen2.tileWidth / 2;
+                            discardPiles[seat][k].drawFull(graphics);
+                        } else {
+                            discardPiles[seat][k].drawCompact(graphics, false);
+                        }
+                    }
+                }
+            }
+        }
+        // hands revealed at the end of the round
+        for (int seat = 0; seat < 4; seat++) {
+            Actor player;
+            if ((player = (Fighter) BaseScreen2.players.elementAt(seat)) != null && player.seatId != -1) {
+                if (BaseScreen2.seatPositions[seat] == 1 || BaseScreen2.seatPositions[seat] == 3) {
+                    for (int k = 0; k < 11 && revealedHands[seat][k] != -1; k++) {
+                        scratchTile = new Card((byte) revealedHands[seat][k], true);
+                        scratchTile.posX = discardPositions[BaseScreen2.seatPositions[seat]].x;
+                        scratchTile.posY = discardPositions[BaseScreen2.seatPositions[seat]].y + k * (tileStep << 1)
+                                - revealedCounts[seat] * (tileStep << 1) / 2;
+                        if (Resources.screenWidth > 176) {
+                            scratchTile.drawFull(graphics);
+                        } else {
+                            scratchTile.drawCompact(graphics, true);
+                        }
+                    }
+                }
+                if (BaseScreen2.seatPositions[seat] == 0) {
+                    for (int k = 0; k < 11 && revealedHands[seat][k] != -1; k++) {
+                        scratchTile = new Card((byte) revealedHands[seat][k], true);
+                        scratchTile.posX = discardPositions[BaseScreen2.seatPositions[seat]].x - k * pileSpacing
+                                + (revealedCounts[seat] * pileSpacing + (BaseScreen2.tileWidth - pileSpacing)) / 2
+                                - BaseScreen2.tileWidth / 2;
+                        scratchTile.posY = discardPositions[BaseScreen2.seatPositions[seat]].y;
+                        if (Resources.screenWidth > 176) {
+                            scratchTile.drawFull(graphics);
+                        } else {
+                            scratchTile.posX = discardPositions[BaseScreen2.seatPositions[seat]].x + k * pileSpacing
+                                    - (revealedCounts[seat] * pileSpacing + (BaseScreen2.tileWidth - pileSpacing)) / 2
+                                    + BaseScreen2.tileWidth / 2;
+                            scratchTile.drawCompact(graphics, false);
+                        }
+                    }
+                }
+            }
+        }
+        // tiles taken from discard piles, left and bottom seats
+        for (int seat = 0; seat < 4; seat++) {
+            Actor player;
+            if ((player = (Fighter) BaseScreen2.players.elementAt(seat)) != null && player.seatId != -1) {
+                if (BaseScreen2.seatPositions[seat] == 1) {
+                    for (int k = 0; k < 3 && takenBySeat[seat][k] != -1; k++) {
+                        Card tile = new Card((byte) takenBySeat[seat][k], true);
+                        tile.posX = meldPositions[BaseScreen2.seatPositions[seat]].x;
+                        tile.posY = meldPositions[BaseScreen2.seatPositions[seat]].y + k * (tileStep << 1)
+                                - takenCounts[seat] * (tileStep << 1) / 2;
+                        tile.stateFlag = 1;
+                        if (Resources.screenWidth > 176) {
+                            tile.drawFull(graphics);
+                        } else {
+                            tile.drawCompact(graphics, true);
+                        }
+                        drawGroupMarker(1, tile.posX, tile.posY, graphics);
+                    }
+                }
+                if (BaseScreen2.seatPositions[seat] == 0) {
+                    for (int k = 0; k < 3 && takenBySeat[seat][k] != -1; k++) {
+                        Card tile = new Card((byte) takenBySeat[seat][k], true);
+                        tile.posY = meldPositions[BaseScreen2.seatPositions[seat]].y;
+                        tile.posX = meldPositions[BaseScreen2.seatPositions[seat]].x + k * pileSpacing
+                                - (takenCounts[seat] * pileSpacing + (BaseScreen2.tileWidth - pileSpacing)) / 2
+                                + BaseScreen2.tileWidth / 2;
+                        tile.stateFlag = 1;
+                        if (Resources.screenWidth > 176) {
+                            tile.drawFull(graphics);
+                        } else {
+                            tile.drawCompact(graphics, false);
+                        }
+                        drawGroupMarker(1, tile.posX, tile.posY, graphics);
+                    }
+                }
+            }
+        }
+        // melds laid down
+        for (int seat = 0; seat < 4; seat++) {
+            if (BaseScreen2.seatPositions[seat] == 1) {
+                for (int k = 0; k < 12 && meldedTiles[seat][0] != -1; k++) {
+                    if (meldedTiles[seat][k] != -1) {
+                        scratchTile = new Card((byte) meldedTiles[seat][k], true);
+                        scratchTile.posX = meldPositions[BaseScreen2.seatPositions[seat]].x;
+                        if (Resources.screenWidth > 176) {
+                            scratchTile.posY = meldPositions[BaseScreen2.seatPositions[seat]].y + k * (tileStep * meldScale)
+                                    - meldCounts[seat] * (tileStep * meldScale) / 2;
+                            scratchTile.drawFull(graphics);
+                        } else {
+                            scratchTile.posY = meldPositions[BaseScreen2.seatPositions[seat]].y + k * tileStep
+                                    - meldCounts[seat] * tileStep / 2;
+                            scratchTile.drawCompact(graphics, true);
+                        }
+                    }
+                }
+            } else if (BaseScreen2.seatPositions[seat] == 0) {
+                // This exits the whole seat loop, not just this seat, when seat position 0 has no
+                // melds.
+                if (meldedTiles[seat][0] == -1) {
+                    break;
+                }
+                for (int k = 0; k < 12; k++) {
+                    if (meldedTiles[seat][k] != -1) {
+                        scratchTile = new Card((byte) meldedTiles[seat][k], true);
+                        scratchTile.posX = meldPositions[BaseScreen2.seatPositions[seat]].x - k * pileSpacing
+                                + (meldCounts[seat] * pileSpacing + (BaseScreen2.tileWidth - pileSpacing)) / 2
+                                - BaseScreen2.tileWidth / 2;
+                        scratchTile.posY = meldPositions[BaseScreen2.seatPositions[seat]].y;
+                        if (Resources.screenWidth > 176) {
+                            scratchTile.drawFull(graphics);
+                        }
+                    }
+                }
+            }
+        }
+        for (int seat = 0; seat < 4; seat++) {
+            Actor player;
+            if ((player = (Fighter) BaseScreen2.players.elementAt(seat)) != null
+                    && (player.seatId != -1 && BaseScreen2.seatPositions[seat] == 3)) {
+                for (int k = 0; k < 3 && takenBySeat[seat][k] != -1; k++) {
+                    Card tile = new Card((byte) takenBySeat[seat][k], true);
+                    tile.stateFlag = 1;
+                    tile.posX = meldPositions[BaseScreen2.seatPositions[seat]].x;
+                    tile.posY = meldPositions[BaseScreen2.seatPositions[seat]].y + k * (tileStep << 1)
+                            - takenCounts[seat] * (tileStep << 1) / 2;
+                    if (Resources.screenWidth > 176) {
+                        tile.drawFull(graphics);
+                    } else {
+                        tile.drawCompact(graphics, true);
+                    }
+                    drawGroupMarker(1, tile.posX, tile.posY, graphics);
+                }
+            }
+        }
+        for (int seat = 0; seat < 4; seat++) {
+            Actor player;
+            if ((player = (Fighter) BaseScreen2.players.elementAt(seat)) != null
+                    && (player.seatId != -1 && BaseScreen2.seatPositions[seat] == 3)) {
+                for (int k = 0; k < 12 && meldedTiles[seat][0] != -1; k++) {
+                    if (meldedTiles[seat][k] != -1) {
+                        scratchTile = new Card((byte) meldedTiles[seat][k], true);
+                        scratchTile.posX = meldPositions[BaseScreen2.seatPositions[seat]].x;
+                        if (Resources.screenWidth > 176) {
+                            scratchTile.posY = meldPositions[BaseScreen2.seatPositions[seat]].y + k * (tileStep * meldScale)
+                                    - meldCounts[seat] * (tileStep * meldScale) / 2;
+                            scratchTile.drawFull(graphics);
+                        } else {
+                            scratchTile.posY = meldPositions[BaseScreen2.seatPositions[seat]].y + k * tileStep
+                                    - meldCounts[seat] * tileStep / 2;
+                            scratchTile.drawCompact(graphics, true);
+                        }
+                    }
+                }
+            }
+        }
+        for (int seat = 0; seat < 4; seat++) {
+            if (BaseScreen2.seatPositions[seat] == 2) {
+                for (int k = 0; k < 12 && meldedTiles[seat][0] != -1; k++) {
+                    if (meldedTiles[seat][k] != -1) {
+                        scratchTile = new Card((byte) meldedTiles[seat][k], true);
+                        scratchTile.posX = meldPositions[BaseScreen2.seatPositions[seat]].x + k * pileSpacing
+                                - (meldCounts[seat] * pileSpacing + (BaseScreen2.tileWidth - pileSpacing)) / 2
+                                + BaseScreen2.tileWidth / 2;
+                        scratchTile.posY = meldPositions[BaseScreen2.seatPositions[seat]].y;
+                        if (Resources.screenWidth > 176) {
+                            if (k < 11 && meldedTiles[seat][k + 1] != -1) {
+                                if (slotSpacing > 13) {
+                                    scratchTile.drawFull(graphics);
+                                } else {
+                                    scratchTile.drawFull(graphics);
+                                }
+                            } else {
+                                scratchTile.drawFull(graphics);
+                            }
+                        } else {
+                            scratchTile.drawCompact(graphics, false);
+                        }
+                    }
+                }
+            }
+        }
+        // own hand
+        for (int slot = 0; slot < 10; slot++) {
+            int lift = 0;
+            if (handTiles[slot] != null && handTiles[slot].value != -1) {
+                if (slotState[slot] == 0) {
+                    lift = 5;
+                }
+                // A tile still animating in after the deal (selected) is drawn as a blank tile at
+                // its current position.
+                hoverTile = new Card((byte) -1, true);
+                hoverTile.posX = handTiles[slot].posX;
+                hoverTile.posY = handTiles[slot].posY;
+                if (!handTiles[slot].selected) {
+                    hoverTile = handTiles[slot];
+                }
+                if (Resources.screenWidth > 176) {
+                    // Overlapped tiles are drawn narrow so that a hand with a tight pitch fits on
+                    // screen.
+                    if (lift == 0 && (slot < 9 && handTiles[slot + 1].value != -1) && slot != selectedSlot) {
+                        if (slotSpacing <= 14 && handTiles[slot + 1].posX == handTiles[slot + 1].targetX) {
+                            hoverTile.drawOverlapped(graphics);
+                        } else {
+                            hoverTile.drawEdge(graphics);
+                        }
+                        if (handTiles[slot].stateFlag != 0) {
+                            drawGroupMarker(handTiles[slot].stateFlag, handTiles[slot].posX, handTiles[slot].posY, graphics);
+                        }
+                    } else {
+                        hoverTile.drawFull(graphics);
+                        if (handTiles[slot].stateFlag != 0) {
+                            drawGroupMarker(handTiles[slot].stateFlag, handTiles[slot].posX, handTiles[slot].posY, graphics);
+                        }
+                    }
+                } else {
+                    hoverTile.drawCompact(graphics, false);
+                    if (handTiles[slot].stateFlag != 0) {
+                        drawGroupMarker(handTiles[slot].stateFlag, handTiles[slot].posX, handTiles[slot].posY, graphics);
+                    }
+                }
+            }
+            if (slot == selectedSlot) {
+                if (heldTile.value != -1) {
+                    heldTile.posX = handStartX + selectedSlot * slotSpacing;
+                    // The held tile sits 10 pixels below the row for keys and 5 pixels above it
+                    // while touching.
+                    heldTile.posY = handOrigin.y + (touching ? -5 : 10);
+                    if (Resources.screenWidth > 176) {
+                        if (selectedSlot < 9) {
+                            if (handTiles[selectedSlot + 1].value != -1 && !Resources.hasPointerEvents) {
+                                heldTile.drawOverlapped(graphics);
+                            } else {
+                                heldTile.drawFull(graphics);
+                            }
+                        } else {
+                            heldTile.drawFull(graphics);
+                        }
+                    } else {
+                        heldTile.drawCompact(graphics, false);
+                    }
+                    if (Resources.frameCount % 10 > 6 && (BaseScreen.scale == 1 && Resources.initPhase == 0)) {
+                        Icons.arrows.drawFrame(0, heldTile.posX - 40, heldTile.posY - 30, 0, graphics);
+                        Icons.arrows.drawFrame(0, heldTile.posX - 10, heldTile.posY - 30, 3, graphics);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Group ids 1 to 6 map onto three colours: take ids 1 to 3 and layout ids 4 to 6 share colours
+     * in pairs. Any other id draws colour 0.
+     */
+    private final void drawGroupMarker(int group, int x, int y, Graphics graphics) {
+        int color = 0;
+        switch (group) {
+        case 1:
+        case 4:
+            color = groupColor1;
+            break;
+        case 2:
+        case 5:
+            color = groupColor2;
+            break;
+        case 3:
+        case 6:
+            color = groupColor3;
+            break;
+        default:
+            break;
+        }
+        graphics.setColor(color);
+        graphics.fillRect(x - BaseScreen2.tileWidth / 2 + 2, y - BaseScreen2.JHeightBox / 2 + 22, 7, 2);
+    }
+
+    private final void layoutSlots() {
+        groupCounter = 3;
+        int i = 0;
+        // mark leading runs and sets of three as groups
+        scan: while (i < 8 && !isTakenGroup(handTiles[i].stateFlag)) {
+            int[] meld = new int[6];
+            for (int k = 0; k < 6; k++) {
+                meld[k] = -1;
+            }
+            for (int k = 0; k < 3; k++) {
+                if (handTiles[i + k].stateFlag != 0) {
+                    break scan;
+                }
+                meld[k] = handTiles[i + k].value;
+            }
+            if (isRun(meld) || isSet(meld)) {
+                groupCounter++;
+                for (int k = 0; k < 3; k++) {
+                    handTiles[i + k].stateFlag = (byte) groupCounter;
+                }
+                // Skip past the three tiles just grouped; together with the i++ below this
+                // advances by 3.
+                i += 2;
+            }
+            i++;
+        }
+        // attach loose tiles to the neighbouring group that scores more
+        for (int slot = 0; slot < 10; slot++) {
+            if (!isTakenGroup(handTiles[slot].stateFlag) && (handTiles[slot].stateFlag == 0 && handTiles[slot].value != -1)) {
+                if (handTiles[slot].stateFlag == 0 && handTiles[slot].value != -1) {
+                    int leftScore = 0;
+                    int rightScore = 0;
+                    if (slot > 0 && handTiles[slot - 1].stateFlag != 0 && handTiles[slot - 1].value != -1) {
+                        int[] group = new int[10];
+                        for (int k = 0; k < 10; k++) {
+                            if (handTiles[k].stateFlag == handTiles[slot - 1].stateFlag) {
+                                group[k] = handTiles[k].value;
+                                leftScore += group[k] / 4 + 1;
+                            } else {
+                                group[k] = -1;
+                            }
+                        }
+                        int[] extended;
+                        (extended = sortAscending(group))[9] = handTiles[slot].value;
+                        int[] sorted;
+                        if (!isRun(sorted = sortAscending(extended)) && !isSet(sorted)) {
+                            leftScore = 0;
+                        }
+                    }
+                    // The right neighbour is only checked when it belongs to a different group
+                    // than the left one, so a tile between two halves of one group is not scored
+                    // twice.
+                    if (slot < 9 && ((slot == 0 || slot != 0 && handTiles[slot + 1].stateFlag != handTiles[slot - 1].stateFlag)
+                            && (handTiles[slot + 1].stateFlag != 0 && handTiles[slot + 1].value != -1))) {
+                        int[] group = new int[10];
+                        for (int k = 0; k < 10; k++) {
+                            if (handTiles[k].stateFlag == handTiles[slot + 1].stateFlag) {
+                                group[k] = handTiles[k].value;
+                                rightScore += group[k] / 4 + 1;
+                            } else {
+                                group[k] = -1;
+                            }
+                        }
+                        int[] extended;
+                        (extended = sortAscending(group))[9] = handTiles[slot].value;
+                        int[] sorted;
+                        if (!isRun(sorted = sortAscending(extended)) && !isSet(sorted)) {
+                            rightScore = 0;
+                        }
+                    }
+                    if (leftScore < rightScore) {
+                        handTiles[slot].stateFlag = handTiles[slot + 1].stateFlag;
+                    } else if (leftScore > 0) {
+                        handTiles[slot].stateFlag = handTiles[slot - 1].stateFlag;
+                    }
+                }
+            }
+        }
+        // Three melds in total, counting takes and new groups (groupCounter above 3), lets the
+        // player finish.
+        if (takeCount + (groupCounter - 3) == 3) {
+            leftCommand = finishCommand;
+        }
+    }
+
+    private final void clearGroups() {
+        byte group = 0;
+        for (int i = 0; i < 10; i++) {
+            if (isTakenGroup(handTiles[i].stateFlag)) {
+                return;
+            }
+            if (handTiles[i].stateFlag != 0 && group != handTiles[i].stateFlag) {
+                group = handTiles[i].stateFlag;
+                groupCounter--;
+            }
+            handTiles[i].stateFlag = 0;
+        }
+    }
+
+    private final boolean isTakenGroup(int group) {
+        for (int i = 0; i < 3; i++) {
+            if (takenTiles[i].stateFlag == 0) {
+                return false;
+            }
+            if (takenTiles[i].stateFlag == group) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Round setup order matters. initLayout must run before resetMatchState, because it reads
+     * handOrigin. The deal is sorted before layoutSlots, which groups adjacent triples.
+     */
+    public final void startRound(byte timeLimit, Vector tiles, int seat, int markerSeat) {
+        super.resetRound();
+        initLayout();
+        resetMatchState();
+        BaseScreen2.turnStart = Resources.currentTimeSeconds();
+        this.currentSeat = seat;
+        discarderSeat = this.currentSeat;
+        BaseScreen2.timeLimit = timeLimit;
+        this.markerSeat = markerSeat;
+        BaseScreen2.active = true;
+        // Assumes the deal holds no more than 10 tiles. Extra tiles would overflow handTiles.
+        int size = tiles.size();
+        for (int i = 0; i < size; i++) {
+            Card tile = (Card) tiles.elementAt(i);
+            handTiles[i] = new Card(tile.value, true);
+            handTiles[i].posX = Resources.centerX;
+            handTiles[i].posY = Resources.centerY;
+            handTiles[i].selected = true;
+        }
+        sortTiles(handTiles);
+        layoutSlots();
+        if (this.currentSeat != AngelChip.networkClient.seat) {
+            clearMenu();
+        }
+        refreshLayout();
+        refreshSlots(false);
+    }
+
+    public final void discard() {
+        cancelHold();
+        super.discard();
+        commitHeldTile();
+        int selected = 0;
+        int lastSelected = -1;
+        for (int i = 0; i < 10; i++) {
+            if (slotState[i] == 0) {
+                selected++;
+                lastSelected = i;
+            }
+        }
+        // A discard needs exactly one selected tile.
+        if (selected > 1) {
+            Resources.launchUrl(Texts.selectOneOnly);
+            return;
+        }
+        if (lastSelected == -1) {
+            Resources.launchUrl(Texts.selectNone);
+            return;
+        }
+        boolean allowed;
+        if (handTiles[lastSelected].stateFlag != 0 && !canDetach(lastSelected)) {
+            Resources.launchUrl(Texts.cannotDiscard);
+            allowed = false;
+        } else {
+            allowed = true;
+        }
+        if (!allowed) {
+            return;
+        }
+        clearMenu();
+        BaseScreen2.resetScreen();
+        GameController.getInstance().sendCardId(handTiles[lastSelected].value);
+    }
+
+    /**
+     * tile -1 is the server rejecting the discard, so the menu comes back. pileIndex records the
+     * top of the discarder's pile for the landing animation.
+     */
+    public final void onDiscard(int seat, int fromSeat, int tile, byte pileIndex) {
+        if (tile == -1) {
+            showDefaultMenu();
+            Resources.launchUrl(Texts.discardFailed);
+            return;
+        }
+        if (seat == AngelChip.networkClient.seat) {
+            cancelHold();
+        }
+        clearMenu();
+        BaseScreen2.turnStart = Resources.currentTimeSeconds();
+        int fromIndex;
+        if ((fromIndex = BaseScreen2.seatIndexOf(fromSeat)) == -1) {
+            return;
+        }
+        discardFlyPos.x = BaseScreen2.avatarPositions[BaseScreen2.seatPositions[fromIndex]].x;
+        // The local player's discard starts at the cursor slot rather than at the avatar.
+        if (fromSeat == AngelChip.networkClient.seat) {
+            discardFlyPos.x = handOrigin.x + selectedSlot * slotSpacing;
+        }
+        if (seat == AngelChip.networkClient.seat) {
+            if (firstNullIndex(discardPiles[BaseScreen2.localSeatIndex]) != -1
+                    && firstNullIndex(discardPiles[BaseScreen2.localSeatIndex]) <= 3) {
+                showSubmitMenu();
+            }
+            clearGroups();
+            layoutSlots();
+        }
+        discardFlyPos.y = BaseScreen2.avatarPositions[BaseScreen2.seatPositions[fromIndex]].y;
+        this.discardedTile = tile;
+        this.currentSeat = seat;
+        this.discarderSeat = fromSeat;
+        discardTop[fromIndex] = pileIndex;
+        discardFlying = true;
+        this.discardCounts[fromIndex]++;
+    }
+
+    public final void onTurn(int seat, int markerSeat) {
+        if (BaseScreen2.seatIndexOf(seat) == -1) {
+            return;
+        }
+        this.markerSeat = markerSeat;
+        if (seat == AngelChip.networkClient.seat && this.currentSeat != seat) {
+            showSubmitMenu();
+            refreshSlots(false);
+        }
+        this.currentSeat = seat;
+        BaseScreen2.turnStart = Resources.currentTimeSeconds();
+    }
+
+    private final void resetSlotState() {
+        for (int i = 0; i < slotState.length; i++) {
+            slotState[i] = -1;
+        }
+    }
+
+    public final void onMeldResult(boolean accepted, int[] tiles, boolean roundOver, int seat) {
+        int seatIndex = BaseScreen2.seatIndexOf(seat);
+        if (!accepted) {
+            Resources.launchUrl(Texts.meldRejected);
+            return;
+        }
+        if (seat == AngelChip.networkClient.seat) {
+            cancelHold();
+        }
+        resetSlotState();
+        this.roundOver = roundOver;
+        // find where the new meld starts after the existing ones
+        int start = 1;
+        for (int i = 0; i < meldedTiles[seatIndex].length; i++) {
+            if (meldedTiles[seatIndex][i] == -1) {
+                if (start == 1) {
+                    start = i;
+                    break;
+                }
+                start = 1;
+            } else {
+                start = 0;
+            }
+        }
+        for (int i = start; i < tiles.length; i++) {
+            if (tiles[i - start] != -1) {
+                meldedTiles[seatIndex][i] = tiles[i - start];
+            }
+        }
+        if (AngelChip.networkClient.seat == seat) {
+            hasMelded = true;
+            for (int slot = 0; slot < 10; slot++) {
+                for (int k = 0; k < tiles.length; k++) {
+                    if (handTiles[slot].value == tiles[k]) {
+                        clearHandTile(slot);
+                        break;
+                    }
+                }
+            }
+            showDefaultMenu();
+            handTiles = sortTiles(handTiles);
+            // After melding, the hand is compacted by sorting, and a cursor left on an empty slot
+            // moves to the last tile.
+            if (handTiles[selectedSlot].value == -1) {
+                selectedSlot = findEmptySlot() - 1;
+            }
+            refreshSlots(false);
+        }
+        if (this.roundOver) {
+            gameEnded = true;
+            showBackMenu();
+        }
+        meldCounts[seatIndex] = 0;
+        for (int i = 0; i < meldedTiles[seatIndex].length; i++) {
+            if (meldedTiles[seatIndex][i] != -1) {
+                meldCounts[seatIndex]++;
+            }
+        }
+    }
+
+    public final void onDeal(int[] scores, int[][] hands) {
+        cancelHold();
+        // The lowest non-negative score wins, and on a tie the first seat wins. Negative scores
+        // mark seats out of the result; -2 means the player left.
+        int best = 1000;
+        for (int i = 0; i < 4; i++) {
+            if (scores[i] >= 0 && scores[i] < best) {
+                best = scores[i];
+                winnerIndex = i;
+            }
+            results[i] = scores[i];
+        }
+        // Keeps the caller's arrays as the revealed hands rather than copying them.
+        this.revealedHands = hands;
+        for (int i = 0; i < 4; i++) {
+            revealedCounts[i] = (byte) indexOfMissing(hands[i]);
+        }
+        gameEnded = true;
+        showBackMenu();
+        for (int i = 0; i < 4; i++) {
+            Fighter player;
+            if ((player = (Fighter) BaseScreen2.players.elementAt(i)) != null && player.seatId != -1 && results[i] != -1) {
+                if (results[i] == -2) {
+                    BaseScreen2.showSeatMessage(player.seatId, Texts.seatLeftText);
+                } else if (i == winnerIndex) {
+                    BaseScreen2.showSeatMessage(player.seatId, Texts.winText);
+                } else {
+                    BaseScreen2.showSeatMessage(player.seatId, Texts.loseText);
+                }
+                player.highlight = false;
+            }
+        }
+        AngelChip.networkClient.waitingInput = false;
+        refreshSlots(false);
+    }
+
+    public final void onGameOver() {
+        gameEnded = true;
+        showBackMenu();
+        if (!BaseScreen2.matchMode) {
+            winnerIndex = BaseScreen2.localSeatIndex;
+            BaseScreen2.showSeatMessage(((Fighter) BaseScreen2.players.elementAt(winnerIndex)).seatId, Texts.winText);
+        }
+        BaseScreen2.active = true;
+    }
+
+    public final void onPlayerWin(int winnerIndex) {
+        gameEnded = true;
+        showBackMenu();
+        this.winnerIndex = winnerIndex;
+        roundOver = true;
+        BaseScreen2.showSeatMessage(this.winnerIndex, Texts.roundWinText);
+        BaseScreen2.showSeatMessage(discarderSeat, Texts.discarderLoseText);
+    }
+
+    // Checks whether the tile in the slot can leave its group without breaking a taken meld.
+    private final boolean canDetach(int slot) {
+        int taken = -1;
+        for (int i = 0; i < 3; i++) {
+            if (takenTiles[i].stateFlag != 0 && takenTiles[i].stateFlag == handTiles[slot].stateFlag) {
+                taken = i;
+                break;
+            }
+        }
+        // The tile is in no taken group. If its own group stops being a run or set without it,
+        // that whole group is dissolved and its flags are zeroed. Either way, detaching is
+        // allowed.
+        if (taken == -1) {
+            if (handTiles[slot].stateFlag != 0) {
+                int[] rest = new int[10];
+                for (int i = 0; i < 10; i++) {
+                    if (handTiles[i].stateFlag == handTiles[slot].stateFlag && slotState[i] == -1 && i != slot) {
+                        rest[i] = handTiles[i].value;
+                    } else {
+                        rest[i] = -1;
+                    }
+                }
+                int[] sorted;
+                if (!isRun(sorted = sortAscending(rest)) && !isSet(sorted)) {
+                    for (int i = 0; i < 10; i++) {
+                        if (i != slot && handTiles[i].stateFlag == handTiles[slot].stateFlag) {
+                            handTiles[i].stateFlag = 0;
+                        }
+                    }
+                    handTiles[slot].stateFlag = 0;
+                    return true;
+                }
+                return true;
+            }
+            return true;
+        }
+        // Collect the rest of the taken group, leaving out the slot itself and any tiles lifted
+        // for selection (slotState 0).
+        int[] rest = new int[10];
+        for (int i = 0; i < 10; i++) {
+            if (handTiles[i].stateFlag == takenTiles[taken].stateFlag && slotState[i] == -1 && i != slot) {
+                rest[i] = handTiles[i].value;
+            } else {
+                rest[i] = -1;
+            }
+        }
+        int[] sorted = sortAscending(rest);
+        int takenPos = -1;
+        int runEnd = 0;
+        for (int i = 0; i < 10; i++) {
+            if (sorted[i] == takenTiles[taken].value) {
+                takenPos = i;
+            }
+        }
+        // runEnd becomes the last index of the leading stretch in which each step is the same rank
+        // or one rank up in the same suit. Index 0 alone gives runEnd 0.
+        for (int i = 0; i < 9 && sorted[i + 1] != -1 && (sorted[i + 1] / 4 == sorted[i] / 4
+                || sorted[i + 1] / 4 - sorted[i] / 4 == 1 && sorted[i] % 4 == sorted[i + 1] % 4); i++) {
+            runEnd = i + 1;
+        }
+        // The taken tile lies past a leading run of three or more. Detaching would strand it, so
+        // the move is refused.
+        if (takenPos > runEnd && runEnd > 1) {
+            return false;
+        }
+        // A leading run of at least three stays as the group. Tiles after it are released to
+        // ungrouped.
+        if (runEnd > 1) {
+            for (int i = runEnd + 1; i < 10; i++) {
+                for (int k = 0; k < 10; k++) {
+                    if (sorted[i] == handTiles[k].value) {
+                        handTiles[k].stateFlag = 0;
+                    }
+                }
+            }
+            return true;
+        }
+        // With a short head of at most two tiles, the remainder must still form a meld on its own.
+        // The head tiles are then released. runEnd is at most 1 here, so head[3] fits.
+        int[] head = new int[3];
+        for (int i = 0; i < 3; i++) {
+            head[i] = -1;
+        }
+        for (int i = 0; i <= runEnd; i++) {
+            head[i] = sorted[i];
+            sorted[i] = -1;
+        }
+        int[] remaining;
+        if (!isRun(remaining = sortAscending(sorted)) && !isSet(remaining)) {
+            return false;
+        }
+        for (int i = 0; i < 3; i++) {
+            for (int k = 0; k < 10; k++) {
+                if (head[i] == handTiles[k].value) {
+                    handTiles[k].stateFlag = 0;
+                }
+            }
+        }
+        return true;
+    }
+
+    public final void onTakeResult(boolean accepted, int tileCount, int markerSeat, byte pileIndex) {
+        int seatIndex;
+        if ((seatIndex = BaseScreen2.seatIndexOf(currentSeat)) == -1) {
+            return;
+        }
+        if (currentSeat == AngelChip.networkClient.seat) {
+            cancelHold();
+        }
+        if (accepted) {
+            takeAnimating = true;
+            takenTile = new Card((byte) discardedTile, true);
+            int fromIndex = BaseScreen2.seatIndexOf(discarderSeat);
+            takenTile.posX = BaseScreen2.avatarPositions[BaseScreen2.seatPositions[fromIndex]].x;
+            takenTile.posY = BaseScreen2.avatarPositions[BaseScreen2.seatPositions[fromIndex]].y;
+            int discarderIndex;
+            if ((discarderIndex = BaseScreen2.seatIndexOf(discarderSeat)) != -1) {
+                int markerIndex = BaseScreen2.seatIndexOf(this.markerSeat);
+                if (discarderIndex != markerIndex) {
+                    // The take removes the top of the marker seat's pile. When the discarder
+                    // differs from the marker, the marker's top tile is first moved onto the
+                    // discarder's pile.
+                    discardPiles[discarderIndex][discardTop[discarderIndex]] = discardPiles[markerIndex][discardTop[markerIndex]];
+                }
+                discardPiles[markerIndex][discardTop[markerIndex]] = null;
+                this.markerSeat = markerSeat;
+                discardTop[markerIndex] = pileIndex;
+                this.discardCounts[seatIndex] = discardTop[seatIndex];
+                this.discardCounts[markerIndex] = discardTop[markerIndex];
+            }
+            takenCounts[seatIndex]++;
+            if (currentSeat == AngelChip.networkClient.seat) {
+                takeCount++;
+                if (firstNullIndex(discardPiles[BaseScreen2.localSeatIndex]) == 3) {
+                    showClearMenu();
+                } else {
+                    showDefaultMenu();
+                }
+                // move the melded tiles to the end of the hand as a new group
+                for (int i = tileCount - 1; i >= 0; i--) {
+                    for (int k = 0; k < 10; k++) {
+                        if (handTiles[k].value == selectedTiles[i]) {
+                            handTiles[k].stateFlag = (byte) takeCount;
+                            handTiles[findEmptySlot()] = handTiles[k];
+                            removeAt(k);
+                        }
+                    }
+                }
+                int slot = findEmptySlot();
+                handTiles[slot] = new Card((byte) discardedTile, true);
+                handTiles[slot].stateFlag = (byte) takeCount;
+                for (int i = 0; i < 3; i++) {
+                    if (takenTiles[i].value == -1) {
+                        takenTiles[i] = handTiles[slot];
+                        break;
+                    }
+                }
+                clearGroups();
+                layoutSlots();
+            }
+            // Assumes fewer than three takes per seat. With all three filled, indexOfMissing
+            // returns -1 and the index is out of range.
+            takenBySeat[seatIndex][indexOfMissing(takenBySeat[seatIndex])] = discardedTile;
+            resetSlotState();
+        } else if (currentSeat == AngelChip.networkClient.seat) {
+            Resources.launchUrl(Texts.invalidMeld);
+            showSubmitMenu();
+        }
+        if (AngelChip.networkClient.seat == currentSeat || AngelChip.networkClient.seat == discarderSeat) {
+            refreshSlots(false);
+        }
+    }
+
+    /**
+     * A failure to send the pass is ignored, and the turn still ends locally.
+     */
+    private final void passTurn() {
+        cancelHold();
+        commitHeldTile();
+        clearMenu();
+        BaseScreen2.resetScreen();
+        GameController controller = GameController.getInstance();
+        try {
+            controller.sendCommand((byte) 63);
+        } catch (Exception e) {}
+        controller.endTurn();
+    }
+
+    public final void onDrawTile(int tile) {
+        cancelHold();
+        // first empty slot, or make room before the first taken group
+        int slot = -1;
+        for (int i = 0; i < 10; i++) {
+            if (handTiles[i].value == -1) {
+                slot = i;
+                break;
+            }
+            if (isTakenGroup(handTiles[i].stateFlag)) {
+                for (int k = 9; k > i; k--) {
+                    handTiles[k] = handTiles[k - 1];
+                }
+                slot = i;
+                break;
+            }
+        }
+        drawSlot = slot;
+        drawAnimating = true;
+        drawnTile = new Card((byte) tile, true);
+    }
+
+    public final void onAddToMeld(boolean accepted, byte tile) {
+        int seatIndex;
+        if ((seatIndex = BaseScreen2.seatIndexOf(currentSeat)) == -1) {
+            return;
+        }
+        if (currentSeat == AngelChip.networkClient.seat) {
+            cancelHold();
+        }
+        if (accepted) {
+            if (AngelChip.networkClient.seat == currentSeat) {
+                for (int i = 0; i < 10 && handTiles[i].value != -1; i++) {
+                    if (tile == handTiles[i].value) {
+                        clearHandTile(i);
+                        break;
+                    }
+                }
+                refreshSlots(false);
+            }
+            int count = 0;
+            int[] meld = new int[6];
+            for (int i = 0; i < 6; i++) {
+                meld[i] = -1;
+            }
+            // The tile is added to every meld segment it extends, shifting later entries right by
+            // one. The last entry of the row is lost.
+            for (int i = 0; i < meldedTiles[seatIndex].length; i++) {
+                if (meldedTiles[seatIndex][i] == -1) {
+                    count = 0;
+                    meld[5] = tile;
+                    sortAscending(meld);
+                    if (isRun(meld) || isSet(meld)) {
+                        for (int k = 11; k > i; k--) {
+                            if (k - 1 >= 0) {
+                                meldedTiles[seatIndex][k] = meldedTiles[seatIndex][k - 1];
+                            }
+                        }
+                        meldedTiles[seatIndex][i] = tile;
+                    }
+                    for (int k = 0; k < 6; k++) {
+                        meld[k] = -1;
+                    }
+                } else {
+                    meld[count] = meldedTiles[seatIndex][i];
+                    count++;
+                }
+            }
+        }
+    }
+
+    /**
+     * While a tile is held, its origin slot at selectedSlot is empty but reserved, so it is
+     * skipped. Returns -1 when the hand is full.
+     */
+    private final int findEmptySlot() {
+        for (int i = 0; i < 10; i++) {
+            if ((heldTile.value == -1 || i != selectedSlot) && handTiles[i].value == -1) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static int firstNullIndex(Card[] tiles) {
+        for (int i = 0; i < tiles.length; i++) {
+            if (tiles[i] == null) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static int indexOfMissing(int[] values) {
+        for (int i = 0; i < values.length; i++) {
+            if (values[i] == -1) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * A restored snapshot clears the wait-for-input flag and the idle counter, so the screen does
+     * not time out right away.
+     */
+    public final void onRestore(byte code, byte subCode, int value, int extra, Vector items) {
+        super.onRestore(code, subCode, value, extra, items);
+        AngelChip.networkClient.waitingInput = false;
+        BaseScreen2.idleTicks = 0;
+    }
+
+    // Sorts ascending in place, empty entries (-1) last.
+    private static int[] sortAscending(int[] values) {
+        for (int i = 0; i < values.length - 1; i++) {
+            for (int k = i + 1; k < values.length; k++) {
+                int current;
+                if (values[k] != -1 && ((current = values[i]) > values[k] || current == -1)) {
+                    values[i] = values[k];
+                    values[k] = current;
+                }
+            }
+        }
+        return values;
+    }
+
+    private static Card[] sortTiles(Card[] tiles) {
+        for (int i = 0; i < tiles.length - 1; i++) {
+            for (int k = i + 1; k < tiles.length; k++) {
+                Card current;
+                if (tiles[k].value != -1 && ((current = tiles[i]).value > tiles[k].value || current.value == -1)) {
+                    tiles[i] = tiles[k];
+                    tiles[k] = current;
+                }
+            }
+        }
+        return tiles;
+    }
+
+    // Three or more consecutive ranks of the same suit.
+    private static boolean isRun(int[] values) {
+        // This sorts the caller's array in place, so callers see their array reordered after the
+        // check.
+        int[] sorted = sortAscending(values);
+        int steps = 0;
+        for (int i = 0; i < sorted.length - 1 && sorted[i + 1] != -1; i++) {
+            if (sorted[i] - sorted[i + 1] == 0
+                    || (sorted[i + 1] / 4 - sorted[i] / 4 != 1 || sorted[i] % 4 - sorted[i + 1] % 4 != 0)) {
+                return false;
+            }
+            steps++;
+        }
+        return steps > 1;
+    }
+
+    // Three or more different tiles of the same rank.
+    private static boolean isSet(int[] values) {
+        int[] sorted = sortAscending(values);
+        int steps = 0;
+        for (int i = 0; i < sorted.length - 1 && sorted[i + 1] != -1; i++) {
+            if (sorted[i] / 4 - sorted[i + 1] / 4 != 0 || sorted[i] - sorted[i + 1] == 0) {
+                return false;
+            }
+            steps++;
+        }
+        return steps > 1;
+    }
+
+    /**
+     * Restoring a game in progress: piles and takes come from the server, but the local seat's
+     * piles, takes, melds and revealed hand are cleared. The melded and revealed clears rely on
+     * the outer length of the array (4).
+     */
+    public final void startMatch(int timeLimit, int seat, int discarderSeat, int[][] piles, int[][] takenBySeat, int markerSeat) {
+        resetMatchState();
+        BaseScreen2.matchMode = true;
+        BaseScreen2.turnStart = Resources.currentTimeSeconds();
+        for (int i = 0; i < piles.length; i++) {
+            // Iterates pile columns by the length of takenBySeat[i], so only that many pile
+            // entries per seat are read.
+            for (int k = 0; k < takenBySeat[i].length; k++) {
+                if (piles[i][k] != -1) {
+                    discardPiles[i][k] = new Card((byte) piles[i][k], true);
+                }
+            }
+        }
+        this.takenBySeat = takenBySeat;
+        BaseScreen2.timeLimit = timeLimit;
+        this.currentSeat = seat;
+        this.discarderSeat = discarderSeat;
+        this.markerSeat = markerSeat;
+        BaseScreen2.active = true;
+        for (int i = 0; i < 4; i++) {
+            discardPiles[BaseScreen2.localSeatIndex][i] = null;
+        }
+        for (int i = 0; i < 3; i++) {
+            this.takenBySeat[BaseScreen2.localSeatIndex][i] = -1;
+        }
+        for (int i = 0; i < meldedTiles.length; i++) {
+            meldedTiles[BaseScreen2.localSeatIndex][i] = -1;
+        }
+        for (int i = 0; i < revealedHands.length; i++) {
+            revealedHands[BaseScreen2.localSeatIndex][i] = -1;
+        }
+        refreshLayout();
+        Hud.refresh();
+        // Same touch pitch cap as in refreshSlots, computed for a full hand of 10.
+        if (Resources.hasPointerEvents
+                && (slotSpacing = (Resources.screenWidth - BaseScreen2.tileWidth / 2) / 10) > BaseScreen2.tileWidth / 3 << 1) {
+            slotSpacing = BaseScreen2.tileWidth / 3 << 1;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Menu row showing an icon with a title line and a smaller sub-line beneath it.
+ */
+public final class TitledItem extends MenuItem {
+
+	private final CatalogEntry icon;
+	private final int rowHeight;
+	private final String label2;
+	private final String subLabel;
+
+	public TitledItem(String label, Action action, CatalogEntry icon, String label2, String subLabel) {
+		super(label, action);
+		this.icon = icon;
+		this.rowHeight = 90;
+		this.label2 = label2;
+		this.subLabel = subLabel;
+	}
+
+	public final void draw(Graphics g, int y, int x) {
+		// All three draws are offset from half of the fixed 90-pixel row height, minus the softkey
+		// icon size, so they stack within the row.
+		GameDataStore.drawObjectImage(g, icon.iconIndex, y, x + (rowHeight / 2) - GameScreen.SOFTKEY_ICON_SIZE - GameScreen.SELECTOR_SIZE_DELTA - 5, 33);
+		GameDisplay.sizeSlot3.drawText(g, label2, y, x + (rowHeight / 2) - GameScreen.SOFTKEY_ICON_SIZE, 2);
+		GameDisplay.sizeSlot0.drawText(g, subLabel, y, x + (rowHeight / 2) - GameScreen.SOFTKEY_ICON_SIZE - GameScreen.SELECTOR_SIZE_DELTA, 2);
+	}
+
+}

@@ -1,0 +1,70 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class UnitRecallTask implements Action,Runnable
+{
+
+	private final ItemRecord target;
+	private static boolean busy = false;
+
+	public UnitRecallTask(ItemRecord target)
+	{
+		this.target = target;
+	}
+
+	public final void execute()
+	{
+		if (!busy)
+		{
+			new Thread(this).start();
+		}
+	}
+
+	public final void run()
+	{
+		busy = true;
+		BusyState.busy = true;
+		boolean waited = false;
+		int chapterId = BattleScreen.chapterId;
+		Vector tiles = BattleScreen.tiles;
+		int count = 0;
+		for (int index = 0; index < tiles.size(); index++)
+		{
+			TileState tile = (TileState) tiles.elementAt(index);
+			if (tile.state >= 6 || tile.unitId == -1)
+			{
+				if (tile.terrain == 2)
+				{
+					tile.tileValue = 120;
+				}
+				else
+				{
+					tile.tileValue = 34;
+				}
+				MapConstants.tileMap[tile.y * MapConstants.mapWidth + tile.x] = (short) tile.tileValue;
+				if (tile.unitId != -1)
+				{
+					ServerRequests.getInstance().writeAttack(chapterId, index, -1);
+				}
+				tile.unitId = -1;
+				ServerRequests.getInstance().writeAttack(chapterId, index, target.typeId);
+				count++;
+			}
+		}
+		if (count > 0)
+		{
+			waited = Pauser.pauseWithResult(5000L);
+		}
+		if (waited)
+		{
+			MainCanvas.launchUrl(EncodedStrings.groupFiveTable[1][2]);
+		}
+		else
+		{
+			MainCanvas.launchUrl(EncodedStrings.menuLabels[4]);
+		}
+		busy = false;
+		BusyState.busy = false;
+	}
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class UpdateAction implements Action {
+	public UpdateAction() {
+	}
+
+	public final void execute() {
+		Game.resetGame();
+	}
+}

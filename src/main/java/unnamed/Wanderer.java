@@ -1,0 +1,124 @@
+package unnamed;
+
+public class Wanderer extends Monster {
+    public int teamId = 0;
+    public byte groupIndex;
+
+    public Wanderer(int type, byte group) {
+        super(0, 0, type, group);
+    }
+
+    public void update() {
+        super.update();
+    }
+
+    /**
+     * Unselected wanderers on their own team have their target distance capped at 150.
+     */
+    public final void updateHeading() {
+        super.updateHeading();
+        if (!this.selected && this.team == this.teamId) {
+            if (this.targetDistance > 150) {
+                this.targetDistance = 150;
+            }
+        }
+    }
+
+    public void advanceBubble() {
+    }
+
+    /**
+     * Throws if the group's deployed list is empty; callers check the size first.
+     */
+    public Gem pickRandomTarget() {
+        int index = MathUtil.randomInt(DataNames.deployedUnits[this.groupIndex].size());
+        return (Gem) DataNames.deployedUnits[this.groupIndex].elementAt(index);
+    }
+
+    /**
+     * Three paths: an unselected own-team unit picks a new target; a selected unit with deployed
+     * gems heads to a random gem at speed 2; otherwise it moves toward the first Wanderer of
+     * teamId, unless it is outside group 1 on an impassable cell.
+     */
+    public final void onArrive() {
+        if (!this.selected && this.teamId == this.team) {
+            this.pickTarget();
+            return;
+        }
+        CellUpdate destination = new CellUpdate();
+        if (this.selected && DataNames.deployedUnits[this.groupIndex].size() > 0) {
+            GameObject gem;
+            if ((gem = this.pickRandomTarget()) != null) {
+                destination.posX = gem.posX;
+                destination.posY = gem.posY;
+                this.moveSpeed = 2;
+                this.target = destination;
+                return;
+            }
+
+            this.pickTarget();
+            return;
+        }
+
+        int count = MenuRegistry.entityList.size();
+        for (int index = 0; index < count; ++index) {
+            GameData entity;
+            if ((entity = (GameData) MenuRegistry.entityList.elementAt(index)) instanceof Wanderer
+                    && entity.team == this.teamId) {
+                destination = new CellUpdate(entity.posX, entity.posY);
+                break;
+            }
+        }
+
+        if (this.groupIndex != 1 && !MenuRegistry.isPassable(this.posX, this.posY)) {
+            this.pickTarget();
+            return;
+        }
+
+        this.moveTo(destination);
+    }
+
+    public void moveTo(CellUpdate destination) {
+    }
+
+    /**
+     * Collects the first gem within 2 cells on both axes, removes it from both lists, clears the
+     * carry state and places the unit for this team.
+     */
+    public final void reset() {
+        int count = DataNames.deployedUnits[this.groupIndex].size();
+        if (this.arrived && this.selected && count > 0) {
+            for (int index = 0; index < count; ++index) {
+                Gem gem;
+                if (MathUtil.abs((gem = (Gem) DataNames.deployedUnits[this.groupIndex].elementAt(index)).posX
+                        - this.posX) <= 2
+                        && MathUtil.abs(gem.posY - this.posY) <= 2) {
+                    DataNames.deployedUnits[this.groupIndex].removeElement(gem);
+                    MenuRegistry.units.removeElement(gem);
+                    this.arrived = false;
+                    this.selected = false;
+                    this.moveSpeed = 1;
+                    DataNames.getInstance().placeUnit(gem.unitIndex, this.team);
+                    break;
+                }
+            }
+        }
+
+        super.reset();
+        // Own-team delay is always 100; others get 100 minus groupIndex times a random value, e.g.
+        // group 1 with a roll of 30 gives 70.
+        this.delayTicks = 100 - (this.teamId == this.team ? 0 : this.groupIndex * MathUtil.randomInt(70));
+    }
+
+    /**
+     * Selection follows availability: cleared when no gems remain, set once arrived while gems
+     * exist.
+     */
+    public final void onTick() {
+        if (DataNames.deployedUnits[this.groupIndex].size() == 0) {
+            this.selected = false;
+        } else if (this.arrived && !this.selected) {
+            this.selected = true;
+        }
+    }
+}

@@ -1,0 +1,415 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import main.AngelChip;
+
+final public class WheelMenu extends BasePanel {
+    private static WheelMenu instance = null;
+    private Image slotImage;
+    private Image slotBackImage;
+    private Image wheelImage;
+    private Image slotCoverImage;
+    private SpriteSheet particleSprites;
+    private int radius;
+    private int rotation;
+    private int segmentAngle;
+    private int spinSpeed;
+    private int needleAngle;
+    private int segmentCount;
+    private int launchAngle;
+    private CellUpdate center;
+    private boolean spinning;
+    private boolean revealing;
+    private boolean ready = false;
+    private BasePanel previousPanel;
+    private short commandId;
+    private MenuItem spinItem;
+    private MenuItem waitItem;
+    private MenuItem doneItem;
+    private Vector rewards = new Vector();
+    private long revealStartTime = 0;
+    private boolean[] revealed;
+    private Vector particles;
+
+    public static WheelMenu getInstance() {
+        return instance == null ? (instance = new WheelMenu()) : instance;
+    }
+
+    public final void open(BasePanel previousPanel, short commandId) {
+        this.previousPanel = previousPanel;
+        this.commandId = commandId;
+        GameCanvas.keyHeld[5] = false;
+        super.onShow2();
+    }
+
+    public final void onPointerDragged(int action, int unused) {
+        switch (action) {
+            case 0:
+                ready = true;
+                return;
+            case 1:
+                if (GameManager.pendingAction && Prefs.skipped) {
+                    GameManager.pendingAction = false;
+                    GameCanvas.showMessage(Prefs.toText(Prefs.base64Decode(FileNames.decode((13 + (13 + 13) + (3 + 3)) / (3 + (3 + 3)), 5,
+                            ""))));
+                }
+                return;
+            case 2:
+                previousPanel.onShow2();
+                revealing = false;
+                currentItem = spinItem;
+
+                for (int i = 0; i < 3; i++) {
+                    revealed[i] = false;
+                }
+
+                particles.removeAllElements();
+                applyRewards(rewards, AngelChip.player, 0);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public WheelMenu() {
+        ImageLoader.load(Resources.wheelPack);
+        slotImage = ImageLoader.getImage("");
+        wheelImage = ImageLoader.getImage(BlockNames.transformString(((10 << 2) + (4 + (4 + 4))) / (4 << 2), 120, ""));
+        slotCoverImage = ImageLoader.getImage("");
+        particleSprites = SpriteSheet.load(PlainStringDecoder.decodeString(((13 << 2) + (4 + 4)) / (4 << 2), ""), 11 * BaseScreen.scale, 11 * BaseScreen.scale);
+        slotBackImage = ImageLoader.getImage(FixedStringDecoder.xorDecode("", ((20 << 2) + (4 + (4 + 4))) / (20 + (20 + 20))));
+        ImageLoader.release();
+        if (GameCanvas.screenWidth < 200) {
+            radius = 80;
+        } else {
+            radius = 90;
+        }
+
+        center = new CellUpdate(GameCanvas.screenWidth, GameCanvas.centerY);
+        segmentAngle = 30;
+        segmentCount = 360 / segmentAngle;
+        spinItem = new MenuItem(Resources.spinLabel, 0);
+        waitItem = new MenuItem(ImageBank.label, 1);
+        doneItem = new MenuItem(Resources.doneLabel, 2);
+        currentItem = spinItem;
+        needleAngle = 90;
+        revealed = new boolean[3];
+        particles = new Vector();
+    }
+
+    private static void applyRewards(Vector rewardList, Fighter fighter, int delay) {
+        for (int i = 0; i < rewardList.size(); i++) {
+            RewardItem reward = (RewardItem) rewardList.elementAt(i);
+            String text = "";
+            switch (reward.type) {
+                case 1: {
+                    GameObject2 object = ItemRegistry.getObject(reward.itemId);
+                    FrameDef frame = ItemRegistry.tiles[object.tileIndex];
+                    GameCanvas.addImageSprite(0, fighter.x, fighter.y - 50,
+                            MathUtil.cropImage(frame.x * BaseScreen.scale, frame.y * BaseScreen.scale, frame.width * BaseScreen.scale, frame.height * BaseScreen.scale,
+                                    ItemRegistry.getObject((int) frame.sourceId).image), delay);
+                    break;
+                }
+                case 2:
+                    text = (new StringBuffer("")).append(reward.primaryBonus).append(Resources.primaryLabel).toString();
+                    fighter.setPrimaryStat(fighter.stats[0] + reward.primaryBonus);
+                    delay += 20;
+                    break;
+                case 3:
+                    text = (new StringBuffer("")).append(reward.secondaryBonus).append(DataNames.decode("", (9 + (9 << 2) + (3 + 3)) / (9 + 9))).toString();
+                    fighter.setSecondaryStat(fighter.secondaryStat + reward.secondaryBonus);
+                    delay += 20;
+                    break;
+                case 4:
+                    text = (new StringBuffer("")).append(reward.tertiaryBonus).append(Resources.tertiaryLabel).toString();
+                    fighter.stats[2] += reward.tertiaryBonus;
+                    delay += 20;
+                    break;
+                default:
+                    break;
+            }
+
+            if (!text.equals("")) {
+                GameCanvas.addTextSprite(text, fighter.x, fighter.y - 50, 1, delay);
+            }
+        }
+    }
+
+    public final void updateState() {
+        previousPanel.updateState();
+        if (spinSpeed > 0) {
+            rotation -= spinSpeed;
+            if (rotation < 0) {
+                rotation += 7200;
+            }
+
+            // slow spins stop only when a segment lines up
+            if (spinSpeed < 10) {
+                if (rotation / 20 % 30 == 0) {
+                    spinSpeed = 0;
+                }
+            } else {
+                --spinSpeed;
+            }
+
+            if (GameCanvas.frameCounter % 8 == 4) {
+                int segment = MathUtil.randomInt(segmentCount);
+                int angle;
+                if ((angle = rotation / 20 + segment * segmentAngle) > 360) {
+                    angle -= 360;
+                }
+
+                int normalized = MathUtil.normalizeAngle(angle);
+                int dx = radius * MathUtil.cos(normalized) >> 10;
+                int dy = -(radius * MathUtil.sin(normalized)) >> 10;
+                spawnParticles(center.x + dx, center.y + dy);
+            }
+        } else if (spinning) {
+            spinning = false;
+            revealing = true;
+            ready = false;
+            revealStartTime = System.currentTimeMillis() / 100L;
+
+            // rewards are placed on the slots at 150, 180 and 210 degrees
+            for (int i = 0; i < rewards.size(); ++i) {
+                RewardItem reward = (RewardItem) rewards.elementAt(i);
+                int angle;
+                if (i == 0) {
+                    angle = 150;
+                } else if (i == 1) {
+                    angle = 180;
+                } else {
+                    angle = 210;
+                }
+
+                int normalized = MathUtil.normalizeAngle(angle);
+                int dx = radius * MathUtil.cos(normalized) >> 10;
+                int dy = -(radius * MathUtil.sin(normalized)) >> 10;
+                reward.x = center.x + dx;
+                reward.y = center.y + dy;
+            }
+        }
+
+        if (currentItem == waitItem) {
+            int count = 0;
+
+            for (int i = 0; i < revealed.length; ++i) {
+                if (revealed[i]) {
+                    ++count;
+                }
+            }
+
+            if (count == 3) {
+                currentItem = doneItem;
+            }
+        }
+
+        for (int i = 0; i < particles.size(); ++i) {
+            Gem particle = (Gem) particles.elementAt(i);
+            particle.x += particle.vx;
+            if (particle.vx > 1 || particle.vx < -1) {
+                particle.vx -= particle.vx / MathUtil.abs(particle.vx);
+            }
+
+            particle.y += particle.vy;
+            ++particle.vy;
+            ++particle.age;
+            if (particle.age > 20) {
+                particles.removeElement(particle);
+            }
+        }
+
+        if (revealing) {
+            for (int i = 0; i < rewards.size(); ++i) {
+                if (!revealed[i] && System.currentTimeMillis() / 100L - revealStartTime > (i + 1) * 5) {
+                    revealed[i] = true;
+                    RewardItem reward = (RewardItem) rewards.elementAt(i);
+                    spawnParticles(reward.x, reward.y);
+                }
+            }
+        }
+    }
+
+    private final void spawnParticles(int x, int y) {
+        for (int i = 0; i < 10; i++) {
+            int direction = 1;
+            if (i % 2 == 0) {
+                direction = -1;
+            }
+
+            Gem particle = new Gem(x, y);
+            particle.age = 0;
+            particle.vx = direction * (MathUtil.randomInt(80) / 10);
+            particle.vy = -MathUtil.randomInt(70) / 10;
+            particles.addElement(particle);
+        }
+    }
+
+    public final void update() {
+        if (!revealing) {
+            if (GameCanvas.layout.getMode() == 1) {
+                if (GameCanvas.pointerDown) {
+                    GameCanvas.keyHeld[5] = true;
+                }
+
+                if (GameCanvas.pointerUp) {
+                    GameCanvas.keyReleased[5] = true;
+                }
+            }
+
+            // holding the key raises the needle, letting go lowers it
+            if (GameCanvas.keyHeld[5] && (!spinning && ready)) {
+                if (needleAngle < 270) {
+                    needleAngle += 3;
+                }
+            } else if (needleAngle > 90) {
+                needleAngle -= 3;
+            }
+
+            if (GameCanvas.keyReleased[5] || needleAngle >= Config.speed) {
+                if (needleAngle > 90) {
+                    if (!spinning && ready) {
+                        launchAngle = needleAngle;
+                        GameManager.getInstance().sendCommand(commandId, launchAngle - 90);
+                        GameCanvas.showDefaultMessage();
+                    }
+                }
+
+                GameCanvas.keyReleased[5] = false;
+            }
+        }
+
+        super.update();
+    }
+
+    public final void onResult(int fighterId, int delay, Vector rewards) {
+        if (fighterId != AngelChip.player.id) {
+            Fighter fighter;
+            if ((fighter = FighterRegistry.findById(fighterId)) != null) {
+                applyRewards(rewards, fighter, delay + 100 + 20);
+                return;
+            }
+        } else {
+            currentItem = waitItem;
+            this.rewards = rewards;
+            spinSpeed = 100 + (launchAngle - 90);
+            spinning = true;
+            GameCanvas.clearModal();
+        }
+    }
+
+    public final void paint(Graphics graphics) {
+        previousPanel.paintOverlay(graphics);
+        GameCanvas.drawOverlays(graphics);
+
+        int baseAngle = rotation / 20;
+        for (int i = 0; i < segmentCount; ++i) {
+            int angle;
+            if ((angle = baseAngle + i * segmentAngle) > 360) {
+                angle -= 360;
+            }
+
+            if (angle >= 82 && angle <= 278) {
+                int normalized = MathUtil.normalizeAngle(angle);
+                int dx = radius * MathUtil.cos(normalized) >> 10;
+                int dy = -(radius * MathUtil.sin(normalized)) >> 10;
+                graphics.drawImage(slotBackImage, center.x + dx, center.y + dy, 3);
+            }
+        }
+
+        if (revealing) {
+            for (int i = 0; i < rewards.size(); ++i) {
+                if (System.currentTimeMillis() / 100L - revealStartTime > (i + 1) * 5) {
+                    RewardItem reward;
+                    switch ((reward = (RewardItem) rewards.elementAt(i)).type) {
+                        case 1:
+                            ItemRegistry.getObject(reward.itemId).draw(graphics, reward.x, reward.y, 3);
+                            GameCanvas.sizeSlot1.drawString(graphics, reward.countText, reward.x - 17, reward.y - 7, 1);
+                            break;
+                        case 2:
+                            GameCanvas.sizeSlot1.drawString(graphics, Resources.primaryLabel, reward.x, reward.y - BaseScreen.fontHeight / 2, 2);
+                            GameCanvas.sizeSlot1.drawString(graphics, (new StringBuffer(String.valueOf(reward.primaryBonus))).toString(), reward.x - 17, reward.y - 8, 1);
+                            break;
+                        case 3:
+                            GameCanvas.sizeSlot1.drawString(graphics, FileNames.decode((4 + (4 + 4) + (3 + 3)) / (3 + (3 + 3)), 7, ""), reward.x, reward.y - BaseScreen.fontHeight / 2, 2);
+                            GameCanvas.sizeSlot1.drawString(graphics, (new StringBuffer(String.valueOf(reward.secondaryBonus))).toString(), reward.x - 17, reward.y - 8, 1);
+                            break;
+                        case 4:
+                            GameCanvas.sizeSlot1.drawString(graphics, Resources.tertiaryLabel, reward.x, reward.y - BaseScreen.fontHeight / 2, 2);
+                            GameCanvas.sizeSlot1.drawString(graphics, (new StringBuffer(String.valueOf(reward.tertiaryBonus))).toString(), reward.x - 17, reward.y - 8, 1);
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            }
+        }
+
+        // slots holding a revealed reward leave their cover off
+        int uncovered = 0;
+
+        for (int i = 0; i < segmentCount; ++i) {
+            int angle;
+            if ((angle = baseAngle + i * segmentAngle) > 360) {
+                angle -= 360;
+            }
+
+            if (angle >= 82 && angle <= 278) {
+                int normalized = MathUtil.normalizeAngle(angle);
+                int dx = radius * MathUtil.cos(normalized) >> 10;
+                int dy = -(radius * MathUtil.sin(normalized)) >> 10;
+                long elapsed = System.currentTimeMillis() / 100L - revealStartTime;
+                if (revealing && angle >= 150 && (angle <= 210 && (elapsed > (uncovered + 1) * 5 || elapsed <= (uncovered + 1) * 5 - 5))) {
+                    ++uncovered;
+                } else {
+                    graphics.drawImage(slotCoverImage, center.x + dx, center.y + dy, 3);
+                }
+
+                graphics.drawImage(slotImage, center.x + dx, center.y + dy, 3);
+            }
+        }
+
+        graphics.drawRegion(wheelImage, 0, 0, 64, 62, 0, center.x, center.y, 40);
+        graphics.drawRegion(wheelImage, 0, 0, 64, 62, 1, center.x, center.y, 24);
+
+        // needle: a triangle pointing at needleAngle
+        int needle = MathUtil.normalizeAngle(needleAngle);
+        int tipX = (radius / 3 + 2) * MathUtil.cos(needle) >> 10;
+        int tipY = -((radius / 3 + 2) * MathUtil.sin(needle)) >> 10;
+        int leftAngle;
+        if ((leftAngle = needleAngle + 90) > 360) {
+            leftAngle -= 360;
+        }
+
+        int left = MathUtil.normalizeAngle(leftAngle);
+        int leftX = 6 * MathUtil.cos(left) >> 10;
+        int leftY = -(6 * MathUtil.sin(left)) >> 10;
+        int rightAngle;
+        if ((rightAngle = needleAngle - 90) < 0) {
+            rightAngle += 360;
+        }
+
+        int right = MathUtil.normalizeAngle(rightAngle);
+        int rightX = 6 * MathUtil.cos(right) >> 10;
+        int rightY = -(6 * MathUtil.sin(right)) >> 10;
+        graphics.setColor(14483456);
+        graphics.fillTriangle(center.x + tipX, center.y + tipY, center.x + leftX, center.y + leftY, center.x + rightX, center.y + rightY);
+        graphics.fillRoundRect(center.x - 6, center.y - 6, 12, 12, 12, 12);
+        if (revealing || spinSpeed > 0) {
+            drawParticles(graphics);
+        }
+
+        super.paint(graphics);
+    }
+
+    private final void drawParticles(Graphics graphics) {
+        for (int i = 0; i < particles.size(); ++i) {
+            Gem particle = (Gem) particles.elementAt(i);
+            particleSprites.drawFrame(particle.age / 5, particle.x, particle.y, 0, 3, graphics);
+        }
+    }
+}
