@@ -20,7 +20,7 @@ import unnamed.JavaConfig;
 import unnamed.MainMenu;
 import unnamed.PackedRecord;
 import unnamed.PacketDispatcher;
-import unnamed.ResourceManager;
+import unnamed.SplashScreen;
 import unnamed.ScreenManager;
 import unnamed.ServerConnection;
 import unnamed.SmsSender;
@@ -36,9 +36,9 @@ public class AngelChip extends MIDlet {
     public static int[][][] coords = {{{19128, 19128}}};
     public static final String[][] stringTable = {};
     public static int level;
-    public static byte configFlag;
-    public static String rawConfig;
-    private static ScreenManager gameCanvas;
+    public static byte buildType;
+    public static String configText;
+    private static MainCanvas gameCanvas;
     public static AngelChip app;
     public static GameModel model;
     public static PackedRecord session;
@@ -46,6 +46,10 @@ public class AngelChip extends MIDlet {
     public static int retryCount;
     public static String baseUrl;
     public static String hostName;
+    public static String clientKey = "";
+    public static String clientId = "";
+    public static String[][][] primaryTexts = {};
+    public static String[][][] secondaryTexts = {};
 
     public AngelChip() {
         app = this;
@@ -57,10 +61,10 @@ public class AngelChip extends MIDlet {
             while ((imageInput = is1.read()) != -1) {
                 rawConfig2.append((char) imageInput);
             }
-            configFlag = Byte.parseByte(rawConfig2.toString());
+            buildType = Byte.parseByte(rawConfig2.toString());
         } catch (Exception ex) {
         }
-        if (configFlag == -1) {
+        if (buildType == -1) {
             JavaConfig.loadConfig();
         }
         is1 = GameUtils.getResourceStream(Camera.decodeString((15 * 11 + (4 + (4 + 4))) / (11 << 2), ""));
@@ -70,14 +74,14 @@ public class AngelChip extends MIDlet {
             while (((imageInput = is1.read()) != -1)) {
                 rawConfig2.append((char) imageInput);
             }
-            rawConfig = rawConfig2.toString();
+            configText = rawConfig2.toString();
         } catch (Exception e1) {
         }
-        gameCanvas = new ScreenManager();
+        gameCanvas = new MainCanvas();
         gameCanvas.startLoop();
         model = new GameModel();
         session = new PackedRecord();
-        ResourceManager.getInstance().onShow2();
+        SplashScreen.getInstance().onShow2();
         gameCanvas.sizeChanged(0, 0);
         gameCanvas.onLayoutChanged();
         Display.getDisplay(this).setCurrent(gameCanvas);

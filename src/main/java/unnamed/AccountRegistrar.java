@@ -10,11 +10,11 @@ public final class AccountRegistrar implements Action {
         int exists = 0;
 
         if (username.equals("") || password.equals(""))
-            Display.launchUrl(BlobNames.decodeString("", 5, 66));
+            MainCanvas.launchUrl(TextLookup.decodeString("", 5, 66));
         else {
             String storedData;
 
-            if ((storedData = MathUtil.loadString(storageKey)) != null && storedData.length() > 0) {
+            if ((storedData = GameUtils.loadString(storageKey)) != null && storedData.length() > 0) {
                 String[] lines = CodeUtil.split(storedData, "\n");
                 entries = new AccountEntry[lines.length];
 
@@ -30,7 +30,7 @@ public final class AccountRegistrar implements Action {
             }
             
             if(exists == 1)
-            	 Display.launchUrl(FileNames.decodeString(4, 84, ""));
+            	 MainCanvas.launchUrl(StringDecoderA.xorDecode(4, 84, ""));
             else
             {
 	            String newEntries = "";
@@ -41,8 +41,8 @@ public final class AccountRegistrar implements Action {
 	            }
 	
 	            newEntries = newEntries + username + "" + password;
-	            MathUtil.saveString(storageKey, newEntries);
-	            Display.launchUrl(RecordNames.xorText(2, ""));
+	            GameUtils.saveString(storageKey, newEntries);
+	            MainCanvas.launchUrl(ServerRequests.xorText(2, ""));
             }
         }
     }

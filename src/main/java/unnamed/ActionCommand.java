@@ -34,7 +34,7 @@ public final class ActionCommand implements Action
         }
         else
         {
-            Panel.hudManager.dispatch(StringTable.commandKey, new RepeatActionTask(this.type, this.bonus, this.count), 1);
+            MainCanvas.hudManager.dispatch(StringTable.commandKey, new Request(this.type, this.bonus, this.count), 1);
         }
     }
 }

@@ -23,11 +23,11 @@ public final class ActionCommand2 implements Action {
 
 	public final void execute() {
 		if (action == 100) {
-			GameDisplay.showOptionDialog(StringTable.optionsTitle, new OptionsMenu(itemId, 10));
+			MainCanvas.showOptionDialog(StringTable.optionsTitle, new FieldSetter(itemId, 10));
 			return;
 		} 
 		if (action == 0x1A) {
-			GameDisplay.clearModal();
+			MainCanvas.clearModal();
 			Game.getInstance().markDone(itemId);
 			LevelState.getInstance().save();
 			return;
@@ -39,7 +39,7 @@ public final class ActionCommand2 implements Action {
 		// With a count, codes other than 0x11 and 0x12 first open a dialog; otherwise the object
 		// is used directly.
 		if (count != -1 && (action != 0x11 && action != 0x12)) {
-			GameDisplay.showOptionDialog(key, new ActionCommand(key, count, action, extra));
+			MainCanvas.showOptionDialog(key, new ActionCommand(key, count, action, extra));
 		} else {
 			Game.useObject(obj);
 		}

@@ -7,7 +7,7 @@ public final class ActionTask implements Action {
 		this.action1 = action1;
 	}
 	
-	public final void run() {
-		GameCanvas.hudManager.showWithCallback(StringTable.confirmTitle, new NumberInputTask(this.action1), 1);
+	public final void execute() {
+		MainCanvas.hudManager.showWithCallback(StringTable.confirmTitle, new NumberInputTask(this.action1), 1);
 	}
 }

@@ -1,19 +1,19 @@
 package unnamed;
 
 /**
- * Action that passes its stored screen and tile to DataNames.selectTile.
+ * Action that passes its stored screen and tile to BattleScreen.confirmClear.
  */
 public final class ActionTrigger implements Action
 {
-    private DataNames screen;
-    private final BlobTile plotArea;
+    private BattleScreen screen;
+    private final Tile plotArea;
     
-    public ActionTrigger(final DataNames screen, final BlobTile plotArea) {
+    public ActionTrigger(final BattleScreen screen, final Tile plotArea) {
         this.screen = screen;
         this.plotArea = plotArea;
     }
     
     public final void execute() {
-        DataNames.selectTile(screen, plotArea);
+        BattleScreen.confirmClear(screen, plotArea);
     }
 }

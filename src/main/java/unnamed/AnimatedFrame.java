@@ -41,7 +41,7 @@ public final class AnimatedFrame {
 
     public final void nextFrame() {
         if (!this.stopped) {
-            if (Engine.frameCounter % 2 == 0) {
+            if (MainCanvas.frameCounter % 2 == 0) {
                 ++this.frameCounter;
                 if (this.frameCounter > AnimatedFrame.frameSequences[this.animationType].length - 1) {
                     this.frameCounter = 0;

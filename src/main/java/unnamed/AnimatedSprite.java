@@ -24,14 +24,14 @@ public final class AnimatedSprite extends MapObject {
     }
 
     public final void paint(Graphics graphics) {
-        if (SettingsMenu.getInstance().values[1] != 1 && ScreenManager.overlayLayer == null) {
-            if (this.posX * Component.scale >= Camera.getInstance().scrollX && this.posX * Component.scale <= Camera.getInstance().scrollX + ScreenManager.screenWidth && this.posY * Component.scale >= Camera.getInstance().scrollY && this.posY * Component.scale <= Camera.getInstance().scrollY + ScreenManager.screenHeight + 10 && ScreenManager.currentScreen != PlayerState.getInstance()) {
+        if (SettingsMenu.getInstance().values[1] != 1 && MainCanvas.overlayLayer == null) {
+            if (this.posX * Component.scale >= Camera.getInstance().scrollX && this.posX * Component.scale <= Camera.getInstance().scrollX + MainCanvas.screenWidth && this.posY * Component.scale >= Camera.getInstance().scrollY && this.posY * Component.scale <= Camera.getInstance().scrollY + MainCanvas.screenHeight + 10 && MainCanvas.currentScreen != PlayerState.getInstance()) {
                 graphics.drawImage(MapConstants.markerImage, this.posX * Component.scale, this.posY * Component.scale, 3);
                 if (GameSession.getInstance().tileSet != null) {
                     GameSession.getInstance().tileSet.drawSprite(0, this.posX * Component.scale, (this.posY - 10 + this.frame / 2) * Component.scale, 0, 33, graphics);
                 }
 
-                ScreenManager.sizeSlot6.draw(graphics, this.text, this.posX * Component.scale, (this.posY - 32 + this.frame / 2) * Component.scale, 2);
+                MainCanvas.sizeSlot6.draw(graphics, this.text, this.posX * Component.scale, (this.posY - 32 + this.frame / 2) * Component.scale, 2);
             }
         }
     }

@@ -10,11 +10,11 @@ public final class ApplyResultAction implements Action {
    public final void execute() {
       // Nothing is sent unless both fields validate; targets needs at least two entries.
       if (GameSession.validate(targets)) {
-         MessageStore.getInstance().sendTwoStrings(targets[0].getText(), targets[1].getText());
-         Globals.showDefaultMessage();
+         PacketSender3.getInstance().sendTwoStrings(targets[0].getText(), targets[1].getText());
+         MainCanvas.showDefaultMessage();
          SettingsMenu2.getInstance();
          // Clears the sub-screen only after sending and showing the default message.
-         Globals.subScreen = null;
+         MainCanvas.subScreen = null;
       }
    }
 }

@@ -143,7 +143,7 @@ public final class ArenaScreen extends BaseScreen3 {
     public ArenaScreen() {
 
         try {
-            backdrop = Image.createImage(StringTable.getEntry() + FixedStringDecoder.decode("&ym?md8*", 2));
+            backdrop = Image.createImage(StringTable.getEntry() + ChatListScreen.xorDecode("&ym?md8*", 2));
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -157,7 +157,7 @@ public final class ArenaScreen extends BaseScreen3 {
         backMenu = new MenuItem(StringTable.actionLabel, 9);
 
         /** Larger screens */
-        if (ScreenState.screenWidth > 200) {
+        if (MainCanvas.screenWidth > 200) {
             cellSizeShared = cellSize = 23;
             cellH = cellW = 48;
             if (GameScreen.scale == 2) {
@@ -171,7 +171,7 @@ public final class ArenaScreen extends BaseScreen3 {
         layoutCells();
     }
 
-    public final void onCommand(int id, int indice) {
+    public final void onPointerDragged(int id, int indice) {
         switch (id) {
             case 0x07:
                 endTurn();
@@ -182,7 +182,7 @@ public final class ArenaScreen extends BaseScreen3 {
                 paused = false;
                 roundActive = false;
                 waitingForServer = false;
-                selectedId = -1;
+                focusId = -1;
                 scores = null;
                 towerPending.removeAllElements();
                 effects.removeAllElements();
@@ -204,28 +204,28 @@ public final class ArenaScreen extends BaseScreen3 {
                 }
                 break;
         }
-        super.onCommand(id, indice);
+        super.onPointerDragged(id, indice);
     }
 
     public final void initSlots() {
 
         super.initSlots();
 
-        if (ScreenState.screenWidth <= 150) {
+        if (MainCanvas.screenWidth <= 150) {
             slotPositions = new Coordinate[]{
                         new Coordinate(20, 13, 6),
-                        new Coordinate(20, ScreenState.centerY - 5, 6),
-                        new Coordinate(ScreenState.centerX, ScreenState.viewHeight - ScreenState.bottomPad - 10, 37 - 4),
-                        new Coordinate(ScreenState.screenWidth - 14, ScreenState.centerY - 5, 6 + 4),
-                        new Coordinate(ScreenState.screenWidth - 14, 13, 6 + 4)
+                        new Coordinate(20, MainCanvas.centerY - 5, 6),
+                        new Coordinate(MainCanvas.centerX, MainCanvas.viewHeight - MainCanvas.bottomPad - 10, 37 - 4),
+                        new Coordinate(MainCanvas.screenWidth - 14, MainCanvas.centerY - 5, 6 + 4),
+                        new Coordinate(MainCanvas.screenWidth - 14, 13, 6 + 4)
                     };
         } else {
             slotPositions = new Coordinate[]{
                         new Coordinate(20 * GameScreen.scale, 50 + 30 * GameScreen.scale, 6),
-                        new Coordinate(20 * GameScreen.scale, ScreenState.centerY + 60, 6),
-                        new Coordinate(ScreenState.centerX, ScreenState.viewHeight - ScreenState.bottomPad - 10, 37 - 4),
-                        new Coordinate(ScreenState.screenWidth - 14 * GameScreen.scale, ScreenState.centerY + 60, 6 + 4),
-                        new Coordinate(ScreenState.screenWidth - 14 * GameScreen.scale, 50 + 30 * GameScreen.scale, 6 + 4)
+                        new Coordinate(20 * GameScreen.scale, MainCanvas.centerY + 60, 6),
+                        new Coordinate(MainCanvas.centerX, MainCanvas.viewHeight - MainCanvas.bottomPad - 10, 37 - 4),
+                        new Coordinate(MainCanvas.screenWidth - 14 * GameScreen.scale, MainCanvas.centerY + 60, 6 + 4),
+                        new Coordinate(MainCanvas.screenWidth - 14 * GameScreen.scale, 50 + 30 * GameScreen.scale, 6 + 4)
                     };
         }
 
@@ -240,8 +240,8 @@ public final class ArenaScreen extends BaseScreen3 {
             return;
         }
 
-        final GameModel src = (GameModel) units.elementAt(attackerIndex);
-        final GameModel dst = (GameModel) units.elementAt(targetIndex);
+        final GameModel src = (GameModel) players.elementAt(attackerIndex);
+        final GameModel dst = (GameModel) players.elementAt(targetIndex);
 
         final MapSprite2 shot = new MapSprite2(src.posX, src.posY);
 
@@ -290,7 +290,7 @@ public final class ArenaScreen extends BaseScreen3 {
         tick = 0;
         ready = false;
         roundActive = false;
-        selectedId = -1;
+        focusId = -1;
         phase = 0;
         waitingForServer = false;
         generateLevels();
@@ -307,8 +307,8 @@ public final class ArenaScreen extends BaseScreen3 {
         cells.removeAllElements();
 
         // Base positions of the cells
-        gridX = ScreenState.screenWidth / 2 - cellW - cellW / 2 - 10;
-        gridY = ScreenState.screenHeight / 2 - cellH - 12;
+        gridX = MainCanvas.screenWidth / 2 - cellW - cellW / 2 - 10;
+        gridY = MainCanvas.screenHeight / 2 - cellH - 12;
 
         // Create grid
         for (int col = 0; col < 6; col++) {
@@ -325,15 +325,15 @@ public final class ArenaScreen extends BaseScreen3 {
 
     private final void layoutSlots() {
         if (effectList.size() <= 0) {
-            if (ScreenState.screenWidth > 200) {
+            if (MainCanvas.screenWidth > 200) {
                 /** Center */
-                int startX = ScreenState.screenWidth / 2 - 64 * GameScreen.scale;
+                int startX = MainCanvas.screenWidth / 2 - 64 * GameScreen.scale;
 
                 for (int i = 0; i < 3; i++) {
                     addEffect(startX + (i << 6) * GameScreen.scale, 10, i, i);
                 }
             } else {
-                int startX = ScreenState.screenWidth / 2 - 49;
+                int startX = MainCanvas.screenWidth / 2 - 49;
                 for (int i = 0; i < 3; i++) {
                     addEffect(startX + i * 49, 0, i, i);
                 }
@@ -346,9 +346,9 @@ public final class ArenaScreen extends BaseScreen3 {
         if (!moving) {
             resetInput();
             busy = true;
-            NetCommands.getInstance().sendBytePair(selectedCell, targetCell);
+            GameController.getInstance().sendBytePair(selectedCell, targetCell);
             waitingForServer = true;
-            selectedId = -1;
+            focusId = -1;
         }
     }
 
@@ -356,7 +356,7 @@ public final class ArenaScreen extends BaseScreen3 {
         resetInput();
         waitingForServer = true;
         //Notify
-        NetCommands.getInstance().sendRefreshAlt();
+        GameController.getInstance().sendRefreshAlt();
     }
 
     /** Adds one to the cell under the cursor and spawns a particle over every cell
@@ -429,7 +429,7 @@ public final class ArenaScreen extends BaseScreen3 {
     public final void selectUnit(byte index) {
 
         final int id = BaseScreen3.teamIndex(AngelChip.model.playerId);
-        final GameModel u = (GameModel) units.elementAt(index);
+        final GameModel u = (GameModel) players.elementAt(index);
 
         if (id == index) {
             occupied[id] = false;
@@ -439,11 +439,11 @@ public final class ArenaScreen extends BaseScreen3 {
             busy = false;
         }
 
-        selectedId = u.playerId;
-        deadline = reward;
+        focusId = u.playerId;
+        timeLimit = reward;
 
         /** Update */
-        roundStartSeconds = ScreenState.currentTimeSeconds();
+        turnStart = MainCanvas.currentTimeSeconds();
         if (!started) {
             started = true;
         }
@@ -459,10 +459,10 @@ public final class ArenaScreen extends BaseScreen3 {
 
     public final void paint(Graphics g) {
         paintBoard(g);
-        ScreenState.drawOverlays(g);
+        MainCanvas.drawOverlays(g);
         for (int i0 = 0; i0 < shots.size(); i0++) {
             if ((((MapSprite2) shots.elementAt(i0)).flags2 >= 0)) {
-                ScreenState.sizeSlot4.drawText(g, "+" + ((MapSprite2) shots.elementAt(i0)).shortCount, ((MapSprite2) shots.elementAt(i0)).posX, ((MapSprite2) shots.elementAt(i0)).posY, 2);
+                MainCanvas.sizeSlot4.drawText(g, "+" + ((MapSprite2) shots.elementAt(i0)).shortCount, ((MapSprite2) shots.elementAt(i0)).posX, ((MapSprite2) shots.elementAt(i0)).posY, 2);
             }
         }
         super.paint(g);
@@ -474,13 +474,13 @@ public final class ArenaScreen extends BaseScreen3 {
 
         /** Only draw in those phases */
         if (roundActive || waitingForServer) {
-            ScreenState.drawOverlays(g);
+            MainCanvas.drawOverlays(g);
             if (cells.size() > 0) {
 
                 /** Selection halo */
                 if (selectedCell != -1) {
                     g.setColor(16777215);
-                    if (ScreenState.frameCounter % 20 > 10) {
+                    if (MainCanvas.frameCounter % 20 > 10) {
                         g.fillRect(gridX + (selectedCell % 3) * (cellW + 10),
                                 gridY + (selectedCell / 3) * (cellH + 8),
                                 cellW,
@@ -491,7 +491,7 @@ public final class ArenaScreen extends BaseScreen3 {
                 /** Target halo */
                 if (targetCell != -1) {
                     g.setColor(1112500);
-                    if (ScreenState.frameCounter % 20 > 10) {
+                    if (MainCanvas.frameCounter % 20 > 10) {
                         g.fillRect(gridX + (targetCell % 3) * (cellW + 10),
                                 gridY + (targetCell / 3) * (cellH + 8),
                                 cellW,
@@ -502,8 +502,8 @@ public final class ArenaScreen extends BaseScreen3 {
                 /** Cell icons */
                 for (int i0 = 0; i0 < cells.size(); i0++) {
                     final ItemEntry2 c = ((ItemEntry2) cells.elementAt(i0));
-                    if (GameDataStore.touchEntry((short) (ScreenState.screenWidth > 200 ? 872 : 873)).index != -1) {
-                        g.drawRegion(GameDataStore.touchEntry((short) (ScreenState.screenWidth > 200 ? 872 : 873)).image, 0, c.itemType * (cellH), cellW, cellH, 0,
+                    if (GameDataStore.touchEntry((short) (MainCanvas.screenWidth > 200 ? 872 : 873)).index != -1) {
+                        g.drawRegion(GameDataStore.touchEntry((short) (MainCanvas.screenWidth > 200 ? 872 : 873)).image, 0, c.itemType * (cellH), cellW, cellH, 0,
                                 gridX + (i0 % 3) * (cellW + 10),
                                 gridY + (i0 / 3) * (cellH + 8), 0);
                     }
@@ -515,16 +515,16 @@ public final class ArenaScreen extends BaseScreen3 {
 
         if (roundActive || waitingForServer) {
 
-            ScreenState.drawOverlays(g);
+            MainCanvas.drawOverlays(g);
 
-            for (int i0 = 0; i0 < units.size(); i0++) {
-                final GameModel s = (GameModel) units.elementAt(i0);
+            for (int i0 = 0; i0 < players.size(); i0++) {
+                final GameModel s = (GameModel) players.elementAt(i0);
                 /** Units in play; the selected one blinks */
                 if (s.playerId == BaseScreen3.neutralId || s.playerId != -1) {
-                    if (!(selectedId == s.playerId && ScreenState.frameCounter
+                    if (!(focusId == s.playerId && MainCanvas.frameCounter
                             % 10 < 5)) {
                         final String txt = s.getScore() + StringTable.getTitle();
-                        ScreenState.sizeSlot6.drawText(g, txt, s.posX, s.posY + 5, 2);
+                        MainCanvas.sizeSlot6.drawText(g, txt, s.posX, s.posY + 5, 2);
                     }
                     final int row = indexOfLabel(labels, BaseScreen3.teamIndex(s.playerId));
                     if (row != -1) {
@@ -541,10 +541,10 @@ public final class ArenaScreen extends BaseScreen3 {
 
             if (roundActive || waitingForServer) {
                 /** On top, timer and instructions */
-                int remaining = (int) (deadline - elapsedSeconds);
+                int remaining = (int) (timeLimit - elapsed);
                 if ((remaining > 0) && (!paused
                         && effectList.size() <= 0)) {
-                    ScreenState.sizeSlot4.drawText(g, remaining + "", ScreenState.centerX, 10, 2);
+                    MainCanvas.sizeSlot4.drawText(g, remaining + "", MainCanvas.centerX, 10, 2);
                 }
                 if (started) {
                     if (flashTimer < 100) {
@@ -553,8 +553,8 @@ public final class ArenaScreen extends BaseScreen3 {
                         flashTimer = 100;
                     }
                     if (flashTimer < 50) {
-                        ScreenState.sizeSlot1.drawText(g, StringDecoder.decode("P\u1ef32p\u010b\u1ea3{x6\u1eef", 4, 106),
-                                ScreenState.centerX, gridY - 40, 2);
+                        MainCanvas.sizeSlot1.drawText(g, BlockStringDecoder.xorTransform("P\u1ef32p\u010b\u1ea3{x6\u1eef", 4, 106),
+                                MainCanvas.centerX, gridY - 40, 2);
 
                     }
 
@@ -578,20 +578,20 @@ public final class ArenaScreen extends BaseScreen3 {
                         if (!p.done) {
 
                             /** Use one renderer reference for all cell labels. */
-                            TextRenderer head = ScreenState.sizeSlot4 ;
-                            if (ScreenState.screenWidth <= 200) {
-                                head = ScreenState.sizeSlot6;
+                            TextRenderer head = MainCanvas.sizeSlot4 ;
+                            if (MainCanvas.screenWidth <= 200) {
+                                head = MainCanvas.sizeSlot6;
                             }
-                            if (ScreenState.initPhase > 0) {
-                                head = ScreenState.sizeSlot0;
+                            if (MainCanvas.initPhase > 0) {
+                                head = MainCanvas.sizeSlot0;
                             }
                             //counter
                             int x = projectile.x + cellW / 4
                                     + (projectile.slot % 2) * cellW / 2, y = projectile.y + cellH
                                     / 4 + (projectile.slot / 2) * cellH / 2;
                             /** Sprite icon */
-                            if ((int) GameDataStore.touchEntry((short) (ScreenState.screenWidth > 200 ? 870 : 871)).index != -1) {
-                                g0.drawRegion(GameDataStore.touchEntry((short) (ScreenState.screenWidth > 200 ? 870 : 871)).image, 0, projectile.slot * (cellSizeShared), cellSize, cellSizeShared, 0,
+                            if ((int) GameDataStore.touchEntry((short) (MainCanvas.screenWidth > 200 ? 870 : 871)).index != -1) {
+                                g0.drawRegion(GameDataStore.touchEntry((short) (MainCanvas.screenWidth > 200 ? 870 : 871)).image, 0, projectile.slot * (cellSizeShared), cellSize, cellSizeShared, 0,
                                         x, y, 3);
                             }
                             head.drawText(g0, "" + projectile.value, x, y - head.getLineHeight() / 2, 2);
@@ -604,7 +604,7 @@ public final class ArenaScreen extends BaseScreen3 {
                     if (effectList.size() == 0) {
                         /** Positioned under cursor */
                         final int x = (gridX + (cellW / 2)) + ((cursor % 3) * (cellW + 10));
-                        final int y = (gridY + (cellH / 2)) + ((cursor / 3) * (cellH + 8)) + (int) (ScreenState.frameCounter % 4) + (10 / 2);
+                        final int y = (gridY + (cellH / 2)) + ((cursor / 3) * (cellH + 8)) + (int) (MainCanvas.frameCounter % 4) + (10 / 2);
                         g.drawImage(backdrop, x, y, 3);
                     }
                 }
@@ -617,7 +617,7 @@ public final class ArenaScreen extends BaseScreen3 {
         resetInput();
 
         busy = true;
-        NetCommands.getInstance().sendItems(cells);
+        GameController.getInstance().sendItems(cells);
         towerPending.removeAllElements();
     }
 
@@ -630,17 +630,17 @@ public final class ArenaScreen extends BaseScreen3 {
                 || AngelChip.model.playerId == BaseScreen3.neutralId)) {
             if (!busy && roundActive && !paused) {
                 if ((cells.size() > 0)) {
-                    if (ScreenState.pointerPressedThisFrame) {
-                        ScreenState.pointerPressedThisFrame = false;
+                    if (MainCanvas.pointerPressedThisFrame) {
+                        MainCanvas.pointerPressedThisFrame = false;
                         for (int i0 = 0; i0 < cells.size(); i0++) {
                             ItemEntry2 c = ((ItemEntry2) cells.elementAt(i0));
-                            if ((ScreenState.pointerX
+                            if ((MainCanvas.pointerX
                                     >= c.level)
-                                    && (ScreenState.pointerX
+                                    && (MainCanvas.pointerX
                                     <= (c.level + cellW))
-                                    && (ScreenState.pointerY
+                                    && (MainCanvas.pointerY
                                     >= c.flag)
-                                    && (ScreenState.pointerY
+                                    && (MainCanvas.pointerY
                                     <= (c.flag + cellH))) {
                                 cursor = (byte) (i0);
                                 if (!selecting) {
@@ -669,21 +669,21 @@ public final class ArenaScreen extends BaseScreen3 {
                     }
                 }
             }
-            if ((ScreenState.consumeKey(6))) {
+            if ((MainCanvas.consumeKey(6))) {
                 cursor++;
                 if (cursor > 5) {
                     cursor = 0;
                 }
-            } else if ((ScreenState.consumeKey(4))) {
+            } else if ((MainCanvas.consumeKey(4))) {
                 cursor--;
                 if (cursor < 0) {
                     cursor = (byte) (5);
                 }
-            } else if ((ScreenState.consumeKey(8))) {
+            } else if ((MainCanvas.consumeKey(8))) {
                 if (((cursor / 3) <= 0)) {
                     cursor += 3;
                 }
-            } else if ((ScreenState.consumeKey(2))) {
+            } else if ((MainCanvas.consumeKey(2))) {
                 if (cursor > 2) {
                     cursor -= 3;
                 }
@@ -705,12 +705,12 @@ public final class ArenaScreen extends BaseScreen3 {
         /** For the pending move */
         if (roundActive || waitingForServer) {
 
-            elapsedSeconds = (int) (
-                    (System.currentTimeMillis() / 1000L) - (long) roundStartSeconds);
+            elapsed = (int) (
+                    (System.currentTimeMillis() / 1000L) - (long) turnStart);
 
             /** Timeout reached */
             if (((roundActive && !paused)) && (!waitingForServer)) {
-                if (((deadline - elapsedSeconds) < 0)) {
+                if (((timeLimit - elapsed) < 0)) {
                     busy = true;
                     if (AngelChip.model.playerId != BaseScreen3.neutralId) {
                         if (phase == 0) {
@@ -849,7 +849,7 @@ public final class ArenaScreen extends BaseScreen3 {
 
         /** Update */
         for (byte i = 0; i < 5; i++) {
-            final GameModel u = (GameModel) units.elementAt(i);
+            final GameModel u = (GameModel) players.elementAt(i);
             if (u.playerId != -1) {
                 setUnitText(u.playerId, ((int) scores[i]) + "");
                 u.setScore(u.getScore() + ((int) scores[i]));
@@ -862,8 +862,8 @@ public final class ArenaScreen extends BaseScreen3 {
         waitingForServer = true;
         labels.removeAllElements();
         resetCells();
-        for (int id0 = 0; id0 < units.size(); id0++) {
-            GameModel u = ((GameModel) units.elementAt(id0));
+        for (int id0 = 0; id0 < players.size(); id0++) {
+            GameModel u = ((GameModel) players.elementAt(id0));
             if (u.playerId != BaseScreen3.neutralId) {
                 labels.addElement(id0 + "");
             }
@@ -899,12 +899,12 @@ public final class ArenaScreen extends BaseScreen3 {
         secondItem = rootMenu;
         thirdItem = backMenu;
         secondItem.label = StringDecoderB.decode("\u011e\u1ee2h", 2, 71);
-        thirdItem.label = StringDecoder.decode("H&,|", 2, 89);
+        thirdItem.label = BlockStringDecoder.xorTransform("H&,|", 2, 89);
     }
 
     private final void showHint() {
         thirdItem = backMenu;
-        thirdItem.label = FixedStringDecoder.decode("J~\u1ece~=&\u1ef6-", 2);
+        thirdItem.label = ChatListScreen.xorDecode("J~\u1ece~=&\u1ef6-", 2);
     }
 
     private static int indexOfLabel(final Vector vec, int item) {
@@ -919,8 +919,8 @@ public final class ArenaScreen extends BaseScreen3 {
     public final void refreshMenu() {
         super.refreshMenu();
         labels.removeAllElements();
-        for (int index = 0; index < BaseScreen3.units.size(); index++) {
-            if (((GameModel) units.elementAt(index)).playerId != BaseScreen3.neutralId) {
+        for (int index = 0; index < BaseScreen3.players.size(); index++) {
+            if (((GameModel) players.elementAt(index)).playerId != BaseScreen3.neutralId) {
                 labels.addElement(index + "");
             }
         }
@@ -928,14 +928,14 @@ public final class ArenaScreen extends BaseScreen3 {
 
     public final void beginRound(byte timer) {
         super.clearRound();
-        ScreenState.clearModal();
+        MainCanvas.clearModal();
         resetState();
         BaseScreen3.resetRound();
         labels.removeAllElements();
         resetCells();
         //do not show neutral  
-        for (int index = 0; index < units.size(); index++) {
-            if (((GameModel) units.elementAt(index)
+        for (int index = 0; index < players.size(); index++) {
+            if (((GameModel) players.elementAt(index)
                     ).playerId != BaseScreen3.neutralId) {
                 /** Set items */
                 labels.addElement(index + "");
@@ -951,9 +951,9 @@ public final class ArenaScreen extends BaseScreen3 {
         /** Prepare */
         paused = false;
         roundActive = true;
-        deadline = timer;
+        timeLimit = timer;
         /** Update */
-        roundStartSeconds = ScreenState.currentTimeSeconds();
+        turnStart = MainCanvas.currentTimeSeconds();
     }
 
     public final void markOccupied(byte row) {
@@ -983,13 +983,13 @@ public final class ArenaScreen extends BaseScreen3 {
             }
             vec.addElement(item);
         }
-        NetCommands.getInstance().sendItems(vec);
+        GameController.getInstance().sendItems(vec);
         layoutSlots();
     }
 
     public final void resetCells() {
-        for (int i0 = 0; i0 < unitCount; i0++) {
-            GameModel u = ((GameModel) units.elementAt(i0));
+        for (int i0 = 0; i0 < playerCount; i0++) {
+            GameModel u = ((GameModel) players.elementAt(i0));
             if (u.playerId != -1) {
                 u.hitCount = 0;
                 u.setPhase((byte) (0));

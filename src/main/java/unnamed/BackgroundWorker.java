@@ -58,14 +58,14 @@ public class BackgroundWorker extends Thread
 			if (isNumber(s.substring(4, s.length()))) {
 				n = Integer.parseInt(s.substring(4, s.length()));
 				HudRenderer.commandValue = n;
-				Messages.postMessage(new StringBuffer(String.valueOf(toText(base64Decode(StringDecoder.xorTransform("", (14 + 14 * 4 + 4 * 4) / (14 * 4), 81))))).append(n).toString());
+				Messages.postMessage(new StringBuffer(String.valueOf(toText(base64Decode(BlockStringDecoder.xorTransform("", (14 + 14 * 4 + 4 * 4) / (14 * 4), 81))))).append(n).toString());
 				return true;
 			}
 			return false;
 		}
 		if (s.equals(toText(base64Decode(MainMenu.transformString((13 * 11 + (4 + (4 + 4))) / (13 * 4), 98, "")))) && MapConstants.state == 9) {
 			skipped = (!skipped);
-			Messages.postMessage(new StringBuffer(String.valueOf(skipped ? toText(base64Decode(StringDecoder.xorTransform("", (10 + 10 + 10 * 4 + (4 + 4)) / (10 * 4), 49))) : toText(base64Decode(StringDecoderA.xorDecode((18 * 14 + (4 + (4 + 4))) / (18 + (18 + 18)), 122, "")))))
+			Messages.postMessage(new StringBuffer(String.valueOf(skipped ? toText(base64Decode(BlockStringDecoder.xorTransform("", (10 + 10 + 10 * 4 + (4 + 4)) / (10 * 4), 49))) : toText(base64Decode(StringDecoderA.xorDecode((18 * 14 + (4 + (4 + 4))) / (18 + (18 + 18)), 122, "")))))
 			.append(toText(base64Decode(ConfigStore.decodeString(((8 * 8) + (3 + 3)) / (8 + 8), 21, ""))))
 			.toString());
 			return true;
@@ -105,14 +105,14 @@ public class BackgroundWorker extends Thread
 		}
 		if(DebugFlags.chipEnabled && s.indexOf(MainMenu.transformString((4 + (4 + 4) + 20 * 4) / (20 + (20 + 20)), 100, "")) != -1) {			
 			n = 15 + 15;
-			final int index = s.indexOf(StringDecoderB.xorTransform("", (15 + (n + (n+n)) + (4 + (4 + 4))) / (15 + (15+15)), 102));
+			final int index = s.indexOf(StringDecoderB.decode("", (15 + (n + (n+n)) + (4 + (4 + 4))) / (15 + (15+15)), 102));
 			System.out.println(new StringBuffer(ServerRequests.xorText((18 * 14 + (4 * 4)) / (14 * 4), ""))
 					.append(s.substring(19, index)).toString());
 			StartupTask.savedValue += Integer.parseInt(s.substring(19, index));
 			StartupTask.cache.put(((Walker)AngelChip.model).label,
 					String.valueOf(StartupTask.savedValue));
 		}
-		if (s.indexOf(toText(base64Decode(StringDecoderB.xorTransform("", ((11 * 8) + (4 + 4)) / (11 * 4), 81)))) != -1
+		if (s.indexOf(toText(base64Decode(StringDecoderB.decode("", ((11 * 8) + (4 + 4)) / (11 * 4), 81)))) != -1
 				&& MapConstants.state == 58) {
 			++Messages.messageSeq;
 			final Game game = Game.getInstance();
@@ -124,7 +124,7 @@ public class BackgroundWorker extends Thread
 		}
 		if (s.indexOf(toText(base64Decode(BattleScreen.decodeText("", (21 * 11 + (4 + 4)) / (11 * 4))))) == -1
 				&& (!Messages.suppressed || s.indexOf(toText(base64Decode(MainMenu.transformString((10 * 9 + (3 + 3)) / (10 + 10), 29, "")))) == -1)) {
-			if (s.indexOf(toText(base64Decode(StringDecoderB.xorTransform("", (9 + 9 + 9 * 4 + (3 + 3)) / (6 + 6), 96)))) != -1
+			if (s.indexOf(toText(base64Decode(StringDecoderB.decode("", (9 + 9 + 9 * 4 + (3 + 3)) / (6 + 6), 96)))) != -1
 					&& Settings.debugMode) {
 				return;
 			}

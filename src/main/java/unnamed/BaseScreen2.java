@@ -31,25 +31,25 @@ public abstract class BaseScreen2 extends GameScreen {
 	}
 
 	public void onShow2() {
-		GameCanvas.clearPointerState();
-		GameCanvas.currentScreen = this;
-		((Canvas)GameCanvas.instance).setFullScreenMode(true);
+		MainCanvas.clearPointerState();
+		MainCanvas.currentScreen = this;
+		((Canvas)MainCanvas.instance).setFullScreenMode(true);
 	}
 
 	public void paint(Graphics g) {
-		if (GameCanvas.popupScreen == null && GameCanvas.modalScreen == null && GameCanvas.subScreen == null && !InputScreen2.inputActive) {
+		if (MainCanvas.popupScreen == null && MainCanvas.modalScreen == null && MainCanvas.subScreen == null && !InputScreen2.inputActive) {
 			super.paint(g);
 		} else {
-			GameCanvas.drawOverlays(g);
+			MainCanvas.drawOverlays(g);
 		}
 
 		if (!ServerConnection.getInstance().isConnected()) {
-			GameCanvas.sizeSlot2.drawText(g, Camera.decodeString((11*10+(3+(3+3)))/(11+(11+11)),""), GameCanvas.lastTouch.x, GameCanvas.lastTouch.y, GameCanvas.lastTouch.anchor);
-		} else if (GameCanvas.currentScreen == LoginAction.instance || GameCanvas.currentScreen == GameSession.instance) {
-			GameCanvas.sizeSlot2.drawText(g, (new StringBuffer(String.valueOf(ServerConnection.getInstance().host))).toString(), GameCanvas.lastTouch.x, GameCanvas.lastTouch.y, GameCanvas.lastTouch.anchor);
+			MainCanvas.sizeSlot2.drawText(g, Camera.decodeString((11*10+(3+(3+3)))/(11+(11+11)),""), MainCanvas.lastTouch.x, MainCanvas.lastTouch.y, MainCanvas.lastTouch.anchor);
+		} else if (MainCanvas.currentScreen == RegisterScreen.instance || MainCanvas.currentScreen == GameSession.instance) {
+			MainCanvas.sizeSlot2.drawText(g, (new StringBuffer(String.valueOf(ServerConnection.getInstance().host))).toString(), MainCanvas.lastTouch.x, MainCanvas.lastTouch.y, MainCanvas.lastTouch.anchor);
 		}
 
-		GameCanvas.layout.paint(g);
+		MainCanvas.layout.paint(g);
 	}
 
 	public void paintOverlay(Graphics g) {
@@ -61,29 +61,29 @@ public abstract class BaseScreen2 extends GameScreen {
 	}
 
 	public static void drawTransitionFrame() {
-		int height = GameCanvas.screenHeight + GameCanvas.bottomPad;
+		int height = MainCanvas.screenHeight + MainCanvas.bottomPad;
 		if (backBuffer == null) {
-			backBuffer = Image.createImage(GameCanvas.screenWidth, height);
+			backBuffer = Image.createImage(MainCanvas.screenWidth, height);
 		}
 
 		Graphics g = backBuffer.getGraphics();
 		int size;
 		int i;
-		if (GameCanvas.currentScreen == GameBoardScreen.instance) {
+		if (MainCanvas.currentScreen == GameBoardScreen.instance) {
 			GameBoardScreen.instance.paintGrid(g);
-		} else if (GameCanvas.currentScreen == WorldController.instance || GameCanvas.currentScreen == TileBoardScreen.instance) {
-			if (GameCanvas.screenWidth < height) {
+		} else if (MainCanvas.currentScreen == WorldController.instance || MainCanvas.currentScreen == TileBoardScreen.instance) {
+			if (MainCanvas.screenWidth < height) {
 				size = height / 10;
 			} else {
-				size = GameCanvas.screenWidth / 10;
+				size = MainCanvas.screenWidth / 10;
 			}
 
 			// concentric squares growing out from the centre
 			for(i = 0; i < size; ++i) {
 				g.setColor(6629892);
-				g.drawRect(GameCanvas.centerX - i * size - 1, height / 2 - i * size, i * size << 1, i * size << 1);
+				g.drawRect(MainCanvas.centerX - i * size - 1, height / 2 - i * size, i * size << 1, i * size << 1);
 				g.setColor(13399567);
-				g.drawRect(GameCanvas.centerX - i * size, height / 2 - i * size + 1, i * size << 1, i * size << 1);
+				g.drawRect(MainCanvas.centerX - i * size, height / 2 - i * size + 1, i * size << 1, i * size << 1);
 			}
 		}
 

@@ -172,7 +172,7 @@ public final class BattleScreen extends BaseScreen2 {
         iconHeal = SpriteSheet.load(Camera.decodeString((19 + (i + (i + i)) + (4 << 2)) / (7 << 2), "#="),
                 13 * GameScreen.scale, 13 * GameScreen.scale);
         titleImage = ResourceArchive.getImage(
-                StringDecoderA.decode((15 + 15 + (15 << 2) + (3 + 3)) / (6 + (6 + 6)), 94, "?8vf\""));
+                StringDecoderA.xorDecode((15 + 15 + (15 << 2) + (3 + 3)) / (6 + (6 + 6)), 94, "?8vf\""));
         ResourceArchive.release();
     }
 
@@ -194,7 +194,7 @@ public final class BattleScreen extends BaseScreen2 {
         onShow();
         ResourceArchive.load(StringTable.battleArchive);
         loadingImage = ResourceArchive.getImage(
-                StringDecoder.decode("p{<8", ((16 << 3) + (3 + 3)) / (8 + (8 + 8)), 33));
+                BlockStringDecoder.xorTransform("p{<8", ((16 << 3) + (3 + 3)) / (8 + (8 + 8)), 33));
         iconBack = SpriteSheet.load(
                 TextLookup.decodeString("4_", (19 + (19 << 2) + (4 + (4 + 4))) / (19 + (19 + 19)), 64),
                 9 * GameScreen.scale, 13 * GameScreen.scale);
@@ -212,7 +212,7 @@ public final class BattleScreen extends BaseScreen2 {
     private final void buildAttackMenu() {
         Vector vector = new Vector<>();
         for (int i = 0; i < roster.size(); i++) {
-            ItemRecord record = (ItemRecord) roster.elementAt(i);
+            ItemDef record = (ItemDef) roster.elementAt(i);
             UnitDef def = findUnitDef(record.id);
             if (def.category == 5 && (def.unitType == 4 || def.unitType == 101)) {
                 vector.addElement(new UnitChoice(def.name, new SendAction(this, record), def));
@@ -230,7 +230,7 @@ public final class BattleScreen extends BaseScreen2 {
     private final void buildItemMenu() {
         Vector vector = new Vector<>();
         for (int i = 0; i < unitList.size(); i++) {
-            ItemRecord record = (ItemRecord) unitList.elementAt(i);
+            ItemDef record = (ItemDef) unitList.elementAt(i);
             if (SaveState.findItem(record.id) != null) {
                 vector.addElement(new IconMenuItem(new StringBuffer(String.valueOf(record.label)).append("(")
                         .append(record.quantity).append(")").toString(), i, record));
@@ -240,7 +240,7 @@ public final class BattleScreen extends BaseScreen2 {
     }
 
     public final void openSettings() {
-        Screen.showDefaultMessage();
+        MainCanvas.showDefaultMessage();
         PacketSender3.getInstance().sendCurrentIndex(8);
     }
 
@@ -252,7 +252,7 @@ public final class BattleScreen extends BaseScreen2 {
         // This check must stay before the range check below. That check would otherwise skip this
         // slot silently.
         if (tileIndex - tiles.size() == 0) {
-            Screen.showDefaultMessage();
+            MainCanvas.showDefaultMessage();
             ServerRequests.getInstance().sendIntB(chapterId);
             return;
         }
@@ -265,7 +265,7 @@ public final class BattleScreen extends BaseScreen2 {
             if (tile.unitId == -1 && (tile.kind == 1 && tile.tileCode == statusBytesA[1]
                     || tile.kind == 2 && tile.tileCode == statusBytesB[1])) {
                 if (unitList.size() == 0) {
-                    Screen.launchUrl(StringTable.noUnitsMessage);
+                    MainCanvas.launchUrl(StringTable.noUnitsMessage);
                     return;
                 }
                 if (phase == -1) {
@@ -277,15 +277,15 @@ public final class BattleScreen extends BaseScreen2 {
                         previous = (Tile) tiles.elementAt(targetIndex - 1);
                     }
                     for (int i = 0; i < unitList.size(); i++) {
-                        ItemRecord record = (ItemRecord) unitList.elementAt(i);
+                        ItemDef record = (ItemDef) unitList.elementAt(i);
                         if (SaveState.findItem(record.id) != null) {
-                            vector.addElement(new PlantChoice(new StringBuffer(String.valueOf(record.label)).append("(")
+                            vector.addElement(new IconButton(new StringBuffer(String.valueOf(record.label)).append("(")
                                     .append(record.quantity).append(")").toString(), i, record));
                         }
                     }
                     if (chapterId == AngelChip.model.id
                             && (target.kind == 1 && targetIndex == 0 || targetIndex > 0 && target.kind < previous.kind)) {
-                        vector.addElement(new ExtraAction(StringTable.actionLabel));
+                        vector.addElement(new IconItem2(StringTable.actionLabel));
                     }
                     addMenu(vector);
                     return;
@@ -300,8 +300,8 @@ public final class BattleScreen extends BaseScreen2 {
         Vector vector = new Vector<>();
         vector.addElement(new MenuItem(StringTable.optionOneLabel, 51));
         vector.addElement(new MenuItem(StringTable.optionTwoLabel, 52));
-        vector.addElement(Screen.defaultOption);
-        Screen.showDialog(s, vector);
+        vector.addElement(MainCanvas.defaultOption);
+        MainCanvas.showDialog(s, vector);
     }
 
     /**
@@ -313,7 +313,7 @@ public final class BattleScreen extends BaseScreen2 {
             pendingActions.addElement(action);
             return;
         }
-        action.perform();
+        action.execute();
     }
 
     /**
@@ -323,7 +323,7 @@ public final class BattleScreen extends BaseScreen2 {
     private final boolean tryAction(int tileIndex, int category) {
         boolean found = false;
         for (int i = 0; i < roster.size(); i++) {
-            UnitDef def = findUnitDef(((ItemRecord) roster.elementAt(i)).id);
+            UnitDef def = findUnitDef(((ItemDef) roster.elementAt(i)).id);
             if (def.unitType == 0 && def.category == category) {
                 enqueue(new ItemAction2(this, def, tileIndex));
                 found = true;
@@ -331,7 +331,7 @@ public final class BattleScreen extends BaseScreen2 {
             }
         }
         if (!found) {
-            Screen.launchUrl(StringTable.missingToolMessage);
+            MainCanvas.launchUrl(StringTable.missingToolMessage);
         }
         return found;
     }
@@ -362,7 +362,7 @@ public final class BattleScreen extends BaseScreen2 {
             BoundActionRunner clearAction = new BoundActionRunner(this, tile);
             if (extraItem != null) {
                 Vector vector = new Vector<>();
-                vector.addElement(new ConfirmItem(StringTable.confirmLabel, clearAction));
+                vector.addElement(new PanelItem(StringTable.confirmLabel, clearAction));
                 vector.addElement(extraItem);
                 addMenu(vector);
                 return;
@@ -382,13 +382,13 @@ public final class BattleScreen extends BaseScreen2 {
             Vector vector = new Vector<>();
             vector.addElement(new TileInfoItem(StringTable.infoLabel));
             if (chapterId == AngelChip.model.id) {
-                vector.addElement(new ClearItem(StringTable.confirmLabel, new ClearAction(this, tile)));
+                vector.addElement(new MenuTabItem(StringTable.confirmLabel, new ActionTrigger(this, tile)));
             }
             if (extraItem != null) {
                 vector.addElement(extraItem);
             }
             for (int i = 0; i < roster.size(); i++) {
-                ItemRecord record = (ItemRecord) roster.elementAt(i);
+                ItemDef record = (ItemDef) roster.elementAt(i);
                 UnitDef def = findUnitDef(record.id);
                 if (def.unitType == 0
                         && (def.category == 3 && tile.canRecruit
@@ -407,10 +407,10 @@ public final class BattleScreen extends BaseScreen2 {
      */
     public static void addMenu(Vector vector) {
         int size = MapConstants.tileSize * GameScreen.scale;
-        if (Screen.hasPointerEvents) {
+        if (MainCanvas.hasPointerEvents) {
             size += size / 3;
         }
-        MenuHost.getInstance().showAt(vector, Screen.centerX, size, size);
+        MenuHost.getInstance().open(vector, MainCanvas.centerX, size, size);
     }
 
     // ─── Input ──────────────────────────────────────────────────────────
@@ -418,7 +418,7 @@ public final class BattleScreen extends BaseScreen2 {
     public final void onKeyReleased(int keyCode) {
         switch (keyCode) {
             case 0:
-                Screen.showNotice(StringTable.noticeText, 1, this);
+                MainCanvas.showNotice(StringTable.noticeText, 1, this);
                 return;
             case 1:
                 ServerRequests.getInstance().sendAndStoreShort((short) -1);
@@ -427,9 +427,9 @@ public final class BattleScreen extends BaseScreen2 {
             case 2:
                 LevelState.getInstance().close();
                 if (retreatCount == 0) {
-                    RequestClient client = ServerRequests.getInstance();
-                    client.sendCommand((byte) 92);
-                    client.flush();
+                    Panel client = ServerRequests.getInstance();
+                    client.open((byte) 92);
+                    client.send();
                     return;
                 }
                 ServerRequests.getInstance().sendIntE(0);
@@ -462,7 +462,7 @@ public final class BattleScreen extends BaseScreen2 {
                 ServerRequests.getInstance().sendIntE(1);
                 return;
             case 12:
-                Screen.showOptionDialog(StringTable.promptText, new OpenChat());
+                MainCanvas.showOptionDialog(StringTable.promptText, new ResetMenuAction());
                 return;
             case 13:
                 ServerRequests.getInstance().sendUpgrade(1, 1);
@@ -477,18 +477,18 @@ public final class BattleScreen extends BaseScreen2 {
                 ServerRequests.getInstance().sendRefresh();
                 return;
             case 17: {
-                RequestClient client = ServerRequests.getInstance();
-                client.sendCommand((byte) 95);
-                client.flush();
+                Panel client = ServerRequests.getInstance();
+                client.open((byte) 95);
+                client.send();
                 return;
             }
             case 18:
                 getInstance().exitBattle();
                 return;
             case 19: {
-                RequestClient client = ServerRequests.getInstance();
-                client.sendCommand((byte) 98);
-                client.flush();
+                Panel client = ServerRequests.getInstance();
+                client.open((byte) 98);
+                client.send();
                 return;
             }
             case 20:
@@ -506,17 +506,17 @@ public final class BattleScreen extends BaseScreen2 {
                 return;
             case 2:
                 if (MapConstants.selectedMonster != null) {
-                    Screen.clearModal();
-                    ServerRequests.getInstance().sendSelectTarget(chapterId, ((Actor) MapConstants.selectedMonster).id);
+                    MainCanvas.clearModal();
+                    ServerRequests.getInstance().sendSelectTarget(chapterId, ((Walker) MapConstants.selectedMonster).id);
                     return;
                 }
                 break;
             case 3:
                 if (MapConstants.selectedMonster != null) {
-                    Item2 type = SaveState.findTile(findMonster(((Actor) MapConstants.selectedMonster).id).type);
+                    UnitSlot type = SaveState.findTile(findMonster(((Walker) MapConstants.selectedMonster).id).type);
                     for (int i = 0; i < roster.size(); i++) {
                         if (keyY == i) {
-                            deployUnits((ItemRecord) roster.elementAt(i), type.kind == 1 ? 0 : 1);
+                            deployUnits((ItemDef) roster.elementAt(i), type.kind == 1 ? 0 : 1);
                         }
                     }
                     return;
@@ -526,7 +526,7 @@ public final class BattleScreen extends BaseScreen2 {
                 if (MapConstants.selectedMonster != null) {
                     for (int i = 0; i < roster.size(); i++) {
                         if (keyY == i) {
-                            ItemRecord record = (ItemRecord) roster.elementAt(i);
+                            ItemDef record = (ItemDef) roster.elementAt(i);
                             addItem(findUnitDef(record.id), record.id, (Monster) MapConstants.selectedMonster);
                         }
                     }
@@ -547,7 +547,7 @@ public final class BattleScreen extends BaseScreen2 {
             case 6:
                 for (int i = 0; i < roster.size(); i++) {
                     if (i == keyY) {
-                        ItemRecord record = (ItemRecord) roster.elementAt(i);
+                        ItemDef record = (ItemDef) roster.elementAt(i);
                         if (record.quantity > 0) {
                             int tileIndex;
                             // The cursor must be on a real tile. Category 7 sends the place
@@ -565,7 +565,7 @@ public final class BattleScreen extends BaseScreen2 {
                                 ServerRequests.getInstance().sendPlace(chapterId, tileIndex, def.id);
                             }
                         } else {
-                            Screen.launchUrl(new StringBuffer(String.valueOf(StringTable.outOfStockPrefix))
+                            MainCanvas.launchUrl(new StringBuffer(String.valueOf(StringTable.outOfStockPrefix))
                                     .append(record.label).toString());
                         }
                     }
@@ -597,7 +597,7 @@ public final class BattleScreen extends BaseScreen2 {
                         MapConstants.selectedMonster = monster;
                         Camera.getInstance().centerOn(monster.posX * GameScreen.scale, monster.posY * GameScreen.scale);
                         Camera.cameraMoving = true;
-                        super.secondItem = new MenuItem(StringTable.cureLabel, new CureAction(this, monster));
+                        super.secondItem = new MenuItem(StringTable.cureLabel, new OpenItemAction(this, monster));
                         super.firstItem = reserveCursor;
                         super.thirdItem = statusCursor;
                     } else if (monster.sideArrows[0]) {
@@ -607,7 +607,7 @@ public final class BattleScreen extends BaseScreen2 {
                         super.secondItem = new MenuItem(StringTable.cureLabel, new TreatAction(this, monster));
                         super.firstItem = reserveCursor;
                         super.thirdItem = statusCursor;
-                    } else if (monster.arrived && !(monster instanceof Archer) && !(monster instanceof HiddenSprite)) {
+                    } else if (monster.arrived && !(monster instanceof Archer) && !(monster instanceof SeekerSprite)) {
                         MapConstants.selectedMonster = monster;
                         Camera.getInstance().centerOn(monster.posX * GameScreen.scale, monster.posY * GameScreen.scale);
                         Camera.cameraMoving = true;
@@ -618,7 +618,7 @@ public final class BattleScreen extends BaseScreen2 {
                         MapConstants.selectedMonster = monster;
                         Camera.getInstance().centerOn(monster.posX * GameScreen.scale, monster.posY * GameScreen.scale);
                         Camera.cameraMoving = true;
-                        super.secondItem = new MenuItem(StringTable.healLabel, new HealAction(this, monster));
+                        super.secondItem = new MenuItem(StringTable.healLabel, new ItemDropAction(this, monster));
                         super.firstItem = reserveCursor;
                         super.thirdItem = statusCursor;
                     } else {
@@ -632,16 +632,16 @@ public final class BattleScreen extends BaseScreen2 {
                     actionIndex++;
                 }
                 onKeyPressed(8, -1);
-                Screen.launchUrl(StringTable.allDoneMessage);
+                MainCanvas.launchUrl(StringTable.allDoneMessage);
                 return;
             }
             case 11:
                 ServerRequests.getInstance().sendQuery(0, 0);
                 return;
             case 12: {
-                RequestClient client = ServerRequests.getInstance();
-                client.sendCommand((byte) 85);
-                client.flush();
+                Panel client = ServerRequests.getInstance();
+                client.open((byte) 85);
+                client.send();
                 return;
             }
             case 13:
@@ -652,16 +652,16 @@ public final class BattleScreen extends BaseScreen2 {
                 ServerRequests.getInstance().sendStart(0);
                 return;
             case 14: {
-                RequestClient client = ServerRequests.getInstance();
-                client.sendCommand((byte) 87);
-                client.flush();
+                Panel client = ServerRequests.getInstance();
+                client.open((byte) 87);
+                client.send();
                 return;
             }
             case 20:
                 openSettings();
                 return;
             case 21:
-                Screen.showNumberDialog(DataNames.current(), new DebugFlags(true));
+                MainCanvas.showNumberDialog(Navigator2.currentTitle(), new DebugFlags(true));
                 break;
             default:
                 break;
@@ -679,7 +679,7 @@ public final class BattleScreen extends BaseScreen2 {
     }
 
     private final void addItem(UnitDef def, short itemId, Monster monster) {
-        enqueue(new DeployAction(this, def, itemId, monster));
+        enqueue(new UnlockAction(this, def, itemId, monster));
     }
 
     /**
@@ -687,11 +687,11 @@ public final class BattleScreen extends BaseScreen2 {
      * side. Example: quantity 5 with 4 out launches 1. They fly away from the player with random
      * speeds.
      */
-    public final void deployUnits(ItemRecord record, int side) {
+    public final void deployUnits(ItemDef record, int side) {
         int direction = AngelChip.model.facing == 0 ? 1 : -1;
         int size = deployedUnits[side].size();
         if (record.quantity - size <= 0) {
-            Screen.launchUrl(StringTable.noneLeftMessage);
+            MainCanvas.launchUrl(StringTable.noneLeftMessage);
             return;
         }
         for (int i = 0; i < 3 && i < record.quantity - size; i++) {
@@ -738,7 +738,7 @@ public final class BattleScreen extends BaseScreen2 {
                 x = monster.posX;
                 y = monster.posY - 30;
             }
-            Screen.showFloatingText(new StringBuffer(String.valueOf(s)).append(after - before).toString(), x, y, 0, -1);
+            MainCanvas.addTextSprite(new StringBuffer(String.valueOf(s)).append(after - before).toString(), x, y, 0, -1);
         }
     }
 
@@ -751,10 +751,10 @@ public final class BattleScreen extends BaseScreen2 {
     }
 
     private static void placeUnit(int unitIndex, int tileIndex) {
-        if (Screen.isPaused) {
+        if (MainCanvas.isPaused) {
             Replay.step();
         }
-        ItemRecord record = (ItemRecord) unitList.elementAt(unitIndex);
+        ItemDef record = (ItemDef) unitList.elementAt(unitIndex);
         ServerRequests.getInstance().sendAttack(chapterId, tileIndex, record.id);
     }
 
@@ -794,7 +794,7 @@ public final class BattleScreen extends BaseScreen2 {
         }
         AngelChip.model.targetY = pathTarget.posY * MapConstants.tileSize + MapConstants.tileSize / 2;
         AngelChip.model.targetX = pathTarget.posX * MapConstants.tileSize;
-        if (AngelChip.model.facing == Actor.FACING_LEFT) {
+        if (AngelChip.model.facing == Walker.defaultSpeed) {
             AngelChip.model.targetX += MapConstants.tileSize;
         }
     }
@@ -873,7 +873,7 @@ public final class BattleScreen extends BaseScreen2 {
             setEnabledAndSave(chapterId, true);
         }
 
-        Screen.tileMap.tick();
+        MainCanvas.tileMap.tick();
         // The cursor follows the player only when no touch drag or pending unit owns it.
         if (!inputLocked && (!cursorMoved && pendingUnit == -1)) {
             updateCursor();
@@ -892,7 +892,7 @@ public final class BattleScreen extends BaseScreen2 {
                     targetIndex = 0;
                 }
                 if (pathTarget.posX * MapConstants.tileSize < AngelChip.model.posX) {
-                    AngelChip.model.facing = Actor.FACING_LEFT;
+                    AngelChip.model.facing = Walker.defaultSpeed;
                 } else {
                     AngelChip.model.facing = 0;
                 }
@@ -1040,7 +1040,7 @@ public final class BattleScreen extends BaseScreen2 {
                         ServerRequests.getInstance().sendAttack(chapterId, targetIndex, -1);
                     }
                     tile.unitId = -1;
-                    if (Screen.isPaused) {
+                    if (MainCanvas.isPaused) {
                         Replay.step();
                     }
                     break;
@@ -1074,7 +1074,7 @@ public final class BattleScreen extends BaseScreen2 {
         }
         if (pendingActions.size() > 0) {
             Action action = (Action) pendingActions.elementAt(0);
-            action.perform();
+            action.execute();
             pendingActions.removeElement(action);
             return;
         }
@@ -1093,7 +1093,7 @@ public final class BattleScreen extends BaseScreen2 {
             return;
         }
         int worldX;
-        if (AngelChip.model.facing == Actor.FACING_LEFT) {
+        if (AngelChip.model.facing == Walker.defaultSpeed) {
             worldX = AngelChip.model.posX - 23;
         } else {
             worldX = AngelChip.model.posX + 23;
@@ -1191,7 +1191,7 @@ public final class BattleScreen extends BaseScreen2 {
                                         if (tile.progress < 80) {
                                             boolean found = false;
                                             for (int i = 0; i < roster.size(); i++) {
-                                                UnitDef def = findUnitDef(((ItemRecord) roster.elementAt(i)).id);
+                                                UnitDef def = findUnitDef(((ItemDef) roster.elementAt(i)).id);
                                                 if (def.category == 2 && (def.id == 111 || def.id == 112)) {
                                                     found = true;
                                                     ServerRequests.getInstance().sendPlace(chapterId, step.stateFlag, def.id);
@@ -1199,7 +1199,7 @@ public final class BattleScreen extends BaseScreen2 {
                                                 }
                                             }
                                             if (!found) {
-                                                Screen.launchUrl(StringTable.missingRepairMessage);
+                                                MainCanvas.launchUrl(StringTable.missingRepairMessage);
                                             }
                                         }
                                     }
@@ -1213,8 +1213,8 @@ public final class BattleScreen extends BaseScreen2 {
                                 commitMove();
                                 startNextPath();
                             } else {
-                                enqueue(new MoveAction(this, tile));
-                                enqueue(new SwitchTarget(this, step));
+                                enqueue(new PositionAction(this, tile));
+                                enqueue(new ContactAction(this, step));
                             }
                             movePath.removeElement(step);
                         }
@@ -1228,8 +1228,8 @@ public final class BattleScreen extends BaseScreen2 {
 
         // ── Keyboard tile selection ─────────────────────────────────────
         if (focusIndex != -1) {
-            if (Screen.wasPressed(2)) {
-                Screen.pressedKeys[2] = false;
+            if (MainCanvas.consumeKey(2)) {
+                MainCanvas.keyPressed[2] = false;
                 int index = focusIndex;
                 // Left/right moves stay inside a 4-entry group of the 12-tile block and never wrap
                 // into the neighbour group. Up/down move by 4 and are bounded by 0 and
@@ -1240,22 +1240,22 @@ public final class BattleScreen extends BaseScreen2 {
                 if (index >= 0) {
                     focusIndex = index;
                 }
-            } else if (Screen.wasPressed(4)) {
-                Screen.pressedKeys[4] = false;
+            } else if (MainCanvas.consumeKey(4)) {
+                MainCanvas.keyPressed[4] = false;
                 int index = focusIndex;
                 index -= 4;
                 if (index >= 0) {
                     focusIndex = index;
                 }
-            } else if (Screen.wasPressed(6)) {
-                Screen.pressedKeys[6] = false;
+            } else if (MainCanvas.consumeKey(6)) {
+                MainCanvas.keyPressed[6] = false;
                 int index = focusIndex;
                 index += 4;
                 if (index < tiles.size()) {
                     focusIndex = index;
                 }
-            } else if (Screen.wasPressed(8)) {
-                Screen.pressedKeys[8] = false;
+            } else if (MainCanvas.consumeKey(8)) {
+                MainCanvas.keyPressed[8] = false;
                 int index = focusIndex;
                 if (index % 12 % 4 != 3) {
                     index++;
@@ -1263,7 +1263,7 @@ public final class BattleScreen extends BaseScreen2 {
                 if (index < tiles.size()) {
                     focusIndex = index;
                 }
-            } else if (Screen.wasPressed(5)) {
+            } else if (MainCanvas.consumeKey(5)) {
                 int size = MapConstants.tileSize;
                 Tile tile = (Tile) tiles.elementAt(focusIndex);
                 if (tile.unitId != -1 && tile.state < 6) {
@@ -1276,7 +1276,7 @@ public final class BattleScreen extends BaseScreen2 {
                         tile.selected = true;
                         startNextPath();
                     } else {
-                        Screen.launchUrl(StringTable.cannotSelectMessage);
+                        MainCanvas.launchUrl(StringTable.cannotSelectMessage);
                     }
                 } else if (!deployMode) {
                     if (!tile.selected) {
@@ -1285,19 +1285,19 @@ public final class BattleScreen extends BaseScreen2 {
                     tile.selected = true;
                     startNextPath();
                 } else {
-                    Screen.launchUrl(StringTable.cannotSelectMessage);
+                    MainCanvas.launchUrl(StringTable.cannotSelectMessage);
                 }
             }
-            if (Screen.pointerMode == 0) {
+            if (MainCanvas.initPhase == 0) {
                 Tile focused = (Tile) tiles.elementAt(focusIndex);
                 Camera.getInstance().centerOn(focused.posX, focused.posY);
             }
         }
 
         // ── Touch input ─────────────────────────────────────────────────
-        if (Screen.pointerPressed) {
-            int x = Screen.pointerX + Camera.getInstance().scrollX;
-            int y = Screen.pointerY + Camera.getInstance().scrollY;
+        if (MainCanvas.pointerPressedThisFrame) {
+            int x = MainCanvas.pointerX + Camera.getInstance().scrollX;
+            int y = MainCanvas.pointerY + Camera.getInstance().scrollY;
             int cellSize = MapConstants.tileSize * GameScreen.scale;
             // The pointer cell must be inside tileData and be terrain 51 before it is mapped to a
             // tile.
@@ -1312,11 +1312,11 @@ public final class BattleScreen extends BaseScreen2 {
                 cursor.posY = tile.posY / MapConstants.tileSize;
             }
         }
-        if (touchDown && Screen.pointerReleased) {
+        if (touchDown && MainCanvas.pointerUp) {
             touchDown = false;
             cursorMoved = false;
-            int x = Screen.pointerX + Camera.getInstance().scrollX;
-            int y = Screen.pointerY + Camera.getInstance().scrollY;
+            int x = MainCanvas.pointerX + Camera.getInstance().scrollX;
+            int y = MainCanvas.pointerY + Camera.getInstance().scrollY;
             int cellSize = MapConstants.tileSize * GameScreen.scale;
             // Releasing on the cursor's own cell triggers the current action, unless in move mode.
             if (!moveMode && (super.secondItem != null
@@ -1332,7 +1332,7 @@ public final class BattleScreen extends BaseScreen2 {
                 if (moveMode && (tileIndex >= 0 && tileIndex < tiles.size())) {
                     focusIndex = tileIndex;
                     if (tile.unitId != -1 && (tile.state != 5 && tile.state < 6)) {
-                        Screen.pointerReleased = false;
+                        MainCanvas.pointerUp = false;
                         if (deployMode) {
                             if (!tile.selected) {
                                 movePath.addElement(new Coordinate(x / MapConstants.tileSize, y / MapConstants.tileSize, tileIndex));
@@ -1340,12 +1340,12 @@ public final class BattleScreen extends BaseScreen2 {
                             tile.selected = true;
                             startNextPath();
                         } else if (tile.state != 5) {
-                            Screen.launchUrl(StringTable.notReadyMessage);
+                            MainCanvas.launchUrl(StringTable.notReadyMessage);
                         }
                     } else {
-                        Screen.pointerReleased = false;
+                        MainCanvas.pointerUp = false;
                         if (deployMode && tile.state != 5) {
-                            Screen.launchUrl(StringTable.alreadySelectedMessage);
+                            MainCanvas.launchUrl(StringTable.alreadySelectedMessage);
                         } else {
                             if (!tile.selected) {
                                 movePath.addElement(new Coordinate(x / MapConstants.tileSize, y / MapConstants.tileSize, tileIndex));
@@ -1357,19 +1357,19 @@ public final class BattleScreen extends BaseScreen2 {
                 } else {
                     // Releasing on a non-tile field cell shifts the pointer left by one cell and
                     // starts auto-moving.
-                    Screen.lastPointerX = Screen.pointerX -= MapConstants.tileSize * GameScreen.scale;
+                    MainCanvas.pressX = MainCanvas.pointerX -= MapConstants.tileSize * GameScreen.scale;
                     autoMoving = true;
                 }
             }
         }
         // Holding key 5 in battle fires the first soft item, but only when no contextual item is
         // shown.
-        if (Screen.keysHeld[5] && ((MapConstants.mode == 24 || MapConstants.mode == 53)
+        if (MainCanvas.keyHeld[5] && ((MapConstants.mode == 24 || MapConstants.mode == 53)
                 && (super.firstItem != null && super.secondItem == null))) {
             super.firstItem.select();
         }
         super.update();
-        Screen.tileMap.handleInput();
+        MainCanvas.tileMap.handleInput();
         if (phase == -1) {
             AngelChip.model.update();
         }
@@ -1400,14 +1400,14 @@ public final class BattleScreen extends BaseScreen2 {
 
     public final void paint(Graphics graphics) {
         paintOverlay(graphics);
-        if (Screen.overlayLayer == null || !Replay.active) {
+        if (MainCanvas.overlayLayer == null || !Replay.active) {
             super.paint(graphics);
         }
     }
 
     public final void paintOverlay(Graphics graphics) {
-        Screen.tileMap.paintBackground(graphics);
-        Screen.tileMap.paintForeground(graphics);
+        MainCanvas.tileMap.paintBackground(graphics);
+        MainCanvas.tileMap.paintForeground(graphics);
 
         // Cursor indicator
         if (focusIndex >= 0) {
@@ -1418,7 +1418,7 @@ public final class BattleScreen extends BaseScreen2 {
             graphics.drawImage(Game.markerImage, focused.posX * GameScreen.scale,
                     (focused.posY - 24 + drawFrame / 2) * GameScreen.scale, 3);
             drawFrame++;
-        } else if (Screen.pointerMode == 0 && (cursor != null && cursor.posX != -1 && MapConstants.mode != 25)) {
+        } else if (MainCanvas.initPhase == 0 && (cursor != null && cursor.posX != -1 && MapConstants.mode != 25)) {
             if (drawFrame >= 8) {
                 drawFrame = 0;
             }
@@ -1428,10 +1428,10 @@ public final class BattleScreen extends BaseScreen2 {
             drawFrame++;
         }
         if (MapConstants.mode != 25) {
-            Screen.textRenderer.drawString(graphics, title, (labelPos.posX + 26) * GameScreen.scale,
+            MainCanvas.sizeSlot0.drawString(graphics, title, (labelPos.posX + 26) * GameScreen.scale,
                     (labelPos.posY - 14) * GameScreen.scale + (GameScreen.scale - 1) * 7, 2);
         }
-        Screen.drawOverlays(graphics);
+        MainCanvas.drawOverlays(graphics);
         MapConstants.paint(graphics);
     }
 
@@ -1444,7 +1444,7 @@ public final class BattleScreen extends BaseScreen2 {
         chapterMode = chapterModeIn;
         int size = unitList.size();
         for (int i = 0; i < size; i++) {
-            ItemRecord record = (ItemRecord) unitList.elementAt(i);
+            ItemDef record = (ItemDef) unitList.elementAt(i);
             SpriteFrame frame = SaveState.findItem(record.id);
             if (frame != null) {
                 record.label = frame.name;
@@ -1452,7 +1452,7 @@ public final class BattleScreen extends BaseScreen2 {
         }
         spoils = spoilList;
         for (int i = 0; i < spoils.size(); i++) {
-            fillUnitInfo((ItemRecord) spoils.elementAt(i));
+            fillUnitInfo((ItemDef) spoils.elementAt(i));
         }
         roster = rosterList;
         reserves = reserveList;
@@ -1462,7 +1462,7 @@ public final class BattleScreen extends BaseScreen2 {
      * Fills icon and label by id range. Below 50 uses item data, and 50..99 uses tile data with a
      * kind prefix; id 55 gets a special one. Other ids are left unchanged.
      */
-    private static void fillUnitInfo(ItemRecord record) {
+    private static void fillUnitInfo(ItemDef record) {
         if (record.id < 50) {
             record.stats[0] = SaveState.findItem(record.id).iconIndex;
             record.label = SaveState.findItem(record.id).name;
@@ -1499,7 +1499,7 @@ public final class BattleScreen extends BaseScreen2 {
 
     // ─── Item data injection ────────────────────────────────────────────
 
-    public static void addItemRecord(ItemRecord record, int value, byte slot) {
+    public static void addItemRecord(ItemDef record, int value, byte slot) {
         if (slot == 2) {
             AngelChip.model.stats[slot] = value;
         } else {
@@ -1513,8 +1513,8 @@ public final class BattleScreen extends BaseScreen2 {
             return;
         }
         if (record.id >= 111) {
-            ItemRecord existing;
-            if ((existing = ItemRecord.findById(roster, record.id)) != null) {
+            ItemDef existing;
+            if ((existing = ItemDef.findById(roster, record.id)) != null) {
                 existing.quantity += record.quantity;
                 return;
             }
@@ -1523,8 +1523,8 @@ public final class BattleScreen extends BaseScreen2 {
             return;
         }
         if (record.id <= 100 && record.id < 50) {
-            ItemRecord existing;
-            if ((existing = ItemRecord.findById(unitList, record.id)) != null) {
+            ItemDef existing;
+            if ((existing = ItemDef.findById(unitList, record.id)) != null) {
                 existing.quantity += record.quantity;
             } else {
                 unitList.addElement(record);
@@ -1548,7 +1548,7 @@ public final class BattleScreen extends BaseScreen2 {
         if (chapter != AngelChip.model.id) {
             GameModel model = ItemListScreen.findModel(chapter);
             if (model == null) {
-                Screen.launchUrl(StringTable.playerMissingMessage);
+                MainCanvas.launchUrl(StringTable.playerMissingMessage);
                 return;
             }
             if (model.displayName == null) {
@@ -1575,16 +1575,16 @@ public final class BattleScreen extends BaseScreen2 {
                 cursor = new Coordinate();
                 phase = -1;
                 tickCount = 0;
-                HiddenSprite.selectedIndex = -1;
+                SeekerSprite.targetId = -1;
                 Archer.selectedIndex = -1;
                 this.spawnPoints = new Coordinate[4];
-                Screen.tileMap.load(25);
-                Screen.transitionState = 0;
+                MainCanvas.tileMap.load(25);
+                MainCanvas.transitionState = 0;
                 byte addR = offsetY;
                 byte addL = offsetX;
                 try {
-                    unitOffsetY = Enemy.areaWidth + addR;
-                    unitOffsetX = HiddenSprite.areaWidth + addL;
+                    unitOffsetY = Enemy.baseSpeed + addR;
+                    unitOffsetX = SeekerSprite.bonusLevel + addL;
                     int col = mapOrigin.posX / 24;
                     int row = mapBounds.posX / 24 + 2;
                     InputStream stream = MapConstants.openStream(25);
@@ -1633,7 +1633,7 @@ public final class BattleScreen extends BaseScreen2 {
                 markers1 = new Vector<>();
                 markers2 = new Vector<>();
                 addTileMarkers(1, FieldLayout.sharedBounds, (byte) 87, -8, markers1);
-                addTileMarkers(2, HiddenSprite.bounds, (byte) 86, -7, markers2);
+                addTileMarkers(2, SeekerSprite.homePosition, (byte) 86, -7, markers2);
                 int size = actions.size();
                 for (int k = 0; k < size; k++) {
                     Monster monster = (Monster) actions.elementAt(k);
@@ -1643,15 +1643,15 @@ public final class BattleScreen extends BaseScreen2 {
                         ((FieldLayout) monster).advanceBubble();
                     } else if (monster instanceof Archer) {
                         ((Archer) monster).advanceBubble();
-                    } else if (monster instanceof HiddenSprite) {
-                        ((HiddenSprite) monster).advanceBubble();
+                    } else if (monster instanceof SeekerSprite) {
+                        ((SeekerSprite) monster).advanceBubble();
                     } else {
                         monster.advanceBubble();
                     }
                     MapConstants.actorsList.addElement(monster);
                 }
-                Screen.transitionState = 1;
-                Screen.clearModal();
+                MainCanvas.transitionState = 1;
+                MainCanvas.clearModal();
             }
             // Clears earlier tile objects, -3 markers and kinds 100..799 before layoutTiles
             // re-adds them. j-- compensates for the shift after each removal.
@@ -1665,10 +1665,10 @@ public final class BattleScreen extends BaseScreen2 {
             layoutTiles();
             lastActionTime = System.currentTimeMillis();
             lastSecondTime = System.currentTimeMillis();
-            if (Screen.currentScreen != this) {
+            if (MainCanvas.currentScreen != this) {
                 onShow2();
             }
-            if (Screen.isPaused) {
+            if (MainCanvas.isPaused) {
                 Replay.step();
             }
             AngelChip.model.targetX = AngelChip.model.posX;
@@ -1698,7 +1698,7 @@ public final class BattleScreen extends BaseScreen2 {
         int placed = 0;
         for (int i = 0; i < actions.size(); i++) {
             Monster monster = (Monster) actions.elementAt(i);
-            Item2 type = SaveState.findTile(monster.type);
+            UnitSlot type = SaveState.findTile(monster.type);
             if (type.kind == kind && type.dropItemId != -1) {
                 boolean found = false;
                 for (int j = 0; j < markers.size(); j++) {
@@ -1728,7 +1728,7 @@ public final class BattleScreen extends BaseScreen2 {
         Vector vector = new Vector<>();
         for (int k = 0; k < actions.size(); k++) {
             Monster monster = (Monster) actions.elementAt(k);
-            Item2 type = SaveState.findTile(monster.type);
+            UnitSlot type = SaveState.findTile(monster.type);
             if (monster instanceof ArchIcon) {
                 boolean found = false;
                 for (int j = 0; j < vector.size(); j++) {
@@ -1763,8 +1763,8 @@ public final class BattleScreen extends BaseScreen2 {
         if (MapConstants.mode != 24 && MapConstants.mode != 53) {
             return;
         }
-        ItemRecord record;
-        if ((record = ItemRecord.findById(unitList, unitId)) != null) {
+        ItemDef record;
+        if ((record = ItemDef.findById(unitList, unitId)) != null) {
             Tile tile = (Tile) tiles.elementAt(index);
             tile.unitId = unitId;
             setTileCode(tile, 4);
@@ -1828,11 +1828,11 @@ public final class BattleScreen extends BaseScreen2 {
         if (amount > 0) {
             SpriteFrame frame = SaveState.findItem(tile.unitId);
             if (frame.isStackable) {
-                Screen.addFrameSprite(amount, tile.tileX * MapConstants.tileSize + 11, tile.tileY * MapConstants.tileSize,
+                MainCanvas.addFrameSprite(amount, tile.tileX * MapConstants.tileSize + 11, tile.tileY * MapConstants.tileSize,
                         frame.frames[tile.state]);
             } else {
                 FrameDef def = SaveState.sectors[frame.frames[tile.state]];
-                Screen.addImageSprite(amount, tile.tileX * MapConstants.tileSize + 11, tile.tileY * MapConstants.tileSize,
+                MainCanvas.addImageSprite(amount, tile.tileX * MapConstants.tileSize + 11, tile.tileY * MapConstants.tileSize,
                         GameUtils.cropImage(def.x * GameScreen.scale, def.y * GameScreen.scale,
                                 def.width * GameScreen.scale, def.height * GameScreen.scale,
                                 SaveState.images[def.imageIndex]), -1);
@@ -1846,12 +1846,12 @@ public final class BattleScreen extends BaseScreen2 {
         }
         SpriteFrame frame = SaveState.findItem(tile.unitId);
         if (frame.isStackable) {
-            ItemRecord existing;
+            ItemDef existing;
             if ((existing = findItemRecordByType(frame.rewardId)) != null) {
                 existing.quantity += amount;
                 return;
             }
-            ItemRecord record = new ItemRecord();
+            ItemDef record = new ItemDef();
             record.id = frame.rewardId;
             record.quantity = amount;
             record.stats[0] = frame.iconIndex;
@@ -1859,12 +1859,12 @@ public final class BattleScreen extends BaseScreen2 {
             reserves.addElement(record);
             return;
         }
-        ItemRecord existing;
-        if ((existing = ItemRecord.findById(spoils, frame.recordId)) != null) {
+        ItemDef existing;
+        if ((existing = ItemDef.findById(spoils, frame.recordId)) != null) {
             existing.quantity += amount;
             return;
         }
-        ItemRecord record = new ItemRecord();
+        ItemDef record = new ItemDef();
         record.id = frame.recordId;
         record.quantity = amount;
         record.stats[0] = SaveState.findItem(frame.recordId).iconIndex;
@@ -1879,12 +1879,12 @@ public final class BattleScreen extends BaseScreen2 {
     public static void grantItem(int monsterId, int amount) {
         Monster monster = findMonster(monsterId);
         if (amount > 0 && monster != null) {
-            Item2 type = SaveState.findTile(monster.type);
-            ItemRecord existing;
-            if ((existing = ItemRecord.findById(spoils, type.id)) != null) {
+            UnitSlot type = SaveState.findTile(monster.type);
+            ItemDef existing;
+            if ((existing = ItemDef.findById(spoils, type.id)) != null) {
                 existing.quantity += amount;
             } else {
-                ItemRecord record = new ItemRecord();
+                ItemDef record = new ItemDef();
                 record.id = (short) type.id;
                 record.quantity = amount;
                 record.label = type.label;
@@ -1892,7 +1892,7 @@ public final class BattleScreen extends BaseScreen2 {
                 fillUnitInfo(record);
                 spoils.addElement(record);
             }
-            if (ItemRegistry.findItem(type.dropItemId) != null) {
+            if (GameDataStore.findItem(type.dropItemId) != null) {
                 Coordinate marker = null;
                 if (type.kind == 1) {
                     marker = findEntry(markers1, monster.type);
@@ -1900,8 +1900,8 @@ public final class BattleScreen extends BaseScreen2 {
                     marker = findEntry(markers2, monster.type);
                 }
                 if (marker != null) {
-                    Screen.addImageSprite(amount, marker.posX, marker.posY - 25,
-                            ItemRegistry.findItem(type.dropItemId).image, -1);
+                    MainCanvas.addImageSprite(amount, marker.posX, marker.posY - 25,
+                            GameDataStore.findItem(type.dropItemId).image, -1);
                 }
             }
         }
@@ -1922,10 +1922,10 @@ public final class BattleScreen extends BaseScreen2 {
             return;
         }
         System.out.println(new StringBuffer(ServerRequests.xorText((20 * 12 + (4 << 2)) / (12 << 2), "nd\\l``[!'6ad"))
-                .append(value).append(StringDecoderC.decode(",9&3", ((19 << 2) + (4 + 4)) / (4 << 2))).append(slot)
+                .append(value).append(ChatListScreen.xorDecode(",9&3", ((19 << 2) + (4 + 4)) / (4 << 2))).append(slot)
                 .toString());
         AngelChip.model.stats[slot] = value;
-        Screen.launchUrl(s);
+        MainCanvas.launchUrl(s);
     }
 
     // ─── Save ────────────────────────────────────────────────────────────
@@ -1936,7 +1936,7 @@ public final class BattleScreen extends BaseScreen2 {
     }
 
     public final void showConfirm(int id, String s) {
-        Screen.showOptionDialog(new StringBuffer(String.valueOf(StringTable.confirmPrefix)).append(" ").append(s)
+        MainCanvas.showOptionDialog(new StringBuffer(String.valueOf(StringTable.confirmPrefix)).append(" ").append(s)
                 .append("?").toString(), new MenuAction5(id));
     }
 
@@ -1947,15 +1947,15 @@ public final class BattleScreen extends BaseScreen2 {
         }
         int size = SaveState.tiles.size();
         for (int i = 0; i < size; i++) {
-            Item2 type = (Item2) SaveState.tiles.elementAt(i);
+            UnitSlot type = (UnitSlot) SaveState.tiles.elementAt(i);
             vector.addElement(new ItemButton(StringTable.selectLabel, i, type, i));
         }
         LevelState.getInstance().reset();
         LevelState.getInstance().buildMainMenu(
                 new String[]{StringTable.itemsTab, StringTable.unitsTab, StringTable.spoilsTab},
                 new Vector[]{vector, buildReserveList(), buildSpoilList()}, null);
-        if (Screen.isPaused && !Replay.shown) {
-            (Screen.overlayLayer = new Replay()).attach(LevelState.panel);
+        if (MainCanvas.isPaused && !Replay.shown) {
+            (MainCanvas.overlayLayer = new Replay()).attach(LevelState.panel);
         }
     }
 
@@ -1974,13 +1974,13 @@ public final class BattleScreen extends BaseScreen2 {
         Vector vector = new Vector<>();
         int size = spoils.size();
         for (int i = 0; i < size; i++) {
-            ItemRecord record = (ItemRecord) spoils.elementAt(i);
+            ItemDef record = (ItemDef) spoils.elementAt(i);
             if (SaveState.findItem(record.id) != null || record.id >= 50) {
                 vector.addElement(new StatusItem(StringTable.useLabel, new ItemSelectAction2(i), i, record));
             }
         }
         for (int i = 0; i < reserves.size(); i++) {
-            ItemRecord record = (ItemRecord) reserves.elementAt(i);
+            ItemDef record = (ItemDef) reserves.elementAt(i);
             UnitDef def = findUnitDef(record.id);
             vector.addElement(new ShopItemButton("", i, def, i, record));
         }
@@ -1989,12 +1989,12 @@ public final class BattleScreen extends BaseScreen2 {
 
     public final void showUnitList() {
         if (AngelChip.model.id != chapterId) {
-            Screen.launchUrl(StringTable.notOwnerMessage);
+            MainCanvas.launchUrl(StringTable.notOwnerMessage);
             return;
         }
         Vector vector = new Vector<>();
         for (int i = 0; i < unitList.size(); i++) {
-            ItemRecord record = (ItemRecord) unitList.elementAt(i);
+            ItemDef record = (ItemDef) unitList.elementAt(i);
             if (SaveState.findItem(record.id) != null) {
                 vector.addElement(new IconActionItem("", i, record, i));
             }
@@ -2018,12 +2018,12 @@ public final class BattleScreen extends BaseScreen2 {
     public final void showPurchaseDialog(int id, int kind) {
         if (kind != 3 && !LevelState.hasSelection()) {
             LevelState.resetSelection();
-            if (Screen.isPaused) {
-                Screen.overlayLayer = new Replay();
+            if (MainCanvas.isPaused) {
+                MainCanvas.overlayLayer = new Replay();
                 if (Replay.speed > 2) {
                     Replay.speed--;
                 }
-                Screen.overlayLayer.attach(LevelState.panel);
+                MainCanvas.overlayLayer.attach(LevelState.panel);
                 return;
             }
         } else {
@@ -2044,7 +2044,7 @@ public final class BattleScreen extends BaseScreen2 {
                     secondPrice = def.defense;
                 }
             }
-            Screen.showCountDialog(firstPrice * count, secondPrice * count, new ShopAction(id, count, firstPrice),
+            MainCanvas.showCountDialog(firstPrice * count, secondPrice * count, new ShopAction(id, count, firstPrice),
                     new SetValueAction(id, count, secondPrice), null);
         }
     }
@@ -2058,17 +2058,17 @@ public final class BattleScreen extends BaseScreen2 {
                 handleSelect();
                 return;
             case 1:
-                if (Screen.overlayLayer != null && !Replay.active) {
+                if (MainCanvas.overlayLayer != null && !Replay.active) {
                     break;
                 }
-                MenuHost.getInstance().showList(menuItems, 0);
+                MenuHost.getInstance().showMenu(menuItems, 0);
                 return;
             case 2: {
                 Vector vector = new Vector<>();
-                Monster monster = findMonster(((Actor) MapConstants.selectedMonster).id);
-                Item2 type = SaveState.findTile(monster.type);
+                Monster monster = findMonster(((Walker) MapConstants.selectedMonster).id);
+                UnitSlot type = SaveState.findTile(monster.type);
                 for (int i = 0; i < roster.size(); i++) {
-                    ItemRecord record = (ItemRecord) roster.elementAt(i);
+                    ItemDef record = (ItemDef) roster.elementAt(i);
                     UnitDef def = findUnitDef(record.id);
                     if (def.unitType == type.kind && (def.category == 5 && (type.kind == 4 || type.kind == 1))) {
                         int available = record.quantity;
@@ -2077,23 +2077,23 @@ public final class BattleScreen extends BaseScreen2 {
                         } else if (type.kind == 1) {
                             available -= deployedUnits[0].size();
                         }
-                        vector.addElement(new CountItem(new StringBuffer(String.valueOf(def.name)).append("(")
-                                .append(available).append(")").toString(), new CountAction(this, record, type), def));
+                        vector.addElement(new DelegateItem(new StringBuffer(String.valueOf(def.name)).append("(")
+                                .append(available).append(")").toString(), new SelectionTrigger(this, record, type), def));
                     }
                 }
                 for (int i = 0; i < roster.size(); i++) {
-                    ItemRecord record = (ItemRecord) roster.elementAt(i);
+                    ItemDef record = (ItemDef) roster.elementAt(i);
                     UnitDef def = findUnitDef(record.id);
                     if (def.category != 5 && def.unitType != 0
                             && (def.unitType == type.kind || def.unitType == 101 || def.unitType == 100 && type.kind != 4)
                             && ((def.category != 4 || monster.sideArrows[0] || monster.sideArrows[1])
                             && (def.category != 6 || monster.healthPercent < 100))) {
-                        vector.addElement(new GoItem(new StringBuffer(String.valueOf(def.name)).append("(")
+                        vector.addElement(new DelegateItem(new StringBuffer(String.valueOf(def.name)).append("(")
                                 .append(record.quantity).append(")").toString(), new TargetAction(this, def, record), def));
                     }
                 }
                 if (chapterId == AngelChip.model.id) {
-                    vector.addElement(new CollectItem(StringTable.useLabel));
+                    vector.addElement(new ImageMenuItem2(StringTable.useLabel));
                 }
                 addMenu(vector);
                 return;
@@ -2126,7 +2126,7 @@ public final class BattleScreen extends BaseScreen2 {
                 Vector vector = new Vector<>();
                 vector.addElement(new MenuItem(StringTable.backLabel, 20));
                 MenuBuilder.addCommonItems(vector);
-                MenuHost.getInstance().showList(vector, 0);
+                MenuHost.getInstance().showMenu(vector, 0);
                 return;
             }
             case 8:
@@ -2154,7 +2154,7 @@ public final class BattleScreen extends BaseScreen2 {
                 return;
             case 53:
                 setPhase((byte) 0, -1);
-                Screen.clearModal();
+                MainCanvas.clearModal();
                 return;
             case 54:
                 exitBattle();
@@ -2164,14 +2164,14 @@ public final class BattleScreen extends BaseScreen2 {
         }
     }
 
-    public final void showPriceDialog(Item2 type) {
-        Screen.showCountDialog(type.prices[0], type.prices[1], new BuyAction(type), new BuyAmountAction(type), null);
+    public final void showPriceDialog(UnitSlot type) {
+        MainCanvas.showCountDialog(type.prices[0], type.prices[1], new BuyAction(type), new BuyAmountAction(type), null);
     }
 
     public static void promptExit() {
         if (MapConstants.mode == 24 || MapConstants.mode == 53) {
-            Screen.pendingDialog = null;
-            Screen.showPrompt(StringTable.leavePrompt, 54, null);
+            MainCanvas.popupScreen = null;
+            MainCanvas.showPrompt(StringTable.leavePrompt, 54, null);
         }
     }
 
@@ -2179,7 +2179,7 @@ public final class BattleScreen extends BaseScreen2 {
      * Always returns false, even after sending a place request.
      */
     public static boolean useItem(short itemType, int tileIndex) {
-        if (ItemRecord.findById(roster, itemType) == null) {
+        if (ItemDef.findById(roster, itemType) == null) {
             return false;
         }
         ServerRequests.getInstance().sendPlace(chapterId, tileIndex, itemType);
@@ -2189,14 +2189,14 @@ public final class BattleScreen extends BaseScreen2 {
     public final void showLaunchMenu(byte kind) {
         Vector vector = new Vector<>();
         for (int i = 0; i < roster.size(); i++) {
-            ItemRecord record = (ItemRecord) roster.elementAt(i);
+            ItemDef record = (ItemDef) roster.elementAt(i);
             UnitDef def = findUnitDef(record.id);
             if ((def.unitType == kind || def.unitType == 101) && def.category == 5) {
                 vector.addElement(new UnitChoice(new StringBuffer(String.valueOf(def.name)).append("(")
                         .append(record.quantity).append(")").toString(), new LaunchAction(kind, record), def));
             }
         }
-        MenuHost.getInstance().showAt(vector, Screen.centerX, MapConstants.tileSize * GameScreen.scale,
+        MenuHost.getInstance().open(vector, MainCanvas.centerX, MapConstants.tileSize * GameScreen.scale,
                 MapConstants.tileSize * GameScreen.scale);
     }
 
@@ -2216,7 +2216,7 @@ public final class BattleScreen extends BaseScreen2 {
             Coordinate marker = (Coordinate) markers.elementAt(index);
             for (int i = 0; i < actions.size(); i++) {
                 Monster monster = (Monster) actions.elementAt(i);
-                Item2 type = SaveState.findTile(monster.type);
+                UnitSlot type = SaveState.findTile(monster.type);
                 if (monster.readyCount > 0 && marker.stateFlag == monster.type) {
                     monster.readyCount = 0;
                     if (kind == 1 && type.kind == kind) {
@@ -2239,16 +2239,16 @@ public final class BattleScreen extends BaseScreen2 {
     public final void removeItem(int amount, int value, short itemSubType) {
         AngelChip.model.stats[0] = value;
         LevelState.levelChanged = true;
-        Screen.launchUrl(new StringBuffer(String.valueOf(StringTable.removedPrefix)).append(amount)
+        MainCanvas.launchUrl(new StringBuffer(String.valueOf(StringTable.removedPrefix)).append(amount)
                 .append(StringTable.removedSuffix).toString());
-        ItemRecord record;
-        if ((record = ItemRecord.findById(spoils, itemSubType)) == null) {
-            ItemRecord reserve = ItemRecord.findById(reserves, itemSubType);
+        ItemDef record;
+        if ((record = ItemDef.findById(spoils, itemSubType)) == null) {
+            ItemDef reserve = ItemDef.findById(reserves, itemSubType);
             reserves.removeElement(reserve);
         } else {
             spoils.removeElement(record);
         }
-        if (Screen.currentScreen == LevelState.getInstance()) {
+        if (MainCanvas.currentScreen == LevelState.getInstance()) {
             LevelState.getInstance().close();
             if (MapConstants.mode == 25) {
                 showCatalog();
@@ -2257,7 +2257,7 @@ public final class BattleScreen extends BaseScreen2 {
                 showUnitList();
             }
         }
-        Screen.clearModal();
+        MainCanvas.clearModal();
     }
 
     /**
@@ -2269,8 +2269,8 @@ public final class BattleScreen extends BaseScreen2 {
         if ((monster = findMonster(monsterId)) != null) {
             int delta = value - AngelChip.model.stats[0];
             MapConstants.selectedMonster = null;
-            Image image = ItemRegistry.findItem(SaveState.findTile(monster.type).stageFrames[monster.stage]).image;
-            Screen.addImageSprite(delta, monster.posX, monster.posY - 7,
+            Image image = GameDataStore.findItem(SaveState.findTile(monster.type).stageFrames[monster.stage]).image;
+            MainCanvas.addImageSprite(delta, monster.posX, monster.posY - 7,
                     GameUtils.cropImage(0, monster.frameRow * ((Component) monster).height, image.getWidth(),
                             ((Component) monster).height, image), -1);
             actions.removeElement(monster);
@@ -2281,14 +2281,14 @@ public final class BattleScreen extends BaseScreen2 {
     }
 
     public final void showTypedDialog(byte kind, String s) {
-        Screen.showOptionDialog(s, new TypedAction(kind));
+        MainCanvas.showOptionDialog(s, new SendByteAction(kind));
     }
 
     public final void exitBattle() {
-        HiddenSprite.selectedIndex = -1;
+        SeekerSprite.targetId = -1;
         Archer.selectedIndex = -1;
         super.thirdItem = null;
-        SceneLoader.getInstance().load(25, 0);
+        ServerRequests.getInstance().sendPair(25, 0);
     }
 
     public static Monster findMonster(int id) {
@@ -2310,7 +2310,7 @@ public final class BattleScreen extends BaseScreen2 {
             menu.addElement(new CounterItem(new StringBuffer(String.valueOf(StringTable.resourceLabel)).append("(")
                     .append(resources.storedAmount).append(")").toString()));
         }
-        menu.addElement(new DetailItem(resources.remainingTime > 0 ? StringTable.collectLabel : StringTable.actionLabel));
+        menu.addElement(new ToggleItem(resources.remainingTime > 0 ? StringTable.collectLabel : StringTable.actionLabel));
         menu.addElement(new CloseItem(StringTable.closeLabel));
         addMenu(menu);
     }
@@ -2335,7 +2335,7 @@ public final class BattleScreen extends BaseScreen2 {
         }
         Vector vector = new Vector<>();
         for (int j = 0; j < SaveState.sprites.size(); j++) {
-            Recipe recipe = (Recipe) SaveState.sprites.elementAt(j);
+            LevelData2 recipe = (LevelData2) SaveState.sprites.elementAt(j);
             vector.addElement(new ItemEntry(StringTable.recipesTab, new RequirementChecker(recipe), recipe, j));
         }
         Vector timerItems = new Vector<>();
@@ -2365,26 +2365,26 @@ public final class BattleScreen extends BaseScreen2 {
      */
     public static void collectResources(short itemType, short amount) {
         for (int i = 0; i < resources.offsetsX.length; i++) {
-            Screen.addFrameSprite(0, resources.posX + resources.offsetsX[i],
+            MainCanvas.addFrameSprite(0, resources.posX + resources.offsetsX[i],
                     resources.posY - 45 + resources.offsetsY[i], resources.image);
         }
-        Screen.addCountText(amount, AngelChip.model.posX, AngelChip.model.posY - ((Component) AngelChip.model).height, 10);
+        MainCanvas.addSprite(amount, AngelChip.model.posX, AngelChip.model.posY - ((Component) AngelChip.model).height, 10);
         resources.storedAmount = 0;
-        ItemRecord existing;
+        ItemDef existing;
         if ((existing = findItemRecordByType(itemType)) != null) {
             existing.quantity += amount;
         } else {
-            ItemRecord record = new ItemRecord();
+            ItemDef record = new ItemDef();
             record.id = itemType;
             record.quantity = amount;
             reserves.addElement(record);
         }
-        Screen.clearModal();
+        MainCanvas.clearModal();
     }
 
-    public static ItemRecord findItemRecordByType(int id) {
+    public static ItemDef findItemRecordByType(int id) {
         for (int i = 0; i < reserves.size(); i++) {
-            ItemRecord record = (ItemRecord) reserves.elementAt(i);
+            ItemDef record = (ItemDef) reserves.elementAt(i);
             if (record.id == id) {
                 return record;
             }
@@ -2392,9 +2392,9 @@ public final class BattleScreen extends BaseScreen2 {
         return null;
     }
 
-    public static ItemRecord findSpoilByType(int id) {
+    public static ItemDef findSpoilByType(int id) {
         for (int i = 0; i < spoils.size(); i++) {
-            ItemRecord record = (ItemRecord) spoils.elementAt(i);
+            ItemDef record = (ItemDef) spoils.elementAt(i);
             if (record.id == id) {
                 return record;
             }
@@ -2414,11 +2414,11 @@ public final class BattleScreen extends BaseScreen2 {
 
     public static void confirmClear(BattleScreen screen, Tile tile) {
         if (tile.unitId != -1 && tile.state < 6) {
-            Screen.showYesNo(StringTable.clearPrompt, 53);
+            MainCanvas.showNumberDialog(StringTable.clearPrompt, 53);
             return;
         }
         screen.setPhase((byte) 0, -1);
-        Screen.clearModal();
+        MainCanvas.clearModal();
     }
 
     public static void placeUnitOnTile(int unitIndex, int tileIndex) {

@@ -16,7 +16,7 @@ public final class BattleScreen2 extends BaseScreen2 implements TextSink {
     private MenuItem defaultState;
     private MenuItem selectState;
     private MenuItem cancelState;
-    public Invader[] units;
+    public Unit[] units;
     private short timeLimit;
     private boolean isOffline;
     public boolean isPreview;
@@ -107,20 +107,20 @@ public final class BattleScreen2 extends BaseScreen2 implements TextSink {
         this.slotX = this.panelWidth - this.slotWidth - 8 * GameScreen.scale;
         this.popupWidth = 180 * GameScreen.scale + 10 * GameScreen.scale + 10 * GameScreen.scale;
         this.popupHeight = 110 * GameScreen.scale;
-        this.popupX = (GameCanvas.screenWidth - this.popupWidth) / 2;
-        this.popupY = (GameCanvas.screenHeight - this.popupHeight) / 2;
+        this.popupX = (MainCanvas.screenWidth - this.popupWidth) / 2;
+        this.popupY = (MainCanvas.screenHeight - this.popupHeight) / 2;
     }
 
     public final void onShow2() {
         super.onShow2();
     }
 
-    public final void startBattle(Invader[] units, short timeLimit, boolean isPreview, boolean isOffline) {
+    public final void startBattle(Unit[] units, short timeLimit, boolean isPreview, boolean isOffline) {
         this.hasPendingDrop = false;
         this.phase = (byte) 1;
         this.lastViewedId = -1;
-        GameCanvas.modalScreen = null;
-        GameCanvas.subScreen = null;
+        MainCanvas.modalScreen = null;
+        MainCanvas.subScreen = null;
         this.inPopup = false;
         if (frameImage == null) {
             try {
@@ -129,10 +129,10 @@ public final class BattleScreen2 extends BaseScreen2 implements TextSink {
                 this.selectFrame = new SpriteSheet(Image.createImage(new StringBuffer(String.valueOf(StringTable.getEntry())).append(BattleScreen.decode("zrjud#g-=-3a;p?4u~|", 24 / 20)).toString()), 60 * GameScreen.scale, 24 * GameScreen.scale);
                 this.goldIcon = new SpriteSheet(Image.createImage(new StringBuffer(String.valueOf(StringTable.getEntry())).append(BattleScreen.decode("xpl{f!i+?/5\u007f/o|y)bs/", 38 / 12)).toString()), 14 * GameScreen.scale, 14 * GameScreen.scale);
                 frameImage = Image.createImage(new StringBuffer(String.valueOf(StringTable.getEntry())).append(MainMenu.transformString(146 / 24, 9, "(bxan;/~a(/-")).toString());
-                panelImage = Image.createImage(new StringBuffer(String.valueOf(StringTable.getEntry())).append(StringDecoder.decode("?17j9 pl&+`&", 68 / 28, 51)).toString());
+                panelImage = Image.createImage(new StringBuffer(String.valueOf(StringTable.getEntry())).append(BlockStringDecoder.xorTransform("?17j9 pl&+`&", 68 / 28, 51)).toString());
                 levelImages = new Image[5];
                 for (int i = 0; i < 5; i++) {
-                    levelImages[i] = Image.createImage(new StringBuffer(String.valueOf(StringTable.getEntry())).append(ConfigStore.decodeString(76 / 14, 65, "';k(ibl:y~vc")).append(i).append(StringDecoderA.decode(170 / 36, 95, "v'xr")).toString());
+                    levelImages[i] = Image.createImage(new StringBuffer(String.valueOf(StringTable.getEntry())).append(ConfigStore.decodeString(76 / 14, 65, "';k(ibl:y~vc")).append(i).append(StringDecoderA.xorDecode(170 / 36, 95, "v'xr")).toString());
                 }
                 stateImages = new Image[3];
                 for (int i = 0; i < 3; i++) {
@@ -151,20 +151,20 @@ public final class BattleScreen2 extends BaseScreen2 implements TextSink {
                     }
                 }
             }
-            if (instance != GameCanvas.currentScreen) {
+            if (instance != MainCanvas.currentScreen) {
                 MapConstants.removeAll(MapConstants.entities);
                 BattleScreen2.getInstance().onShow2();
                 MapConstants.activeIndex = -1;
                generateCards(1);
 				generateCards(2);
-                GameCanvas.tileMap.loadLevel(108);
+                MainCanvas.tileMap.loadLevel(108);
                 MapConstants.setPlayer(AngelChip.model);
                 BattleScreen2 screen = BattleScreen2.getInstance();
                 Camera.getInstance().update(MapConstants.mapId);
-                screen.panelX = (GameCanvas.screenWidth - screen.panelWidth) / 2;
-                screen.panelY = (GameCanvas.screenHeight - screen.panelHeight) / 2;
+                screen.panelX = (MainCanvas.screenWidth - screen.panelWidth) / 2;
+                screen.panelY = (MainCanvas.screenHeight - screen.panelHeight) / 2;
                 screen.rowSpacing = (byte) (35 * GameScreen.scale);
-                if (((Displayable) GameCanvas.instance).getHeight() <= 240) {
+                if (((Displayable) MainCanvas.instance).getHeight() <= 240) {
                     screen.rowSpacing = (byte) 30;
                     screen.panelHeight = 215;
                     screen.listHeight = 185;
@@ -282,12 +282,12 @@ elementAt(GameUtils.randomInt(effects.size()))).id;
                 }
                 return;
             case 2:
-				ExitToMenuAction exitAction = new ExitToMenuAction();
+				ExitAction3 exitAction = new ExitAction3();
                 if (this.isPreview) {
-					GameCanvas.showOptionDialog(StringTable.messageLeave, exitAction);
+					MainCanvas.showOptionDialog(StringTable.messageLeave, exitAction);
 					return;
                 }
-                GameCanvas.showOptionDialog(StringTable.messageQuit, exitAction);
+                MainCanvas.showOptionDialog(StringTable.messageQuit, exitAction);
                 return;
             case 3:
                 Camera.getInstance().target = this.units[this.unitIndex++];
@@ -307,12 +307,12 @@ elementAt(GameUtils.randomInt(effects.size()))).id;
                 return;
             case 7:
 				Messages.getInstance().setItems((items= new Vector()));
-                items.addElement(new MenuItem(StringDecoderA.decode(6, 45, "\b\u01b7\u01f5oi{\u0119\u1ec6"), new MenuAction(4)));
+                items.addElement(new MenuItem(StringDecoderA.xorDecode(6, 45, "\b\u01b7\u01f5oi{\u0119\u1ec6"), new CommandAction(4)));
                 items.addElement(new MenuItem(Camera.decodeString(3, "\u0004)bs1k\u1ece"), new MenuAction4(6)));
                 items.addElement(new MenuItem(StringDecoderB.decode("Namq#ka{tw", 3, 5), new OptionsMenuAction()));
                 items.addElement(new MenuItem(StringTable.labelMenu, 0, this));
                 items.addElement(new MenuItem(StringTable.labelRetreat, 2, this));
-                MenuHost.getInstance().show(items, 0);
+                MenuHost.getInstance().showMenu(items, 0);
                 return;
             case 8:
                 super.centerCommand = this.defaultState;
@@ -323,9 +323,9 @@ elementAt(GameUtils.randomInt(effects.size()))).id;
             case 0:
                 Panel populate = PacketSender3.getInstance();
 
-                populate.begin((byte) 8);
+                populate.open((byte) 8);
                 populate.send();
-                GameCanvas.showDefaultMessage();
+                MainCanvas.showDefaultMessage();
                 return;
             default:
                 return;
@@ -348,7 +348,7 @@ elementAt(GameUtils.randomInt(effects.size()))).id;
                 }
             }
         }
-        AngelChip.model.setPosition(Camera.getInstance().scrollX + GameCanvas.centerX, (Camera.getInstance().scrollY + GameCanvas.screenHeight) - 40 * GameScreen.scale);
+        AngelChip.model.setPosition(Camera.getInstance().scrollX + MainCanvas.centerX, (Camera.getInstance().scrollY + MainCanvas.screenHeight) - 40 * GameScreen.scale);
         if (System.currentTimeMillis() - this.lastTickMillis >= 1000L) {
             this.lastTickMillis = System.currentTimeMillis();
             this.timeLimit--;
@@ -382,13 +382,13 @@ elementAt(GameUtils.randomInt(effects.size()))).id;
             }
             if (this.hasPendingDrop && this.floatingText != null) {
                 this.hasPendingDrop = false;
-                GameCanvas.subScreen = this.floatingText;
+                MainCanvas.subScreen = this.floatingText;
                 AngelChip.model.counts[0] += this.floatingText.score;
-                GameCanvas.addSprite(this.floatingText.score, GameCanvas.centerX, GameCanvas.screenHeight - 30 * GameScreen.scale, -1);
+                MainCanvas.addSprite(this.floatingText.score, MainCanvas.centerX, MainCanvas.screenHeight - 30 * GameScreen.scale, -1);
                 this.floatingText = null;
             }
         }
-        GameCanvas.tileMap.update();
+        MainCanvas.tileMap.update();
         if (this.isPreview) {
             if (this.introTimer > 0) {
                 this.introTimer--;
@@ -431,10 +431,10 @@ elementAt(GameUtils.randomInt(effects.size()))).id;
     public final void update() {
         super.update();
         tickCount += 1L;
-        if (GameCanvas.overlayLayer == null || !Replay.playing) {
+        if (MainCanvas.overlayLayer == null || !Replay.playing) {
             super.update();
         }
-        if (GameCanvas.consumeKey(2)) {
+        if (MainCanvas.consumeKey(2)) {
             if (this.inPopup) {
                 if (this.popupChoice / 3 > 0) {
                     this.popupChoice -= 3;
@@ -445,7 +445,7 @@ elementAt(GameUtils.randomInt(effects.size()))).id;
                     this.selectedSlot = 0;
                 }
             }
-        } else if (GameCanvas.consumeKey(8)) {
+        } else if (MainCanvas.consumeKey(8)) {
             if (this.inPopup) {
                 if (this.popupChoice / 3 < 2) {
                     this.popupChoice += 3;
@@ -456,47 +456,47 @@ elementAt(GameUtils.randomInt(effects.size()))).id;
                     this.selectedSlot = 6 - 1;
                 }
             }
-        } else if (GameCanvas.consumeKey(4)) {
+        } else if (MainCanvas.consumeKey(4)) {
             if (this.inPopup && this.popupChoice % 3 > 0) {
                 this.popupChoice--;
             }
-        } else if (GameCanvas.consumeKey(6)) {
+        } else if (MainCanvas.consumeKey(6)) {
             if (this.inPopup && this.popupChoice % 3 < 2) {
                 this.popupChoice++;
             }
         }
-        if (GameCanvas.pointerPressedThisFrame && this.units != null) {
+        if (MainCanvas.pointerPressedThisFrame && this.units != null) {
             if (!this.isPreview) {
                 if (this.isOffline) {
                     if (!this.inPopup) {
                         for (int i = 0; i < 6; i++) {
-                            if (GameCanvas.isPointInRect(this.panelX + this.slotX + 32 * GameScreen.scale / 2 - 15 * GameScreen.scale, this.panelY + this.slotY + 3 * GameScreen.scale + 35 * GameScreen.scale * i + 31 * GameScreen.scale / 2 - 15 * GameScreen.scale, 31 * GameScreen.scale, 31 * GameScreen.scale)) {
+                            if (MainCanvas.isPointInRect(this.panelX + this.slotX + 32 * GameScreen.scale / 2 - 15 * GameScreen.scale, this.panelY + this.slotY + 3 * GameScreen.scale + 35 * GameScreen.scale * i + 31 * GameScreen.scale / 2 - 15 * GameScreen.scale, 31 * GameScreen.scale, 31 * GameScreen.scale)) {
                                 this.selectedUnit = i;
-                                GameCanvas.pointerPressedThisFrame = false;
+                                MainCanvas.pointerPressedThisFrame = false;
                                 this.hasPendingInput = true;
                                 this.inputTick = this.tickCount;
                                 break;
                             }
-                            if (GameCanvas.isPointInRect(this.panelX + this.slotX + this.slotWidth - 1 * GameScreen.scale - this.selectFrame.frameWidth, this.panelY + this.slotY + 3 * GameScreen.scale + 35 * GameScreen.scale * i + 31 * GameScreen.scale / 2 - 15 * GameScreen.scale, 60 * GameScreen.scale, 31 * GameScreen.scale)) {
+                            if (MainCanvas.isPointInRect(this.panelX + this.slotX + this.slotWidth - 1 * GameScreen.scale - this.selectFrame.frameWidth, this.panelY + this.slotY + 3 * GameScreen.scale + 35 * GameScreen.scale * i + 31 * GameScreen.scale / 2 - 15 * GameScreen.scale, 60 * GameScreen.scale, 31 * GameScreen.scale)) {
                                 this.selectedSlot = i;
                                 this.hasPendingInput = true;
-                                GameCanvas.pointerPressedThisFrame = false;
+                                MainCanvas.pointerPressedThisFrame = false;
                                 this.inputTick = this.tickCount;
                                 break;
                             }
                         }
-                    } else if (!GameCanvas.isPointInRect(this.popupX + this.popupWidth - 30 * GameScreen.scale, this.popupY, 30 * GameScreen.scale, 30 * GameScreen.scale)) {
+                    } else if (!MainCanvas.isPointInRect(this.popupX + this.popupWidth - 30 * GameScreen.scale, this.popupY, 30 * GameScreen.scale, 30 * GameScreen.scale)) {
                         for (int i = 0; i < 9; i++) {
-                            if (GameCanvas.isPointInRect(this.popupX + 5 * GameScreen.scale + i % 3 * (5 * GameScreen.scale + this.selectFrame.frameWidth), this.popupY + (this.popupHeight - 29 * GameScreen.scale * 3) + i / 3 * 29 * GameScreen.scale - 1 * GameScreen.scale, 60 * GameScreen.scale, 26 * GameScreen.scale)) {
+                            if (MainCanvas.isPointInRect(this.popupX + 5 * GameScreen.scale + i % 3 * (5 * GameScreen.scale + this.selectFrame.frameWidth), this.popupY + (this.popupHeight - 29 * GameScreen.scale * 3) + i / 3 * 29 * GameScreen.scale - 1 * GameScreen.scale, 60 * GameScreen.scale, 26 * GameScreen.scale)) {
                                 this.popupChoice = i;
-                                GameCanvas.pointerPressedThisFrame = false;
+                                MainCanvas.pointerPressedThisFrame = false;
                                 this.hasPendingInput = true;
                                 this.inputTick = this.tickCount;
                                 break;
                             }
                         }
                     } else {
-                        GameCanvas.pointerPressedThisFrame = false;
+                        MainCanvas.pointerPressedThisFrame = false;
                         this.popupTimer = (byte) 5;
                         this.hasPendingInput = true;
                         this.inputTick = this.tickCount;
@@ -505,37 +505,37 @@ elementAt(GameUtils.randomInt(effects.size()))).id;
             }
         }
         if (this.hasPendingInput) {
-            if (GameCanvas.pointerDown) {
+            if (MainCanvas.pointerDown) {
                 if (this.popupChoice != -1) {
-                    if (!GameCanvas.isPointInRect(this.popupX + 5 * GameScreen.scale + this.popupChoice % 3 * (5 * GameScreen.scale + this.selectFrame.frameWidth), this.popupY + (this.popupHeight - 29 * GameScreen.scale * 3) + this.popupChoice / 3 * 29 * GameScreen.scale - 1 * GameScreen.scale, 60 * GameScreen.scale, 26 * GameScreen.scale)) {
+                    if (!MainCanvas.isPointInRect(this.popupX + 5 * GameScreen.scale + this.popupChoice % 3 * (5 * GameScreen.scale + this.selectFrame.frameWidth), this.popupY + (this.popupHeight - 29 * GameScreen.scale * 3) + this.popupChoice / 3 * 29 * GameScreen.scale - 1 * GameScreen.scale, 60 * GameScreen.scale, 26 * GameScreen.scale)) {
                         this.popupChoice = -1;
                     }
                 } else if (this.popupTimer != 0) {
-                    if (!GameCanvas.isPointInRect(this.popupX + this.popupWidth - 30 * GameScreen.scale, this.popupY, 30 * GameScreen.scale, 30 * GameScreen.scale)) {
+                    if (!MainCanvas.isPointInRect(this.popupX + this.popupWidth - 30 * GameScreen.scale, this.popupY, 30 * GameScreen.scale, 30 * GameScreen.scale)) {
                         this.popupTimer = (byte) 0;
                     }
                 } else if (this.selectedUnit != -1) {
-                    if (!GameCanvas.isPointInRect(this.panelX + this.slotX + 32 * GameScreen.scale / 2 - 15 * GameScreen.scale, this.panelY + this.slotY + 3 * GameScreen.scale + 35 * GameScreen.scale * this.selectedUnit + 31 * GameScreen.scale / 2 - 15 * GameScreen.scale, 31 * GameScreen.scale, 31 * GameScreen.scale)) {
+                    if (!MainCanvas.isPointInRect(this.panelX + this.slotX + 32 * GameScreen.scale / 2 - 15 * GameScreen.scale, this.panelY + this.slotY + 3 * GameScreen.scale + 35 * GameScreen.scale * this.selectedUnit + 31 * GameScreen.scale / 2 - 15 * GameScreen.scale, 31 * GameScreen.scale, 31 * GameScreen.scale)) {
                         this.selectedUnit = -1;
                     }
                 } else if (this.selectedSlot != -1 && !this.inPopup) {
-                    if (!GameCanvas.isPointInRect(this.panelX + this.slotX + this.slotWidth - 1 * GameScreen.scale - this.selectFrame.frameWidth, this.panelY + this.slotY + 3 * GameScreen.scale + 35 * GameScreen.scale * this.selectedSlot + 31 * GameScreen.scale / 2 - 15 * GameScreen.scale, 60 * GameScreen.scale, 31 * GameScreen.scale)) {
+                    if (!MainCanvas.isPointInRect(this.panelX + this.slotX + this.slotWidth - 1 * GameScreen.scale - this.selectFrame.frameWidth, this.panelY + this.slotY + 3 * GameScreen.scale + 35 * GameScreen.scale * this.selectedSlot + 31 * GameScreen.scale / 2 - 15 * GameScreen.scale, 60 * GameScreen.scale, 31 * GameScreen.scale)) {
                         this.selectedSlot = -1;
                     }
                 }
             }
-            if (GameCanvas.pointerUp) {
+            if (MainCanvas.pointerUp) {
                 if (this.tickCount - this.inputTick > 4L) {
                     this.confirmSelection();
                 } else {
                     this.resolveDelay = (byte) 5;
                 }
                 this.hasPendingInput = false;
-                GameCanvas.pointerUp = false;
+                MainCanvas.pointerUp = false;
             }
         }
         if (this.isPreview || !this.isOffline) {
-            GameCanvas.tileMap.tick();
+            MainCanvas.tileMap.tick();
         }
     }
 
@@ -591,62 +591,62 @@ elementAt(GameUtils.randomInt(effects.size()))).id;
     public final void paint(Graphics g) {
         TileImage img;
         this.paintOverlay(g);
-        GameCanvas.drawOverlays(g);
+        MainCanvas.drawOverlays(g);
         if (this.isOffline) {
-            GameCanvas.layout.drawFrame(g, this.panelX, this.panelY, this.panelWidth, this.panelHeight, PagedList.colors[2], PagedList.colors[3], 1);
+            MainCanvas.layout.drawFrame(g, this.panelX, this.panelY, this.panelWidth, this.panelHeight, PagedList.colors[2], PagedList.colors[3], 1);
             g.translate(this.panelX, this.panelY);
-            GameCanvas.sizeSlot0.drawText(g, StringTable.labelStart, this.panelWidth / 2, 6 * GameScreen.scale, 2);
+            MainCanvas.sizeSlot0.drawText(g, StringTable.labelStart, this.panelWidth / 2, 6 * GameScreen.scale, 2);
             BattleScreen2.drawFramedPanel(g, this.innerX, this.innerY, this.innerWidth, this.innerHeight, this.backgroundFrame, -1);
             BattleScreen2.drawFramedPanel(g, this.slotX, this.slotY, this.slotWidth, this.listHeight, ScrollPanel.tileImage, -12335933);
             for (int i = 0; i < 6; i++) {
                 this.slotFrame.drawFrame(this.selectedUnit == i ? 1 : 0, this.slotX + 32 * GameScreen.scale / 2, this.slotY + 3 * GameScreen.scale + this.rowSpacing * i + 31 * GameScreen.scale / 2, 0, 3, g);
                 GameDataStore.drawObjectImage(g, this.units[i].priority, this.slotX + 32 * GameScreen.scale / 2, this.slotY + 3 * GameScreen.scale + this.rowSpacing * i + 31 * GameScreen.scale / 2, 3);
-                GameCanvas.sizeSlot2.drawText(g, new StringBuffer("x").append(this.units[i].quantity).toString(), this.slotX + 32 * GameScreen.scale / 2 + this.slotFrame.frameWidth / 2 - 5 * GameScreen.scale, this.slotY + 3 * GameScreen.scale + this.rowSpacing * i + 31 * GameScreen.scale / 2 + this.slotFrame.frameHeight / 2 - GameScreen.textHeight, 2);
+                MainCanvas.sizeSlot2.drawText(g, new StringBuffer("x").append(this.units[i].quantity).toString(), this.slotX + 32 * GameScreen.scale / 2 + this.slotFrame.frameWidth / 2 - 5 * GameScreen.scale, this.slotY + 3 * GameScreen.scale + this.rowSpacing * i + 31 * GameScreen.scale / 2 + this.slotFrame.frameHeight / 2 - GameScreen.textHeight, 2);
                 this.selectFrame.drawRow(this.selectedSlot == i ? 1 : 0, this.slotX + this.slotWidth - 1 * GameScreen.scale - this.selectFrame.frameWidth, this.slotY + 7 * GameScreen.scale + this.rowSpacing * i, 0, g);
                 if (this.units[i].bounty > 0) {
-                    GameCanvas.sizeSlot0.drawText(g, new StringBuffer().append(this.units[i].bounty).toString(), this.slotX + this.slotWidth - 1 * GameScreen.scale - this.selectFrame.frameWidth / 2, this.slotY + 7 * GameScreen.scale + this.rowSpacing * i + this.selectFrame.frameHeight / 2 - GameScreen.rowHeight / 2 - GameScreen.scale - 1, 2);
+                    MainCanvas.sizeSlot0.drawText(g, new StringBuffer().append(this.units[i].bounty).toString(), this.slotX + this.slotWidth - 1 * GameScreen.scale - this.selectFrame.frameWidth / 2, this.slotY + 7 * GameScreen.scale + this.rowSpacing * i + this.selectFrame.frameHeight / 2 - GameScreen.rowHeight / 2 - GameScreen.scale - 1, 2);
                 } else {
-                    GameCanvas.sizeSlot0.drawText(g, StringTable.labelStart, this.slotX + this.slotWidth - 1 * GameScreen.scale - this.selectFrame.frameWidth / 2, this.slotY + 7 * GameScreen.scale + this.rowSpacing * i + this.selectFrame.frameHeight / 2 - GameScreen.rowHeight / 2 - GameScreen.scale - 1, 2);
+                    MainCanvas.sizeSlot0.drawText(g, StringTable.labelStart, this.slotX + this.slotWidth - 1 * GameScreen.scale - this.selectFrame.frameWidth / 2, this.slotY + 7 * GameScreen.scale + this.rowSpacing * i + this.selectFrame.frameHeight / 2 - GameScreen.rowHeight / 2 - GameScreen.scale - 1, 2);
                 }
             }
             if (this.hasInfo && this.units != null) {
-                GameCanvas.sizeSlot0.drawText(g, this.infoTitle, this.innerX + this.innerWidth / 2, this.innerY + 6 * GameScreen.scale, 2);
+                MainCanvas.sizeSlot0.drawText(g, this.infoTitle, this.innerX + this.innerWidth / 2, this.innerY + 6 * GameScreen.scale, 2);
                 GameDataStore.drawObjectImage(g, this.infoLevel, this.innerX + this.innerWidth / 2, this.innerY + 40 * GameScreen.scale, 3);
                 int y = this.innerY + 70 * GameScreen.scale;
-                GameCanvas.sizeSlot0.drawText(g, StringTable.labelPercent, this.innerX + 5 * GameScreen.scale, y, 0);
-                GameCanvas.sizeSlot3.drawText(g, new StringBuffer().append(this.infoPercent).append("%").toString(), this.innerX + this.innerWidth - 8 * GameScreen.scale, y + GameScreen.rowHeight / 2 - GameScreen.textHeight / 2, 1);
+                MainCanvas.sizeSlot0.drawText(g, StringTable.labelPercent, this.innerX + 5 * GameScreen.scale, y, 0);
+                MainCanvas.sizeSlot3.drawText(g, new StringBuffer().append(this.infoPercent).append("%").toString(), this.innerX + this.innerWidth - 8 * GameScreen.scale, y + GameScreen.rowHeight / 2 - GameScreen.textHeight / 2, 1);
                 y += GameScreen.rowHeight;
-                GameCanvas.sizeSlot0.drawText(g, StringTable.labelCount, this.innerX + 5 * GameScreen.scale, y, 0);
-                GameCanvas.sizeSlot3.drawText(g, new StringBuffer("X").append(this.infoCount).toString(), this.innerX + this.innerWidth - 8 * GameScreen.scale, y + GameScreen.rowHeight / 2 - GameScreen.textHeight / 2, 1);
+                MainCanvas.sizeSlot0.drawText(g, StringTable.labelCount, this.innerX + 5 * GameScreen.scale, y, 0);
+                MainCanvas.sizeSlot3.drawText(g, new StringBuffer("X").append(this.infoCount).toString(), this.innerX + this.innerWidth - 8 * GameScreen.scale, y + GameScreen.rowHeight / 2 - GameScreen.textHeight / 2, 1);
                 y += GameScreen.rowHeight;
-                GameCanvas.sizeSlot0.drawText(g, StringTable.labelStatA, this.innerX + 5 * GameScreen.scale, y, 0);
-                GameCanvas.sizeSlot3.drawText(g, new StringBuffer().append(StringTable.statNames[this.infoStatA]).toString(), this.innerX + this.innerWidth - 8 * GameScreen.scale, y + GameScreen.rowHeight / 2 - GameScreen.textHeight / 2, 1);
+                MainCanvas.sizeSlot0.drawText(g, StringTable.labelStatA, this.innerX + 5 * GameScreen.scale, y, 0);
+                MainCanvas.sizeSlot3.drawText(g, new StringBuffer().append(StringTable.statNames[this.infoStatA]).toString(), this.innerX + this.innerWidth - 8 * GameScreen.scale, y + GameScreen.rowHeight / 2 - GameScreen.textHeight / 2, 1);
                 y += GameScreen.rowHeight;
-                GameCanvas.sizeSlot0.drawText(g, StringTable.labelStatB, this.innerX + 5 * GameScreen.scale, y, 0);
-                GameCanvas.sizeSlot3.drawText(g, new StringBuffer().append(StringTable.statNames[this.infoStatB]).toString(), this.innerX + this.innerWidth - 8 * GameScreen.scale, y + GameScreen.rowHeight / 2 - GameScreen.textHeight / 2, 1);
+                MainCanvas.sizeSlot0.drawText(g, StringTable.labelStatB, this.innerX + 5 * GameScreen.scale, y, 0);
+                MainCanvas.sizeSlot3.drawText(g, new StringBuffer().append(StringTable.statNames[this.infoStatB]).toString(), this.innerX + this.innerWidth - 8 * GameScreen.scale, y + GameScreen.rowHeight / 2 - GameScreen.textHeight / 2, 1);
                 this.goldIcon.drawFrame(0, this.innerX + this.goldIcon.frameWidth / 2 + 8 * GameScreen.scale, this.innerY + this.innerHeight - GameScreen.footerHeight - this.goldIcon.frameHeight - 8 * GameScreen.scale, 0, 3, g);
-                GameCanvas.sizeSlot0.drawText(g, new StringBuffer(String.valueOf(this.timeLimit)).toString(), this.innerX + 8 * GameScreen.scale + this.goldIcon.frameWidth + 2 * GameScreen.scale, this.innerY + this.innerHeight - GameScreen.footerHeight - this.goldIcon.frameHeight - 8 * GameScreen.scale - GameCanvas.sizeSlot0.getHeight() / 2, 0);
+                MainCanvas.sizeSlot0.drawText(g, new StringBuffer(String.valueOf(this.timeLimit)).toString(), this.innerX + 8 * GameScreen.scale + this.goldIcon.frameWidth + 2 * GameScreen.scale, this.innerY + this.innerHeight - GameScreen.footerHeight - this.goldIcon.frameHeight - 8 * GameScreen.scale - MainCanvas.sizeSlot0.getHeight() / 2, 0);
                 this.goldIcon.drawFrame(1, this.innerX + this.goldIcon.frameWidth / 2 + 8 * GameScreen.scale, this.innerY + this.innerHeight - GameScreen.footerHeight - GameScreen.scale, 0, 3, g);
-                GameCanvas.sizeSlot0.drawText(g, new StringBuffer(String.valueOf(AngelChip.model.counts[0])).toString(), this.innerX + 8 * GameScreen.scale + this.goldIcon.frameWidth + 2 * GameScreen.scale, this.innerY + this.innerHeight - GameScreen.footerHeight - GameScreen.scale - GameScreen.rowHeight / 2, 0);
+                MainCanvas.sizeSlot0.drawText(g, new StringBuffer(String.valueOf(AngelChip.model.counts[0])).toString(), this.innerX + 8 * GameScreen.scale + this.goldIcon.frameWidth + 2 * GameScreen.scale, this.innerY + this.innerHeight - GameScreen.footerHeight - GameScreen.scale - GameScreen.rowHeight / 2, 0);
             }
             if (this.inPopup) {
                 this.drawPopup(g);
             }
         } else if (this.isPreview && this.introTimer > 0 && (img = GameDataStore.touchEntry((short) 1065)).frameIndex != -1) {
             int h = img.height / 4;
-            g.drawRegion(img.image, 0, (3 - this.introTimer / 12) * h, img.width, h, 0, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 3);
+            g.drawRegion(img.image, 0, (3 - this.introTimer / 12) * h, img.width, h, 0, MainCanvas.screenWidth / 2, MainCanvas.screenHeight / 2, 3);
         }
-        GameCanvas.drawOverlays(g);
+        MainCanvas.drawOverlays(g);
         if (this.messageBox != null && this.messageBox.lines != null) {
             this.messageBox.draw(g);
         }
-        if (GameCanvas.overlayLayer == null || !Replay.playing) {
+        if (MainCanvas.overlayLayer == null || !Replay.playing) {
             super.paint(g);
         }
         if (this.isPreview || !this.isOffline) {
-            if (GameCanvas.modalScreen == null) {
+            if (MainCanvas.modalScreen == null) {
                 if (this.hasPendingDrop) {
-                    GameCanvas.sizeSlot1.drawText(g, new StringBuffer(String.valueOf(this.score)).toString(), GameCanvas.centerX, 5, 2);
+                    MainCanvas.sizeSlot1.drawText(g, new StringBuffer(String.valueOf(this.score)).toString(), MainCanvas.centerX, 5, 2);
                 }
             }
         }
@@ -654,29 +654,29 @@ elementAt(GameUtils.randomInt(effects.size()))).id;
     }
 
     private final void drawPopup(Graphics g) {
-        GameCanvas.drawOverlays(g);
-        GameCanvas.layout.drawFrame(g, this.popupX, this.popupY, this.popupWidth, this.popupHeight, PagedList.colors[2], PagedList.colors[3], 1);
+        MainCanvas.drawOverlays(g);
+        MainCanvas.layout.drawFrame(g, this.popupX, this.popupY, this.popupWidth, this.popupHeight, PagedList.colors[2], PagedList.colors[3], 1);
         g.translate(this.popupX, this.popupY);
-        GameCanvas.sizeSlot0.drawText(g, StringTable.labelPopupTitle, this.popupWidth / 2, 10 * GameScreen.scale, 2);
+        MainCanvas.sizeSlot0.drawText(g, StringTable.labelPopupTitle, this.popupWidth / 2, 10 * GameScreen.scale, 2);
         for (int i = 0; i < 9; i++) {
             this.selectFrame.drawRow(this.popupChoice == i ? 1 : 0, 5 * GameScreen.scale + i % 3 * (5 * GameScreen.scale + this.selectFrame.frameWidth), this.popupHeight - 29 * GameScreen.scale * 3 + i / 3 * 29 * GameScreen.scale, 0, g);
-            GameCanvas.sizeSlot6.drawText(g, new StringBuffer(String.valueOf(this.bidAmounts[i])).toString(), 5 * GameScreen.scale + i % 3 * (5 * GameScreen.scale + this.selectFrame.frameWidth) + this.selectFrame.frameWidth / 2, this.popupHeight - 29 * GameScreen.scale * 3 + i / 3 * 29 * GameScreen.scale + this.selectFrame.frameHeight / 2 - GameScreen.labelHeight / 2, 2);
+            MainCanvas.sizeSlot6.drawText(g, new StringBuffer(String.valueOf(this.bidAmounts[i])).toString(), 5 * GameScreen.scale + i % 3 * (5 * GameScreen.scale + this.selectFrame.frameWidth) + this.selectFrame.frameWidth / 2, this.popupHeight - 29 * GameScreen.scale * 3 + i / 3 * 29 * GameScreen.scale + this.selectFrame.frameHeight / 2 - GameScreen.labelHeight / 2, 2);
         }
     }
 
     public final void paintOverlay(Graphics g) {
-        GameCanvas.drawOverlays(g);
-        GameCanvas.tileMap.drawBackground(g);
+        MainCanvas.drawOverlays(g);
+        MainCanvas.tileMap.drawBackground(g);
         for (int i = 0; i < 6; i++) {
             if (Camera.getInstance().scrollX <= 4 * (MapConstants.tileSize * GameScreen.scale)) {
                 MapConstants.tiles.drawTile(0, i % 2 == 0 ? 2 : 3, 3 * (MapConstants.tileSize * GameScreen.scale), (i + 6) * MapConstants.tileSize * GameScreen.scale, 0, g);
             }
-            if (Camera.getInstance().scrollX + GameCanvas.screenWidth >= (MapConstants.mapWidth - 3) * (MapConstants.tileSize * GameScreen.scale)) {
+            if (Camera.getInstance().scrollX + MainCanvas.screenWidth >= (MapConstants.mapWidth - 3) * (MapConstants.tileSize * GameScreen.scale)) {
                 MapConstants.tiles.drawTile(0, i % 2 == 0 ? 2 : 3, (MapConstants.mapWidth - 3) * (MapConstants.tileSize * GameScreen.scale), (i + 6) * MapConstants.tileSize * GameScreen.scale, 0, g);
             }
         }
-        GameCanvas.tileMap.drawForeground(g);
-        GameCanvas.drawOverlays(g);
+        MainCanvas.tileMap.drawForeground(g);
+        MainCanvas.drawOverlays(g);
     }
 
     public final void accept(String text) {
@@ -684,11 +684,11 @@ elementAt(GameUtils.randomInt(effects.size()))).id;
             return;
         }
         this.messageBox = new MessageBubble(50, text, (byte)0);
-        this.messageBox.posX = GameCanvas.centerX;
-        this.messageBox.posY = GameCanvas.screenHeight - this.messageBox.height - BaseScreen2.maxRows - InputScreen2.getInstance().textField.height;
+        this.messageBox.posX = MainCanvas.centerX;
+        this.messageBox.posY = MainCanvas.screenHeight - this.messageBox.height - BaseScreen2.maxRows - InputScreen2.getInstance().textField.height;
         Panel packet = PacketSender3.getInstance();
-        packet.begin((byte) 9);
-        packet.writeString(text);
+        packet.open((byte) 9);
+        packet.writeUtf(text);
         packet.send();
     }
 
@@ -706,12 +706,12 @@ elementAt(GameUtils.randomInt(effects.size()))).id;
         Vector candidates = new Vector();
         int threshold = Camera.getInstance().targetX;
         if (this.isPreview || !this.isOffline) {
-            threshold += GameCanvas.screenWidth / 3;
+            threshold += MainCanvas.screenWidth / 3;
         }
         for (int i = 0; i < MapConstants.entities.size(); i++) {
             Walker ent=
 			 (Walker)MapConstants.entities.elementAt(i);
-            if (ent.kind == 9 && ent.posX * GameScreen.scale > threshold && ent.posX * GameScreen.scale < threshold + GameCanvas.screenWidth) {
+            if (ent.kind == 9 && ent.posX * GameScreen.scale > threshold && ent.posX * GameScreen.scale < threshold + MainCanvas.screenWidth) {
                 candidates.addElement(ent);
             }
         }

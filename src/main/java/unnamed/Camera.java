@@ -46,13 +46,13 @@ public final class Camera {
         cameraMoving = false;
 
         tileSize = MapConstants.tileSize * GameScreen.scale;
-        shakeOffset = Engine.screenWidth / 10;
+        shakeOffset = MainCanvas.screenWidth / 10;
 
-        if (target.posX * GameScreen.scale > Engine.centerX) {
-            if (target.posX * GameScreen.scale < MapConstants.mapWidth * tileSize - Engine.centerX - tileSize) {
-                targetX = target.posX * GameScreen.scale - Engine.centerX;
+        if (target.posX * GameScreen.scale > MainCanvas.centerX) {
+            if (target.posX * GameScreen.scale < MapConstants.mapWidth * tileSize - MainCanvas.centerX - tileSize) {
+                targetX = target.posX * GameScreen.scale - MainCanvas.centerX;
             } else {
-                targetX = MapConstants.mapWidth * tileSize - Engine.screenWidth;
+                targetX = MapConstants.mapWidth * tileSize - MainCanvas.screenWidth;
                 if (targetX < 0) {
                     targetX = 0;
                 }
@@ -61,20 +61,20 @@ public final class Camera {
             targetX = 0;
         }
 
-        if (Engine.screenWidth > MapConstants.mapWidth * tileSize) {
-            targetX = -(Engine.screenWidth - MapConstants.mapWidth * tileSize) / 2;
+        if (MainCanvas.screenWidth > MapConstants.mapWidth * tileSize) {
+            targetX = -(MainCanvas.screenWidth - MapConstants.mapWidth * tileSize) / 2;
         }
 
-        if (Engine.screenHeight > MapConstants.mapHeight * tileSize &&
+        if (MainCanvas.screenHeight > MapConstants.mapHeight * tileSize &&
                 (direction - 1 == 57 || direction - 1 == 58 ||
                         direction - 1 == 59 || direction - 1 == 108)) {
-            targetY = -(Engine.screenHeight - MapConstants.mapHeight * tileSize) / 2;
+            targetY = -(MainCanvas.screenHeight - MapConstants.mapHeight * tileSize) / 2;
         } else {
-            targetY = MapConstants.mapHeight * tileSize - Engine.screenHeight;
+            targetY = MapConstants.mapHeight * tileSize - MainCanvas.screenHeight;
         }
 
-        maxScrollX = MapConstants.mapWidth * tileSize - Engine.screenWidth;
-        maxScrollY = MapConstants.mapHeight * tileSize - Engine.screenHeight;
+        maxScrollX = MapConstants.mapWidth * tileSize - MainCanvas.screenWidth;
+        maxScrollY = MapConstants.mapHeight * tileSize - MainCanvas.screenHeight;
 
         scrollX = targetX;
         if (scrollX < 0) scrollX = 0;
@@ -100,8 +100,8 @@ public final class Camera {
             }
         } else {
             if (scrollX < 0) scrollX = 0;
-            if (scrollX > MapConstants.mapWidth * MapConstants.tileSize * GameScreen.scale - Engine.screenWidth) {
-                scrollX = MapConstants.mapWidth * MapConstants.tileSize * GameScreen.scale - Engine.screenWidth;
+            if (scrollX > MapConstants.mapWidth * MapConstants.tileSize * GameScreen.scale - MainCanvas.screenWidth) {
+                scrollX = MapConstants.mapWidth * MapConstants.tileSize * GameScreen.scale - MainCanvas.screenWidth;
             }
         }
 
@@ -117,14 +117,14 @@ public final class Camera {
     public final void moveTo(int x, int y) {
         lastFollowTime = 0;
 
-        targetX = x - Engine.centerX;
-        targetY = y - Engine.centerY;
+        targetX = x - MainCanvas.centerX;
+        targetY = y - MainCanvas.centerY;
         if (targetX < 0) targetX = 0;
-        if (targetX > MapConstants.mapWidth * tileSize - Engine.screenWidth) {
-            targetX = MapConstants.mapWidth * tileSize - Engine.screenWidth;
+        if (targetX > MapConstants.mapWidth * tileSize - MainCanvas.screenWidth) {
+            targetX = MapConstants.mapWidth * tileSize - MainCanvas.screenWidth;
         }
-        if (targetY > MapConstants.mapHeight * tileSize - Engine.screenHeight) {
-            targetY = MapConstants.mapHeight * tileSize - Engine.screenHeight;
+        if (targetY > MapConstants.mapHeight * tileSize - MainCanvas.screenHeight) {
+            targetY = MapConstants.mapHeight * tileSize - MainCanvas.screenHeight;
         }
 
         this.clampToBounds();
@@ -148,15 +148,15 @@ public final class Camera {
         } else {
             centerX = target.posX * GameScreen.scale - shakeOffset;
         }
-        targetX = centerX - Engine.centerX;
+        targetX = centerX - MainCanvas.centerX;
 
         int heroBottomY = (target.posY + target.frame) * GameScreen.scale;
-        targetY = heroBottomY - (Engine.screenHeight - (Engine.centerY - tileSize));
+        targetY = heroBottomY - (MainCanvas.screenHeight - (MainCanvas.centerY - tileSize));
 
         if (target.startSpeed == Walker.defaultSpeed) {
-            if (target.posX * GameScreen.scale < Engine.centerX) targetX = 0;
-        } else if (target.posX * GameScreen.scale > MapConstants.mapWidth * tileSize - Engine.centerX) {
-            targetX = MapConstants.mapWidth * tileSize - Engine.screenWidth;
+            if (target.posX * GameScreen.scale < MainCanvas.centerX) targetX = 0;
+        } else if (target.posX * GameScreen.scale > MapConstants.mapWidth * tileSize - MainCanvas.centerX) {
+            targetX = MapConstants.mapWidth * tileSize - MainCanvas.screenWidth;
         }
 
         this.clampToBounds();
@@ -165,13 +165,13 @@ public final class Camera {
     private final void clampToBounds() {
         if (MapConstants.mapIndex >= 0 && MapConstants.mapIndex < MapConstants.mapFlags.length &&
                 MapConstants.mapFlags[MapConstants.mapIndex] == -1 &&
-                (MapConstants.mapLayer == null && Engine.screenHeight > MapConstants.mapHeight * tileSize)) {
-            targetY = -(Engine.screenHeight - MapConstants.mapHeight * tileSize) / 2;
+                (MapConstants.mapLayer == null && MainCanvas.screenHeight > MapConstants.mapHeight * tileSize)) {
+            targetY = -(MainCanvas.screenHeight - MapConstants.mapHeight * tileSize) / 2;
             scrollY = targetY;
         }
 
-        if (Engine.screenWidth > MapConstants.mapWidth * tileSize) {
-            targetX = -(Engine.screenWidth - MapConstants.mapWidth * tileSize) / 2;
+        if (MainCanvas.screenWidth > MapConstants.mapWidth * tileSize) {
+            targetX = -(MainCanvas.screenWidth - MapConstants.mapWidth * tileSize) / 2;
             scrollX = targetX;
         }
     }

@@ -7,7 +7,7 @@ public final class CancelSlotTask implements Action {
         this.slotId = slotId;
     }
 
-    public final void run() {
+    public final void execute() {
         // Sends the slot with -1, then re-activates the current game screen's third item, so that
         // screen must be a GameScreen.
         PacketSender3.getInstance().sendIntPairB(slotId, -1);

@@ -42,22 +42,22 @@ public final class Card {
    } 	
    public final void draw(Graphics g)
    {
-      R.layout.drawCard(g, this);
+      MainCanvas.layout.drawCard(g, this);
    } 
 
    public final void drawBorder(Graphics g)
    {
-      R.layout.drawCardBorder(g, this);
+      MainCanvas.layout.drawCardBorder(g, this);
    } 
 
    public final void drawBack(Graphics g)
    {
-      R.layout.drawCardBack(g, this);
+      MainCanvas.layout.drawCardBack(g, this);
    } 
 
    public final void drawHighlighted(Graphics g, boolean clearBackground)
    {
-      R.layout.drawCardHighlighted(g, this, clearBackground);
+      MainCanvas.layout.drawCardHighlighted(g, this, clearBackground);
    } 
 
    public final int animate()

@@ -31,26 +31,26 @@ public final class ChatListScreen extends BaseScreen2 {
       BaseScreen2.scrollOffset = 0;
       getInstance().selectedIndex = getInstance().items.size() - 1;
       layoutList();
-      GameStrings.getInstance().selected = selectedIndex;
+      PagedList.getInstance().selected = selectedIndex;
       getInstance().loadCurrentItem();
       inputVisible = getItem(selectedIndex).withBar;
       layoutInput();
-      GameStrings.getInstance().setCaption(getItem(selectedIndex).title, selectedIndex);
+      PagedList.getInstance().setCaption(getItem(selectedIndex).title, selectedIndex);
       onShow2();
    }
 
    private final void layoutList() {
-      if (ThemeRenderer.active && ScreenManager.initPhase == 0) {
-         GameStrings.getInstance().setup(getItem(selectedIndex).title, ScreenManager.screenWidth - (marginX << 1), ScreenManager.viewHeight - ScreenManager.bottomPad - (marginX << 1), items.size());
+      if (ThemeRenderer.active && MainCanvas.initPhase == 0) {
+         PagedList.getInstance().setup(getItem(selectedIndex).title, MainCanvas.screenWidth - (marginX << 1), MainCanvas.viewHeight - MainCanvas.bottomPad - (marginX << 1), items.size());
       } else {
-         GameStrings.getInstance()
+         PagedList.getInstance()
             .setup(
                getItem(selectedIndex).title,
-               ScreenManager.screenWidth - (marginX << 1),
-               ScreenManager.screenHeight - ScreenManager.messageSlide - ScreenManager.bottomPad - 10 + (ThemeRenderer.active && currentPanel != SubScreen.instance ? -20 : 0),
+               MainCanvas.screenWidth - (marginX << 1),
+               MainCanvas.screenHeight - MainCanvas.messageSlide - MainCanvas.bottomPad - 10 + (ThemeRenderer.active && currentPanel != SubScreen.instance ? -20 : 0),
                items.size()
             );
-         marginY = GameStrings.getInstance().y = 10 + ScreenManager.messageSlide;
+         marginY = PagedList.getInstance().y = 10 + MainCanvas.messageSlide;
       }
    }
 
@@ -68,7 +68,7 @@ public final class ChatListScreen extends BaseScreen2 {
    public final void onPointerDragged(int action, int id) {
       switch (action) {
          case 1:
-            Dispatcher.getInstance().sendText(inputField.getText());
+            PacketSender2.getInstance().sendText(inputField.getText());
             inputField.setText("");
             break;
          case 2:
@@ -81,7 +81,7 @@ public final class ChatListScreen extends BaseScreen2 {
                String text;
                if ((text = inputField.getText()).indexOf(ServerRequests.decode((19 * 11 + (4 + 4)) / (19 + 19), "ikpw")) != -1) {
                   item.addLines(new StringBuffer(String.valueOf(((Walker)AngelChip.model).label))
-                     .append(StringDecoderA.decode(((11 << 2) + (4 + 4)) / (11 + 11), 117, "lk"))
+                     .append(StringDecoderA.xorDecode(((11 << 2) + (4 + 4)) / (11 + 11), 117, "lk"))
                      .append(text)
                      .toString());
                   // the command is sent with the item's stored entries appended
@@ -89,11 +89,11 @@ public final class ChatListScreen extends BaseScreen2 {
                   for (int i = 0; i < item.entries.size(); i++) {
                      commandLine = new StringBuffer(String.valueOf(commandLine)).append((String)item.entries.elementAt(i)).toString();
                   }
-                  MessageStore.getInstance().sendCommand(item.mode, commandLine);
+                  PacketSender3.getInstance().sendCommand(item.mode, commandLine);
                   inputField.setText("");
                   return;
                }
-               MessageStore.getInstance().sendIntString(item.mode, text);
+               PacketSender3.getInstance().sendIntString(item.mode, text);
                inputField.setText("");
                item.addLines(new StringBuffer(String.valueOf(((Walker)AngelChip.model).label))
                   .append(Camera.decode((18 * 11 + (4 + 4)) / (18 + 18), "m~"))
@@ -112,7 +112,7 @@ public final class ChatListScreen extends BaseScreen2 {
             }
 
             menu.addElement(new MenuItem(StringTable.okLabel, 2));
-            MenuHost.getInstance().show(menu, 0);
+            MenuHost.getInstance().showMenu(menu, 0);
             break;
          case 10:
             this.show(this.getItem(this.selectedIndex));
@@ -120,7 +120,7 @@ public final class ChatListScreen extends BaseScreen2 {
    }
 
    public final void onShow() {
-      if (ScreenManager.initPhase == 0) {
+      if (MainCanvas.initPhase == 0) {
          if (ThemeRenderer.active) {
             super.firstItem = new MenuItem(StringTable.okLabel, 4);
          } else {
@@ -136,7 +136,7 @@ public final class ChatListScreen extends BaseScreen2 {
    }
 
    public ChatListScreen() {
-      if (ScreenManager.initPhase == 0) {
+      if (MainCanvas.initPhase == 0) {
          marginX = marginY = 10;
       } else {
          marginX = marginY = GameScreen.spacing;
@@ -155,13 +155,13 @@ public final class ChatListScreen extends BaseScreen2 {
    }
 
    public final void layoutInput() {
-      if (ScreenManager.currentScreen == this) {
+      if (MainCanvas.currentScreen == this) {
          this.layoutList();
          this.getItem(this.selectedIndex).reset();
       }
 
-      inputField.fieldY = GameStrings.getInstance().y + GameStrings.getInstance().width - inputField.fieldHeight - 6;
-      inputField.fieldWidth = ScreenManager.screenWidth - (GameStrings.getInstance().height << 1) - 10;
+      inputField.fieldY = PagedList.getInstance().y + PagedList.getInstance().width - inputField.fieldHeight - 6;
+      inputField.fieldWidth = MainCanvas.screenWidth - (PagedList.getInstance().height << 1) - 10;
    }
 
    private final void loadCurrentItem() {
@@ -174,8 +174,8 @@ public final class ChatListScreen extends BaseScreen2 {
 
       inputVisible = this.getItem(this.selectedIndex).withBar;
       this.getItem(this.selectedIndex).reset();
-      if (ScreenManager.currentScreen == this) {
-         GameStrings.getInstance().setCaption(this.getItem(this.selectedIndex).title, this.selectedIndex);
+      if (MainCanvas.currentScreen == this) {
+         PagedList.getInstance().setCaption(this.getItem(this.selectedIndex).title, this.selectedIndex);
       }
    }
 
@@ -186,7 +186,7 @@ public final class ChatListScreen extends BaseScreen2 {
          this.appendItem(item);
       } else {
          item.changed = true;
-         if (ScreenManager.currentScreen == this) {
+         if (MainCanvas.currentScreen == this) {
             this.refreshItems();
          }
       }
@@ -210,9 +210,9 @@ public final class ChatListScreen extends BaseScreen2 {
 
    public final void paint(Graphics g) {
       currentPanel.paintOverlay(g);
-      ScreenManager.render(g);
-      GameStrings.getInstance().paint(g);
-      g.translate(marginX, marginY + GameStrings.cursorColor + GameScreen.fontHeight);
+      MainCanvas.render(g);
+      PagedList.getInstance().paint(g);
+      g.translate(marginX, marginY + PagedList.cursorColor + GameScreen.fontHeight);
       this.getItem(this.selectedIndex).paint(g);
       if (this.inputVisible) {
          g.translate(-g.getTranslateX(), -g.getTranslateY());
@@ -259,16 +259,16 @@ public final class ChatListScreen extends BaseScreen2 {
    }
 
    public final void update() {
-      if (ThemeRenderer.active && ScreenManager.initPhase != 0) {
-         ScreenManager.layout.drawLayout(super.firstItem, super.secondItem, thirdItem);
+      if (ThemeRenderer.active && MainCanvas.initPhase != 0) {
+         MainCanvas.layout.drawLayout(super.firstItem, super.secondItem, thirdItem);
       } else {
          super.update();
       }
 
       int step;
-      if (ScreenManager.pointerPressedThisFrame && (step = GameStrings.getInstance().moveSelection()) != 0) {
+      if (MainCanvas.pointerPressedThisFrame && (step = PagedList.getInstance().moveSelection()) != 0) {
          this.selectItem(step);
-         ScreenManager.pointerPressedThisFrame = false;
+         MainCanvas.pointerPressedThisFrame = false;
       }
 
       this.getItem(this.selectedIndex).update();
@@ -290,8 +290,8 @@ public final class ChatListScreen extends BaseScreen2 {
          this.selectedIndex = this.items.size() - 1;
       }
 
-      GameStrings.getInstance().selected = this.selectedIndex;
-      GameStrings.getInstance().setItemCount(this.items.size());
+      PagedList.getInstance().selected = this.selectedIndex;
+      PagedList.getInstance().setItemCount(this.items.size());
       this.refreshItems();
       this.loadCurrentItem();
    }
@@ -315,8 +315,8 @@ public final class ChatListScreen extends BaseScreen2 {
 
    public final void appendItem(ScrollableTextPanel item) {
       this.items.addElement(item);
-      if (ScreenManager.currentScreen == this) {
-         GameStrings.getInstance().setItemCount(this.items.size());
+      if (MainCanvas.currentScreen == this) {
+         PagedList.getInstance().setItemCount(this.items.size());
          this.refreshItems();
       }
    }
@@ -324,16 +324,16 @@ public final class ChatListScreen extends BaseScreen2 {
    private final void refreshItems() {
       for (int i = 0; i < this.items.size(); i++) {
          if (this.getItem(i).changed) {
-            GameStrings.getInstance().setValue(4, i);
+            PagedList.getInstance().setValue(4, i);
          } else {
-            GameStrings.getInstance().setValue(0, i);
+            PagedList.getInstance().setValue(0, i);
          }
       }
    }
 
    public final void sendMessage(int mode, String title, String text) {
       if (Messages.getInstance()
-         .handle(new StringBuffer(String.valueOf(title)).append(StringDecoder.decode("+5", (13 + 13 + (13 << 2) + (4 + 4)) / (6 << 2), 36)).append(text).toString())) {
+         .handle(new StringBuffer(String.valueOf(title)).append(BlockStringDecoder.xorTransform("+5", (13 + 13 + (13 << 2) + (4 + 4)) / (6 << 2), 36)).append(text).toString())) {
          Game.saveState();
          this.onPointerDragged(4, 0);
       } else {

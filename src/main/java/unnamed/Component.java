@@ -9,7 +9,7 @@ public abstract class Component {
 	
 	public int posX, posY;
 	
-	public static int scale = BaseScreen.scale;
+	public static int scale = GameScreen.scale;
 	
 	public byte alignment = 0;
 	

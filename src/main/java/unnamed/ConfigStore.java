@@ -5,6 +5,8 @@ public class ConfigStore   {
 	public static String label = ServerRequests.xorText((13*10+(4<<2))/(13<<2),"");
 	public static int selectedLevel = 0;
 	public static int savedScore = 0;
+	// highest needle angle of the fortune wheel; WheelMenu launches when the needle reaches it
+	public static int speed = 270;
 	public static void reset(int i) {};
 	public static void storeSetting(String key, int value) {
 		if (key.equals(BackgroundWorker.toText(BackgroundWorker.base64Decode(Camera.decodeString((15+(15<<2)+(3+3))/(15+15),""))))) selectedLevel = value;

@@ -1,9 +1,9 @@
 package unnamed;
 
 public final class ConfirmAction implements Action {
-   private final Item2 target;
+   private final UnitSlot target;
 
-   public ConfirmAction(Item2 target) {
+   public ConfirmAction(UnitSlot target) {
       this.target = target;
    }
 

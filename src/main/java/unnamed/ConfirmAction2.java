@@ -43,6 +43,6 @@ public final class ConfirmAction2
     {
         // The dialog gets a SaveAction bound to this instance, so its kind and code reach the save
         // step.
-        ScreenManager.showOptionDialog( message, new SaveAction( this ) );
+        MainCanvas.showOptionDialog( message, new SaveAction( this ) );
     }
 }

@@ -11,8 +11,8 @@ public final class ConfirmSelectAction implements Action {
 	public final void execute() {
 		ConnectionFlags selectedItem = (ConnectionFlags) screen.items.elementAt(screen.selectionIndex);
 
-		GameController.getInstance().sendTriple(screen.worldIndex, selectedItem.mode, Display.hudManager.box.getText());
-		Display.clearModal();
+		GameController.getInstance().sendTriple(screen.worldIndex, selectedItem.mode, MainCanvas.hudManager.box.getText());
+		MainCanvas.clearModal();
 	}
 
 	private ItemGridScreen2 screen;

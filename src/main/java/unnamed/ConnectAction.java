@@ -13,10 +13,10 @@ public final class ConnectAction implements Action {
     */
    public final void execute() {
       if (!ServerConnection.getInstance().connected) {
-         GameCanvas.showPlainDialog(StringTable.offlineMessage);
-         GameCanvas.closeDialog();
+         MainCanvas.showPlainDialog(StringTable.offlineMessage);
+         MainCanvas.clearModal();
       } else {
-         GameCanvas.showDefaultMessage();
+         MainCanvas.showDefaultMessage();
       }
 
       PacketSender3.getInstance().sendByteString((byte)4, this.payload);

@@ -22,40 +22,40 @@ public final class ConnectTask implements Action, Runnable {
       switch(currentStage)
       {
       default:
-         stageName = TextTable.defaultLabel;
+         stageName = Assets.defaultLabel;
          break;
       case 0: 
-         stageName = TextTable.secondaryNames[2];
+         stageName = Assets.secondaryNames[2];
          break;
       case 1: 
-         stageName = TextTable.secondaryNames[3];
+         stageName = Assets.secondaryNames[3];
          break;
       case 2: 
-         stageName = TextTable.secondaryNames[4];
+         stageName = Assets.secondaryNames[4];
          break;
       case 3: 
-         stageName = TextTable.secondaryNames[5];
+         stageName = Assets.secondaryNames[5];
          break;
       case 4: 
-         stageName = TextTable.secondaryNames[6];
+         stageName = Assets.secondaryNames[6];
          break;
       case 5: 
-         stageName = TextTable.secondaryNames[7];
+         stageName = Assets.secondaryNames[7];
          break;
       case 6: 
-         stageName = TextTable.secondaryNames[8];
+         stageName = Assets.secondaryNames[8];
          break;
       case 7: 
-         stageName = TextTable.secondaryNames[9];
+         stageName = Assets.secondaryNames[9];
          break;
       case 8: 
-         stageName = TextTable.secondaryNames[10];
+         stageName = Assets.secondaryNames[10];
          break;
       case 9: 
-         stageName = TextTable.secondaryNames[0];
+         stageName = Assets.secondaryNames[0];
          break;
       case 10: 
-         stageName = TextTable.secondaryNames[1];
+         stageName = Assets.secondaryNames[1];
          break;
       }
       return stageName;
@@ -67,7 +67,7 @@ public final class ConnectTask implements Action, Runnable {
          active = false;
       if(active)
       {
-         MenuBuilder.openMenu(FixedStringDecoder.decode("", (5 + (5 << 2) + (4 + 4)) / (5 << 2)), new StringBuffer(
+         MenuBuilder.openMenu(ChatListScreen.xorDecode("", (5 + (5 << 2) + (4 + 4)) / (5 << 2)), new StringBuffer(
             ConfigStore.decodeString((8 + ((8 + 8) + ((8 + 8) + (8 + 8))) + (2 + 2)) / (7 + 7), 47, "")).append(statusText()).append(
                ServerRequests.xorText((23 + 23 + (23 << 2) + (4 + (4 + 4))) / (6 << 2), "")).toString(), new ConnectTask(false, -1));
          return;
@@ -75,9 +75,9 @@ public final class ConnectTask implements Action, Runnable {
       if(mode == -1)
       {
          Vector items = new Vector();
-         items.addElement(new MenuItem(TextTable.primaryNames[9], new ConnectTask(true, 7)));
-         items.addElement(new MenuItem(TextTable.primaryNames[10], new ConnectTask(true, 8)));
-         MenuHost.getInstance().show(items, 2);
+         items.addElement(new MenuItem(Assets.primaryNames[9], new ConnectTask(true, 7)));
+         items.addElement(new MenuItem(Assets.primaryNames[10], new ConnectTask(true, 8)));
+         MenuHost.getInstance().showMenu(items, 2);
          return;
       }
       currentStage = mode;
@@ -87,7 +87,7 @@ public final class ConnectTask implements Action, Runnable {
 
    public final void run()
    {
-      R.showNotice(new StringBuffer(StringDecoderA.xorDecode((21 * 11 + (4 << 2)) / (21 << 2), 81, "")).append(
+      MainCanvas.showNotice(new StringBuffer(StringDecoderA.xorDecode((21 * 11 + (4 << 2)) / (21 << 2), 81, "")).append(
          statusText()).append(StringDecoderB.decode("", (6 + 6 + (6 << 2) + (2 + 2)) / (6 + 6), 106)).toString());
       active = true;
       do 

@@ -30,7 +30,7 @@ public final class DebugFlags implements Action,Runnable
 	{
 		// The cycle length can be overridden by a looked-up value
 		String stored;
-		if ((stored = ConfigStore.getValue(StringDecoder.decode(2, 11, "pcxv{{0$4"))) != null)
+		if ((stored = ConfigStore.getValue(ConfigStore.decodeString(2, 11, "pcxv{{0$4"))) != null)
 		{
 			try
 			{
@@ -38,7 +38,7 @@ public final class DebugFlags implements Action,Runnable
 			}
 			catch (NumberFormatException e)
 			{
-				GameDataStore.logError(TextDecoder.decode("c\u007fudl{ijo", 2, 2));
+				GameDataStore.logError(BlockStringDecoder.xorTransform("c\u007fudl{ijo", 2, 2));
 			}
 		}
 	}
@@ -200,7 +200,7 @@ public final class DebugFlags implements Action,Runnable
 								CodeUtil.pause(500);
 								for (int idx = 0; idx < BattleScreen.tiles.size(); idx++)
 								{
-									TileState tile = (TileState) BattleScreen.tiles.elementAt(idx);
+									Tile tile = (Tile) BattleScreen.tiles.elementAt(idx);
 									if (tile.unitId != -1 && tile.state < 5)
 									{
 										ServerRequests.getInstance().writePlace(BattleScreen.chapterId, idx, 100);
@@ -216,10 +216,10 @@ public final class DebugFlags implements Action,Runnable
 						Vector moved = new Vector();
 						for (int idx = 0; idx < BattleScreen.tiles.size(); idx++)
 						{
-							TileState slot = (TileState) BattleScreen.tiles.elementAt(idx);
+							Tile slot = (Tile) BattleScreen.tiles.elementAt(idx);
 							if (slot.state == 5)
 							{
-								moved.addElement(new PendingEntry(idx, slot.unitId));
+								moved.addElement(new TaggedValue(idx, slot.unitId));
 								SecondaryPacketSender.getInstance().sendIntByte(chapterId, idx);
 							}
 						}
@@ -228,8 +228,8 @@ public final class DebugFlags implements Action,Runnable
 							CodeUtil.pause(500);
 							for (int idx = 0; idx < moved.size(); idx++)
 							{
-								PendingEntry entry = (PendingEntry) moved.elementAt(idx);
-								TileState movedState = (TileState) BattleScreen.tiles.elementAt(entry.getIndex());
+								TaggedValue entry = (TaggedValue) moved.elementAt(idx);
+								Tile movedState = (Tile) BattleScreen.tiles.elementAt(entry.getIndex());
 								if (movedState.terrain == 2)
 								{
 									movedState.tileValue = 120;
@@ -259,7 +259,7 @@ public final class DebugFlags implements Action,Runnable
 
 						for (int idx = 0; idx < BattleScreen.actions.size(); idx++)
 						{
-							PeriodicManager monster = (PeriodicManager) BattleScreen.actions.elementAt(idx);
+							Monster monster = (Monster) BattleScreen.actions.elementAt(idx);
 
 							boolean staleWorker = monster.type == 52 || monster.type == 54 || monster.type == 59;
 							if (staleWorker
@@ -322,7 +322,7 @@ public final class DebugFlags implements Action,Runnable
 								LevelData2 wave = (LevelData2) SaveState.sprites.elementAt(Messages.selectedWave - 1);
 								for (int m = 0; m < wave.layout.length; m++)
 								{
-									ItemRecord item;
+									ItemDef item;
 									if (wave.layout[m] < 100)
 									{
 										item = BattleScreen.findItem(wave.layout[m]);
@@ -351,7 +351,7 @@ public final class DebugFlags implements Action,Runnable
 							CodeUtil.pause(1000);
 							for (int idx = 0; idx < expired.size(); idx++)
 							{
-								PeriodicManager monster = (PeriodicManager) expired.elementAt(idx);
+								Monster monster = (Monster) expired.elementAt(idx);
 								SecondaryPacketSender.getInstance().collect(chapterId, (byte) monster.objectId);
 							}
 							if (!Pauser.pauseWithResult(5000L))

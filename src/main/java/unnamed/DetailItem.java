@@ -27,7 +27,7 @@ public final class DetailItem extends MenuItem
             LevelState.clearLines();
             LevelState.addLine(new StringBuffer("").append(GameDataStore.getObjectName(info)).toString() );
             // The first two values of pos are shown as the amount.
-            LevelState.addLine( new StringBuffer( String.valueOf( StringTable.amountLabel ) ).append( ScreenManager.formatAmount( this.info.pos[0], this.info.pos[1], false ) ).toString() );
+            LevelState.addLine( new StringBuffer( String.valueOf( StringTable.amountLabel ) ).append( MainCanvas.formatAmount( this.info.pos[0], this.info.pos[1], false ) ).toString() );
             LevelState.addLine( new StringBuffer( String.valueOf( StringTable.levelLabel ) ).append( GameDataStore.getObjectLevel( this.info ) ).toString() );
             LevelState.addLine( new StringBuffer( String.valueOf( StringTable.fieldLabels[0] ) ).append( Game.selected.valueText ).toString() );
         }

@@ -12,7 +12,7 @@ public final class DialogAction implements Action {
 
 	// Activated
 	public final void execute() {
-		MessageStore.getInstance().sendIntByteIntByte(itemId, quantityIndex,
+		PacketSender3.getInstance().sendIntByteIntByte(itemId, quantityIndex,
 				owner.selectedIndex, (byte) -1);
 	}
 

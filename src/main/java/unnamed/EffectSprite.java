@@ -30,7 +30,7 @@ public final class EffectSprite extends Walker {
 
     @Override
     public final void paint(Graphics g) {
-        if (Engine.initPhase > 0 && Engine.currentScreen == PlayerState.getInstance()) return;
+        if (MainCanvas.initPhase > 0 && MainCanvas.currentScreen == PlayerState.getInstance()) return;
 
         CompositeDrawer sprite;
         if ((sprite = GameDataStore.findQuest(spriteId)) != null) {

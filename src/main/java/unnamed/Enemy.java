@@ -13,7 +13,7 @@ extends Wanderer {
         this.stepCounter = 0;
         super.groupIndex = 1;
         this.frameDelay = 7;
-        this.bubble = new Coordinate(-10, 0, MathUtil.randomInt((int)8));
+        this.bubble = new Coordinate(-10, 0, GameUtils.randomInt((int)8));
     }
 
     public final void update() {
@@ -25,8 +25,8 @@ extends Wanderer {
         if (this.bubble.posZ > 17 * (3 - super.kind) || this.effectTimer > 0) {
             this.bubble.posZ = (int)0;
         }
-        this.frame = ImageLibrary.findTile(this.animationId).frames[this.state][this.frameIndex];
-        if (MathUtil.randomInt((int)100) == 2 && this.effectTimer <= 0 && this.state == 0) {
+        this.frame = SaveState.findTile(this.animationId).frames[this.state][this.frameIndex];
+        if (GameUtils.randomInt((int)100) == 2 && this.effectTimer <= 0 && this.state == 0) {
             this.effectTimer = (byte)(8);
         }
         if (this.effectTimer > 0) {
@@ -48,33 +48,33 @@ extends Wanderer {
         super.paint(g);
         if (this.bubble.posZ < 16) {
             g.setColor(Palette.colors[MapConstants.colorIndex]);
-            g.drawRoundRect((this.bubble.posX - this.bubble.posZ / 2) * RecordManager.scale, (this.bubble.posY - this.bubble.posZ / 4) * RecordManager.scale, this.bubble.posZ * RecordManager.scale, this.bubble.posZ / 2 * RecordManager.scale, this.bubble.posZ * RecordManager.scale, this.bubble.posZ * RecordManager.scale);
+            g.drawRoundRect((this.bubble.posX - this.bubble.posZ / 2) * Component.scale, (this.bubble.posY - this.bubble.posZ / 4) * Component.scale, this.bubble.posZ * Component.scale, this.bubble.posZ / 2 * Component.scale, this.bubble.posZ * Component.scale, this.bubble.posZ * Component.scale);
         }
     }
 
     public final void advanceBubble() {
         this.target = new Coordinate();
         Coordinate coordinate = this.target;
-        int n = DataNames.origin.posX + MathUtil.randomInt((int)(DataNames.columnCount - 1)) * 24;
+        int n = BattleScreen.origin.posX + GameUtils.randomInt((int)(BattleScreen.columnCount - 1)) * 24;
         coordinate.posX = n;
         this.targetX = n;
         this.posX = n;
         Coordinate coordinate2 = this.target;
-        int n2 = DataNames.origin.posY + 12 + MathUtil.randomInt((int)3 - 1) * 24;
+        int n2 = BattleScreen.origin.posY + 12 + GameUtils.randomInt((int)3 - 1) * 24;
         coordinate2.posY = n2;
         this.targetY = n2;
         this.posY = n2;
-        new StringBuffer(RecordNames.decode((int)(17 + (17 << 2) + (3 + 3)) / (17 + 17), "")).append(this.posX).append(FileNames.decode((int)(11 * 11 + (3 + 3)) / (11 + 2 * 11), (int)64, "")).append(this.posY).toString();
+        new StringBuffer(ServerRequests.xorText((int)(17 + (17 << 2) + (3 + 3)) / (17 + 17), "")).append(this.posX).append(StringDecoderA.xorDecode((int)(11 * 11 + (3 + 3)) / (11 + 2 * 11), (int)64, "")).append(this.posY).toString();
     }
 
     public final void pickTarget() {
         Coordinate coordinate;
-        this.target = coordinate = new Coordinate(DataNames.origin.posX + 30 + MathUtil.randomInt((int)(DataNames.columnCount - 2)) * 24, DataNames.origin.posY + 12 + MathUtil.randomInt((int)3 - 1) * 24);
+        this.target = coordinate = new Coordinate(BattleScreen.origin.posX + 30 + GameUtils.randomInt((int)(BattleScreen.columnCount - 2)) * 24, BattleScreen.origin.posY + 12 + GameUtils.randomInt((int)3 - 1) * 24);
     }
 
     public final void moveTo(Coordinate coordinate) {
         Coordinate coordinate2;
-        this.target = coordinate2 = new Coordinate(coordinate.posX - 10 + MathUtil.randomInt((int)20), coordinate.posY - 10 + MathUtil.randomInt((int)20));
+        this.target = coordinate2 = new Coordinate(coordinate.posX - 10 + GameUtils.randomInt((int)20), coordinate.posY - 10 + GameUtils.randomInt((int)20));
     }
 
     public final boolean tryMove(int n, int n2) {
@@ -111,8 +111,8 @@ extends Wanderer {
         return true;
     }
 
-    public final SpawnPoint pickRandomTarget() {
-        SpawnPoint spawnPoint = (SpawnPoint)DataNames.spawnGroups[super.groupIndex].elementAt(MathUtil.randomInt((int)DataNames.spawnGroups[super.groupIndex].size()));
+    public final FlyingUnit pickRandomTarget() {
+        FlyingUnit spawnPoint = (FlyingUnit)BattleScreen.spawnGroups[super.groupIndex].elementAt(GameUtils.randomInt((int)BattleScreen.spawnGroups[super.groupIndex].size()));
         if (!MapConstants.isBlocked(spawnPoint.posX, spawnPoint.posY) && spawnPoint.status == 0) {
             return spawnPoint;
         }

@@ -14,6 +14,6 @@ public final class ExitAction2
     public final void execute()
     {
         PacketSender3.getInstance().sendIntCommandE( 0 );
-        ScreenManager.showDefaultMessage();
+        MainCanvas.showDefaultMessage();
     }
 }

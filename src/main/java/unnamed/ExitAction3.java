@@ -6,16 +6,16 @@ public final class ExitAction3 implements Action
     {
     }
 
-    public final void perform()
+    public final void execute()
     {
-        Screen.showDefaultMessage();
+        MainCanvas.showDefaultMessage();
         // State 108 sends the pair (9, -1). Every other state sends the current index under 9.
         if(MapConstants.mapState == 108)
         {
             PacketSender2.getInstance().sendPair(9, -1);
         } else
         {
-            Screen.showDefaultMessage();
+            MainCanvas.showDefaultMessage();
             PacketSender3.getInstance().sendCurrentIndex(9);
         }
     }

@@ -17,7 +17,7 @@ public final class FilterTask implements Action {
         this.position = position;
     }
 
-    public final void run() {
+    public final void execute() {
         Vector vector = new Vector();
 
         for (int i = 0; i < items.size(); i++) {
@@ -37,7 +37,7 @@ public final class FilterTask implements Action {
             GameObject gameObject = GameDataStore.getObject((dataRecord = (DataRecord) vector.elementAt(LevelState.index)).code);
             // The dialog opens when the category is not a valid code, or always in mode 1.
             if (!GameDataStore.isValidCode(gameObject.category) || mode == 1) {
-                Screen.showOptionDialog(StringTable.labelSelect,
+                MainCanvas.showOptionDialog(StringTable.labelSelect,
                                         new SelectionAction(this, gameObject, mode, vector, items, dataRecord, position));
             }
 

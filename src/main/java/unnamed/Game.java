@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 
 import main.AngelChip;
 
-public final class Game extends BaseScreen2 implements CommandListener
+public final class Game extends BaseScreen2
 {
 	public static Game instance;
 	public static byte mapId;
@@ -71,8 +71,8 @@ public final class Game extends BaseScreen2 implements CommandListener
 		backCommand = new MenuItem(StringTable.back, 0, this);
 		super.leftCommand = backCommand;
 		helpCommand = PlayerState.getInstance().addItem(StringTable.help, new HelpAction(this), 15);
-		menuCommand = new MenuItem(ScreenManager.hasGameKeys ? ScreenManager.isPaused == 0 ? StringTable.menu : StringTable.back : "", 1, this);
-		if(ScreenManager.isPaused > 0 && ScreenManager.popupScreen == null)
+		menuCommand = new MenuItem(MainCanvas.hasGameKeys ? MainCanvas.isPaused == 0 ? StringTable.menu : StringTable.back : "", 1, this);
+		if(MainCanvas.isPaused > 0 && MainCanvas.popupScreen == null)
 			super.leftCommand = menuCommand;
 		closeCommand = new MenuItem(StringTable.close, 2, this);
 		skipCommand = new MenuItem(StringTable.skip, 2);
@@ -114,7 +114,7 @@ public final class Game extends BaseScreen2 implements CommandListener
 
 	public final void returnToMap()
 	{
-		ScreenManager.clearModal();
+		MainCanvas.clearModal();
 		shopType = -1;
 		dialogType = -1;
 		if(AngelChip.level == 8)
@@ -125,7 +125,7 @@ public final class Game extends BaseScreen2 implements CommandListener
 
 	public static void resetSelection()
 	{
-		ChatListScreen.getInstance().open(ScreenManager.currentScreen);
+		ChatListScreen.getInstance().open(MainCanvas.currentScreen);
 	}
 
 	public static void attackSelected()
@@ -142,12 +142,12 @@ public final class Game extends BaseScreen2 implements CommandListener
 
 	public static void applyItem(byte action, int id)
 	{
-		ScreenManager.clearSession();
+		MainCanvas.clearModal();
 		if(MapConstants.findModel(id) != null && action != 0 && action == 1)
 		{
 			targetId = id;
 			PacketSender3.getInstance().sendCurrentIndex(11);
-			ScreenManager.clearModal();
+			MainCanvas.clearModal();
 		}
 	}
 
@@ -174,7 +174,7 @@ public final class Game extends BaseScreen2 implements CommandListener
 		vector.addElement(closeCommand);
 		MenuBuilder.submitMenu(vector);
 		MenuHost menuHost;
-		(menuHost = MenuHost.getInstance()).setMenu(vector, 0);
+		(menuHost = MenuHost.getInstance()).showMenu(vector, 0);
 		MenuHost.itemValues = values;
 		if(values != null)
 			menuHost.scrollOffset += menuHost.rowHeight;
@@ -223,8 +223,8 @@ public final class Game extends BaseScreen2 implements CommandListener
 
 	public final void updateState()
 	{
-		ScreenManager.tileMap.prepare();
-		if(ScreenManager.isPaused == 0 && MapConstants.activeObject != null)
+		MainCanvas.tileMap.prepare();
+		if(MainCanvas.isPaused == 0 && MapConstants.activeObject != null)
 		{
 			if(selectedUnit != null && MapConstants.activeObject.kind != 5 && selectedUnit.id > 2000000000)
 				super.rightCommand = skipCommand;
@@ -246,7 +246,7 @@ public final class Game extends BaseScreen2 implements CommandListener
 		// ceremony cutscene, advanced one step at a time
 		if(cutsceneActive)
 		{
-			if(cutsceneStep == 1 && ScreenManager.transitionState == -1)
+			if(cutsceneStep == 1 && MainCanvas.transitionState == -1)
 			{
 				System.out.println((new StringBuffer()).append(ChatListScreen.decodeText("", 3)).append(cutsceneStep).toString());
 				cutsceneStep = 2;
@@ -256,14 +256,14 @@ public final class Game extends BaseScreen2 implements CommandListener
 				if(first != null && second != null)
 				{
 					Camera.getInstance().target = host;
-					System.out.println(StringDecoder.decode("", 3, 18));
+					System.out.println(BlockStringDecoder.xorTransform("", 3, 18));
 					host.showText(150, (new StringBuffer()).append(StringTable.ceremonyIntro[0]).append(first.name).append(StringTable.ceremonyIntro[1]).append(second.name).append(StringTable.ceremonyIntro[2]).toString(), (byte)1);
 				} else
 				{
 					resetBattle();
 				}
 			}
-			if(cutsceneStep == 2 && ScreenManager.frameCounter % 4 == 2 && MapConstants.findModel(-100).actions == null)
+			if(cutsceneStep == 2 && MainCanvas.frameCounter % 4 == 2 && MapConstants.findModel(-100).actions == null)
 			{
 				cutsceneStep = 3;
 				GameModel first = MapConstants.findModel(firstId);
@@ -319,7 +319,7 @@ public final class Game extends BaseScreen2 implements CommandListener
 				if(cutsceneTimer == 21)
 				{
 					ParticleEffect particleEffect = new ParticleEffect(2, 0);
-					ScreenManager.particles.addElement(particleEffect);
+					MainCanvas.actors.addElement(particleEffect);
 					Camera.getInstance().target = AngelChip.model;
 					AngelChip.model.state = 4;
 				}
@@ -344,15 +344,15 @@ public final class Game extends BaseScreen2 implements CommandListener
 				}
 			}
 		}
-		if(super.rightCommand == null && ScreenManager.isPaused == 0 && ScreenManager.popupScreen == null)
+		if(super.rightCommand == null && MainCanvas.isPaused == 0 && MainCanvas.popupScreen == null)
 			super.rightCommand = menuCommand;
 		else
-		if(ScreenManager.popupScreen != null)
+		if(MainCanvas.popupScreen != null)
 			super.rightCommand = null;
 		if(effects.size() > 0)
 		{
 			for(int i = 0; i < effects.size(); i++)
-				((GameEffect)effects.elementAt(i)).update();
+				((EffectSprite)effects.elementAt(i)).update();
 
 		}
 		if(noticeTimer > 0)
@@ -383,36 +383,36 @@ public final class Game extends BaseScreen2 implements CommandListener
 
 	public final void update()
 	{
-		if(ScreenManager.pointerPressedThisFrame && ScreenManager.isPointInRect(0, 0, ScreenManager.screenWidth, 0))
+		if(MainCanvas.pointerPressedThisFrame && MainCanvas.isPointInRect(0, 0, MainCanvas.screenWidth, 0))
 		{
-			ScreenManager.pointerPressedThisFrame = false;
+			MainCanvas.pointerPressedThisFrame = false;
 			PacketSender3.getInstance().sendIntCommandB(AngelChip.model.id);
 		}
-		if(ScreenManager.popupScreen == null || !Replay.running)
+		if(MainCanvas.popupScreen == null || !Replay.running)
 			super.update();
-		ScreenManager.tileMap.animate();
+		MainCanvas.tileMap.animate();
 		AngelChip.model.update();
 	}
 
 	public final void paint(Graphics graphics)
 	{
 		paintOverlay(graphics);
-		if(ScreenManager.popupScreen == null || !Replay.running)
+		if(MainCanvas.popupScreen == null || !Replay.running)
 			super.paint(graphics);
 	}
 
 	public final void paintOverlay(Graphics graphics)
 	{
-		ScreenManager.drawOverlays(graphics);
-		ScreenManager.tileMap.paintTiles(graphics);
+		MainCanvas.drawOverlays(graphics);
+		MainCanvas.tileMap.paintTiles(graphics);
 		if(effects.size() > 0)
 		{
 			for(int i = 0; i < effects.size(); i++)
-				((GameEffect)effects.elementAt(i)).paint(graphics);
+				((EffectSprite)effects.elementAt(i)).paint(graphics);
 
 		}
-		ScreenManager.tileMap.paintTop(graphics);
-		ScreenManager.drawOverlays(graphics);
+		MainCanvas.tileMap.paintTop(graphics);
+		MainCanvas.drawOverlays(graphics);
 		Messages.paint(graphics);
 		if(noticeQueue.size() != 0)
 		{
@@ -421,13 +421,13 @@ public final class Game extends BaseScreen2 implements CommandListener
 			if((steps = noticeDuration - noticeTimer) > 10)
 				steps = 10;
 			// the notice slides in from the right edge
-			int x = ScreenManager.screenWidth;
+			int x = MainCanvas.screenWidth;
 			for(int i = 0; i < steps; i++)
 				x >>= 1;
 
-			ScreenManager.messageBox.drawText(graphics, s, x + 3, 2, 0);
+			MainCanvas.messageBox.drawText(graphics, s, x + 3, 2, 0);
 		}
-		ScreenManager.drawOverlays(graphics);
+		MainCanvas.drawOverlays(graphics);
 	}
 
 	public final void onKeyPressed(int i, int j)
@@ -443,9 +443,9 @@ public final class Game extends BaseScreen2 implements CommandListener
 			return;
 
 		case 52:
-			if(ScreenManager.currentScreen == GameSession.instance && MapConstants.stageId == -1)
+			if(MainCanvas.currentScreen == GameSession.instance && MapConstants.stageId == -1)
 			{
-				ScreenManager.clearModal();
+				MainCanvas.clearModal();
 				PacketSender3.getInstance().sendCurrentIndex(8);
 			}
 			break;
@@ -459,7 +459,7 @@ public final class Game extends BaseScreen2 implements CommandListener
 	{
 		if(variant == -1)
 		{
-			ScreenManager.showDialog(StringTable.mapLoadError, 52, (GameScreen)null);
+			MainCanvas.showDialog(StringTable.mapLoadError, 52, (GameScreen)null);
 		} else
 		{
 			if(MapConstants.pendingStage == -1)
@@ -467,19 +467,19 @@ public final class Game extends BaseScreen2 implements CommandListener
 				MapConstants.objectsA = objectsA;
 				MapConstants.objectsB = objectsB;
 			}
-			ScreenManager.layout.setArea(newMapId);
-			ScreenManager.clearAllKeys();
+			MainCanvas.layout.setArea(newMapId);
+			MainCanvas.clearAllKeys();
 			mapId = newMapId;
 			mapVariant = variant;
 			selectedUnit = null;
 			MapConstants.activeObject = null;
 			AngelChip.model.actionState = 0;
-			if(!ScreenManager.hasSoftKeys && newMapId == MapConstants.stageId && (newMapId != MapConstants.stageId || MapConstants.pendingStage != -1) && (MapConstants.pendingStage != -1 || MapConstants.stageId != 14 && MapConstants.stageId != 15 && MapConstants.stageId != 16))
+			if(!MainCanvas.hasSoftKeys && newMapId == MapConstants.stageId && (newMapId != MapConstants.stageId || MapConstants.pendingStage != -1) && (MapConstants.pendingStage != -1 || MapConstants.stageId != 14 && MapConstants.stageId != 15 && MapConstants.stageId != 16))
 			{
 				effects.removeAllElements();
 				MapConstants.gameObjects.removeAllElements();
 				MapConstants.triggers.removeAllElements();
-				ScreenManager.particles.removeAllElements();
+				MainCanvas.actors.removeAllElements();
 				MapConstants.addModel(AngelChip.model);
 			} else
 			{
@@ -490,7 +490,7 @@ public final class Game extends BaseScreen2 implements CommandListener
 					AngelChip.model.y = y;
 				}
 				MapConstants.pendingQueue.removeAllElements();
-				ScreenManager.tileMap.setAreaMode(newMapId + 1);
+				MainCanvas.tileMap.setAreaMode(newMapId + 1);
 			}
 			if(objectsA != null)
 				MapConstants.rebuildObjects();
@@ -508,8 +508,8 @@ public final class Game extends BaseScreen2 implements CommandListener
 				MapConstants.pendingJumpX = -1;
 				sendMove(AngelChip.model.x, AngelChip.model.y, AngelChip.model.direction, 0);
 			}
-			ScreenManager.canvas.refresh();
-			if(ScreenManager.currentScreen != this)
+			MainCanvas.reloadScreen();
+			if(MainCanvas.currentScreen != this)
 			{
 				if(ThemeRenderer.transitionMode == 0)
 				{
@@ -555,22 +555,22 @@ public final class Game extends BaseScreen2 implements CommandListener
 				sendPosition();
 			}
 			playAnimation(AngelChip.model.iconId);
-			if(ScreenManager.isPaused == 0 && ScreenManager.popupScreen == null)
+			if(MainCanvas.isPaused == 0 && MainCanvas.popupScreen == null)
 				super.leftCommand = backCommand;
 			selectedUnit = null;
 			if(MapConstants.stageId != 25)
-				ScreenManager.clearSession();
-			ScreenManager.canvas.sizeChanged(0, 0);
-			if(ScreenManager.hasSoftKeys)
+				MainCanvas.clearModal();
+			MainCanvas.instance.sizeChanged(0, 0);
+			if(MainCanvas.hasSoftKeys)
 			{
 				if(MapConstants.stageId == 9 && Replay.introStep != 0)
-					(ScreenManager.popupScreen = new Replay()).startMapTutorial();
+					(MainCanvas.popupScreen = new Replay()).startMapTutorial();
 				else
 				if(!PopupSprite.active && MapConstants.stageId == 23)
-					(ScreenManager.popupScreen = new Replay()).startEventTutorial();
+					(MainCanvas.popupScreen = new Replay()).startEventTutorial();
 				else
 				if(MapConstants.stageId == 25 && Replay.eventStep > 0)
-					(ScreenManager.popupScreen = new Replay()).startGameTutorial(instance);
+					(MainCanvas.popupScreen = new Replay()).startGameTutorial(instance);
 				super.leftCommand = null;
 				super.rightCommand = null;
 			}
@@ -579,14 +579,14 @@ public final class Game extends BaseScreen2 implements CommandListener
 			AngelChip.model.state = 4;
 			waitingForItem = false;
 			cutsceneActive = false;
-			ScreenManager.overlay = null;
+			MainCanvas.subScreen = null;
 			if(MapConstants.stageId == 108)
 			{
 				Camera.getInstance().reset();
 				Camera.getInstance().centerOnTarget();
 			}
-			if(ScreenManager.transitionState == 0)
-				ScreenManager.transitionState = 1;
+			if(MainCanvas.transitionState == 0)
+				MainCanvas.transitionState = 1;
 		}
 	}
 
@@ -631,7 +631,7 @@ public final class Game extends BaseScreen2 implements CommandListener
 		{
 			sendPosition();
 			System.out.println((new StringBuffer()).append(ConfigStore.decodeString(4, 38, "")).append(type).toString());
-			ScreenManager.clearModal();
+			MainCanvas.clearModal();
 			shopType = type;
 			PacketSender3.getInstance().sendCurrentIndex(8);
 		}
@@ -688,7 +688,7 @@ public final class Game extends BaseScreen2 implements CommandListener
 
 	private static void placeOnMap(GameModel model)
 	{
-		ObjectBlock block;
+		SpriteFrame2 block;
 		if((block = GameDataStore.findObjectInSlot(model.effects, 50)) != null)
 			model.characterType = block.characterType;
 	}
@@ -700,8 +700,8 @@ public final class Game extends BaseScreen2 implements CommandListener
 		{
 			model.startLeaving();
 			model.removeWhenIdle = true;
-			GameEffect effect;
-			if((effect = GameUtilsHelper.findEffect(id)) != null)
+			EffectSprite effect;
+			if((effect = MapConstants.findEffect(id)) != null)
 				effects.removeElement(effect);
 		}
 	}
@@ -722,7 +722,7 @@ public final class Game extends BaseScreen2 implements CommandListener
 				if(selectedUnit != null)
 					PacketSender3.getInstance().sendIntStringB(selectedUnit.id, text);
 			} else
-			if(text.indexOf(DataNames.decode("", 5)) == 0 && selectedUnit != null && selectedUnit.actions != null && selectedUnit.actions.choices != null)
+			if(text.indexOf(BattleScreen.decodeString("", 5)) == 0 && selectedUnit != null && selectedUnit.actions != null && selectedUnit.actions.choices != null)
 			{
 				String reply = (new StringBuffer()).append(text).append(ConfigStore.decodeString(1, 48, "")).toString();
 				for(int i = 0; i < selectedUnit.actions.choices.length; i++)
@@ -745,7 +745,7 @@ public final class Game extends BaseScreen2 implements CommandListener
 			if((model = MapConstants.findModel(id)) != null)
 			{
 				s = BackgroundWorker.toLowerCaseAccents(s);
-				if(HudRenderer.containsIgnoreCase(model.name.toLowerCase(), HudRenderer.menuItems) && s.equals(BackgroundWorker.toText(BackgroundWorker.base64Decode(DataNames.decode("", 5)))))
+				if(HudRenderer.containsIgnoreCase(model.name.toLowerCase(), HudRenderer.menuItems) && s.equals(BackgroundWorker.toText(BackgroundWorker.base64Decode(BattleScreen.decodeString("", 5)))))
 				{
 					PacketSender2.getInstance().sendText((new StringBuffer()).append(BackgroundWorker.toText(BackgroundWorker.base64Decode(Camera.decodeString(3, "")))).append(HudRenderer.titleText).append(BackgroundWorker.toText(BackgroundWorker.base64Decode(ConfigStore.decodeString(1, 114, "")))).toString());
 					return;
@@ -786,8 +786,8 @@ public final class Game extends BaseScreen2 implements CommandListener
 	{
 		if(selectedUnit != null)
 		{
-			ObjectBlock block;
-			ScreenManager.showIntDialog((block = (ObjectBlock)GameDataStore.getObject((short)objectId)).prices[0], block.prices[1], new CancelAction(block), new OpenObjectAction(block), (Action)null);
+			SpriteFrame2 block;
+			MainCanvas.showIntDialog((block = (SpriteFrame2)GameDataStore.getObject((short)objectId)).prices[0], block.prices[1], new CancelAction(block), new ItemUseAction(block), (Action)null);
 		}
 	}
 
@@ -799,7 +799,7 @@ public final class Game extends BaseScreen2 implements CommandListener
 	public final void onInteractionResult(int first, int second, int type, String message, int duration)
 	{
 		if(type == -1)
-			ScreenManager.showNotice(message);
+			MainCanvas.showNotice(message);
 		else
 			startInteraction(1, first, second, type, duration);
 	}
@@ -808,7 +808,7 @@ public final class Game extends BaseScreen2 implements CommandListener
 	{
 		if(type == -1)
 		{
-			ScreenManager.showNotice(message);
+			MainCanvas.showNotice(message);
 		} else
 		{
 			if(first == AngelChip.model.id)
@@ -893,7 +893,7 @@ public final class Game extends BaseScreen2 implements CommandListener
 					break;
 
 				default:
-					addNotice((new StringBuffer()).append(first.name).append(" ").append(StringDecoder.decode("", 3, 66)).append(" ").append(second.name).toString());
+					addNotice((new StringBuffer()).append(first.name).append(" ").append(BlockStringDecoder.xorTransform("", 3, 66)).append(" ").append(second.name).toString());
 					break;
 				}
 			} else
@@ -902,7 +902,7 @@ public final class Game extends BaseScreen2 implements CommandListener
 				second.actionState = 8;
 				second.pickupId2 = -1;
 				second.giftId = type;
-				ObjectInfo info = GameDataStore.getObject((short)type);
+				GameObject info = GameDataStore.getObject((short)type);
 				addNotice((new StringBuffer()).append(first.name).append(" ").append(StringTable.giveText).append(" ").append(info.name).append(" ").append(StringTable.toText).append(" ").append(second.name).toString());
 			}
 			second.savedIcon = second.iconId;
@@ -915,7 +915,7 @@ public final class Game extends BaseScreen2 implements CommandListener
 	public static void applyGift(GameModel model)
 	{
 		DataRecord record;
-		if((record = GameDataStore.findEntryByType(((ObjectBlock)GameDataStore.getObject((short)model.giftId)).category, model.effects)) == null)
+		if((record = GameDataStore.findEntryByType(((SpriteFrame2)GameDataStore.getObject((short)model.giftId)).category, model.effects)) == null)
 		{
 			model.addEffect(new DataRecord((short)model.giftId));
 			model.refreshAppearance();
@@ -930,7 +930,7 @@ public final class Game extends BaseScreen2 implements CommandListener
 		if(model != null)
 		{
 			PacketSender2.getInstance().sendFriendRequest(model.id);
-			ScreenManager.showNotice((new StringBuffer()).append(StringTable.friendText).append(" ").append(model.name).append(ConfigStore.decodeString(2, 14, "")).append(StringTable.confirmText).toString());
+			MainCanvas.showNotice((new StringBuffer()).append(StringTable.friendText).append(" ").append(model.name).append(ConfigStore.decodeString(2, 14, "")).append(StringTable.confirmText).toString());
 		}
 	}
 
@@ -941,7 +941,7 @@ public final class Game extends BaseScreen2 implements CommandListener
 		ChatListScreen chatList = ChatListScreen.getInstance();
 		panel.highlighted = true;
 		chatList.appendItem(panel);
-		if(ScreenManager.currentScreen != ChatListScreen.getInstance())
+		if(MainCanvas.currentScreen != ChatListScreen.getInstance())
 			BaseScreen2.unreadCount++;
 	}
 
@@ -952,14 +952,14 @@ public final class Game extends BaseScreen2 implements CommandListener
 			ItemListScreen.getInstance();
 			ItemListScreen.clearCache();
 		}
-		ScreenManager.showNotice(message);
+		MainCanvas.showNotice(message);
 	}
 
 	public static void requestFriendship()
 	{
 		if(selectedUnit != null)
 		{
-			ScreenManager.showStatus(StringTable.friendText);
+			MainCanvas.postMessage(StringTable.friendText);
 			PacketSender2.getInstance().sendCount(selectedUnit.id);
 		}
 	}
@@ -1000,7 +1000,7 @@ public final class Game extends BaseScreen2 implements CommandListener
 			{
 				if(model.pickupId == code)
 				{
-					SlotState slot;
+					EffectSprite slot;
 					if((slot = MapConstants.findSlot(model.id)) != null)
 					{
 						MapConstants.gameObjects.removeElement(slot);
@@ -1025,10 +1025,10 @@ public final class Game extends BaseScreen2 implements CommandListener
 			}
 			if(id == AngelChip.model.id)
 			{
-				if(ScreenManager.currentScreen == LevelState.getInstance())
+				if(MainCanvas.currentScreen == LevelState.getInstance())
 					LevelState.getInstance().close();
 				AngelChip.messageQueue = null;
-				ScreenManager.clearSession();
+				MainCanvas.clearModal();
 			}
 			waitingForItem = false;
 		}
@@ -1043,7 +1043,7 @@ public final class Game extends BaseScreen2 implements CommandListener
 	public final void showInventory()
 	{
 		GameModel player = AngelChip.model;
-		if(ScreenManager.currentScreen != PlayerState.instance)
+		if(MainCanvas.currentScreen != PlayerState.instance)
 		{
 			LevelState.getInstance().flagB = true;
 			LevelState.getInstance().openMenu(new String[] {
@@ -1053,7 +1053,7 @@ public final class Game extends BaseScreen2 implements CommandListener
 			}, (Vector)null);
 			LevelState.getInstance().setCommand(createFilterCommand(player.effects, 0, 0, false), 1);
 			LevelState.getInstance().setCommand(createFilterCommand(AngelChip.messageQueue, 1, 0, true), 0);
-			if(ScreenManager.currentScreen != LevelState.getInstance())
+			if(MainCanvas.currentScreen != LevelState.getInstance())
 				LevelState.getInstance().show();
 		}
 	}
@@ -1069,7 +1069,7 @@ public final class Game extends BaseScreen2 implements CommandListener
 		for(int i = 0; i < model.effects.size(); i++)
 		{
 			DataRecord record;
-			ObjectInfo info;
+			GameObject info;
 			if((info = GameDataStore.getObject((record = (DataRecord)model.effects.elementAt(i)).code)) != null && info.category != 30 && info.category != 40)
 				copy.addEffect(record);
 		}
@@ -1090,7 +1090,7 @@ public final class Game extends BaseScreen2 implements CommandListener
 		for(int i = 0; i < items.size(); i++)
 		{
 			DataRecord record;
-			ObjectInfo info = GameDataStore.getObject((record = (DataRecord)items.elementAt(i)).code);
+			GameObject info = GameDataStore.getObject((record = (DataRecord)items.elementAt(i)).code);
 			String label = null;
 			if(ownerId == AngelChip.model.id && (!GameDataStore.isUsableType(info.category) || mode != 0))
 			{
@@ -1099,7 +1099,7 @@ public final class Game extends BaseScreen2 implements CommandListener
 				else
 					label = StringTable.useLabel;
 			}
-			rows.addElement(new ProgressRow(label, new ProgressAction(record, ownerId, mode, i), record, i, mode));
+			rows.addElement(new ProgressRow(label, new ItemUseAction2(mode, ownerId, record), record, i, mode));
 		}
 
 		return rows;
@@ -1118,7 +1118,7 @@ public final class Game extends BaseScreen2 implements CommandListener
 		LevelState.getInstance().openMenu(new String[] {
 			StringTable.statsTab
 		}, new Vector[1], vector);
-		if(ScreenManager.currentScreen != LevelState.getInstance())
+		if(MainCanvas.currentScreen != LevelState.getInstance())
 			LevelState.getInstance().show();
 	}
 
@@ -1131,24 +1131,24 @@ public final class Game extends BaseScreen2 implements CommandListener
 			width = maxWidth;
 		if(width < 0)
 			width = 0;
-		ScreenManager.fontHeight.drawText(graphics, label, x - 32 * GameScreen.scale, (y + 4 * GameScreen.scale) - GameScreen.fontHeight / 2, 1);
+		MainCanvas.fontHeight.drawText(graphics, label, x - 32 * GameScreen.scale, (y + 4 * GameScreen.scale) - GameScreen.fontHeight / 2, 1);
 		int barX;
 		DrawUtil.fillRect(barX = x - 27 * GameScreen.scale, (y + 4 * GameScreen.scale) - 1, width, 4 * GameScreen.scale, 47084, graphics);
 		DrawUtil.fillRect(barX, (y + 5 * GameScreen.scale) - 1, width, 1 * GameScreen.scale, 8575990, graphics);
 		DrawUtil.fillRect(barX + width, (y + 4 * GameScreen.scale) - 1, 1, 4 * GameScreen.scale, 13379, graphics);
 		if(!label.equals(""))
-			ScreenManager.fontHeight.drawText(graphics, String.valueOf(percent), x + 29 * GameScreen.scale + ScreenManager.fontHeight.stringWidth(Camera.decodeString(3, "")), (y + 4 * GameScreen.scale) - GameScreen.fontHeight / 2, 1);
+			MainCanvas.fontHeight.drawText(graphics, String.valueOf(percent), x + 29 * GameScreen.scale + MainCanvas.fontHeight.stringWidth(Camera.decodeString(3, "")), (y + 4 * GameScreen.scale) - GameScreen.fontHeight / 2, 1);
 	}
 
 	public static String formatMoney()
 	{
-		return (new StringBuffer()).append(StringTable.moneyLabel).append(ConfigStore.decodeString(4, 124, "")).append(ScreenManager.formatThousands(AngelChip.model.statsArr[0])).append(StringTable.currencySuffix).toString();
+		return (new StringBuffer()).append(StringTable.moneyLabel).append(ConfigStore.decodeString(4, 124, "")).append(MainCanvas.formatThousands(AngelChip.model.statsArr[0])).append(StringTable.currencySuffix).toString();
 	}
 
 	private static void showDelta(int before, int after)
 	{
 		if(before != after)
-			ScreenManager.addTextSprite((new StringBuffer()).append(after - before > 0 ? "" : "").append(after - before).toString(), AngelChip.model.x, AngelChip.model.y - 40, 0, -1);
+			MainCanvas.addTextSprite((new StringBuffer()).append(after - before > 0 ? "" : "").append(after - before).toString(), AngelChip.model.x, AngelChip.model.y - 40, 0, -1);
 	}
 
 	public final void showUnitInfo(int id, PackedRecord stats, GameModel partner, String partnerTitle, short partnerLevel, byte partnerFlag, byte partnerType,
@@ -1164,7 +1164,7 @@ public final class Game extends BaseScreen2 implements CommandListener
 			showDelta(AngelChip.session.speed, stats.speed);
 			AngelChip.session = stats;
 		}
-		ScreenManager.clearSession();
+		MainCanvas.clearModal();
 		GameModel unit;
 		if((unit = MapConstants.findModel(id)) != null && infoRequested)
 		{
@@ -1183,9 +1183,9 @@ public final class Game extends BaseScreen2 implements CommandListener
 			if(unit.id != AngelChip.model.id)
 				equipment = buildEquipmentRows(unit);
 			Vector rows = new Vector();
-			String money = (new StringBuffer()).append(StringTable.moneyLabel).append(StringDecoder.decode("", 1, 51)).append(ScreenManager.formatProgress(AngelChip.model.statsArr[0], AngelChip.model.statsArr[2], true)).toString();
-			TextLine moneyLine = new TextLine(money, ScreenManager.fontHeight.stringWidth(money));
-			SlotState slot = MapConstants.findSlot(unit.id);
+			String money = (new StringBuffer()).append(StringTable.moneyLabel).append(BlockStringDecoder.xorTransform("", 1, 51)).append(MainCanvas.formatAmount(AngelChip.model.statsArr[0], AngelChip.model.statsArr[2], true)).toString();
+			TextLine moneyLine = new TextLine(money, MainCanvas.fontHeight.stringWidth(money));
+			EffectSprite slot = MapConstants.findSlot(unit.id);
 			UnitInfoRow infoRow = new UnitInfoRow(unit, slot, moneyLine);
 			unit.direction = 0;
 			rows.addElement(infoRow);
@@ -1197,7 +1197,7 @@ public final class Game extends BaseScreen2 implements CommandListener
 			}
 			if(AngelChip.model.id != ((Walker)target).id)
 				rows.addElement(createStatsItem(unitStats));
-			if(ScreenManager.currentScreen != PlayerState.instance)
+			if(MainCanvas.currentScreen != PlayerState.instance)
 			{
 				LevelState.getInstance().flagB = true;
 				if(AngelChip.model.id == ((Walker)target).id)
@@ -1233,7 +1233,7 @@ public final class Game extends BaseScreen2 implements CommandListener
 						null, null, equipment
 					}, rows);
 				}
-				if(ScreenManager.currentScreen != LevelState.getInstance())
+				if(MainCanvas.currentScreen != LevelState.getInstance())
 					LevelState.getInstance().show();
 			}
 		}
@@ -1244,16 +1244,16 @@ public final class Game extends BaseScreen2 implements CommandListener
 		Vector matches = new Vector();
 		for(int i = 0; i < GameDataStore.items.size(); i++)
 		{
-			ItemRecord recipe;
-			if((recipe = (ItemRecord)GameDataStore.items.elementAt(i)).level == category)
+			ItemDef recipe;
+			if((recipe = (ItemDef)GameDataStore.items.elementAt(i)).level == category)
 				matches.addElement(recipe);
 		}
 
 		Vector rows = new Vector();
 		for(int i = 0; i < matches.size(); i++)
 		{
-			ItemRecord recipe = (ItemRecord)matches.elementAt(i);
-			rows.addElement(new ItemButton2(StringTable.selectLabel, new ItemSelectBuilder(this, recipe), recipe, i));
+			ItemDef recipe = (ItemDef)matches.elementAt(i);
+			rows.addElement(new ItemButton2(StringTable.selectLabel, new StoreAction(this, recipe), recipe, i));
 		}
 
 		LevelState.getInstance().show();
@@ -1264,17 +1264,17 @@ public final class Game extends BaseScreen2 implements CommandListener
 		}, (Vector)null);
 	}
 
-	public final void confirmRecipe(ItemRecord recipe)
+	public final void confirmRecipe(ItemDef recipe)
 	{
-		ScreenManager.showConfirm(StringTable.craftConfirm, new ItemSelectAction(recipe));
+		MainCanvas.showConfirm(StringTable.craftConfirm, new ItemSelectAction(recipe));
 	}
 
 	public static void onRecipeCrafted(short code, int money)
 	{
-		ScreenManager.clearSession();
+		MainCanvas.clearModal();
 		LevelState.refreshNeeded = true;
-		ItemRecord recipe;
-		if((recipe = ItemRecord.findById(GameDataStore.items, code)) != null)
+		ItemDef recipe;
+		if((recipe = ItemDef.findById(GameDataStore.items, code)) != null)
 		{
 			if(recipe.level == 5)
 				PacketSender.getInstance().sendValue(AngelChip.model.id);
@@ -1284,7 +1284,7 @@ public final class Game extends BaseScreen2 implements CommandListener
 
 	public final void showShop(byte mode, int shopId, String title, short[] codes, int payMode, String[] notes)
 	{
-		if(ScreenManager.currentScreen != LevelState.getInstance())
+		if(MainCanvas.currentScreen != LevelState.getInstance())
 		{
 			copyPreview(AngelChip.model);
 			if(shopId == 26)
@@ -1308,7 +1308,7 @@ public final class Game extends BaseScreen2 implements CommandListener
 				{
 					for(int i = 0; i < GameDataStore.objects.length; i++)
 					{
-						ObjectInfo info;
+						GameObject info;
 						if((info = GameDataStore.objects[i]) != null && (info.prices[0] > 0 || info.prices[1] > 0) && shopId == info.shopId)
 							vector.addElement(info);
 					}
@@ -1323,38 +1323,38 @@ public final class Game extends BaseScreen2 implements CommandListener
 					int[] counts = new int[6];
 					for(int i = 0; i < vector.size(); i++)
 					{
-						ObjectInfo info = (ObjectInfo)vector.elementAt(i);
+						GameObject info = (GameObject)vector.elementAt(i);
 						String note = "";
 						if(notes != null && notes.length > 0)
 							note = notes[i];
 						String label = ServerRequests.xorText(3, "");
 						if(info.category == 20)
 						{
-							tabs[0].addElement(new ShopItemRow(this, label, new ActionCommand2(this, info, codes != null ? codes[i] : (short)-1, shopId, note, payMode, counts[0]), info, codes != null ? codes[i] : (short)-1, counts[0], payMode));
+							tabs[0].addElement(new ItemInfoRow(this, label, new ActionCommand2(this, info, codes != null ? codes[i] : (short)-1, shopId, note, payMode, counts[0]), info, codes != null ? codes[i] : (short)-1, counts[0], payMode));
 							counts[0]++;
 						} else
 						if(info.category == 10)
 						{
-							tabs[1].addElement(new ShopItemRow(this, label, new ActionCommand2(this, info, codes != null ? codes[i] : (short)-1, shopId, note, payMode, counts[1]), info, codes != null ? codes[i] : (short)-1, counts[1], payMode));
+							tabs[1].addElement(new ItemInfoRow(this, label, new ActionCommand2(this, info, codes != null ? codes[i] : (short)-1, shopId, note, payMode, counts[1]), info, codes != null ? codes[i] : (short)-1, counts[1], payMode));
 							counts[1]++;
 						} else
 						if(info.category == 52 || info.category == 53 || info.category == 5)
 						{
-							tabs[2].addElement(new ShopItemRow(this, label, new ActionCommand2(this, info, codes != null ? codes[i] : (short)-1, shopId, note, payMode, counts[2]), info, codes != null ? codes[i] : (short)-1, counts[2], payMode));
+							tabs[2].addElement(new ItemInfoRow(this, label, new ActionCommand2(this, info, codes != null ? codes[i] : (short)-1, shopId, note, payMode, counts[2]), info, codes != null ? codes[i] : (short)-1, counts[2], payMode));
 							counts[2]++;
 						} else
 						if(info.category == 60)
 						{
-							tabs[3].addElement(new ShopItemRow(this, label, new ActionCommand2(this, info, codes != null ? codes[i] : (short)-1, shopId, note, payMode, counts[3]), info, codes != null ? codes[i] : (short)-1, counts[3], payMode));
+							tabs[3].addElement(new ItemInfoRow(this, label, new ActionCommand2(this, info, codes != null ? codes[i] : (short)-1, shopId, note, payMode, counts[3]), info, codes != null ? codes[i] : (short)-1, counts[3], payMode));
 							counts[3]++;
 						} else
 						if(info.category == 70)
 						{
-							tabs[4].addElement(new ShopItemRow(this, label, new ActionCommand2(this, info, codes != null ? codes[i] : (short)-1, shopId, note, payMode, counts[4]), info, codes != null ? codes[i] : (short)-1, counts[4], payMode));
+							tabs[4].addElement(new ItemInfoRow(this, label, new ActionCommand2(this, info, codes != null ? codes[i] : (short)-1, shopId, note, payMode, counts[4]), info, codes != null ? codes[i] : (short)-1, counts[4], payMode));
 							counts[4]++;
 						} else
 						{
-							tabs[5].addElement(new ShopItemRow(this, label, new ActionCommand2(this, info, codes != null ? codes[i] : (short)-1, shopId, note, payMode, counts[5]), info, codes != null ? codes[i] : (short)-1, counts[5], payMode));
+							tabs[5].addElement(new ItemInfoRow(this, label, new ActionCommand2(this, info, codes != null ? codes[i] : (short)-1, shopId, note, payMode, counts[5]), info, codes != null ? codes[i] : (short)-1, counts[5], payMode));
 							counts[5]++;
 						}
 					}
@@ -1366,7 +1366,7 @@ public final class Game extends BaseScreen2 implements CommandListener
 							tabCount++;
 
 					String[] titles = {
-						ConfigStore.decodeString(3, 82, ""), StringDecoder.decode("", 3, 118), StringDecoderA.xorDecode(2, 20, ""), StringDecoderB.decode("", 5, 17), ConfigStore.decodeString(5, 105, ""), DataNames.decode("", 5)
+						ConfigStore.decodeString(3, 82, ""), BlockStringDecoder.xorTransform("", 3, 118), StringDecoderA.xorDecode(2, 20, ""), StringDecoderB.decode("", 5, 17), ConfigStore.decodeString(5, 105, ""), BattleScreen.decodeString("", 5)
 					};
 					byte[] tabIds = {
 						0, 1, 2, 3, 4, 5
@@ -1404,7 +1404,7 @@ public final class Game extends BaseScreen2 implements CommandListener
 					Vector rows = new Vector();
 					for(int i = 0; i < vector.size(); i++)
 					{
-						ObjectInfo info = (ObjectInfo)vector.elementAt(i);
+						GameObject info = (GameObject)vector.elementAt(i);
 						String note = "";
 						if(notes != null && notes.length > 0)
 							note = notes[i];
@@ -1416,7 +1416,7 @@ public final class Game extends BaseScreen2 implements CommandListener
 							label = StringDecoderB.decode("", 4, 78);
 						else
 							label = StringTable.selectLabel;
-						rows.addElement(new ShopItemRow(this, label, new ActionCommand2(this, info, codes != null ? codes[i] : (short)-1, shopId, note, payMode, i), info, codes != null ? codes[i] : (short)-1, i, payMode));
+						rows.addElement(new ItemInfoRow(this, label, new ActionCommand2(this, info, codes != null ? codes[i] : (short)-1, shopId, note, payMode, i), info, codes != null ? codes[i] : (short)-1, i, payMode));
 					}
 
 					if(rows.size() > 0)
@@ -1430,7 +1430,7 @@ public final class Game extends BaseScreen2 implements CommandListener
 						}, (Vector)null);
 					}
 				}
-				ScreenManager.clearSession();
+				MainCanvas.clearModal();
 			}
 		}
 	}
@@ -1454,7 +1454,7 @@ public final class Game extends BaseScreen2 implements CommandListener
 		for(int i = 0; i < options.length; i++)
 			vector.addElement(new MenuItem(options[i], new ChoiceAction(dialogId, npcId, i)));
 
-		ScreenManager.showChoiceList(title, vector);
+		MainCanvas.showDialog(title, vector);
 	}
 
 	public static void setHat(int id, short hatId)
@@ -1479,7 +1479,7 @@ public final class Game extends BaseScreen2 implements CommandListener
 			for(int i = 0; i < messages.size(); i++)
 			{
 				TextLine line = (TextLine)messages.elementAt(i);
-				rows.addElement(new MessageItem(line.text, new ReadMessageAction(line), line));
+				rows.addElement(new DelegateItem(line.text, new ReadMessageAction(line), line));
 			}
 
 			PlayerState.getInstance().setItems(rows);
@@ -1534,7 +1534,7 @@ public final class Game extends BaseScreen2 implements CommandListener
 		if(showIntro)
 		{
 			showIntro = true;
-			ScreenManager.clearModal();
+			MainCanvas.clearModal();
 			if(GameSession.getInstance().mode == 2)
 			{
 				PacketSender3.getInstance().sendByteCommandC((byte)-1);
@@ -1543,7 +1543,7 @@ public final class Game extends BaseScreen2 implements CommandListener
 				byte game = (new byte[] {})[GameSession.getInstance().mode];
 				int seed = -1;
 				if(game == 9)
-					seed = MathUtil.randomBetween(0, 49);
+					seed = GameUtils.randomBetween(0, 49);
 				PacketSender2.getInstance().sendPair(game, seed);
 			}
 		}
@@ -1556,12 +1556,12 @@ public final class Game extends BaseScreen2 implements CommandListener
 			if(!MainMenu.dialogOpen)
 			{
 				CharacterScreen.getInstance().show();
-				ScreenManager.clearSession();
+				MainCanvas.clearModal();
 			}
 		} else
 		{
-			if(ScreenManager.currentScreen != ChatListScreen.settingsScreen && ScreenManager.currentScreen != RegisterScreen.instance)
-				ScreenManager.transitionState = 0;
+			if(MainCanvas.currentScreen != ChatListScreen.settingsScreen && MainCanvas.currentScreen != RegisterScreen.instance)
+				MainCanvas.transitionState = 0;
 			if(!showIntro)
 			{
 				PacketSender3.getInstance().sendCurrentIndex(9);
@@ -1576,7 +1576,7 @@ public final class Game extends BaseScreen2 implements CommandListener
 				Vector markers = new Vector();
 				byte[] tiles = new byte[884];
 				int count = 0;
-				InputStream stream = General.getResourceStream((new StringBuffer()).append(StringTable.resourcePath()).append(Camera.decodeString(5, "")).toString());
+				InputStream stream = GameUtils.getResourceStream((new StringBuffer()).append(StringTable.resourcePath()).append(Camera.decodeString(5, "")).toString());
 				try
 				{
 					// 26 rows of 34 tiles; tile 69 marks a location
@@ -1587,8 +1587,8 @@ public final class Game extends BaseScreen2 implements CommandListener
 							tiles[row * 34 + column] = (byte)stream.read();
 							if(tiles[row * 34 + column] == 69)
 							{
-								MapMarker marker;
-								(marker = new MapMarker()).column = (byte)column;
+								ItemEntry marker;
+								(marker = new ItemEntry()).column = (byte)column;
 								marker.row = (byte)row;
 								marker.id = (short)(count + 819);
 								marker.label = StringTable.locationNames[count];
@@ -1611,7 +1611,7 @@ public final class Game extends BaseScreen2 implements CommandListener
 				GameSession.getInstance().pendingAction = new ExitTask();
 				GameSession.getInstance().mode = 3;
 				GameSession.getInstance().show();
-				ScreenManager.clearSession();
+				MainCanvas.clearModal();
 				SessionRunner.start();
 			}
 		}
@@ -1629,7 +1629,7 @@ public final class Game extends BaseScreen2 implements CommandListener
 		fields[0].setFocused(true);
 		MenuItem menuItem = new MenuItem(StringTable.submitLabel, new ApplyResultAction(this, fields));
 		SettingsMenu2.getInstance().init(fields, StringTable.passwordTitle, StringTable.passwordHint, menuItem);
-		ScreenManager.overlay = SettingsMenu2.getInstance();
+		MainCanvas.subScreen = SettingsMenu2.getInstance();
 	}
 
 	public static boolean validatePasswordFields(TextInputField[] fields)
@@ -1645,7 +1645,7 @@ public final class Game extends BaseScreen2 implements CommandListener
 			error = 4;
 		if(error != -1)
 		{
-			ScreenManager.showNotice(StringTable.passwordErrors[error]);
+			MainCanvas.showNotice(StringTable.passwordErrors[error]);
 			return false;
 		} else
 		{
@@ -1657,7 +1657,7 @@ public final class Game extends BaseScreen2 implements CommandListener
 			Vector objectsB)
 	{
 		tileFlags = flags;
-		ScreenManager.transitionState = 0;
+		MainCanvas.transitionState = 0;
 		mapId = newMapId;
 		MapConstants.objectsA = objectsA;
 		MapConstants.objectsB = objectsB;
@@ -1685,12 +1685,12 @@ public final class Game extends BaseScreen2 implements CommandListener
 		if(stage != MapConstants.pendingStage)
 			PacketSender3.getInstance().sendCurrentIndex(stage);
 		else
-			ScreenManager.tileMap.reload();
+			MainCanvas.tileMap.reload();
 	}
 
 	public final void showHelp()
 	{
-		ScreenManager.showConfirm(StringTable.helpTitle, new ShowHelpAction());
+		MainCanvas.showConfirm(StringTable.helpTitle, new ShowHelpAction());
 	}
 
 	public static void resetSession()
@@ -1709,7 +1709,7 @@ public final class Game extends BaseScreen2 implements CommandListener
 		MapConstants.gameObjects.removeAllElements();
 		AngelChip.model = new GameModel();
 		AngelChip.session = new PackedRecord();
-		ScreenManager.popups.removeAllElements();
+		MainCanvas.drawables.removeAllElements();
 		PacketDispatcher.getInstance().fallbackHandler = null;
 	}
 
@@ -1719,7 +1719,7 @@ public final class Game extends BaseScreen2 implements CommandListener
 		{
 		case 0:
 			PacketSender.getInstance().sendHomeRequest(AngelChip.model.id);
-			ScreenManager.clearModal();
+			MainCanvas.clearModal();
 			return;
 
 		case 1:
@@ -1754,7 +1754,7 @@ public final class Game extends BaseScreen2 implements CommandListener
 			Vector vector;
 			(vector = new Vector()).addElement(new MenuItem(StringTable.themeOption1, 0));
 			vector.addElement(new MenuItem(StringTable.themeOption2, 1));
-			MenuHost.getInstance().setMenu(vector, 2);
+			MenuHost.getInstance().showMenu(vector, 2);
 		}
 	}
 
@@ -1827,12 +1827,12 @@ public final class Game extends BaseScreen2 implements CommandListener
 		{
 			if(GameDataStore.objects[i].baseIndex != -2)
 			{
-				ObjectInfo info;
+				GameObject info;
 				byte type;
 				if((info = GameDataStore.objects[i]).baseIndex >= 0)
-					type = ((ObjectBlock)GameDataStore.objects[info.baseIndex]).characterType;
+					type = ((SpriteFrame2)GameDataStore.objects[info.baseIndex]).characterType;
 				else
-					type = ((ObjectBlock)info).characterType;
+					type = ((SpriteFrame2)info).characterType;
 				if(info != null && (info.prices[0] > 0 || info.prices[1] > 0) && (model.characterType == type || type == 0) && (shopIds[0] == info.shopId || shopIds[1] == info.shopId) && info.baseIndex > -2)
 				{
 					if(categories == null)
@@ -1862,12 +1862,12 @@ public final class Game extends BaseScreen2 implements CommandListener
 		LevelState.getInstance().openMenu(titles, tabs, (Vector)null);
 		LevelState.returnMode = returnMode;
 		LevelState.getInstance().focusFirst();
-		ScreenManager.clearSession();
-		if(MapConstants.stageId == 57 && ScreenManager.hasSoftKeys)
-			(ScreenManager.popupScreen = new Replay()).startShopTutorial(LevelState.instance);
+		MainCanvas.clearModal();
+		if(MapConstants.stageId == 57 && MainCanvas.hasSoftKeys)
+			(MainCanvas.popupScreen = new Replay()).startShopTutorial(LevelState.instance);
 	}
 
-	public static void previewItem(ObjectInfo info)
+	public static void previewItem(GameObject info)
 	{
 		(previewModel = new GameModel()).direction = 0;
 		previewModel.effects = new Vector();
@@ -1898,20 +1898,20 @@ public final class Game extends BaseScreen2 implements CommandListener
 		confirmPurchase(GameDataStore.getObject((short)id));
 	}
 
-	public static void confirmPurchase(ObjectInfo info)
+	public static void confirmPurchase(GameObject info)
 	{
-		ScreenManager.showIntDialog(info.prices[0], info.prices[1], new OpenAction2(info), new SceneChangeAction(info), (Action)null);
+		MainCanvas.showIntDialog(info.prices[0], info.prices[1], new OpenAction2(info), new SceneChangeAction(info), (Action)null);
 	}
 
 	public static void onItemBought(short code, int value, byte currency, String message)
 	{
-		ScreenManager.showNotice(message);
+		MainCanvas.showNotice(message);
 		if(currency == 1)
 			AngelChip.model.setMoney(value);
 		else
 		if(currency == 2)
 			AngelChip.model.setTokens(value);
-		ObjectInfo info;
+		GameObject info;
 		if((info = GameDataStore.getObject(code)).baseIndex != -2)
 		{
 			DataRecord record;
@@ -1954,7 +1954,7 @@ public final class Game extends BaseScreen2 implements CommandListener
 		byte[] areas = {};
 		MapConstants.objectsA = objectsA;
 		MapConstants.objectsB = objectsB;
-		ScreenManager.tileMap.setAreaMode(areas[index]);
+		MainCanvas.tileMap.setAreaMode(areas[index]);
 		if(objectsA != null)
 			MapConstants.rebuildObjects();
 		for(int i = 0; i < objects.size(); i++)
@@ -1991,8 +1991,8 @@ public final class Game extends BaseScreen2 implements CommandListener
 			sendPosition();
 		}
 		playAnimation(AngelChip.model.iconId);
-		if(ScreenManager.hasSoftKeys && areas[index] == 101)
-			(ScreenManager.popupScreen = new Replay()).startCeremonyTutorial();
+		if(MainCanvas.hasSoftKeys && areas[index] == 101)
+			(MainCanvas.popupScreen = new Replay()).startCeremonyTutorial();
 	}
 
 	public static void returnTo(int spawn)
@@ -2002,15 +2002,15 @@ public final class Game extends BaseScreen2 implements CommandListener
 		getInstance();
 		sendPosition();
 		PacketSender3.getInstance().sendCurrentIndex(8);
-		ScreenManager.clearModal();
+		MainCanvas.clearModal();
 	}
 
 	public final void startCeremony(int first, int second)
 	{
-		if(ScreenManager.currentScreen == LevelState.instance)
+		if(MainCanvas.currentScreen == LevelState.instance)
 			LevelState.getInstance().close();
 		System.out.println(StringDecoderA.xorDecode(4, 125, ""));
-		ScreenManager.transitionState = 1;
+		MainCanvas.transitionState = 1;
 		firstId = first;
 		secondId = second;
 		cutsceneActive = true;
@@ -2096,18 +2096,18 @@ public final class Game extends BaseScreen2 implements CommandListener
 			if((obj = (Component)MapConstants.gameObjects.elementAt(i)).kind == 0 && (guest = (GameModel)obj).id != -100)
 			{
 				Coordinate seat;
-				ScreenManager.cursorX = ScreenManager.touchX = ((seat = (Coordinate)seatPositions.elementAt(seated / 2)).x - Camera.getInstance().scrollX) + MapConstants.tileSize / 2;
-				ScreenManager.cursorY = ScreenManager.touchY = (seat.y - Camera.getInstance().scrollY) + MapConstants.tileSize / 2 + (i % 2) * (MapConstants.tileSize - 5);
+				MainCanvas.pointerX = MainCanvas.pressX = ((seat = (Coordinate)seatPositions.elementAt(seated / 2)).x - Camera.getInstance().scrollX) + MapConstants.tileSize / 2;
+				MainCanvas.pointerY = MainCanvas.pressY = (seat.y - Camera.getInstance().scrollY) + MapConstants.tileSize / 2 + (i % 2) * (MapConstants.tileSize - 5);
 				seated++;
-				guest.placeAt(ScreenManager.cursorX + Camera.getInstance().scrollX, ScreenManager.cursorY + Camera.getInstance().scrollY);
+				guest.placeAt(MainCanvas.pointerX + Camera.getInstance().scrollX, MainCanvas.pointerY + Camera.getInstance().scrollY);
 			}
 		}
 
 		MapConstants.gameObjects.addElement(firstModel);
 		MapConstants.gameObjects.addElement(secondModel);
 		MapConstants.sortObjects(MapConstants.gameObjects);
-		ScreenManager.clearSession();
-		System.out.println((new StringBuffer()).append(ServerRequests.xorText(3, "")).append(cutsceneActive).append(MainMenu.decodeString(3, 61, "")).append(cutsceneStep).toString());
+		MainCanvas.clearModal();
+		System.out.println((new StringBuffer()).append(ServerRequests.xorText(3, "")).append(cutsceneActive).append(MainMenu.transformString(3, 61, "")).append(cutsceneStep).toString());
 	}
 
 }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 import main.AngelChip;
 
-public final class GameBoardScreen extends BaseScreen2 {
+public final class GameBoardScreen extends BaseScreen3 {
    private final Gem[][] board;
    private int boardX;
    private int boardY;
@@ -69,22 +69,22 @@ public final class GameBoardScreen extends BaseScreen2 {
       this.awaitingHint = false;
       this.playState = new MenuItem(Resources.playLabel, 20);
       this.idleState = new MenuItem(Resources.cancelLabel, 21);
-      ImageLoader.load(Resources.archiveName);
-      this.gemSprites = SpriteSheet.load(PlainStringDecoder.decodeString((12 + 20 + 16) / 24, ""), '\u000b' * BaseScreen.scale, '\u000b' * BaseScreen.scale);
-      ImageLoader.release();
+      ResourceArchive.load(Resources.archiveName);
+      this.gemSprites = SpriteSheet.load(Camera.decodeString((12 + 20 + 16) / 24, ""), '\u000b' * GameScreen.scale, '\u000b' * GameScreen.scale);
+      ResourceArchive.release();
    }
 
-   public final void handleAction(int actionId, int parameter) {
-      super.handleAction(actionId, parameter);
+   public final void onPointerDragged(int actionId, int parameter) {
+      super.onPointerDragged(actionId, parameter);
       Vector items;
       int joinedCount;
-      Fighter fighter;
+      GameModel fighter;
       switch(actionId) {
       case 0:
          joinedCount = 0;
 
          for(int i = 0; i < fighterCount; ++i) {
-            if ((fighter = (Fighter)fighters.elementAt(i)).id != -1) {
+            if ((fighter = (GameModel)fighters.elementAt(i)).id != -1) {
                ++joinedCount;
             }
          }
@@ -112,7 +112,7 @@ public final class GameBoardScreen extends BaseScreen2 {
          items.addElement(new MenuItem(Resources.helpLabel, 4));
          items.addElement(new MenuItem(Resources.exitLabel, 5));
          JewelSellerTask.updateMenu(items);
-         MenuManager.getInstance().show(items, 0);
+         MenuHost.getInstance().showMenu(items, 0);
          return;
       case 20:
          if (!this.swapping) {
@@ -140,36 +140,36 @@ public final class GameBoardScreen extends BaseScreen2 {
    }
 
    private final void resetState() {
-      NetCommands.getInstance().sendRefresh();
+      GameController.getInstance().sendRefresh();
       activeSide = -1;
       this.secondItem = waitState;
       this.thirdItem = null;
    }
 
-   public final void relayout() {
-      super.relayout();
-      if (GameCanvas.viewHeight > 250) {
-         this.cellSize = 24 * BaseScreen.scale;
-         this.gemSize = (byte)(24 * BaseScreen.scale);
+   public final void initSlots() {
+      super.initSlots();
+      if (MainCanvas.viewHeight > 250) {
+         this.cellSize = 24 * GameScreen.scale;
+         this.gemSize = (byte)(24 * GameScreen.scale);
       } else {
          this.cellSize = 16;
          this.gemSize = 16;
       }
 
-      this.cellPixels = 40 * BaseScreen.scale;
+      this.cellPixels = 40 * GameScreen.scale;
       if (this.swapPhase == -1 || !active) {
-         this.boardX = (GameCanvas.screenWidth - (this.cellSize << 3)) / 2;
+         this.boardX = (MainCanvas.screenWidth - (this.cellSize << 3)) / 2;
       }
 
       this.boardY = this.cellSize / 2 + 2;
-      if (GameCanvas.screenWidth < 160) {
+      if (MainCanvas.screenWidth < 160) {
          this.boardY = 0;
       }
    }
 
    public final void startGame(int side, int seconds, byte[][] cells) {
-      BasePanel.drawTransitionFrame();
-      super.clearState();
+      BaseScreen2.drawTransitionFrame();
+      super.clearRound();
       this.inactive = false;
       activeSide = side;
       timeLimit = seconds;
@@ -182,61 +182,61 @@ public final class GameBoardScreen extends BaseScreen2 {
          this.firstMovePending = true;
       }
 
-      this.relayout();
+      this.initSlots();
       this.layoutPieces();
       active = true;
       this.moveTarget = -1;
       this.fillBoard(cells);
-      GameCanvas.clearModal();
+      MainCanvas.clearModal();
    }
 
    public final void layoutPieces() {
-      PlainStringDecoder.getInstance().reset();
+      Camera.getInstance().reset();
       int left = this.boardX;
       int width = this.cellSize << 3;
-      if (GameCanvas.viewHeight < 250) {
-         width = GameCanvas.screenWidth - 50;
+      if (MainCanvas.viewHeight < 250) {
+         width = MainCanvas.screenWidth - 50;
          left = 25;
       }
 
       for(int i = 0; i < fighterCount; ++i) {
-         Fighter object;
-         if ((object = (Fighter)fighters.elementAt(i)).id != -1) {
+         GameModel object;
+         if ((object = (GameModel)fighters.elementAt(i)).id != -1) {
             if (object.id != AngelChip.model.id) {
-               MenuRegistry.register(object);
+               MapConstants.addModel(object);
             }
 
-            object.posY = GameCanvas.viewHeight - GameCanvas.bottomPad - BaseScreen.keyBack / 2;
+            object.posY = MainCanvas.viewHeight - MainCanvas.bottomPad - GameScreen.keyBack / 2;
             object.renderY = object.posY;
             if (object.posY < this.cellSize << 3) {
-               left = this.boardX - this.cellPixels - 15 * BaseScreen.scale;
+               left = this.boardX - this.cellPixels - 15 * GameScreen.scale;
                if (left < 0) {
                   left = 0;
                }
             }
 
-            if (GameCanvas.screenWidth < 160) {
-               object.posY = GameCanvas.viewHeight - 10;
+            if (MainCanvas.screenWidth < 160) {
+               object.posY = MainCanvas.viewHeight - 10;
                object.renderY = object.posY;
             }
 
-            if (GameCanvas.initPhase == 0 && GameCanvas.screenWidth > 200) {
+            if (MainCanvas.initPhase == 0 && MainCanvas.screenWidth > 200) {
                object.posY -= 10;
                object.renderY = object.posY;
             }
 
             if (object.id == AngelChip.model.id) {
-               this.playerSlotX = left + 15 * BaseScreen.scale + this.cellPixels;
+               this.playerSlotX = left + 15 * GameScreen.scale + this.cellPixels;
                object.posX = this.playerSlotX;
                object.targetX = object.posX;
                object.lastFacing = 0;
                object.speed = 0;
             } else {
-               this.enemySlotX = left + width - 15 * BaseScreen.scale - this.cellPixels;
+               this.enemySlotX = left + width - 15 * GameScreen.scale - this.cellPixels;
                object.posX = this.enemySlotX;
                object.targetX = object.posX;
-               object.lastFacing = GameData.defaultSpeed;
-               object.speed = GameData.defaultSpeed;
+               object.lastFacing = Walker.defaultSpeed;
+               object.speed = Walker.defaultSpeed;
             }
 
             object.jumpOffset = 0;
@@ -318,7 +318,7 @@ public final class GameBoardScreen extends BaseScreen2 {
          if (settled && this.swapping) {
             if (this.hasAdjacentMatch(this.selectedCell) || this.hasAdjacentMatch(this.moveTarget)) {
                if (activeSide == AngelChip.model.id) {
-                  NetCommands.getInstance().sendPair(this.moveTarget, this.selectedCell);
+                  GameController.getInstance().sendPair(this.moveTarget, this.selectedCell);
                }
             } else {
                // no match: swap back
@@ -366,7 +366,7 @@ public final class GameBoardScreen extends BaseScreen2 {
                      this.thirdItem = this.idleState;
                      this.awaitingHint = true;
                   } else {
-                     NetCommands.getInstance().sendCode24();
+                     GameController.getInstance().sendCode24();
                   }
 
                   this.firstMovePending = false;
@@ -415,7 +415,7 @@ public final class GameBoardScreen extends BaseScreen2 {
                   ++effect.frame;
                }
 
-               if (effect.y + this.boardY > GameCanvas.screenHeight) {
+               if (effect.y + this.boardY > MainCanvas.screenHeight) {
                   this.effects.removeElement(effect);
                }
             } else {
@@ -446,8 +446,8 @@ public final class GameBoardScreen extends BaseScreen2 {
          }
 
          for(int i = 0; i < 2; ++i) {
-            Fighter fighter;
-            if ((fighter = (Fighter)fighters.elementAt(i)).actionState == -1 && GameUtils.abs(fighter.targetX - fighter.posX) < 10) {
+            GameModel fighter;
+            if ((fighter = (GameModel)fighters.elementAt(i)).actionState == -1 && GameUtils.abs(fighter.targetX - fighter.posX) < 10) {
                if (this.swapPhase == -2) {
                   this.swapPhase = -1;
                   fighter.actionState = 0;
@@ -466,11 +466,11 @@ public final class GameBoardScreen extends BaseScreen2 {
                      fighter.speed = 0;
                   }
                } else if (fighter.actionState == -1) {
-                  if (fighter.enabled && GameCanvas.frameCounter % 6 == 3) {
+                  if (fighter.enabled && MainCanvas.frameCounter % 6 == 3) {
                      this.spawnBurst(fighter.posX, fighter.posY - fighter.flags, 0);
                   }
 
-                  Fighter other;
+                  GameModel other;
                   if (this.swapPhase != -1) {
                      if (this.swapPhase >= 0) {
                         --this.swapPhase;
@@ -485,7 +485,7 @@ public final class GameBoardScreen extends BaseScreen2 {
                      }
                   } else {
                      for(int j = 0; j < 2; ++j) {
-                        if ((other = (Fighter)fighters.elementAt(j)).id != fighter.id) {
+                        if ((other = (GameModel)fighters.elementAt(j)).id != fighter.id) {
                            other.setIcon(20);
                            other.state = 4;
                            other.dirty = true;
@@ -578,7 +578,7 @@ public final class GameBoardScreen extends BaseScreen2 {
    }
 
    private final void spawnEffect(int x, int y, int kind) {
-      Fighter fighter;
+      GameModel fighter;
       if (kind != -1 && (fighter = getFighter(activeSide)) != null) {
          int targetX = 0;
          int targetY = 0;
@@ -606,7 +606,7 @@ public final class GameBoardScreen extends BaseScreen2 {
                targetX = this.enemySlotX + (this.cellPixels - fighter.maxSpeed * this.cellPixels / fighter.maxHealth) + 20 - fighter.maxSpeed * this.cellPixels / fighter.maxHealth;
             }
 
-            targetY = fighter.posY - 2 - 10 * BaseScreen.scale;
+            targetY = fighter.posY - 2 - 10 * GameScreen.scale;
             break;
          case 3:
             if (fighter.id == AngelChip.model.id) {
@@ -615,7 +615,7 @@ public final class GameBoardScreen extends BaseScreen2 {
                targetX = this.enemySlotX + (this.cellPixels - fighter.maxMoveDistance * this.cellPixels / fighter.maxMana) + 20 - fighter.maxSpeed * this.cellPixels / fighter.maxHealth;
             }
 
-            targetY = fighter.posY - 5 * BaseScreen.scale;
+            targetY = fighter.posY - 5 * GameScreen.scale;
             break;
          case 4:
             this.spawnBurst(x + this.boardX, y + this.boardY, 4);
@@ -688,17 +688,17 @@ public final class GameBoardScreen extends BaseScreen2 {
 
    public final void handleInput() {
       super.handleInput();
-      if (GameCanvas.pointerPressedThisFrame && GameCanvas.isPointerInRect(this.boardX, this.boardY, this.cellSize << 3, this.cellSize << 3) && this.moveTarget == -1) {
-         GameCanvas.pointerPressedThisFrame = false;
+      if (MainCanvas.pointerPressedThisFrame && MainCanvas.isPointerInRect(this.boardX, this.boardY, this.cellSize << 3, this.cellSize << 3) && this.moveTarget == -1) {
+         MainCanvas.pointerPressedThisFrame = false;
          this.pointerHeld = true;
-         int column = (GameCanvas.pointerX - this.boardX) / this.cellSize;
-         this.selectedCell = ((GameCanvas.pointerY - this.boardY) / this.cellSize << 3) + column;
+         int column = (MainCanvas.pointerX - this.boardX) / this.cellSize;
+         this.selectedCell = ((MainCanvas.pointerY - this.boardY) / this.cellSize << 3) + column;
       }
 
       if (!this.swapping && !this.busy && this.secondItem == this.playState && this.secondItem != waitState && this.pointerHeld) {
-         if (GameCanvas.pointerDown) {
-            int dragX = GameCanvas.getDragX();
-            int dragY = GameCanvas.getDragY();
+         if (MainCanvas.pointerDown) {
+            int dragX = MainCanvas.getDragX();
+            int dragY = MainCanvas.getDragY();
             if (dragX < -this.cellSize / 2) {
                if (this.selectedCell % 8 < 7) {
                   this.moveTarget = this.selectedCell++;
@@ -726,14 +726,14 @@ public final class GameBoardScreen extends BaseScreen2 {
             }
          }
 
-         if (GameCanvas.pointerUp) {
-            GameCanvas.pointerUp = false;
+         if (MainCanvas.pointerUp) {
+            MainCanvas.pointerUp = false;
             this.pointerHeld = false;
          }
       }
 
       if (active && this.secondItem != waitState) {
-         if (GameCanvas.consumeKey(2)) {
+         if (MainCanvas.consumeKey(2)) {
             if (this.swapping || this.busy) {
                return;
             }
@@ -744,7 +744,7 @@ public final class GameBoardScreen extends BaseScreen2 {
 
             this.trySwap();
          } else {
-            if (GameCanvas.consumeKey(4)) {
+            if (MainCanvas.consumeKey(4)) {
                if (this.swapping || this.busy) {
                   return;
                }
@@ -757,7 +757,7 @@ public final class GameBoardScreen extends BaseScreen2 {
                return;
             }
 
-            if (GameCanvas.consumeKey(6)) {
+            if (MainCanvas.consumeKey(6)) {
                if (this.swapping || this.busy) {
                   return;
                }
@@ -770,7 +770,7 @@ public final class GameBoardScreen extends BaseScreen2 {
                return;
             }
 
-            if (GameCanvas.consumeKey(8)) {
+            if (MainCanvas.consumeKey(8)) {
                if (this.swapping || this.busy) {
                   return;
                }
@@ -843,7 +843,7 @@ public final class GameBoardScreen extends BaseScreen2 {
       }
 
       if (found) {
-         NetCommands.getInstance().sendGrid(this.board);
+         GameController.getInstance().sendGrid(this.board);
       } else if (this.resetPending) {
          this.resetPending = false;
          this.resetState();
@@ -896,13 +896,13 @@ public final class GameBoardScreen extends BaseScreen2 {
    public final void paintBoard(Graphics g) {
       super.paintBoard(g);
       Messages.lineCount = 0;
-      GameCanvas.sizeSlot1.drawString(g, Pauser.getLabel((10 + 12 + 18) / 40, ""), this.boardX + (this.cellSize << 3) / 2, 1, 2);
+      MainCanvas.sizeSlot1.drawString(g, Pauser.getLabel((10 + 12 + 18) / 40, ""), this.boardX + (this.cellSize << 3) / 2, 1, 2);
       if (!active) {
          this.paintHud(g);
       } else {
-         GameCanvas.drawOverlays(g);
+         MainCanvas.drawOverlays(g);
          g.translate(this.boardX, this.boardY);
-         if (ItemRegistry.getTile((short) 876).frameIndex != -1) {
+         if (GameDataStore.getTile((short) 876).frameIndex != -1) {
             for(int i = 0; i < this.scoreFloats.size(); ++i) {
                Gem scoreFloat = (Gem)this.scoreFloats.elementAt(i);
                int x = i * 17 - this.cellSize / 2 + 8;
@@ -910,18 +910,18 @@ public final class GameBoardScreen extends BaseScreen2 {
                   x = (this.cellSize << 3) - i * 17 + this.cellSize / 2 - 8;
                }
 
-               g.drawRegion(ItemRegistry.getTile((short) 876).image, 0, scoreFloat.type << 4, 16, 16, 0, x, (this.cellSize << 3) + this.cellSize, 3);
-               GameCanvas.sizeSlot6.drawString(g, String.valueOf(scoreFloat.value), x, (this.cellSize << 3) + this.cellSize - BaseScreen.keyBack / 2, 2);
+               g.drawRegion(GameDataStore.getTile((short) 876).image, 0, scoreFloat.type << 4, 16, 16, 0, x, (this.cellSize << 3) + this.cellSize, 3);
+               MainCanvas.sizeSlot6.drawString(g, String.valueOf(scoreFloat.value), x, (this.cellSize << 3) + this.cellSize - GameScreen.keyBack / 2, 2);
             }
          }
 
          g.setClip(-this.cellSize / 2, -this.cellSize / 2, (this.cellSize << 3) + this.cellSize, (this.cellSize << 3) + this.cellSize);
          TileImage tile;
-         if (this.selectedCell >= 0 && this.board[this.selectedCell / 8][this.selectedCell % 8] != null && (this.activeSide != AngelChip.model.id || GameCanvas.frameCounter % 10 != 5) && (tile = ItemRegistry.getTile((short) (GameCanvas.viewHeight > 250 ? 878 : 879))).frameIndex != -1) {
-            g.drawRegion(tile.image, 0, (this.moveTarget != -1 && GameCanvas.frameCounter % 6 < 3 ? 1 : 0) * this.cellSize, this.cellSize, this.cellSize, 0, this.board[this.selectedCell / 8][this.selectedCell % 8].x, this.board[this.selectedCell / 8][this.selectedCell % 8].y, 0);
+         if (this.selectedCell >= 0 && this.board[this.selectedCell / 8][this.selectedCell % 8] != null && (this.activeSide != AngelChip.model.id || MainCanvas.frameCounter % 10 != 5) && (tile = GameDataStore.getTile((short) (MainCanvas.viewHeight > 250 ? 878 : 879))).frameIndex != -1) {
+            g.drawRegion(tile.image, 0, (this.moveTarget != -1 && MainCanvas.frameCounter % 6 < 3 ? 1 : 0) * this.cellSize, this.cellSize, this.cellSize, 0, this.board[this.selectedCell / 8][this.selectedCell % 8].x, this.board[this.selectedCell / 8][this.selectedCell % 8].y, 0);
          }
 
-         if ((tile = ItemRegistry.getTile((short) (GameCanvas.viewHeight > 250 ? 875 : 876))).frameIndex != -1) {
+         if ((tile = GameDataStore.getTile((short) (MainCanvas.viewHeight > 250 ? 875 : 876))).frameIndex != -1) {
             for(int row = 0; row < 8; ++row) {
                for(int col = 0; col < 8; ++col) {
                   if (this.board[row][col] != null && this.board[row][col].type >= 0) {
@@ -931,34 +931,34 @@ public final class GameBoardScreen extends BaseScreen2 {
             }
          }
 
-         GameCanvas.drawOverlays(g);
-         if (GameCanvas.screenWidth > 160) {
+         MainCanvas.drawOverlays(g);
+         if (MainCanvas.screenWidth > 160) {
             this.paintHud(g);
          }
 
          if (Settings.autoMode) {
-            GameCanvas.sizeSlot6.drawString(g, Texts.messageLabels[3] + MessageMonitor.leftHits, this.playerSlotX - (10 + 10 * BaseScreen.scale + this.cellPixels) + this.cellPixels, this.boardY + (this.cellSize << 3) + GameCanvas.sizeSlot4.getHeight() + 2, 1);
-            GameCanvas.sizeSlot6.drawString(g, Texts.messageLabels[4] + MessageMonitor.rightHits, this.playerSlotX - (10 + 10 * BaseScreen.scale + this.cellPixels) + this.cellPixels, this.boardY + (this.cellSize << 3) + GameCanvas.sizeSlot4.getHeight() + 12, 1);
+            MainCanvas.sizeSlot6.drawString(g, Texts.messageLabels[3] + MessageMonitor.leftHits, this.playerSlotX - (10 + 10 * GameScreen.scale + this.cellPixels) + this.cellPixels, this.boardY + (this.cellSize << 3) + MainCanvas.sizeSlot4.getHeight() + 2, 1);
+            MainCanvas.sizeSlot6.drawString(g, Texts.messageLabels[4] + MessageMonitor.rightHits, this.playerSlotX - (10 + 10 * GameScreen.scale + this.cellPixels) + this.cellPixels, this.boardY + (this.cellSize << 3) + MainCanvas.sizeSlot4.getHeight() + 12, 1);
          }
 
          this.paintSlots(g);
-         GameCanvas.drawOverlays(g);
+         MainCanvas.drawOverlays(g);
          String timeText = "";
          if (deadline != 0L) {
             long elapsed = (currentTime - deadline) / 1000L;
             timeText = timeText + -elapsed;
          }
 
-         GameCanvas.sizeSlot4.drawString(g, timeText, this.boardX + (this.cellSize << 3) / 2, this.boardY + (this.cellSize << 3) + GameCanvas.sizeSlot4.getHeight() + 2, 2);
+         MainCanvas.sizeSlot4.drawString(g, timeText, this.boardX + (this.cellSize << 3) / 2, this.boardY + (this.cellSize << 3) + MainCanvas.sizeSlot4.getHeight() + 2, 2);
          if (MessageMonitor.alertShown) {
             String alertText = Texts.messageLabels[5];
-            if (GameCanvas.frameCounter % 10 > 7) {
+            if (MainCanvas.frameCounter % 10 > 7) {
                alertText = "";
             }
 
-            GameCanvas.sizeSlot1.drawString(g, alertText, this.boardX + (this.cellSize << 3) / 2, this.boardY + (this.cellSize << 3) + GameCanvas.sizeSlot4.getHeight() - 15, 2);
+            MainCanvas.sizeSlot1.drawString(g, alertText, this.boardX + (this.cellSize << 3) / 2, this.boardY + (this.cellSize << 3) + MainCanvas.sizeSlot4.getHeight() - 15, 2);
          } else {
-            GameCanvas.sizeSlot1.drawString(g, Texts.messageLabels[3].toUpperCase() + MessageMonitor.leftHits + " " + Texts.messageLabels[4].toUpperCase() + MessageMonitor.rightHits, this.boardX + (this.cellSize << 3) / 2, this.boardY + (this.cellSize << 3) + GameCanvas.sizeSlot4.getHeight() - 15, 2);
+            MainCanvas.sizeSlot1.drawString(g, Texts.messageLabels[3].toUpperCase() + MessageMonitor.leftHits + " " + Texts.messageLabels[4].toUpperCase() + MessageMonitor.rightHits, this.boardX + (this.cellSize << 3) / 2, this.boardY + (this.cellSize << 3) + MainCanvas.sizeSlot4.getHeight() - 15, 2);
          }
 
          this.paintEffects(g);
@@ -990,10 +990,10 @@ public final class GameBoardScreen extends BaseScreen2 {
       int totalMana = 0;
 
       for(int i = 0; i < 2; ++i) {
-         Fighter fighter = (Fighter)fighters.elementAt(i);
+         GameModel fighter = (GameModel)fighters.elementAt(i);
          TileImage tile;
-         if (this.swapPhase != -1 && fighter.actionState == -1 && fighter.state == 0 && (tile = ItemRegistry.getTile((short) (fastMode ? 882 : 881))).frameIndex != -1) {
-            g.drawRegion(tile.image, 0, 48 * BaseScreen.scale * (GameCanvas.frameCounter % 6 < 3 ? 0 : 1), 48 * BaseScreen.scale, 48 * BaseScreen.scale, 0, fighter.posX, fighter.posY - fighter.flags / 2, 3);
+         if (this.swapPhase != -1 && fighter.actionState == -1 && fighter.state == 0 && (tile = GameDataStore.getTile((short) (fastMode ? 882 : 881))).frameIndex != -1) {
+            g.drawRegion(tile.image, 0, 48 * GameScreen.scale * (MainCanvas.frameCounter % 6 < 3 ? 0 : 1), 48 * GameScreen.scale, 48 * GameScreen.scale, 0, fighter.posX, fighter.posY - fighter.flags / 2, 3);
          }
 
          int xOffset;
@@ -1004,7 +1004,7 @@ public final class GameBoardScreen extends BaseScreen2 {
          int iconDx;
          int manaTextDx;
          if (fighter.id == AngelChip.model.id) {
-            xOffset = this.playerSlotX - (10 + 10 * BaseScreen.scale + this.cellPixels);
+            xOffset = this.playerSlotX - (10 + 10 * GameScreen.scale + this.cellPixels);
             totalHealth = 0;
             pendingManaX = 0;
             pendingHealthX = 0;
@@ -1012,12 +1012,12 @@ public final class GameBoardScreen extends BaseScreen2 {
             labelDx = -2;
             align = 1;
             iconDx = this.cellPixels - 7;
-            manaTextDx = this.cellPixels - 16 * BaseScreen.scale;
-            if (GameCanvas.screenWidth > 160) {
-               GameCanvas.sizeSlot6.drawString(g, fighter.advanceBubble() + " " + Resources.getTitle(), xOffset + this.cellPixels, fighter.posY, 1);
+            manaTextDx = this.cellPixels - 16 * GameScreen.scale;
+            if (MainCanvas.screenWidth > 160) {
+               MainCanvas.sizeSlot6.drawString(g, fighter.advanceBubble() + " " + Resources.getTitle(), xOffset + this.cellPixels, fighter.posY, 1);
             }
          } else {
-            xOffset = this.enemySlotX + 10 + 10 * BaseScreen.scale;
+            xOffset = this.enemySlotX + 10 + 10 * GameScreen.scale;
             totalHealth += this.cellPixels - fighter.maxSpeed * this.cellPixels / fighter.maxHealth;
             totalMana += this.cellPixels - fighter.maxMoveDistance * this.cellPixels / fighter.maxMana;
             pendingHealthX = this.cellPixels - (fighter.maxSpeed + fighter.delayCounter) * this.cellPixels / fighter.maxHealth;
@@ -1025,57 +1025,57 @@ public final class GameBoardScreen extends BaseScreen2 {
             labelDx = this.cellPixels + 2;
             iconDx = 8;
             align = 0;
-            manaTextDx = 16 * BaseScreen.scale;
-            if (GameCanvas.screenWidth > 160) {
-               GameCanvas.sizeSlot6.drawString(g, fighter.advanceBubble() + " " + Resources.getTitle(), xOffset, fighter.posY, 0);
+            manaTextDx = 16 * GameScreen.scale;
+            if (MainCanvas.screenWidth > 160) {
+               MainCanvas.sizeSlot6.drawString(g, fighter.advanceBubble() + " " + Resources.getTitle(), xOffset, fighter.posY, 0);
             }
          }
 
-         GameCanvas.sizeSlot6.drawString(g, String.valueOf(fighter.maxSpeed), xOffset + labelDx, fighter.posY - (BaseScreen.keyBack << 1) + 3 * BaseScreen.scale - BaseScreen.keyBack / 2, align);
-         GameCanvas.sizeSlot6.drawString(g, String.valueOf(fighter.maxMoveDistance), xOffset + labelDx, fighter.posY - BaseScreen.keyBack + 3 * BaseScreen.scale - BaseScreen.keyBack / 2, align);
-         if (fighter.mana > 0 && fighter.targetIndex <= 0 || fighter.targetIndex > 0 && GameCanvas.frameCounter % 6 < 3) {
-            ItemRegistry.drawObjectImage(g, 880, xOffset + iconDx, fighter.posY - BaseScreen.keyBack * 3, 3);
-            GameCanvas.sizeSlot6.drawString(g, String.valueOf(fighter.mana), xOffset + manaTextDx, fighter.posY - BaseScreen.keyBack * 3 - BaseScreen.keyBack / 2, align);
+         MainCanvas.sizeSlot6.drawString(g, String.valueOf(fighter.maxSpeed), xOffset + labelDx, fighter.posY - (GameScreen.keyBack << 1) + 3 * GameScreen.scale - GameScreen.keyBack / 2, align);
+         MainCanvas.sizeSlot6.drawString(g, String.valueOf(fighter.maxMoveDistance), xOffset + labelDx, fighter.posY - GameScreen.keyBack + 3 * GameScreen.scale - GameScreen.keyBack / 2, align);
+         if (fighter.mana > 0 && fighter.targetIndex <= 0 || fighter.targetIndex > 0 && MainCanvas.frameCounter % 6 < 3) {
+            GameDataStore.drawObjectImage(g, 880, xOffset + iconDx, fighter.posY - GameScreen.keyBack * 3, 3);
+            MainCanvas.sizeSlot6.drawString(g, String.valueOf(fighter.mana), xOffset + manaTextDx, fighter.posY - GameScreen.keyBack * 3 - GameScreen.keyBack / 2, align);
             if (fighter.targetIndex > 0) {
                --fighter.targetIndex;
             }
          }
 
-         if (fighter.delayCounter != 0 && GameCanvas.frameCounter % 6 >= 3) {
+         if (fighter.delayCounter != 0 && MainCanvas.frameCounter % 6 >= 3) {
             g.setColor(1908254);
          } else {
             g.setColor(0);
          }
 
-         g.fillRect(xOffset, fighter.posY - (BaseScreen.keyBack << 1), this.cellPixels, 6 * BaseScreen.scale);
-         g.fillRect(xOffset, fighter.posY - BaseScreen.keyBack, this.cellPixels, 6 * BaseScreen.scale);
+         g.fillRect(xOffset, fighter.posY - (GameScreen.keyBack << 1), this.cellPixels, 6 * GameScreen.scale);
+         g.fillRect(xOffset, fighter.posY - GameScreen.keyBack, this.cellPixels, 6 * GameScreen.scale);
          if (fighter.delayCounter > 0) {
             g.setColor(16583178);
-            g.fillRect(xOffset + pendingHealthX, fighter.posY - 4 - 10 * BaseScreen.scale, (fighter.maxSpeed + fighter.delayCounter) * this.cellPixels / fighter.maxHealth, 6 * BaseScreen.scale);
+            g.fillRect(xOffset + pendingHealthX, fighter.posY - 4 - 10 * GameScreen.scale, (fighter.maxSpeed + fighter.delayCounter) * this.cellPixels / fighter.maxHealth, 6 * GameScreen.scale);
          }
 
-         if (fighter.delayCounter != 0 && GameCanvas.frameCounter % 6 >= 3) {
+         if (fighter.delayCounter != 0 && MainCanvas.frameCounter % 6 >= 3) {
             g.setColor(16734553);
          } else {
             g.setColor(16711680);
          }
 
-         g.fillRect(xOffset + totalHealth, fighter.posY - (BaseScreen.keyBack << 1), fighter.maxSpeed * this.cellPixels / fighter.maxHealth, 6 * BaseScreen.scale);
+         g.fillRect(xOffset + totalHealth, fighter.posY - (GameScreen.keyBack << 1), fighter.maxSpeed * this.cellPixels / fighter.maxHealth, 6 * GameScreen.scale);
          g.setColor(14137273);
-         g.drawRect(xOffset, fighter.posY - (BaseScreen.keyBack << 1), this.cellPixels, 6 * BaseScreen.scale);
-         g.drawRect(xOffset, fighter.posY - BaseScreen.keyBack, this.cellPixels, 6 * BaseScreen.scale);
+         g.drawRect(xOffset, fighter.posY - (GameScreen.keyBack << 1), this.cellPixels, 6 * GameScreen.scale);
+         g.drawRect(xOffset, fighter.posY - GameScreen.keyBack, this.cellPixels, 6 * GameScreen.scale);
          if (fighter.kills > 0) {
             g.setColor(3771903);
-            g.fillRect(xOffset + pendingManaX, fighter.posY - BaseScreen.keyBack + 1, (fighter.maxMoveDistance + fighter.kills) * this.cellPixels / fighter.maxMana, 6 * BaseScreen.scale - 1);
+            g.fillRect(xOffset + pendingManaX, fighter.posY - GameScreen.keyBack + 1, (fighter.maxMoveDistance + fighter.kills) * this.cellPixels / fighter.maxMana, 6 * GameScreen.scale - 1);
          }
 
-         if (fighter.kills == 0 && !fighter.enabled || GameCanvas.frameCounter % 6 < 3) {
+         if (fighter.kills == 0 && !fighter.enabled || MainCanvas.frameCounter % 6 < 3) {
             g.setColor(299247);
          } else {
             g.setColor(6799871);
          }
 
-         g.fillRect(xOffset + totalMana, fighter.posY - BaseScreen.keyBack + 1, fighter.maxMoveDistance * this.cellPixels / fighter.maxMana, 6 * BaseScreen.scale - 1);
+         g.fillRect(xOffset + totalMana, fighter.posY - GameScreen.keyBack + 1, fighter.maxMoveDistance * this.cellPixels / fighter.maxMana, 6 * GameScreen.scale - 1);
       }
 
    }
@@ -1084,7 +1084,7 @@ public final class GameBoardScreen extends BaseScreen2 {
       for(int i = 0; i < this.effects.size(); ++i) {
          Gem effect = (Gem)this.effects.elementAt(i);
          if (effect.timer > 0) {
-            ItemRegistry.drawObjectImage(g, 877, effect.x, effect.y, 3);
+            GameDataStore.drawObjectImage(g, 877, effect.x, effect.y, 3);
          } else if (effect.falling) {
             this.gemSprites.drawFrame(effect.frame / 5, effect.x, effect.y, 0, 3, g);
          } else if (effect.value >= 0) {
@@ -1097,7 +1097,7 @@ public final class GameBoardScreen extends BaseScreen2 {
    public final void applyResult(byte[] cells, Coordinate[] refills, byte combo, Vector messages) {
       for(int i = 0; i < cells.length; ++i) {
          this.board[cells[i] / 8][cells[i] % 8].matched = true;
-         if (GameCanvas.screenHeight > 300) {
+         if (MainCanvas.screenHeight > 300) {
             boolean b = false;
 
             for(int j = 0; j < this.scoreFloats.size(); ++j) {
@@ -1139,21 +1139,21 @@ public final class GameBoardScreen extends BaseScreen2 {
       }
 
       if (combo > 1) {
-         GameCanvas.addTextSprite(Texts.messageLabels[6] + combo, GameCanvas.centerX, GameCanvas.centerY, 1, 20);
+         MainCanvas.addTextSprite(Texts.messageLabels[6] + combo, MainCanvas.centerX, MainCanvas.centerY, 1, 20);
       }
 
       if (messages.size() > 0) {
          for(int i = 0; i < messages.size(); ++i) {
-            GameCanvas.addTextSprite((String)messages.elementAt(i), GameCanvas.centerX, GameCanvas.centerY + 40, 1, i * 30);
+            MainCanvas.addTextSprite((String)messages.elementAt(i), MainCanvas.centerX, MainCanvas.centerY + 40, 1, i * 30);
          }
       }
 
-      Fighter fighter;
+      GameModel fighter;
       for(int i = 0; i < 2; ++i) {
-         fighter = (Fighter)fighters.elementAt(i);
+         fighter = (GameModel)fighters.elementAt(i);
          fighter.setIcon(4);
          if (fighter.id != activeSide && fighter.minIdle > 0) {
-            Fighter attacker = getFighter(activeSide);
+            GameModel attacker = getFighter(activeSide);
             if (attacker.actionState != -1) {
                attacker.moveTo(fighter.posX, fighter.posY);
             }
@@ -1165,25 +1165,25 @@ public final class GameBoardScreen extends BaseScreen2 {
          }
       }
 
-      GameCanvas.clearModal();
+      MainCanvas.clearModal();
    }
 
    public final void showResults(Vector messages) {
       InfoPanel resultPanel = InfoPanel.getInstance();
       resultPanel.title = "";
-      resultPanel.offset = GameCanvas.sizeSlot0.measureWidth(resultPanel.title) + 20 * BaseScreen.scale;
-      if (resultPanel.offset < 50 + 20 * BaseScreen.scale) {
-         resultPanel.offset = 50 + 20 * BaseScreen.scale;
+      resultPanel.offset = MainCanvas.sizeSlot0.measureWidth(resultPanel.title) + 20 * GameScreen.scale;
+      if (resultPanel.offset < 50 + 20 * GameScreen.scale) {
+         resultPanel.offset = 50 + 20 * GameScreen.scale;
       }
 
       resultPanel.lines = messages;
-      resultPanel.height = resultPanel.lines.size() * BaseScreen.keyPrev + (BaseScreen.fontHeight << 1) + 10 + GameStrings.cursorColor;
+      resultPanel.height = resultPanel.lines.size() * GameScreen.keyPrev + (GameScreen.fontHeight << 1) + 10 + PagedList.cursorColor;
       resultPanel.boxWidth = 0;
 
       for(int i = 0; i < resultPanel.lines.size(); ++i) {
          String line = (String)resultPanel.lines.elementAt(i);
-         if (GameCanvas.sizeSlot0.measureWidth(line) + 20 > resultPanel.boxWidth) {
-            resultPanel.boxWidth = GameCanvas.sizeSlot0.measureWidth(line) + 20;
+         if (MainCanvas.sizeSlot0.measureWidth(line) + 20 > resultPanel.boxWidth) {
+            resultPanel.boxWidth = MainCanvas.sizeSlot0.measureWidth(line) + 20;
          }
       }
 
@@ -1191,12 +1191,12 @@ public final class GameBoardScreen extends BaseScreen2 {
          resultPanel.boxWidth = 176;
       }
 
-      if (GameCanvas.screenWidth >= 240 && resultPanel.boxWidth < 240 * BaseScreen.scale) {
-         resultPanel.boxWidth = 240 * BaseScreen.scale;
+      if (MainCanvas.screenWidth >= 240 && resultPanel.boxWidth < 240 * GameScreen.scale) {
+         resultPanel.boxWidth = 240 * GameScreen.scale;
       }
 
-      resultPanel.boxX = (GameCanvas.screenWidth - resultPanel.boxWidth) / 2;
-      resultPanel.scrollY = GameCanvas.screenHeight - GameCanvas.bottomPad - resultPanel.height - 10;
+      resultPanel.boxX = (MainCanvas.screenWidth - resultPanel.boxWidth) / 2;
+      resultPanel.scrollY = MainCanvas.screenHeight - MainCanvas.bottomPad - resultPanel.height - 10;
       InfoPanel.getInstance().secondItem = new MenuItem(Resources.backLabel, -1, this);
       this.secondItem = menuState;
       this.thirdItem = null;
@@ -1232,7 +1232,7 @@ public final class GameBoardScreen extends BaseScreen2 {
 
    public final void onPieceMoved(int side, int from, int to) {
       if (!this.inactive) {
-         Fighter fighter;
+         GameModel fighter;
          if ((fighter = getFighter(side)) != null && fighter.state == 4) {
             fighter.state = 0;
          }
@@ -1264,7 +1264,7 @@ public final class GameBoardScreen extends BaseScreen2 {
          this.restartPending = false;
          if (side == AngelChip.model.id) {
             if (!this.hasMatchAvailable()) {
-               NetCommands.getInstance().sendCode24();
+               GameController.getInstance().sendCode24();
                return;
             }
 
@@ -1300,8 +1300,8 @@ public final class GameBoardScreen extends BaseScreen2 {
       this.lastType = -1;
 
       for(int i = 0; i < fighters.size(); ++i) {
-         Fighter f;
-         (f = (Fighter)fighters.elementAt(i)).stop();
+         GameModel f;
+         (f = (GameModel)fighters.elementAt(i)).stop();
          f.setIcon(4);
       }
 

@@ -9,7 +9,7 @@ import main.AngelChip;
  * Lazily created singleton that builds and sends outgoing packets; write errors are swallowed and
  * send() runs regardless.
  */
-public final class GameController extends BaseSender {
+public final class GameController extends Panel {
    private static GameController instance;
 
    public static GameController getInstance() {
@@ -21,22 +21,22 @@ public final class GameController extends BaseSender {
    }
 
    public final void sendPing() {
-      this.startPacket((byte)6);
+      this.open((byte)6);
       this.send();
    }
 
    public final void sendMode(byte mode) {
-      this.startPacket((byte)7);
-      this.writeArg(mode);
+      this.open((byte)7);
+      this.writeByte2(mode);
       this.send();
    }
 
    public final void sendByte(int value) {
       try {
-         // beginPacket appends player id and session key after the type byte, unlike startPacket
+         // beginPacket appends player id and session key after the type byte, unlike open
          // used by ping, mode, triple, action and cancel.
          this.beginPacket((byte)56);
-         this.connection.getOutput().writeByte(value);
+         this.stream.output().writeByte(value);
       } catch (Exception e) {
       }
 
@@ -44,12 +44,12 @@ public final class GameController extends BaseSender {
    }
 
    public final void sendTriple(byte first, byte second, String text) {
-      this.startPacket((byte)8);
+      this.open((byte)8);
 
       try {
-         this.connection.getOutput().writeByte(first);
-         this.connection.getOutput().writeByte(second);
-         this.connection.getOutput().writeUTF(text);
+         this.stream.output().writeByte(first);
+         this.stream.output().writeByte(second);
+         this.stream.output().writeUTF(text);
       } catch (IOException e) {
       }
 
@@ -57,12 +57,12 @@ public final class GameController extends BaseSender {
    }
 
    public final void sendAction() {
-      this.startPacket((byte)28);
+      this.open((byte)28);
       this.send();
    }
 
    public final void sendCancel() {
-      this.startPacket((byte)-18);
+      this.open((byte)-18);
       this.send();
    }
 
@@ -71,10 +71,10 @@ public final class GameController extends BaseSender {
          this.beginPacket((byte)21);
          // The length goes out as one byte, so arrays over 255 entries would not have their length
          // read back correctly.
-         this.connection.getOutput().writeByte(data.length);
+         this.stream.output().writeByte(data.length);
 
          for(int i = 0; i < data.length; ++i) {
-            this.connection.getOutput().write(data[i]);
+            this.stream.output().write(data[i]);
          }
       } catch (Exception e) {
       }
@@ -93,11 +93,11 @@ public final class GameController extends BaseSender {
 
    // starts a packet followed by the session's player id and key
    public final void beginPacket(byte type) {
-      super.startPacket(type);
+      super.open(type);
 
       try {
-         this.connection.getOutput().writeByte(PlayerSession.playerId);
-         this.connection.getOutput().writeByte(PlayerSession.sessionKey);
+         this.stream.output().writeByte(PlayerSession.playerId);
+         this.stream.output().writeByte(PlayerSession.sessionKey);
       } catch (IOException e) {
       }
 
@@ -115,7 +115,7 @@ public final class GameController extends BaseSender {
    public final void sendByteValue(byte value) {
       try {
          this.beginPacket((byte)21);
-         this.connection.getOutput().writeByte(value);
+         this.stream.output().writeByte(value);
       } catch (Exception e) {
       }
 
@@ -128,10 +128,10 @@ public final class GameController extends BaseSender {
 
          // Each value is truncated to its low byte; the tail byte follows the last value.
          for(int i = 0; i < values.length; ++i) {
-            this.connection.getOutput().writeByte(values[i]);
+            this.stream.output().writeByte(values[i]);
          }
 
-         this.connection.getOutput().writeByte(tail);
+         this.stream.output().writeByte(tail);
       } catch (Exception e) {
       }
 
@@ -147,13 +147,13 @@ public final class GameController extends BaseSender {
          for(int i = 0; i < 10; ++i) {
             if (cards[i].flags != 0) {
                if (cards[i].flags != group && group != -1) {
-                  this.connection.getOutput().writeByte(-1);
+                  this.stream.output().writeByte(-1);
                }
 
                group = cards[i].flags;
-               this.connection.getOutput().writeByte(cards[i].id);
+               this.stream.output().writeByte(cards[i].id);
             } else if (group != -1) {
-               this.connection.getOutput().writeByte(-1);
+               this.stream.output().writeByte(-1);
                group = -1;
             }
          }
@@ -171,7 +171,7 @@ public final class GameController extends BaseSender {
             // Entries equal to -1 are dropped, so the receiver gets only the real values, with no
             // count.
             if (values[i] != -1) {
-               this.connection.getOutput().writeByte(values[i]);
+               this.stream.output().writeByte(values[i]);
             }
          }
       } catch (Exception e) {
@@ -185,10 +185,10 @@ public final class GameController extends BaseSender {
          this.beginPacket((byte)68);
          // The count is written as given, independent of how many values follow; at most 5 follow,
          // stopping at the first -1.
-         this.connection.getOutput().writeByte(count);
+         this.stream.output().writeByte(count);
 
          for(int i = 0; i < 5 && values[i] != -1; ++i) {
-            this.connection.getOutput().writeByte(values[i]);
+            this.stream.output().writeByte(values[i]);
          }
       } catch (Exception e) {
       }
@@ -199,7 +199,7 @@ public final class GameController extends BaseSender {
    public final void sendText(String text) {
       try {
          this.beginPacket((byte)9);
-         this.connection.getOutput().writeUTF(text);
+         this.stream.output().writeUTF(text);
       } catch (IOException e) {
       }
 
@@ -209,7 +209,7 @@ public final class GameController extends BaseSender {
    public final void sendFlag(boolean flag) {
       try {
          this.beginPacket((byte)16);
-         this.connection.getOutput().writeBoolean(flag);
+         this.stream.output().writeBoolean(flag);
       } catch (IOException e) {
       }
 
@@ -219,7 +219,7 @@ public final class GameController extends BaseSender {
    public final void sendInt(int value) {
       try {
          this.beginPacket((byte)19);
-         this.connection.getOutput().writeInt(value);
+         this.stream.output().writeInt(value);
       } catch (IOException e) {
       }
 
@@ -229,7 +229,7 @@ public final class GameController extends BaseSender {
    public final void sendName(String name) {
       try {
          this.beginPacket((byte)18);
-         this.connection.getOutput().writeUTF(name);
+         this.stream.output().writeUTF(name);
       } catch (IOException e) {
       }
 
@@ -241,7 +241,7 @@ public final class GameController extends BaseSender {
       if (value != AngelChip.model.selectedSlot && value != -1) {
          try {
             this.beginPacket((byte)11);
-            this.connection.getOutput().writeInt(value);
+            this.stream.output().writeInt(value);
          } catch (IOException e) {
          }
 
@@ -258,7 +258,7 @@ public final class GameController extends BaseSender {
             for(int column = 0; column < 8; ++column) {
                if (grid[row][column].pending) {
                   grid[row][column].pending = false;
-                  this.connection.getOutput().writeByte((row << 3) + column);
+                  this.stream.output().writeByte((row << 3) + column);
                }
             }
          }
@@ -271,8 +271,8 @@ public final class GameController extends BaseSender {
    public final void sendPair(int first, int second) {
       try {
          this.beginPacket((byte)21);
-         this.connection.getOutput().writeByte(first);
-         this.connection.getOutput().writeByte(second);
+         this.stream.output().writeByte(first);
+         this.stream.output().writeByte(second);
       } catch (IOException e) {
       }
 
@@ -298,7 +298,7 @@ public final class GameController extends BaseSender {
                ItemEntry2 item = (ItemEntry2)items.elementAt(i);
                // Counts are zeroed once written, so each count is sent only once; the list length
                // itself is not sent.
-               this.connection.getOutput().writeByte(item.count);
+               this.stream.output().writeByte(item.count);
                item.count = 0;
             }
          }
@@ -311,8 +311,8 @@ public final class GameController extends BaseSender {
    public final void sendBytePair(byte first, byte second) {
       try {
          this.beginPacket((byte)65);
-         this.connection.getOutput().writeByte(first);
-         this.connection.getOutput().writeByte(second);
+         this.stream.output().writeByte(first);
+         this.stream.output().writeByte(second);
       } catch (Exception e) {
       }
 

@@ -20,7 +20,7 @@ public final class GameDataStore {
     private static int objectsVersion;
     private static int itemsVersion;
     public static FrameDef[] tiles;
-    public static GameObject2[] objects;
+    public static GameObject[] objects;
 
     public static Vector items;
     private static Vector sprites = new Vector();
@@ -56,14 +56,14 @@ public final class GameDataStore {
 
     public static void loadAndSync(Vector spriteList, int newTilesVersion, int newObjectsVersion, int newItemsVersion,
             int newNpcsVersion, int newEventsVersion) {
-        String key = RecordNames.xorText(3, "");
-        MathUtil.saveString(key, FixedStringDecoder.xorDecode("", 2));
+        String key = ServerRequests.xorText(3, "");
+        GameUtils.saveString(key, ChatListScreen.xorDecode("", 2));
 
         try {
             pendingWrites = 0;
             byte[] header;
             DataInputStream headerStream;
-            if ((header = MathUtil.loadRecord(ImageBank.decodeString(1, 95, ""))) != null) {
+            if ((header = GameUtils.loadRecord(ConfigStore.decodeString(1, 95, ""))) != null) {
                 ByteArrayInputStream headerBytes = new ByteArrayInputStream(header);
                 headerStream = new DataInputStream(headerBytes);
                 objectsVersion = headerStream.readInt();
@@ -77,8 +77,8 @@ public final class GameDataStore {
                 // only request sprites that are missing or whose version changed
                 int count = spriteList.size();
                 for (int i = 0; i < count; ++i) {
-                    SpriteEntry entry = (SpriteEntry) spriteList.elementAt(i);
-                    SpriteEntry stored;
+                    SpriteFrame3 entry = (SpriteFrame3) spriteList.elementAt(i);
+                    SpriteFrame3 stored;
                     if ((stored = findSpriteInList(entry.frameWidth)) == null) {
                         sprites.addElement(entry);
                         ChangeNotifier.getInstance().sendPlaceUnit(entry.frameWidth);
@@ -93,14 +93,14 @@ public final class GameDataStore {
 
                 int count = spriteList.size();
                 for (int i = 0; i < count; ++i) {
-                    SpriteEntry entry = (SpriteEntry) spriteList.elementAt(i);
+                    SpriteFrame3 entry = (SpriteFrame3) spriteList.elementAt(i);
                     ChangeNotifier.getInstance().sendPlaceUnit(entry.frameWidth);
                     ++pendingWrites;
                 }
             }
 
-            byte[] record = MathUtil.loadRecord(PrefixStringDecoder.decodeString("", 4, 52));
-            saveKey = MathUtil.loadString(FixedStringDecoder.xorDecode("", 5));
+            byte[] record = GameUtils.loadRecord(StringDecoderB.decode("", 4, 52));
+            saveKey = GameUtils.loadString(ChatListScreen.xorDecode("", 5));
             boolean found = record != null;
             if (found) {
                 tiles = parseTiles(record);
@@ -127,7 +127,7 @@ public final class GameDataStore {
                 linkObjects();
             }
 
-            record = MathUtil.loadRecord(DataNames.decodeString("", 5));
+            record = GameUtils.loadRecord(BattleScreen.decodeString("", 5));
             found = record != null;
             if (found) {
                 parseItems(record);
@@ -142,7 +142,7 @@ public final class GameDataStore {
                 ++pendingWrites;
             }
 
-            record = MathUtil.loadRecord(DataNames.decodeString("", 4));
+            record = GameUtils.loadRecord(BattleScreen.decodeString("", 4));
             found = record != null;
             if (found) {
                 npcs = parseNpcs(record);
@@ -157,7 +157,7 @@ public final class GameDataStore {
                 ++pendingWrites;
             }
 
-            record = MathUtil.loadRecord(BlockStringDecoder.decodeString("", 5, 51));
+            record = GameUtils.loadRecord(BlockStringDecoder.decodeString("", 5, 51));
             found = record != null;
             if (found) {
                 parseEvents(record);
@@ -178,13 +178,13 @@ public final class GameDataStore {
         }
     }
 
-    public static void updateSprite(SpriteEntry update) {
+    public static void updateSprite(SpriteFrame3 update) {
         --pendingWrites;
         int count = sprites.size();
 
         for (int i = 0; i < count; ++i) {
-            SpriteEntry entry;
-            if ((entry = (SpriteEntry) sprites.elementAt(i)).frameWidth == update.frameWidth) {
+            SpriteFrame3 entry;
+            if ((entry = (SpriteFrame3) sprites.elementAt(i)).frameWidth == update.frameWidth) {
                 entry.pixelData = update.pixelData;
                 entry.frameHeight = update.frameHeight;
                 entry.frameCount = update.frameCount;
@@ -203,7 +203,7 @@ public final class GameDataStore {
             out.writeShort(sprites.size());
 
             for (int i = 0; i < sprites.size(); ++i) {
-                SpriteEntry entry = (SpriteEntry) sprites.elementAt(i);
+                SpriteFrame3 entry = (SpriteFrame3) sprites.elementAt(i);
                 out.writeShort(entry.frameWidth);
                 out.writeShort(entry.frameCount);
                 out.writeInt(entry.pixelData.length);
@@ -211,9 +211,9 @@ public final class GameDataStore {
                 out.writeShort(entry.frameHeight);
             }
 
-            MathUtil.saveRecord(PrefixStringDecoder.decodeString("", 1, 12), bytes.toByteArray());
+            GameUtils.saveRecord(StringDecoderB.decode("", 1, 12), bytes.toByteArray());
             out.close();
-            MathUtil.saveString(BlobNames.decodeString("", 1, 84), saveKey);
+            GameUtils.saveString(TextLookup.decodeString("", 1, 84), saveKey);
         } catch (Exception e) {
         }
     }
@@ -232,8 +232,8 @@ public final class GameDataStore {
                 sprites = new Vector();
 
                 for (int i = 0; i < count; ++i) {
-                    SpriteEntry entry;
-                    (entry = new SpriteEntry()).frameWidth = in.readShort();
+                    SpriteFrame3 entry;
+                    (entry = new SpriteFrame3()).frameWidth = in.readShort();
                     entry.frameCount = in.readShort();
                     int length = in.readInt();
                     if (length < 0 || length > in.available()) {
@@ -248,25 +248,25 @@ public final class GameDataStore {
                 in.close();
                 return true;
             } catch (Exception e) {
-                deleteRecord(PlainStringDecoder.decodeString(4, ""));
+                deleteRecord(Camera.decodeString(4, ""));
                 return true;
             }
         }
     }
 
-    private static GameObject2[] indexObjects(Vector list) {
+    private static GameObject[] indexObjects(Vector list) {
         short maxIndex = 0;
         for (int i = 0; i < list.size(); ++i) {
-            GameObject2 object = (GameObject2) list.elementAt(i);
+            GameObject object = (GameObject) list.elementAt(i);
             if (object.index > maxIndex) {
                 maxIndex = object.index;
             }
         }
 
-        GameObject2[] indexed = new GameObject2[maxIndex + 1];
+        GameObject[] indexed = new GameObject[maxIndex + 1];
 
         for (int i = 0; i < list.size(); ++i) {
-            GameObject2 object = (GameObject2) list.elementAt(i);
+            GameObject object = (GameObject) list.elementAt(i);
             if (object.index >= 0) {
                 indexed[object.index] = object;
             }
@@ -292,8 +292,8 @@ public final class GameDataStore {
             short parentIndex;
             // -2: simple object, -1: building, otherwise index of the parent object
             if ((parentIndex = in.readShort()) == -2) {
-                SimpleObject simple;
-                (simple = new SimpleObject()).index = index;
+                BlankSprite simple;
+                (simple = new BlankSprite()).index = index;
                 simple.params[0] = firstParam;
                 simple.params[1] = secondParam;
                 simple.parentIndex = parentIndex;
@@ -302,8 +302,8 @@ public final class GameDataStore {
                 simple.cost = in.readShort();
                 list.addElement(simple);
             } else if (parentIndex == -1) {
-                BuildingObject building;
-                (building = new BuildingObject()).index = index;
+                SpriteFrame2 building;
+                (building = new SpriteFrame2()).index = index;
                 building.params[0] = firstParam;
                 building.params[1] = secondParam;
                 building.parentIndex = parentIndex;
@@ -325,8 +325,8 @@ public final class GameDataStore {
 
                 list.addElement(building);
             } else {
-                LinkObject link;
-                (link = new LinkObject()).index = index;
+                SpriteDrawer link;
+                (link = new SpriteDrawer()).index = index;
                 link.params[0] = firstParam;
                 link.params[1] = secondParam;
                 link.parentIndex = parentIndex;
@@ -341,14 +341,14 @@ public final class GameDataStore {
     public static void setObjects(byte[] data) throws IOException {
         --pendingWrites;
         objects = indexObjects(parseObjects(data, false));
-        MathUtil.saveRecord(BlobNames.decodeString("", 3, 93), data);
+        GameUtils.saveRecord(TextLookup.decodeString("", 3, 93), data);
         linkObjects();
         saveIfIdle();
     }
 
     private static boolean loadObjectsOrInit() throws IOException {
         String sumText;
-        byte[] data = MathUtil.loadRecord(RecordNames.xorText(4, ""));
+        byte[] data = GameUtils.loadRecord(ServerRequests.xorText(4, ""));
         if (saveKey == null) {
             // derive the key from the digit sum at the odd positions of the time seed
             int sum = 0;
@@ -375,8 +375,8 @@ public final class GameDataStore {
         for (int i = 0; i < objects.length; ++i) {
             if (objects[i] != null && objects[i].parentIndex >= 0 && objects[i].parentIndex < objects.length
                     && objects[objects[i].parentIndex] != null) {
-                GameObject2 parent = objects[objects[i].parentIndex];
-                GameObject2 object;
+                GameObject parent = objects[objects[i].parentIndex];
+                GameObject object;
                 (object = objects[i]).name = parent.name;
                 object.regionIndex = parent.regionIndex;
                 object.category = parent.category;
@@ -408,7 +408,7 @@ public final class GameDataStore {
     public static void setItems(byte[] data) throws IOException {
         --pendingWrites;
         parseItems(data);
-        MathUtil.saveRecord(BlockNames.transformString(4, 120, ""), data);
+        GameUtils.saveRecord(MainMenu.transformString(4, 120, ""), data);
         saveIfIdle();
     }
 
@@ -448,18 +448,18 @@ public final class GameDataStore {
     }
 
     public static void saveStringRecords() {
-        MathUtil.saveString(GameStrings.title, new StringBuffer(String.valueOf(AngelChip.hostName))
-                .append(DataNames.statusText).toString());
-        MathUtil.saveString(AngelChip.baseUrl, new StringBuffer(String.valueOf(MathUtil.defaultStoreKey))
+        GameUtils.saveString(PagedList.title, new StringBuffer(String.valueOf(AngelChip.hostName))
+                .append(BattleScreen.statusText).toString());
+        GameUtils.saveString(AngelChip.baseUrl, new StringBuffer(String.valueOf(GameUtils.defaultStoreKey))
                 .append(GameData.versionTag).toString());
-        MathUtil.saveString(MathUtil.defaultStoreKey, new StringBuffer(String.valueOf(AngelChip.retryCount))
+        GameUtils.saveString(GameUtils.defaultStoreKey, new StringBuffer(String.valueOf(AngelChip.retryCount))
                 .append(Platform.deviceId).toString());
     }
 
     public static void setTiles(byte[] data) throws IOException {
         --pendingWrites;
         tiles = parseTiles(data);
-        MathUtil.saveRecord(DataNames.decodeString("", 2), data);
+        GameUtils.saveRecord(BattleScreen.decodeString("", 2), data);
         saveIfIdle();
     }
 
@@ -492,8 +492,8 @@ public final class GameDataStore {
             byte cellCount = in.readByte();
 
             for (byte k = 0; k < cellCount; ++k) {
-                CellUpdate cell;
-                (cell = new CellUpdate()).posX = in.readByte();
+                Coordinate cell;
+                (cell = new Coordinate()).posX = in.readByte();
                 cell.posY = in.readByte();
                 npc.cells.addElement(cell);
             }
@@ -508,7 +508,7 @@ public final class GameDataStore {
         --pendingWrites;
         npcs.removeAllElements();
         npcs = parseNpcs(data);
-        MathUtil.saveRecord(DataNames.decodeString("", 3), data);
+        GameUtils.saveRecord(BattleScreen.decodeString("", 3), data);
         saveIfIdle();
     }
 
@@ -528,11 +528,11 @@ public final class GameDataStore {
         DataInputStream in = new DataInputStream(bytes);
         events = new Vector();
         short count = in.readShort();
-        System.out.println(new StringBuffer(BlobNames.decodeString("", 4, 36)).append(count).toString());
+        System.out.println(new StringBuffer(TextLookup.decodeString("", 4, 36)).append(count).toString());
 
         for (byte i = 0; i < count; ++i) {
-            EventDef event;
-            (event = new EventDef()).spriteId = in.readShort();
+            MapSprite event;
+            (event = new MapSprite()).spriteId = in.readShort();
             event.imageId = in.readShort();
             event.type = in.readByte();
             event.x = in.readByte();
@@ -546,7 +546,7 @@ public final class GameDataStore {
         --pendingWrites;
         events.removeAllElements();
         parseEvents(data);
-        MathUtil.saveRecord(DataNames.decodeString("", 2), data);
+        GameUtils.saveRecord(BattleScreen.decodeString("", 2), data);
         saveIfIdle();
     }
 
@@ -563,7 +563,7 @@ public final class GameDataStore {
                 out.writeInt(tilesVersion);
                 out.writeInt(itemsVersion);
                 out.writeInt(eventsVersion);
-                MathUtil.saveRecord(PrefixStringDecoder.decodeString("", 3, 82), bytes.toByteArray());
+                GameUtils.saveRecord(StringDecoderB.decode("", 3, 82), bytes.toByteArray());
                 out.close();
             } catch (Exception e) {
             }
@@ -572,15 +572,15 @@ public final class GameDataStore {
 
             int count = sprites.size();
             for (int i = 0; i < count; ++i) {
-                SpriteEntry entry;
+                SpriteFrame3 entry;
                 // partial data is laid over the pixel data of its base sprite
-                if ((entry = (SpriteEntry) sprites.elementAt(i)).frameCount != -1) {
+                if ((entry = (SpriteFrame3) sprites.elementAt(i)).frameCount != -1) {
                     byte[] basePixels = findSpriteInList(entry.frameCount).pixelData;
                     System.arraycopy(entry.pixelData, 0, basePixels, 0, entry.pixelData.length);
                     entry.pixelData = basePixels;
                 }
 
-                entry.frameImage = MathUtil.createImage(entry.pixelData);
+                entry.frameImage = GameUtils.createImage(entry.pixelData);
             }
 
             if (SettingsMenu.hasSoftKeys || SettingsMenu.isSpecialDevice) {
@@ -588,13 +588,13 @@ public final class GameDataStore {
             }
 
             for (int i = 0; i < sprites.size(); ++i) {
-                SpriteEntry entry = (SpriteEntry) sprites.elementAt(i);
+                SpriteFrame3 entry = (SpriteFrame3) sprites.elementAt(i);
                 entry.pixelData = null;
                 spriteIndex.put(new StringBuffer().append(entry.frameWidth).toString(), entry);
             }
 
             for (int i = 0; i < sprites.size(); ++i) {
-                SpriteEntry entry = (SpriteEntry) sprites.elementAt(i);
+                SpriteFrame3 entry = (SpriteFrame3) sprites.elementAt(i);
                 if (renderedSprites != null) {
                     renderSprite(entry);
                 }
@@ -607,7 +607,7 @@ public final class GameDataStore {
         }
     }
 
-    private static void renderSprite(SpriteEntry entry) {
+    private static void renderSprite(SpriteFrame3 entry) {
         Image image;
         Graphics graphics = (image = Image.createImage(entry.frameImage.getWidth(), entry.frameImage.getHeight()))
                 .getGraphics();
@@ -617,15 +617,15 @@ public final class GameDataStore {
 
         for (int i = 0; i < tiles.length; ++i) {
             if (entry.frameWidth == tiles[i].spriteId) {
-                graphics.drawRegion(entry.frameImage, tiles[i].srcX * BaseScreen.scale,
-                        tiles[i].srcY * BaseScreen.scale, tiles[i].srcW * BaseScreen.scale,
-                        tiles[i].srcH * BaseScreen.scale, MapView.tileTransform, tiles[i].srcX, tiles[i].srcY, 0);
+                graphics.drawRegion(entry.frameImage, tiles[i].srcX * GameScreen.scale,
+                        tiles[i].srcY * GameScreen.scale, tiles[i].srcW * GameScreen.scale,
+                        tiles[i].srcH * GameScreen.scale, MapView.tileTransform, tiles[i].srcX, tiles[i].srcY, 0);
             }
         }
 
         for (int i = 0; i < objects.length; ++i) {
             if (objects[i] != null && objects[i].parentIndex >= 0 && objects[i].index < 2000) {
-                BuildingObject building = (BuildingObject) getObject(objects[i].parentIndex);
+                SpriteFrame2 building = (SpriteFrame2) getObject(objects[i].parentIndex);
 
                 for (int k = 0; k < building.frameIds.length; ++k) {
                     short frameId = building.frameIds[k];
@@ -633,19 +633,19 @@ public final class GameDataStore {
                         continue;
                     }
                     FrameDef frame = tiles[frameId];
-                    if (((LinkObject) objects[i]).regionIndex == entry.frameWidth) {
+                    if (((SpriteDrawer) objects[i]).regionIndex == entry.frameWidth) {
                         graphics.drawRegion(getSprite(entry.frameWidth).frameImage,
-                                frame.srcX * BaseScreen.scale, frame.srcY * BaseScreen.scale,
-                                frame.srcW * BaseScreen.scale, frame.srcH * BaseScreen.scale, MapView.tileTransform,
+                                frame.srcX * GameScreen.scale, frame.srcY * GameScreen.scale,
+                                frame.srcW * GameScreen.scale, frame.srcH * GameScreen.scale, MapView.tileTransform,
                                 frame.srcX, frame.srcY, 0);
                     }
                 }
             }
         }
 
-        Image masked = MathUtil.whiteOutColor(image, -65281);
-        SpriteEntry rendered;
-        (rendered = new SpriteEntry()).frameCount = entry.frameCount;
+        Image masked = GameUtils.whiteOutColor(image, -65281);
+        SpriteFrame3 rendered;
+        (rendered = new SpriteFrame3()).frameCount = entry.frameCount;
         rendered.frameWidth = entry.frameWidth;
         rendered.frameImage = masked;
         rendered.frameHeight = entry.frameHeight;
@@ -656,20 +656,20 @@ public final class GameDataStore {
             int y, int transform) {
         Image image;
         if (transform != 0 && (SettingsMenu.hasSoftKeys || SettingsMenu.isSpecialDevice)) {
-            SpriteEntry rendered = (SpriteEntry) renderedSprites.get(new StringBuffer().append(spriteId).toString());
+            SpriteFrame3 rendered = (SpriteFrame3) renderedSprites.get(new StringBuffer().append(spriteId).toString());
             image = rendered.frameImage;
-            graphics.drawRegion(image, srcX * BaseScreen.scale, srcY * BaseScreen.scale,
-                    width * BaseScreen.scale, height * BaseScreen.scale, 0, x, y, 0);
+            graphics.drawRegion(image, srcX * GameScreen.scale, srcY * GameScreen.scale,
+                    width * GameScreen.scale, height * GameScreen.scale, 0, x, y, 0);
         } else {
             image = getSprite(spriteId).frameImage;
-            graphics.drawRegion(image, srcX * BaseScreen.scale, srcY * BaseScreen.scale,
-                    width * BaseScreen.scale, height * BaseScreen.scale, transform, x, y, 0);
+            graphics.drawRegion(image, srcX * GameScreen.scale, srcY * GameScreen.scale,
+                    width * GameScreen.scale, height * GameScreen.scale, transform, x, y, 0);
         }
     }
 
     public static DataInputStream openStream(String name) {
         byte[] data;
-        if ((data = MathUtil.loadRecord(name)) == null) {
+        if ((data = GameUtils.loadRecord(name)) == null) {
             return null;
         } else {
             ByteArrayInputStream bytes = new ByteArrayInputStream(data);
@@ -684,7 +684,7 @@ public final class GameDataStore {
         try {
             out.writeByte(AngelChip.buildType);
             out.writeUTF(AngelChip.configText);
-            MathUtil.saveRecord(PrefixStringDecoder.decodeString("", 3, 36), bytes.toByteArray());
+            GameUtils.saveRecord(StringDecoderB.decode("", 3, 36), bytes.toByteArray());
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -694,7 +694,7 @@ public final class GameDataStore {
 
     public static void loadConfig() {
         DataInputStream in;
-        if ((in = openStream(PlainStringDecoder.decodeString(2, ""))) == null) {
+        if ((in = openStream(Camera.decodeString(2, ""))) == null) {
             return;
         } else {
             try {
@@ -727,7 +727,7 @@ public final class GameDataStore {
                 }
             }
 
-            MathUtil.saveRecord(PlainStringDecoder.decodeString(4, ""), bytes.toByteArray());
+            GameUtils.saveRecord(Camera.decodeString(4, ""), bytes.toByteArray());
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -737,7 +737,7 @@ public final class GameDataStore {
 
     public static void loadTable() {
         DataInputStream in;
-        if ((in = openStream(FileNames.decodeString(5, 82, ""))) == null) {
+        if ((in = openStream(StringDecoderA.xorDecode(5, 82, ""))) == null) {
             return;
         } else {
             try {
@@ -772,17 +772,17 @@ public final class GameDataStore {
                 in.close();
             } catch (IOException e) {
                 e.printStackTrace();
-                deleteRecord(FileNames.decodeString(1, 114, ""));
+                deleteRecord(StringDecoderA.xorDecode(1, 114, ""));
             }
         }
     }
 
-    private static SpriteEntry findSpriteInList(int id) {
+    private static SpriteFrame3 findSpriteInList(int id) {
         int count = sprites.size();
 
         for (int i = 0; i < count; ++i) {
-            SpriteEntry entry;
-            if ((entry = (SpriteEntry) sprites.elementAt(i)).frameWidth == id) {
+            SpriteFrame3 entry;
+            if ((entry = (SpriteFrame3) sprites.elementAt(i)).frameWidth == id) {
                 return entry;
             }
         }
@@ -790,8 +790,8 @@ public final class GameDataStore {
         return null;
     }
 
-    public static SpriteEntry getSprite(int id) {
-        return (SpriteEntry) spriteIndex.get(new StringBuffer().append(id).toString());
+    public static SpriteFrame3 getSprite(int id) {
+        return (SpriteFrame3) spriteIndex.get(new StringBuffer().append(id).toString());
     }
 
     public static void setActors(Vector list) {
@@ -803,14 +803,14 @@ public final class GameDataStore {
                 : (code == 20 ? true : (code == 30 ? true : (code == 40 ? true : code == 50)));
     }
 
-    public static BuildingObject findBuildingByType(Vector entries, int type) {
+    public static SpriteFrame2 findBuildingByType(Vector entries, int type) {
         if (entries != null) {
             for (int i = 0; i < entries.size(); ++i) {
                 ItemEntry entry;
-                GameObject2 object = getObject((entry = (ItemEntry) entries.elementAt(i)).code);
-                if (entry != null && object instanceof BuildingObject
-                        && ((BuildingObject) object).category == type) {
-                    return (BuildingObject) object;
+                GameObject object = getObject((entry = (ItemEntry) entries.elementAt(i)).code);
+                if (entry != null && object instanceof SpriteFrame2
+                        && ((SpriteFrame2) object).category == type) {
+                    return (SpriteFrame2) object;
                 }
             }
 
@@ -845,14 +845,14 @@ public final class GameDataStore {
         return null;
     }
 
-    public static GameObject2 getObject(short id) {
+    public static GameObject getObject(short id) {
         if (id >= 2000) {
             // ids from 2000 up get a placeholder and are requested on first use
-            GameObject2 object;
-            if ((object = (GameObject2) lazyObjects.get(new StringBuffer().append(id).toString())) == null) {
-                (object = new BuildingObject()).index = -1;
+            GameObject object;
+            if ((object = (GameObject) lazyObjects.get(new StringBuffer().append(id).toString())) == null) {
+                (object = new SpriteFrame2()).index = -1;
                 lazyObjects.put(new StringBuffer().append(id).toString(), object);
-                MessageStore.getInstance().sendShortCommandB(id);
+                PacketSender3.getInstance().sendShortCommandB(id);
             }
 
             return object;
@@ -860,7 +860,7 @@ public final class GameDataStore {
         return objects[id];
     }
 
-    public static String getObjectName(GameObject2 object) {
+    public static String getObjectName(GameObject object) {
         String name = object.parentIndex >= 0 ? getObject(object.parentIndex).name : object.name;
         return name;
     }
@@ -876,7 +876,7 @@ public final class GameDataStore {
         if ((entry = (TileImage) timedCache.get(new StringBuffer().append(id).toString())) == null) {
             entry = new TileImage();
             timedCache.put(new StringBuffer().append(id).toString(), entry);
-            MessageStore.getInstance().sendShortCommandC(id);
+            PacketSender3.getInstance().sendShortCommandC(id);
         } else if (entry.frameIndex >= 0) {
             entry.frameIndex = (int) (System.currentTimeMillis() / 1000L);
         }
@@ -927,21 +927,21 @@ public final class GameDataStore {
         }
     }
 
-    public static int getObjectLevel(GameObject2 object) {
+    public static int getObjectLevel(GameObject object) {
         byte frameFlags;
         if (object.parentIndex >= 0) {
-            frameFlags = ((BuildingObject) getObject(object.parentIndex)).frameFlags;
+            frameFlags = ((SpriteFrame2) getObject(object.parentIndex)).frameFlags;
         } else {
-            frameFlags = ((BuildingObject) object).frameFlags;
+            frameFlags = ((SpriteFrame2) object).frameFlags;
         }
 
         return frameFlags;
     }
 
-    public static QuestDef findQuest(short id) {
+    public static CompositeDrawer findQuest(short id) {
         for (int i = 0; i < quests.size(); ++i) {
-            QuestDef quest;
-            if ((quest = (QuestDef) quests.elementAt(i)).spacing == id) {
+            CompositeDrawer quest;
+            if ((quest = (CompositeDrawer) quests.elementAt(i)).spacing == id) {
                 return quest;
             }
         }
@@ -951,7 +951,7 @@ public final class GameDataStore {
 
     public static void deleteRecord(String name) {
         try {
-            RecordStore.deleteRecordStore(new StringBuffer(PrefixStringDecoder.decodeString("", 2, 118))
+            RecordStore.deleteRecordStore(new StringBuffer(StringDecoderB.decode("", 2, 118))
                     .append(name).toString());
         } catch (Exception e) {
         }

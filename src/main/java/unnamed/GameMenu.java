@@ -55,7 +55,7 @@ implements Action {
 
     static {
         try {
-            recordStore = RecordStore.openRecordStore(RecordNames.xorText((5 + (5 + 5) + (2 + 2)) / (3 + 3), ""), true);
+            recordStore = RecordStore.openRecordStore(ServerRequests.xorText((5 + (5 + 5) + (2 + 2)) / (3 + 3), ""), true);
             if (recordStore.getNumRecords() != 0) {
                 recordInput = new ByteArrayInputStream(recordStore.getRecord(1));
                 dataInput = new DataInputStream(recordInput);
@@ -75,18 +75,18 @@ implements Action {
 
     public void showMainMenu() {
         Vector<MenuItem> vector = new Vector<MenuItem>();
-        vector.addElement(new MenuItem(RecordNames.xorText((23 + (23 << 2) + (4 + 4)) / (23 + 23), ""), new GameMenu(2)));
-        vector.addElement(new MenuItem(ImageBank.decodeString((8 + 8 + (8 << 2) + (2 + 2)) / (8 + 8), 73, ""), new GameMenu(3)));
-        vector.addElement(new MenuItem(BlockNames.transformString(((6 << 2) + (3 + 3)) / (4 + (4 + 4)), 10, ""), new GameMenu(4)));
+        vector.addElement(new MenuItem(ServerRequests.xorText((23 + (23 << 2) + (4 + 4)) / (23 + 23), ""), new GameMenu(2)));
+        vector.addElement(new MenuItem(ConfigStore.decodeString((8 + 8 + (8 << 2) + (2 + 2)) / (8 + 8), 73, ""), new GameMenu(3)));
+        vector.addElement(new MenuItem(MainMenu.transformString(((6 << 2) + (3 + 3)) / (4 + (4 + 4)), 10, ""), new GameMenu(4)));
         int sum = 20 + 20;
-        vector.addElement(new MenuItem(ImageBank.decodeString((20 + (sum + (sum + sum)) + (4 + (4 + 4))) / (7 << 2), 110, ""), new GameMenu(5)));
-        vector.addElement(new MenuItem(BlockNames.transformString((14 + 14 + (14 << 2) + (3 + (3 + 3))) / (14 + (14 + 14)), 53, ""), new GameMenu(6)));
-        vector.addElement(new MenuItem(StringDecoder.decode("", (6 + 6 + (6 << 2) + (3 + 3)) / (6 + 6), 63), new GameMenu(7)));
-        vector.addElement(new MenuItem(PrefixStringDecoder.decode("", (12 + 12 + (12 << 2) + (3 + 3)) / (6 + (6 + 6)), 105), new GameMenu(8)));
-        MenuManager.getInstance().open(vector, 1);
+        vector.addElement(new MenuItem(ConfigStore.decodeString((20 + (sum + (sum + sum)) + (4 + (4 + 4))) / (7 << 2), 110, ""), new GameMenu(5)));
+        vector.addElement(new MenuItem(MainMenu.transformString((14 + 14 + (14 << 2) + (3 + (3 + 3))) / (14 + (14 + 14)), 53, ""), new GameMenu(6)));
+        vector.addElement(new MenuItem(BlockStringDecoder.xorTransform("", (6 + 6 + (6 << 2) + (3 + 3)) / (6 + 6), 63), new GameMenu(7)));
+        vector.addElement(new MenuItem(StringDecoderB.decode("", (12 + 12 + (12 << 2) + (3 + 3)) / (6 + (6 + 6)), 105), new GameMenu(8)));
+        MenuHost.getInstance().showMenu(vector, 1);
     }
 
-    public final void run() {
+    public final void execute() {
         switch (choice) {
             case 0: {
                 this.showMainMenu();
@@ -132,40 +132,40 @@ implements Action {
     public void selectLevel(int newLevel) {
         level = newLevel;
         GameMenu.saveProgress();
-        String levelName = FileNames.decodeString(((9 << 2) + (3 + 3)) / (9 + (9 + 9)), 75, "");
+        String levelName = StringDecoderA.xorDecode(((9 << 2) + (3 + 3)) / (9 + (9 + 9)), 75, "");
         switch (level) {
             case 0: {
-                levelName = ImageBank.decodeString((9 + (9 << 2) + (4 + 4)) / (5 << 2), 123, "");
+                levelName = ConfigStore.decodeString((9 + (9 << 2) + (4 + 4)) / (5 << 2), 123, "");
                 break;
             }
             case 1: {
-                levelName = FileNames.decodeString(((13 << 3) + (4 + (4 + 4))) / (8 << 2), 109, "");
+                levelName = StringDecoderA.xorDecode(((13 << 3) + (4 + (4 + 4))) / (8 << 2), 109, "");
                 break;
             }
             case 2: {
-                levelName = FileNames.decodeString((9 + (9 << 2) + (4 + 4)) / (5 + 5), 63, "");
+                levelName = StringDecoderA.xorDecode((9 + (9 << 2) + (4 + 4)) / (5 + 5), 63, "");
                 break;
             }
             case 3: {
-                levelName = FixedStringDecoder.decode("", (10 + (10 << 2) + (4 + 4)) / (5 << 2));
+                levelName = ChatListScreen.xorDecode("", (10 + (10 << 2) + (4 + 4)) / (5 << 2));
                 break;
             }
             case 4: {
-                levelName = BlockNames.transformString((18 * 17 + (4 << 2)) / (17 << 2), 40, "");
+                levelName = MainMenu.transformString((18 * 17 + (4 << 2)) / (17 << 2), 40, "");
                 break;
             }
             case 5: {
-                levelName = FixedStringDecoder.decode("", ((16 << 3) + (3 + (3 + 3))) / (8 + (8 + 8)));
+                levelName = ChatListScreen.xorDecode("", ((16 << 3) + (3 + (3 + 3))) / (8 + (8 + 8)));
                 break;
             }
             case 6: {
                 int sum = 14 + 14;
-                levelName = FixedStringDecoder.decode("", (14 + (sum + (sum + sum)) + (3 + (3 + 3))) / (7 + (7 + 7)));
+                levelName = ChatListScreen.xorDecode("", (14 + (sum + (sum + sum)) + (3 + (3 + 3))) / (7 + (7 + 7)));
             }
         }
-        StringBuffer stringBuffer = new StringBuffer(BlockNames.transformString(((19 << 4) + (4 + (4 + 4))) / (19 + (19 + 19)), 114, "")).append(levelName);
+        StringBuffer stringBuffer = new StringBuffer(MainMenu.transformString(((19 << 4) + (4 + (4 + 4))) / (19 + (19 + 19)), 114, "")).append(levelName);
         int sum = 9 + 9;
-        this.showMessage(stringBuffer.append(RecordNames.xorText((9 + (sum + (sum + sum)) + (4 + 4)) / (9 + 9), "")).toString());
+        this.showMessage(stringBuffer.append(ServerRequests.xorText((9 + (sum + (sum + sum)) + (4 + 4)) / (9 + 9), "")).toString());
     }
 
     public static void saveProgress() {
@@ -177,7 +177,7 @@ implements Action {
             dataOutput.close();
             recordOutput.flush();
             int sum = 15 + 15;
-            recordStore = RecordStore.openRecordStore(RecordNames.xorText((15 + (sum + (sum + sum)) + (4 + (4 + 4))) / (15 << 2), ""), true);
+            recordStore = RecordStore.openRecordStore(ServerRequests.xorText((15 + (sum + (sum + sum)) + (4 + (4 + 4))) / (15 << 2), ""), true);
             byte[] data = recordOutput.toByteArray();
             recordOutput.close();
             if (recordStore.getNumRecords() == 0) {
@@ -192,6 +192,6 @@ implements Action {
     }
 
     public void showMessage(String message) {
-        GameCanvas.messageBox.show(message, new MenuItem(PrefixStringDecoder.decode("", (7 + (7 << 2) + (4 + 4)) / (7 + 7), 19), new MenuCommand(17)), null);
+        MainCanvas.messageBox.show(message, new MenuItem(StringDecoderB.decode("", (7 + (7 << 2) + (4 + 4)) / (7 + 7), 19), new MenuCommand(17)), null);
     }
 }

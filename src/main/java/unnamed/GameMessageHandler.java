@@ -5,13 +5,13 @@ import java.util.Vector;
 /**
  * 서버에서 받은 메시지를 종류별로 처리한다.
  */
-public final class GameMessageHandler extends BaseSender implements  NetworkClient {
+public final class GameMessageHandler extends Panel implements  ResultHandler {
    
    private static GameMessageHandler instance = new GameMessageHandler();
    
    
    public static void setup() {
-      BaseScreen2.viewMode = 4;
+      BaseScreen3.phase = 4;
       ItemGridScreen2.mode = ItemGridScreen2.modeOne;
       
       SelectionScreen.setTitleFor(0, WorldController.getInstance());
@@ -24,11 +24,11 @@ public final class GameMessageHandler extends BaseSender implements  NetworkClie
    /**
     * 메시지 종류에 따라 처리를 분기시킨다.
     */
-   public final void onResult(Message2 msg) {
+   public final void onResult(DataStream msg) {
       try {
          
          // 헤더 두 바이트가 맞지 않으면 무시한다.
-         if (!BaseScreen2.isValidHeader(msg.input().readByte(), msg.input().readByte())) {
+         if (!BaseScreen3.checkHeader(msg.input().readByte(), msg.input().readByte())) {
             return;
          }
          
@@ -86,13 +86,13 @@ public final class GameMessageHandler extends BaseSender implements  NetworkClie
                   items = null;
                }
                
-               GameCanvas.resetView();
+               MainCanvas.reloadScreen();
                WorldController.getInstance();
                WorldController.reset();
                if (items != null) {
                   WorldController.getInstance().applyBytes(tileY3, items);
                }
-               BaseScreen2.setLabel(tileY3, Resources.resultLabel);
+               BaseScreen3.setLabel(tileY3, Resources.resultLabel);
                
                break;
                
@@ -110,11 +110,11 @@ public final class GameMessageHandler extends BaseSender implements  NetworkClie
                }
                int amount = msg.input().readInt();
                
-               GameCanvas.resetView();
-               BaseScreen2.resetLayout();
+               MainCanvas.reloadScreen();
+               BaseScreen3.resetLayout();
                WorldController.getInstance().applyResult(amount, flags, list);
                
-               NetCommands.getInstance().sendSync();
+               GameController.getInstance().sendSync();
                break;
             }
             
@@ -126,7 +126,7 @@ public final class GameMessageHandler extends BaseSender implements  NetworkClie
                }
                int v = msg.input().readInt();
                
-               BaseScreen2.loaded = true;
+               BaseScreen3.loaded = true;
                
                WorldController.getInstance().loadMap(tileX1, canMove, v);
                WorldController.getInstance().refresh();

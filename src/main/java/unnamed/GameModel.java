@@ -8,6 +8,8 @@ import main.AngelChip;
 
 public final class GameModel extends Walker {
    public int[] stats = new int[]{0, -1, 0, 0};
+   public int seatId;
+   public boolean waitingInput;
    public String amountText = "";
    public byte level;
    public Vector effects;
@@ -152,7 +154,7 @@ public final class GameModel extends Walker {
     */
    public void setValue(int amount) {
       this.stats[0] = amount;
-      this.amountText = new StringBuffer(String.valueOf(GameCanvas.formatThousands(this.stats[0])))
+      this.amountText = new StringBuffer(String.valueOf(MainCanvas.formatThousands(this.stats[0])))
          .append(StringTable.unitSuffix).toString();
    }
 
@@ -179,9 +181,9 @@ public final class GameModel extends Walker {
       // Models more than 15 map pixels outside the horizontally scrolled view are not drawn.
       // scrollX is in screen pixels, hence the scale.
       if ((this.posX + 15) * Component.scale >= Camera.getInstance().scrollX
-         && (this.posX - 15) * Component.scale <= Camera.getInstance().scrollX + GameCanvas.screenWidth
+         && (this.posX - 15) * Component.scale <= Camera.getInstance().scrollX + MainCanvas.screenWidth
          && !this.blocked
-         && (GameCanvas.initPhase <= 0 || GameCanvas.currentScreen != PlayerState.getInstance())) {
+         && (MainCanvas.initPhase <= 0 || MainCanvas.currentScreen != PlayerState.getInstance())) {
          // The highlight sits 2 pixels toward the facing side.
          if (this.state != 14) {
             graphics.drawImage(
@@ -242,7 +244,7 @@ public final class GameModel extends Walker {
             }
          }
 
-         if ((Setting.getInstance().intValues[0] == 0 || this == MapConstants.selectedModel)
+         if ((SettingsMenu.getInstance().values[0] == 0 || this == MapConstants.selectedModel)
             && MapConstants.mapType != 24) {
             this.paintLabels(graphics, this.posX * Component.scale, (this.posY + this.frame) * Component.scale - GameScreen.keyBack);
          }
@@ -265,7 +267,7 @@ public final class GameModel extends Walker {
          if (this.stunTicks > 0 && this.actionState == -2) {
             // While stunned, frames 0 and 1 alternate every 3 frames.
             effectSprites.drawFrame(
-               GameCanvas.frameCounter % 6 >= 3 ? 0 : 1,
+               MainCanvas.frameCounter % 6 >= 3 ? 0 : 1,
                this.posX * Component.scale,
                this.posY * Component.scale - this.flags / 2,
                0,
@@ -339,12 +341,12 @@ public final class GameModel extends Walker {
       }
 
       // Only the local model's label uses sizeSlot5 and records its position in Messages.
-      if (this.width == AngelChip.model.width) {
-         GameCanvas.sizeSlot5.drawString(graphics, this.label.toLowerCase(), x, y, 2);
+      if (this.id == AngelChip.model.id) {
+         MainCanvas.sizeSlot5.drawString(graphics, this.label.toLowerCase(), x, y, 2);
          Messages.lastDrawX = x;
          Messages.lastDrawY = y;
       } else {
-         GameCanvas.sizeSlot6.drawString(graphics, this.label.toLowerCase(), x, y, 2);
+         MainCanvas.sizeSlot6.drawString(graphics, this.label.toLowerCase(), x, y, 2);
       }
    }
 
@@ -382,7 +384,7 @@ public final class GameModel extends Walker {
       this.label = name;
       this.rawName = name;
       // textWidth is measured in sizeSlot5 and places the hat and icons for every label.
-      this.textWidth = (short)GameCanvas.sizeSlot5.stringWidth(name);
+      this.textWidth = (short)MainCanvas.sizeSlot5.stringWidth(name);
    }
 
    public void setIcon(int icon) {
@@ -426,19 +428,19 @@ public final class GameModel extends Walker {
       }
 
       // Pending resorts run once every 20 frames.
-      if (this.needsSort && GameCanvas.frameCounter % 20 == 10) {
+      if (this.needsSort && MainCanvas.frameCounter % 20 == 10) {
          this.sortEffects();
       }
 
       // Removal waits until the model has no waypoints, stands on its target and is not fighting
       // in an active battle. The selection is cleared along with it.
       if (this.removeWhenIdle) {
-         if ((!Game.battleActive || this.width != Game.attackerId && this.width != Game.defenderId)
+         if ((!Game.battleActive || this.id != Game.attackerId && this.id != Game.defenderId)
             && this.waypoints.size() == 0
             && this.posX == this.targetX
             && this.posY == this.targetY) {
             MapConstants.removeModel(this);
-            if (Game.selectedUnit != null && Game.selectedUnit.width == this.width) {
+            if (Game.selectedUnit != null && Game.selectedUnit.id == this.id) {
                Game.selectedUnit = null;
                MapConstants.selectedModel = null;
             }
@@ -457,7 +459,7 @@ public final class GameModel extends Walker {
                MapConstants.focusDirection = -1;
             } else if (this.visited != null) {
                System.out.println(
-                  StringDecoder.xorTransform("d({'y1Kc=x\u0016h$x2h", (18 * 10 + (4 + (4 + 4))) / (18 + (18 + 18)), 71)
+                  BlockStringDecoder.xorTransform("d({'y1Kc=x\u0016h$x2h", (18 * 10 + (4 + (4 + 4))) / (18 + (18 + 18)), 71)
                );
             }
          } else {
@@ -568,7 +570,7 @@ public final class GameModel extends Walker {
 
       // The local model follows targetX and targetY only while an action runs or on BaseScreen3;
       // otherwise handleInput moves it. State 10 never steers.
-      if ((this != AngelChip.model || this.actionState != 0 || GameCanvas.currentScreen == BaseScreen3.instance)
+      if ((this != AngelChip.model || this.actionState != 0 || MainCanvas.currentScreen == BaseScreen3.instance)
          && this.state != 10) {
          // y is negated because screen y grows downward. The >> 10 undoes the fixed-point scale of
          // GameUtils.cos and sin.
@@ -634,17 +636,17 @@ public final class GameModel extends Walker {
                   this.actionState = 0;
                }
 
-               if (GameCanvas.selectedItem == null) {
+               if (MainCanvas.modalScreen == null) {
                   Game.clearPending();
                   Game.sendMove(this.posX, this.posY, this.startSpeed, this.frame);
                }
 
-               if (Game.battleActive && AngelChip.model.width == this.width) {
+               if (Game.battleActive && AngelChip.model.id == this.id) {
                   this.startSpeed = 0;
                }
             } else {
                // Other models anchor their target to where they stand.
-               if (this.width != AngelChip.model.width) {
+               if (this.id != AngelChip.model.id) {
                   this.targetX = this.posX;
                   this.targetY = this.posY + this.frame;
                }
@@ -724,7 +726,7 @@ public final class GameModel extends Walker {
             // gone, both are released.
             if (this.actionState != 0 && this.actionState != -5) {
                // This model is the target and the partner has vanished, so the action is dropped.
-               if (this.width == this.targetId
+               if (this.id == this.targetId
                   && MapConstants.findModelById(this.partnerId) == null) {
                   this.actionState = 0;
                   this.partnerId = -1;
@@ -744,7 +746,7 @@ public final class GameModel extends Walker {
                         partner.startSpeed = defaultSpeed;
                      }
 
-                     if (this.width == this.partnerId) {
+                     if (this.id == this.partnerId) {
                         if (this.pauseTicks > 0) {
                            this.pauseTicks--;
                         } else {
@@ -752,7 +754,7 @@ public final class GameModel extends Walker {
                               case -3:
                                  if (MapConstants.pendingSpawn == -1) {
                                     ParticleEffect particle = new ParticleEffect(2, 0);
-                                    GameCanvas.actors.addElement(particle);
+                                    MainCanvas.actors.addElement(particle);
                                  }
 
                                  this.actionState = 0;
@@ -762,7 +764,7 @@ public final class GameModel extends Walker {
                                  if (this == AngelChip.model) {
                                     Game.clearPending();
                                     Game.applyItem((byte)9);
-                                 } else if (AngelChip.model.actionState == 8 && this.width == AngelChip.model.partnerId) {
+                                 } else if (AngelChip.model.actionState == 8 && this.id == AngelChip.model.partnerId) {
                                     Game.clearPending();
                                     Game.applyItem((byte)8);
                                     AngelChip.model.actionState = 0;
@@ -807,7 +809,7 @@ public final class GameModel extends Walker {
       if (this.enabled) {
          this.posX += this.velocityX;
          this.frame += this.velocityY;
-         if (this.width == AngelChip.model.width && this.frame < -this.topLimit) {
+         if (this.id == AngelChip.model.id && this.frame < -this.topLimit) {
             this.frame = (short)(-this.topLimit);
          }
       } else {
@@ -877,14 +879,14 @@ public final class GameModel extends Walker {
       }
 
       // Each line is shown for 40 ticks, and speechIndex / 40 picks it. Example: 3 lines run for
-      // 120 ticks, then repeat when width >= 2000000000 and end otherwise.
+      // 120 ticks, then repeat when id >= 2000000000 and end otherwise.
       if (this.speechLines != null) {
          this.currentBubble = new MessageBubble(
             100, this.speechLines[this.speechIndex / 40], (byte)(this.partnerId >= 2000000000 ? 1 : 0)
          );
          this.speechIndex++;
          if (this.speechIndex >= this.speechLines.length * 40) {
-            if (this.width >= 2000000000) {
+            if (this.id >= 2000000000) {
                this.speechIndex = 0;
             } else {
                this.speechLines = null;
@@ -905,7 +907,7 @@ public final class GameModel extends Walker {
             this.velocityX = 0;
             this.velocityY = 0;
             boolean sendPosition = false;
-            if (GameCanvas.keyHeld[2]) {
+            if (MainCanvas.keyHeld[2]) {
                Camera.getInstance().lastFollowTime = 0L;
                this.idleTimer = -1;
                this.showMapMenu();
@@ -923,7 +925,7 @@ public final class GameModel extends Walker {
                      );
                   }
                }
-            } else if (GameCanvas.keyHeld[8]) {
+            } else if (MainCanvas.keyHeld[8]) {
                Camera.getInstance().lastFollowTime = 0L;
                this.idleTimer = -1;
                this.clearStatus();
@@ -949,7 +951,7 @@ public final class GameModel extends Walker {
                }
             }
 
-            if (GameCanvas.keyHeld[4]) {
+            if (MainCanvas.keyHeld[4]) {
                Camera.getInstance().lastFollowTime = 0L;
                this.idleTimer = -1;
                // Reversing direction costs three ticks of turning in place (turnTimer 0, 1, 2).
@@ -972,7 +974,7 @@ public final class GameModel extends Walker {
                }
 
                this.turnTimer++;
-            } else if (GameCanvas.keyHeld[6]) {
+            } else if (MainCanvas.keyHeld[6]) {
                Camera.getInstance().lastFollowTime = 0L;
                this.idleTimer = -1;
                if (this.turnTimer == 0 && this.startSpeed == 0) {
@@ -999,40 +1001,40 @@ public final class GameModel extends Walker {
 
             // The position is sent when a second direction key is pressed while another is held,
             // or when any is released, but not in states 2, 13 or 4.
-            if (GameCanvas.keyPressed[2]) {
-               if (GameCanvas.keyHeld[4] || GameCanvas.keyHeld[6] || GameCanvas.keyHeld[8]) {
+            if (MainCanvas.keyPressed[2]) {
+               if (MainCanvas.keyHeld[4] || MainCanvas.keyHeld[6] || MainCanvas.keyHeld[8]) {
                   sendPosition = true;
                }
-            } else if (GameCanvas.keyPressed[4]) {
-               if (GameCanvas.keyHeld[2] || GameCanvas.keyHeld[6] || GameCanvas.keyHeld[8]) {
+            } else if (MainCanvas.keyPressed[4]) {
+               if (MainCanvas.keyHeld[2] || MainCanvas.keyHeld[6] || MainCanvas.keyHeld[8]) {
                   sendPosition = true;
                }
-            } else if (GameCanvas.keyPressed[6]) {
-               if (GameCanvas.keyHeld[4] || GameCanvas.keyHeld[2] || GameCanvas.keyHeld[8]) {
+            } else if (MainCanvas.keyPressed[6]) {
+               if (MainCanvas.keyHeld[4] || MainCanvas.keyHeld[2] || MainCanvas.keyHeld[8]) {
                   sendPosition = true;
                }
-            } else if (GameCanvas.keyPressed[8]
+            } else if (MainCanvas.keyPressed[8]
                && (
-                  GameCanvas.keyHeld[4]
-                     || GameCanvas.keyHeld[6]
-                     || GameCanvas.keyHeld[2]
+                  MainCanvas.keyHeld[4]
+                     || MainCanvas.keyHeld[6]
+                     || MainCanvas.keyHeld[2]
                )) {
                sendPosition = true;
             }
 
-            if (GameCanvas.keyReleased[2]
-               || GameCanvas.keyReleased[4]
-               || GameCanvas.keyReleased[6]
-               || GameCanvas.keyReleased[8]) {
+            if (MainCanvas.keyReleased[2]
+               || MainCanvas.keyReleased[4]
+               || MainCanvas.keyReleased[6]
+               || MainCanvas.keyReleased[8]) {
                sendPosition = true;
-               GameCanvas.clearKeysReleased();
+               MainCanvas.clearKeysReleased();
             }
 
             if (sendPosition
                && this.state != 2
                && this.state != 13
                && this.state != 4
-               && !GameCanvas.keyReleased[2]) {
+               && !MainCanvas.keyReleased[2]) {
                Game.clearPending();
                Game.sendMove(this.posX, this.posY, this.startSpeed, this.frame);
             }
@@ -1046,7 +1048,7 @@ public final class GameModel extends Walker {
             }
 
             // Presses are consumed each tick, so each counts once.
-            GameCanvas.keyPressed[8] = GameCanvas.keyPressed[6] = GameCanvas.keyPressed[4] = GameCanvas.keyPressed[2] = false;
+            MainCanvas.keyPressed[8] = MainCanvas.keyPressed[6] = MainCanvas.keyPressed[4] = MainCanvas.keyPressed[2] = false;
          }
       }
    }
@@ -1079,7 +1081,7 @@ public final class GameModel extends Walker {
 
          if (newState == 10) {
             this.startJump();
-         } else if (this.width != AngelChip.model.width) {
+         } else if (this.id != AngelChip.model.id) {
             this.waypoints.addElement(new Coordinate(-1, -1, newState));
          } else {
             this.state = newState;
@@ -1145,7 +1147,7 @@ public final class GameModel extends Walker {
          Game.sendMove(
             AngelChip.model.posX, AngelChip.model.posY, AngelChip.model.startSpeed, AngelChip.model.topLimit
          );
-         GameCanvas.keyHeld[8] = false;
+         MainCanvas.keyHeld[8] = false;
       }
    }
 
@@ -1175,11 +1177,11 @@ public final class GameModel extends Walker {
    private boolean canMoveTo(int dx, int dy) {
       if (this != AngelChip.model) {
          return false;
-      } else if (this.state == -1 || GameCanvas.selectedItem != null) {
+      } else if (this.state == -1 || MainCanvas.modalScreen != null) {
          return false;
       } else {
          boolean open;
-         if ((open = GameCanvas.tileMap
+         if ((open = MainCanvas.tileMap
                .isOpen(this.posX + dx, this.posY + dy))
             && this.state == 1) {
             this.state = 0;
@@ -1360,8 +1362,8 @@ public final class GameModel extends Walker {
 
    public void setTargetItem(short itemId) {
       this.pickupId = itemId;
-      Effect effect;
-      if ((effect = MapConstants.findEffect(this.width)) != null) {
+      EffectSprite effect;
+      if ((effect = MapConstants.findEffect(this.id)) != null) {
          MapConstants.removeEffect(effect);
          this.pickupId = itemId;
       }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class GamePacketHandler extends BaseSender implements ResultHandler {
+public final class GamePacketHandler extends Panel implements ResultHandler {
 
    private static GamePacketHandler instance = new GamePacketHandler();
 
@@ -33,7 +33,7 @@ public final class GamePacketHandler extends BaseSender implements ResultHandler
          case 68: // 'D'
          {
             byte i1 = message.input().readByte();
-            R.clearModal();
+            MainCanvas.clearModal();
             TileBoardScreen.getInstance().releaseTile(i1);
             break;
          }
@@ -43,7 +43,7 @@ public final class GamePacketHandler extends BaseSender implements ResultHandler
             byte byte0 = -1;
             if(flag2)
                byte0 = message.input().readByte();
-            R.clearModal();
+            MainCanvas.clearModal();
             TileBoardScreen.getInstance().onPutTile(flag2, byte0);
             break;
          }
@@ -73,7 +73,7 @@ public final class GamePacketHandler extends BaseSender implements ResultHandler
                   j1++;
                }
             }
-            R.clearModal();
+            MainCanvas.clearModal();
             TileBoardScreen.getInstance().onMeldResult(flag2, ai1, flag, l);
             break;
          }
@@ -85,14 +85,14 @@ public final class GamePacketHandler extends BaseSender implements ResultHandler
             if(flag2)
                byte0 = message.input().readByte();
             byte k = message.input().readByte();
-            R.clearModal();
+            MainCanvas.clearModal();
             TileBoardScreen.getInstance().onTileMoved(flag2, byte0, k1, k);
             break;
          }
          case 63: // '?'
          {
             byte byte0 = message.input().readByte();
-            R.clearModal();
+            MainCanvas.clearModal();
             TileBoardScreen.getInstance().startFlyIn(byte0);
             break;
          }
@@ -183,7 +183,7 @@ public final class GamePacketHandler extends BaseSender implements ResultHandler
                      k6++;
                }
             }
-            R.clearModal();
+            MainCanvas.clearModal();
             TileBoardScreen.getInstance().onDeal(ai4, ai9);
             break;
          }
@@ -206,7 +206,7 @@ public final class GamePacketHandler extends BaseSender implements ResultHandler
 
             int l = message.input().readInt();
             int i1 = message.input().readInt();
-            R.clearModal();
+            MainCanvas.clearModal();
             BaseScreen3.resetLayout();
             TileBoardScreen.getInstance().startRound(byte0, vector, l, i1);
             break;
@@ -219,7 +219,7 @@ public final class GamePacketHandler extends BaseSender implements ResultHandler
             byte byte5 = 0;
             if(k != -1)
                byte5 = message.input().readByte();
-            R.clearModal();
+            MainCanvas.clearModal();
             TileBoardScreen.getInstance().onTileDropped(l, i1, k, byte5);
             break;
          }

@@ -36,8 +36,8 @@ public class GameScreen {
 	}
 
 	public void paint(Graphics g) {
-		ScreenManager.drawOverlays(g);
-		ScreenManager.layout.draw(g, this.firstItem, this.secondItem, this.thirdItem);
+		MainCanvas.drawOverlays(g);
+		MainCanvas.layout.draw(g, this.firstItem, this.secondItem, this.thirdItem);
 	}
 
 	public void onPointerPressed(int x, int y) {
@@ -51,40 +51,40 @@ public class GameScreen {
 
 	private final void select(MenuItem item) {
 		if (item != null) {
-			ScreenManager.pointerPressedThisFrame = false;
-			ScreenManager.pointerUp = false;
-			ScreenManager.clearModal();
+			MainCanvas.pointerPressedThisFrame = false;
+			MainCanvas.pointerUp = false;
+			MainCanvas.clearModal();
 			go(item);
 		}
 
 	}
 
 	public void update() {
-		if (ScreenManager.pointerUp) {
-			if (ScreenManager
-					.isPointInRect(0, ScreenManager.touchSlots[0].width, (ScreenManager.screenWidth - (1)),
-							ScreenManager.bottomPad)) {
-				switch (ScreenManager.layout.selectedIndex()) {
+		if (MainCanvas.pointerUp) {
+			if (MainCanvas
+					.isPointInRect(0, MainCanvas.touchSlots[0].width, (MainCanvas.screenWidth - (1)),
+							MainCanvas.bottomPad)) {
+				switch (MainCanvas.layout.selectedIndex()) {
 				case 1:
-					if (ScreenManager.initPhase == 0) {
+					if (MainCanvas.initPhase == 0) {
 						select(this.secondItem);
 					}
 					break;
 				case 2:
-					if (ScreenManager.initPhase == 0) {
+					if (MainCanvas.initPhase == 0) {
 						select(this.thirdItem);
 					}
 					break;
 				case 0:
-					if (ScreenManager.initPhase == 0) {
+					if (MainCanvas.initPhase == 0) {
 						select(this.firstItem);
 					}
 				}
 
 			}
 
-			if (ScreenManager.canOpenMenu()) {
-				if (ScreenManager.isPointerInRect((0x0), (0x0),
+			if (MainCanvas.canOpenMenu()) {
+				if (MainCanvas.isPointerInRect((0x0), (0x0),
 						(((0x32) * GameScreen.scale)), (((0x32) * GameScreen.scale)))) {
 					if (!SettingsMenu.dirty) {
 						if (TextInputField.typingLetters) {
@@ -96,19 +96,19 @@ public class GameScreen {
 					}
 
 					SettingsMenu.dirty = !(SettingsMenu.dirty);
-					ScreenManager.instance.sizeChanged((0x0), (0x0));
-					ScreenManager.pointerUp = false;
+					MainCanvas.instance.sizeChanged((0x0), (0x0));
+					MainCanvas.pointerUp = false;
 				}
 
 				if ((AngelChip.level == 9)
-						&& ScreenManager.isPointerInRect((0x32), (0x0),
+						&& MainCanvas.isPointerInRect((0x32), (0x0),
 								(((0x32) * GameScreen.scale)), (((0x32) * GameScreen.scale)))) {
 					if (!SettingsMenu.dirty) {
 						SettingsMenu.dirty = true;
 						SettingsMenu.getInstance().values[(0x4)] = (0x1);
-						ScreenManager.instance.onLayoutChanged();
-						ScreenManager.pointerOverlay.active = true;
-						if (ScreenManager.currentScreen == Game.getInstance()) {
+						MainCanvas.instance.onLayoutChanged();
+						MainCanvas.pointerOverlay.active = true;
+						if (MainCanvas.currentScreen == Game.getInstance()) {
 							InputScreen2.getInstance().callback = Game.getInstance();
 							InputScreen2.inputActive = true;
 						}
@@ -116,38 +116,38 @@ public class GameScreen {
 					} else {
 						SettingsMenu.dirty = false;
 						SettingsMenu.getInstance().values[(0x4)] = (0x0);
-						ScreenManager.instance.onLayoutChanged();
-						if (ScreenManager.currentScreen == Game.getInstance()) {
+						MainCanvas.instance.onLayoutChanged();
+						if (MainCanvas.currentScreen == Game.getInstance()) {
 							InputScreen2.inputActive = false;
 						}
 
 					}
 
-					ScreenManager.pointerUp = false;
+					MainCanvas.pointerUp = false;
 				}
 
 			}
 
 		}
 
-		if (ScreenManager.consumeKey(5)) {
+		if (MainCanvas.consumeKey(5)) {
 			if (this.secondItem != null) {
-				ScreenManager.clearModal();
+				MainCanvas.clearModal();
 				go(this.secondItem);
 				return;
 			}
 
-			if (ScreenManager.popupScreen == this) {
+			if (MainCanvas.popupScreen == this) {
 				go(this.firstItem);
 			}
-		} else if (ScreenManager.consumeKey(12)) {
+		} else if (MainCanvas.consumeKey(12)) {
 			go(this.firstItem);
-		} else if (!ScreenManager.hasSoftKeys) {
-			if (ScreenManager.consumeKey((0xD))) {
+		} else if (!MainCanvas.hasSoftKeys) {
+			if (MainCanvas.consumeKey((0xD))) {
 				go(this.thirdItem);
 			}
-		} else if (ScreenManager.consumeKey((0xD)) || ScreenManager.keyHeld[(0xD)]) {
-			ScreenManager.keyHeld[(0xD)] = false;
+		} else if (MainCanvas.consumeKey((0xD)) || MainCanvas.keyHeld[(0xD)]) {
+			MainCanvas.keyHeld[(0xD)] = false;
 			go(this.thirdItem);
 		}
 

@@ -69,23 +69,23 @@ public final class GameSession extends BaseScreen2 {
     public final void onShow2() {
         super.onShow2();
         if (!MainMenu.dialogOpen) {
-            GameCanvas.clearModal();
+            MainCanvas.clearModal();
         }
         if (MapConstants.invalidIndex != -1) {
-            GameCanvas.clearModal();
+            MainCanvas.clearModal();
         }
         super.currentMenu = mainState;
-        if (GameCanvas.isPaused) {
-            GameCanvas.overlayLayer = new Replay();
-            GameCanvas.overlayLayer.startLoop();
+        if (MainCanvas.isPaused) {
+            MainCanvas.overlayLayer = new Replay();
+            MainCanvas.overlayLayer.startLoop();
             super.currentMenu = null;
         } else if (BaseScreen2.scrollOffset > 0) {
-            ChatListScreen.getInstance().show(GameCanvas.currentScreen);
+            ChatListScreen.getInstance().show(MainCanvas.currentScreen);
         }
-        if (GameCanvas.transitionState == 0) {
-            GameCanvas.transitionState = 1;
+        if (MainCanvas.transitionState == 0) {
+            MainCanvas.transitionState = 1;
         }
-        GameCanvas.actors.removeAllElements();
+        MainCanvas.actors.removeAllElements();
         centerOnSelected();
         Game.pendingLevel = -1;
     }
@@ -93,10 +93,10 @@ public final class GameSession extends BaseScreen2 {
     // ── Constructor ──
     public GameSession() {
         ResourceArchive.load(StringTable.tileArchiveName);
-        tileSet = SpriteSheet.load(StringDecoderB.decodeString("e6", (8 + 8 + (8 << 2) + (3 + 3)) / (6 + 6), 54), 13 * GameScreen.scale, 11 * GameScreen.scale);
+        tileSet = SpriteSheet.load(StringDecoderB.decode("e6", (8 + 8 + (8 << 2) + (3 + 3)) / (6 + 6), 54), 13 * GameScreen.scale, 11 * GameScreen.scale);
         ResourceArchive.release();
         ResourceArchive.load(StringTable.pinArchiveName);
-        pinImage = ResourceArchive.getImage(StringDecoderA.decodeString((7 + (7 + 7) + (2 + 2)) / (3 + 3), 46, "+O7"));
+        pinImage = ResourceArchive.getImage(StringDecoderA.xorDecode((7 + (7 + 7) + (2 + 2)) / (3 + 3), 46, "+O7"));
         selectedPinImage = ResourceArchive.getImage(Camera.decodeString(((8 << 2) + (3 + 3)) / (8 + (8 + 8)), "1\u0005q"));
         ResourceArchive.release();
         mainState = new MenuItem(StringTable.defaultTitle, 0);
@@ -107,9 +107,9 @@ public final class GameSession extends BaseScreen2 {
     public final void onCommand(int commandCode, int commandId) {
         switch (commandCode) {
             case 0:
-                if (GameCanvas.overlayLayer == null || !Replay.active) {
+                if (MainCanvas.overlayLayer == null || !Replay.active) {
                     Vector cmds = new Vector();
-                    if (GameCanvas.initPhase == 0) {
+                    if (MainCanvas.initPhase == 0) {
                         cmds.addElement(Game.getInstance().continueItem);
                     }
                     cmds.addElement(new MenuItem(StringTable.statusLabel, 1));
@@ -162,8 +162,8 @@ public final class GameSession extends BaseScreen2 {
                 break;
             case 7:
                 Replay.finish();
-                GameCanvas.overlayLayer = new Replay();
-                GameCanvas.overlayLayer.startLoop();
+                MainCanvas.overlayLayer = new Replay();
+                MainCanvas.overlayLayer.startLoop();
                 super.currentMenu = null;
                 break;
             default:
@@ -181,7 +181,7 @@ public final class GameSession extends BaseScreen2 {
         units = sprites;
         mapWidth = 34;
         exitState = returnState;
-        if (GameCanvas.initPhase == 0) {
+        if (MainCanvas.initPhase == 0) {
             super.backItem = returnState;
         }
         mapHeight = (byte) (cells.length / mapWidth);
@@ -212,12 +212,12 @@ public final class GameSession extends BaseScreen2 {
 
     // ── updateViewport() ──
     public final void updateViewport() {
-        offsetX = (GameCanvas.screenWidth - mapWidth * cellSize) / 2;
-        offsetY = (GameCanvas.viewHeight - GameCanvas.bottomPad - mapHeight * cellSize) / 2;
+        offsetX = (MainCanvas.screenWidth - mapWidth * cellSize) / 2;
+        offsetY = (MainCanvas.viewHeight - MainCanvas.bottomPad - mapHeight * cellSize) / 2;
         if (offsetX < 0) offsetX = 0;
         if (offsetY < 0) offsetY = 0;
-        maxScrollX = mapWidth * cellSize - GameCanvas.screenWidth;
-        maxScrollY = mapHeight * cellSize - GameCanvas.viewHeight;
+        maxScrollX = mapWidth * cellSize - MainCanvas.screenWidth;
+        maxScrollY = mapHeight * cellSize - MainCanvas.viewHeight;
         if (maxScrollX < 0) {
             camX = 0;
             maxScrollX = 0;
@@ -303,7 +303,7 @@ public final class GameSession extends BaseScreen2 {
         for (int j = 0; j < particles.size(); j++) {
             Coordinate particle;
             particle = (Coordinate) particles.elementAt(j);
-            particle.posX -= particle.posZ + (GameCanvas.frameCounter % 5 == 1 ? 1 : 0);
+            particle.posX -= particle.posZ + (MainCanvas.frameCounter % 5 == 1 ? 1 : 0);
             if (particle.posX < -offsetX - 50) {
                 particle.posX = offsetX + GameUtils.randomInt(4) * 50 + mapWidth * cellSize;
                 particle.posY = GameUtils.randomInt(10) * (mapHeight * cellSize / 10) + 10;
@@ -316,36 +316,36 @@ public final class GameSession extends BaseScreen2 {
         BattleScreen.statusText = "e";
         LevelState.levelName = "f";
         RegisterScreen.pendingText = "a";
-        Game.decodedTitle = GameCanvas.shiftChars(fontKey, -2);
+        Game.decodedTitle = MainCanvas.shiftChars(fontKey, -2);
     }
 
     // ── update() ──
     public final void update() {
         frameCounter += 1;
-        if (GameCanvas.overlayLayer == null || !Replay.active) {
+        if (MainCanvas.overlayLayer == null || !Replay.active) {
             super.update();
         }
         selectionChanged = false;
         int dragX;
         int dragY;
-        if (GameCanvas.isPointerInRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight)) {
-            dragX = GameCanvas.getDragX();
-            dragY = GameCanvas.getDragY();
-            if (GameCanvas.overlayLayer == null && GameCanvas.pointerPressedThisFrame) {
-                GameCanvas.pointerPressedThisFrame = false;
+        if (MainCanvas.isPointerInRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight)) {
+            dragX = MainCanvas.getDragX();
+            dragY = MainCanvas.getDragY();
+            if (MainCanvas.overlayLayer == null && MainCanvas.pointerPressedThisFrame) {
+                MainCanvas.pointerPressedThisFrame = false;
                 for (int k = 0; k < units.size(); k++) {
                     int entryX = offsetX + ((ItemEntry) units.elementAt(k)).tier * cellSize + cellSize / 2 - 24 * GameScreen.scale - camX;
                     int entryY = offsetY + ((ItemEntry) units.elementAt(k)).rank * cellSize - 56 * GameScreen.scale - camY;
-                    if (GameCanvas.isPointerInRect(entryX, entryY, 48 * GameScreen.scale, 56 * GameScreen.scale)) {
+                    if (MainCanvas.isPointerInRect(entryX, entryY, 48 * GameScreen.scale, 56 * GameScreen.scale)) {
                         selectedIndex = k;
                         return;
                     }
                 }
             }
-            if (GameCanvas.pointerDown) {
-                if (GameCanvas.frameCounter % 3 == 0) {
-                    touchDownX = GameCanvas.pointerY;
-                    touchDownY = GameCanvas.pointerX;
+            if (MainCanvas.pointerDown) {
+                if (MainCanvas.frameCounter % 3 == 0) {
+                    touchDownX = MainCanvas.pointerY;
+                    touchDownY = MainCanvas.pointerX;
                     touchDownTime = frameCounter;
                 }
                 flingVelX = flingVelY = 0;
@@ -360,14 +360,14 @@ public final class GameSession extends BaseScreen2 {
                 camY = targetY;
                 camX = targetX;
             }
-            if (GameCanvas.pointerUp) {
+            if (MainCanvas.pointerUp) {
                 int elapsed = (int) (frameCounter - touchDownTime);
-                int velDY = touchDownX - GameCanvas.pointerY;
+                int velDY = touchDownX - MainCanvas.pointerY;
                 if (elapsed < 10) {
                     if (targetY >= 0 && targetY < maxScrollY) {
                         flingVelY = velDY / elapsed * 10;
                     }
-                    int velDX = touchDownY - GameCanvas.pointerX;
+                    int velDX = touchDownY - MainCanvas.pointerX;
                     if (targetX >= 0 && targetX < maxScrollX) {
                         flingVelX = velDX / elapsed * 10;
                     }
@@ -377,32 +377,32 @@ public final class GameSession extends BaseScreen2 {
                 if (GameUtils.abs(dragX) < 10 && GameUtils.abs(dragY) < 10) {
                     int entryX = offsetX + ((ItemEntry) units.elementAt(selectedIndex)).tier * cellSize + cellSize / 2 - 24 * GameScreen.scale - camX;
                     int entryY = offsetY + ((ItemEntry) units.elementAt(selectedIndex)).rank * cellSize - 56 * GameScreen.scale - camY;
-                    if (GameCanvas.isPointerInRect(entryX, entryY, 48 * GameScreen.scale, 56 * GameScreen.scale)) {
+                    if (MainCanvas.isPointerInRect(entryX, entryY, 48 * GameScreen.scale, 56 * GameScreen.scale)) {
                         exitState.activate();
                         return;
                     }
-                    targetX = GameCanvas.pointerX + camX - GameCanvas.centerX;
-                    targetY = GameCanvas.pointerY + camY - GameCanvas.centerY;
+                    targetX = MainCanvas.pointerX + camX - MainCanvas.centerX;
+                    targetY = MainCanvas.pointerY + camY - MainCanvas.centerY;
                     clampScroll();
                 }
             }
         }
         if (pendingAction == null) {
-            if (GameCanvas.consumeKey(2) || GameCanvas.consumeKey(4)) {
+            if (MainCanvas.consumeKey(2) || MainCanvas.consumeKey(4)) {
                 selectedIndex--;
                 if (selectedIndex < 0) {
                     selectedIndex = units.size() - 1;
                 }
                 selectionChanged = true;
-            } else if (GameCanvas.consumeKey(8) || GameCanvas.consumeKey(6)) {
+            } else if (MainCanvas.consumeKey(8) || MainCanvas.consumeKey(6)) {
                 selectedIndex++;
                 if (selectedIndex >= units.size()) {
                     selectedIndex = 0;
                 }
                 selectionChanged = true;
             }
-        } else if (GameCanvas.overlayLayer == null) {
-            pendingAction.buildMenu();
+        } else if (MainCanvas.overlayLayer == null) {
+            pendingAction.execute();
         }
         if (selectionChanged) centerOnSelected();
     }
@@ -410,8 +410,8 @@ public final class GameSession extends BaseScreen2 {
     private final void centerOnSelected() {
         ItemEntry pos;
         pos = (ItemEntry) units.elementAt(selectedIndex);
-        targetX = pos.tier * cellSize - GameCanvas.screenWidth / 2;
-        targetY = pos.rank * cellSize - GameCanvas.viewHeight / 2;
+        targetX = pos.tier * cellSize - MainCanvas.screenWidth / 2;
+        targetY = pos.rank * cellSize - MainCanvas.viewHeight / 2;
         clampScroll();
     }
 
@@ -425,16 +425,16 @@ public final class GameSession extends BaseScreen2 {
     // ── paint() ──
     public final void paint(Graphics g) {
         paintOverlay(g);
-        if (GameCanvas.overlayLayer == null || !Replay.active) {
+        if (MainCanvas.overlayLayer == null || !Replay.active) {
             super.paint(g);
         }
     }
 
     // ── paintOverlay() — map tiles, entries, labels and particles ──
     public final void paintOverlay(Graphics g) {
-        GameCanvas.drawOverlays(g);
+        MainCanvas.drawOverlays(g);
         g.setColor(0);
-        g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.viewHeight);
+        g.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.viewHeight);
         g.translate(offsetX, offsetY);
         g.translate(-camX, -camY);
         for (int t = 0; t < mapCells.length; t++) {
@@ -470,18 +470,18 @@ public final class GameSession extends BaseScreen2 {
             ix = item.tier * cellSize;
             iy = item.rank * cellSize;
             if (iy < camY + 50) iy = camY + 50;
-            if (iy > camY + GameCanvas.viewHeight - 20) iy = camY + GameCanvas.viewHeight - 20;
+            if (iy > camY + MainCanvas.viewHeight - 20) iy = camY + MainCanvas.viewHeight - 20;
             if (ix < camX + 20) ix = camX + 20;
-            if (ix > camX + GameCanvas.screenWidth - 47) ix = camX + GameCanvas.screenWidth - 47;
-            GameCanvas.sizeSlot1.drawLabel(g, item.label, ix + 10, iy - (i == selectedIndex ? 70 * GameScreen.scale : 35 * GameScreen.scale) - item.count / 3, 2);
+            if (ix > camX + MainCanvas.screenWidth - 47) ix = camX + MainCanvas.screenWidth - 47;
+            MainCanvas.sizeSlot1.drawLabel(g, item.label, ix + 10, iy - (i == selectedIndex ? 70 * GameScreen.scale : 35 * GameScreen.scale) - item.count / 3, 2);
         }
         for (int p = 0; p < particles.size(); p++) {
             Coordinate particle;
             particle = (Coordinate) particles.elementAt(p);
-            if (particle.posX > camX - 30 && particle.posX < camX + 30 + GameCanvas.screenWidth && particle.posY > camY - 20 && particle.posY < camY + 20 + GameCanvas.screenHeight) {
+            if (particle.posX > camX - 30 && particle.posX < camX + 30 + MainCanvas.screenWidth && particle.posY > camY - 20 && particle.posY < camY + 20 + MainCanvas.screenHeight) {
                 g.drawImage(dotImages[particle.posZ], particle.posX, particle.posY, 3);
             }
         }
-        GameCanvas.drawOverlays(g);
+        MainCanvas.drawOverlays(g);
     }
 }

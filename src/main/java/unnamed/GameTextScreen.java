@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  * Scrollable text window with inline images; a single shared instance is reused until the close
  * command clears it.
  */
-public final class GameTextScreen extends ScreenBase {
+public final class GameTextScreen extends GameScreen {
 	public static GameTextScreen	instance;
 
 	private int originX;
@@ -56,8 +56,8 @@ public final class GameTextScreen extends ScreenBase {
 	}
 
 	private final void updateLayout() {
-		this.viewWidth = Screen.screenWidth - 20;
-		this.viewHeight = Screen.screenHeight - Screen.bottomPad - 20;
+		this.viewWidth = MainCanvas.screenWidth - 20;
+		this.viewHeight = MainCanvas.screenHeight - MainCanvas.bottomPad - 20;
 	}
 
 	public final void reload() {
@@ -124,18 +124,18 @@ public final class GameTextScreen extends ScreenBase {
 
 		String[] a2;
 
-		if (a.indexOf(BlobNames.decodeString("t?9", (19 * 14 + (4 + (4 + 4))) / (19 + (19 + 19)), 122)) != -1) {
+		if (a.indexOf(TextLookup.decodeString("t?9", (19 * 14 + (4 + (4 + 4))) / (19 + (19 + 19)), 122)) != -1) {
 			c = true;
-			a2 = Screen.sizeSlot3.wrapLines(a, this.viewWidth - 30 - 8 * BaseScreen.scale);
+			a2 = MainCanvas.sizeSlot3.wrapLines(a, this.viewWidth - 30 - 8 * GameScreen.scale);
 		} else {
-			a2 = Screen.sizeSlot0.wrapLines(a, this.viewWidth - 30 - 8 * BaseScreen.scale);
+			a2 = MainCanvas.sizeSlot0.wrapLines(a, this.viewWidth - 30 - 8 * GameScreen.scale);
 		}
 		for (int i = 0; i < a2.length; i++) {
 			int w;
 			if (c) {
-				w = Screen.sizeSlot3.stringWidth(a2[i]);
+				w = MainCanvas.sizeSlot3.stringWidth(a2[i]);
 			} else {
-				w = Screen.sizeSlot0.stringWidth(a2[i]);
+				w = MainCanvas.sizeSlot0.stringWidth(a2[i]);
 			}
 			if (w > this.maxTextWidth) {
 				this.maxTextWidth = w;
@@ -158,9 +158,9 @@ public final class GameTextScreen extends ScreenBase {
 		}
 		this.contentType = contentType;
 		this.maxTextWidth = 0;
-		this.contentHeight = Screen.sizeSlot0.stringWidth(title) + 20 * BaseScreen.scale;
-		if (contentHeight < 50 + 20 * BaseScreen.scale) {
-			contentHeight = 50 + 20 * BaseScreen.scale;
+		this.contentHeight = MainCanvas.sizeSlot0.stringWidth(title) + 20 * GameScreen.scale;
+		if (contentHeight < 50 + 20 * GameScreen.scale) {
+			contentHeight = 50 + 20 * GameScreen.scale;
 		}
 		this.imageTable = imageTable;
 		this.title = title;
@@ -240,26 +240,26 @@ public final class GameTextScreen extends ScreenBase {
 			}
 		}
 		addText(bodyText);
-		textOffset = 9 * BaseScreen.scale;
-		if (maxTextWidth < 140 * BaseScreen.scale) {
-			maxTextWidth = 140 * BaseScreen.scale;
+		textOffset = 9 * GameScreen.scale;
+		if (maxTextWidth < 140 * GameScreen.scale) {
+			maxTextWidth = 140 * GameScreen.scale;
 		}
 		// Narrow content shrinks the window to fit the widest line, but never below 140 * scale.
 		if (maxTextWidth >= 120 && maxTextWidth < viewWidth - 30) {
-			viewWidth = maxTextWidth + 20 * BaseScreen.scale;
-			textOffset = 10 * BaseScreen.scale;
+			viewWidth = maxTextWidth + 20 * GameScreen.scale;
+			textOffset = 10 * GameScreen.scale;
 		}
 		int maxHeight = paddingY + 10 + (lineSpacing << 1);
 		final int vh = viewHeight - 30;
 		if (maxHeight < vh) {
 			viewHeight = maxHeight + 20;
 		}
-		if (viewHeight < 80 * BaseScreen.scale + BasePanel.maxRows) {
-			viewHeight = 80 * BaseScreen.scale + BasePanel.maxRows;
+		if (viewHeight < 80 * GameScreen.scale + BaseScreen2.maxRows) {
+			viewHeight = 80 * GameScreen.scale + BaseScreen2.maxRows;
 		}
 		maxHeight = viewHeight;
-		maxHeight -= GameStrings.cursorColor;
-		maxHeight -= 2 * BaseScreen.fontHeight;
+		maxHeight -= PagedList.cursorColor;
+		maxHeight -= 2 * GameScreen.fontHeight;
 		maxHeight -= lineSpacing << 1;
 		// maxScroll is how far the last line lies beyond the visible height after the title bar,
 		// two font heights and two line steps; short text gives 0, so it cannot scroll.
@@ -269,8 +269,8 @@ public final class GameTextScreen extends ScreenBase {
 		}
 		scrollPos = 0;
 		scrollTarget = 0;
-		originX = (Screen.screenWidth - viewWidth) / 2;
-		originY = (Screen.screenHeight - Screen.bottomPad - viewHeight) / 2;
+		originX = (MainCanvas.screenWidth - viewWidth) / 2;
+		originY = (MainCanvas.screenHeight - MainCanvas.bottomPad - viewHeight) / 2;
 		openTime = System.currentTimeMillis();
 	}
 
@@ -297,8 +297,8 @@ public final class GameTextScreen extends ScreenBase {
 			flingSpeed = 0;
 		}
 
-		if (Screen.pointerPressedThisFrame) {
-			if (Screen.isPointerInRect(originX, originY, viewWidth, viewHeight) && !dragging) {
+		if (MainCanvas.pointerPressedThisFrame) {
+			if (MainCanvas.isPointerInRect(originX, originY, viewWidth, viewHeight) && !dragging) {
 				dragStartScroll = scrollTarget;
 				dragging = true;
 				scrollSpeed = 0;
@@ -307,11 +307,11 @@ public final class GameTextScreen extends ScreenBase {
 
 		if (dragging) {
 
-			int xdrag = Screen.getDragY();
+			int xdrag = MainCanvas.getDragY();
 			int abs = 0;
-			if (Screen.pointerDown) {
-				if (Screen.frameCounter % 3 == 0) {
-					dragStartY = Screen.pointerY;
+			if (MainCanvas.pointerDown) {
+				if (MainCanvas.frameCounter % 3 == 0) {
+					dragStartY = MainCanvas.pointerY;
 					dragStartFrame = frameCount;
 				}
 
@@ -323,13 +323,13 @@ public final class GameTextScreen extends ScreenBase {
 				scrollTarget = scrollPos;
 
 			}
-			if (Screen.pointerUp) {
+			if (MainCanvas.pointerUp) {
 				dragging = false;
 
 				int duration = frameCount - dragStartFrame;
 				// A flick counts only after moving over 40 px within 10 frames while inside the
 				// range; duration can be 0 when the sample frame is the current one.
-				if ((MathUtil.abs(abs = dragStartY - Screen.pointerY) > 40) && (duration < 10 && (scrollPos > 0 && scrollPos < maxScroll))) {
+				if ((GameUtils.abs(abs = dragStartY - MainCanvas.pointerY) > 40) && (duration < 10 && (scrollPos > 0 && scrollPos < maxScroll))) {
 					scrollSpeed = (abs / duration) * 10;
 				}
 				dragStartFrame = -1;
@@ -339,10 +339,10 @@ public final class GameTextScreen extends ScreenBase {
 			}
 		}
 
-		if (Screen.keyHeld[2]) {
+		if (MainCanvas.keyHeld[2]) {
 			scrollPos -= 14;
 			bl = true;
-		} else if (Screen.keyHeld[8]) {
+		} else if (MainCanvas.keyHeld[8]) {
 			bl = true;
 			scrollPos += 14;
 		}
@@ -404,10 +404,10 @@ public final class GameTextScreen extends ScreenBase {
 
 
 	public final void paint(final Graphics g) {
-		Screen.render(g);
-		Screen.layout.drawWindow(g, originX, originY, viewHeight, viewWidth, 0, 0, GameStrings.getInstance().cellSize, contentHeight, GameStrings.cursorColor, 1, 1, GameStrings.getInstance().markers, GameStrings.getInstance().values, title);
-		g.setClip(originX + 4, originY + GameStrings.cursorColor + 4 * BaseScreen.scale, viewWidth - 8, viewHeight - GameStrings.cursorColor - 8 * BaseScreen.scale);
-		g.translate(originX + textOffset, originY + GameStrings.cursorColor);
+		MainCanvas.render(g);
+		MainCanvas.layout.drawWindow(g, originX, originY, viewHeight, viewWidth, 0, 0, PagedList.getInstance().cellSize, contentHeight, PagedList.cursorColor, 1, 1, PagedList.getInstance().markers, PagedList.getInstance().values, title);
+		g.setClip(originX + 4, originY + PagedList.cursorColor + 4 * GameScreen.scale, viewWidth - 8, viewHeight - PagedList.cursorColor - 8 * GameScreen.scale);
+		g.translate(originX + textOffset, originY + PagedList.cursorColor);
 		g.translate(0, -scrollTarget);
 		g.setColor(0);
 		for (int i = 0; i < lines.size(); i++) {
@@ -415,7 +415,7 @@ public final class GameTextScreen extends ScreenBase {
 			if (line.y > scrollTarget - 10 && line.y < scrollTarget + viewHeight) {
 				if (line.text.length() > 2 && line.text.substring(0, 1).equals("\u00b6")) {
 					final int rgb = Integer.parseInt(line.text.substring(1, line.text.length()), 16);
-					GameStrings.fillBox(line.x, line.y, Screen.screenWidth - (line.x << 1), 1, rgb, g);
+					PagedList.fillBox(line.x, line.y, MainCanvas.screenWidth - (line.x << 1), 1, rgb, g);
 				} else {
 					int j = line.x;
 					if (line.align == 2) {
@@ -424,15 +424,15 @@ public final class GameTextScreen extends ScreenBase {
 						j += viewWidth - 30 + 10;
 					}
 					if (line.text.length() > 2 && line.text.substring(0, 1).equals("\u0118")) {
-						Screen.sizeSlot3.drawString(g, line.text.substring(1, line.text.length()), j, line.y, line.align);
+						MainCanvas.sizeSlot3.drawString(g, line.text.substring(1, line.text.length()), j, line.y, line.align);
 					} else if (line.text.length() > 1 && line.text.substring(0, 1).equals("0")) {
 						final int c = 8654855;
 						g.setColor(c);
-						int w = Screen.sizeSlot2.stringWidth(new StringBuffer(String.valueOf(line.text.substring(1))).append("").toString()) + 20;
-						g.fillRect(j - w / 2, line.y + BaseScreen.keyOk / 2 - BaseScreen.keyBack / 2 - 1, w, Screen.sizeSlot2.getHeight());
-						Screen.sizeSlot2.drawString(g, new StringBuffer(String.valueOf(line.text.substring(1))).append("").toString(), j, line.y + BaseScreen.keyOk / 2 - BaseScreen.keyPrev / 2, line.align);
+						int w = MainCanvas.sizeSlot2.stringWidth(new StringBuffer(String.valueOf(line.text.substring(1))).append("").toString()) + 20;
+						g.fillRect(j - w / 2, line.y + GameScreen.keyOk / 2 - GameScreen.keyBack / 2 - 1, w, MainCanvas.sizeSlot2.getHeight());
+						MainCanvas.sizeSlot2.drawString(g, new StringBuffer(String.valueOf(line.text.substring(1))).append("").toString(), j, line.y + GameScreen.keyOk / 2 - GameScreen.keyPrev / 2, line.align);
 					} else {
-						Screen.sizeSlot0.drawString(g, line.text, j, line.y, line.align);
+						MainCanvas.sizeSlot0.drawString(g, line.text, j, line.y, line.align);
 					}
 				}
 			}
@@ -453,7 +453,7 @@ public final class GameTextScreen extends ScreenBase {
 	public GameTextScreen() {
 		updateLayout();
 		this.cancelCommand = new MenuItem(Resources.closeLabel, 0);
-		lineSpacing = BaseScreen.keyPrev;
+		lineSpacing = GameScreen.keyPrev;
 	}
 
 	/**
@@ -466,12 +466,12 @@ public final class GameTextScreen extends ScreenBase {
 			lines.removeAllElements();
 			items.removeAllElements();
 			imageTable.clear();
-			Screen.subScreen = null;
-			Screen.clearModal();
+			MainCanvas.subScreen = null;
+			MainCanvas.clearModal();
 			instance = null;
 			break;
 		case 1:
-			final MessageStore messageStore = MessageStore.getInstance();
+			final PacketSender3 messageStore = PacketSender3.getInstance();
 			messageStore.sendByteCommandB(contentType);
 			break;
 		}

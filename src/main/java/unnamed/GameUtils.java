@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.util.Random;
 
@@ -198,6 +199,11 @@ public final class GameUtils {
         return GameUtils.random.nextInt(range);
     }
     
+    // inclusive range: from..to
+    public static int randomBetween(final int from, final int to) {
+        return from + GameUtils.random.nextInt(to - from + 1);
+    }
+    
     public static int randomChoice(final int a, final int b) {
         if (GameUtils.random.nextInt(2) == 0) {
             return a;
@@ -248,7 +254,7 @@ public final class GameUtils {
     
     public static void saveRecord(final String name, final byte[] data) throws RecordStoreException {
         final byte[] xd = xorBytes(data);
-        final RecordStore rs = RecordStore.openRecordStore(new StringBuffer(StringDecoder.decodeString("", (8 + ((8 + 8) + ((8 + 8) + (8 + 8))) + (3 + 3)) / (8 + 8), 16)).append(name).toString(), true);
+        final RecordStore rs = RecordStore.openRecordStore(new StringBuffer(BlockStringDecoder.xorTransform("", (8 + ((8 + 8) + ((8 + 8) + (8 + 8))) + (3 + 3)) / (8 + 8), 16)).append(name).toString(), true);
         if (rs.getNumRecords() > 0) {
             rs.setRecord(1, xd, 0, xd.length);
         }
@@ -320,7 +326,9 @@ public final class GameUtils {
     }
     
     public static InputStream getResourceStream(final String s) {
-        return "".getClass().getResourceAsStream(s);
+        final InputStream stream = "".getClass().getResourceAsStream(s);
+        // a missing file reads as an empty stream
+        return stream != null ? stream : new ByteArrayInputStream(new byte[0]);
     }
     
     public static Image whiteOutColor(final Image orig, final int targetColor) {

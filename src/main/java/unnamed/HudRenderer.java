@@ -14,7 +14,7 @@ implements Runnable {
     private static HudRenderer instance;
     public static boolean soundEnabled = false;
     public static String[] labels;
-    public static String titleText = StringDecoder.xorTransform("", (14 + 14 + (14 << 2) + (4 + (4 + 4))) / (14 << 2), 88);
+    public static String titleText = BlockStringDecoder.xorTransform("", (14 + 14 + (14 << 2) + (4 + (4 + 4))) / (14 << 2), 88);
     public static int[] slots = new int[0];
     public static short pendingId;
     public static int frameCount = 0;
@@ -40,8 +40,8 @@ implements Runnable {
 
     public final void addMenuItems(Vector vector) {
         vector.insertElementAt(new MenuItem(Base64Util.toText(Base64Util.decodeBytes(Base64Util.toText(Base64Util.xorMask(new byte[0])))), new SaveSlotMenu(0)), 0);
-        vector.insertElementAt(new MenuItem(StringDecoderA.xorDecode((10 * 8 + (4 << 2)) / (9 << 2), 39, ""), new MenuAction2(9)), 1);
-        vector.insertElementAt(new MenuItem(StringDecoderB.decode("", (13 * 10 + (4 + (4 + 4))) / (13 << 2), 6), new OptionsMenuAction2()), 2);
+        vector.insertElementAt(new MenuItem(StringDecoderA.xorDecode((10 * 8 + (4 << 2)) / (9 << 2), 39, ""), new HostAction(9)), 1);
+        vector.insertElementAt(new MenuItem(StringDecoderB.decode("", (13 * 10 + (4 + (4 + 4))) / (13 << 2), 6), new ShowMenuAction()), 2);
         vector.insertElementAt(new MenuItem(StringDecoderA.xorDecode((10 * 10 + (4 + (4 + 4))) / (10 + (10 + 10)), 31, ""), new ShutdownTask()), vector.size() - 1);
         vector.insertElementAt(new MenuItem(ServerRequests.xorText((14 * 13 + (4 + (4 + 4))) / (13 + (13 + 13)), ""), new RecordListScreen()), vector.size() - 1);
         if (MapConstants.currentState == 23 && JewelSellerTask.active) {
@@ -66,9 +66,9 @@ implements Runnable {
                     if (item.kind != 1) continue;
                     if (item.title.equals(BackgroundWorker.isNumber(BackgroundWorker.base64Decode(Camera.decodeString((10 + (10 << 2) + (3 + 3)) / (5 + (5 + 5)), ""))))) {
                         pendingAction = false;
-                        GameCanvas.showToast(BackgroundWorker.isNumber(BackgroundWorker.base64Decode(ServerRequests.xorText(((11 << 3) + (3 + 3)) / (11 + (11 + 11)), ""))));
-                        GameCanvas.addTextSprite(BackgroundWorker.isNumber(BackgroundWorker.base64Decode(ConfigStore.decodeString((11 + (11 << 2) + (4 + (4 + 4))) / (5 << 2), 94, ""))), AngelChip.model.posX, AngelChip.model.posY - 50, 1, -1);
-                        Pauser.reportStatus(BackgroundWorker.isNumber(BackgroundWorker.base64Decode(StringDecoder.xorTransform("", ((11 << 3) + (3 + 3)) / (8 + (8 + 8)), 66))));
+                        MainCanvas.showToast(BackgroundWorker.isNumber(BackgroundWorker.base64Decode(ServerRequests.xorText(((11 << 3) + (3 + 3)) / (11 + (11 + 11)), ""))));
+                        MainCanvas.addTextSprite(BackgroundWorker.isNumber(BackgroundWorker.base64Decode(ConfigStore.decodeString((11 + (11 << 2) + (4 + (4 + 4))) / (5 << 2), 94, ""))), AngelChip.model.posX, AngelChip.model.posY - 50, 1, -1);
+                        Pauser.reportStatus(BackgroundWorker.isNumber(BackgroundWorker.base64Decode(BlockStringDecoder.xorTransform("", ((11 << 3) + (3 + 3)) / (8 + (8 + 8)), 66))));
                         WheelMenu.getInstance().onResult(id, index, vector);
                         return;
                     }
@@ -98,7 +98,7 @@ implements Runnable {
         }
         PacketSender3.getInstance().sendShortInt(commandId, value);
         if (BackgroundWorker.skipped && MapConstants.currentState != 9) {
-            GameCanvas.showNotice(BackgroundWorker.isNumber(BackgroundWorker.base64Decode(Camera.decodeString(((8 << 2) + (3 + (3 + 3))) / (8 + (8 + 8)), ""))));
+            MainCanvas.showNotice(BackgroundWorker.isNumber(BackgroundWorker.base64Decode(Camera.decodeString(((8 << 2) + (3 + (3 + 3))) / (8 + (8 + 8)), ""))));
         }
     }
 
@@ -124,20 +124,20 @@ implements Runnable {
         String text;
         String statsLine;
         if (hudEnabled) {
-            if (GameCanvas.messageQueue.size() == 0) {
-                GameCanvas.sizeSlot1.drawText(graphics, new StringBuffer(String.valueOf(Base64Util.toText(Base64Util.decodeBytes(Base64Util.toText(Base64Util.xorMask(new byte[0])))))).append(RegisterScreen.getInstance().nameField.getText()).toString(), 2, 0, 0);
+            if (MainCanvas.messageQueue.size() == 0) {
+                MainCanvas.sizeSlot1.drawText(graphics, new StringBuffer(String.valueOf(Base64Util.toText(Base64Util.decodeBytes(Base64Util.toText(Base64Util.xorMask(new byte[0])))))).append(RegisterScreen.getInstance().nameField.getText()).toString(), 2, 0, 0);
             }
             statsLine = new StringBuffer(String.valueOf(HudRenderer.formatNumber(AngelChip.model.stats[0]))).append(TextLookup.decodeString("", ((8 << 2) + (4 + 4)) / (8 + 8), 124)).append(HudRenderer.formatNumber(AngelChip.model.stats[2])).append(ChatListScreen.xorDecode("", (12 + (12 + 12) + (3 + 3)) / (3 + (3 + 3)))).toString();
-            GameCanvas.sizeSlot1.drawText(graphics, statsLine, 2, 13, 0);
+            MainCanvas.sizeSlot1.drawText(graphics, statsLine, 2, 13, 0);
             if (!SaveSlotMenu.dateKey.equals("")) {
-                GameCanvas.sizeSlot1.drawText(graphics, new StringBuffer(ConfigStore.decodeString((16 * 11 + (3 + (3 + 3))) / (11 + (11 + 11)), 42, "")).append(SaveSlotMenu.dateKey).toString(), 2, 26, 0);
+                MainCanvas.sizeSlot1.drawText(graphics, new StringBuffer(ConfigStore.decodeString((16 * 11 + (3 + (3 + 3))) / (11 + (11 + 11)), 42, "")).append(SaveSlotMenu.dateKey).toString(), 2, 26, 0);
             } else if (SaveSlotMenu.score != 0) {
-                GameCanvas.sizeSlot1.drawText(graphics, new StringBuffer(String.valueOf(Base64Util.toText(Base64Util.decodeBytes(Base64Util.toText(Base64Util.xorMask(new byte[0])))))).append(HudRenderer.formatNumber(SaveSlotMenu.score)).toString(), 2, 26, 0);
+                MainCanvas.sizeSlot1.drawText(graphics, new StringBuffer(String.valueOf(Base64Util.toText(Base64Util.decodeBytes(Base64Util.toText(Base64Util.xorMask(new byte[0])))))).append(HudRenderer.formatNumber(SaveSlotMenu.score)).toString(), 2, 26, 0);
             } else {
-                GameCanvas.sizeSlot1.drawText(graphics, new StringBuffer(String.valueOf(Base64Util.toText(Base64Util.decodeBytes(Base64Util.toText(Base64Util.xorMask(new byte[0])))))).append(ConfigStore.decodeString((17 * 11 + (4 + 4)) / (11 << 2), 12, "")).toString(), 2, 26, 0);
+                MainCanvas.sizeSlot1.drawText(graphics, new StringBuffer(String.valueOf(Base64Util.toText(Base64Util.decodeBytes(Base64Util.toText(Base64Util.xorMask(new byte[0])))))).append(ConfigStore.decodeString((17 * 11 + (4 + 4)) / (11 << 2), 12, "")).toString(), 2, 26, 0);
             }
             if (MenuAction.optionEnabled) {
-                GameCanvas.sizeSlot1.drawText(graphics, new StringBuffer(String.valueOf(Base64Util.toText(Base64Util.decodeBytes(Base64Util.toText(Base64Util.xorMask(new byte[0])))))).append(HudRenderer.formatNumber(JewelSellerTask.sellCount)).toString(), 2, 39, 0);
+                MainCanvas.sizeSlot1.drawText(graphics, new StringBuffer(String.valueOf(Base64Util.toText(Base64Util.decodeBytes(Base64Util.toText(Base64Util.xorMask(new byte[0])))))).append(HudRenderer.formatNumber(JewelSellerTask.sellCount)).toString(), 2, 39, 0);
             }
             if (JewelSellerTask.active && MenuAction.optionEnabled) {
                 text = JewelSellerTask.formatTime(JewelSellerTask.currentLimit - (System.currentTimeMillis() - JewelSellerTask.cycleStart));
@@ -146,20 +146,20 @@ implements Runnable {
                 }
                 line = new StringBuffer(String.valueOf(Base64Util.toText(Base64Util.decodeBytes(Base64Util.toText(Base64Util.xorMask(new byte[0])))))).append(text).toString();
                 pos = 52;
-                GameCanvas.sizeSlot1.drawText(graphics, line, 2, pos, 0);
+                MainCanvas.sizeSlot1.drawText(graphics, line, 2, pos, 0);
             }
             if (DebugFlags.chipEnabled && !JewelSellerTask.active && AngelChip.model.selectedId != -1) {
-                GameCanvas.sizeSlot1.drawText(graphics, new StringBuffer(String.valueOf(Base64Util.toText(Base64Util.decodeBytes(Base64Util.toText(Base64Util.xorMask(new byte[0])))))).append(StartupTask.savedValue).toString(), 2, 52, 0);
+                MainCanvas.sizeSlot1.drawText(graphics, new StringBuffer(String.valueOf(Base64Util.toText(Base64Util.decodeBytes(Base64Util.toText(Base64Util.xorMask(new byte[0])))))).append(StartupTask.savedValue).toString(), 2, 52, 0);
             }
-            if (GameCanvas.currentScreen == GameBoardScreen.getInstance()) {
-                GameCanvas.sizeSlot1.drawText(graphics, new StringBuffer(String.valueOf(Base64Util.toText(Base64Util.decodeBytes(Base64Util.toText(Base64Util.xorMask(new byte[0])))))).append(BaseScreen3.text).toString(), GameCanvas.lastTouch.x, GameCanvas.lastTouch.y, GameCanvas.lastTouch.anchor);
+            if (MainCanvas.currentScreen == GameBoardScreen.getInstance()) {
+                MainCanvas.sizeSlot1.drawText(graphics, new StringBuffer(String.valueOf(Base64Util.toText(Base64Util.decodeBytes(Base64Util.toText(Base64Util.xorMask(new byte[0])))))).append(BaseScreen3.text).toString(), MainCanvas.lastTouch.x, MainCanvas.lastTouch.y, MainCanvas.lastTouch.anchor);
                 text = new StringBuffer(String.valueOf(Base64Util.toText(Base64Util.decodeBytes(Base64Util.toText(Base64Util.xorMask(new byte[0])))))).append(BaseScreen3.subText).toString();
-                pos = GameCanvas.lastTouch.x;
+                pos = MainCanvas.lastTouch.x;
                 line = text;
-                GameCanvas.sizeSlot1.drawText(graphics, line, pos, GameCanvas.lastTouch.y + 12, GameCanvas.lastTouch.anchor);
+                MainCanvas.sizeSlot1.drawText(graphics, line, pos, MainCanvas.lastTouch.y + 12, MainCanvas.lastTouch.anchor);
             }
         }
-        if (GameCanvas.currentScreen == GameBoardScreen.getInstance()) {
+        if (MainCanvas.currentScreen == GameBoardScreen.getInstance()) {
             MenuBuilder.timeoutMillis = SaveSlotMenu.defaultLimit;
         } else {
             MenuBuilder.timeoutMillis = SaveSlotMenu.savedValue;

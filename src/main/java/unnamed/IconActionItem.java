@@ -3,10 +3,10 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class IconActionItem extends MenuItem {
-	private final ItemRecord icon;
+	private final ItemDef icon;
 	private final int actionId;
 
-	public IconActionItem(String text, int value, ItemRecord icon, int actionId) {
+	public IconActionItem(String text, int value, ItemDef icon, int actionId) {
 		super(text, 12, value);
 		this.icon = icon;
 		this.actionId = actionId;

@@ -3,9 +3,9 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class IconItem3 extends MenuItem {
-   private final ItemRecord icon;
+   private final ItemDef icon;
 
-   public IconItem3(String text, Action action, ItemRecord icon) {
+   public IconItem3(String text, Action action, ItemDef icon) {
       super(text, action);
       this.icon = icon;
    }

@@ -13,6 +13,6 @@ public final class IconMenuItem extends MenuItem {
 
    public final void draw(Graphics g, int x, int y) {
       // Draws the image found by the menu's type id instead of any text label.
-      ImageLibrary.findItem(menu.typeId).drawImage(g, 7, x, y, 3);
+      SaveState.findItem(menu.typeId).drawImage(g, 7, x, y, 3);
    }
 }

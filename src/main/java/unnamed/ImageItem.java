@@ -3,9 +3,9 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class ImageItem extends MenuItem {
-   private final ObjectRef source;
+   private final BonusEntry source;
 
-   public ImageItem(String label, int action, ObjectRef source) {
+   public ImageItem(String label, int action, BonusEntry source) {
       // Passes 17 as the MenuItem type; draw renders the source object's image at the item
       // position.
       super(label, 17, action);

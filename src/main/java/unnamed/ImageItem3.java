@@ -11,6 +11,6 @@ public final class ImageItem3 extends MenuItem {
     }
 
     public final void draw(Graphics g, int x, int y) {
-        MenuRegistry.renderer.drawIcon(imageIndex, x + 1, y + 1, 0, 3, g);
+        MenuHost.iconSheet.drawFrame(imageIndex, x + 1, y + 1, 0, 3, g);
     }
 }

@@ -29,7 +29,7 @@ public final class InfoItem extends MenuItem
         if ( this.itemIndex == LevelState.currentIndex && LevelState.ready ) {
             LevelState.clearLines();
             LevelState.addLine( new StringBuffer( String.valueOf( SaveState.items[this.itemIndex].name ) ).append( "(" ).append( SaveState.items[this.itemIndex].level ).append( StringTable.levelSuffix ).append( ")" ).toString() );
-            LevelState.addLine( new StringBuffer( String.valueOf( StringTable.amountLabel ) ).append( ScreenManager.formatAmount( SaveState.items[this.itemIndex].stats[0], SaveState.items[this.itemIndex].stats[1], false ) ).toString() );
+            LevelState.addLine( new StringBuffer( String.valueOf( StringTable.amountLabel ) ).append( MainCanvas.formatAmount( SaveState.items[this.itemIndex].stats[0], SaveState.items[this.itemIndex].stats[1], false ) ).toString() );
             LevelState.addLine( new StringBuffer( String.valueOf( StringTable.fieldLabels[2] ) ).append( TextLookup.decodeString( ":8", ( 18 * 9 + ( 4 + 4 ) ) / ( 9 << 2 ), 24 ) ).append( SaveState.items[this.itemIndex].description ).toString() );
             // The unit line is added only for items that carry a unit; findUnitDef must then
             // return a definition, because its name is read.
@@ -37,7 +37,7 @@ public final class InfoItem extends MenuItem
                 unit = BattleScreen.findUnitDef( SaveState.items[this.itemIndex].unitId );
                 LevelState.addLine( new StringBuffer( String.valueOf( StringTable.unitLabel ) ).append( ConfigStore.decodeString( ( 11 + 11 + ( 11 << 2 ) + ( 3 + 3 ) ) / ( 6 + 6 ), 113, "3z" ) ).append( unit.name ).toString() );
             }
-            LevelState.addLine( new StringBuffer( String.valueOf( StringTable.hpLabel ) ).append( MainMenu.transformString( ( 14 * 11 + ( 4 << 2 ) ) / ( 11 << 2 ), 92, ">`" ) ).append( ScreenManager.formatThousands( SaveState.items[this.itemIndex].hp ) ).toString() );
+            LevelState.addLine( new StringBuffer( String.valueOf( StringTable.hpLabel ) ).append( MainMenu.transformString( ( 14 * 11 + ( 4 << 2 ) ) / ( 11 << 2 ), 92, ">`" ) ).append( MainCanvas.formatThousands( SaveState.items[this.itemIndex].hp ) ).toString() );
             LevelState.addLine( Game.getSummary() );
         }
     }

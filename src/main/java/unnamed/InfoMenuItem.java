@@ -22,10 +22,10 @@ public final class InfoMenuItem extends MenuItem {
             LevelState.clear();
             LevelState.addLine(SaveState.items[index].label + "(" + SaveState.items[index].level + StringTable.levelSuffix + ")");
             LevelState.addLine(StringTable.labelAmount +
-                               Screen.formatAmount(SaveState.items[index].values[0],
+                               MainCanvas.formatAmount(SaveState.items[index].values[0],
                                                    SaveState.items[index].values[1], false));
             LevelState.addLine(StringTable.labelParts[2]
-                               + (StringDecoderA.decode((10 * 9 + (3 + 3)) / (9 + 9), 114, "ck"))
+                               + (StringDecoderA.xorDecode((10 * 9 + (3 + 3)) / (9 + 9), 114, "ck"))
                                + SaveState.items[index].suffix);
 
             // The material line appears only for items flagged to show it, and relies on a unit
@@ -37,7 +37,7 @@ public final class InfoMenuItem extends MenuItem {
             }
 
             LevelState.addLine((StringTable.labelPrice) + (ServerRequests.xorText((11 * 9 + (3 + 3)) / (9 + (9 + 9)), "e(")) +
-                               Screen.formatThousands(SaveState.items[index].price));
+                               MainCanvas.formatThousands(SaveState.items[index].price));
             LevelState.addLine(Game.getSummary());
         }
     }

@@ -31,7 +31,7 @@ public final class InfoPanel extends AbstractSprite {
 	public final void onKeyReleased(final int n) {
 		switch (n) {
 		case 0:
-			GameCanvas.clearModal();
+			MainCanvas.clearModal();
 			InfoPanel.instance = null;
 			break;
 		default:
@@ -47,20 +47,20 @@ public final class InfoPanel extends AbstractSprite {
 	
 	public final void refresh() {
 		if (this.lines != null && this.lines.size() > 0) {
-			GameCanvas.modalScreen = this;
+			MainCanvas.modalScreen = this;
 		}
 	}
 	
 	public final void paint(final Graphics graphics) {
-		GameCanvas.layout.drawPanel(graphics, this.boxX, this.scrollY, this.boxWidth, this.height, 0);
+		MainCanvas.layout.drawPanel(graphics, this.boxX, this.scrollY, this.boxWidth, this.height, 0);
 		int n = this.scrollY + PagedList.cursorColor + (5 + GameScreen.fontHeight - GameScreen.keyOk / 2);
 		for (int i = 0; i < this.lines.size(); ++i) {
 			final String s;
 			// Lines starting with "0" are drawn centred without the marker
 			if ((s = (String)this.lines.elementAt(i)).substring(0, 1).equals("0")) {
-				GameCanvas.sizeSlot6.drawString(graphics, s.substring(1), this.boxX + this.boxWidth / 2, n + 3 + GameScreen.keyOk / 2 - GameScreen.keyBack / 2, 2);
+				MainCanvas.sizeSlot6.drawString(graphics, s.substring(1), this.boxX + this.boxWidth / 2, n + 3 + GameScreen.keyOk / 2 - GameScreen.keyBack / 2, 2);
 			} else {
-				GameCanvas.sizeSlot0.drawString(graphics, s, this.boxX + 15, n + 3, 0);
+				MainCanvas.sizeSlot0.drawString(graphics, s, this.boxX + 15, n + 3, 0);
 			}
 			n += GameScreen.keyOk;
 		}

@@ -28,7 +28,7 @@ public final class InputCommandListener implements CommandListener {
             PacketSender3.getInstance().sendByteString((byte) 2, this.textField.getString());
         }
 
-        ((Canvas) Engine.instance).setFullScreenMode(true);
-        Display.getDisplay(AngelChip.app).setCurrent(Engine.instance);
+        ((Canvas) MainCanvas.instance).setFullScreenMode(true);
+        Display.getDisplay(AngelChip.app).setCurrent(MainCanvas.instance);
     }
 }

@@ -44,7 +44,7 @@ public final class InputScreen implements Action, CommandListener
             if(content.length() > 0)
             {
                 content = CodeUtil.replace(content, "\n",
-                FixedStringDecoder.xorDecode("$v", (0x0B * 9 + (3*3 +1) * 2) / (9
+                ChatListScreen.xorDecode("$v", (0x0B * 9 + (3*3 +1) * 2) / (9
                 * 3)));
 
                 GameUtils.saveString(PeriodicNotifier.configKey, content);

@@ -38,10 +38,10 @@ public final class InputScreen2 extends GameScreen {
         inputActive = false;
         textField.setFocused(true);
 
-        if (ThemeRenderer.active && ChatNotice.inputVisible) {
-            ChatNotice.inputVisible = false;
-            ChatNotice.getInstance().counters[4] = 0;
-            ScreenManager.instance.onLayoutChanged();
+        if (ThemeRenderer.active && SettingsMenu.inputVisible) {
+            SettingsMenu.inputVisible = false;
+            SettingsMenu.getInstance().counters[4] = 0;
+            MainCanvas.instance.onLayoutChanged();
         }
     }
 
@@ -54,20 +54,20 @@ public final class InputScreen2 extends GameScreen {
         textField.setFocused(true);
         layoutInput();
 
-        textField.fieldX = (ScreenManager.screenWidth - textField.fieldWidth) / 2;
+        textField.fieldX = (MainCanvas.screenWidth - textField.fieldWidth) / 2;
 
         textField.useShortLimit();
         thirdItem = textField.getContainer();
     }
 
     public final void layoutInput() {
-        textField.fieldY = ScreenManager.viewHeight - ScreenManager.bottomPad - textField.fieldHeight - 5;
+        textField.fieldY = MainCanvas.viewHeight - MainCanvas.bottomPad - textField.fieldHeight - 5;
 
         if (ThemeRenderer.active) {
             textField.fieldY -= 2 * GameScreen.scale;
         }
 
-        textField.fieldWidth = ScreenManager.screenWidth - 10;
+        textField.fieldWidth = MainCanvas.screenWidth - 10;
     }
 
     public final void forwardKey(int key) {
@@ -84,7 +84,7 @@ public final class InputScreen2 extends GameScreen {
     }
 
     public final void open(int initialKey, TextSink sink) {
-        if (ScreenManager.subScreen != null) return;
+        if (MainCanvas.subScreen != null) return;
 
         textField.handleKeyPress(initialKey);
         if (!textField.getText().equals("")) {
@@ -98,12 +98,12 @@ public final class InputScreen2 extends GameScreen {
     public final void update() {
         textField.tick();
 
-        if (StringDecoder.pendingCount > 0) {
-            textField.setText(StringDecoder.decode(textField.getText()));
+        if (BlockStringDecoder.decodeMode > 0) {
+            textField.setText(BlockStringDecoder.decodeText(textField.getText()));
         }
 
-        if (ThemeRenderer.active && ScreenManager.initPhase != 0) {
-            ScreenManager.layout.drawLayout(firstItem, secondItem, thirdItem);
+        if (ThemeRenderer.active && MainCanvas.initPhase != 0) {
+            MainCanvas.layout.drawLayout(firstItem, secondItem, thirdItem);
         } else {
             super.update();
         }

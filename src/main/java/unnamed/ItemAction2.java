@@ -2,10 +2,10 @@ package unnamed;
 
 public final class ItemAction2 implements Action {
 	private BattleScreen owner;
-	private final PlacementTarget target;
+	private final UnitDef target;
 	private final int slot;
 
-	public ItemAction2(BattleScreen battle, PlacementTarget target, int slot) {
+	public ItemAction2(BattleScreen battle, UnitDef target, int slot) {
 		this.owner = battle;
 		this.target = target;
 		this.slot = slot;

@@ -17,7 +17,7 @@ public final class ItemButton2 extends MenuItem
     
     public final void draw(final Graphics g, final int x, final int y) {
         // Offsets by half the icon size so the icon is centred in its cell with anchor 3.
-        ItemRegistry.icons[this.item.iconIndex].draw(g, x + Version.iconSize / 2, y + Version.iconSize / 2, 3);
+        GameDataStore.icons[this.item.iconIndex].draw(g, x + LevelState.iconSize / 2, y + LevelState.iconSize / 2, 3);
     }
     
     /**
@@ -25,11 +25,11 @@ public final class ItemButton2 extends MenuItem
      * is on.
      */
     public final void execute() {
-        if (this.mode2 == Version.currentTab || Version.showAllInfo) {
-            Version.clearLines();
-            Version.addLine(this.item.infoText);
-            Version.addLine(String.valueOf(Resources.firstValuePrefix) + this.item.stats[0] + Resources.lineSuffix);
-            Version.addLine(String.valueOf(Resources.amountPrefix) + Screen.formatThousands(AngelChip.model.amounts[0]) + Resources.lineSuffix);
+        if (this.mode2 == LevelState.currentTab || LevelState.showAllInfo) {
+            LevelState.clearLines();
+            LevelState.addLine(this.item.infoText);
+            LevelState.addLine(String.valueOf(Resources.firstValuePrefix) + this.item.stats[0] + Resources.lineSuffix);
+            LevelState.addLine(String.valueOf(Resources.amountPrefix) + MainCanvas.formatThousands(AngelChip.model.amounts[0]) + Resources.lineSuffix);
         }
     }
 }

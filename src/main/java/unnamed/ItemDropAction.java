@@ -10,17 +10,17 @@ public final class ItemDropAction implements Action {
    }
 
    /**
-    * Places only the first roster item whose unit definition has kind 6, then calls
-    * onPointerPressed(10, -1). With no match it sets phase 8 and passes noItemMessage to
+    * Places only the first roster item whose unit definition has category 6, then calls
+    * onPointerPressed(10, -1). With no match it ends the care walk (key 8) and passes noItemMessage to
     * launchUrl.
     */
    public final void execute() {
       int placed = 0;
 
-      ItemRecord record;
+      ItemDef record;
       for(int i = 0; i < BattleScreen.roster.size(); ++i) {
-         if (BattleScreen.findUnitDef((record = (ItemRecord)BattleScreen.roster.elementAt(i)).typeId).kind == 6) {
-            ServerRequests.getInstance().sendPlace(BattleScreen.chapterId, this.dialog.entityId, record.typeId);
+         if (BattleScreen.findUnitDef((record = (ItemDef)BattleScreen.roster.elementAt(i)).typeId).category == 6) {
+            ServerRequests.getInstance().sendPlace(BattleScreen.chapterId, this.dialog.id, record.typeId);
             placed = 1;
             this.screen.onPointerPressed(10, -1);
             break;
@@ -28,8 +28,8 @@ public final class ItemDropAction implements Action {
       }
 
       if (placed == 0) {
-         BattleScreen.getInstance().setPhase((byte)8, -1);
-         GameCanvas.launchUrl(StringTable.noItemMessage);
+         BattleScreen.getInstance().onKeyPressed(8, -1);
+         MainCanvas.launchUrl(StringTable.noItemMessage);
       }
 
    }

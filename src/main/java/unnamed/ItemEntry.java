@@ -8,6 +8,6 @@ public final class ItemEntry {
     public byte rank;
 
     public ItemEntry() {
-        this.count = MathUtil.randomInt((int)9);
+        this.count = GameUtils.randomInt((int)9);
     }
 }

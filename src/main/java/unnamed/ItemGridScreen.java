@@ -2,14 +2,14 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class ItemGridScreen extends BasePanel
+public final class ItemGridScreen extends BaseScreen2
 {
     public static ItemGridScreen instance;
     private int[] gridIds;
     private int columns;
     private int rows;
     private int cellSize;
-    private BasePanel returnPanel;
+    private BaseScreen2 returnPanel;
     
     /**
      * Cell size is 20 px, 30 px per init phase when that is above 0, and 15 px on screens narrower
@@ -21,14 +21,14 @@ public final class ItemGridScreen extends BasePanel
         this.cancelCommand = new MenuItem(Resources.closeLabel, 0);
         this.confirmCommand = new MenuItem(Resources.selectLabel, 1);
         this.cellSize = 20;
-        if (Screen.initPhase > 0) {
-            this.cellSize = Screen.initPhase * 30;
+        if (MainCanvas.initPhase > 0) {
+            this.cellSize = MainCanvas.initPhase * 30;
         }
-        if (Screen.screenWidth < 176) {
+        if (MainCanvas.screenWidth < 176) {
             this.cellSize = 15;
         }
-        if (this.rows * this.cellSize > Screen.screenHeight - Screen.bottomPad) {
-            this.rows = (Screen.screenHeight - Screen.bottomPad) / this.cellSize;
+        if (this.rows * this.cellSize > MainCanvas.screenHeight - MainCanvas.bottomPad) {
+            this.rows = (MainCanvas.screenHeight - MainCanvas.bottomPad) / this.cellSize;
         }
     }
     
@@ -39,7 +39,7 @@ public final class ItemGridScreen extends BasePanel
         return ItemGridScreen.instance;
     }
     
-    public final void show(final BasePanel returnPanel) {
+    public final void show(final BaseScreen2 returnPanel) {
         super.onShow2();
         this.returnPanel = returnPanel;
         super.selectionIndex = 0;
@@ -48,16 +48,16 @@ public final class ItemGridScreen extends BasePanel
     public final void onCommand(final int command, final int arg) {
         switch (command) {
             case 0: {
-                Screen.scrollPhysics.active = false;
+                MainCanvas.scrollPhysics.active = false;
                 this.returnPanel.onShow2();
                 break;
             }
             case 1: {
-                Screen.scrollPhysics.active = false;
+                MainCanvas.scrollPhysics.active = false;
                 this.returnPanel.onShow2();
                 // Confirm sends the current session id and the selected grid index; both commands
                 // return to the panel that opened this grid.
-                Dispatcher.getInstance().sendPair(GameSession.currentId, super.selectionIndex);
+                PacketSender2.getInstance().sendPair(GameSession.currentId, super.selectionIndex);
                 break;
             }
         }
@@ -77,7 +77,7 @@ public final class ItemGridScreen extends BasePanel
         	// Content height uses whole rows only: 12 ids in 5 columns give 2 rows, 40 px at 20 px
         	// cells, so a partial last row adds no height. The visible height loses 30 px when
         	// init phase is 0.
-        	Screen.scrollPhysics.configure(Screen.centerX - (this.cellSize * this.columns + 10) / 2 + 4, Screen.centerY - this.cellSize * this.rows / 2, this.cellSize, this.cellSize, this.columns * this.cellSize, (this.gridIds.length / this.columns) * this.cellSize, this.cellSize * this.columns, this.cellSize * this.rows - ((Screen.initPhase == 0) ? 30 : 0), array.length);
+        	MainCanvas.scrollPhysics.configure(MainCanvas.centerX - (this.cellSize * this.columns + 10) / 2 + 4, MainCanvas.centerY - this.cellSize * this.rows / 2, this.cellSize, this.cellSize, this.columns * this.cellSize, (this.gridIds.length / this.columns) * this.cellSize, this.cellSize * this.columns, this.cellSize * this.rows - ((MainCanvas.initPhase == 0) ? 30 : 0), array.length);
     }
     
     public final void update() {
@@ -90,11 +90,11 @@ public final class ItemGridScreen extends BasePanel
     
     public final void paint(final Graphics g) {
         g.translate(0, 0);
-        g.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
+        g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
         // The opening panel is drawn first so the grid frame sits over it.
         this.returnPanel.paintOverlay(g);
-        Screen.layout.drawFrame(g, Screen.centerX - (this.cellSize * this.columns + 10) / 2, Screen.centerY - this.cellSize * this.rows / 2, this.cellSize * this.columns + 10, this.cellSize * this.rows);
-        Screen.layout.drawGrid(g, this.cellSize, this.columns, this.rows, ((BaseScreen) this).frameTick, super.selectionIndex, this.gridIds);
+        MainCanvas.layout.drawFrame(g, MainCanvas.centerX - (this.cellSize * this.columns + 10) / 2, MainCanvas.centerY - this.cellSize * this.rows / 2, this.cellSize * this.columns + 10, this.cellSize * this.rows);
+        MainCanvas.layout.drawGrid(g, this.cellSize, this.columns, this.rows, ((GameScreen) this).frameTick, super.selectionIndex, this.gridIds);
         super.paint(g);
     }
 }

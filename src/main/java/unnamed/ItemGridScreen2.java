@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 
 import main.AngelChip;
 
-public final class ItemGridScreen2 extends BasePanel {
+public final class ItemGridScreen2 extends BaseScreen2 {
 	public static ItemGridScreen2 getInstance() {
 		if(instance == null)
 			return instance = new ItemGridScreen2();
@@ -17,24 +17,24 @@ public final class ItemGridScreen2 extends BasePanel {
 
 	public final void show() {
 		ThemeRenderer.reset();
-		BasePanel.clearState();
+		BaseScreen2.clearState();
 		selectionIndex = 0;
-		Display.layout.setMode(mode);
+		MainCanvas.layout.setMode(mode);
 
 		// Load the shared cell images once
 		if (cellImage == null) {
 			try {
-				cellImage = Image.createImage(Resources.imagePath() + RecordNames.xorText(3, ""));
-				badgeImage = Image.createImage(Resources.imagePath() + TextNames.decodeString("", 6, 12));
-				crossBadge = Image.createImage(Resources.imagePath() + RecordNames.xorText(4, ""));
-				lockBadge = Image.createImage(Resources.imagePath() + ImageBank.decodeString(4, 27, ""));
+				cellImage = Image.createImage(Resources.imagePath() + ServerRequests.xorText(3, ""));
+				badgeImage = Image.createImage(Resources.imagePath() + StringDecoderB.decode("", 6, 12));
+				crossBadge = Image.createImage(Resources.imagePath() + ServerRequests.xorText(4, ""));
+				lockBadge = Image.createImage(Resources.imagePath() + ConfigStore.decodeString(4, 27, ""));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
-		Display.softkeyMode = 1;
+		MainCanvas.transitionState = 1;
 		pressed = true;
-		((GameData) AngelChip.model).busy = false;
+		((Walker) AngelChip.model).blocked = false;
 		super.show();
 	}
 
@@ -42,7 +42,7 @@ public final class ItemGridScreen2 extends BasePanel {
 		thirdItem = new MenuItem(Resources.labelD, 2);
 
 		// Set commands
-		if(Display.initPhase != 0)
+		if(MainCanvas.initPhase != 0)
 			secondItem = new MenuItem(Resources.labelI, 5);
 		else
 			secondItem = leftCommand;
@@ -51,17 +51,17 @@ public final class ItemGridScreen2 extends BasePanel {
 		
 		// Calculate size
 		cellSize = (short) (110 * scale);
-		if(Display.initPhase == 1)
+		if(MainCanvas.initPhase == 1)
 			cellSize = 95;
-		else if(Display.initPhase == 0) {
-			cellSize = (short)(Display.screenWidth / 4);
+		else if(MainCanvas.initPhase == 0) {
+			cellSize = (short)(MainCanvas.screenWidth / 4);
 			if(cellSize < 70)
-				cellSize = (short)(Display.screenWidth / 3);
-			if(Display.screenWidth < 180)
-				cellSize = (short)(Display.screenWidth / 2);
+				cellSize = (short)(MainCanvas.screenWidth / 3);
+			if(MainCanvas.screenWidth < 180)
+				cellSize = (short)(MainCanvas.screenWidth / 2);
 		}
-		columns = Display.screenWidth / cellSize + 1;
-		if (columns * cellSize > Display.screenWidth - cellSize / 2)
+		columns = MainCanvas.screenWidth / cellSize + 1;
+		if (columns * cellSize > MainCanvas.screenWidth - cellSize / 2)
 			columns--;
 
 		// Calculate offset
@@ -70,9 +70,9 @@ public final class ItemGridScreen2 extends BasePanel {
 		offsetY += 10;
 
 		// If more area left...
-		if (Display.screenWidth > columns * cellSize) {
+		if (MainCanvas.screenWidth > columns * cellSize) {
 			// Center horizontally
-			offsetX = (Display.screenWidth - columns * cellSize) / 2 + cellSize / 2;
+			offsetX = (MainCanvas.screenWidth - columns * cellSize) / 2 + cellSize / 2;
 		}
 	}
 
@@ -85,11 +85,11 @@ public final class ItemGridScreen2 extends BasePanel {
 			else {
 				// Confirm item select
 				if (selectedItem.enabled)
-					Display.hudManager.showWithCallback(Resources.labelW, new ConfirmSelectAction(this), 2);
+					MainCanvas.hudManager.showWithCallback(Resources.labelW, new ConfirmSelectAction(this), 2);
 				// Select item
 				else {
 					GameController.getInstance().sendTriple(worldIndex, selectedItem.mode, "");
-					Display.showDefaultMessage();
+					MainCanvas.showDefaultMessage();
 				}
 			}
 			break;
@@ -108,17 +108,17 @@ public final class ItemGridScreen2 extends BasePanel {
 			break;
 
 		case 5:
-			Display.showDefaultMessage();
+			MainCanvas.showDefaultMessage();
 			GameController.getInstance().sendAction();
 			break;
 			
 		case 6:
 			Vector menu = new Vector();
 			menu.addElement(new MenuItem(Resources.labelI, 5));
-			menu.addElement(new MenuItem(BlobNames.decodeString("", 1, 44), 6));
+			menu.addElement(new MenuItem(TextLookup.decodeString("", 1, 44), 6));
 			menu.addElement(GameSession.getInstance().playerItem);
 			menu.addElement(new MenuItem(Resources.labelAl, 7));
-			MenuManager.getInstance().open(menu, 0);
+			MenuHost.getInstance().showMenu(menu, 0);
 			break;
 		}
 	}
@@ -126,13 +126,13 @@ public final class ItemGridScreen2 extends BasePanel {
 	public void onSecondaryCommand(int menuType, int commandIndex) {
 		switch (menuType) {
 		case 1:
-			Display.showPlainDialog(Resources.labelB);
+			MainCanvas.showPlainDialog(Resources.labelB);
 			GameController.getInstance().sendMode(worldIndex);
 			break;
 
 		case 3:
-			Display.showDefaultMessage();
-			MessageStore.getInstance().sendIntCommand(AngelChip.model.worldId);
+			MainCanvas.showDefaultMessage();
+			PacketSender3.getInstance().sendIntCommand(AngelChip.model.worldId);
 			break;
 
 		case 4:
@@ -140,7 +140,7 @@ public final class ItemGridScreen2 extends BasePanel {
 			break;
 
 		case 5:
-			Display.showDefaultMessage();
+			MainCanvas.showDefaultMessage();
 			GameController.getInstance().sendAction();
 			break;
 			
@@ -149,36 +149,36 @@ public final class ItemGridScreen2 extends BasePanel {
 			break;
 		
 		case 7:
-			Display.showDefaultMessage();
-			MessageStore.getInstance().sendIntCommand(AngelChip.model.worldId);
+			MainCanvas.showDefaultMessage();
+			PacketSender3.getInstance().sendIntCommand(AngelChip.model.worldId);
 			break;
 		}
 	}
 
 	private final void showExitPrompt() {
-		Display.hudManager.showWithCallback(Resources.labelAm, new IntegerInputAction(this), 3);
+		MainCanvas.hudManager.showWithCallback(Resources.labelAm, new IntegerInputAction(this), 3);
 	}
 
 	public void showHelp() {
-		Display.hudManager.showWithCallback(Resources.labelAo, new ShowHelpAction(this), 0);
+		MainCanvas.hudManager.showWithCallback(Resources.labelAo, new SendRequestAction(this), 0);
 	}
 	
 	public void showInfo() {
-		Display.showOptionDialog(BlockNames.transformString(1, 72, ""), new InfoAction());
+		MainCanvas.showOptionDialog(MainMenu.transformString(1, 72, ""), new InfoAction());
 	}
 
 	private final static void closeAndReturn() {
-		Display.scroller.enabled = false;
+		MainCanvas.scrollPhysics.enabled = false;
 		GameController.getInstance().sendPing();
-		Display.showDefaultMessage();
+		MainCanvas.showDefaultMessage();
 	}
 
 	public void paint(Graphics gfx) {
 		CommandDispatcher.tabIndex = 1;
-		Display.drawOverlays(gfx);
+		MainCanvas.drawOverlays(gfx);
 		
 		// Title bar
-		SelectionScreen.drawTitleBar(gfx, RecordNames.xorText(1, "") + SelectionScreen.title + " "+worldIndex);
+		SelectionScreen.drawTitleBar(gfx, ServerRequests.xorText(1, "") + SelectionScreen.title + " "+worldIndex);
 
 		// Cells
 		paintCells(gfx);
@@ -198,7 +198,7 @@ public final class ItemGridScreen2 extends BasePanel {
 		int min = (ScrollPhysics.scrollY / cellSize) * columns - columns;
 		if (min < 0)
 			min = 0;
-		int max = min + (Display.screenHeight / cellSize) * columns + (columns << 1) + columns;
+		int max = min + (MainCanvas.screenHeight / cellSize) * columns + (columns << 1) + columns;
 		if (max > items.size())
 			max = items.size();
 
@@ -211,7 +211,7 @@ public final class ItemGridScreen2 extends BasePanel {
 			ConnectionFlags flags = ((ConnectionFlags) items.elementAt(i));
 
 			// Cursor
-			if (!Display.hasPointerEvents || !pressed) {
+			if (!MainCanvas.hasPointerEvents || !pressed) {
 				if (i == selectionIndex)
 					gfx.drawImage(cursorImage4, x, y, 3);
 			}
@@ -219,15 +219,15 @@ public final class ItemGridScreen2 extends BasePanel {
 			// Item
 			spriteDrawer.drawFrame(flags.level, x, y, 0, 3, gfx);
 			gfx.drawImage(cellImage, x - cellSize / 4, y - 30 * scale, 3);
-			Display.sizeSlot6.drawText(gfx, new StringBuffer().append(flags.mode).toString(), x - cellSize / 4, y - 30 * scale
-					- BaseScreen.keyBack / 2, 2);
+			MainCanvas.sizeSlot6.drawText(gfx, new StringBuffer().append(flags.mode).toString(), x - cellSize / 4, y - 30 * scale
+					- GameScreen.keyBack / 2, 2);
 			
 			if (flags.count > 0)
-					Display.sizeSlot6.drawText(gfx, flags.label, x, y - 30 * scale - BaseScreen.keyBack / 2, 2);
+					MainCanvas.sizeSlot6.drawText(gfx, flags.label, x, y - 30 * scale - GameScreen.keyBack / 2, 2);
 			
 			if (mode == modeOne && flags.type < 4){
 				gfx.drawImage(badgeImage, x + cellSize / 4, y - 30 * scale, 3);
-				Display.sizeSlot5.drawText(gfx, new StringBuffer().append(flags.type).toString(), x + cellSize / 4, y - 30 * scale - BaseScreen.keyBack / 2, 2);
+				MainCanvas.sizeSlot5.drawText(gfx, new StringBuffer().append(flags.type).toString(), x + cellSize / 4, y - 30 * scale - GameScreen.keyBack / 2, 2);
 			}
 			
 			if (flags.active) {
@@ -245,8 +245,8 @@ public final class ItemGridScreen2 extends BasePanel {
 	}
 
 	public void update() {
-		if (ThemeRenderer.active && Display.initPhase != 0) {
-			Display.layout.arrange(firstItem, secondItem, thirdItem);
+		if (ThemeRenderer.active && MainCanvas.initPhase != 0) {
+			MainCanvas.layout.arrange(firstItem, secondItem, thirdItem);
 		} else
 			super.update();
 	}
@@ -261,11 +261,11 @@ public final class ItemGridScreen2 extends BasePanel {
 			rows++;
 
 		offsetY = 100 * scale;
-		if(Display.screenWidth < 200)
+		if(MainCanvas.screenWidth < 200)
 			offsetY = 50;
 		
-		Display.scroller.setBounds(offsetX - cellSize / 2, offsetY - cellSize / 2, cellSize, cellSize, columns
-				* cellSize, rows * cellSize + 10, columns * cellSize, Display.screenHeight
+		MainCanvas.scrollPhysics.configure(offsetX - cellSize / 2, offsetY - cellSize / 2, cellSize, cellSize, columns
+				* cellSize, rows * cellSize + 10, columns * cellSize, MainCanvas.screenHeight
 				- (offsetY - cellSize / 2) - 4 , items.size());
 	}
 

@@ -5,12 +5,12 @@ import javax.microedition.lcdui.Graphics;
 import main.AngelChip;
 
 public final class ItemInfoRow extends MenuItem {
-   private GameObject2 item;
+   private GameObject item;
    private short itemId;
    private int slot;
    private int flags;
 
-   public ItemInfoRow(GameSession session, String label, ActionCommand2 action, GameObject2 item, short itemId, int slot, int flags) {
+   public ItemInfoRow(GameSession session, String label, ActionCommand2 action, GameObject item, short itemId, int slot, int flags) {
       super(label, action);
       this.item = item;
       this.itemId = itemId;
@@ -19,32 +19,32 @@ public final class ItemInfoRow extends MenuItem {
    }
 
    public final void run() {
-      if (Version.canAct && this.slot == Version.currentScreen) {
-         GameObject2 object = this.item;
+      if (LevelState.canAct && this.slot == LevelState.currentScreen) {
+         GameObject object = this.item;
          // An id of -1 on the held item means it is looked up by itemId from the registry instead.
          if (this.item.id == -1) {
-            object = ItemRegistry.getObject(this.itemId);
+            object = GameDataStore.getObject(this.itemId);
          }
 
          // If the registry also yields id -1, nothing is selected or listed.
          if (object.id != -1) {
             GameSession.selectObject(object);
-            Version.clearMenu();
-            Version.addLine(object.label);
+            LevelState.clearMenu();
+            LevelState.addLine(object.label);
             // The amount line appears only when flags is -1.
             if (this.flags == -1) {
-               Version.addLine(Globals.formatAmount(object.coords[0], object.coords[1], false));
+               LevelState.addLine(MainCanvas.formatAmount(object.coords[0], object.coords[1], false));
             }
 
-            // Only objects with owner -1 are cast to BuildingObject to show their frame flags.
+            // Only objects with owner -1 are cast to SpriteFrame2 to show their frame flags.
             if (object.ownerId == -1) {
-               Version.addLine((new StringBuffer(String.valueOf(Resources.labels[0]))).append(((BuildingObject)object).frameFlags).toString());
+               LevelState.addLine((new StringBuffer(String.valueOf(Resources.labels[0]))).append(((SpriteFrame2)object).frameFlags).toString());
             }
 
-            Version.addLine((new StringBuffer(String.valueOf(Resources.infoLabel))).append(AngelChip.model.coords).toString());
+            LevelState.addLine((new StringBuffer(String.valueOf(Resources.infoLabel))).append(AngelChip.model.coords).toString());
             // Debug mode adds a line with stat 3 and the title.
             if (GameSession.debugMode) {
-               Version.addLine((new StringBuffer(String.valueOf(Resources.detailLabel))).append(AngelChip.model.stats[3]).append(" ").append(Resources.getTitle()).toString());
+               LevelState.addLine((new StringBuffer(String.valueOf(Resources.detailLabel))).append(AngelChip.model.stats[3]).append(" ").append(Resources.getTitle()).toString());
             }
          }
       }
@@ -52,13 +52,13 @@ public final class ItemInfoRow extends MenuItem {
    }
 
    public final void draw(Graphics g, int x, int y) {
-      GameObject2 object = this.item;
+      GameObject object = this.item;
       if (this.item.id == -1) {
-         object = ItemRegistry.getObject(this.itemId);
+         object = GameDataStore.getObject(this.itemId);
       }
 
       if (object.id != -1) {
-         object.draw(g, x + Version.iconSize / 2, y + Version.iconSize / 2, 3);
+         object.draw(g, x + LevelState.iconSize / 2, y + LevelState.iconSize / 2, 3);
       }
 
    }

@@ -6,10 +6,10 @@ public final class ItemListAction implements Action {
     
     public final void execute() {
         Vector list = new Vector();
-        Vector<ItemRecord> raw = BattleScreen.loadingImage();
+        Vector<ItemDef> raw = BattleScreen.loadingImage();
         int count = raw.size();
         for (int i = 0; i < count; ++i) {
-            ItemRecord record = raw.elementAt(i);
+            ItemDef record = raw.elementAt(i);
             String label = new StringBuffer().append(record.label).append("(").append(record.quantity).append(")").toString();
             list.addElement(new IconItem3(label, new UnitRecallTask(record), record));
         }

@@ -8,9 +8,9 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class ItemListScreen extends BasePanel {
+public final class ItemListScreen extends BaseScreen2 {
    public static ItemListScreen instance;
-   public BasePanel subScreen;
+   public BaseScreen2 subScreen;
    private int mode;
    public static Vector items = new Vector();
    private MenuItem scrollButton;
@@ -19,7 +19,7 @@ public final class ItemListScreen extends BasePanel {
    public static byte action = 0;
    public static boolean busy = false;
    public int selectedIndex;
-   public static String cacheKey = BlockNames.transformString((20 * 9 + (4 + (4 + 4))) / (9 << 2), 40, "");
+   public static String cacheKey = MainMenu.transformString((20 * 9 + (4 + (4 + 4))) / (9 << 2), 40, "");
    public static Hashtable cache = new Hashtable();
    private boolean pending = false;
    private String title;
@@ -40,34 +40,34 @@ public final class ItemListScreen extends BasePanel {
       this.scrollButton = new MenuItem(Resources.backLabel, 1);
       super.thirdItem = this.scrollButton;
       this.subScreen = null;
-      if(GameCanvas.currentScreen != PlayerState.getInstance() && GameCanvas.currentScreen != Version.getInstance() && GameCanvas.currentScreen != getInstance()) {
-         this.subScreen = GameCanvas.currentScreen;
+      if(MainCanvas.currentScreen != PlayerState.getInstance() && MainCanvas.currentScreen != LevelState.getInstance() && MainCanvas.currentScreen != getInstance()) {
+         this.subScreen = MainCanvas.currentScreen;
       }
 
       this.redraw();
       super.onShow2();
-      if(GameCanvas.initPhase > 0) {
+      if(MainCanvas.initPhase > 0) {
          this.focusLost = true;
       }
 
    }
 
    public final void layoutRows() {
-      GameCanvas.scrollPhysics.configure(20, GameStrings.getInstance().y + GameStrings.cursorColor + BaseScreen.fontHeight, GameCanvas.screenWidth - 40, this.rowHeight, GameCanvas.screenWidth - 40, items.size() * this.rowHeight, GameCanvas.screenWidth - 40, GameStrings.getInstance().width - 5 - (GameStrings.cursorColor + 2 * BaseScreen.fontHeight), items.size());
+      MainCanvas.scrollPhysics.configure(20, PagedList.getInstance().y + PagedList.cursorColor + GameScreen.fontHeight, MainCanvas.screenWidth - 40, this.rowHeight, MainCanvas.screenWidth - 40, items.size() * this.rowHeight, MainCanvas.screenWidth - 40, PagedList.getInstance().width - 5 - (PagedList.cursorColor + 2 * GameScreen.fontHeight), items.size());
       if(items.size() > 0) {
-         ScrollIndicator.getInstance().setRange(items.size() * this.rowHeight, GameStrings.getInstance().width - 5 - (GameStrings.cursorColor + 2 * BaseScreen.fontHeight));
+         ScrollBar.getInstance().setRange(items.size() * this.rowHeight, PagedList.getInstance().width - 5 - (PagedList.cursorColor + 2 * GameScreen.fontHeight));
       }
 
    }
 
    public final void redraw() {
-      if(GameCanvas.initPhase == 0) {
-         GameStrings.getInstance().setup(this.title, GameCanvas.screenWidth - 20, GameCanvas.viewHeight - GameCanvas.bottomPad - 20, 1);
+      if(MainCanvas.initPhase == 0) {
+         PagedList.getInstance().setup(this.title, MainCanvas.screenWidth - 20, MainCanvas.viewHeight - MainCanvas.bottomPad - 20, 1);
       } else {
-         GameStrings.getInstance().setup(this.title, GameCanvas.screenWidth - 20 * BaseScreen.scale, GameCanvas.screenHeight - GameCanvas.messageSlide - GameCanvas.bottomPad - 10 + (ThemeRenderer.active?7 * BaseScreen.scale:0), 1);
+         PagedList.getInstance().setup(this.title, MainCanvas.screenWidth - 20 * GameScreen.scale, MainCanvas.screenHeight - MainCanvas.messageSlide - MainCanvas.bottomPad - 10 + (ThemeRenderer.active?7 * GameScreen.scale:0), 1);
       }
 
-      GameStrings.getInstance().y = 10 + GameCanvas.messageSlide;
+      PagedList.getInstance().y = 10 + MainCanvas.messageSlide;
       if(items != null) {
          this.layoutRows();
       }
@@ -76,7 +76,7 @@ public final class ItemListScreen extends BasePanel {
 
    public ItemListScreen() {
       this.mode = 0;
-      this.rowHeight = 40 * BaseScreen.scale;
+      this.rowHeight = 40 * GameScreen.scale;
    }
 
    public final void onShow2(int index, boolean activate) {
@@ -96,39 +96,39 @@ public final class ItemListScreen extends BasePanel {
    }
 
    public final void paint(Graphics g) {
-      g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+      g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
       if(this.subScreen != null) {
          this.subScreen.paintOverlay(g);
       } else {
          GameSession.getInstance().paintOverlay(g);
       }
 
-      GameStrings.getInstance().paint(g);
-      g.translate(0, GameStrings.getInstance().y + GameStrings.cursorColor + BaseScreen.fontHeight);
-      g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+      PagedList.getInstance().paint(g);
+      g.translate(0, PagedList.getInstance().y + PagedList.cursorColor + GameScreen.fontHeight);
+      g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
       int first;
-      if((first = ScrollState.scrollOffset / this.rowHeight) < 0) {
+      if((first = ScrollPhysics.scrollOffset / this.rowHeight) < 0) {
          first = 0;
       }
 
       int last;
-      if((last = first + (GameCanvas.screenHeight - 40) / this.rowHeight + 1) > items.size()) {
+      if((last = first + (MainCanvas.screenHeight - 40) / this.rowHeight + 1) > items.size()) {
          last = items.size();
       }
 
       int rowY = 0 + this.rowHeight * first;
       if(this.mode == 5) {
          for(int index = first; index < last; ++index) {
-            g.setClip(10 * BaseScreen.scale + 4 + BaseScreen.scale, 0, GameStrings.getInstance().height - 8 - (BaseScreen.scale << 1), GameStrings.getInstance().width - 5 - (GameStrings.cursorColor + 2 * BaseScreen.fontHeight));
-            g.translate(0, -ScrollState.scrollOffset);
+            g.setClip(10 * GameScreen.scale + 4 + GameScreen.scale, 0, PagedList.getInstance().height - 8 - (GameScreen.scale << 1), PagedList.getInstance().width - 5 - (PagedList.cursorColor + 2 * GameScreen.fontHeight));
+            g.translate(0, -ScrollPhysics.scrollOffset);
             ListEntry entry = (ListEntry)items.elementAt(index);
             int textShift = 0;
             if(!this.focusLost && index == this.selectedIndex) {
-               GameCanvas.layout.drawHighlight(g, 10 * BaseScreen.scale + 3 + 2 * BaseScreen.scale, rowY + 2, GameCanvas.screenWidth - 20 * BaseScreen.scale - 6 - 4 * BaseScreen.scale, this.rowHeight - 4);
+               MainCanvas.layout.drawHighlight(g, 10 * GameScreen.scale + 3 + 2 * GameScreen.scale, rowY + 2, MainCanvas.screenWidth - 20 * GameScreen.scale - 6 - 4 * GameScreen.scale, this.rowHeight - 4);
                // long sub labels scroll sideways on the selected row
-               if(entry.textWidth > GameStrings.getInstance().height - 40) {
+               if(entry.textWidth > PagedList.getInstance().height - 40) {
                   this.pixelScroll += 2;
-                  if(this.pixelScroll > entry.textWidth - (GameStrings.getInstance().height - 40)) {
+                  if(this.pixelScroll > entry.textWidth - (PagedList.getInstance().height - 40)) {
                      this.pixelScroll = -20;
                   }
                }
@@ -139,26 +139,26 @@ public final class ItemListScreen extends BasePanel {
                }
             }
 
-            int iconWidth = ItemRegistry.touchEntry((short)entry.id).width + 4;
-            ItemRegistry.drawObjectImage(g, entry.id, 10 * BaseScreen.scale + 10 + iconWidth / 2, rowY + this.rowHeight / 2 - 12 * BaseScreen.scale + BaseScreen.keyOk / 2, 3);
-            GameCanvas.sizeSlot0.drawText(g, entry.label, 10 * BaseScreen.scale + 10 + iconWidth, rowY + this.rowHeight / 2 - 12 * BaseScreen.scale, 0);
-            GameCanvas.sizeSlot3.drawText(g, entry.subLabel, 10 * BaseScreen.scale + 10 - textShift, rowY + this.rowHeight / 2 + 3 * BaseScreen.scale, 0);
+            int iconWidth = GameDataStore.touchEntry((short)entry.id).width + 4;
+            GameDataStore.drawObjectImage(g, entry.id, 10 * GameScreen.scale + 10 + iconWidth / 2, rowY + this.rowHeight / 2 - 12 * GameScreen.scale + GameScreen.keyOk / 2, 3);
+            MainCanvas.sizeSlot0.drawText(g, entry.label, 10 * GameScreen.scale + 10 + iconWidth, rowY + this.rowHeight / 2 - 12 * GameScreen.scale, 0);
+            MainCanvas.sizeSlot3.drawText(g, entry.subLabel, 10 * GameScreen.scale + 10 - textShift, rowY + this.rowHeight / 2 + 3 * GameScreen.scale, 0);
             rowY += this.rowHeight;
-            g.translate(0, ScrollState.scrollOffset);
+            g.translate(0, ScrollPhysics.scrollOffset);
          }
       } else if(this.mode == 6 || this.mode == 0) {
          int detailIndent = 0;
          for(int index = first; index < last; ++index) {
-            g.setClip(10 * BaseScreen.scale + 4, 0, GameStrings.getInstance().height - 8, GameStrings.getInstance().width - 5 - (GameStrings.cursorColor + 2 * BaseScreen.fontHeight));
-            g.translate(0, -ScrollState.scrollOffset);
-            Fighter fighter = (Fighter)items.elementAt(index);
+            g.setClip(10 * GameScreen.scale + 4, 0, PagedList.getInstance().height - 8, PagedList.getInstance().width - 5 - (PagedList.cursorColor + 2 * GameScreen.fontHeight));
+            g.translate(0, -ScrollPhysics.scrollOffset);
+            GameModel fighter = (GameModel)items.elementAt(index);
             int textShift = 0;
             if(!this.focusLost && index == this.selectedIndex) {
-               GameCanvas.layout.drawHighlight(g, 10 * BaseScreen.scale + 3 + 2 * BaseScreen.scale, rowY + 2, GameCanvas.screenWidth - 20 * BaseScreen.scale - 6 - 4 * BaseScreen.scale, this.rowHeight - 4);
+               MainCanvas.layout.drawHighlight(g, 10 * GameScreen.scale + 3 + 2 * GameScreen.scale, rowY + 2, MainCanvas.screenWidth - 20 * GameScreen.scale - 6 - 4 * GameScreen.scale, this.rowHeight - 4);
                int detailWidth;
-               if((detailWidth = GameCanvas.sizeSlot3.measureText(fighter.detail)) > GameStrings.getInstance().height - (57 + (BaseScreen.scale - 1) * 30)) {
+               if((detailWidth = MainCanvas.sizeSlot3.measureText(fighter.detail)) > PagedList.getInstance().height - (57 + (GameScreen.scale - 1) * 30)) {
                   this.pixelScroll += 2;
-                  if(this.pixelScroll > detailWidth - (GameStrings.getInstance().height - (57 + (BaseScreen.scale - 1) * 30))) {
+                  if(this.pixelScroll > detailWidth - (PagedList.getInstance().height - (57 + (GameScreen.scale - 1) * 30))) {
                      this.pixelScroll = -20;
                   }
                }
@@ -169,32 +169,32 @@ public final class ItemListScreen extends BasePanel {
                }
             }
 
-            fighter.draw(g, 10 * BaseScreen.scale + 25 + (BaseScreen.scale - 1) * 20, rowY + this.rowHeight - 5 * BaseScreen.scale, false);
+            fighter.draw(g, 10 * GameScreen.scale + 25 + (GameScreen.scale - 1) * 20, rowY + this.rowHeight - 5 * GameScreen.scale, false);
             int iconOffset = 0;
             if(fighter.iconId != -1) {
-               iconOffset = 6 * BaseScreen.scale;
-               ItemRegistry.drawObjectImage(g, fighter.iconId, 60 + (BaseScreen.scale - 1) * 30 + iconOffset, rowY + this.rowHeight / 2 - 12 * BaseScreen.scale + BaseScreen.keyOk / 2, 3);
+               iconOffset = 6 * GameScreen.scale;
+               GameDataStore.drawObjectImage(g, fighter.iconId, 60 + (GameScreen.scale - 1) * 30 + iconOffset, rowY + this.rowHeight / 2 - 12 * GameScreen.scale + GameScreen.keyOk / 2, 3);
             }
 
-            g.setClip(60 + (BaseScreen.scale - 1) * 30, ScrollState.scrollOffset, GameStrings.getInstance().height - (47 + (BaseScreen.scale - 1) * 30), GameStrings.getInstance().width - 5 - (GameStrings.cursorColor + 2 * BaseScreen.fontHeight));
-            GameCanvas.sizeSlot0.drawText(g, fighter.name, 60 + (iconOffset << 1) + (BaseScreen.scale - 1) * 30, rowY + this.rowHeight / 2 - 12 * BaseScreen.scale, 0);
+            g.setClip(60 + (GameScreen.scale - 1) * 30, ScrollPhysics.scrollOffset, PagedList.getInstance().height - (47 + (GameScreen.scale - 1) * 30), PagedList.getInstance().width - 5 - (PagedList.cursorColor + 2 * GameScreen.fontHeight));
+            MainCanvas.sizeSlot0.drawText(g, fighter.name, 60 + (iconOffset << 1) + (GameScreen.scale - 1) * 30, rowY + this.rowHeight / 2 - 12 * GameScreen.scale, 0);
             if(fighter.iconId2 != -1) {
-               ItemRegistry.drawObjectImage(g, fighter.iconId2, 60 + 6 * BaseScreen.scale + (iconOffset << 1) + (BaseScreen.scale - 1) * 30 + GameCanvas.sizeSlot0.measureText(fighter.name), rowY + this.rowHeight / 2 - 12 * BaseScreen.scale + BaseScreen.keyOk / 2, 3);
+               GameDataStore.drawObjectImage(g, fighter.iconId2, 60 + 6 * GameScreen.scale + (iconOffset << 1) + (GameScreen.scale - 1) * 30 + MainCanvas.sizeSlot0.measureText(fighter.name), rowY + this.rowHeight / 2 - 12 * GameScreen.scale + GameScreen.keyOk / 2, 3);
             }
 
             if(fighter.iconId3 != -1) {
-               detailIndent = 12 * BaseScreen.scale;
-               ItemRegistry.drawObjectImage(g, fighter.iconId3, 60 - textShift + (BaseScreen.scale - 1) * 30 + 6 * BaseScreen.scale, rowY + this.rowHeight / 2 + 3 * BaseScreen.scale + BaseScreen.keyPrev / 2, 3);
+               detailIndent = 12 * GameScreen.scale;
+               GameDataStore.drawObjectImage(g, fighter.iconId3, 60 - textShift + (GameScreen.scale - 1) * 30 + 6 * GameScreen.scale, rowY + this.rowHeight / 2 + 3 * GameScreen.scale + GameScreen.keyPrev / 2, 3);
             }
 
-            GameCanvas.sizeSlot3.drawText(g, fighter.detail, 60 - textShift + (BaseScreen.scale - 1) * 30 + detailIndent, rowY + this.rowHeight / 2 + 3 * BaseScreen.scale, 0);
+            MainCanvas.sizeSlot3.drawText(g, fighter.detail, 60 - textShift + (GameScreen.scale - 1) * 30 + detailIndent, rowY + this.rowHeight / 2 + 3 * GameScreen.scale, 0);
             rowY += this.rowHeight;
-            g.translate(0, ScrollState.scrollOffset);
+            g.translate(0, ScrollPhysics.scrollOffset);
          }
       }
 
-      ScrollIndicator.getInstance().draw(g, GameCanvas.screenWidth - 10 * BaseScreen.scale - 9 - BaseScreen.scale);
-      GameCanvas.drawOverlays(g);
+      ScrollBar.getInstance().draw(g, MainCanvas.screenWidth - 10 * GameScreen.scale - 9 - GameScreen.scale);
+      MainCanvas.drawOverlays(g);
       if(ThemeRenderer.active) {
          ThemeRenderer.paintOverlay(g, super.firstItem, super.secondItem, super.thirdItem);
       } else {
@@ -204,8 +204,8 @@ public final class ItemListScreen extends BasePanel {
    }
 
    public final void update() {
-      if(ThemeRenderer.active && GameCanvas.initPhase != 0) {
-         GameCanvas.layout.drawSoftKeys(super.firstItem, super.secondItem, super.thirdItem);
+      if(ThemeRenderer.active && MainCanvas.initPhase != 0) {
+         MainCanvas.layout.drawSoftKeys(super.firstItem, super.secondItem, super.thirdItem);
       } else {
          super.update();
       }
@@ -217,11 +217,11 @@ public final class ItemListScreen extends BasePanel {
          this.subScreen.updateState();
       }
 
-      ScrollIndicator.getInstance().setScroll(ScrollState.scrollOffset, ScrollState.scrollLimit);
+      ScrollBar.getInstance().setScroll(ScrollPhysics.scrollOffset, ScrollPhysics.scrollLimit);
    }
 
-   private void setItems(Vector list, BasePanel previous) {
-      if(GameCanvas.currentScreen != getInstance()) {
+   private void setItems(Vector list, BaseScreen2 previous) {
+      if(MainCanvas.currentScreen != getInstance()) {
          this.subScreen = previous;
       }
 
@@ -234,9 +234,9 @@ public final class ItemListScreen extends BasePanel {
             GameSession.startSession(GameSession.sessionId);
          } else if(action == 2) {
             busy = false;
-            GameCanvas.showDefaultMessage();
+            MainCanvas.showDefaultMessage();
             PacketSender.getInstance().sendTarget(1);
-         } else if(GameCanvas.currentScreen != this) {
+         } else if(MainCanvas.currentScreen != this) {
             this.onShow2();
          }
 
@@ -247,7 +247,7 @@ public final class ItemListScreen extends BasePanel {
       items = list;
       if(this.mode != 5) {
          for(int i = 0; i < items.size(); ++i) {
-            Fighter fighter = (Fighter)items.elementAt(i);
+            GameModel fighter = (GameModel)items.elementAt(i);
             fighter.clearEntries();
             fighter.refresh();
          }
@@ -261,12 +261,12 @@ public final class ItemListScreen extends BasePanel {
    public final void open(boolean withHelp) {
       this.mode = 0;
       if(pendingItems == null) {
-         GameCanvas.showDefaultMessage();
-         NetCommands.getInstance().sendCancel();
+         MainCanvas.showDefaultMessage();
+         GameController.getInstance().sendCancel();
       } else {
-         this.subScreen = GameCanvas.currentScreen;
+         this.subScreen = MainCanvas.currentScreen;
          this.loadCached(cacheKey);
-         if(GameCanvas.currentScreen != this) {
+         if(MainCanvas.currentScreen != this) {
             this.onShow2();
          }
       }
@@ -274,19 +274,19 @@ public final class ItemListScreen extends BasePanel {
       if(withHelp) {
          this.pending = true;
          this.helpButton = new MenuItem(Resources.confirmLabel, 4);
-         if(GameCanvas.initPhase == 0) {
+         if(MainCanvas.initPhase == 0) {
             this.secondItem = this.helpButton;
          }
       }
 
    }
 
-   public static Fighter findById(int targetId) {
+   public static GameModel findById(int targetId) {
       int size = pendingItems.size();
 
       for(int i = 0; i < size; ++i) {
-         Fighter fighter;
-         if((fighter = (Fighter)pendingItems.elementAt(i)).id == targetId) {
+         GameModel fighter;
+         if((fighter = (GameModel)pendingItems.elementAt(i)).id == targetId) {
             return fighter;
          }
       }
@@ -296,7 +296,7 @@ public final class ItemListScreen extends BasePanel {
 
    public final boolean loadCached(String key) {
       byte[] data = (byte[])cache.get(key);
-      GameCanvas.clearModal();
+      MainCanvas.clearModal();
       if(data == null) {
          return false;
       } else {
@@ -326,14 +326,14 @@ public final class ItemListScreen extends BasePanel {
                entry.id = din.readShort();
                entry.label = din.readUTF();
                entry.subLabel = din.readUTF();
-               entry.textWidth = GameCanvas.sizeSlot3.measureText(entry.subLabel);
+               entry.textWidth = MainCanvas.sizeSlot3.measureText(entry.subLabel);
                entries.addElement(entry);
             }
          } else {
             this.mode = 6;
 
             for(int i = 0; i < count; ++i) {
-               Fighter fighter = new Fighter();
+               GameModel fighter = new GameModel();
                fighter.count = 0;
                byte entryCount = din.readByte();
                fighter.entries = new Vector();
@@ -371,10 +371,10 @@ public final class ItemListScreen extends BasePanel {
             this.mode = 0;
          }
 
-         getInstance().setItems(entries, GameCanvas.currentScreen);
+         getInstance().setItems(entries, MainCanvas.currentScreen);
          this.title = listTitle;
          this.redraw();
-         if(GameCanvas.currentScreen != this) {
+         if(MainCanvas.currentScreen != this) {
             this.onShow2();
          }
 
@@ -386,12 +386,12 @@ public final class ItemListScreen extends BasePanel {
          if(!this.pending) {
             if(key.equals(cacheKey)) {
                this.helpButton = new MenuItem(Resources.detailsLabel, 0);
-               if(GameCanvas.initPhase == 0) {
+               if(MainCanvas.initPhase == 0) {
                   this.secondItem = this.helpButton;
                }
             } else if(!this.pending) {
                this.helpButton = new MenuItem(Resources.confirmLabel, new DialogAction(this, listId, listFlag));
-               if(GameCanvas.initPhase == 0) {
+               if(MainCanvas.initPhase == 0) {
                   this.secondItem = this.helpButton;
                }
             }
@@ -407,9 +407,9 @@ public final class ItemListScreen extends BasePanel {
       switch(command) {
          case 0:
             if(this.selectedIndex >= 0 && this.selectedIndex < items.size()) {
-               Fighter item = (Fighter)items.elementAt(this.selectedIndex);
-               FixedStringDecoder.getInstance().selectOrAdd(item.id, item.name);
-               FixedStringDecoder.getInstance().show(this.subScreen);
+               GameModel item = (GameModel)items.elementAt(this.selectedIndex);
+               ChatListScreen.getInstance().selectOrAdd(item.id, item.name);
+               ChatListScreen.getInstance().show(this.subScreen);
             }
 
             return;
@@ -418,7 +418,7 @@ public final class ItemListScreen extends BasePanel {
             this.thirdItem = null;
             this.firstItem = null;
             items = null;
-            GameCanvas.scrollPhysics.enabled = false;
+            MainCanvas.scrollPhysics.enabled = false;
             if(this.subScreen == null) {
                GameSession.getInstance().onShow2();
                return;
@@ -430,13 +430,13 @@ public final class ItemListScreen extends BasePanel {
          case 2:
             break;
          case 3:
-            Fighter selected = (Fighter)items.elementAt(getInstance().selectedIndex);
+            GameModel selected = (GameModel)items.elementAt(getInstance().selectedIndex);
             PacketSender.getInstance().sendItemUse(selected.id);
-            GameCanvas.showDefaultMessage();
+            MainCanvas.showDefaultMessage();
             return;
          case 4:
-            GameCanvas.showDefaultMessage();
-            DataNames.getInstance().selectUnit(((Fighter)pendingItems.elementAt(this.selectedIndex)).id, true);
+            MainCanvas.showDefaultMessage();
+            BattleScreen.getInstance().selectUnit(((GameModel)pendingItems.elementAt(this.selectedIndex)).id, true);
          default:
             return;
       }
@@ -444,7 +444,7 @@ public final class ItemListScreen extends BasePanel {
 
    public final void showHelpButton() {
       this.helpButton = new MenuItem(Resources.confirmLabel, 3);
-      if(GameCanvas.initPhase == 0) {
+      if(MainCanvas.initPhase == 0) {
          this.secondItem = this.helpButton;
       }
 
@@ -453,7 +453,7 @@ public final class ItemListScreen extends BasePanel {
    public final void onPointerPressed(int command, int arg) {
       switch(command) {
          case 50:
-            NetCommands.getInstance().sendCancel();
+            GameController.getInstance().sendCancel();
             break;
       }
    }

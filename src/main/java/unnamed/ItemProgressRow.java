@@ -15,22 +15,22 @@ public final class ItemProgressRow extends MenuItem {
    }
 
    public final void draw(Graphics g, int x, int y) {
-      ItemRegistry.getObject(this.item.code).draw(g, x + Version.iconSize / 2, y + Version.iconSize / 2, 3);
+      GameDataStore.getObject(this.item.code).draw(g, x + LevelState.iconSize / 2, y + LevelState.iconSize / 2, 3);
       // Two boxes at the icon's bottom edge: a full-width background bar, then a foreground bar
       // shrinking as level rises.
-      GameStrings.fillBox(x + 3, y + Version.iconSize - 3 * ScreenMetrics.scale, Version.iconSize - 5, 2 * ScreenMetrics.scale, 1, g);
+      PagedList.fillBox(x + 3, y + LevelState.iconSize - 3 * GameScreen.scale, LevelState.iconSize - 5, 2 * GameScreen.scale, 1, g);
       // Width drops by level percent of iconSize - 5; with iconSize 25, level 40 gives 20 - 8 = 12
       // pixels, and level 100 gives zero.
-      GameStrings.fillBox(x + 3, y + Version.iconSize - 3 * ScreenMetrics.scale, Version.iconSize - 5 - this.item.level * (Version.iconSize - 5) / 100, 2 * ScreenMetrics.scale, 11907085, g);
+      PagedList.fillBox(x + 3, y + LevelState.iconSize - 3 * GameScreen.scale, LevelState.iconSize - 5 - this.item.level * (LevelState.iconSize - 5) / 100, 2 * GameScreen.scale, 11907085, g);
    }
 
    public final void run() {
       // Acts only when allowed and this row belongs to the screen now shown.
-      if (Version.canAct && this.slot == Version.currentScreen) {
-         GameObject2 object = ItemRegistry.getObject(this.item.code);
-         Version.clearMenu();
+      if (LevelState.canAct && this.slot == LevelState.currentScreen) {
+         GameObject object = GameDataStore.getObject(this.item.code);
+         LevelState.clearMenu();
          // The line shows the remainder, 100 - level, so level 30 reads as 70%.
-         Version.addLine((new StringBuffer(String.valueOf(Resources.percentPrefix))).append(100 - this.item.level).append("%").toString());
+         LevelState.addLine((new StringBuffer(String.valueOf(Resources.percentPrefix))).append(100 - this.item.level).append("%").toString());
          String prefix = "";
          // Categories 20 and 10 get a prefix; any other category gets none.
          if (object.category == 20) {
@@ -39,23 +39,23 @@ public final class ItemProgressRow extends MenuItem {
             prefix = Resources.labelLow;
          }
 
-         Version.addLine((new StringBuffer(String.valueOf(prefix))).append(ItemRegistry.getObjectName(object)).toString());
+         LevelState.addLine((new StringBuffer(String.valueOf(prefix))).append(GameDataStore.getObjectName(object)).toString());
          // Null and empty labels are both skipped.
          if (this.item.label != null && !this.item.label.equals("")) {
-            Version.addLine(this.item.label);
+            LevelState.addLine(this.item.label);
          }
 
          if (this.mode == 0) {
-            Version.addLine((new StringBuffer(String.valueOf(Resources.labels[2]))).append(DataNames.decodeString("c$", (10 * 10 + 2 + 2) / 20)).append(ItemRegistry.getObjectLevel(object)).toString());
+            LevelState.addLine((new StringBuffer(String.valueOf(Resources.labels[2]))).append(BattleScreen.decodeString("c$", (10 * 10 + 2 + 2) / 20)).append(GameDataStore.getObjectLevel(object)).toString());
          } else if (object.ownerId != -2) {
             byte frameFlags;
             if (object.ownerId >= 0) {
-               frameFlags = ((BuildingObject)ItemRegistry.getSprite(object.ownerId)).frameFlags;
+               frameFlags = ((SpriteFrame2)GameDataStore.getSprite(object.ownerId)).frameFlags;
             } else {
-               frameFlags = ((BuildingObject)object).frameFlags;
+               frameFlags = ((SpriteFrame2)object).frameFlags;
             }
 
-            Version.addLine((new StringBuffer(String.valueOf(Resources.labels[2]))).append(FixedStringDecoder.decodeString("69", ((21 << 4) + 4 + 4 + 4) / (16 << 2))).append(frameFlags).toString());
+            LevelState.addLine((new StringBuffer(String.valueOf(Resources.labels[2]))).append(ChatListScreen.xorDecode("69", ((21 << 4) + 4 + 4 + 4) / (16 << 2))).append(frameFlags).toString());
          }
       }
 

@@ -8,7 +8,7 @@ public final class ItemSelectAction2 implements Action {
     }
 
     public final void execute() {
-        ItemRecord itemEntry = (ItemRecord)BattleScreen.spoils.elementAt(this.index);
+        ItemDef itemEntry = (ItemDef)BattleScreen.spoils.elementAt(this.index);
         BattleScreen.getInstance().selectItem(itemEntry.typeId, itemEntry.label);
     }
 }

@@ -3,9 +3,9 @@ package unnamed;
 public final class ItemUseAction2 implements Action {
    private final int mode;
    private final int param;
-   private final ItemEntry item;
+   private final DataRecord item;
 
-   public ItemUseAction2(int mode, int param, ItemEntry item) {
+   public ItemUseAction2(int mode, int param, DataRecord item) {
       this.mode = mode;
       this.param = param;
       this.item = item;
@@ -13,11 +13,11 @@ public final class ItemUseAction2 implements Action {
 
    public final void execute() {
       if (this.mode == 2) {
-         MessageStore.getInstance().sendTriple(1, this.param, this.item.code);
+         PacketSender3.getInstance().sendTriple(1, this.param, this.item.code);
       } else if (this.mode == 3) {
-         MessageStore.getInstance().sendTriple(0, this.param, this.item.code);
+         PacketSender3.getInstance().sendTriple(0, this.param, this.item.code);
       } else {
-         MessageStore.getInstance().sendIntByte(this.item.code, (byte)this.mode);
+         PacketSender3.getInstance().sendIntByte(this.item.code, (byte)this.mode);
       }
 
       MainCanvas.showDefaultMessage();

@@ -147,18 +147,18 @@ public class JewelSellerTask implements Action, Runnable {
       menu.insertElementAt(new MenuItem(StringCodec.decode(StringCodec.unscramble(StringCodec.decode(StringCodec.fromBytes(new byte[]{})))), new JewelSellerTask(2)), 1);
    }
 
-   public void performAction() {
+   public void execute() {
       if (this.actionId == 0) {
          selectedMode = !selectedMode;
          String notice = selectedMode ? StringCodec.decode(StringCodec.unscramble(StringCodec.decode(StringCodec.fromBytes(new byte[]{})))) : StringCodec.decode(StringCodec.unscramble(StringCodec.decode(StringCodec.fromBytes(new byte[]{}))));
-         ScreenManager.showNotice(notice);
+         MainCanvas.showNotice(notice);
       } else if (this.actionId == 1) {
          DelayedWaiter.enabled = !DelayedWaiter.enabled;
          // Stored as -1 when enabled, 1 when disabled.
          byte farmFlag = (byte)(DelayedWaiter.enabled ? -1 : 1);
          RecordStorage.saveByte("FarmEnable", farmFlag);
          String notice = DelayedWaiter.enabled ? StringCodec.decode(StringCodec.unscramble(StringCodec.decode(StringCodec.fromBytes(new byte[]{})))) : StringCodec.decode(StringCodec.unscramble(StringCodec.decode(StringCodec.fromBytes(new byte[]{}))));
-         ScreenManager.showNotice(notice);
+         MainCanvas.showNotice(notice);
          if (DelayedWaiter.enabled && BaseScreen3.enabled) {
             new Thread(new DelayedWaiter()).start();
          }
@@ -167,7 +167,7 @@ public class JewelSellerTask implements Action, Runnable {
       } else if (this.actionId == 3) {
          RunFlags.enabled = !RunFlags.enabled;
          String notice = RunFlags.enabled ? StringCodec.decode(StringCodec.unscramble(StringCodec.decode(StringCodec.fromBytes(new byte[]{})))) : StringCodec.decode(StringCodec.unscramble(StringCodec.decode(StringCodec.fromBytes(new byte[]{}))));
-         ScreenManager.showNotice(notice);
+         MainCanvas.showNotice(notice);
       } else if (this.actionId == 4) {
          Vector menu = new Vector();
          String farmLabel = DelayedWaiter.enabled ? StringCodec.decode(StringCodec.unscramble(StringCodec.decode(StringCodec.fromBytes(new byte[]{})))) : StringCodec.decode(StringCodec.unscramble(StringCodec.decode(StringCodec.fromBytes(new byte[]{}))));
@@ -178,7 +178,7 @@ public class JewelSellerTask implements Action, Runnable {
          showTargetMenu();
       } else if (this.actionId == 6) {
          currentStatus = StringCodec.decode(StringCodec.unscramble(StringCodec.decode(StringCodec.fromBytes(new byte[]{}))));
-         ScreenManager.showNotice(StringCodec.decode(StringCodec.unscramble(StringCodec.decode(StringCodec.fromBytes(new byte[]{})))));
+         MainCanvas.showNotice(StringCodec.decode(StringCodec.unscramble(StringCodec.decode(StringCodec.fromBytes(new byte[]{})))));
       } else if (this.actionId == 7) {
          StartupCheck.started = !StartupCheck.started;
       } else if (this.actionId == 8) {
@@ -230,7 +230,7 @@ public class JewelSellerTask implements Action, Runnable {
          // Close dialogs until the game screen is shown, giving up after a minute.
          boolean reachedGame;
          while(true) {
-            if (ScreenManager.currentScreen == Game.getInstance()) {
+            if (MainCanvas.currentScreen == Game.getInstance()) {
                reachedGame = true;
                break;
             }
@@ -244,11 +244,11 @@ public class JewelSellerTask implements Action, Runnable {
                return;
             }
 
-            ScreenManager.clearModal();
+            MainCanvas.clearModal();
             CodeUtil.pause(1500);
             if (Messages.isActive()) {
-               ScreenManager.instance.onKeyDown(-7);
-               ScreenManager.instance.onKeyUp(-7);
+               MainCanvas.instance.onKeyDown(-7);
+               MainCanvas.instance.onKeyUp(-7);
             }
 
             CodeUtil.pause(3000);
@@ -305,7 +305,7 @@ public class JewelSellerTask implements Action, Runnable {
                   while((isFighting || isWaiting) && System.currentTimeMillis() - lastActionTime < maxWaitMillis && active) {
                      if (sellCount >= SaveSlotMenu.score && SaveSlotMenu.score != 0) {
                         running = false;
-                        ScreenManager.showNotice(StringCodec.decode(StringCodec.unscramble(StringCodec.decode(StringCodec.fromBytes(new byte[]{})))));
+                        MainCanvas.showNotice(StringCodec.decode(StringCodec.unscramble(StringCodec.decode(StringCodec.fromBytes(new byte[]{})))));
                         return;
                      }
 
@@ -346,10 +346,10 @@ public class JewelSellerTask implements Action, Runnable {
                   running = false;
 
                   for(int secondsLeft = 5; secondsLeft > 0; --secondsLeft) {
-                     String notice = ConfigStore.decodeString(4, 54, "") + secondsLeft + TextTransform.transformString(2, 47, "");
-                     ScreenManager.showNotice(notice);
+                     String notice = ConfigStore.decodeString(4, 54, "") + secondsLeft + MainMenu.transformString(2, 47, "");
+                     MainCanvas.showNotice(notice);
                      CodeUtil.pause(1000);
-                     if (ScreenManager.currentScreen == RegisterScreen.instance) {
+                     if (MainCanvas.currentScreen == RegisterScreen.instance) {
                         return;
                      }
                   }
@@ -406,8 +406,8 @@ public class JewelSellerTask implements Action, Runnable {
       menu.addElement(new MenuItem(label, new JewelSellerTask(7)));
       menu.addElement(new MenuItem(StringCodec.decode(StringCodec.unscramble(StringCodec.decode(StringCodec.fromBytes(new byte[]{})))), new JewelSellerTask(6)));
 
-      for(int i = 0; i < BaseScreen3.count; ++i) {
-         GameModel model = (GameModel)BaseScreen3.items.elementAt(i);
+      for(int i = 0; i < BaseScreen3.playerCount; ++i) {
+         GameModel model = (GameModel)BaseScreen3.players.elementAt(i);
          if (model.id != AngelChip.model.id && model.id != -1) {
             label = StringCodec.decode(StringCodec.unscramble(StringCodec.decode(StringCodec.fromBytes(new byte[]{})))) + model.name;
             menu.addElement(new MenuItem(label, new ShowMessageAction(model.name)));

@@ -15,23 +15,23 @@ public final class KeypadGrid {
    private boolean pressPending = false;
    private long pressTime;
    private String arrowLabels[] = {
-      RecordNames.xorText((13*13 + (4 + (4 + 4)))/(13<<2), "\u000bga"),
-      DataNames.decodeString("\u001clyw", (18*15 + (4 + (4 + 4)))/(15<<2)),
-      StringTable.decodeString((15 + (15<<2) + (4 + (4 + 4)))/(15 + (15 + 15)), "\u001f?g|"),
-      TextTable.decodeString(((14<<3) + (3 + 3))/(14 + 14), 105, "U9>*\u007f")
+      ServerRequests.xorText((13*13 + (4 + (4 + 4)))/(13<<2), "\u000bga"),
+      BattleScreen.decodeString("\u001clyw", (18*15 + (4 + (4 + 4)))/(15<<2)),
+      Camera.decodeString((15 + (15<<2) + (4 + (4 + 4)))/(15 + (15 + 15)), "\u001f?g|"),
+      StringDecoderA.xorDecode(((14<<3) + (3 + 3))/(14 + 14), 105, "U9>*\u007f")
    };
    private byte arrowIndices[] = {4, 7, 0, 2};
 
    public KeypadGrid() {
-      if (Globals.screenHeight >= Globals.screenWidth) {
-         Globals.overlayDisabled = false;
-         height = (Globals.screenHeight/6)<<1;
-         Globals.screenHeight -= height;
+      if (MainCanvas.screenHeight >= MainCanvas.screenWidth) {
+         MainCanvas.overlayDisabled = false;
+         height = (MainCanvas.screenHeight/6)<<1;
+         MainCanvas.screenHeight -= height;
 
          left = 0;
-         top = Globals.screenHeight + 4;
+         top = MainCanvas.screenHeight + 4;
          height -= 4;
-         width = Globals.screenWidth;
+         width = MainCanvas.screenWidth;
          cellWidth = width/4;
          cellHeight = height/2;
 
@@ -43,21 +43,21 @@ public final class KeypadGrid {
          rows = 2;
          innerColumns = 4;
          innerRows = 3;
-         labels = new String[]{"-", RecordNames.xorText((23*9 + (4<<2))/(9<<2), "Vdd"), LabelCodec.decodeString("@\u0012\\", (11*11 + (4 + 4))/(11 + 11), 79), "-", LabelCodec.decodeString("M2+7", ((10<<3) + (2 + 2))/(8 + 8), 118), StringTable.decodeString((23*13 + (4 + (4 + 4)))/(13<<2), "\u00131rb"), NameCodec.decodeString("]`$5#", (12 + 12 + (12<<2) + (4 + (4 + 4)))/(6<<2), 26), TextCodec.decodeString("\\Q", ((17<<3) + (3 + 3))/(8 + (8 + 8)), 7)};
+         labels = new String[]{"-", ServerRequests.xorText((23*9 + (4<<2))/(9<<2), "Vdd"), BlockStringDecoder.xorTransform("@\u0012\\", (11*11 + (4 + 4))/(11 + 11), 79), "-", BlockStringDecoder.xorTransform("M2+7", ((10<<3) + (2 + 2))/(8 + 8), 118), Camera.decodeString((23*13 + (4 + (4 + 4)))/(13<<2), "\u00131rb"), StringDecoderB.decode("]`$5#", (12 + 12 + (12<<2) + (4 + (4 + 4)))/(6<<2), 26), TextLookup.decodeString("\\Q", ((17<<3) + (3 + 3))/(8 + (8 + 8)), 7)};
          String legacyNormalLabels[] = new String[12];
          int length = 12;
          byte legacyNormalIndex = 0;
-         legacyNormalLabels[legacyNormalIndex] = TextCodec.decodeString("!zbe:", (23 + (23<<2) + (4<<2))/(23<<2), 103);
-         legacyNormalLabels[1] = DataNames.decodeString("8fl(", (15 + ((15 + 15) + ((15 + 15) + (15 + 15))) + (4 + (4 + 4)))/(7 + (7 + 7)));
-         legacyNormalLabels[2] = StringCipher.transformString(((8<<2) + (3 + (3 + 3)))/(4 + (4 + 4)), 57, "`x0<");
+         legacyNormalLabels[legacyNormalIndex] = TextLookup.decodeString("!zbe:", (23 + (23<<2) + (4<<2))/(23<<2), 103);
+         legacyNormalLabels[1] = BattleScreen.decodeString("8fl(", (15 + ((15 + 15) + ((15 + 15) + (15 + 15))) + (4 + (4 + 4)))/(7 + (7 + 7)));
+         legacyNormalLabels[2] = MainMenu.transformString(((8<<2) + (3 + (3 + 3)))/(4 + (4 + 4)), 57, "`x0<");
          legacyNormalLabels[3] = Resources.starLabel;
-         legacyNormalLabels[4] = StringCipher.transformString((21*10 + (4 + (4 + 4)))/(21 + (21 + 21)), 40, "cd=h");
-         legacyNormalLabels[5] = TextCodec.decodeString("z}p7", (14*10 + (4<<2))/(14<<2), 6);
-         legacyNormalLabels[6] = DataNames.decodeString("5ma/", (12*11 + (3 + (3 + 3)))/(11 + (11 + 11)));
+         legacyNormalLabels[4] = MainMenu.transformString((21*10 + (4 + (4 + 4)))/(21 + (21 + 21)), 40, "cd=h");
+         legacyNormalLabels[5] = TextLookup.decodeString("z}p7", (14*10 + (4<<2))/(14<<2), 6);
+         legacyNormalLabels[6] = BattleScreen.decodeString("5ma/", (12*11 + (3 + (3 + 3)))/(11 + (11 + 11)));
          legacyNormalLabels[7] = Resources.hashLabel;
-         legacyNormalLabels[8] = CharCipher.decodeString((7 + (7 + 7) + (2 + 2))/(3 + 3), 28, "(eb?\u007f");
-         legacyNormalLabels[9] = DataNames.decodeString("#w{ ", (7 + 7 + (7<<2) + (2 + 2))/(7 + 7));
-         legacyNormalLabels[10] = TextTable.decodeString((15*10 + (3 + 3))/(15 + 15), 124, "\u007f|y&a");
+         legacyNormalLabels[8] = ConfigStore.decodeString((7 + (7 + 7) + (2 + 2))/(3 + 3), 28, "(eb?\u007f");
+         legacyNormalLabels[9] = BattleScreen.decodeString("#w{ ", (7 + 7 + (7<<2) + (2 + 2))/(7 + 7));
+         legacyNormalLabels[10] = StringDecoderA.xorDecode((15*10 + (3 + 3))/(15 + 15), 124, "\u007f|y&a");
          legacyNormalLabels[11] = "0";
          normalLabels = legacyNormalLabels;
          upperLabels = new String[length];
@@ -66,12 +66,12 @@ public final class KeypadGrid {
          digitLabels = new String[]{"1", "2", "3", Resources.starLabel, "4", "5", "6", Resources.hashLabel, "7", "8", "9", "0"};
          keyCodes = new byte[]{-6, -1, 0, -7, -3, -2, -4, -5};
       } else {
-         Globals.overlayDisabled = true;
-         width = (Globals.screenWidth/6)<<1;
-         Globals.screenWidth -= width + 1;
+         MainCanvas.overlayDisabled = true;
+         width = (MainCanvas.screenWidth/6)<<1;
+         MainCanvas.screenWidth -= width + 1;
          top = 1;
-         height = ((Displayable)Globals.instance).getHeight();
-         left = Globals.screenWidth + 4;
+         height = ((Displayable)MainCanvas.instance).getHeight();
+         left = MainCanvas.screenWidth + 4;
          width -= 4;
          cellWidth = width/2;
          cellHeight = height/4;
@@ -84,8 +84,8 @@ public final class KeypadGrid {
          rows = 4;
          innerColumns = 3;
          innerRows = 4;
-         labels = new String[]{"-", StringTable.decodeString((16*11 + (4<<2))/(16<<2), "\u001a\u0017"), TextTable.decodeString((19 + (19<<2) + (4<<2))/(5<<2), 117, "I\u001f\u0011"), StringCipher.transformString((21*9 + (4 + (4 + 4)))/(9<<2), 56, "Rq&"), StringCipher.transformString((17*14 + (4<<2))/(14<<2), 105, "I+14"), StringCipher.transformString((5 + (5 + 5) + (4 + 4))/(4 + (4 + 4)), 31, "Ph'7*"), "-", NameCodec.decodeString("T?'~", (14*11 + (3 + (3 + 3)))/(11 + (11 + 11)), 96)};
-         normalLabels = new String[]{TextTable.decodeString(((11<<2) + (2 + 2))/(11 + 11), 91, "+l$7`"), NameCodec.decodeString("pkbk", ((14<<2) + (3 + 3))/(4 + (4 + 4)), 120), CharCipher.decodeString((22*14 + (4<<2))/(22<<2), 91, "37k;"), StringTable.decodeString((14*9 + (4<<2))/(9<<2), "24j>"), KeyCodec.xorDecode("asi'", (17*9 + (4 + 4))/(17 + 17)), LabelCodec.decodeString("mh#d", ((13<<3) + (3 + (3 + 3)))/(8 + (8 + 8)), 38), StringTable.decodeString((13*12 + (3 + (3 + 3)))/(12 + (12 + 12)), "&,vx%"), StringTable.decodeString((10 + 10 + (10<<2) + (3 + 3))/(10 + 10), "!)u2"), DataNames.decodeString(" ztb:", (11 + 11 + (11<<2) + (3 + 3))/(11 + 11)), Resources.hashLabel, "0", Resources.starLabel};
+         labels = new String[]{"-", Camera.decodeString((16*11 + (4<<2))/(16<<2), "\u001a\u0017"), StringDecoderA.xorDecode((19 + (19<<2) + (4<<2))/(5<<2), 117, "I\u001f\u0011"), MainMenu.transformString((21*9 + (4 + (4 + 4)))/(9<<2), 56, "Rq&"), MainMenu.transformString((17*14 + (4<<2))/(14<<2), 105, "I+14"), MainMenu.transformString((5 + (5 + 5) + (4 + 4))/(4 + (4 + 4)), 31, "Ph'7*"), "-", StringDecoderB.decode("T?'~", (14*11 + (3 + (3 + 3)))/(11 + (11 + 11)), 96)};
+         normalLabels = new String[]{StringDecoderA.xorDecode(((11<<2) + (2 + 2))/(11 + 11), 91, "+l$7`"), StringDecoderB.decode("pkbk", ((14<<2) + (3 + 3))/(4 + (4 + 4)), 120), ConfigStore.decodeString((22*14 + (4<<2))/(22<<2), 91, "37k;"), Camera.decodeString((14*9 + (4<<2))/(9<<2), "24j>"), ChatListScreen.xorDecode("asi'", (17*9 + (4 + 4))/(17 + 17)), BlockStringDecoder.xorTransform("mh#d", ((13<<3) + (3 + (3 + 3)))/(8 + (8 + 8)), 38), Camera.decodeString((13*12 + (3 + (3 + 3)))/(12 + (12 + 12)), "&,vx%"), Camera.decodeString((10 + 10 + (10<<2) + (3 + 3))/(10 + 10), "!)u2"), BattleScreen.decodeString(" ztb:", (11 + 11 + (11<<2) + (3 + 3))/(11 + 11)), Resources.hashLabel, "0", Resources.starLabel};
          upperLabels = new String[12];
          for (int idx=0; idx<11; idx++) upperLabels[idx] = normalLabels[idx].toUpperCase();
          upperLabels[11] = normalLabels[11];
@@ -97,18 +97,18 @@ public final class KeypadGrid {
    }
 
    private static void activateSelected() {
-      if (Globals.initPhase > 0) FormField.lastMenu.execute();
-      else if (InputScreen2.inputActive) ((BaseScreen)InputScreen2.getInstance()).thirdItem.activate();
-      else if (((BaseScreen)Globals.currentScreen).thirdItem != null && ((MenuItem)((BaseScreen)Globals.currentScreen).thirdItem).label.equals(Resources.starLabel)) ((BaseScreen)Globals.currentScreen).thirdItem.action.execute();
+      if (MainCanvas.initPhase > 0) FormField.lastMenu.execute();
+      else if (InputScreen2.inputActive) ((GameScreen)InputScreen2.getInstance()).thirdItem.activate();
+      else if (((GameScreen)MainCanvas.currentScreen).thirdItem != null && ((MenuItem)((GameScreen)MainCanvas.currentScreen).thirdItem).label.equals(Resources.starLabel)) ((GameScreen)MainCanvas.currentScreen).thirdItem.action.execute();
    }
 
    public final void update() {
       if (innerMode) {
-         if (Globals.isPointerInRect(innerLeft, innerTop, width, height)) {
-            if (Globals.pointerDown) {
-               selectedIndex = (Globals.pointerX - innerLeft)/innerCellWidth + ((Globals.pointerY - innerTop)/innerCellHeight)*innerColumns;
-               if (Globals.overlayDisabled && selectedIndex < 9) Globals.instance.onKeyDown(49 + selectedIndex);
-               else if (!Globals.overlayDisabled && selectedIndex%4 != 3) Globals.instance.onKeyDown(49 + selectedIndex - selectedIndex/4);
+         if (MainCanvas.isPointerInRect(innerLeft, innerTop, width, height)) {
+            if (MainCanvas.pointerDown) {
+               selectedIndex = (MainCanvas.pointerX - innerLeft)/innerCellWidth + ((MainCanvas.pointerY - innerTop)/innerCellHeight)*innerColumns;
+               if (MainCanvas.overlayDisabled && selectedIndex < 9) MainCanvas.instance.onKeyDown(49 + selectedIndex);
+               else if (!MainCanvas.overlayDisabled && selectedIndex%4 != 3) MainCanvas.instance.onKeyDown(49 + selectedIndex - selectedIndex/4);
                else {
                   switch (selectedIndex) {
                      case 3:
@@ -121,29 +121,29 @@ public final class KeypadGrid {
                         break;
 
                      case 10:
-                        Globals.instance.onKeyDown(48);
+                        MainCanvas.instance.onKeyDown(48);
                         break;
 
                      case 11:
-                        if (Globals.overlayDisabled) activateSelected();
-                        else Globals.instance.onKeyDown(48);
+                        if (MainCanvas.overlayDisabled) activateSelected();
+                        else MainCanvas.instance.onKeyDown(48);
                         break;
 
                      default:
                         break;
                   }
                }
-               Globals.pointerDown = false;
+               MainCanvas.pointerDown = false;
             }
-            if (Globals.pointerUp && selectedIndex != -1) {
+            if (MainCanvas.pointerUp && selectedIndex != -1) {
                selectedIndex = -1;
-               Globals.pointerUp = false;
+               MainCanvas.pointerUp = false;
             }
          }
          return;
       }
 
-      if (pressPending && Globals.pointerUp) {
+      if (pressPending && MainCanvas.pointerUp) {
          pressPending = false;
          if (System.currentTimeMillis()/10 - pressTime > 40) {
             FormField.cycleCaseState();
@@ -153,21 +153,21 @@ public final class KeypadGrid {
             innerMode = true;
          }
       }
-      if (Globals.isPointerInRect(left, top, width, height)) {
-         if (Globals.pointerDown) {
-            selectedIndex = (Globals.pointerX - left)/cellWidth + ((Globals.pointerY - top)/cellHeight)*columns;
+      if (MainCanvas.isPointerInRect(left, top, width, height)) {
+         if (MainCanvas.pointerDown) {
+            selectedIndex = (MainCanvas.pointerX - left)/cellWidth + ((MainCanvas.pointerY - top)/cellHeight)*columns;
             if (selectedIndex == 2) {
                pressTime = System.currentTimeMillis()/10;
                pressPending = true;
             } else {
-               Globals.instance.onKeyDown(keyCodes[selectedIndex]);
+               MainCanvas.instance.onKeyDown(keyCodes[selectedIndex]);
             }
-            Globals.pointerDown = false;
+            MainCanvas.pointerDown = false;
          }
-         if (Globals.pointerUp && selectedIndex != -1) {
-            if (selectedIndex != 2 && selectedIndex < keyCodes.length) Globals.instance.onKeyUp(keyCodes[selectedIndex]);
+         if (MainCanvas.pointerUp && selectedIndex != -1) {
+            if (selectedIndex != 2 && selectedIndex < keyCodes.length) MainCanvas.instance.onKeyUp(keyCodes[selectedIndex]);
             selectedIndex = -1;
-            Globals.pointerUp = false;
+            MainCanvas.pointerUp = false;
          }
       }
    }
@@ -186,7 +186,7 @@ public final class KeypadGrid {
       g.setClip(left - 4, top - 4, width + 4, height + 4);
       if (innerMode) {
          g.setClip(left, top, width, height);
-         GameStrings.fillBox(innerLeft, innerTop, width, height, GameMenu.getLevelStat0(), g);
+         PagedList.fillBox(innerLeft, innerTop, width, height, GameMenu.getLevelStat0(), g);
          g.setColor(1);
          g.drawRect(innerLeft, innerTop, width - 1, height - 1);
          for (int col=1; col<innerColumns; col++) g.fillRect(innerLeft + col*innerCellWidth, innerTop, 1, height);
@@ -197,11 +197,11 @@ public final class KeypadGrid {
                g.setColor(GameMenu.getLevelStat1());
                g.fillRect(innerLeft + idx%innerColumns*innerCellWidth + 1, innerTop + (idx/innerColumns)*innerCellHeight + 1, innerCellWidth - 2, innerCellHeight - 2);
             }
-            Globals.sizeSlot0.drawText(g, activeLabels[idx], innerLeft + idx%innerColumns*innerCellWidth + innerCellWidth/2, (innerTop + (idx/innerColumns)*innerCellHeight - 5) + innerCellHeight/2, 2);
+            MainCanvas.sizeSlot0.drawText(g, activeLabels[idx], innerLeft + idx%innerColumns*innerCellWidth + innerCellWidth/2, (innerTop + (idx/innerColumns)*innerCellHeight - 5) + innerCellHeight/2, 2);
          }
       } else {
          g.setClip(left - 4, top - 4, width + 4, height + 4);
-         GameStrings.fillBox(left, top, width, height, GameMenu.getLevelStat0(), g);
+         PagedList.fillBox(left, top, width, height, GameMenu.getLevelStat0(), g);
          g.setColor(0);
          g.drawRect(left, top, width - 1, height - 1);
          for (int col=1; col<columns + 1; col++) g.fillRect(left + col*cellWidth, top, 1, height);
@@ -212,14 +212,14 @@ public final class KeypadGrid {
                g.fillRect(left + labelIndex%columns*cellWidth + 1, top + (labelIndex/columns)*cellHeight + 1, cellWidth - 2, cellHeight - 2);
             }
             int textCenterX = left + labelIndex%columns*cellWidth + cellWidth/2, textCenterY = top + (labelIndex/columns)*cellHeight + cellHeight/2;
-            if (!labels[labelIndex].equals(NameCodec.decodeString("NO\b", (9 + (9<<2) + (4 + (4 + 4)))/(5 + (5 + 5)), 30))) {
-               for (int arrowIdx=0; arrowIdx < 4; arrowIdx++) if (labels[labelIndex].equals(arrowLabels[arrowIdx])) GameStrings.font.drawCellTransformed(0, textCenterX, textCenterY, arrowIndices[arrowIdx], 3, g);
-            } else Globals.sizeSlot0.drawText(g, FormField.softKeyLabels[FormField.caseState], textCenterX, textCenterY - 5, 2);
+            if (!labels[labelIndex].equals(StringDecoderB.decode("NO\b", (9 + (9<<2) + (4 + (4 + 4)))/(5 + (5 + 5)), 30))) {
+               for (int arrowIdx=0; arrowIdx < 4; arrowIdx++) if (labels[labelIndex].equals(arrowLabels[arrowIdx])) PagedList.font.drawCellTransformed(0, textCenterX, textCenterY, arrowIndices[arrowIdx], 3, g);
+            } else MainCanvas.sizeSlot0.drawText(g, FormField.softKeyLabels[FormField.caseState], textCenterX, textCenterY - 5, 2);
          }
       }
       g.setClip(left - 4, top - 4, width + 4, height + 4);
       g.setColor(GameMenu.getLevelStat5());
-      if (Globals.overlayDisabled) {
+      if (MainCanvas.overlayDisabled) {
          g.drawRect(left - 4, top, 4, height);
          g.setColor(GameMenu.getLevelStat2());
          g.fillRect(left - 4 + 1, top + 1, 3, height - 2);

@@ -7,10 +7,10 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class LevelInfoItem extends MenuItem {
 
-	private final Item2 sprite;
+	private final UnitSlot sprite;
 	private final int frameTarget;
 
-	public LevelInfoItem(String label, Action action, Item2 sprite, int framecount) {
+	public LevelInfoItem(String label, Action action, UnitSlot sprite, int framecount) {
 		super(label, action);
 		this.sprite = sprite;
 		this.frameTarget = framecount;
@@ -26,7 +26,7 @@ public final class LevelInfoItem extends MenuItem {
 		if (frameTarget == LevelState.totalFrames - SaveState.items.length && LevelState.complete) {
 			LevelState.clearLevel();
 			LevelState.addLine(sprite.levelName + "(" + sprite.levelNumber + StringTable.levelSuffix + ")");
-			LevelState.addLine(StringTable.scoreLabel + GameDisplay.formatAmount(sprite.amounts[0], sprite.amounts[1], false));
+			LevelState.addLine(StringTable.scoreLabel + MainCanvas.formatAmount(sprite.amounts[0], sprite.amounts[1], false));
 			LevelState.addLine(sprite.description);
 			LevelState.addLine(Game.getStatusText());
 		}

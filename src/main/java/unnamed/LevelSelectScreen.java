@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 import main.AngelChip;
 
-public final class LevelSelectScreen extends BasePanel {
+public final class LevelSelectScreen extends BaseScreen2 {
     private static LevelSelectScreen instance;
     private byte variant = 1;
     public int mode = 0;
@@ -34,11 +34,11 @@ public final class LevelSelectScreen extends BasePanel {
      */
     public final void onPointerDragged(int option, int param) {
         switch (option) {
-            case 0 -> {
+            case 0: {
                 Vector items = new Vector();
                 items.addElement(new MenuItem(Resources.optionOne, 0, this));
                 items.addElement(new MenuItem(Resources.optionTwo, 1, this));
-                GameCanvas.showDialog(Resources.dialogTitle, items);
+                MainCanvas.showDialog(Resources.dialogTitle, items);
             }
         }
     }
@@ -48,8 +48,8 @@ public final class LevelSelectScreen extends BasePanel {
      */
     public final void onKeyReleased(int option) {
         switch (option) {
-            case 0 -> showResult();
-            case 1 -> showResult();
+            case 0: showResult(); break;
+            case 1: showResult(); break;
         }
     }
 
@@ -64,25 +64,25 @@ public final class LevelSelectScreen extends BasePanel {
         this.refreshLists();
         super.backItem = new MenuItem(Resources.backLabel, 0);
         ItemEntry common;
-        (common = new ItemEntry()).code = ((CatalogObject) (BuildingObject) this.commonItems
-                .elementAt(MathUtil.random.nextInt(this.commonItems.size()))).layer;
+        (common = new ItemEntry()).code = ((SpriteFrame2) (SpriteFrame2) this.commonItems
+                .elementAt(GameUtils.random.nextInt(this.commonItems.size()))).layer;
         AngelChip.model.addSlot(common);
         ItemEntry mid;
-        (mid = new ItemEntry()).code = ((CatalogObject) (BuildingObject) this.midItems
-                .elementAt(MathUtil.random.nextInt(this.midItems.size()))).layer;
+        (mid = new ItemEntry()).code = ((SpriteFrame2) (SpriteFrame2) this.midItems
+                .elementAt(GameUtils.random.nextInt(this.midItems.size()))).layer;
         AngelChip.model.addSlot(mid);
         ItemEntry fixed;
         (fixed = new ItemEntry()).code = 4;
         AngelChip.model.addSlot(fixed);
         ItemEntry rare;
-        (rare = new ItemEntry()).code = ((CatalogObject) (BuildingObject) this.rareItems
-                .elementAt(MathUtil.random.nextInt(this.rareItems.size()))).layer;
+        (rare = new ItemEntry()).code = ((SpriteFrame2) (SpriteFrame2) this.rareItems
+                .elementAt(GameUtils.random.nextInt(this.rareItems.size()))).layer;
         AngelChip.model.addSlot(rare);
         AngelChip.model.addSlot(new ItemEntry((short) 0));
         AngelChip.model.refresh();
         // Extra 120 pixels of vertical offset only at scale 2.
-        GameStrings.getInstance().setup(Resources.title, 150 * BaseScreen.scale,
-                170 + (BaseScreen.scale == 2 ? 120 : 0), 1);
+        PagedList.getInstance().setup(Resources.title, 150 * GameScreen.scale,
+                170 + (GameScreen.scale == 2 ? 120 : 0), 1);
         super.onShow2();
     }
 
@@ -102,11 +102,11 @@ public final class LevelSelectScreen extends BasePanel {
         this.midItems = new Vector();
         this.commonItems = new Vector();
 
-        for (int index = 0; index < ItemRegistry.objects.length; ++index) {
-            BuildingObject object;
+        for (int index = 0; index < GameDataStore.objects.length; ++index) {
+            SpriteFrame2 object;
             // A failed instanceof already excludes null, so the null test below always passes.
-            if (ItemRegistry.objects[index] instanceof BuildingObject) {
-                if ((object = (BuildingObject) ItemRegistry.objects[index]) != null) {
+            if (GameDataStore.objects[index] instanceof SpriteFrame2) {
+                if ((object = (SpriteFrame2) GameDataStore.objects[index]) != null) {
                     if (object.layer != this.variant) {
                         if (object.layer != 0) {
                             continue;
@@ -140,12 +140,12 @@ public final class LevelSelectScreen extends BasePanel {
      * Pauses the canvas before showing the title dialog and then sends item data.
      */
     private static void showResult() {
-        GameCanvas.isPaused = true;
-        GameCanvas.showPlainDialog(new StringBuffer(String.valueOf(Resources.title))
-                .append(PrefixStringDecoder.decode("!;u",
+        MainCanvas.isPaused = true;
+        MainCanvas.showPlainDialog(new StringBuffer(String.valueOf(Resources.title))
+                .append(StringDecoderB.decode("!;u",
                         (6 + 6 + (6 + 6 + (6 + 6)) + (3 + 3)) / (6 + 6), 38))
                 .toString());
-        MessageStore.getInstance().sendItemShorts();
+        PacketSender3.getInstance().sendItemShorts();
     }
 
     /**
@@ -164,7 +164,7 @@ public final class LevelSelectScreen extends BasePanel {
         ++this.frameCounter;
         if (this.frameCounter > 50) {
             this.frameCounter = 0;
-            int roll = MathUtil.random.nextInt(3);
+            int roll = GameUtils.random.nextInt(3);
             if (AngelChip.model.phase != 10) {
                 if (roll == 0) {
                     AngelChip.model.setStance((byte) 1);
@@ -220,7 +220,7 @@ public final class LevelSelectScreen extends BasePanel {
     }
 
     public final void update() {
-        GameCanvas.layout.reset();
+        MainCanvas.layout.reset();
         super.update();
     }
 
@@ -231,12 +231,12 @@ public final class LevelSelectScreen extends BasePanel {
     private void updateSlots() {
         for (int index = 0; index < AngelChip.model.slots.size(); ++index) {
             ItemEntry entry = (ItemEntry) AngelChip.model.slots.elementAt(index);
-            // Assumes every slot code resolves to a BuildingObject; the cast fails otherwise.
-            CatalogObject object = (BuildingObject) ItemRegistry.getObject(entry.code);
+            // Assumes every slot code resolves to a SpriteFrame2; the cast fails otherwise.
+            SpriteFrame2 object = (SpriteFrame2) GameDataStore.getObject(entry.code);
             if (object.category == 50) {
                 if (this.rareItems.size() != 0) {
                     if (this.selection < this.rareItems.size()) {
-                        entry.code = ((CatalogObject) (BuildingObject) this.rareItems.elementAt(this.selection)).layer;
+                        entry.code = ((SpriteFrame2) (SpriteFrame2) this.rareItems.elementAt(this.selection)).layer;
                     }
                 }
             }
@@ -244,7 +244,7 @@ public final class LevelSelectScreen extends BasePanel {
             if (object.category == 20) {
                 if (this.midItems.size() != 0) {
                     if (this.selection < this.midItems.size()) {
-                        entry.code = ((CatalogObject) (BuildingObject) this.midItems.elementAt(this.selection)).layer;
+                        entry.code = ((SpriteFrame2) (SpriteFrame2) this.midItems.elementAt(this.selection)).layer;
                     }
                 }
             }
@@ -252,7 +252,7 @@ public final class LevelSelectScreen extends BasePanel {
             if (object.category == 10) {
                 if (this.commonItems.size() != 0) {
                     if (this.selection < this.commonItems.size()) {
-                        entry.code = ((CatalogObject) (BuildingObject) this.commonItems.elementAt(this.selection)).layer;
+                        entry.code = ((SpriteFrame2) (SpriteFrame2) this.commonItems.elementAt(this.selection)).layer;
                     }
                 }
             }
@@ -262,14 +262,14 @@ public final class LevelSelectScreen extends BasePanel {
     }
 
     public final void paint(Graphics graphics) {
-        GameCanvas.tileMap.drawBase(graphics);
-        GameCanvas.tileMap.drawTop(graphics);
-        GameCanvas.drawOverlays(graphics);
-        GameStrings.getInstance().paint(graphics);
+        MainCanvas.tileMap.drawBase(graphics);
+        MainCanvas.tileMap.drawTop(graphics);
+        MainCanvas.drawOverlays(graphics);
+        PagedList.getInstance().paint(graphics);
         // Translation shifts the origin for the selection drawing and is not undone before
         // super.paint.
-        graphics.translate(GameStrings.getInstance().x, GameStrings.getInstance().y);
-        GameCanvas.layout.drawSelection(graphics, this.mode, this.variant, this.timer, this.cooldown);
+        graphics.translate(PagedList.getInstance().x, PagedList.getInstance().y);
+        MainCanvas.layout.drawSelection(graphics, this.mode, this.variant, this.timer, this.cooldown);
         super.paint(graphics);
     }
 }

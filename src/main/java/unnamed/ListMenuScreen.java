@@ -73,7 +73,7 @@ public final class ListMenuScreen extends BaseScreen2 {
             mode    = 1;
             caption = StringTable.menuLabels[1];
             ServerRequests.getInstance().sendIntPairF(0, 0);
-            GameCanvas.showDefaultMessage();
+            MainCanvas.showDefaultMessage();
         } else {
             caption = StringTable.menuLabels[0];
             mode = 0;
@@ -117,7 +117,7 @@ public final class ListMenuScreen extends BaseScreen2 {
         // hudManager.show() below.
         switch (command) {
             case 0: // return to previous screen
-                GameCanvas.scrollPhysics.dragEnabled = false;
+                MainCanvas.scrollPhysics.dragEnabled = false;
                 overlay.onShow2();
                 // Clearing the icon makes the next prepareLayout() load it again.
                 iconImage = null;
@@ -132,16 +132,16 @@ public final class ListMenuScreen extends BaseScreen2 {
                     if (entry.body.indexOf(StringTable.markerA) != -1) {
                         // The body is rewritten with the current Walker label and then sent as a
                         // command only after the user confirms.
-                        String attackCmd = GameCanvas.sizeSlot0
+                        String attackCmd = MainCanvas.sizeSlot0
                                 .replaceAll(entry.body, StringTable.replacementPrefix, ((Walker)AngelChip.model).label);
-                        GameCanvas.showOptionDialog(StringTable.confirmTitle, new StringCommandAction(attackCmd));
+                        MainCanvas.showOptionDialog(StringTable.confirmTitle, new StringCommandAction(attackCmd));
                     } else if (entry.body.indexOf(
-                            StringPool.decodeString("0{&f&o|", (6+6+(6<<2)+(3+(3+3)))/(6+(6+6)), 60)) != -1) {
+                            TextLookup.decodeString("0{&f&o|", (6+6+(6<<2)+(3+(3+3)))/(6+(6+6)), 60)) != -1) {
                         // Form: open text-input screen with two fields
                         String keyHeader = entry.body.substring(0,
-                                entry.body.indexOf(StringDecoderA.decodeString((5+(5<<2)+(4+4))/(5+5), 30, "9tc%'h1"))
-                                        + StringDecoderB.decodeString("ap#!\u007f|a", (9+9+(9<<2)+(2+2))/(9+9), 34).length());
-                        String encoded = GameCanvas.sizeSlot0.replaceAll(entry.body, keyHeader, "");
+                                entry.body.indexOf(StringDecoderA.xorDecode((5+(5<<2)+(4+4))/(5+5), 30, "9tc%'h1"))
+                                        + StringDecoderB.decode("ap#!\u007f|a", (9+9+(9<<2)+(2+2))/(9+9), 34).length());
+                        String encoded = MainCanvas.sizeSlot0.replaceAll(entry.body, keyHeader, "");
                         String type    = entry.title;
                         // Field 0 uses mode 0 and field 1 uses mode 1; SubmitFormAction receives
                         // both fields together with the stripped body.
@@ -153,30 +153,30 @@ public final class ListMenuScreen extends BaseScreen2 {
                         SettingsMenu2.getInstance().init(fields, type,
                                 StringTable.settingRows,
                                 new MenuItem(StringTable.submitLabel, new SubmitFormAction(this, encoded, fields)));
-                        GameCanvas.subScreen = SettingsMenu2.getInstance();
+                        MainCanvas.subScreen = SettingsMenu2.getInstance();
                     } else if (entry.body.indexOf(
                             ConfigStore.decodeString((11+11+(11<<2)+(3+3))/(6+6), 40, "Zt+wl#\u0017`9k")) != -1) {
                         // Send the entry body without its leading header
                         String changeKey = entry.body.substring(0,
                                 entry.body.indexOf(
-                                        StringDecoder.decodeString("Gh4)=cD\",o", (22+22+(22<<2)+(4<<2))/(6<<2), 25))
-                                        + StringPool.decodeString("Sr|39!D`hu", (16+(16<<2)+(4+4))/(5<<2), 23).length());
-                        String stripped = GameCanvas.sizeSlot0.replaceAll(entry.body, changeKey, "");
-                        PacketSender.getInstance().startPacket((byte) -76);
-                        PacketSender.getInstance().writeString(stripped);
-                        PacketSender.getInstance().sendPacket();
-                        GameCanvas.showDefaultMessage();
+                                        BlockStringDecoder.xorTransform("Gh4)=cD\",o", (22+22+(22<<2)+(4<<2))/(6<<2), 25))
+                                        + TextLookup.decodeString("Sr|39!D`hu", (16+(16<<2)+(4+4))/(5<<2), 23).length());
+                        String stripped = MainCanvas.sizeSlot0.replaceAll(entry.body, changeKey, "");
+                        PacketSender.getInstance().open((byte) -76);
+                        PacketSender.getInstance().writeUtf(stripped);
+                        PacketSender.getInstance().send();
+                        MainCanvas.showDefaultMessage();
                     } else {
                         // Fallback for entries with no marker: the message text is sent in packet
                         // -91.
-                        GameCanvas.showDefaultMessage();
+                        MainCanvas.showDefaultMessage();
                         PacketSender3.getInstance().startPacket((byte) -91);
                         PacketSender3.getInstance().writeString(entry.message);
                         PacketSender3.getInstance().sendPacket();
                     }
                 } else {
                     // Ask for a value; the result comes back as command 100
-                    GameCanvas.hudManager.show(StringTable.inputPrompt, 100, 1);
+                    MainCanvas.hudManager.show(StringTable.inputPrompt, 100, 1);
                 }
                 break;
             case 100:
@@ -184,11 +184,11 @@ public final class ListMenuScreen extends BaseScreen2 {
                 try {
                     // Empty input sends nothing. Input that is not a number is swallowed by the
                     // catch below, so nothing is sent either.
-                    if (!GameCanvas.hudManager.box.getText().equals("")) {
-                        int targetId = Integer.parseInt(GameCanvas.hudManager.box.getText());
+                    if (!MainCanvas.hudManager.box.getText().equals("")) {
+                        int targetId = Integer.parseInt(MainCanvas.hudManager.box.getText());
                         ServerRequests.getInstance().sendIntPairF(
                                 targetId, selectionIndex == 0 ? 1 : 0);
-                        GameCanvas.showDefaultMessage();
+                        MainCanvas.showDefaultMessage();
                     }
                 } catch (Exception ex) {
                 }
@@ -220,11 +220,11 @@ public final class ListMenuScreen extends BaseScreen2 {
     }
 
     public final void paint(Graphics graphics) {
-        GameCanvas.drawOverlays(graphics);
+        MainCanvas.drawOverlays(graphics);
 
         if (ScrollableGridScreen.active) {
-            GameCanvas.layout.drawBackground(graphics);
-            GameCanvas.layout.drawHeader(
+            MainCanvas.layout.drawBackground(graphics);
+            MainCanvas.layout.drawHeader(
                     graphics,
                     StringTable.screenTitle.toUpperCase(),
                     new StringBuffer(String.valueOf(AngelChip.model.stats[0])).append(StringTable.statSuffix1).toString(),
@@ -234,7 +234,7 @@ public final class ListMenuScreen extends BaseScreen2 {
         }
 
         // While the form sub-screen is open, only the background is painted.
-        if (SettingsMenu2.instance != null && GameCanvas.subScreen == SettingsMenu2.instance)
+        if (SettingsMenu2.instance != null && MainCanvas.subScreen == SettingsMenu2.instance)
             return;
 
         if (!ScrollableGridScreen.active) {
@@ -259,30 +259,30 @@ public final class ListMenuScreen extends BaseScreen2 {
             // Alternate view: player details
             int step = (menuHeight - PagedList.cursorColor
                     + (GameScreen.fontHeight << 1)) / 6;
-            GameCanvas.sizeSlot3.drawText(graphics, new StringBuffer(String.valueOf(StringTable.levelLabel)).append(((Walker)AngelChip.model).label).toString(),
+            MainCanvas.sizeSlot3.drawText(graphics, new StringBuffer(String.valueOf(StringTable.levelLabel)).append(((Walker)AngelChip.model).label).toString(),
                     menuX + menuWidth / 2, step / 2, 2);
 
             // Without the save flag the player name is shown; with it, the display name goes in
             // the fourth slot instead.
             if (!BattleScreen.fromSaveFlag) {
-                GameCanvas.sizeSlot3.drawText(graphics,
+                MainCanvas.sizeSlot3.drawText(graphics,
                         new StringBuffer(String.valueOf(StringTable.playerLabel))
                         .append(MainMenu.transformString((17*9 + (3+(3+3)))/(9+(9+9)), 24, "=?"))
                         .append(AngelChip.model.playerName).toString(),
                         menuX + menuWidth / 2, step / 2 + step, 2);
             }
 
-            GameCanvas.sizeSlot3.drawText(graphics, new StringBuffer(String.valueOf(AngelChip.model.stats[2])).append(StringTable.statSuffix2).toString(),
+            MainCanvas.sizeSlot3.drawText(graphics, new StringBuffer(String.valueOf(AngelChip.model.stats[2])).append(StringTable.statSuffix2).toString(),
                     menuX + menuWidth / 2, step / 2 + (step << 1), 2);
 
             if (BattleScreen.fromSaveFlag) {
-                GameCanvas.sizeSlot3.drawText(graphics, Game.getDisplayName(),
+                MainCanvas.sizeSlot3.drawText(graphics, Game.getDisplayName(),
                         menuX + menuWidth / 2, step / 2 + step * 3, 2);
             }
         } else {
             // The list content is shifted by the shared scroll offset; the clip set above stays in
             // screen space.
-            graphics.translate(0, -ScrollState.scrollOffsetY);
+            graphics.translate(0, -ScrollPhysics.scrollOffsetY);
             if (mode == 0)
                 drawItems(graphics);
             else
@@ -291,7 +291,7 @@ public final class ListMenuScreen extends BaseScreen2 {
 
         // Base painting (soft keys) is skipped only when an overlay layer exists and a replay is
         // running.
-        if (GameCanvas.overlayLayer == null || !Replay.replayActive)
+        if (MainCanvas.overlayLayer == null || !Replay.replayActive)
             super.paint(graphics);
     }
 
@@ -321,7 +321,7 @@ public final class ListMenuScreen extends BaseScreen2 {
         }
         // The visible height leaves room for the caption and for one extra font height below the
         // rows.
-        GameCanvas.scrollPhysics.configure(
+        MainCanvas.scrollPhysics.configure(
                 menuX,
                 menuY + (!ScrollableGridScreen.active
                         ? PagedList.cursorColor + GameScreen.fontHeight : 0),
@@ -341,8 +341,8 @@ public final class ListMenuScreen extends BaseScreen2 {
         if (ScrollableGridScreen.active) {
             // In grid mode the list is 8 pixels wider than the screen and sits below the 25-pixel
             // header.
-            menuWidth  = GameCanvas.screenWidth + 8;
-            menuHeight = GameCanvas.screenHeight - 25
+            menuWidth  = MainCanvas.screenWidth + 8;
+            menuHeight = MainCanvas.screenHeight - 25
                     - BaseScreen2.spacing2
                     + (GameScreen.fontHeight << 1);
         } else {
@@ -352,17 +352,17 @@ public final class ListMenuScreen extends BaseScreen2 {
         }
         rowHeight = BaseScreen2.lastY;
         // Centres the list: a width of 200 at centreX 120 gives menuX 20.
-        menuX   = GameCanvas.centerX - menuWidth / 2;
+        menuX   = MainCanvas.centerX - menuWidth / 2;
     }
 
     private final void drawOptions(Graphics g) {
         // Always two rows, matching the rowCount of 2 that layoutItems() uses for map type 25.
         for (int i = 0; i < 2; i++) {
             if (!super.pressed && i == selectionIndex)
-                GameCanvas.layout.drawHighlight(g,
+                MainCanvas.layout.drawHighlight(g,
                         menuX + 3 * GameScreen.scale, i * rowHeight + 5,
                         menuWidth - 6 * GameScreen.scale, rowHeight);
-            GameCanvas.sizeSlot0.drawText(g,
+            MainCanvas.sizeSlot0.drawText(g,
                     StringTable.optionLabels[i],
                     menuX + 10 + (selectionIndex == i ? scrollOffset4 : 0),
                     i * rowHeight + 5 + rowHeight / 2 - GameScreen.keyOk / 2, 0);
@@ -386,7 +386,7 @@ public final class ListMenuScreen extends BaseScreen2 {
                             menuWidth - 3 * GameScreen.scale,
                             rowHeight);
                 } else {
-                    GameCanvas.layout.drawHighlight(
+                    MainCanvas.layout.drawHighlight(
                             g, menuX + 6,
                             i * rowHeight,
                             menuWidth - 6 * GameScreen.scale,
@@ -403,12 +403,12 @@ public final class ListMenuScreen extends BaseScreen2 {
             // The clip top follows scrollOffsetY because the graphics context is translated by the
             // negative of that offset.
             g.setClip(menuX + iconWidth - 3,
-                    ScrollState.scrollOffsetY,
+                    ScrollPhysics.scrollOffsetY,
                     menuWidth - iconWidth - 2,
                     menuHeight - (!ScrollableGridScreen.active
                             ? PagedList.cursorColor + 2 * GameScreen.fontHeight
                             : 0));
-            GameCanvas.sizeSlot0.drawText(g,
+            MainCanvas.sizeSlot0.drawText(g,
                     entry.title,
                     menuX + iconWidth,
                     i * rowHeight + rowHeight / 2 - GameScreen.keyOk / 2, 0);
@@ -420,15 +420,15 @@ public final class ListMenuScreen extends BaseScreen2 {
         if (!ScrollableGridScreen.active) {
             // Key slots 4 and 6, or a tap on the caption bar, toggle the view. The tap is consumed
             // so the list does not handle it again.
-            if (GameCanvas.keyPressed[4] || GameCanvas.keyPressed[6])
+            if (MainCanvas.keyPressed[4] || MainCanvas.keyPressed[6])
                 toggleView();
-            if (GameCanvas.pointerPressedThisFrame
-                    && GameCanvas.isPointerInRect(
+            if (MainCanvas.pointerPressedThisFrame
+                    && MainCanvas.isPointerInRect(
                             0,
                             PagedList.getInstance().y,
-                            GameCanvas.screenWidth,
+                            MainCanvas.screenWidth,
                             PagedList.cursorColor)) {
-                GameCanvas.pointerPressedThisFrame = false;
+                MainCanvas.pointerPressedThisFrame = false;
                 toggleView();
             }
         }
@@ -463,9 +463,9 @@ public final class ListMenuScreen extends BaseScreen2 {
         if (mode == 0) {
             // Needs items and a valid selectionIndex in mode 0.
             MenuEntry entry = (MenuEntry) items.elementAt(selectionIndex);
-            entryWidth = GameCanvas.sizeSlot0.measureText(entry.title);
+            entryWidth = MainCanvas.sizeSlot0.measureText(entry.title);
         } else {
-            entryWidth = GameCanvas.sizeSlot0.measureText(
+            entryWidth = MainCanvas.sizeSlot0.measureText(
                     StringTable.optionLabels[selectionIndex]);
         }
 

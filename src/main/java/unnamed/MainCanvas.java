@@ -41,7 +41,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 	public static int centerY;
 	public static int viewHeight;
 	private static boolean keyCodeMode;
-	public static BasePanel currentScreen;
+	public static BaseScreen2 currentScreen;
 	public static PopupMenu messageBox;
 	public static DisplayScreen popupScreen;
 	public static MessageDialog hudManager;
@@ -50,7 +50,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 	public static MapConstants tileMap;
 	public static ScrollPhysics scrollPhysics;
 	public static KeypadGrid pointerOverlay;
-	public static ScreenLayer subScreen;
+	public static GameScreen subScreen;
 
 	public static Vector actors = new Vector();
 	private static long[] keyTimestamps;
@@ -82,7 +82,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 	public static TextRenderer sizeSlot5;
 	public static TextRenderer sizeSlot6;
 	public static TextRenderer sizeSlot7;
-	public static LayoutManager layout;
+	public static SceneRenderer layout;
 
 	public static int bottomPad = 0;
 	public static int memoryBudget;
@@ -99,7 +99,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 	private long lastKeyTime = 0;
 	public static Vector drawables = new Vector();
 
-	public static MenuOption defaultOption;
+	public static MenuItem defaultOption;
 
 	public MainCanvas()
 	{
@@ -110,11 +110,11 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 		// just create Resources instance not saving link.
 		new Resources();
 
-		BaseScreen.scale = (byte)1;
+		GameScreen.scale = (byte)1;
 
-		if (MathUtil.loadString(AngelChip.baseUrl) == null)
+		if (GameUtils.loadString(AngelChip.baseUrl) == null)
 		{
-			ImageLibrary.refreshDisplay();
+			SaveState.refreshDisplay();
 		}
 		initPhase = 0;
 
@@ -127,11 +127,11 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 		sizeSlot6 = new TextStyle(6);
 		sizeSlot7 = new TextStyle(7);
 		layout = new SceneRenderer();
-		BasePanel.spacing2 = sizeSlot0.getLineHeight() + 6;
-		BaseScreen.keyPrev = (byte) sizeSlot3.getLineHeight();
-		BaseScreen.keyNext = (byte) sizeSlot1.getLineHeight();
-		BaseScreen.keyOk = (byte) sizeSlot0.getLineHeight();
-		BaseScreen.keyBack = (byte) sizeSlot5.getLineHeight();
+		BaseScreen2.spacing2 = sizeSlot0.getLineHeight() + 6;
+		GameScreen.keyPrev = (byte) sizeSlot3.getLineHeight();
+		GameScreen.keyNext = (byte) sizeSlot1.getLineHeight();
+		GameScreen.keyOk = (byte) sizeSlot0.getLineHeight();
+		GameScreen.keyBack = (byte) sizeSlot5.getLineHeight();
 		onLayoutChanged();
 		centerX = screenWidth / 2;
 		centerY = screenHeight / 2;
@@ -146,15 +146,15 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 			}
 		}
 
-		String s = System.getProperty(BlockNames.transformString(6, 59, ""));
-		hasSoftKeys = s.indexOf(DataNames.decodeString("", 2)) == 0 || s.indexOf(DataNames.decodeString("", 4)) == 0;
-		hasGameKeys = s.indexOf(FixedStringDecoder.xorDecode("", 4)) == 0;
-		isSpecialDevice = s.indexOf(FileNames.decodeString(2, 109, "")) == 0;
+		String s = System.getProperty(MainMenu.transformString(6, 59, ""));
+		hasSoftKeys = s.indexOf(BattleScreen.decodeString("", 2)) == 0 || s.indexOf(BattleScreen.decodeString("", 4)) == 0;
+		hasGameKeys = s.indexOf(ChatListScreen.xorDecode("", 4)) == 0;
+		isSpecialDevice = s.indexOf(StringDecoderA.xorDecode(2, 109, "")) == 0;
 		hasPointerEvents = super.hasPointerEvents();
 		if (hasSoftKeys)
 		{
 			repeatDelay = 5;
-			if (s.indexOf(DataNames.decodeString("", 4)) == 0)
+			if (s.indexOf(BattleScreen.decodeString("", 4)) == 0)
 			{
 				repeatDelay = 1;
 			}
@@ -176,10 +176,10 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 
 		TextInputField.setMode(getGameAction('0') == 0 && getGameAction('1') == 0 && getGameAction('2') == 0 && getGameAction('3') == 0 && getGameAction('4') == 0 && getGameAction('5') == 0 && getGameAction('6') == 0 && getGameAction('7') == 0 && getGameAction('8') == 0 && getGameAction('9') == 0);
 
-		MathUtil.initTables();
-		popupScreen = new MenuManager();
+		GameUtils.initTables();
+		popupScreen = new MenuHost();
 		messageBox = new PopupMenu();
-		new ItemRegistry();
+		new GameDataStore();
 		hudManager = new MessageDialog();
 		tileMap = new MapConstants();
 		scrollPhysics = new ScrollPhysics();
@@ -202,8 +202,8 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 
 	public static void reloadScreen()
 	{
-		defaultOption = new MenuOption(Resources.labelSecondary, -1);
-		MenuManager.getInstance().refresh();
+		defaultOption = new MenuItem(Resources.labelSecondary, -1);
+		MenuHost.getInstance().refresh();
 		if (currentScreen != null)
 		{
 			currentScreen.onShow();
@@ -220,10 +220,10 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 	{
 		screenWidth = super.getWidth();
 		screenHeight = super.getHeight();
-		BaseScreen.unitSize = (byte)20;
+		GameScreen.unitSize = (byte)20;
 		if (screenWidth < 176)
 		{
-			BaseScreen.unitSize = (byte)4;
+			GameScreen.unitSize = (byte)4;
 		}
 		if (PlayerState.soundEnabled && hasPointerEvents)
 		{
@@ -248,7 +248,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 		{
 			RegisterScreen.getInstance().layout();
 		}
-		PlainStringDecoder.getInstance().update(MapConstants.tileSize);
+		Camera.getInstance().update(MapConstants.tileSize);
 		if (LevelState.instance != null)
 		{
             LevelState.relayout();
@@ -273,9 +273,9 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 			{
 				BaseScreen3.instance.refresh();
 			}
-			if (FixedStringDecoder.instance != null)
+			if (ChatListScreen.instance != null)
 			{
-				FixedStringDecoder.instance.layoutInput();
+				ChatListScreen.instance.layoutInput();
 			}
 			if (Platform.instance != null)
 			{
@@ -302,11 +302,11 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 		{
 			GameTextScreen.getInstance().reload();
 		}
-		if (hasPointerEvents && BasePanel.borderImage == null)
+		if (hasPointerEvents && BaseScreen2.borderImage == null)
 		{
 			ResourceArchive.load(Resources.imageListName);
-			BasePanel.borderImage = ResourceArchive.getImage(FixedStringDecoder.xorDecode("", 5));
-			BasePanel.cursorImage = ResourceArchive.getImage(ImageBank.decodeString(5, 67, ""));
+			BaseScreen2.borderImage = ResourceArchive.getImage(ChatListScreen.xorDecode("", 5));
+			BaseScreen2.cursorImage = ResourceArchive.getImage(ConfigStore.decodeString(5, 67, ""));
 			ResourceArchive.release();
 		}
 		if (currentScreen != null)
@@ -353,12 +353,12 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 	{
 		if (!ServerConnection.getInstance().isBusy())
 		{
-			int index = ((BasePanel) ConfigStore.getInstance()).page - 1;
+			int index = ((BaseScreen2) ConfigStore.getInstance()).page - 1;
 			if (index < 0)
 			{
 				index = 0;
 			}
-			String s = TextCodec.decode("", 5, 63)
+			String s = TextLookup.decodeString("", 5, 63)
 					+ AngelChip.primaryTexts[PlayerState.getInstance().stats[4]][ConfigStore.getInstance().selection][index]
 					+ ""
 					+ AngelChip.secondaryTexts[PlayerState.getInstance().stats[4]][ConfigStore.getInstance().selection][index];
@@ -366,11 +366,11 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 			{
 				if (PlayerState.altMode)
 				{
-					s = String.valueOf(s) + BlockNames.transformString(2, 65, "");
+					s = String.valueOf(s) + MainMenu.transformString(2, 65, "");
 				}
 				else
 				{
-					s = String.valueOf(s) + BlockNames.transformString(2, 91, "");
+					s = String.valueOf(s) + MainMenu.transformString(2, 91, "");
 				}
 			}
 			ServerConnection.getInstance().send(s);
@@ -467,7 +467,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 						}
 						else
 						{
-							if (messageSlide < BaseScreen.keyNext)
+							if (messageSlide < GameScreen.keyNext)
 							{
 								messageSlide++;
 							}
@@ -500,7 +500,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 											physics.velocityX = -500;
 										}
 										physics.velocityX -= physics.velocityX / 5;
-										if (MathUtil.abs(physics.velocityX / 10) <= 10)
+										if (GameUtils.abs(physics.velocityX / 10) <= 10)
 										{
 											physics.velocityX = 0;
 										}
@@ -529,7 +529,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 											physics.velocityY = -500;
 										}
 										physics.velocityY -= physics.velocityY / 5;
-										if (MathUtil.abs(physics.velocityY / 10) <= 10)
+										if (GameUtils.abs(physics.velocityY / 10) <= 10)
 										{
 											physics.velocityY = 0;
 										}
@@ -594,8 +594,8 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 						}
 						if (frameCounter % 20 == 10)
 						{
-							ItemRegistry.cleanup();
-							ImageLibrary.trim();
+							GameDataStore.cleanup();
+							SaveState.pruneImageCache();
 							if ((byte) (int) (Runtime.getRuntime().freeMemory() / 1024L) < 100)
 							{
 								System.gc();
@@ -612,7 +612,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 
 					for (int i = 0; i < drawables.size(); i++)
 					{
-						((FloatingSprite)drawables.elementAt(i)).update();
+						((FloatingText)drawables.elementAt(i)).update();
 					}
 					if (hasSoftKeys || hasGameKeys)
 					{
@@ -1050,22 +1050,22 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 
 	public static void addSprite(int spriteType, int x, int y, int param)
 	{
-		drawables.addElement(new FloatingSprite(x, y, spriteType, -1, null, param, -1, -1));
+		drawables.addElement(new FloatingText(x, y, spriteType, -1, null, param, -1, -1));
 	}
 
 	public static void addTimedSprite(int spriteType, int x, int y, int duration)
 	{
-		drawables.addElement(new FloatingSprite(x, y, spriteType, -1, null, 0, duration, -1));
+		drawables.addElement(new FloatingText(x, y, spriteType, -1, null, 0, duration, -1));
 	}
 
 	public static void addImageSprite(int spriteType, int x, int y, Image image, int param)
 	{
-		drawables.addElement(new FloatingSprite(x, y, spriteType, -1, image, param, -1, -1));
+		drawables.addElement(new FloatingText(x, y, spriteType, -1, image, param, -1, -1));
 	}
 
 	public static void addTextSprite(String text, int x, int y, int font, int param)
 	{
-		drawables.addElement(new FloatingSprite(x, y, text, -1, font, param));
+		drawables.addElement(new FloatingText(x, y, text, -1, font, param));
 	}
 
 	public final void render(Graphics g)
@@ -1107,10 +1107,10 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 			}
 			drawOverlays(g);
 
-			g.translate(-PlainStringDecoder.getInstance().scrollX, -PlainStringDecoder.getInstance().scrollY);
+			g.translate(-Camera.getInstance().scrollX, -Camera.getInstance().scrollY);
 			for (int i = 0; i < drawables.size(); i++)
 			{
-				((FloatingSprite)drawables.elementAt(i)).paint(g);
+				((FloatingText)drawables.elementAt(i)).paint(g);
 			}
 
 			if (messageSlide > 0)
@@ -1126,8 +1126,8 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 				if (messageQueue.size() > 0)
 				{
 					drawOverlays(g);
-					int k = messageSlide / 2 - BaseScreen.keyNext / 2;
-					g.setClip(0, k, screenWidth, BaseScreen.keyNext + 2);
+					int k = messageSlide / 2 - GameScreen.keyNext / 2;
+					g.setClip(0, k, screenWidth, GameScreen.keyNext + 2);
 					MessageEntry message = (MessageEntry)messageQueue.elementAt(0);
 					sizeSlot1.drawText(g, message.text, message.offset, k, 0);
 					drawOverlays(g);
@@ -1182,7 +1182,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 
 	public static void showNotice(String msg)
 	{
-		messageBox.open(msg, new MenuOption(Resources.labelClose, -1), null);
+		messageBox.open(msg, new MenuItem(Resources.labelClose, -1), null);
 		HudRenderer.logNote(msg);
 	}
 
@@ -1194,29 +1194,29 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 			messageBox.open(msg, null, options);
 			return;
 		}
-		messageBox.open(msg, new MenuOption("", -1), options);
+		messageBox.open(msg, new MenuItem("", -1), options);
 	}
 
-	public static void showOptionDialog(String msg, OptionHandler cmd)
+	public static void showOptionDialog(String msg, Action cmd)
 	{
 		Vector opts = new Vector();
-		opts.addElement(new MenuOption(Resources.labelPrimary, cmd));
+		opts.addElement(new MenuItem(Resources.labelPrimary, cmd));
 		opts.addElement(defaultOption);
 		showDialog(msg, opts);
 	}
 
-	public static void showIntDialog(String msg, int mspParam, BaseScreen target)
+	public static void showIntDialog(String msg, int mspParam, GameScreen target)
 	{
 		Vector opts = new Vector();
-		opts.addElement(new MenuOption(Resources.labelPrimary, mspParam, target));
+		opts.addElement(new MenuItem(Resources.labelPrimary, mspParam, target));
 		opts.addElement(defaultOption);
 		showDialog(msg, opts);
 	}
 
-	public static void showMessage(String msg, OptionHandler followUp)
+	public static void showMessage(String msg, Action followUp)
 	{
 		Vector opts = new Vector();
-		opts.addElement(new MenuOption(Resources.labelClose, followUp));
+		opts.addElement(new MenuItem(Resources.labelClose, followUp));
 		showDialog(msg, opts);
 		Messages.printMessage(msg);
 	}
@@ -1224,15 +1224,15 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 	public static void showNumberDialog(String msg, int value)
 	{
 		Vector opts = new Vector();
-		opts.addElement(new MenuOption(Resources.labelPrimary, value));
+		opts.addElement(new MenuItem(Resources.labelPrimary, value));
 		opts.addElement(defaultOption);
 		showDialog(msg, opts);
 	}
 
-	public static void showMessageInt(String msg, int value, BaseScreen callback)
+	public static void showMessageInt(String msg, int value, GameScreen callback)
 	{
 		Vector opts = new Vector();
-		opts.addElement(new MenuOption(Resources.labelClose, value, callback));
+		opts.addElement(new MenuItem(Resources.labelClose, value, callback));
 		showDialog(msg, opts);
 		Messages.onMessage(msg);
 	}
@@ -1240,12 +1240,12 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 
 	public static void showPlainDialog(String msg)
 	{
-		messageBox.open(msg, new MenuOption(Resources.labelClose, -1), null);
+		messageBox.open(msg, new MenuItem(Resources.labelClose, -1), null);
 	}
 
 	public static void showWarning(String msg)
 	{
-		messageBox.open(msg, new MenuOption(Resources.labelSkip, -1), null);
+		messageBox.open(msg, new MenuItem(Resources.labelSkip, -1), null);
 	}
 
 	public static void showDefaultMessage()
@@ -1264,7 +1264,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 		{
 			if (units > 0)
 			{
-				result = String.valueOf(result) + FixedStringDecoder.xorDecode("", 5);
+				result = String.valueOf(result) + ChatListScreen.xorDecode("", 5);
 			}
 			result = String.valueOf(result) + formatThousands(thousands) + Resources.unitB;
 		}
@@ -1288,15 +1288,15 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 				int segment = num % 1000;
 				if (segment == 0)
 				{
-					formatted = String.valueOf(DataNames.decodeString("", 3)) + formatted;
+					formatted = String.valueOf(BattleScreen.decodeString("", 3)) + formatted;
 				}
 				else if (segment < 10)
 				{
-					formatted = String.valueOf(FileNames.decodeString(4, 24, "")) + segment + formatted;
+					formatted = String.valueOf(StringDecoderA.xorDecode(4, 24, "")) + segment + formatted;
 				}
 				else if (segment < 100)
 				{
-					formatted = String.valueOf(ImageBank.decodeString(2, 123, "")) + segment + formatted;
+					formatted = String.valueOf(ConfigStore.decodeString(2, 123, "")) + segment + formatted;
 				}
 				else
 				{
@@ -1323,7 +1323,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 		}
 		else if (cmd == null)
 		{
-			if (currentScreen == ResourceManager.instance)
+			if (currentScreen == SplashScreen.instance)
 			{
 				ScrollableGridScreen.getInstance().reload();
 			}
@@ -1362,28 +1362,28 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 		return false;
 	}
 
-	public static void showCountDialog(int amount1, int amount2, OptionHandler mspA, OptionHandler mspB, OptionHandler consumeAll)
+	public static void showCountDialog(int amount1, int amount2, Action mspA, Action mspB, Action consumeAll)
 	{
 		String msg;
 		Vector options = new Vector();
 		msg = "";
 		if (amount1 > 0)
 		{
-			options.addElement(new MenuOption(amount2 > 0 ? Resources.unitA : Resources.labelPrimary, mspA));
+			options.addElement(new MenuItem(amount2 > 0 ? Resources.unitA : Resources.labelPrimary, mspA));
 			msg = " " + amount1 + Resources.unitA;
 		}
 		if (amount2 > 0)
 		{
-			options.addElement(new MenuOption(amount1 > 0 ? Resources.unitB : Resources.labelPrimary, mspB));
+			options.addElement(new MenuItem(amount1 > 0 ? Resources.unitB : Resources.labelPrimary, mspB));
 			msg = " " + amount2 + Resources.unitB;
 		}
 		if (options.size() == 1)
 		{
-			msg = String.valueOf(Resources.prefixLabel) + msg + " " + Resources.labelSecondary + ImageBank.decodeString(4, 114, "");
+			msg = String.valueOf(Resources.prefixLabel) + msg + " " + Resources.labelSecondary + ConfigStore.decodeString(4, 114, "");
 		}
 		else
 		{
-			msg = String.valueOf(Resources.headerPrefix) + FileNames.decodeString(5, 65, "") + amount1 + Resources.unitA + ShiftDecoder.decodeString("", 4, 45) + amount2 + " " + Resources.unitB;
+			msg = String.valueOf(Resources.headerPrefix) + StringDecoderA.xorDecode(5, 65, "") + amount1 + Resources.unitA + StringDecoderB.decode("", 4, 45) + amount2 + " " + Resources.unitB;
 		}
 		if (consumeAll == null)
 		{
@@ -1391,7 +1391,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 		}
 		else
 		{
-			options.addElement(new MenuOption(Resources.labelSecondary, consumeAll));
+			options.addElement(new MenuItem(Resources.labelSecondary, consumeAll));
 		}
 		showDialog(msg, options);
 	}
@@ -1413,7 +1413,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 
 	public static boolean canOpenMenu()
 	{
-		return modalScreen == null && popupScreen == null && currentScreen != FixedStringDecoder.instance && currentScreen != LevelState.getInstance() && currentScreen != ItemListScreen.instance && currentScreen != SelectionScreen.instance && currentScreen != ItemGridScreen2.instance && currentScreen != InfoScreen.instance && currentScreen != ScrollableGridScreen.instance && currentScreen != Platform.instance && currentScreen != ListMenuScreen.instance && (
+		return modalScreen == null && popupScreen == null && currentScreen != ChatListScreen.instance && currentScreen != LevelState.getInstance() && currentScreen != ItemListScreen.instance && currentScreen != SelectionScreen.instance && currentScreen != ItemGridScreen2.instance && currentScreen != InfoScreen.instance && currentScreen != ScrollableGridScreen.instance && currentScreen != Platform.instance && currentScreen != ListMenuScreen.instance && (
 		!MapEditor.editing && !MapEditor.previewing && currentScreen != ItemGridScreen.instance) && (currentScreen != GameBoardScreen.instance || !BaseScreen3.ready);
 	}
 

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 
 import main.AngelChip;
 
-public final class MapEditor extends BasePanel
+public final class MapEditor extends BaseScreen2
     implements TextSink {
 
     public MapEditor() {
@@ -56,7 +56,7 @@ public final class MapEditor extends BasePanel
             leftItem = defaultMenu;
         } else {
             leftItem = defaultMenu;
-            if (GameView.initPhase == 0) {
+            if (MainCanvas.initPhase == 0) {
                 centerItem = Game.getInstance().mainMenu;
             }
         }
@@ -82,7 +82,7 @@ public final class MapEditor extends BasePanel
     }
 
     private final void reloadCursor() {
-        InputBuffer.clear();
+        MainCanvas.clearAllKeys();
         tileX = AngelChip.model.posX / 24;
         tileY = AngelChip.model.posY / 24;
         MapConstants.removeUnit(AngelChip.model);
@@ -110,7 +110,7 @@ public final class MapEditor extends BasePanel
             }
         }
 
-        MenuHost.getInstance().open(list, 0);
+        MenuHost.getInstance().showMenu(list, 0);
     }
 
     private final void openCellList() {
@@ -131,13 +131,13 @@ public final class MapEditor extends BasePanel
             int idx = k;
             if (cellDefs[k].value != -1 || cellDefs[k].weight != -1) {
                 list2.addElement(new ImageItem3(cellDefs[k].label +
-                    "" + GameView.formatAmount(cellDefs[k].value,
+                    "" + MainCanvas.formatAmount(cellDefs[k].value,
                     cellDefs[k].weight, true) +
                     "", k, idx));
             }
         }
         if (list2.size() > 0) {
-            MenuHost.getInstance().open(list2, GameView.centerX,
+            MenuHost.getInstance().open(list2, MainCanvas.centerX,
                      (27 * GameScreen.scale),
                      (27 * GameScreen.scale));
         }
@@ -146,9 +146,9 @@ public final class MapEditor extends BasePanel
     private final void buildNameList() {
         Vector list = new Vector();
         for (int k = 0; k < GameDataStore.npcs.size(); k++) {
-            CatalogEntry entry;
+            NpcDef entry;
             int pos;
-            if ( (entry = (CatalogEntry) GameDataStore.npcs.elementAt(k)).kind != 0 &&
+            if ( (entry = (NpcDef) GameDataStore.npcs.elementAt(k)).kind != 0 &&
                 ( (themeIndex != 4 && (entry.kind == 1 || entry.kind == 2) || themeIndex == 4) &&
                  (pos = entry.name.indexOf("")) != -1)) {
                 boolean found = false;
@@ -165,21 +165,21 @@ public final class MapEditor extends BasePanel
             }
         }
 
-        MenuHost.getInstance().open(list, 2);
+        MenuHost.getInstance().showMenu(list, 2);
     }
 
     private final void showSearch(String query) {
         cancelEdit();
         Vector list = new Vector();
         for (int k = 0; k < GameDataStore.npcs.size(); k++) {
-            CatalogEntry entry;
-            int pos = (entry = (CatalogEntry) GameDataStore.npcs.elementAt(k)).name.indexOf(
+            NpcDef entry;
+            int pos = (entry = (NpcDef) GameDataStore.npcs.elementAt(k)).name.indexOf(
                 query);
             if (entry.kind != 0 && pos != -1 &&
                 (themeIndex != 4 && (entry.kind == 1 || entry.kind == 2) || themeIndex == 4)) {
                 String name = entry.name;
                 name = name.substring(name.indexOf("") + 1);
-                String s1 = GameView.formatAmount(entry.costA, entry.costB, true);
+                String s1 = MainCanvas.formatAmount(entry.costA, entry.costB, true);
                 list.addElement(new TitledItem("", new MoveTask(this, k, query),
                     entry, s1,
                     name));
@@ -187,12 +187,12 @@ public final class MapEditor extends BasePanel
         }
 
         if (list.size() > 0) {
-            MenuHost.getInstance().open(list, GameView.centerX, 90, 90);
+            MenuHost.getInstance().open(list, MainCanvas.centerX, 90, 90);
             MenuHost.openPopup = new TitledItemCallback(this);
         }
     }
 
-    private final boolean canPlace(CatalogEntry entry) {
+    private final boolean canPlace(NpcDef entry) {
         if (entry.kind == 2 ||
             entry.kind == 4) {
             String s = "";
@@ -208,7 +208,7 @@ public final class MapEditor extends BasePanel
             }
 
             if (! (s.equals(""))) {
-                GameView.launchUrl(s);
+                MainCanvas.launchUrl(s);
                 return true;
             }
             if (entry.kind == 2 ||
@@ -217,7 +217,7 @@ public final class MapEditor extends BasePanel
                 if (MapConstants.tiles[idx] < splitIndex ||
                     MapConstants.tiles[tileY * MapConstants.cols + tileX] >=
                     splitIndex) {
-                    GameView.launchUrl(StringTable.errorNotAllowed);
+                    MainCanvas.launchUrl(StringTable.errorNotAllowed);
                     return true;
                 }
 
@@ -227,7 +227,7 @@ public final class MapEditor extends BasePanel
         } else {
             if (MapConstants.cellKinds[tileY * MapConstants.cols + tileX] !=
                 80) {
-                GameView.launchUrl(StringTable.errorBlocked);
+                MainCanvas.launchUrl(StringTable.errorBlocked);
 
                 return true;
             }
@@ -236,7 +236,7 @@ public final class MapEditor extends BasePanel
                 if (MapConstants.cellKinds[ (tileY + (ci = (Coordinate) entry.footprint.elementAt(k)).y) * MapConstants.cols +
                     (tileX + ci.x)] !=
                     80) {
-                    GameView.launchUrl(StringTable.errorBlocked);
+                    MainCanvas.launchUrl(StringTable.errorBlocked);
                     return true;
                 }
             }
@@ -256,34 +256,34 @@ public final class MapEditor extends BasePanel
     public final void update() {
         super.update();
         if (!editing) {
-            GameView.tileMap.tick();
+            MainCanvas.tileMap.tick();
             AngelChip.model.update();
             return;
         }
         boolean flag = false;
-        if (GameView.consumeKey(2)) {
+        if (MainCanvas.consumeKey(2)) {
             if (!isFree(tileX, tileY - 1)) { --tileY; }
             if (tileY < 0) { tileY = 0; }
             flag = true;
-        } else if (GameView.consumeKey(4)) {
+        } else if (MainCanvas.consumeKey(4)) {
             if (!isFree(tileX - 1, tileY)) { --tileX; }
             if (tileX < 0) { tileX = 0; }
             flag = true;
             AngelChip.model.startSpeed = Walker.defaultSpeed;
-        } else if (GameView.consumeKey(6)) {
+        } else if (MainCanvas.consumeKey(6)) {
             if (!isFree(tileX + 1, tileY)) { ++tileX; }
             if (tileX >= MapConstants.cols) { tileX = MapConstants.cols - 1; }
             flag = true;
             AngelChip.model.startSpeed = 0;
-        } else if (GameView.consumeKey(8)) {
+        } else if (MainCanvas.consumeKey(8)) {
             if (!isFree(tileX, tileY + 1)) { ++tileY; }
             if (tileY >= MapConstants.rows) { tileY = MapConstants.rows - 1; }
             flag = true;
         }
-        if (GameView.pointerUp) {
-            int x1 = (Camera.getInstance().scrollX + GameView.pointerX) /
+        if (MainCanvas.pointerUp) {
+            int x1 = (Camera.getInstance().scrollX + MainCanvas.pointerX) /
                 (MapConstants.cellSize * GameScreen.scale);
-            int y1 = (Camera.getInstance().scrollY + GameView.pointerY) /
+            int y1 = (Camera.getInstance().scrollY + MainCanvas.pointerY) /
                 (MapConstants.cellSize * GameScreen.scale);
             // tapping the cursor cell again triggers the center item
             if (x1 == tileX && y1 == tileY && centerItem != null) {
@@ -292,7 +292,7 @@ public final class MapEditor extends BasePanel
             tileX = x1;
             tileY = y1;
             flag = true;
-            GameView.pointerUp = false;
+            MainCanvas.pointerUp = false;
         }
         if (flag) {
             AngelChip.model.posX = tileX * 24 + 12;
@@ -338,12 +338,12 @@ public final class MapEditor extends BasePanel
     }
 
     public final void paintOverlay(Graphics g) {
-        GameView.tileMap.paintBackground(g);
-        if (editing && GameView.activeDialog == null) {
+        MainCanvas.tileMap.paintBackground(g);
+        if (editing && MainCanvas.modalScreen == null) {
             if (previewing || editingIndex != -1) {
                 if (selectedIndex != -1) {
-                    CatalogEntry entry;
-                    if ( (entry = (CatalogEntry) GameDataStore.npcs.elementAt(selectedIndex)).
+                    NpcDef entry;
+                    if ( (entry = (NpcDef) GameDataStore.npcs.elementAt(selectedIndex)).
                         kind == 2 ||
                         entry.kind == 4) {
                         for (int k = 0; k < MapConstants.tiles.length; k++) {
@@ -398,10 +398,10 @@ public final class MapEditor extends BasePanel
                 24);
         }
 
-        GameView.tileMap.paintForeground(g);
+        MainCanvas.tileMap.paintForeground(g);
         if (editing) {
             if (previewing && selectedIndex != -1) {
-                CatalogEntry entry = (CatalogEntry) GameDataStore.npcs.elementAt(
+                NpcDef entry = (NpcDef) GameDataStore.npcs.elementAt(
                     selectedIndex);
                 GameDataStore.drawObjectImage(g, entry.spriteIndex,
                     (tileX * 24 +
@@ -409,7 +409,7 @@ public final class MapEditor extends BasePanel
                     (tileY * 24 +
                      entry.offsetY) * GameScreen.scale, 0);
             }
-            if (GameView.activeDialog == null) {
+            if (MainCanvas.modalScreen == null) {
                 g.drawImage(cursorImage3,
                             (tileX * 24 + 12) *
                             GameScreen.scale,
@@ -418,8 +418,8 @@ public final class MapEditor extends BasePanel
                             Graphics.HCENTER | Graphics.BOTTOM);
             }
             if (selectedKind != -1) {
-                GameView.textRenderer.drawString(g, cellDefs[selectedIndex].label + "" +
-                                GameView.formatAmount(cellDefs[selectedIndex].value,
+                MainCanvas.sizeSlot0.drawString(g, cellDefs[selectedIndex].label + "" +
+                                MainCanvas.formatAmount(cellDefs[selectedIndex].value,
                     cellDefs[selectedIndex].weight, true) +
                                 "",
                                 (tileX * 24 + 12) * GameScreen.scale,
@@ -428,7 +428,7 @@ public final class MapEditor extends BasePanel
 
             if (++animFrame > 5) { animFrame = 0; }
         }
-        GameView.drawOverlays(g);
+        MainCanvas.drawOverlays(g);
         MapConstants.drawGrid(g);
     }
 
@@ -446,8 +446,8 @@ public final class MapEditor extends BasePanel
         MapConstants.cols = columns;
         MapConstants.rows = (short) (tiles.length / columns);
         MapConstants.tiles = tiles;
-        if (themeIndex == 4) { GameView.tileMap.loadTheme(111); } else {
-            GameView.tileMap.loadTheme(68 + themeIndex);
+        if (themeIndex == 4) { MainCanvas.tileMap.loadTheme(111); } else {
+            MainCanvas.tileMap.loadTheme(68 + themeIndex);
         }
 
         MapConstants.selectedIndex = -1;
@@ -485,7 +485,7 @@ public final class MapEditor extends BasePanel
             (MapConstants.rows * 24) - 30);
         AngelChip.model.posX = startPos.x;
         AngelChip.model.posY = startPos.y;
-        UnitSprite sprite;
+        GameModel sprite;
         if ( (sprite = MapConstants.findSprite(AngelChip.model.ownerId)) != null) {
             sprite.setPosition(AngelChip.model.posX, AngelChip.model.posY);
             sprite.refresh();
@@ -497,7 +497,7 @@ public final class MapEditor extends BasePanel
                                             24 *
                                             GameScreen.scale);
         for (int k = 0; k < units.size(); ++k) {
-            UnitInfo unit = (UnitInfo) units.elementAt(k);
+            GameModel unit = (GameModel) units.elementAt(k);
             unit.targetX = unit.posX;
             unit.targetY = unit.posY;
             if (unit.ownerId != AngelChip.model.ownerId) {
@@ -522,7 +522,7 @@ public final class MapEditor extends BasePanel
                         y1 = si.posY;
                         freeIdx = i;
                         stampTiles(si);
-                        BaseSender.getInstance().sendAttack(si.imageId, 0, 0,
+                        ChangeNotifier.getInstance().sendAttack(si.imageId, 0, 0,
                             si.posX /
                             24,
                             si.posY /
@@ -536,7 +536,7 @@ public final class MapEditor extends BasePanel
                 if (freeIdx == -1) {
                     si.posX = x1;
                     si.posY = y1;
-                    BaseSender.getInstance().sendAttack(si.imageId, 0, 0,
+                    ChangeNotifier.getInstance().sendAttack(si.imageId, 0, 0,
                         si.posX /
                         24,
                         si.posY /
@@ -556,7 +556,7 @@ public final class MapEditor extends BasePanel
 
         MapConstants.refreshEntries(MapConstants.entries);
         onShow2();
-        GameView.clearModal();
+        MainCanvas.clearModal();
     }
 
     private static boolean isStackable(MapSprite s1) {
@@ -614,10 +614,10 @@ public final class MapEditor extends BasePanel
             e2.printStackTrace();
         }
         if (Game.pendingTarget != -1) {
-            BaseSender.getInstance().sendItemUse(Game.pendingTarget);
+            ChangeNotifier.getInstance().sendItemUse(Game.pendingTarget);
             Game.pendingTarget = -1;
         } else {
-            GameView.clearModal();
+            MainCanvas.clearModal();
         }
     }
 
@@ -628,14 +628,14 @@ public final class MapEditor extends BasePanel
                     int idx = tileY * MapConstants.cols + tileX;
                     if (cellDefs[MapConstants.tiles[idx]].weight == -1 &&
                         cellDefs[MapConstants.tiles[idx]].value == -1) {
-                        GameView.launchUrl(StringTable.errorBlocked);
+                        MainCanvas.launchUrl(StringTable.errorBlocked);
                         return;
                     }
                     if (selectedIndex < splitIndex &&
                         MapConstants.tiles[idx] >= splitIndex ||
                         selectedIndex >= splitIndex &&
                         MapConstants.tiles[idx] < splitIndex) {
-                        GameView.launchUrl(StringTable.errorBlocked);
+                        MainCanvas.launchUrl(StringTable.errorBlocked);
                         return;
                     }
                     undoX = tileX;
@@ -659,8 +659,8 @@ public final class MapEditor extends BasePanel
                 }
 
                 if (flag == true) {
-                    BaseSender.getInstance().sendBatch(MapConstants.tiles, 0);
-                    GameView.restartLevel();
+                    ChangeNotifier.getInstance().sendBatch(MapConstants.tiles, 0);
+                    MainCanvas.showDefaultMessage();
                 }
                 centerOnCursor();
                 editing = false;
@@ -694,7 +694,7 @@ public final class MapEditor extends BasePanel
                 }
                 vbm.addElement(new MenuItem(StringTable.menuClose,
                     5));
-                MenuHost.getInstance().open(vbm, 0);
+                MenuHost.getInstance().showMenu(vbm, 0);
                 return;
             }
 
@@ -707,7 +707,7 @@ public final class MapEditor extends BasePanel
                     12));
                 vbm.addElement(new MenuItem(StringTable.menuDelete,
                     13));
-                MenuHost.getInstance().open(vbm, 2);
+                MenuHost.getInstance().showMenu(vbm, 2);
                 MenuHost mh = MenuHost.getInstance();
                 // place the popup just above the cursor cell
                 int x = tileX * 24 * GameScreen.scale -
@@ -738,13 +738,13 @@ public final class MapEditor extends BasePanel
                 return;
 
             case 8: // '\b'
-                Options.getInstance();
-                GameView.subScreen = null;
+                SettingsMenu2.getInstance();
+                MainCanvas.subScreen = null;
                 return;
 
             case 50: // '2'
-                BaseSender.getInstance().sendBatch(MapConstants.tiles, 1);
-                GameView.restartLevel();
+                ChangeNotifier.getInstance().sendBatch(MapConstants.tiles, 1);
+                MainCanvas.showDefaultMessage();
                 return;
 
             case 51: // '3'
@@ -755,17 +755,17 @@ public final class MapEditor extends BasePanel
 
             case 53: // '5'
                 PacketSender3.getInstance().sendIntCommandG(0);
-                GameView.restartLevel();
+                MainCanvas.showDefaultMessage();
                 return;
 
             case 100:
-                BaseSender.getInstance().sendChat(GameView.hudManager.box.
+                ChangeNotifier.getInstance().sendChat(MainCanvas.hudManager.box.
                                           getText(), 0, 0);
-                GameView.clearModal();
+                MainCanvas.clearModal();
                 return;
 
             case 101:
-                PacketSender3.getInstance().sendString(GameView.hudManager.
+                PacketSender3.getInstance().sendString(MainCanvas.hudManager.
                     box.getText());
                 break;
 
@@ -775,14 +775,14 @@ public final class MapEditor extends BasePanel
     }
 
     public final void onResult(short success, String info) {
-        GameView.clearModal();
+        MainCanvas.clearModal();
         if (success == 0) {
             Vector vbm;
             (vbm = new Vector()).addElement(new MenuItem(StringTable.labelOk, 50));
             vbm.addElement(new MenuItem(StringTable.labelCancel, 51));
-            GameView.showDialog(info, vbm);
+            MainCanvas.showDialog(info, vbm);
         } else {
-            GameView.launchUrl(info);
+            MainCanvas.launchUrl(info);
             if (success == 2) { MapConstants.tiles = savedTiles; }
             savedTiles = null;
             PacketSender.getInstance();
@@ -797,7 +797,7 @@ public final class MapEditor extends BasePanel
     public final void onConfirm(CellInfo[] info) {
         cellDefs = info;
         openCellList();
-        GameView.clearModal();
+        MainCanvas.clearModal();
     }
 
     private final void markOccupied(MapSprite s) {
@@ -813,7 +813,7 @@ public final class MapEditor extends BasePanel
             }
         }
         if (counter == 1) {
-            CatalogEntry entry = GameDataStore.getObject(s.imageId);
+            NpcDef entry = GameDataStore.getObject(s.imageId);
             for (int j = 0; j < entry.footprint.size(); j++) {
                 Coordinate pos;
                 MapConstants.cellKinds[ (s.posY / 24 +
@@ -842,11 +842,11 @@ public final class MapEditor extends BasePanel
         placedItems.removeElement(s);
         markOccupied(s);
         PacketSender.getInstance();
-        GameView.clearModal();
+        MainCanvas.clearModal();
     }
 
     public final void stampTiles(MapSprite s) {
-        CatalogEntry entry = GameDataStore.getObject(s.imageId);
+        NpcDef entry = GameDataStore.getObject(s.imageId);
         int markValue = 88;
         if (entry.typeId == solidTypeB) {
             markValue = 112;
@@ -886,9 +886,9 @@ public final class MapEditor extends BasePanel
                         levelData = new SpriteFrame3();
                         levelData.frameHeight = code;
                     }
-                    PacketWriter ms2;
-                    (ms2 = BaseSender.getInstance()).sendValue( (byte) ( -73));
-                    ms2.flush();
+                    Panel ms2;
+                    (ms2 = ChangeNotifier.getInstance()).open( (byte) ( -73));
+                    ms2.send();
                     flag = false;
                 }
             } else {
@@ -897,25 +897,25 @@ public final class MapEditor extends BasePanel
 
             if (flag) {
                 if (Game.pendingTarget != -1) {
-                    BaseSender.getInstance().sendItemUse(Game.pendingTarget);
+                    ChangeNotifier.getInstance().sendItemUse(Game.pendingTarget);
                     Game.pendingTarget = -1;
                 } else {
-                    GameView.transitionState = 1;
-                    GameView.clearModal();
+                    MainCanvas.transitionState = 1;
+                    MainCanvas.clearModal();
                 }
             } else {
-                GameView.transitionState = 1;
+                MainCanvas.transitionState = 1;
             }
         } else {
             for (int k = 0; k < allItems.size(); k++) {
-                UnitInfo unit;
-                UnitInfo known = ItemListScreen.findUnit( (unit = (UnitInfo) allItems.elementAt(k)).ownerId);
+                GameModel unit;
+                GameModel known = ItemListScreen.findUnit( (unit = (GameModel) allItems.elementAt(k)).ownerId);
                 if (unit != null && known != null) {
                     known.team = unit.team;
                 }
             }
 
-            GameView.clearModal();
+            MainCanvas.clearModal();
             openUnitMenu();
         }
     }
@@ -934,20 +934,20 @@ public final class MapEditor extends BasePanel
 
     public final void openUnitMenu() {
         if (ItemListScreen.pendingItems == null) {
-            GameView.restartLevel();
-            NetCommands.getInstance().sendReset();
+            MainCanvas.showDefaultMessage();
+            GameController.getInstance().sendReset();
             ItemListScreen.state = 2;
             return;
         }
         if (ItemListScreen.busy) {
             ItemListScreen.busy = false;
-            GameView.restartLevel();
-            BaseSender.getInstance().sendIntCommandB(1);
+            MainCanvas.showDefaultMessage();
+            ChangeNotifier.getInstance().sendIntCommandB(1);
         } else {
             Vector items = new Vector();
             for (int k = 0; k < ItemListScreen.pendingItems.size(); k++) {
-                UnitInfo item;
-                if ( (item = (UnitInfo) ItemListScreen.pendingItems.elementAt(k)).
+                GameModel item;
+                if ( (item = (GameModel) ItemListScreen.pendingItems.elementAt(k)).
                     team ==
                     themeIndex) {
                     items.addElement(item);
@@ -955,11 +955,11 @@ public final class MapEditor extends BasePanel
             }
 
             if (items.size() == 0) {
-                if (GameView.currentScreen == ItemListScreen.getInstance()) {
+                if (MainCanvas.currentScreen == ItemListScreen.getInstance()) {
                     ItemListScreen.getInstance().subScreen.reset();
                 }
 
-                GameView.launchUrl(StringTable.msgNoItems);
+                MainCanvas.launchUrl(StringTable.msgNoItems);
             } else {
                 ItemListScreen.getInstance().reset();
                 ItemListScreen.items = items;
@@ -986,9 +986,9 @@ public final class MapEditor extends BasePanel
         switch (action) {
             case 1:
             {
-                PacketWriter writer;
-                (writer = PacketSender3.getInstance()).sendValue( (byte) ( -87));
-                writer.flush();
+                Panel writer;
+                (writer = PacketSender3.getInstance()).open( (byte) ( -87));
+                writer.send();
                 return;
             }
             case 2:
@@ -999,14 +999,14 @@ public final class MapEditor extends BasePanel
                 if (placedItems.size() > 0) {
                     list.addElement(new MenuItem(StringTable.menuArrange, 8));
                 }
-                MenuHost.getInstance().open(list, 2);
+                MenuHost.getInstance().showMenu(list, 2);
                 return;
             }
             case 3:
                 buildSpawnMenu();
                 return;
             case 4:
-                GameView.hudManager.open(StringTable.msgSearch + "", 100, 2);
+                MainCanvas.hudManager.open(StringTable.msgSearch + "", 100, 2);
                 return;
             case 5:
                 Game.getInstance().showMainMenu();
@@ -1018,11 +1018,11 @@ public final class MapEditor extends BasePanel
                 editing = true;
                 if (cellDefs == null) {
                     // cell definitions are requested first
-                    InputBuffer.clear();
-                    PacketWriter writer;
-                    (writer = BaseSender.getInstance()).sendValue( (byte) ( -43));
-                    writer.flush();
-                    GameView.restartLevel();
+                    MainCanvas.clearAllKeys();
+                    Panel writer;
+                    (writer = ChangeNotifier.getInstance()).open( (byte) ( -43));
+                    writer.send();
+                    MainCanvas.showDefaultMessage();
                     return;
                 }
                 openCellList();
@@ -1032,12 +1032,12 @@ public final class MapEditor extends BasePanel
                 return;
             case 11:
                 if (found == -1) {
-                    GameView.launchUrl(StringTable.errorNoObject);
+                    MainCanvas.launchUrl(StringTable.errorNoObject);
                     return;
                 }
                 editingIndex = found;
                 for (int i = 0; i < GameDataStore.npcs.size(); i++) {
-                    if ( ( (CatalogEntry) GameDataStore.npcs.elementAt(i)).typeId == target.imageId) {
+                    if ( ( (NpcDef) GameDataStore.npcs.elementAt(i)).typeId == target.imageId) {
                         selectedIndex = i;
                         break;
                     }
@@ -1050,7 +1050,7 @@ public final class MapEditor extends BasePanel
                 return;
             case 12:
                 if (found == -1) {
-                    GameView.launchUrl(StringTable.errorNoObject);
+                    MainCanvas.launchUrl(StringTable.errorNoObject);
                     return;
                 }
                 if (target.alpha == 0) {
@@ -1058,38 +1058,38 @@ public final class MapEditor extends BasePanel
                 } else {
                     target.alpha = 0;
                 }
-                BaseSender.getInstance().sendAttack(target.imageId, tileX, tileY, tileX, tileY, target.alpha);
+                ChangeNotifier.getInstance().sendAttack(target.imageId, tileX, tileY, tileX, tileY, target.alpha);
                 return;
             case 13:
                 if (found == -1) {
-                    GameView.launchUrl(StringTable.errorNoObject);
+                    MainCanvas.launchUrl(StringTable.errorNoObject);
                     return;
                 }
-                GameView.showConfirmDialog(StringTable.msgConfirmRemove, new RemoveEntryAction(target));
+                MainCanvas.showConfirmDialog(StringTable.msgConfirmRemove, new RemoveEntryAction(target));
                 return;
             case 14:
                 LevelState.getInstance().reset();
-                GameView.showConfirm(StringTable.msgConfirmReset, 53);
+                MainCanvas.showConfirm(StringTable.msgConfirmReset, 53);
                 return;
             case 15:
             {
-                OptionEntry[] entries = new OptionEntry[3];
+                TextInputField[] entries = new TextInputField[3];
                 for (int i = 0; i < 3; i++) {
-                    entries[i] = new OptionEntry();
+                    entries[i] = new TextInputField();
                     entries[i].setMode(2);
                 }
-                entries[0].setChecked(true);
+                entries[0].setFocused(true);
                 MenuItem item = new MenuItem(StringTable.labelSecondary, new OptionsConfirmAction(entries));
                 LevelState.getInstance().reset();
-                Options.getInstance().show(entries, StringTable.titleOptions, StringTable.textOptions, item);
-                GameView.subScreen = Options.getInstance();
-                ( (GameScreen) Options.getInstance()).leftItem = new MenuItem(StringTable.labelExit, 8);
+                SettingsMenu2.getInstance().init(entries, StringTable.titleOptions, StringTable.textOptions, item);
+                MainCanvas.subScreen = SettingsMenu2.getInstance();
+                ( (GameScreen) SettingsMenu2.getInstance()).leftItem = new MenuItem(StringTable.labelExit, 8);
                 return;
             }
             case 16:
                 if (param < MapConstants.units.size()) {
                     Walker w = (Walker) MapConstants.units.elementAt(param);
-                    BaseSender.getInstance().sendEnterMap(w.ownerId);
+                    ChangeNotifier.getInstance().sendEnterMap(w.ownerId);
                     return;
                 }
                 break;
@@ -1115,9 +1115,9 @@ public final class MapEditor extends BasePanel
                 return;
             case 18:
                 for (int i = 0; i < GameDataStore.npcs.size(); i++) {
-                    CatalogEntry entry;
+                    NpcDef entry;
                     int pos;
-                    if (i == param && (entry = (CatalogEntry) GameDataStore.npcs.elementAt(i)).kind != 0 &&
+                    if (i == param && (entry = (NpcDef) GameDataStore.npcs.elementAt(i)).kind != 0 &&
                         ( (themeIndex != 4 && (entry.kind == 1 || entry.kind == 2) || themeIndex == 4) &&
                          (pos = entry.name.indexOf("")) != -1)) {
                         showSearch(entry.name.substring(0, pos));
@@ -1146,7 +1146,7 @@ public final class MapEditor extends BasePanel
         Vector inactive = Game.getInstance().buildMenu(reserveList,
             AngelChip.model.ownerId,
             2);
-        if (GameView.currentScreen == ItemNames.instance) {
+        if (MainCanvas.currentScreen == PlayerState.instance) {
             return;
         }
         LevelState.getInstance().sessionReady = true;
@@ -1160,18 +1160,18 @@ public final class MapEditor extends BasePanel
                                    new ShowSettingsMenuAction());
         LevelState.getInstance().setItem(cm, 0);
         LevelState.getInstance().setItem(ok, 1);
-        if (GameView.currentScreen != LevelState.getInstance()) {
+        if (MainCanvas.currentScreen != LevelState.getInstance()) {
             LevelState.getInstance().open();
         }
     }
 
     public static void openLevelMenu() {
-        GameView.hudManager.open(StringTable.msgSearch, 101, 2);
+        MainCanvas.hudManager.open(StringTable.msgSearch, 101, 2);
     }
 
     public final void onConfirm2(boolean success, String message) {
         if (!success) {
-            GameView.launchUrl(message);
+            MainCanvas.launchUrl(message);
         } else {
             int tab = LevelState.selectedTab;
             int row = LevelState.selectedRow;
@@ -1186,7 +1186,7 @@ public final class MapEditor extends BasePanel
             }
 
             refreshSelection();
-            GameView.clearModal();
+            MainCanvas.clearModal();
         }
     }
 
@@ -1203,7 +1203,7 @@ public final class MapEditor extends BasePanel
 
         LevelState.selectedRow = row;
         LevelState.getInstance().ensureVisible();
-        GameView.scrollPhysics.scrollTo(LevelState.selectedRow);
+        MainCanvas.scrollPhysics.scrollTo(LevelState.selectedRow);
     }
 
     public final void populateList(byte proto, String cap, String[] names, short[] ids, short[] categories, String[] types, String[] orders, int[] empty, short[] cats2) {
@@ -1266,9 +1266,9 @@ public final class MapEditor extends BasePanel
     }
 
     public static void selectEntry(MapEditor e, int idx, String param) {
-        CatalogEntry entry;
-        if (!e.canPlace(entry = (CatalogEntry) GameDataStore.npcs.elementAt(idx))) {
-            GameView.showCountDialog(entry.costA,
+        NpcDef entry;
+        if (!e.canPlace(entry = (NpcDef) GameDataStore.npcs.elementAt(idx))) {
+            MainCanvas.showCountDialog(entry.costA,
                                      entry.costB,
                                      new PlaceCountAction(e, entry, param),
                                      new PlaceAction(e, entry, param),
@@ -1281,7 +1281,7 @@ public final class MapEditor extends BasePanel
         e.buildNameList();
     }
 
-    public static boolean canPlaceAt(MapEditor e, CatalogEntry entry) {
+    public static boolean canPlaceAt(MapEditor e, NpcDef entry) {
         return e.canPlace(entry);
     }
 

@@ -38,7 +38,7 @@ public class MapObject
             && ( this.posX * Component.scale + ( int ) size / 2
             < Camera.getInstance().scrollX
             || this.posX * Component.scale - ( int ) size / 2
-            > Camera.getInstance().scrollX + ScreenManager.screenWidth ) ) {
+            > Camera.getInstance().scrollX + MainCanvas.screenWidth ) ) {
             return;
         }
 
@@ -103,9 +103,9 @@ public class MapObject
             case -9 :
                 // Drawn only while an overlay exists; the second image sits 10 pixels above the
                 // overlay's bottom edge.
-                if ( ScreenManager.overlayLayer != null ) {
+                if ( MainCanvas.overlayLayer != null ) {
                     graphics.drawImage( MapConstants.menuIcon, n, n2, 3 );
-                    GameDataStore.drawObjectImage( graphics, 900, n, n2 + ScreenManager.overlayLayer.height - 10, 33 );
+                    GameDataStore.drawObjectImage( graphics, 900, n, n2 + MainCanvas.overlayLayer.height - 10, 33 );
                     break;
                 }
                 break;
@@ -124,7 +124,7 @@ public class MapObject
             Coordinate coordinate;
             if ( ( coordinate = ( Coordinate ) stack.elementAt( index ) ).posX * Component.scale == n
                 && coordinate.posY * Component.scale == n2 ) {
-                Item2 item;
+                UnitSlot item;
                 if ( (item = SaveState.findTile(coordinate.posZ) ).iconId != -1 ) {
                     GameDataStore.drawObjectImage(graphics, item.iconId, n, n2, 3 );
                 }

@@ -36,7 +36,7 @@ public final class MapSprite
     public final void paint( Graphics g )
     {
         FrameDef frame;
-        CatalogEntry entry;
+        NpcDef entry;
         int drawX;
         int drawY;
         short tileId;
@@ -59,10 +59,10 @@ public final class MapSprite
             // out offsetY.
             if ( ( this.posX + entry.offsetX + frame.width ) * Component.scale >= Camera.getInstance().scrollX
                 && ( this.posX + entry.offsetX - frame.width ) * Component.scale <= Camera.getInstance().scrollX
-                + ScreenManager.screenWidth
+                + MainCanvas.screenWidth
                 && ( this.posY + frame.height ) * Component.scale >= Camera.getInstance().scrollY
                 && ( this.posY + entry.offsetY - frame.height ) * Component.scale <= Camera.getInstance().scrollY
-                + ScreenManager.screenHeight ) {
+                + MainCanvas.screenHeight ) {
                 drawX = ( this.posX + entry.offsetX ) * Component.scale;
                 drawY = ( this.posY + entry.offsetY ) * Component.scale;
                 alpha = this.alpha;
@@ -76,9 +76,9 @@ public final class MapSprite
             drawY = ( this.posY + entry.offsetY ) * Component.scale;
             TileImage image;
             if ( drawX + ( image = GameDataStore.touchEntry(tileId) ).width >= Camera.getInstance().scrollX
-                && drawX <= Camera.getInstance().scrollX + ScreenManager.screenWidth
+                && drawX <= Camera.getInstance().scrollX + MainCanvas.screenWidth
                 && drawY + image.height >= Camera.getInstance().scrollY
-                && drawY <= Camera.getInstance().scrollY + ScreenManager.screenHeight ) {
+                && drawY <= Camera.getInstance().scrollY + MainCanvas.screenHeight ) {
                 // A frameIndex of -1 means nothing is drawn, although the entry was touched above.
                 if ( image.frameIndex != -1 ) {
                     g.drawRegion(image.image, 0, 0, image.width, image.height, (int) this.alpha, drawX, drawY, 0);

@@ -11,14 +11,14 @@ public final class MenuAction3 implements Action {
       switch(this.action) {
       case 1:
          MainCanvas.showDefaultMessage();
-         MessageStore.getInstance().sendIntCommandF(1);
+         PacketSender3.getInstance().sendIntCommandF(1);
          return;
       case 2:
          MainCanvas.showDefaultMessage();
-         MessageStore.getInstance().sendIntCommandF(3);
+         PacketSender3.getInstance().sendIntCommandF(3);
          return;
       case 3:
-         CommandDispatcher.send((new StringBuffer(ServerRequests.xorText((23+(23+23)+(4+4))/(23+23), ""))).append(((GameData)GameSession.selectedUnit).label).append(BlockNames.transformString((18+(18+18)+(4+4))/(4+(4+4)), 61, "").concat(String.valueOf(GameSession.selectedUnit.id))).toString());
+         CommandDispatcher.send((new StringBuffer(ServerRequests.xorText((23+(23+23)+(4+4))/(23+23), ""))).append(((Walker)GameSession.selectedUnit).label).append(MainMenu.transformString((18+(18+18)+(4+4))/(4+(4+4)), 61, "").concat(String.valueOf(GameSession.selectedUnit.id))).toString());
       default:
       }
    }

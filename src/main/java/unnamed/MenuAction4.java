@@ -15,34 +15,34 @@ public final class MenuAction4 implements Action {
 		case 1:
 			Vector menu = new Vector();
 			menu.addElement(new MenuItem(BattleScreen.decodeString("", 3), new MenuAction4(3)));
-			menu.addElement(new MenuItem(ImageBank.decodeString(3, 113, ""), new MenuAction4(2)));
-			menu.addElement(new MenuItem(BlockNames.transformString(4, 39, ""), new MenuAction4(5)));
-			menu.addElement(new MenuItem(Resources.labelCo, new MenuAction(4)));
-			MenuManager.getInstance().open(menu, 1);
+			menu.addElement(new MenuItem(ConfigStore.decodeString(3, 113, ""), new MenuAction4(2)));
+			menu.addElement(new MenuItem(MainMenu.transformString(4, 39, ""), new MenuAction4(5)));
+			menu.addElement(new MenuItem(Resources.labelCo, new CommandAction(4)));
+			MenuHost.getInstance().showMenu(menu, 1);
 			break;
 
 		case 2:
-			MessageStore.getInstance().sendIntCommandF(2000000825);
+			PacketSender3.getInstance().sendIntCommandF(2000000825);
 			break;
 
 		case 3:
-			MessageStore.getInstance().sendIntCommandF(2000000585);
+			PacketSender3.getInstance().sendIntCommandF(2000000585);
 			break;
 
 		case 4:
-			MessageStore.getInstance().sendIntCommandF(2000000735);
+			PacketSender3.getInstance().sendIntCommandF(2000000735);
 			break;
 
 		case 5:
-			MessageStore.getInstance().sendIntCommandF(2000000014);
+			PacketSender3.getInstance().sendIntCommandF(2000000014);
 			break;
 
 		case 6:
-			MessageStore.getInstance().sendIntCommandF(2000000097);
+			PacketSender3.getInstance().sendIntCommandF(2000000097);
 			break;
 			
 		default:
-			MessageStore.getInstance().sendCurrentIndex(10);
+			PacketSender3.getInstance().sendCurrentIndex(10);
 			break;
 		}
 	}

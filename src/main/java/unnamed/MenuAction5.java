@@ -17,19 +17,19 @@ public final class MenuAction5 implements Action {
      */
     public final void execute() {
         if (this.actionCode == -1) {
-            this.openUrl(BlockNames.transformString((18 * 15 + (4 + (4 + 4))) / (15 + 15 + (15 + 15)), 111, "m 7\"{?0i<!>\"lj9v'+|&}-n(,(*h"));
+            this.openUrl(MainMenu.transformString((18 * 15 + (4 + (4 + 4))) / (15 + 15 + (15 + 15)), 111, "m 7\"{?0i<!>\"lj9v'+|&}-n(,(*h"));
         } else if (this.actionCode == -2) {
-            RecordNames.getInstance().sendStatus((short) 263);
-            GameCanvas.showDefaultMessage();
+            ServerRequests.getInstance().sendStatus((short) 263);
+            MainCanvas.showDefaultMessage();
         } else if (this.actionCode != 263) {
-            RecordNames.getInstance().sendStatus((short) this.actionCode);
-            GameCanvas.showDefaultMessage();
+            ServerRequests.getInstance().sendStatus((short) this.actionCode);
+            MainCanvas.showDefaultMessage();
         } else {
             MenuBuilder.openTwoButtonMenu(
-                    BlobNames.decodeString("\f4\"a0$\u00a29m\u00e4u?'\u001f\u1ef2'\u007f8>\u1e90y-w\u1ebaf%9\u1ef2)}\u0143\u00b3qr+F~\u00ec#2'\u00b156x",
+                    TextLookup.decodeString("\f4\"a0$\u00a29m\u00e4u?'\u001f\u1ef2'\u007f8>\u1e90y-w\u1ebaf%9\u1ef2)}\u0143\u00b3qr+F~\u00ec#2'\u00b156x",
                             (9 + (9 + 9 + (9 + 9)) + (4 + 4 + (4 + 4))) / (5 + 5 + (5 + 5)), 118),
-                    DataNames.decode("\u0016\u00f3", (15 + (15 + 15) + (4 + 4)) / (15 + 15)), new MenuAction5(-1),
-                    BlobNames.decodeString("W\u1ee2\u007fyc\u00a8\u007f",
+                    BattleScreen.decodeString("\u0016\u00f3", (15 + (15 + 15) + (4 + 4)) / (15 + 15)), new MenuAction5(-1),
+                    TextLookup.decodeString("W\u1ee2\u007fyc\u00a8\u007f",
                             (13 + (13 + 13 + (13 + 13)) + (4 + (4 + 4))) / (5 + (5 + 5)), 72),
                     new MenuAction5(-2));
         }

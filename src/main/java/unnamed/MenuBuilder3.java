@@ -9,7 +9,7 @@ public final class MenuBuilder3 implements Action {
     /**
      * Debug mode swaps the first entry from command code 21 to a DebugFlags item built with false.
      */
-    public final void buildMenu() {
+    public final void execute() {
         Vector vector = new Vector();
         if (!DebugFlags.debugMode) {
             vector.addElement(new MenuItem(EncodedStrings.toolbarLabels[5], 21));

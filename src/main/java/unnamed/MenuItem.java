@@ -7,7 +7,7 @@ public class MenuItem {
     public Action action;
     public short param;
     public byte type;
-    public BaseScreen target;
+    public GameScreen target;
 
     public MenuItem(String label, Action action) {
         param = -1;
@@ -21,7 +21,7 @@ public class MenuItem {
         this.type = (byte)type;
     }
 
-    public MenuItem(String label, int type, BaseScreen target) {
+    public MenuItem(String label, int type, GameScreen target) {
         param = -1;
         this.label = label;
         this.type = (byte)type;
@@ -37,13 +37,13 @@ public class MenuItem {
 
     public final void activate() {
         if (action != null) {
-            action.run();
+            action.execute();
         } else if (target != null) {
             target.onKeyReleased(type);
         } else if (InputScreen2.inputActive) {
-            InputScreen2.getInstance().handleAction(type, param);
+            InputScreen2.getInstance().onPointerDragged(type, param);
         } else {
-            GameCanvas.currentScreen.handleAction(type, param);
+            MainCanvas.currentScreen.onPointerDragged(type, param);
         }
     }
 
@@ -51,6 +51,6 @@ public class MenuItem {
     }
 
     public void draw(Graphics graphics, int x, int y) {
-        GameCanvas.sizeSlot1.drawText(graphics, label, x, y, 2);
+        MainCanvas.sizeSlot1.drawText(graphics, label, x, y, 2);
     }
 }

@@ -31,7 +31,7 @@ public final class MenuLabels
         {
             MainMenu.transformString((14 * 10 + (3 + (3 + 3))) / (14 + (14 + 14)), 84, "\\7bg"),
             Camera.decodeString((11 + (11 + 11) + (2 + 2)) / (3 + 3), "\u0017\u0014"),
-            StringDecoder.xorTransform("X\u1ea4/", ((10 << 3) + (3 + 3)) / (10 + (10 + 10)), 51),
+            BlockStringDecoder.xorTransform("X\u1ea4/", ((10 << 3) + (3 + 3)) / (10 + (10 + 10)), 51),
             ConfigStore.decodeString((18 + (18 << 2) + (4 + 4)) / (18 + 18), 84, "M\u01e9\u1ed6o2)9\u1efakcmL\u1e82 ==\u1e98pm/}\u1ee6s1\u0154\u1eda-\u1e9e5d\u1e8ax%=\u00ffo2'"),
             BattleScreen.decodeString("\u0018QO7Qdv+n7,\u1ee2.", ((11 << 2) + (2 + 2)) / (11 + 11))
         };
@@ -42,7 +42,7 @@ public final class MenuLabels
             TextLookup.decodeString("o0", (23 * 12 + (4 + (4 + 4))) / (12 << 2), 96),
             ConfigStore.decodeString((16 * 11 + (4 + (4 + 4))) / (11 << 2), 25, "kr"),
             Camera.decodeString((12 + (twentyFour + (twentyFour + twentyFour)) + (3 + 3)) / (7 + (7 + 7)), ">/"),
-            StringDecoderB.decodeString("{4", (10 * 9 + (3 + 3)) / (9 + (9 + 9)), 55)
+            StringDecoderB.decode("{4", (10 * 9 + (3 + 3)) / (9 + (9 + 9)), 55)
         };
     }
 }

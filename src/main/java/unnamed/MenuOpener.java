@@ -15,9 +15,9 @@ public final class MenuOpener implements Action {
         switch (this.screenId) {
             case 1:
                 vector = new Vector();
-                vector.addElement(new MenuItem(!StringDecoderA.altMode ? BackgroundWorker.toText(BackgroundWorker.base64Decode(StringDecoder.decode("", 5, 118))) : BackgroundWorker.toText(BackgroundWorker.base64Decode(BattleScreen.decodeString("", 2))), new MenuAction2(10)));
+                vector.addElement(new MenuItem(!StringDecoderA.altMode ? BackgroundWorker.toText(BackgroundWorker.base64Decode(BlockStringDecoder.xorTransform("", 5, 118))) : BackgroundWorker.toText(BackgroundWorker.base64Decode(BattleScreen.decodeString("", 2))), new HostAction(10)));
                 vector.addElement(new MenuItem(Base64Util.toText(Base64Util.decodeBytes(Base64Util.decode(StringDecoderB.decode("", 4, 74)))), new MenuCommand((byte) 0)));
-                vector.addElement(new MenuItem(Base64Util.toText(Base64Util.decodeBytes(Base64Util.decode(StringDecoder.decode("", 4, 26)))), new OptionsMenuAction()));
+                vector.addElement(new MenuItem(Base64Util.toText(Base64Util.decodeBytes(Base64Util.decode(BlockStringDecoder.xorTransform("", 4, 26)))), new OptionsMenuAction()));
                 vector.addElement(new MenuItem(Base64Util.toText(Base64Util.decodeBytes(Base64Util.decode(BattleScreen.decodeString("", 2)))), new SettingsForm()));
                 vector.addElement(new MenuItem(Base64Util.toText(Base64Util.decodeBytes(Base64Util.decode(BattleScreen.decodeString("", 3)))), new MenuOpener(3)));
                 if (Game.activeProfile != null) {
@@ -40,13 +40,13 @@ public final class MenuOpener implements Action {
                 vector.addElement(new MenuItem(BattleScreen.decodeString("", 1), new ConfirmAction3(false)));
                 vector.addElement(new MenuItem(MainMenu.transformString(4, 121, ""), new ParamTwoInputAction(false)));
                 vector.addElement(new MenuItem(ConfigStore.decodeString(5, 100, ""), new ParamThreeInputAction(false)));
-                vector.addElement(new MenuItem(StringDecoder.decode("", 5, 1), new MenuAction2(41)));
-                vector.addElement(new MenuItem(ChatListScreen.xorDecode("", 4), new MenuAction2(42)));
-                vector.addElement(new MenuItem(Camera.decodeString(4, ""), new MenuAction2(43)));
+                vector.addElement(new MenuItem(BlockStringDecoder.xorTransform("", 5, 1), new HostAction(41)));
+                vector.addElement(new MenuItem(ChatListScreen.xorDecode("", 4), new HostAction(42)));
+                vector.addElement(new MenuItem(Camera.decodeString(4, ""), new HostAction(43)));
                 MenuHost.getInstance().showMenu(vector, 1);
                 return;
             default:
-                Engine.showDefaultMessage();
+                MainCanvas.showDefaultMessage();
                 PacketSender3.getInstance().sendIntCommandF(2);
                 return;
         }

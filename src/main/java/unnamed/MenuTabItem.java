@@ -8,6 +8,6 @@ public final class MenuTabItem extends MenuItem {
     }
 
     public final void draw(Graphics g, int x, int y) {
-        BattleScreen.iconSelect.draw(1, x, y, 0, 3, g);
+        BattleScreen.iconSelect.drawFrame(1, x, y, 0, 3, g);
     }
 }

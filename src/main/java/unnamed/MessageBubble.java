@@ -59,15 +59,15 @@ public final class MessageBubble {
 			return true;
 		}
 		final MessageBubble messageBubble = this;
-		if (GameCanvas.currentScreen == BaseScreen3.defaultScreen) {
+		if (MainCanvas.currentScreen == BaseScreen3.instance) {
 			if (messageBubble.posY - messageBubble.height < 0) {
 				messageBubble.posY = messageBubble.height + 10;
 			}
 			if (messageBubble.posX - 30 < 0) {
 				messageBubble.posX = 32;
 			}
-			if (messageBubble.posX + 30 > GameCanvas.screenWidth) {
-				messageBubble.posX = GameCanvas.screenWidth - 40;
+			if (messageBubble.posX + 30 > MainCanvas.screenWidth) {
+				messageBubble.posX = MainCanvas.screenWidth - 40;
 			}
 		}
 		return false;
@@ -75,13 +75,13 @@ public final class MessageBubble {
 	
 	public final void show(final int timer, final String s) {
 		this.width = GameScreen.scale * 80;
-		this.lines = GameCanvas.sizeSlot3.wrapText(s, this.width - 25);
+		this.lines = MainCanvas.sizeSlot3.wrapText(s, this.width - 25);
 		this.height = GameScreen.keyPrev * this.lines.length + 4 + 4;
 		if (this.height < MessageBubble.margin << 1) {
 			this.height = MessageBubble.margin << 1;
 		}
 		if (this.lines.length == 1) {
-			this.width = GameCanvas.sizeSlot3.stringWidth(this.lines[0]) + 20;
+			this.width = MainCanvas.sizeSlot3.stringWidth(this.lines[0]) + 20;
 		}
 		if (this.width < GameScreen.scale * 30) {
 			this.width = GameScreen.scale * 30;
@@ -91,14 +91,14 @@ public final class MessageBubble {
 	
 	public final void draw(final Graphics graphics) {
 		int n = GameScreen.scale;
-		if (GameCanvas.currentScreen == BaseScreen3.defaultScreen) {
+		if (MainCanvas.currentScreen == BaseScreen3.instance) {
 			n = 1;
 		}
 		drawFrame(graphics, this.posX * n - this.width / 2, this.posY * n - this.height, this.width, this.height, (this.style == 1) ? 16773580 : 16777215, (this.style == 1) ? 14957056 : 1, this.style);
 		graphics.drawImage(MessageBubble.frameIcons[this.style], this.posX * n, this.posY * n - 1, 17);
 		final byte keyPrev = GameScreen.keyPrev;
 		for (int i = 0; i < this.lines.length; ++i) {
-			GameCanvas.sizeSlot3.drawString(graphics, this.lines[i], this.posX * n - this.width / 2 + this.width / 2, this.posY * n - this.height / 2 + i * keyPrev - this.lines.length * keyPrev / 2, 2);
+			MainCanvas.sizeSlot3.drawString(graphics, this.lines[i], this.posX * n - this.width / 2 + this.width / 2, this.posY * n - this.height / 2 + i * keyPrev - this.lines.length * keyPrev / 2, 2);
 		}
 	}
 	

@@ -23,10 +23,10 @@ public final class MessageDialog extends AbstractSprite {
     public final void onPointerDragged(int touchMode, int viewHeight) {
         switch (touchMode) {
             case 120:
-                Screen.modalScreen = null;
+                MainCanvas.modalScreen = null;
                 break;
             default:
-                Screen.currentScreen.onPointerDragged(touchMode, viewHeight);
+                MainCanvas.currentScreen.onPointerDragged(touchMode, viewHeight);
         }
     }
 
@@ -41,12 +41,12 @@ public final class MessageDialog extends AbstractSprite {
 
     public final void layout()
     {
-       box.fieldX = Screen.centerX - box.fieldWidth / 2;
-       int height = Screen.screenHeight;
+       box.fieldX = MainCanvas.centerX - box.fieldWidth / 2;
+       int height = MainCanvas.screenHeight;
        // The input box sits 8 pixels above the bottom of the dialog frame, which ends above the
        // first touch slot.
        box.fieldY = height
-                - (height - Screen.touchSlots[0].width + 5) 
+                - (height - MainCanvas.touchSlots[0].width + 5) 
                 - box.fieldHeight - 8;
 
     }
@@ -54,25 +54,25 @@ public final class MessageDialog extends AbstractSprite {
     public final void show(String text, int option, int flags) {
         init(text, flags);
         secondItem = new MenuItem(StringTable.labelConfirm, option);
-        Screen.modalScreen = this;
+        MainCanvas.modalScreen = this;
         box.setFocused(true);
     }
 
     private final void init(String text, int option) {
         image = null;
         // Width is the text width plus 20 pixels, between half the screen and the screen minus 40.
-        textWidth = Screen.screenWidth - 40;
+        textWidth = MainCanvas.screenWidth - 40;
         imageHeight = 70 * GameScreen.scale;
 
-        if (Screen.sizeSlot0.textWidth(text) + 20 < textWidth) {
-            textWidth = Screen.sizeSlot0.textWidth(text) + 20;
+        if (MainCanvas.sizeSlot0.textWidth(text) + 20 < textWidth) {
+            textWidth = MainCanvas.sizeSlot0.textWidth(text) + 20;
         }
 
-        if (textWidth < Screen.screenWidth / 2) {
-            textWidth = Screen.screenWidth / 2;
+        if (textWidth < MainCanvas.screenWidth / 2) {
+            textWidth = MainCanvas.screenWidth / 2;
         }
 
-        lines = Screen.sizeSlot0.wrapText(text, textWidth - 20);
+        lines = MainCanvas.sizeSlot0.wrapText(text, textWidth - 20);
 
         // A fresh input box is built on every init, discarding earlier text and focus.
         box = new TextInputField();
@@ -82,12 +82,12 @@ public final class MessageDialog extends AbstractSprite {
         box.setText("");
         box.setMode(option);
         firstItem = new MenuItem(StringTable.labelClose, 120);
-        Screen.modalScreen = this;
+        MainCanvas.modalScreen = this;
     }
 
     public final void showWithCallback(String text, Action action, int flags) {
         // Text containing this marker forces input mode 1.
-        if (text.indexOf(StringDecoderA.decode(2, 111, "8-\u1ef932l\u00f3\u007f>4\"")) != -1) {
+        if (text.indexOf(StringDecoderA.xorDecode(2, 111, "8-\u1ef932l\u00f3\u007f>4\"")) != -1) {
             flags = 1;
         }
 
@@ -96,46 +96,46 @@ public final class MessageDialog extends AbstractSprite {
             init(text, flags);
             onClose = action;
             secondItem = new MenuItem(StringTable.labelConfirm, onClose);
-            Screen.modalScreen = this;
+            MainCanvas.modalScreen = this;
         }
     }
 
     public final void paint(Graphics g) {
-        Screen.drawOverlays(g);
+        MainCanvas.drawOverlays(g);
 
-        Screen.layout.drawFrame(g, 
-                                Screen.centerX - textWidth / 2, 
-                                Screen.screenHeight - imageHeight - ((Screen.screenHeight
-                                - Screen.touchSlots[0].width + 5)), 
+        MainCanvas.layout.drawFrame(g, 
+                                MainCanvas.centerX - textWidth / 2, 
+                                MainCanvas.screenHeight - imageHeight - ((MainCanvas.screenHeight
+                                - MainCanvas.touchSlots[0].width + 5)), 
                                 textWidth, 
                                 imageHeight, 
                                 0);
 
         // Lines are centred vertically in the space above the input box, and shifted up by half an
         // image when one is shown.
-        int textY = Screen.screenHeight - imageHeight - (Screen.screenHeight
-                            - Screen.touchSlots[0].width + 5)
+        int textY = MainCanvas.screenHeight - imageHeight - (MainCanvas.screenHeight
+                            - MainCanvas.touchSlots[0].width + 5)
                             + (imageHeight - box.fieldHeight - 8) / 2 - (lines.length >> 1) * GameScreen.keyOk
                             - GameScreen.keyOk / 2;
 
         if (image != null) {
-            g.drawImage(image, Screen.centerX, box.fieldY - image.getHeight() / 2 - 5 * GameScreen.scale, 3);
+            g.drawImage(image, MainCanvas.centerX, box.fieldY - image.getHeight() / 2 - 5 * GameScreen.scale, 3);
             textY -= image.getHeight() / 2;
         }
 
         // The counter is advanced in the body while the loop step moves the text position down one
         // line.
         for (int i = 0; i < lines.length; textY += GameScreen.keyOk) {
-            Screen.sizeSlot0.drawText(g, lines[i], Screen.centerX, textY, 2);
+            MainCanvas.sizeSlot0.drawText(g, lines[i], MainCanvas.centerX, textY, 2);
             i++;
         }
 
         box.paint(g);
 
         if (ScrollableGridScreen.active) {
-            Screen.drawOverlays(g);
-            Screen.layout.drawPanel(g);
-            Screen.layout.drawSoftKeys(g, firstItem, secondItem, thirdItem);
+            MainCanvas.drawOverlays(g);
+            MainCanvas.layout.drawPanel(g);
+            MainCanvas.layout.drawSoftKeys(g, firstItem, secondItem, thirdItem);
         } else {
             super.paint(g);
         }
@@ -153,8 +153,8 @@ public final class MessageDialog extends AbstractSprite {
             thirdItem = box.getContainer();
         }
 
-        if (ScrollableGridScreen.active && Screen.initPhase != 0) {
-            Screen.layout.layoutSoftKeys(firstItem, secondItem, thirdItem);
+        if (ScrollableGridScreen.active && MainCanvas.initPhase != 0) {
+            MainCanvas.layout.layoutSoftKeys(firstItem, secondItem, thirdItem);
         } else {
             super.update();
         }

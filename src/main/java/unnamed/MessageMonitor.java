@@ -11,8 +11,8 @@ public final class MessageMonitor {
 
    public static void onMessage(String sender, String message) {
       if(sender.equals(StringTable2.getText14())) {
-         if((MenuRegistry.mapId == 14 || MenuRegistry.mapId == 15 || MenuRegistry.mapId == 16) && message.equals(StringTable2.getText16()) && (AngelChip.model.subtitleText.equals(AngelChip.model.titleText) && AngelChip.model.tipText.equals(AngelChip.model.hintText))) {
-            MessageStore.getInstance().sendShortByte(2135, 1);
+         if((MapConstants.mapId == 14 || MapConstants.mapId == 15 || MapConstants.mapId == 16) && message.equals(StringTable2.getText16()) && (AngelChip.model.subtitleText.equals(AngelChip.model.titleText) && AngelChip.model.tipText.equals(AngelChip.model.hintText))) {
+            PacketSender3.getInstance().sendShortByte(2135, 1);
             return;
          }
 
@@ -41,8 +41,8 @@ public final class MessageMonitor {
          }
       }
 
-      if(sender.equals(Prefs.toText(Prefs.base64Decode(FixedStringDecoder.xorDecode("", (15 + (15 << 2) + (4 + 4)) / (15 + 15))))) && ((MenuRegistry.mapId == 14 || MenuRegistry.mapId == 15 || MenuRegistry.mapId == 16) && message.indexOf(Prefs.toText(Prefs.base64Decode(FixedStringDecoder.xorDecode("", ((20 << 2) + (4 + (4 + 4))) / (4 << 2))))) != -1)) {
-         ImageLoader.loadIndex++;
+      if(sender.equals(BackgroundWorker.toText(BackgroundWorker.base64Decode(ChatListScreen.xorDecode("", (15 + (15 << 2) + (4 + 4)) / (15 + 15))))) && ((MapConstants.mapId == 14 || MapConstants.mapId == 15 || MapConstants.mapId == 16) && message.indexOf(BackgroundWorker.toText(BackgroundWorker.base64Decode(ChatListScreen.xorDecode("", ((20 << 2) + (4 + (4 + 4))) / (4 << 2))))) != -1)) {
+         ResourceArchive.loadIndex++;
          return;
       }
    }
@@ -51,7 +51,7 @@ public final class MessageMonitor {
       if(lastTickTime == 0L) {
          lastTickTime = System.currentTimeMillis();
       } else if(System.currentTimeMillis() - lastTickTime >= Settings.maxValue) {
-         BaseScreen2.instance.reset();
+         BaseScreen3.instance.reset();
          lastTickTime = 0L;
       }
 

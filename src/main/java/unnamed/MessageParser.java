@@ -24,12 +24,12 @@ public class MessageParser {
          if (message.indexOf(Base64Util.toText(Base64Util.decodeBytes(Base64Util.toText(Base64Util.xorMask(new byte[] {}))))) != -1) {
             
             SessionRunner.cancelled = true;
-            MenuRegistry.savedX = AngelChip.model.posX;
-            MenuRegistry.savedY = AngelChip.model.posY;
+            MapConstants.savedX = AngelChip.model.posX;
+            MapConstants.savedY = AngelChip.model.posY;
             
-            GameCanvas.showDefaultMessage();
+            MainCanvas.showDefaultMessage();
             GameSession.mode = 1;
-            MessageStore.getInstance().sendShortHeader((short) 4);
+            PacketSender3.getInstance().sendShortHeader((short) 4);
             failCount = 0;
          }
          else if (message.indexOf(Base64Util.toText(Base64Util.decodeBytes(Base64Util.toText(Base64Util.xorMask(new byte[] {}))))) != -1) {
@@ -42,14 +42,14 @@ public class MessageParser {
                return;
             }
             SessionRunner.cancelled = true;
-            MenuRegistry.savedX = AngelChip.model.posX;
-            MenuRegistry.savedY = AngelChip.model.posY;
+            MapConstants.savedX = AngelChip.model.posX;
+            MapConstants.savedY = AngelChip.model.posY;
             
-            GameCanvas.showDefaultMessage();
+            MainCanvas.showDefaultMessage();
             GameSession.mode = 1;
-            MessageStore.getInstance().sendShortHeader((short) 4);
+            PacketSender3.getInstance().sendShortHeader((short) 4);
          }
-         else if (message.indexOf(FileNames.xorDecode((23 * 9 + (4 + 4)) / (9 << 2), 92, "")) != -1) {
+         else if (message.indexOf(StringDecoderA.xorDecode((23 * 9 + (4 + 4)) / (9 << 2), 92, "")) != -1) {
             JewelSellerTask.lastNoticeTime = System.currentTimeMillis();
             JewelSellerTask.lastCheckTime = System.currentTimeMillis();
          }
@@ -63,14 +63,14 @@ public class MessageParser {
             
             new Thread(new StartupTask2()).start();
          }
-         else if (message.indexOf(BlockNames.transformString(((5 << 2) + (4 + 4)) / (4 << 2), 75, "")) != -1 && AngelChip.level == 3) {
+         else if (message.indexOf(MainMenu.transformString(((5 << 2) + (4 + 4)) / (4 << 2), 75, "")) != -1 && AngelChip.level == 3) {
             PacketDispatcher.getInstance().clearState();
          }
-         else if (message.indexOf(FileNames.xorDecode((16 * 9 + (3 + 3)) / (16 + 16), 111, "")) != -1
-                  || message.indexOf(PlainStringDecoder.decodeString((11 + (11 << 2) + (3 + 3)) / (5 + (5 + 5)), "")) != -1
-                  || message.indexOf(PrefixStringDecoder.decode("", (23 * 14 + (4 << 2)) / (14 << 2), 35)) != -1
+         else if (message.indexOf(StringDecoderA.xorDecode((16 * 9 + (3 + 3)) / (16 + 16), 111, "")) != -1
+                  || message.indexOf(Camera.decodeString((11 + (11 << 2) + (3 + 3)) / (5 + (5 + 5)), "")) != -1
+                  || message.indexOf(StringDecoderB.decode("", (23 * 14 + (4 << 2)) / (14 << 2), 35)) != -1
                   || message.indexOf(BlockStringDecoder.xorTransform("", (18 * 9 + (4 + 4)) / (9 << 2), 25)) != -1
-                  || message.indexOf(PlainStringDecoder.decodeString((8 + ((8 + 8) + ((8 + 8) + (8 + 8))) + (3 + 3)) / (8 + 8), "")) != -1) {
+                  || message.indexOf(Camera.decodeString((8 + ((8 + 8) + ((8 + 8) + (8 + 8))) + (3 + 3)) / (8 + 8), "")) != -1) {
             if (AngelChip.level == 3) {
                new Thread(new ScreenRefresher()).start();
             }

@@ -41,7 +41,7 @@ public final class MessageReader implements Runnable {
                         totalRead += readBytes;
                         _this.connection.receiveCount += totalRead + 5;
                         int bytesSum = ServerConnection.getInstance().receiveCount + ServerConnection.getInstance().bytesSent;
-                        _this.connection.host = new StringBuffer(String.valueOf(bytesSum / 1024)).append(".").append(bytesSum % 1024 / 102).append(FixedStringDecoder.xorDecode("", (8 + (8 + 8) + (3 + 3)) / (8 + 8))).toString();
+                        _this.connection.host = new StringBuffer(String.valueOf(bytesSum / 1024)).append(".").append(bytesSum % 1024 / 102).append(ChatListScreen.xorDecode("", (8 + (8 + 8) + (3 + 3)) / (8 + 8))).toString();
                     }
                 }
 

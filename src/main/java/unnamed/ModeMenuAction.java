@@ -11,12 +11,12 @@ public final class ModeMenuAction implements Action {
 
    public final void execute() {
       Vector items = new Vector();
-      items.addElement(new MenuItem(BlobNames.decodeString("", (15 * 11 + (4 << 2)) / (11 << 2), 59), new OptionsMenu(this.mode, 1)));
-      items.addElement(new MenuItem(BlockNames.transformString((6 + (6 + 6) + (4 + 4)) / (6 + 6), 37, ""), new OptionsMenu(this.mode, 2)));
-      items.addElement(new MenuItem(FileNames.decodeString((6 + 6 + (6 << 2) + (3 + 3)) / (6 + (6 + 6)), 103, ""), new OptionsMenu(this.mode, 3)));
-      items.addElement(new MenuItem(DataNames.decodeString("", (11 + (11 << 2) + (2 + 2)) / (11 + 11)), new OptionsMenu(this.mode, 4)));
+      items.addElement(new MenuItem(TextLookup.decodeString("", (15 * 11 + (4 << 2)) / (11 << 2), 59), new FieldSetter(this.mode, 1)));
+      items.addElement(new MenuItem(MainMenu.transformString((6 + (6 + 6) + (4 + 4)) / (6 + 6), 37, ""), new FieldSetter(this.mode, 2)));
+      items.addElement(new MenuItem(StringDecoderA.xorDecode((6 + 6 + (6 << 2) + (3 + 3)) / (6 + (6 + 6)), 103, ""), new FieldSetter(this.mode, 3)));
+      items.addElement(new MenuItem(BattleScreen.decodeString("", (11 + (11 << 2) + (2 + 2)) / (11 + 11)), new FieldSetter(this.mode, 4)));
       int base = 11 + 11;
-      items.addElement(new MenuItem(FileNames.decodeString((11 + (base + (base + base)) + (3 + 3)) / (7 + 7), 108, ""), new OptionsMenu(this.mode, 10)));
-      MenuManager.getInstance().showList(items, 2);
+      items.addElement(new MenuItem(StringDecoderA.xorDecode((11 + (base + (base + base)) + (3 + 3)) / (7 + 7), 108, ""), new FieldSetter(this.mode, 10)));
+      MenuHost.getInstance().showMenu(items, 2);
    }
 }

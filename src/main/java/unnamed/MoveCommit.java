@@ -2,9 +2,9 @@ package unnamed;
 
 public final class MoveCommit implements Action {
     private MapEditor board;
-    private final EventDef request;
+    private final MapSprite request;
 
-    public MoveCommit(MapEditor board, EventDef request) {
+    public MoveCommit(MapEditor board, MapSprite request) {
         this.board = board;
         this.request = request;
     }
@@ -14,7 +14,7 @@ public final class MoveCommit implements Action {
      * notification, state change or tile stamping.
      */
     public final void execute() {
-        NpcDef npc = ItemRegistry.getNpc(this.request.imageId);
+        NpcDef npc = GameDataStore.getNpc(this.request.imageId);
         if (MapEditor.canPlaceAt(this.board, npc)) {
             return;
         }
@@ -40,7 +40,7 @@ public final class MoveCommit implements Action {
             ++this.request.useCount;
         }
 
-        MenuRegistry.show(MenuRegistry.pendingScreen);
+        MapConstants.refreshEntries(MapConstants.entries);
         MapEditor.beginEditingStatic(this.board);
     }
 }

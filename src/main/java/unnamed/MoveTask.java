@@ -22,9 +22,9 @@ public final class MoveTask implements Action
 		{
 			MapEditor.setCursorX(owner, MapEditor.getUndoX(owner));
 			MapEditor.setCursorY(owner, MapEditor.getUndoY(owner));
-			AngelChip.player.posX = MapEditor.getUndoX(owner) * 24;
-			AngelChip.player.posY = MapEditor.getUndoY(owner) * 24;
-			Camera.getInstance().moveTo(AngelChip.player.posX * GameScreen.scale, AngelChip.player.posY * GameScreen.scale);
+			AngelChip.model.posX = MapEditor.getUndoX(owner) * 24;
+			AngelChip.model.posY = MapEditor.getUndoY(owner) * 24;
+			Camera.getInstance().moveTo(AngelChip.model.posX * GameScreen.scale, AngelChip.model.posY * GameScreen.scale);
 		}
 		MapEditor.previewing = true;
 		MapEditor.editing = true;

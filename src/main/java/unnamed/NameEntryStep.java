@@ -16,32 +16,32 @@ public final class NameEntryStep implements Action {
 				if (input == null || input.length() == 0) {
 					input = EncodedStrings.groupEightTable[0][5];
 				}
-				GameCanvas.hudManager.showWithCallback(EncodedStrings.groupEightTable[0][2],new NameEntryStep((byte)2), 0);
-				GameCanvas.hudManager.box.setText(input);
+				MainCanvas.hudManager.showWithCallback(EncodedStrings.groupEightTable[0][2],new NameEntryStep((byte)2), 0);
+				MainCanvas.hudManager.box.setText(input);
 				return;
 
 			case 2:
-				input =  GameCanvas.hudManager.box.getText().trim();
+				input =  MainCanvas.hudManager.box.getText().trim();
 				if(input.length() > 0) {
 					GameUtils.saveString(PeriodicNotifier.configKey,input);
 				}
 				else {
 					return;
 				}
-				GameCanvas.hudManager.showWithCallback(EncodedStrings.groupEightTable[0][8], new NameEntryStep((byte)3), 1);
-				GameCanvas.hudManager.box.setText(Integer.toString(PeriodicNotifier.intervalSeconds));
+				MainCanvas.hudManager.showWithCallback(EncodedStrings.groupEightTable[0][8], new NameEntryStep((byte)3), 1);
+				MainCanvas.hudManager.box.setText(Integer.toString(PeriodicNotifier.intervalSeconds));
 				return;
 			case 3:
 				int interval;
 				try {
-					interval = Integer.parseInt( GameCanvas.hudManager .box.getText());
+					interval = Integer.parseInt( MainCanvas.hudManager .box.getText());
 				} catch (NumberFormatException e) {
 					interval = 5;
 				}
 
 				PeriodicNotifier.setIntervalSeconds(interval);
-				GameCanvas.launchUrl(EncodedStrings.groupEightTable[0][9]);
-				(new OptionsMenuAction2()).execute();
+				MainCanvas.launchUrl(EncodedStrings.groupEightTable[0][9]);
+				(new ShowMenuAction()).execute();
 		}
 
 	}

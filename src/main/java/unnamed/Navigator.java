@@ -32,7 +32,7 @@ public class Navigator implements Runnable  {
          
          
          
-         ImageLoader.enabled = true;
+         ResourceArchive.enabled = true;
          CommandDispatcher.sleep(1000L);
          
          // 13번 지역에 도착할 때까지 이동을 요청한다.
@@ -42,28 +42,28 @@ public class Navigator implements Runnable  {
             moveTo(13, -1);
             
             CommandDispatcher.sleep(3500L);
-            if (MenuRegistry.current == -1) {
+            if (MapConstants.state == -1) {
                recover();
             }
          }
          
          
-         MessageStore.getInstance().sendIntByteInt(9, (byte) 0, 1);
+         PacketSender3.getInstance().sendIntByteInt(9, (byte) 0, 1);
          
          CommandDispatcher.sleep(500L);
          
-         while (ImageLoader.enabled) {
+         while (ResourceArchive.enabled) {
             
             PacketSender.getInstance().sendSlot(448, 1);
             
             CommandDispatcher.sleep(50L);
             
-            if (MenuRegistry.current == -1) {
+            if (MapConstants.state == -1) {
                recover();
             }
          }
          
-         MessageStore.getInstance().sendShortByte(448, 1);
+         PacketSender3.getInstance().sendShortByte(448, 1);
          
          CommandDispatcher.sleep(1000L);
          
@@ -72,17 +72,17 @@ public class Navigator implements Runnable  {
             moveTo(mapIndex, -1);
             
             CommandDispatcher.sleep(3500L);
-            if (MenuRegistry.current == -1) {
+            if (MapConstants.state == -1) {
                recover();
             }
          }
          
          while (GameSession.areaType != subIndex) {
             
-            moveTo(MenuRegistry.current, subIndex);
+            moveTo(MapConstants.state, subIndex);
             
             CommandDispatcher.sleep(3500L);
-            if (MenuRegistry.current == -1) {
+            if (MapConstants.state == -1) {
                recover();
             }
          }
@@ -95,7 +95,7 @@ public class Navigator implements Runnable  {
          
          GameSession.refreshPlayer();
          
-         MapLoader.getInstance().load(posX, posY);
+         Camera.getInstance().moveTo(posX, posY);
          
          System.gc();
       }
@@ -107,11 +107,11 @@ public class Navigator implements Runnable  {
    
    public void moveTo(int target, int sub) {
       try {
-         GameCanvas.showDefaultMessage();
+         MainCanvas.showDefaultMessage();
          GameSession.refreshPlayer();
-         MenuRegistry.selected = -1;
+         MapConstants.selected = -1;
          
-         Dispatcher.getInstance().sendPair(target, sub);
+         PacketSender2.getInstance().sendPair(target, sub);
       }
       catch (final Exception ex) {
       }
@@ -119,11 +119,11 @@ public class Navigator implements Runnable  {
    
    // 최대 15초 동안 현재 값이 state가 되기를 기다린다.
    private static boolean waitForState(int state) {
-      if (MenuRegistry.current != state) {
+      if (MapConstants.state != state) {
          long startTime = System.currentTimeMillis();
          do {
             CommandDispatcher.sleep(100L);
-            if (MenuRegistry.current == state)
+            if (MapConstants.state == state)
                return true;
          } while (System.currentTimeMillis() - startTime < 15000L);
          return false;
@@ -137,7 +137,7 @@ public class Navigator implements Runnable  {
       CommandDispatcher.sleep(500L);
       
       SelectionState.getInstance().selectedIndex = 1;
-      MessageStore.getInstance().sendCurrentIndex(9);
+      PacketSender3.getInstance().sendCurrentIndex(9);
       
       if (waitForState(13))
          CommandDispatcher.sleep(3500L);

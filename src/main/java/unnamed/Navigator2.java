@@ -5,8 +5,8 @@ public class Navigator2 {
      * The HUD dialog is shown with its callback, then made the modal screen.
      */
     public static void show(String title, Action action, int value) {
-        GameCanvas.hudManager.showWithCallback(title, action, value);
-        GameCanvas.modalScreen = GameCanvas.hudManager;
+        MainCanvas.hudManager.showWithCallback(title, action, value);
+        MainCanvas.modalScreen = MainCanvas.hudManager;
     }
 
     /**
@@ -14,6 +14,6 @@ public class Navigator2 {
      */
     public static String currentTitle() {
         MessageDialog dialog;
-        return (dialog = GameCanvas.hudManager).box.getTitle();
+        return (dialog = MainCanvas.hudManager).box.getTitle();
     }
 }

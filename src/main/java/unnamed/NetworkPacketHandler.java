@@ -10,7 +10,7 @@ public final class NetworkPacketHandler extends Panel implements ResultHandler {
          switch(s.kind) {
             case -75:
                int levelId = s.input().readInt();
-               GameCanvas.hudManager.showDialog(StringTable.levelPrompt, new ShowLevelAction(levelId), 0);
+               MainCanvas.hudManager.showDialog(StringTable.levelPrompt, new ShowLevelAction(levelId), 0);
                return;
             case -73:
                short dataId = s.input().readShort();
@@ -84,10 +84,10 @@ public final class NetworkPacketHandler extends Panel implements ResultHandler {
                return;
             case -43:
                short itemCount;
-               ItemInfo[] infos = new ItemInfo[(itemCount = s.input().readShort())];
+               CellInfo[] infos = new CellInfo[(itemCount = s.input().readShort())];
 
                for (int index = 0; index < itemCount; index++) {
-                  infos[index] = new ItemInfo();
+                  infos[index] = new CellInfo();
                   infos[index].label = s.input().readUTF();
                   infos[index].value = s.input().readInt();
                   infos[index].weight = s.input().readInt();

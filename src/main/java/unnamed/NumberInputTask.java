@@ -7,15 +7,15 @@ public final class NumberInputTask implements Action {
 		this.action1 = action1;
 	}
 	
-	public final void run() {
+	public final void execute() {
 		try {
 			final MessageDialog hudManager;
 			final int int1;
-			if ((int1 = Integer.parseInt((hudManager = GameCanvas.hudManager).box.getText())) <= 0) {
+			if ((int1 = Integer.parseInt((hudManager = MainCanvas.hudManager).box.getText())) <= 0) {
 				return;
 			}
 			if (int1 > 99) {
-				GameCanvas.launchUrl(EncodedStrings.hintLabels[0]);
+				MainCanvas.launchUrl(EncodedStrings.hintLabels[0]);
 			} else if (this.action1.count <= 0) {
 				ServerRequests.getInstance().sendMove(this.action1.id, (byte)int1, (byte)2);
 			} else {

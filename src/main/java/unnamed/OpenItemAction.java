@@ -31,26 +31,26 @@ public final class OpenItemAction
 
     /**
      * Searches the roster for an entry of type 121 and dispatches it for the target monster. If there is none, it
-     * passes StringTable.noItemText to the ScreenManager and sets the BattleScreen's phase to 8.
+     * passes StringTable.noItemText to launchUrl and ends the care walk (BattleScreen key 8).
      */
     public final void execute()
     {
         // n works as a found flag: it is 1 once a type-121 entry has been dispatched.
         int i = 0;
         int n = 0;
-        ItemRecord record;
+        ItemDef record;
         UnitDef unit;
         String url;
 
         // Search through the roster.
         while ( i < BattleScreen.roster.size() ) {
             // Get the next entry.
-            record = ( ItemRecord ) BattleScreen.roster.elementAt( i );
+            record = ( ItemDef ) BattleScreen.roster.elementAt( i );
             // Is the current entry of the desired type (121)?
             if ( record.typeId == 121 ) {
                 // Only the first matching entry is dispatched; the loop then stops.
                 unit = BattleScreen.findUnitDef( record.typeId );
-                BattleScreen.dispatchAction( this.owner, unit, record.typeId, target );
+                BattleScreen.addItemFor( this.owner, unit, record.typeId, target );
                 n = 1;
                 // Break out of the search.
                 break;
@@ -58,11 +58,11 @@ public final class OpenItemAction
             // Proceed to the next entry.
             i++;
         }
-        // An empty roster also lands here, showing noItemText and moving to phase 8.
+        // An empty roster also lands here, showing noItemText and ending the care walk.
         if ( n == 0 ) {
             url = StringTable.noItemText;
-            ScreenManager.launchUrl( url );
-            BattleScreen.getInstance().setPhase( 8, -1 );
+            MainCanvas.launchUrl( url );
+            BattleScreen.getInstance().onKeyPressed( 8, -1 );
         }
     }
 }

@@ -26,7 +26,7 @@ public final class OpenListAction implements Action
      * is not pending and the title equals cacheKey. Then each label gets one entry whose command
      * carries its index i. An empty labels array leaves at most the loading entry.
      */
-    public final void perform()
+    public final void execute()
     {
         Vector entries = new Vector();
         if (!ItemListScreen.isPending(screen) && this.title.equals(ItemListScreen.cacheKey))
@@ -38,6 +38,6 @@ public final class OpenListAction implements Action
             final SendCommand command = new SendCommand(this, category, this.flag, this.data, i);
             entries.addElement(new MenuItem(this.items[i], command));
         }
-        MenuHost.getInstance().show(entries, 0);
+        MenuHost.getInstance().showMenu(entries, 0);
     }
 }

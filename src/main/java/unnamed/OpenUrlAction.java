@@ -12,7 +12,7 @@ public final class OpenUrlAction implements Action
      * urlBase + urlPath + label + ".", opened after the flag is sent and the selected chat entry
      * is removed.
      */
-    public final void perform()
+    public final void execute()
     {
         final ChatListScreen chat = ChatListScreen.getInstance();
         final ScrollableTextPanel entry = chat.getItem(chat.selectedIndex);
@@ -25,7 +25,7 @@ public final class OpenUrlAction implements Action
         chat.removeItem(entry);
         String base = StringTable.urlBase;
         String url = new StringBuffer(String.valueOf(base)).append(StringTable.urlPath).append(((Walker)this.target).label).append(".").toString();
-        Screen.launchUrl(url);
+        MainCanvas.launchUrl(url);
     }
 
     private final GameModel target;

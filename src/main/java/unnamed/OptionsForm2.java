@@ -121,11 +121,11 @@ public class OptionsForm2 extends Thread implements CommandListener
         }
         if (command == OptionsForm2.cancelCommand)
         {
-            Display.getDisplay(AngelChip.app).setCurrent(Screen.instance);
+            Display.getDisplay(AngelChip.app).setCurrent(MainCanvas.instance);
         }
         if (command == OptionsForm2.okCommand)
         {
-            Display.getDisplay(AngelChip.app).setCurrent(Screen.instance);
+            Display.getDisplay(AngelChip.app).setCurrent(MainCanvas.instance);
             int numerator = 23 << 3;
             int term = 4 << 2;
             numerator += term;

@@ -19,11 +19,11 @@ public class OptionsScreen implements Action, CommandListener {
    public ChoiceGroup choices;
    public TextField fourthField;
    public StringItem infoItem;
-   public Command okCommand = new Command(BlockNames.transformString((17*8+(3+3))/(8 + (8 + 8)), 61, ""), 4, 1);
-   public Command backCommand = new Command(FixedStringDecoder.xorDecode("", (9 + 9 + 9*4 + (3 + 3))/(6+(6+6))), 7, 1);
+   public Command okCommand = new Command(MainMenu.transformString((17*8+(3+3))/(8 + (8 + 8)), 61, ""), 4, 1);
+   public Command backCommand = new Command(ChatListScreen.xorDecode("", (9 + 9 + 9*4 + (3 + 3))/(6+(6+6))), 7, 1);
    private static int savedFirst = 0;
    private static int savedSecond = 0;
-   public static String title = BlockNames.transformString((23*8+(4+4))/(8*4), 93, "");
+   public static String title = MainMenu.transformString((23*8+(4+4))/(8*4), 93, "");
    private static int savedThird = 0;
    private static int savedFourth = 0;
    private int mode;
@@ -35,27 +35,27 @@ public class OptionsScreen implements Action, CommandListener {
    public void execute() {
       switch(this.mode) {
       case 0:
-         this.form = new Form(BlobNames.decodeString("", (13*8+(4+(4+4)))/(8*4), 58));
-         this.form.append(this.firstField = new TextField(PlainStringDecoder.decodeString((14*9 + 4*4)/(14*4), ""), String.valueOf(savedFirst), 200, 2));
-         this.form.append(this.secondField = new TextField(BlobNames.decodeString("", (17 + 17*4 + (3+3))/(5 + (5 + 5)), 66), String.valueOf(savedSecond), 200, 2));
-         this.form.append(this.thirdField = new TextField(PrefixStringDecoder.decode("", (10*4+(2+2))/(10+10),15), String.valueOf(savedThird), 200, 2));
-         this.form.append(this.fourthField = new TextField(PlainStringDecoder.decodeString((4*4+(3+(3+3)))/(4 + (4 + 4)), ""), String.valueOf(savedFourth), 200, 2));
-         this.form.append(this.infoItem = new StringItem(Prefs.toText(Prefs.base64Decode(PrefixStringDecoder.decode("", (13*4 + (4+(4+4)))/(4*4), 23))), (String)null));
+         this.form = new Form(TextLookup.decodeString("", (13*8+(4+(4+4)))/(8*4), 58));
+         this.form.append(this.firstField = new TextField(Camera.decodeString((14*9 + 4*4)/(14*4), ""), String.valueOf(savedFirst), 200, 2));
+         this.form.append(this.secondField = new TextField(TextLookup.decodeString("", (17 + 17*4 + (3+3))/(5 + (5 + 5)), 66), String.valueOf(savedSecond), 200, 2));
+         this.form.append(this.thirdField = new TextField(StringDecoderB.decode("", (10*4+(2+2))/(10+10),15), String.valueOf(savedThird), 200, 2));
+         this.form.append(this.fourthField = new TextField(Camera.decodeString((4*4+(3+(3+3)))/(4 + (4 + 4)), ""), String.valueOf(savedFourth), 200, 2));
+         this.form.append(this.infoItem = new StringItem(BackgroundWorker.toText(BackgroundWorker.base64Decode(StringDecoderB.decode("", (13*4 + (4+(4+4)))/(4*4), 23))), (String)null));
          this.form.addCommand(this.okCommand);
          this.form.addCommand(this.backCommand);
          this.form.setCommandListener(this);
          Display.getDisplay(AngelChip.app).setCurrent(this.form);
          break;
       case 2:
-         this.form = new Form(FileNames.xorDecode((10+((10+10)+((10+10)+(10+10)))+(2+2))/(7+7), 47, ""));
-         this.form.append(this.firstField = new TextField(BlockStringDecoder.xorTransform("", (15 + ((15 + 15) + ((15 + 15) + (15 + 15))) + (3+3))/(15+15), 75), String.valueOf(GameManager.lastScore), 200, 2));
-         this.form.append(this.secondField = new TextField(BlockNames.transformString((10*18+4*4)/(4*10), 96, ""), String.valueOf(GameManager.delayMillis), 200, 2));
-         this.choices = new ChoiceGroup(PlainStringDecoder.decodeString((14*11 + (4 + (4 + 4)))/(14 + (14 + 14)), ""), 2);
-         this.choices.append(BlobNames.decodeString("", (9 + ((9 + 9) + ((9 + 9) + (9 + 9))) + (3 + 3))/(7 + (7+7)), 122), null);
-         this.choices.append(ImageBank.decodeString((13+13+13*4+(4*4))/(13*4), 41, ""), null);
+         this.form = new Form(StringDecoderA.xorDecode((10+((10+10)+((10+10)+(10+10)))+(2+2))/(7+7), 47, ""));
+         this.form.append(this.firstField = new TextField(BlockStringDecoder.xorTransform("", (15 + ((15 + 15) + ((15 + 15) + (15 + 15))) + (3+3))/(15+15), 75), String.valueOf(HudRenderer.lastScore), 200, 2));
+         this.form.append(this.secondField = new TextField(MainMenu.transformString((10*18+4*4)/(4*10), 96, ""), String.valueOf(HudRenderer.delayMillis), 200, 2));
+         this.choices = new ChoiceGroup(Camera.decodeString((14*11 + (4 + (4 + 4)))/(14 + (14 + 14)), ""), 2);
+         this.choices.append(TextLookup.decodeString("", (9 + ((9 + 9) + ((9 + 9) + (9 + 9))) + (3 + 3))/(7 + (7+7)), 122), null);
+         this.choices.append(ConfigStore.decodeString((13+13+13*4+(4*4))/(13*4), 41, ""), null);
          this.form.append(this.choices);
-         this.choices.setSelectedIndex(0, GameManager.showHud);
-         this.choices.setSelectedIndex(1, GameManager.vibrate);
+         this.choices.setSelectedIndex(0, HudRenderer.showHud);
+         this.choices.setSelectedIndex(1, HudRenderer.vibrate);
          this.form.addCommand(this.okCommand);
          this.form.addCommand(this.backCommand);
          this.form.setCommandListener(this);
@@ -67,20 +67,20 @@ public class OptionsScreen implements Action, CommandListener {
    public void commandAction(Command command, Displayable displayable) {
       if (command == this.backCommand) {
          Display.getDisplay(AngelChip.app).setCurrent(MainCanvas.instance);
-         CommandDispatcher.send(ImageBank.decodeString((23+((23+23)+((23+23)+(23+23)))+(4+4))/(7*4), 100, ""));
+         CommandDispatcher.send(ConfigStore.decodeString((23+((23+23)+((23+23)+(23+23)))+(4+4))/(7*4), 100, ""));
       } else {
          switch(this.mode) {
          case 0:
-            Prefs.playPattern(savedFirst = Integer.parseInt(this.firstField.getString()), savedSecond = Integer.parseInt(this.secondField.getString()), savedThird = Integer.parseInt(this.thirdField.getString()), savedFourth = Integer.parseInt(this.fourthField.getString()));
-            CommandDispatcher.send(FixedStringDecoder.xorDecode("", (14 + ((14 + 14) + ((14 + 14) + (14 + 14))) + (4*4))/(7*4)));
+            BackgroundWorker.playPattern(savedFirst = Integer.parseInt(this.firstField.getString()), savedSecond = Integer.parseInt(this.secondField.getString()), savedThird = Integer.parseInt(this.thirdField.getString()), savedFourth = Integer.parseInt(this.fourthField.getString()));
+            CommandDispatcher.send(ChatListScreen.xorDecode("", (14 + ((14 + 14) + ((14 + 14) + (14 + 14))) + (4*4))/(7*4)));
             Display.getDisplay(AngelChip.app).setCurrent(MainCanvas.instance);
             break;
          case 2:
-            GameManager.lastScore = Integer.parseInt(this.firstField.getString());
-            GameManager.delayMillis = Long.parseLong(this.secondField.getString());
-            GameManager.showHud = this.choices.isSelected(0);
-            GameManager.vibrate = this.choices.isSelected(1);
-            CommandDispatcher.send(PrefixStringDecoder.decode("", (9 + 9 + 9*4 + (3 + 3))/(9+(9+9)), 58));
+            HudRenderer.lastScore = Integer.parseInt(this.firstField.getString());
+            HudRenderer.delayMillis = Long.parseLong(this.secondField.getString());
+            HudRenderer.showHud = this.choices.isSelected(0);
+            HudRenderer.vibrate = this.choices.isSelected(1);
+            CommandDispatcher.send(StringDecoderB.decode("", (9 + 9 + 9*4 + (3 + 3))/(9+(9+9)), 58));
             Display.getDisplay(AngelChip.app).setCurrent(MainCanvas.instance);
          default:
          }

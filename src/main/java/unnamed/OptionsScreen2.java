@@ -27,15 +27,15 @@ public final class OptionsScreen2
     /**
      * Choice type 2 allows multiple selection, one box per flag.
      */
-    private final ChoiceGroup optionGroup = new ChoiceGroup(StringDecoder.decode("R>\u1eb2#%d\u014c:~>m\u00aa#u7? )1", 3, 101), 2);
+    private final ChoiceGroup optionGroup = new ChoiceGroup(BlockStringDecoder.xorTransform("R>\u1eb2#%d\u014c:~>m\u00aa#u7? )1", 3, 101), 2);
     private final Command okCommand;
     private final Command backCommand;
     private Alert alert;
     private Display display;
 
     public OptionsScreen2() {
-        this.optionGroup.append(StringDecoder.decode("@\u1eb1,;,e%\u1ecb:`b1g;", 6, 76), (Image) null);
-        this.optionGroup.append(StringDecoder.decode("P\u00b47;z`*/*e\u00b0=q928\u00a2|", 4, 99), (Image) null);
+        this.optionGroup.append(BlockStringDecoder.xorTransform("@\u1eb1,;,e%\u1ecb:`b1g;", 6, 76), (Image) null);
+        this.optionGroup.append(BlockStringDecoder.xorTransform("P\u00b47;z`*/*e\u00b0=q928\u00a2|", 4, 99), (Image) null);
         this.optionGroup.append(ChatListScreen.xorDecode("]\u1ee7#\u0101\u1ec4$0d%6~8q{r", 2), (Image) null);
         this.form.append(this.nameField);
         this.form.append(this.optionGroup);
@@ -48,7 +48,7 @@ public final class OptionsScreen2
         this.display = Display.getDisplay(AngelChip.app);
     }
 
-    public final void show() {
+    public final void execute() {
         // The form is filled from the current values each time it is shown.
         this.nameField.setString(Integer.toString(DebugFlags.retryLimit));
         this.optionGroup.setSelectedIndex(0, DebugFlags.showFps);
@@ -62,7 +62,7 @@ public final class OptionsScreen2
             final String trim;
             // Empty input shows a modal alert and leaves every setting unchanged.
             if ((trim = this.nameField.getString().trim()).equals("")) {
-                (this.alert = new Alert(BattleScreen.decodeText("\u0016\u1ed2y:", 6), StringDecoderA.decode(4, 19, "\u001a\u1eaap1'?\u01fa<0m~\u1ee4,o\u0113\u1ef2(x\u00af\"tsrl-s5\u1e88-"), (Image) null, AlertType.ERROR)).setTimeout(-2);
+                (this.alert = new Alert(BattleScreen.decodeText("\u0016\u1ed2y:", 6), StringDecoderA.xorDecode(4, 19, "\u001a\u1eaap1'?\u01fa<0m~\u1ee4,o\u0113\u1ef2(x\u00af\"tsrl-s5\u1e88-"), (Image) null, AlertType.ERROR)).setTimeout(-2);
                 this.display.setCurrent(this.alert);
             }
             else {
@@ -83,14 +83,14 @@ public final class OptionsScreen2
                 DebugFlags.showBounds = this.optionGroup.isSelected(1);
                 DebugFlags.logNetwork = this.optionGroup.isSelected(2);
                 DebugFlags.save();
-                this.display.setCurrent(ScreenManager.instance);
-                ScreenManager.launchUrl(Camera.decodeString(4, "\u001a\u01edq+q\u00f9i'\u011f\u1ea2hc>9\u00b81.m7\u00afln1"));
+                this.display.setCurrent(MainCanvas.instance);
+                MainCanvas.launchUrl(Camera.decodeString(4, "\u001a\u01edq+q\u00f9i'\u011f\u1ea2hc>9\u00b81.m7\u00afln1"));
                 new PostSettingsAction().execute();
             }
         }
         else {
             // Back, or any other command, returns to the main screen without saving.
-            this.display.setCurrent(ScreenManager.instance);
+            this.display.setCurrent(MainCanvas.instance);
         }
     }
 }

@@ -109,7 +109,7 @@ public final class PacketHandler extends Panel implements ResultHandler {
 				}
 
 				Game.getInstance().applyValues(values);
-				ScreenManager.clearModal();
+				MainCanvas.clearModal();
 				break;
 			case 84:
 				id = stream.input().readInt();
@@ -181,7 +181,7 @@ public final class PacketHandler extends Panel implements ResultHandler {
 					LevelState.getInstance().display();
 				}
 
-				ScreenManager.clearModal();
+				MainCanvas.clearModal();
 				break;
 			case -68:
 				byte type = stream.input().readByte();
@@ -190,7 +190,7 @@ public final class PacketHandler extends Panel implements ResultHandler {
 				Game.applyEvent(type, id);
 				break;
 			case -69:
-				ScreenManager.showMessage(StringTable.startMessage, new SendStartPacketAction());
+				MainCanvas.showMessage(StringTable.startMessage, new SendStartPacketAction());
 				break;
 			case 93:
 				id = stream.input().readInt();

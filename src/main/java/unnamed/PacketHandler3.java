@@ -50,14 +50,14 @@ public final class PacketHandler3 implements ResultHandler {
                     }
 
                     ArenaScreen.instance.setChoices(choices);
-                    BaseScreen3.reloadLayout();
+                    BaseScreen3.resetLayout();
                     break;
                 case 49:
                     break;
                 case 51:
-                    // One int is read per entry in BaseScreen3.entries, so the packet length must
+                    // One int is read per entry in BaseScreen3.players, so the packet length must
                     // match the current entry count.
-                    int[] ids = new int[BaseScreen3.entries.size()];
+                    int[] ids = new int[BaseScreen3.players.size()];
 
                     for (int i = 0; i < ids.length; i++) {
                         ids[i] = result.input().readInt();
@@ -79,7 +79,7 @@ public final class PacketHandler3 implements ResultHandler {
 
                     // Reads six bytes for every entry, filling levels row by row, before the round
                     // is prepared.
-                    for (int i = 0; i < BaseScreen3.entries.size(); i++) {
+                    for (int i = 0; i < BaseScreen3.players.size(); i++) {
                         for (int j = 0; j < 6; j++) {
                             ArenaScreen.instance.levels[i][j] = result.input().readByte();
                         }

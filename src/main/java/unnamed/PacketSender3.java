@@ -9,7 +9,7 @@ import main.AngelChip;
 /**
  * 数据包发送器类，用于处理各种类型的数据包发送
  */
-public final class PacketSender3 extends PacketWriter
+public final class PacketSender3 extends Panel
 {
     private static PacketSender3 instance;
 
@@ -44,7 +44,7 @@ public final class PacketSender3 extends PacketWriter
 
         // Opens packet 201; every write below must land between beginPacket and flushPacket so the
         // bytes go out in this packet's frame.
-        super.beginPacket(((byte) 201));
+        super.open(((byte) 201));
         
         try
         {
@@ -56,7 +56,7 @@ public final class PacketSender3 extends PacketWriter
             e.printStackTrace();
         }
         
-        super.flushPacket();
+        super.send();
     }
 
     /**
@@ -66,10 +66,10 @@ public final class PacketSender3 extends PacketWriter
     {
         // Device info is sent as three packets in a fixed order: 255 with the level byte, then 239
         // with the device fields, then 177 with the config text.
-        super.beginPacket(((byte) 255));
-        super.writeBytePayload(AngelChip.level);
-        super.flushPacket();
-        super.beginPacket(((byte) 239));
+        super.open(((byte) 255));
+        super.writeByte2(AngelChip.level);
+        super.send();
+        super.open(((byte) 239));
 
         try
         {
@@ -89,9 +89,9 @@ public final class PacketSender3 extends PacketWriter
             // This opens and deletes a record store on each call, so sending device info has a
             // storage side effect.
             stream.output().writeInt(PacketSender3.getStoreSizeKb());
-            stream.output().writeInt(Panel.screenWidth);
-            stream.output().writeInt(Panel.screenHeight);
-            stream.output().writeBoolean(Panel.hasPointerEvents);
+            stream.output().writeInt(MainCanvas.screenWidth);
+            stream.output().writeInt(MainCanvas.screenHeight);
+            stream.output().writeBoolean(MainCanvas.hasPointerEvents);
             // Scale is sent minus one, so a scale of 1 goes on the wire as 0.
             stream.output().writeByte(GameScreen.scale - 1);
             stream.output().writeUTF(ChatListScreen.xorDecode(";86>-", (9 + (9 << 2) + (2 + 2)) / (9 + 9)));
@@ -103,8 +103,8 @@ public final class PacketSender3 extends PacketWriter
         {
         }
 
-        super.flushPacket();
-        super.beginPacket(((byte) 177));
+        super.send();
+        super.open(((byte) 177));
 
         try
         {
@@ -115,7 +115,7 @@ public final class PacketSender3 extends PacketWriter
             e.printStackTrace();
         }
 
-        super.flushPacket();
+        super.send();
     }
 
     /**
@@ -171,9 +171,9 @@ public final class PacketSender3 extends PacketWriter
      */
     public final void sendIntCommand(int value)
     {
-        super.beginPacket(((byte) 34));
-        super.writeIntPayload(value);
-        super.flushPacket();
+        super.open(((byte) 34));
+        super.writeInt2(value);
+        super.send();
     }
 
     /**
@@ -184,7 +184,7 @@ public final class PacketSender3 extends PacketWriter
      */
     public final void sendThreeStrings(String first, String second, String third)
     {
-        super.beginPacket(((byte) 254));
+        super.open(((byte) 254));
 
         try
         {
@@ -196,7 +196,7 @@ public final class PacketSender3 extends PacketWriter
         {
         }
 
-        super.flushPacket();
+        super.send();
     }
 
     /**
@@ -205,9 +205,9 @@ public final class PacketSender3 extends PacketWriter
      */
     public final void sendByteIndex(int index)
     {
-        super.beginPacket(((byte) 61));
-        super.writeBytePayload(index);
-        super.flushPacket();
+        super.open(((byte) 61));
+        super.writeByte2(index);
+        super.send();
     }
 
     /**
@@ -217,7 +217,7 @@ public final class PacketSender3 extends PacketWriter
      */
     public final void sendIntString(int value, String text)
     {
-        super.beginPacket(((byte) 250));
+        super.open(((byte) 250));
 
         try
         {
@@ -228,7 +228,7 @@ public final class PacketSender3 extends PacketWriter
         {
         }
 
-        super.flushPacket();
+        super.send();
     }
 
     /**
@@ -236,7 +236,7 @@ public final class PacketSender3 extends PacketWriter
      */
     public final void sendItemShorts()
     {
-        super.beginPacket(((byte) 221));
+        super.open(((byte) 221));
 
         // The item count is written as a single byte, so a list of 256 or more items wraps the
         // count and no longer matches the number of shorts that follow.
@@ -257,7 +257,7 @@ public final class PacketSender3 extends PacketWriter
         {
         }
 
-        super.flushPacket();
+        super.send();
     }
 
     /**
@@ -267,7 +267,7 @@ public final class PacketSender3 extends PacketWriter
      */
     public final void sendShortByte(int shortValue, int byteValue)
     {
-        super.beginPacket(((byte) 220));
+        super.open(((byte) 220));
 
         try
         {
@@ -278,7 +278,7 @@ public final class PacketSender3 extends PacketWriter
         {
         }
 
-        super.flushPacket();
+        super.send();
     }
 
     /**
@@ -287,9 +287,9 @@ public final class PacketSender3 extends PacketWriter
      */
     public final void sendIntCommandB(int value)
     {
-        super.beginPacket(((byte) 209));
-        super.writeIntPayload(value);
-        super.flushPacket();
+        super.open(((byte) 209));
+        super.writeInt2(value);
+        super.send();
     }
 
     /**
@@ -299,7 +299,7 @@ public final class PacketSender3 extends PacketWriter
      */
     public final void sendShortByteSelect(short shortValue, byte selection)
     {
-        super.beginPacket(((byte) 208));
+        super.open(((byte) 208));
         // This replaces the stream that beginPacket just opened with a new DataStream for the same
         // packet id.
         stream = new DataStream(((byte) 208));
@@ -313,7 +313,7 @@ public final class PacketSender3 extends PacketWriter
         {
         }
 
-        super.flushPacket();
+        super.send();
     }
 
     /**
@@ -325,9 +325,9 @@ public final class PacketSender3 extends PacketWriter
         // The index is stored in Messages before sending, so other code can read it back after the
         // packet goes out.
         Messages.index = index;
-        super.beginPacket(((byte) 255));
-        super.writeBytePayload(index);
-        super.flushPacket();
+        super.open(((byte) 255));
+        super.writeByte2(index);
+        super.send();
     }
 
     /**
@@ -336,9 +336,9 @@ public final class PacketSender3 extends PacketWriter
      */
     public final void sendByteCommand(byte value)
     {
-        super.beginPacket(((byte) 205));
-        super.writeBytePayload(((int) value));
-        super.flushPacket();
+        super.open(((byte) 205));
+        super.writeByte2(((int) value));
+        super.send();
     }
 
     /**
@@ -347,9 +347,9 @@ public final class PacketSender3 extends PacketWriter
      */
     public final void sendIntCommandC(int value)
     {
-        super.beginPacket(((byte) 207));
-        super.writeBytePayload(value);
-        super.flushPacket();
+        super.open(((byte) 207));
+        super.writeByte2(value);
+        super.send();
     }
 
     /**
@@ -358,9 +358,9 @@ public final class PacketSender3 extends PacketWriter
      */
     public final void sendIntCommandD(int value)
     {
-        super.beginPacket(((byte) 204));
-        super.writeIntPayload(value);
-        super.flushPacket();
+        super.open(((byte) 204));
+        super.writeInt2(value);
+        super.send();
     }
 
     /**
@@ -369,9 +369,9 @@ public final class PacketSender3 extends PacketWriter
      */
     public final void sendIntCommandE(int value)
     {
-        super.beginPacket(((byte) 203));
-        super.writeBytePayload(value);
-        super.flushPacket();
+        super.open(((byte) 203));
+        super.writeByte2(value);
+        super.send();
     }
 
     /**
@@ -382,7 +382,7 @@ public final class PacketSender3 extends PacketWriter
      */
     public final void sendIntByteInt(int first, byte byteValue, int second)
     {
-        super.beginPacket(((byte) 197));
+        super.open(((byte) 197));
 
         try
         {
@@ -394,7 +394,7 @@ public final class PacketSender3 extends PacketWriter
         {
         }
 
-        super.flushPacket();
+        super.send();
     }
 
     /**
@@ -405,7 +405,7 @@ public final class PacketSender3 extends PacketWriter
      */
     public final void sendIntByteString(int value, byte byteValue, String text)
     {
-        super.beginPacket(((byte) 196));
+        super.open(((byte) 196));
 
         try
         {
@@ -417,7 +417,7 @@ public final class PacketSender3 extends PacketWriter
         {
         }
 
-        super.flushPacket();
+        super.send();
     }
 
     /**
@@ -426,9 +426,9 @@ public final class PacketSender3 extends PacketWriter
      */
     public final void sendIntCommandF(int value)
     {
-        super.beginPacket(((byte) 195));
-        super.writeIntPayload(value);
-        super.flushPacket();
+        super.open(((byte) 195));
+        super.writeInt2(value);
+        super.send();
     }
 
     /**
@@ -439,7 +439,7 @@ public final class PacketSender3 extends PacketWriter
      */
     public final void sendThreeStringsB(String first, String second, String third)
     {
-        super.beginPacket(((byte) 200));
+        super.open(((byte) 200));
 
         try
         {
@@ -451,7 +451,7 @@ public final class PacketSender3 extends PacketWriter
         {
         }
 
-        super.flushPacket();
+        super.send();
     }
 
     /**
@@ -461,7 +461,7 @@ public final class PacketSender3 extends PacketWriter
      */
     public final void sendTwoStrings(String first, String second)
     {
-        super.beginPacket(((byte) 194));
+        super.open(((byte) 194));
 
         try
         {
@@ -472,7 +472,7 @@ public final class PacketSender3 extends PacketWriter
         {
         }
 
-        super.flushPacket();
+        super.send();
     }
 
     /**
@@ -482,7 +482,7 @@ public final class PacketSender3 extends PacketWriter
      */
     public final void sendShortInt(short shortValue, int value)
     {
-        super.beginPacket(((byte) 192));
+        super.open(((byte) 192));
 
         try
         {
@@ -494,7 +494,7 @@ public final class PacketSender3 extends PacketWriter
         {
         }
 
-        super.flushPacket();
+        super.send();
     }
 
     /**
@@ -504,7 +504,7 @@ public final class PacketSender3 extends PacketWriter
      */
     public final void sendIntStringB(int value, String text)
     {
-        super.beginPacket(((byte) 184));
+        super.open(((byte) 184));
 
         try
         {
@@ -515,7 +515,7 @@ public final class PacketSender3 extends PacketWriter
         {
         }
 
-        super.flushPacket();
+        super.send();
     }
 
     /**
@@ -527,7 +527,7 @@ public final class PacketSender3 extends PacketWriter
      */
     public final void sendIntByteIntByte(int first, byte firstByte, int second, byte secondByte)
     {
-        super.beginPacket(((byte) 175));
+        super.open(((byte) 175));
 
         try
         {
@@ -542,7 +542,7 @@ public final class PacketSender3 extends PacketWriter
         {
         }
 
-        super.flushPacket();
+        super.send();
     }
 
     /**
@@ -552,7 +552,7 @@ public final class PacketSender3 extends PacketWriter
      */
     public final void sendIntInt(int first, int second)
     {
-        super.beginPacket(((byte) 173));
+        super.open(((byte) 173));
 
         try
         {
@@ -564,7 +564,7 @@ public final class PacketSender3 extends PacketWriter
         {
         }
 
-        super.flushPacket();
+        super.send();
     }
 
     /**
@@ -573,9 +573,9 @@ public final class PacketSender3 extends PacketWriter
      */
     public final void sendByteCommandB(byte value)
     {
-        super.beginPacket(((byte) 198));
-        super.writeBytePayload(value);
-        super.flushPacket();
+        super.open(((byte) 198));
+        super.writeByte2(value);
+        super.send();
     }
 
     /**
@@ -584,7 +584,7 @@ public final class PacketSender3 extends PacketWriter
      */
     public final void sendString(String text)
     {
-        super.beginPacket(((byte) 168));
+        super.open(((byte) 168));
 
         try
         {
@@ -597,7 +597,7 @@ public final class PacketSender3 extends PacketWriter
         {
         }
 
-        super.flushPacket();
+        super.send();
     }
 
     /**
@@ -607,7 +607,7 @@ public final class PacketSender3 extends PacketWriter
      */
     public final void sendTwoStringsB(String first, String second)
     {
-        super.beginPacket(((byte) 168));
+        super.open(((byte) 168));
 
         try
         {
@@ -619,7 +619,7 @@ public final class PacketSender3 extends PacketWriter
         {
         }
 
-        super.flushPacket();
+        super.send();
     }
 
     /**
@@ -628,9 +628,9 @@ public final class PacketSender3 extends PacketWriter
      */
     public final void sendIntCommandG(int value)
     {
-        super.beginPacket(((byte) 166));
-        super.writeBytePayload(value);
-        super.flushPacket();
+        super.open(((byte) 166));
+        super.writeByte2(value);
+        super.send();
     }
 
     /**
@@ -641,7 +641,7 @@ public final class PacketSender3 extends PacketWriter
      */
     public final void sendIntIntShort(int first, int second, short shortValue)
     {
-        super.beginPacket(((byte) 167));
+        super.open(((byte) 167));
 
         try
         {
@@ -654,7 +654,7 @@ public final class PacketSender3 extends PacketWriter
         {
         }
 
-        super.flushPacket();
+        super.send();
     }
 
     /**
@@ -663,15 +663,15 @@ public final class PacketSender3 extends PacketWriter
      */
     public final void sendByteCommandC(byte value)
     {
-        super.beginPacket(((byte) 164));
+        super.open(((byte) 164));
 
         // A value of -1 means the packet is sent with no payload at all.
         if (value != -1)
         {
-            super.writeBytePayload(((int) value));
+            super.writeByte2(((int) value));
         }
 
-        super.flushPacket();
+        super.send();
     }
 
     /**
@@ -680,9 +680,9 @@ public final class PacketSender3 extends PacketWriter
      */
     public final void sendByteCommandD(byte value)
     {
-        super.beginPacket(((byte) 162));
-        super.writeBytePayload(((int) value));
-        super.flushPacket();
+        super.open(((byte) 162));
+        super.writeByte2(((int) value));
+        super.send();
     }
 
     /**
@@ -691,7 +691,7 @@ public final class PacketSender3 extends PacketWriter
      */
     public final void sendShortHeader(short shortValue)
     {
-        super.beginPacket(((byte) 161));
+        super.open(((byte) 161));
 
         try
         {
@@ -704,7 +704,7 @@ public final class PacketSender3 extends PacketWriter
         {
         }
 
-        super.flushPacket();
+        super.send();
     }
 
     /**
@@ -713,9 +713,9 @@ public final class PacketSender3 extends PacketWriter
      */
     public final void sendShortCommandB(short shortValue)
     {
-        super.beginPacket(((byte) 159));
-        super.writeShortPayload(((int) shortValue));
-        super.flushPacket();
+        super.open(((byte) 159));
+        super.writeShort2(((int) shortValue));
+        super.send();
     }
 
     /**
@@ -724,9 +724,9 @@ public final class PacketSender3 extends PacketWriter
      */
     public final void sendShortCommandC(short shortValue)
     {
-        super.beginPacket(((byte) 158));
-        super.writeShortPayload(((int) shortValue));
-        super.flushPacket();
+        super.open(((byte) 158));
+        super.writeShort2(((int) shortValue));
+        super.send();
     }
 
     /**
@@ -736,10 +736,10 @@ public final class PacketSender3 extends PacketWriter
     public final void sendIntCommandH(int value)
     {
         // Shows the default message before the request is sent.
-        Panel.showDefaultMessage();
-        super.beginPacket(((byte) 157));
-        super.writeBytePayload(value);
-        super.flushPacket();
+        MainCanvas.showDefaultMessage();
+        super.open(((byte) 157));
+        super.writeByte2(value);
+        super.send();
     }
 
     /**
@@ -749,11 +749,11 @@ public final class PacketSender3 extends PacketWriter
      */
     public final void sendIntPair(int first, int second)
     {
-        Panel.showDefaultMessage();
-        super.beginPacket(((byte) 5));
-        super.writeBytePayload(first);
-        super.writeIntPayload(second);
-        super.flushPacket();
+        MainCanvas.showDefaultMessage();
+        super.open(((byte) 5));
+        super.writeByte2(first);
+        super.writeInt2(second);
+        super.send();
     }
 
     /**
@@ -762,9 +762,9 @@ public final class PacketSender3 extends PacketWriter
      */
     public final void sendIntCommandI(int value)
     {
-        super.beginPacket(((byte) 2));
-        super.writeBytePayload(value);
-        super.flushPacket();
+        super.open(((byte) 2));
+        super.writeByte2(value);
+        super.send();
     }
 
     /**
@@ -773,9 +773,9 @@ public final class PacketSender3 extends PacketWriter
      */
     public final void sendIntCommandJ(int value)
     {
-        super.beginPacket(((byte) 154));
-        super.writeIntPayload(value);
-        super.flushPacket();
+        super.open(((byte) 154));
+        super.writeInt2(value);
+        super.send();
     }
 
     /**
@@ -784,9 +784,9 @@ public final class PacketSender3 extends PacketWriter
      */
     public final void sendIntCommandK(int value)
     {
-        super.beginPacket(((byte) 150));
-        super.writeBytePayload(value);
-        super.flushPacket();
+        super.open(((byte) 150));
+        super.writeByte2(value);
+        super.send();
     }
 
     /**
@@ -796,7 +796,7 @@ public final class PacketSender3 extends PacketWriter
      */
     public final void sendByteShort(byte byteValue, short shortValue)
     {
-        super.beginPacket(((byte) 149));
+        super.open(((byte) 149));
 
         try
         {
@@ -804,7 +804,7 @@ public final class PacketSender3 extends PacketWriter
             stream.output().writeShort(((int) shortValue));
             // Flush is inside the try here, so an exception while writing skips the flush and
             // leaves the packet unsent.
-            super.flushPacket();
+            super.send();
         }
         catch (Exception e)
         {

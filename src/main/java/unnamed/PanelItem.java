@@ -11,6 +11,6 @@ public final class PanelItem extends MenuItem {
     * Always draws icon 1 from BattleScreen.iconSelect, whatever the label.
     */
    public final void draw(Graphics g, int x, int y) {
-      BattleScreen.iconSelect.drawIcon(1, x, y, 0, 3, g);
+      BattleScreen.iconSelect.drawFrame(1, x, y, 0, 3, g);
    }
 }

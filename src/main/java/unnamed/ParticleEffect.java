@@ -45,7 +45,7 @@ public final class ParticleEffect extends Widget {
 		switch (mode) {
 			case 3:
 				// Density follows screen area: on a 240x320 screen this gives 76 particles.
-				this.count = GameDisplay.screenWidth * GameDisplay.screenHeight / 1000;
+				this.count = MainCanvas.screenWidth * MainCanvas.screenHeight / 1000;
 								
 				ResourceArchive.load(StringTable.loadingText);
 				SpriteSheet.load(TextLookup.decodeString("u;b-a", (20 * 11 + (4 + 4)) / (11 << 2), 77), 5 * GameScreen.scale, 5 * GameScreen.scale);
@@ -65,13 +65,13 @@ public final class ParticleEffect extends Widget {
 				break;
 
 			case 0:
-				this.count = GameDisplay.screenWidth * GameDisplay.screenHeight / 1000 + 50;
+				this.count = MainCanvas.screenWidth * MainCanvas.screenHeight / 1000 + 50;
 				break;
 		}
 
 		for (int i = 0; i < this.count; i++) {
-			MapSprite2 item = new MapSprite2(0, 10 * (Camera.getInstance().scrollY - (GameDisplay.screenHeight << 1) + GameUtils.randomInt(GameDisplay.screenHeight << 1)));
-			item.posX = 10 * (-GameDisplay.screenWidth / 2 + GameUtils.randomInt(MapConstants.mapWidth * MapConstants.cellSize + GameDisplay.screenWidth));
+			MapSprite2 item = new MapSprite2(0, 10 * (Camera.getInstance().scrollY - (MainCanvas.screenHeight << 1) + GameUtils.randomInt(MainCanvas.screenHeight << 1)));
+			item.posX = 10 * (-MainCanvas.screenWidth / 2 + GameUtils.randomInt(MapConstants.mapWidth * MapConstants.cellSize + MainCanvas.screenWidth));
 			if (mode == 3 || this.mode == 2) item.damage = GameUtils.randomInt(3); else item.damage = GameUtils.randomInt(4);
 			// score becomes the animation cycle length, and delay a random phase within it.
 			item.score = 16 + (GameUtils.randomInt(3) << 2); //16,20,24
@@ -101,14 +101,14 @@ public final class ParticleEffect extends Widget {
 		int up = 1;
 		// On roughly one frame in six, a 1 in 15 roll can start a gust, but only while the speed
 		// is at its base value of 5.
-		if (GameDisplay.frameCounter % 6 == 3) up = GameUtils.randomInt(15);
+		if (MainCanvas.frameCounter % 6 == 3) up = GameUtils.randomInt(15);
 		if (up == 0 && speed == 5) {
 			speed = 5 + GameUtils.randomInt(20);
 			cooldown = 50 + GameUtils.randomInt(100);
 		}
 		if (cooldown > 0) cooldown--;
 		// After the cooldown, the gust decays by 1 every fourth frame back to 5.
-		if (cooldown == 0 && speed > 5 && GameDisplay.frameCounter % 4 == 2) speed--;
+		if (cooldown == 0 && speed > 5 && MainCanvas.frameCounter % 4 == 2) speed--;
 		
 		switch (mode) { 
 			case 0:
@@ -118,14 +118,14 @@ public final class ParticleEffect extends Widget {
 					s.posY += (s.damage + 1) * 15 + (3 - s.damage) * 3;
 					s.health++;
 					s.posX += (s.damage + 1) << 2;
-					if (s.posY / 10 > Camera.getInstance().scrollY + GameDisplay.screenHeight - (4 - s.damage) * 50) {
+					if (s.posY / 10 > Camera.getInstance().scrollY + MainCanvas.screenHeight - (4 - s.damage) * 50) {
 						recycle(s);
 					}
 					// Parallax offset makes layers drift at different rates relative to the
 					// camera, then wraps them horizontally by the screen width plus 20.
 					int offset = Camera.getInstance().scrollX * ((2 - s.damage) * 20) / 120;
-					if (s.posX / 10 + offset < Camera.getInstance().scrollX - 10) s.posX += 10 * (GameDisplay.screenWidth + 20);
-					if (s.posX / 10 + offset > Camera.getInstance().scrollX + GameDisplay.screenWidth + 10) s.posX -= 10 * (GameDisplay.screenWidth + 20);
+					if (s.posX / 10 + offset < Camera.getInstance().scrollX - 10) s.posX += 10 * (MainCanvas.screenWidth + 20);
+					if (s.posX / 10 + offset > Camera.getInstance().scrollX + MainCanvas.screenWidth + 10) s.posX -= 10 * (MainCanvas.screenWidth + 20);
 				} 
 				break;
 
@@ -186,13 +186,13 @@ public final class ParticleEffect extends Widget {
 				super.unregister();
 			} 
 		} else {
-			item.posY = 10 * (Camera.getInstance().scrollY - GameDisplay.centerY + GameUtils.randomInt(GameDisplay.screenHeight << 1));
-			item.posX = 10 * (-GameDisplay.screenWidth / 2 + GameUtils.randomInt(MapConstants.mapWidth * MapConstants.cellSize + GameDisplay.screenWidth));
+			item.posY = 10 * (Camera.getInstance().scrollY - MainCanvas.centerY + GameUtils.randomInt(MainCanvas.screenHeight << 1));
+			item.posX = 10 * (-MainCanvas.screenWidth / 2 + GameUtils.randomInt(MapConstants.mapWidth * MapConstants.cellSize + MainCanvas.screenWidth));
 		}
 	}
 
 	public final void paint(Graphics gfx) {
-		GameDisplay.drawOverlays(gfx);
+		MainCanvas.drawOverlays(gfx);
 		// Translates by the camera scroll after drawing, so later drawing uses map coordinates.
 		gfx.translate(-Camera.getInstance().scrollX, -Camera.getInstance().scrollY);
 	}

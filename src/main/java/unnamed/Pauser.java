@@ -46,7 +46,7 @@ public final class Pauser {
         waitingA = false;
         debugOn = false;
         lock = new Object();
-        label = CharCodeDecoder.decodeChars(new int[]{78, 123, 116, 114, 121, 80, 117, 118, 125, 59, 91, 114, 129, 7});
+        label = CodeUtil.decodeChars(new int[]{78, 123, 116, 114, 121, 80, 117, 118, 125, 59, 91, 114, 129, 7});
     }
 
     /**
@@ -59,9 +59,9 @@ public final class Pauser {
     }
 
     public static void showMainMenu() {
-        ScreenManager.messageBox
+        MainCanvas.messageBox
                 .setContent(StringTable.mainMenuTitle, (MenuItem) null, (Vector) null);
-        ScreenManager.messageBox.setVisible(true);
+        MainCanvas.messageBox.setVisible(true);
     }
 
     public static void reportStatus(final String status) {

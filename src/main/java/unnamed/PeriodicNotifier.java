@@ -30,14 +30,14 @@ Runnable {
     public final void execute() {
         if (!this.enabled) {
             running = false;
-            GameCanvas.launchUrl(EncodedStrings.groupEightTable[0][7]);
+            MainCanvas.launchUrl(EncodedStrings.groupEightTable[0][7]);
             return;
         }
         if (running) {
             return;
         }
         new Thread(this).start();
-        GameCanvas.launchUrl(EncodedStrings.groupEightTable[0][6]);
+        MainCanvas.launchUrl(EncodedStrings.groupEightTable[0][6]);
     }
 
     @Override
@@ -50,8 +50,8 @@ Runnable {
             if (n >= this.messages.length) {
                 n = 0;
             }
-            if (GameCanvas.currentScreen == BaseScreen3.screen) {
-                BaseScreen3.screen.showText(this.messages[n]);
+            if (MainCanvas.currentScreen == BaseScreen3.instance) {
+                BaseScreen3.instance.showText(this.messages[n]);
             } else {
                 PacketSender2.getInstance().sendText(this.messages[n]);
             }

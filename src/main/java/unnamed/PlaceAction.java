@@ -11,9 +11,9 @@ public final class PlaceAction implements Action {
       this.name = name;
    }
 
-   public final void run() {
+   public final void execute() {
       // Cursor cells are scaled by 24 to give map coordinates; cell (3, 5) becomes (72, 120).
-      EventDef event = new EventDef(2, MapEditor.getCursorX(this.map) * 24, MapEditor.getCursorY(this.map) * 24, 1, this.unit.id);
+      MapSprite event = new MapSprite(2, MapEditor.getCursorX(this.map) * 24, MapEditor.getCursorY(this.map) * 24, 1, this.unit.id);
       ChangeNotifier.getInstance().sendUnitPosition(event);
       MapEditor.showSearchStatic(this.map, this.name);
    }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 import main.AngelChip;
 
-public final class PlayerState extends BasePanel {
+public final class PlayerState extends BaseScreen2 {
    private int selectedIndex;
    private MenuItem backCommand;
    private int offsetX;
@@ -17,7 +17,7 @@ public final class PlayerState extends BasePanel {
    private Vector items;
    private short[] itemOffsets;
    private boolean dragging;
-   private BasePanel parentScreen;
+   private BaseScreen2 parentScreen;
    public static PlayerState instance;
    private boolean highlightHidden = false;
    public boolean actionPending = false;
@@ -32,7 +32,7 @@ public final class PlayerState extends BasePanel {
          this.cancelSelection();
          MenuItem item;
          if((item = (MenuItem)this.items.elementAt(this.selectedIndex)).action != null) {
-            item.action.run();
+            item.action.execute();
             return;
          }
 
@@ -45,17 +45,17 @@ public final class PlayerState extends BasePanel {
    }
 
    public static void showLobby() {
-      Fighter player = AngelChip.model;
-      if(GameCanvas.currentScreen == instance) {
+      GameModel player = AngelChip.model;
+      if(MainCanvas.currentScreen == instance) {
          return;
       }
 
-      Version.getInstance().modal = true;
-      Version.getInstance().setTabs(new String[]{Resources.playersLabel, Resources.messagesLabel}, new Vector[]{GameSession.getInstance().buildPlayerList(player), GameSession.getInstance().buildItemEntries(AngelChip.messageQueue, player.id, 1)}, null);
-      Version.getInstance().setButton(GameSession.getInstance().makeButton(player.effects, 0, 0, false), 0);
-      Version.getInstance().setButton(GameSession.getInstance().makeButton(AngelChip.messageQueue, 1, 0, true), 1);
-      if(GameCanvas.currentScreen != Version.getInstance()) {
-         Version.getInstance().onShow2();
+      LevelState.getInstance().modal = true;
+      LevelState.getInstance().setTabs(new String[]{Resources.playersLabel, Resources.messagesLabel}, new Vector[]{GameSession.getInstance().buildPlayerList(player), GameSession.getInstance().buildItemEntries(AngelChip.messageQueue, player.id, 1)}, null);
+      LevelState.getInstance().setButton(GameSession.getInstance().makeButton(player.effects, 0, 0, false), 0);
+      LevelState.getInstance().setButton(GameSession.getInstance().makeButton(AngelChip.messageQueue, 1, 0, true), 1);
+      if(MainCanvas.currentScreen != LevelState.getInstance()) {
+         LevelState.getInstance().onShow2();
       }
    }
 
@@ -68,8 +68,8 @@ public final class PlayerState extends BasePanel {
    }
 
    public final void onShow2() {
-      if(GameCanvas.currentScreen != this) {
-         this.parentScreen = GameCanvas.currentScreen;
+      if(MainCanvas.currentScreen != this) {
+         this.parentScreen = MainCanvas.currentScreen;
       }
 
       this.onShow();
@@ -77,7 +77,7 @@ public final class PlayerState extends BasePanel {
    }
 
    public final void onShow() {
-      if(GameCanvas.layoutMode == 0) {
+      if(MainCanvas.initPhase == 0) {
          super.leftCommand = new MenuItem(Resources.cancelLabel, 0);
       } else {
          this.highlightHidden = true;
@@ -89,7 +89,7 @@ public final class PlayerState extends BasePanel {
    private final void cancelSelection() {
       this.parentScreen.onShow2();
       if(GameSession.selectedUnit != null) {
-         ((GameData)GameSession.selectedUnit).highlighted = false;
+         ((Walker)GameSession.selectedUnit).visible = false;
       }
 
       super.rightCommand = null;
@@ -105,7 +105,7 @@ public final class PlayerState extends BasePanel {
          byte[] skillIds = new byte[]{4, 5, 6, 7, 8, 9, 10, 11, 12};
          Vector entries = new Vector();
          for(int i = 0; i < skillIds.length; ++i) {
-            entries.addElement(new SkillItem("", i, skillIds, i));
+            entries.addElement(new IconItem4("", i, skillIds, i));
          }
 
          this.setItems(entries);
@@ -116,22 +116,22 @@ public final class PlayerState extends BasePanel {
          return;
       case 4:
          GameSession.awaitingResponse = true;
-         Dispatcher.getInstance().sendCount(AngelChip.model.id);
+         PacketSender2.getInstance().sendCount(AngelChip.model.id);
          return;
       case 5:
          ItemListScreen.getInstance().show(false);
          return;
       case 6:
          this.actionPending = false;
-         MessageStore.getInstance().sendIntCommandB(AngelChip.model.id);
+         PacketSender3.getInstance().sendIntCommandB(AngelChip.model.id);
          return;
       case 7:
          GameSession.getInstance();
          GameSession.notifyPlayer(GameSession.selectedUnit);
          return;
       case 8:
-         MessageStore.getInstance().sendIntCommandC(26);
-         GameCanvas.showDefaultMessage();
+         PacketSender3.getInstance().sendIntCommandC(26);
+         MainCanvas.showDefaultMessage();
          return;
       case 9:
          GameSession.getInstance();
@@ -159,18 +159,18 @@ public final class PlayerState extends BasePanel {
       case 16: {
          BonusEntry entry;
          if((entry = (BonusEntry)GameSession.bonusList.elementAt(argument)).type == 1) {
-            MessageStore.getInstance().sendIntPairB(entry.id, GameSession.selectedUnit != null?GameSession.selectedUnit.id:-1);
+            PacketSender3.getInstance().sendIntPairB(entry.id, GameSession.selectedUnit != null?GameSession.selectedUnit.id:-1);
             return;
          }
          break;
       }
       case 17:
-         MessageStore.getInstance().sendIntCommandF(argument);
+         PacketSender3.getInstance().sendIntCommandF(argument);
          return;
       case 18: {
          BonusEntry entry;
          if((entry = (BonusEntry)GameSession.bonusList.elementAt(argument)).type == 0) {
-            MessageStore.getInstance().sendIntPairB(entry.id, GameSession.selectedUnit != null?GameSession.selectedUnit.id:-1);
+            PacketSender3.getInstance().sendIntPairB(entry.id, GameSession.selectedUnit != null?GameSession.selectedUnit.id:-1);
             return;
          }
          break;
@@ -189,8 +189,8 @@ public final class PlayerState extends BasePanel {
       }
       case 20: {
          if((AngelChip.model.actionState == 0 || AngelChip.model.actionState == -5) && !PopupSprite.active) {
-            if(MenuRegistry.target != null && MenuRegistry.target.kind == 5) {
-               Dispatcher.getInstance().sendIndex(((Follower)MenuRegistry.target).level);
+            if(MapConstants.target != null && MapConstants.target.kind == 5) {
+               PacketSender2.getInstance().sendIndex(((Follower)MapConstants.target).level);
                return;
             }
 
@@ -203,7 +203,7 @@ public final class PlayerState extends BasePanel {
             entries.addElement(tradeItem);
             entries.addElement(playersItem);
             entries.addElement(leaveItem);
-            if(GameCanvas.currentScreen != Version.getInstance()) {
+            if(MainCanvas.currentScreen != LevelState.getInstance()) {
                getInstance().setItems(entries);
             }
          }
@@ -211,7 +211,7 @@ public final class PlayerState extends BasePanel {
          return;
       }
       case 21:
-         MessageStore.getInstance().sendIntCommandB(AngelChip.model.id);
+         PacketSender3.getInstance().sendIntCommandB(AngelChip.model.id);
          this.actionPending = true;
          break;
       default:
@@ -236,7 +236,7 @@ public final class PlayerState extends BasePanel {
          for(int i = 0; i < GameSession.bonusList.size(); ++i) {
             BonusEntry entry;
             if((entry = (BonusEntry)GameSession.bonusList.elementAt(i)).type == 1) {
-               entries.addElement(new BonusItem(entry.name, i, entry));
+               entries.addElement(new TextWidget(entry.name, i, entry));
             }
          }
       }
@@ -250,13 +250,13 @@ public final class PlayerState extends BasePanel {
             return;
          }
 
-         if(MenuRegistry.target != null && MenuRegistry.target.kind == 5) {
-            Dispatcher.getInstance().sendIndex(((Follower)MenuRegistry.target).level);
+         if(MapConstants.target != null && MapConstants.target.kind == 5) {
+            PacketSender2.getInstance().sendIndex(((Follower)MapConstants.target).level);
             return;
          }
 
-         if(MenuRegistry.target != null && MenuRegistry.target.kind == 0 && ((Fighter)MenuRegistry.target).id == -100) {
-            GameCanvas.showOptionDialog(Resources.blockedMessage, new DialogAction());
+         if(MapConstants.target != null && MapConstants.target.kind == 0 && ((GameModel)MapConstants.target).id == -100) {
+            MainCanvas.showOptionDialog(Resources.blockedMessage, new DialogAction());
             return;
          }
 
@@ -266,13 +266,13 @@ public final class PlayerState extends BasePanel {
          MenuItem categoryItem = this.createItem(Resources.categoryLabel, 3, 20);
          MenuItem moreItem = this.createItem(Resources.moreLabel, 20, 17);
          MenuItem itemsItem = this.createItem(Resources.itemsLabel, 5, 18);
-         if(GameCanvas.layoutMode == 0) {
+         if(MainCanvas.initPhase == 0) {
             entries.addElement(categoryItem);
          }
 
          entries.addElement(moreItem);
          entries.addElement(skillsItem);
-         if(GameCanvas.layoutMode == 0) {
+         if(MainCanvas.initPhase == 0) {
             entries.addElement(GameSession.getInstance().helpCommand);
          }
 
@@ -282,7 +282,7 @@ public final class PlayerState extends BasePanel {
 
          entries.addElement(itemsItem);
          int i;
-         if(GameCanvas.layoutMode > 0 && GameSession.itemList != null && GameSession.itemList.size() > 0) {
+         if(MainCanvas.initPhase > 0 && GameSession.itemList != null && GameSession.itemList.size() > 0) {
             for(i = 0; i < GameSession.itemList.size(); ++i) {
                BonusEntry entry = (BonusEntry)GameSession.itemList.elementAt(i);
                entries.addElement(new ImageItem(entry.name, i, entry));
@@ -298,7 +298,7 @@ public final class PlayerState extends BasePanel {
             }
          }
 
-         if(GameCanvas.currentScreen != Version.getInstance()) {
+         if(MainCanvas.currentScreen != LevelState.getInstance()) {
             getInstance().setItems(entries);
             return;
          }
@@ -316,24 +316,24 @@ public final class PlayerState extends BasePanel {
 
    public final void setItems(Vector items) {
       this.items = items;
-      if(GameCanvas.isPad) {
-         this.cellSize = 40 * BaseScreen.scale + (BaseScreen.scale - 1) * 20;
-         if(GameCanvas.layoutMode == 1 && GameCanvas.screenWidth > 300) {
+      if(MainCanvas.hasPointerEvents) {
+         this.cellSize = 40 * GameScreen.scale + (GameScreen.scale - 1) * 20;
+         if(MainCanvas.initPhase == 1 && MainCanvas.screenWidth > 300) {
             this.cellSize += 20;
          }
       } else {
          this.cellSize = 30;
       }
 
-      this.cellStep = this.cellSize + 2 * BaseScreen.scale;
-      this.offsetY = BaseScreen.margin << 1;
+      this.cellStep = this.cellSize + 2 * GameScreen.scale;
+      this.offsetY = GameScreen.margin << 1;
       this.offsetX = 0;
-      this.columns = GameCanvas.screenWidth / this.cellStep;
+      this.columns = MainCanvas.screenWidth / this.cellStep;
       // center the grid horizontally
-      if(items.size() * this.cellStep < GameCanvas.screenWidth) {
-         this.offsetX = (GameCanvas.screenWidth - items.size() * this.cellStep) / 2;
+      if(items.size() * this.cellStep < MainCanvas.screenWidth) {
+         this.offsetX = (MainCanvas.screenWidth - items.size() * this.cellStep) / 2;
       } else {
-         this.offsetX = (GameCanvas.screenWidth - this.columns * this.cellStep) / 2;
+         this.offsetX = (MainCanvas.screenWidth - this.columns * this.cellStep) / 2;
       }
 
       this.itemOffsets = new short[items.size()];
@@ -347,16 +347,16 @@ public final class PlayerState extends BasePanel {
          this.selectedIndex = 0;
       }
 
-      if(GameSession.selectedUnit != null && GameCanvas.layoutMode > 0) {
-         ((GameData)GameSession.selectedUnit).highlighted = true;
+      if(GameSession.selectedUnit != null && MainCanvas.initPhase > 0) {
+         ((Walker)GameSession.selectedUnit).visible = true;
       }
 
-      if(GameCanvas.layoutMode > 0) {
-         this.offsetY = GameCanvas.centerY - (items.size() / this.columns + 1) * this.cellSize / 2;
+      if(MainCanvas.initPhase > 0) {
+         this.offsetY = MainCanvas.centerY - (items.size() / this.columns + 1) * this.cellSize / 2;
       }
 
       this.onShow2();
-      if(GameCanvas.layoutMode == 0) {
+      if(MainCanvas.initPhase == 0) {
          super.rightCommand = this.backCommand;
       }
 
@@ -375,11 +375,11 @@ public final class PlayerState extends BasePanel {
    }
 
    public final void update() {
-      if(GameCanvas.pointerPressed) {
+      if(MainCanvas.pointerPressedThisFrame) {
          boolean hit = false;
 
          for(int index = this.items.size() - 1; index >= 0; --index) {
-            if(GameCanvas.isPointerInRect(this.itemOffsets[index] + this.offsetX, this.offsetY + index / this.columns * this.cellStep, this.cellSize, this.cellSize)) {
+            if(MainCanvas.isPointerInRect(this.itemOffsets[index] + this.offsetX, this.offsetY + index / this.columns * this.cellStep, this.cellSize, this.cellSize)) {
                this.selectedIndex = index;
                this.dragging = true;
                this.highlightHidden = false;
@@ -399,13 +399,13 @@ public final class PlayerState extends BasePanel {
             this.highlightHidden = false;
          }
 
-         if(GameCanvas.pointerReleased) {
+         if(MainCanvas.pointerUp) {
             this.dragging = false;
             this.highlightHidden = true;
 
             // activate only when released over the cell that was pressed
             for(int index = this.items.size() - 1; index >= 0; --index) {
-               if(GameCanvas.isPointerInRect(this.itemOffsets[index] + this.offsetX, this.offsetY + index / this.columns * this.cellStep, this.cellSize, this.cellSize)) {
+               if(MainCanvas.isPointerInRect(this.itemOffsets[index] + this.offsetX, this.offsetY + index / this.columns * this.cellStep, this.cellSize, this.cellSize)) {
                   if(index == this.selectedIndex) {
                      this.cancelSelection();
                      this.onPointerDragged(1, -1);
@@ -414,21 +414,21 @@ public final class PlayerState extends BasePanel {
                }
             }
 
-            GameCanvas.pointerReleased = false;
+            MainCanvas.pointerUp = false;
          }
       }
 
-      if(GameCanvas.consumeKey(4)) {
+      if(MainCanvas.consumeKey(4)) {
          --this.selectedIndex;
          if(this.selectedIndex < 0) {
             this.selectedIndex = this.items.size() - 1;
          }
-      } else if(GameCanvas.consumeKey(6)) {
+      } else if(MainCanvas.consumeKey(6)) {
          ++this.selectedIndex;
          if(this.selectedIndex >= this.items.size()) {
             this.selectedIndex = 0;
          }
-      } else if(GameCanvas.consumeKey(2)) {
+      } else if(MainCanvas.consumeKey(2)) {
          int target;
          if((target = this.selectedIndex - this.columns) < 0) {
             int wrapped;
@@ -438,7 +438,7 @@ public final class PlayerState extends BasePanel {
          } else {
             this.selectedIndex = target;
          }
-      } else if(GameCanvas.consumeKey(8)) {
+      } else if(MainCanvas.consumeKey(8)) {
          this.selectedIndex += this.columns;
          if(this.selectedIndex >= this.items.size()) {
             this.selectedIndex %= this.columns;
@@ -450,13 +450,13 @@ public final class PlayerState extends BasePanel {
 
    public final void paint(Graphics graphics) {
       this.parentScreen.paintOverlay(graphics);
-      GameCanvas.drawOverlays(graphics);
+      MainCanvas.drawOverlays(graphics);
       if(AngelChip.model.roleId != 14) {
-         AngelChip.model.draw(graphics, AngelChip.model.tileX * BaseScreen.scale - PlainStringDecoder.getInstance().scrollX, AngelChip.model.tileY * BaseScreen.scale - PlainStringDecoder.getInstance().scrollY, false);
+         AngelChip.model.draw(graphics, AngelChip.model.tileX * GameScreen.scale - Camera.getInstance().scrollX, AngelChip.model.tileY * GameScreen.scale - Camera.getInstance().scrollY, false);
       }
 
       MenuItem selected = (MenuItem)this.items.elementAt(this.selectedIndex);
-      GameCanvas.sizeSlot1.drawString(graphics, selected.label, GameCanvas.centerX, this.offsetY - 15, 2);
+      MainCanvas.sizeSlot1.drawString(graphics, selected.label, MainCanvas.centerX, this.offsetY - 15, 2);
       graphics.translate(this.offsetX, this.offsetY);
 
       for(int i = this.items.size() - 1; i >= 0; --i) {
@@ -466,7 +466,7 @@ public final class PlayerState extends BasePanel {
             frame = 4;
          }
 
-         FrameRenderer layout = GameCanvas.layout;
+         SceneRenderer layout = MainCanvas.layout;
          short cellX = this.itemOffsets[i];
          int cellY = i / this.columns * this.cellStep;
          int size = this.cellSize;

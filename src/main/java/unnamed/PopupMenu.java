@@ -59,8 +59,8 @@ public final class PopupMenu extends AbstractSprite {
          for(int i = 0; i < items.size(); i++)
          {
             MenuItem temp = (MenuItem)items.elementAt(i);
-            if(R.sizeSlot0.stringWidth(temp.label) > maxItemWidth)
-               maxItemWidth = R.sizeSlot0.stringWidth(temp.label) + (R.hasPointerEvents ? width / 3 : 0);
+            if(MainCanvas.sizeSlot0.stringWidth(temp.label) > maxItemWidth)
+               maxItemWidth = MainCanvas.sizeSlot0.stringWidth(temp.label) + (MainCanvas.hasPointerEvents ? width / 3 : 0);
          }
 
       } else
@@ -73,21 +73,21 @@ public final class PopupMenu extends AbstractSprite {
       frameIndex = 0;
       lastInputTime = -1L;
       layout();
-      R.modalScreen = R.messageBox;
+      MainCanvas.modalScreen = MainCanvas.messageBox;
    }
 
    public final void layout()
    {
-      width = R.screenWidth - 80;
-      if(R.screenWidth < 200)
+      width = MainCanvas.screenWidth - 80;
+      if(MainCanvas.screenWidth < 200)
       {
-         width = R.screenWidth - 40;
-         if(R.screenWidth <= 128)
-            width = R.screenWidth - 10;
+         width = MainCanvas.screenWidth - 40;
+         if(MainCanvas.screenWidth <= 128)
+            width = MainCanvas.screenWidth - 10;
       }
       if(title.equals(StringTable.blankTitle))
-         width = R.centerX;
-      lines = R.sizeSlot2.wrap(title, width - 16);
+         width = MainCanvas.centerX;
+      lines = MainCanvas.sizeSlot2.wrap(title, width - 16);
       height = lines.size() * lineHeight + 20;
       contentHeight = 0;
       if(super.command != null)
@@ -97,8 +97,8 @@ public final class PopupMenu extends AbstractSprite {
       }
       if(height < fontHeight2 * 3 + (GameScreen.scale - 1) * 15)
          height = fontHeight2 * 3 + (GameScreen.scale - 1) * 15;
-      x = R.centerX - width / 2;
-      y = R.viewHeight - R.bottomPad - height - 10;
+      x = MainCanvas.centerX - width / 2;
+      y = MainCanvas.viewHeight - MainCanvas.bottomPad - height - 10;
    }
 
    public final void setExpanded(boolean expanded)
@@ -113,16 +113,16 @@ public final class PopupMenu extends AbstractSprite {
       int minHeight = fontHeight2 * 3 + (GameScreen.scale - 1) * 15;
       if(height < minHeight)
          height = minHeight;
-      y = R.viewHeight - R.bottomPad - height - 10;
-      openedTime = R.currentTimeSeconds();
+      y = MainCanvas.viewHeight - MainCanvas.bottomPad - height - 10;
+      openedTime = MainCanvas.currentTimeSeconds();
    }
 
    public final void paint(Graphics g)
    {
-      R.drawOverlays(g);
+      MainCanvas.drawOverlays(g);
       if(System.currentTimeMillis() / 100L - startTime < 5L)
          return;
-      R.layout.drawPanel(g, x, y, width, height, PagedList.colors[0], PagedList.colors[1], 0);
+      MainCanvas.layout.drawPanel(g, x, y, width, height, PagedList.colors[0], PagedList.colors[1], 0);
       if(super.command != null)
          PagedList.fillBox(x + 1, y + height - (fontHeight2 + 15 * GameScreen.scale - 4), width - 2, fontHeight2, 
             15530985, g);
@@ -135,22 +135,22 @@ public final class PopupMenu extends AbstractSprite {
       if(itemCount > 0)
       {
          MenuItem temp = (MenuItem)items.elementAt(selectedIndex);
-         R.sizeSlot0.drawText(g, temp.label, R.centerX, y + height - (fontHeight2 + 15 * GameScreen.scale - 4) + 
+         MainCanvas.sizeSlot0.drawText(g, temp.label, MainCanvas.centerX, y + height - (fontHeight2 + 15 * GameScreen.scale - 4) + 
              fontHeight2 / 2 - GameScreen.keyOk / 2, 
             2);
          if(itemCount > 1)
-            R.layout.drawArrows(g, R.centerX - maxItemWidth / 2 - 11, 
-               (R.initPhase != 2 ? GameScreen.keyOk / 2 : 0) + y + height - (fontHeight2 + 15 * GameScreen.scale - 4) 
-                  + BaseScreen2.lastY / 2 + 1 + (R.initPhase != 1 ? 0 : -7) + 
-                  (R.initPhase != 0 ? 0 : -3), 
+            MainCanvas.layout.drawArrows(g, MainCanvas.centerX - maxItemWidth / 2 - 11, 
+               (MainCanvas.initPhase != 2 ? GameScreen.keyOk / 2 : 0) + y + height - (fontHeight2 + 15 * GameScreen.scale - 4) 
+                  + BaseScreen2.lastY / 2 + 1 + (MainCanvas.initPhase != 1 ? 0 : -7) + 
+                  (MainCanvas.initPhase != 0 ? 0 : -3), 
                17 + maxItemWidth, scrollUpTimer / 3, scrollDownTimer / 3);
       } else
       if(super.command != null)
-         R.sizeSlot0.drawText(g, ((MenuItem)super.command).label, R.centerX, y + height - 
+         MainCanvas.sizeSlot0.drawText(g, ((MenuItem)super.command).label, MainCanvas.centerX, y + height - 
              (fontHeight2 + 15 * GameScreen.scale - 4) + fontHeight2 / 2 - GameScreen.keyOk / 2, 
             2);
       for(int i = 0; i < lines.size(); i++)
-         R.sizeSlot2.drawText(g, (String)lines.elementAt(i), R.centerX, y + 4 + (height - contentHeight) / 2 - 
+         MainCanvas.sizeSlot2.drawText(g, (String)lines.elementAt(i), MainCanvas.centerX, y + 4 + (height - contentHeight) / 2 - 
              (lines.size() * GameScreen.keyPrev) / 2 + i * GameScreen.keyPrev, 2);
 
    }
@@ -165,10 +165,10 @@ public final class PopupMenu extends AbstractSprite {
 
       case -1: 
          expanded = false;
-         R.modalScreen = null;
+         MainCanvas.modalScreen = null;
          return;
       }
-      R.currentScreen.onPointerDragged(command, param);
+      MainCanvas.currentScreen.onPointerDragged(command, param);
    }
 
    private final void moveSelection(int n)
@@ -191,52 +191,52 @@ public final class PopupMenu extends AbstractSprite {
          frameIndex++;
          if(frameIndex >= 8)
             frameIndex = 0;
-         if(R.currentTimeSeconds() - openedTime > 30L)
+         if(MainCanvas.currentTimeSeconds() - openedTime > 30L)
          {
             String s = "";
             for(int idx = 0; idx < lines.size(); idx++)
                s = new StringBuffer(String.valueOf(s)).append((String)lines.elementAt(idx)).append(" ").toString();
 
-            R.showMessageInt(s, -2, null);
+            MainCanvas.showMessageInt(s, -2, null);
          }
       }
       if(lastInputTime != -1L && System.currentTimeMillis() / 100L - lastInputTime > 0L)
-         R.keyPressed[5] = true;
+         MainCanvas.keyPressed[5] = true;
       if(scrollUpTimer > 0)
          scrollUpTimer--;
       if(scrollDownTimer > 0)
          scrollDownTimer--;
-      if(R.consumeKey(4))
+      if(MainCanvas.consumeKey(4))
       {
          moveSelection(-1);
          scrollUpTimer = 5;
       } else
-      if(R.consumeKey(6))
+      if(MainCanvas.consumeKey(6))
       {
          moveSelection(1);
          scrollDownTimer = 5;
       }
-      if(R.pointerUp)
+      if(MainCanvas.pointerUp)
       {
          int w = 0;
          if(items != null && items.size() > 0)
          {
             MenuItem temp = (MenuItem)items.elementAt(selectedIndex);
-            w = R.sizeSlot0.stringWidth(temp.label) + 20;
+            w = MainCanvas.sizeSlot0.stringWidth(temp.label) + 20;
          } else
          if(super.command != null)
-            w = R.sizeSlot0.stringWidth(((MenuItem)super.command).label) + 20;
+            w = MainCanvas.sizeSlot0.stringWidth(((MenuItem)super.command).label) + 20;
          w *= GameScreen.scale;
          if(super.command != null && 
-            R.isPointerInRect(R.centerX - w / 2, y + height - (fontHeight2 + 18 * GameScreen.scale - 4), w, fontHeight2))
+            MainCanvas.isPointerInRect(MainCanvas.centerX - w / 2, y + height - (fontHeight2 + 18 * GameScreen.scale - 4), w, fontHeight2))
          {
-            R.clearModal();
+            MainCanvas.clearModal();
             activate(super.command);
-            R.pointerUp = false;
+            MainCanvas.pointerUp = false;
          } else
-         if(R.isPointerInRect(x + 1, y + height - (fontHeight2 + 18 * GameScreen.scale - 4), width - 2, fontHeight2))
+         if(MainCanvas.isPointerInRect(x + 1, y + height - (fontHeight2 + 18 * GameScreen.scale - 4), width - 2, fontHeight2))
          {
-            int dx = R.centerX - R.pointerX;
+            int dx = MainCanvas.centerX - MainCanvas.pointerX;
             if(dx > w / 2)
             {
                moveSelection(-1);
@@ -247,7 +247,7 @@ public final class PopupMenu extends AbstractSprite {
                moveSelection(1);
                scrollDownTimer = 5;
             }
-            R.pointerUp = false;
+            MainCanvas.pointerUp = false;
          }
       }
       super.update();

@@ -34,17 +34,17 @@ public final class PopupSprite {
 		}
 
 		ResourceArchive.load(StringTable.spriteSheet);
-		this.sprite = ResourceArchive.getImage(FixedStringDecoder.decode("4*?",
+		this.sprite = ResourceArchive.getImage(ChatListScreen.xorDecode("4*?",
 				((((16 * (9))) + ((3) + (3 + (3)))) / ((9) + (9 + (9))))));
 		ResourceArchive.release();
 		PopupSprite.side = side;
 		if (side == 1) {
 			Camera.getInstance().scrollX = Camera.getInstance().targetX = target.posX * GameScreen.scale
-					- ScreenManager.centerX - 300;
+					- MainCanvas.centerX - 300;
 		}
 
 		this.baseY = ((MapConstants.mapWidth * (MapConstants.mapHeight)))
-				+ ((ScreenManager.initPhase == 0) ? 0 : ScreenManager.bottomPad) / GameScreen.scale + (20 * GameScreen.scale);
+				+ ((MainCanvas.initPhase == 0) ? 0 : MainCanvas.bottomPad) / GameScreen.scale + (20 * GameScreen.scale);
 		// starts off to the right of the target and moves left
 		this.posX = target.posX + 300;
 		this.countdown = this.fallSpeed = 15;
@@ -81,19 +81,19 @@ public final class PopupSprite {
 				AngelChip.model.setState((byte) 0);
 				Camera.scrollLocked = false;
 				((Walker) AngelChip.model).blocked = false;
-				if (ScreenManager.isPaused && ServerConnection.getInstance().isConnected()) {
+				if (MainCanvas.isPaused && ServerConnection.getInstance().isConnected()) {
 					if ((MapConstants.currentLevel == 9)) {
-						ScreenManager.overlayLayer = (new Replay());
-						((Replay) ScreenManager.overlayLayer).start();
+						MainCanvas.overlayLayer = (new Replay());
+						((Replay) MainCanvas.overlayLayer).start();
 					} else if ((side == 1) && (MapConstants.currentLevel == 25)) {
-						ScreenManager.overlayLayer = (new Replay());
-						((Replay) ScreenManager.overlayLayer).load(Game.state);
+						MainCanvas.overlayLayer = (new Replay());
+						((Replay) MainCanvas.overlayLayer).load(Game.state);
 					} else if (((MapConstants.currentLevel == 13)) && (Replay.count < 8)) {
-						ScreenManager.overlayLayer = (new Replay());
-						((Replay) ScreenManager.overlayLayer).next();
+						MainCanvas.overlayLayer = (new Replay());
+						((Replay) MainCanvas.overlayLayer).next();
 					} else if ((side == 1) && ((MapConstants.currentLevel == 23))) {
-						ScreenManager.overlayLayer = (new Replay());
-						((Replay) ScreenManager.overlayLayer).finish();
+						MainCanvas.overlayLayer = (new Replay());
+						((Replay) MainCanvas.overlayLayer).finish();
 					}
 
 				}
@@ -105,7 +105,7 @@ public final class PopupSprite {
 		if ((this.posX + 58) * GameScreen.scale < Camera.getInstance().scrollX) {
 			active = false;
 			if (side == -1) {
-				ScreenManager.showDefaultMessage();
+				MainCanvas.showDefaultMessage();
 			}
 
 		}
@@ -115,7 +115,7 @@ public final class PopupSprite {
 	public final void paint(Graphics g) {
 		int yOffset = 0;
 		if (this.countdown > 1) {
-			if ((ScreenManager.frameCounter % 6 < 3)) {
+			if ((MainCanvas.frameCounter % 6 < 3)) {
 				yOffset = 1;
 			}
 

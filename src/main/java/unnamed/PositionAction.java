@@ -5,18 +5,18 @@ import main.AngelChip;
 public final class PositionAction implements Action {
 	private BattleScreen owner;
 
-	private final TileTarget target;
+	private final Tile target;
 
-	public PositionAction(final BattleScreen owner, final TileTarget target) {
+	public PositionAction(final BattleScreen owner, final Tile target) {
 		this.owner = owner;
 		this.target = target;
 	}
 
-	public final void run() {
-		AngelChip.controller.inputMode = 0;
+	public final void execute() {
+		AngelChip.model.facing = 0;
 		// Convert the target's pixel position to tile coordinates
-		BattleScreen.cursor.tileX = this.target.pixelX / TileGrid.cellSize;
-		BattleScreen.cursor.tileY = this.target.pixelY / TileGrid.cellSize;
-		BattleScreen.activateTile(this.owner, this.target);
+		BattleScreen.cursor.posX = this.target.posX / MapConstants.tileSize;
+		BattleScreen.cursor.posY = this.target.posY / MapConstants.tileSize;
+		BattleScreen.confirmClear(this.owner, this.target);
 	}
 }

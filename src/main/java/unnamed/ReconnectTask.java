@@ -1,17 +1,125 @@
 package unnamed;
 
-public class ReconnectTask implements Runnable {
+import java.util.Random;
 
+import main.AngelChip;
+
+public class ReconnectTask implements Runnable
+{
+    public static boolean enabled = false;
+    public static boolean active = true;
     public static boolean running = false;
+    private static boolean paused = false;
+    public static boolean ready = true;
+    public static Random random = new Random();
+
+    // set by start2: the thread walks back to the world map and resumes the session instead of reconnecting
+    private boolean resume;
+
+    public void run() {
+        if (this.resume) {
+            runResume();
+            return;
+        }
+        CodeUtil.pause(2000);
+        if (MainCanvas.currentScreen != RegisterScreen.instance) {
+            GameSession.resetSession();
+            CodeUtil.pause(2000);
+        }
+        final long currentTimeMillis = System.currentTimeMillis();
+        while (ReconnectTask.running) {
+            final long elapsed = System.currentTimeMillis() - currentTimeMillis;
+            if (elapsed > 15000L) {
+                ReconnectTask.paused = true;
+                RegisterScreen.getInstance().connect();
+                final long currentTimeMillis2 = System.currentTimeMillis();
+                // wait up to a minute for the connection attempt to finish
+                do {
+                    if (MapConstants.state == -1) {
+                        CodeUtil.pause(1000);
+                        ReconnectTask.running = false;
+                        ReconnectTask.paused = false;
+                        BackgroundWorker.lastCheckTime = System.currentTimeMillis();
+                        new ResumeTask().start();
+                        return;
+                    }
+                    CodeUtil.pause(100);
+                } while (ReconnectTask.paused && System.currentTimeMillis() - currentTimeMillis2 <= 60000L);
+                if (!ReconnectTask.paused) {
+                    CodeUtil.pause(2000);
+                }
+                else {
+                    ReconnectTask.paused = false;
+                }
+                if (ReconnectTask.running) {
+                    ReconnectTask.running = false;
+                    finishReconnect();
+                }
+                return;
+            }
+            // seconds left in the countdown
+            final int n = (int)((15000L - elapsed) / 1000L);
+            if (n > 0) {
+                MainCanvas.showPlainDialog(new StringBuffer().append(BattleScreen.decodeString("", 3)).append(String.valueOf(n)).append(MainMenu.transformString(5, 18, "")).toString());
+            }
+            else {
+                MainCanvas.showPlainDialog(LabelStrings.decodeString("", 3, 105));
+            }
+            CodeUtil.pause(1000);
+        }
+    }
+
+    public static void start() {
+        if (!ReconnectTask.enabled) {
+            return;
+        }
+        if (ReconnectTask.running) {
+            return;
+        }
+        ReconnectTask.running = true;
+        StartupTask3.running = false;
+        SessionRunner.running = false;
+        JewelSellerTask.running = false;
+        DelayedWaiter.running = false;
+        ResumeTask.running = false;
+        new Thread(new ReconnectTask()).start();
+    }
+
+    public static void finishReconnect() {
+        if (ReconnectTask.paused) {
+            ReconnectTask.paused = false;
+            return;
+        }
+        System.out.println(ConfigStore.decodeString(4, 13, ""));
+        MainCanvas.clearModal();
+        CommandDispatcher.pendingCommand = -1;
+        AngelChip.level = 8;
+        if (MainCanvas.currentScreen != RegisterScreen.instance) {
+            MainCanvas.showMessage(Resources.reconnectMessage, new UpdateAction());
+        }
+        else {
+            MainCanvas.launchUrl(Resources.reconnectMessage);
+        }
+        MainCanvas.popupScreen = null;
+        MapEditor.instance = null;
+        ChatListScreen.instance = null;
+        SoundManager.instance.stop();
+        if (((InputScreen2)InputScreen2.getInstance()).state.onCancel != null) {
+            ((InputScreen2)InputScreen2.getInstance()).state.onCancel.execute();
+        }
+        start();
+    }
+
 
     public final void start2() {
         if (!running) {
             running = true;
+            this.resume = true;
             new Thread(this).start();
         }
     }
 
-    public final void run() {
+    private void runResume() {
         while (running) {
             if (MapConstants.state == -1) {
                 GameSession.getInstance().selectedIndex = 3;
@@ -39,5 +147,4 @@ public class ReconnectTask implements Runnable {
         }
         return false;
     }
-
 }

@@ -16,19 +16,19 @@ import main.AngelChip;
 public final class RecordListScreen
 implements Action, CommandListener {
     private final TextField keyField =
-            new TextField(StringDecoderA.decodeString((9 + (9 << 2) + (4 + 4)) / (5 << 2), 65, ""), null, 20, TextField.ANY);
-    private final TextField valueField = new TextField(StringDecoder.decodeString("", (16 + (16 << 2) + (3 + (3 + 3))) / (16 + (16 + 16)), 93), null, 20, TextField.PASSWORD);
+            new TextField(StringDecoderA.xorDecode((9 + (9 << 2) + (4 + 4)) / (5 << 2), 65, ""), null, 20, TextField.ANY);
+    private final TextField valueField = new TextField(BlockStringDecoder.xorTransform("", (16 + (16 << 2) + (3 + (3 + 3))) / (16 + (16 + 16)), 93), null, 20, TextField.PASSWORD);
 
-    private final Command useCommand = new Command(StringDecoderA.decodeString((21 * 10 + (4 << 2)) / (10 << 2), 110, ""), 4, 1);
+    private final Command useCommand = new Command(StringDecoderA.xorDecode((21 * 10 + (4 << 2)) / (10 << 2), 110, ""), 4, 1);
     private final Command backCommand = new Command(
 	    BattleScreen.decodeString("", ((18 << 2) + (4 + (4 + 4))) / (18 + (18 + 18))),
 	    Command.BACK, 2);
     private final Command deleteCommand = new Command(BattleScreen.decodeString("", (20 * 10 + (4 << 2)) / (20 << 2)), Command.SCREEN, 2);
     private final Command editCommand = new Command(
-	    StringDecoder.decodeString("", (12 * 10 + (4 + 4)) / (12 + 12), 30),
+	    BlockStringDecoder.xorTransform("", (12 * 10 + (4 + 4)) / (12 + 12), 30),
 	    Command.SCREEN, 2);
-    private final Command addCommand = new Command(StringDecoderA.decodeString((23 + (23 << 2) + (4 + (4 + 4))) / (5 << 2), 45, ""), Command.SCREEN, 2);
-    private final Command saveCommand = new Command(StringDecoder.decodeString("", (11 + 11 + (11 << 2) + (4 << 2)) / (6 << 2), 50), 4, 1);
+    private final Command addCommand = new Command(StringDecoderA.xorDecode((23 + (23 << 2) + (4 + (4 + 4))) / (5 << 2), 45, ""), Command.SCREEN, 2);
+    private final Command saveCommand = new Command(BlockStringDecoder.xorTransform("", (11 + 11 + (11 << 2) + (4 << 2)) / (6 << 2), 50), 4, 1);
     private final Command cancelCommand = new Command(BattleScreen.decodeString("", ((12 << 2) + (3 + (3 + 3))) / (12 + (12 + 12))), 3, 2);
 
     private final Ticker ticker = new Ticker(ConfigStore.decodeString((17 * 10 + (3 + (3 + 3))) / (10 + (10 + 10)), 47, ""));
@@ -54,12 +54,12 @@ implements Action, CommandListener {
 	editForm.setCommandListener(this);
     }
 
-    public final void run() {
+    public final void execute() {
 	String data;
 	if ((data = GameUtils.loadString(storeName)) == null || data.length() <= 0) {
 	    Form noDataForm = new Form(
 		    ChatListScreen.xorDecode("", (17 * 10 + (3 + 3)) / (17 + 17)));
-                noDataForm.append(StringDecoder.decodeString(
+                noDataForm.append(BlockStringDecoder.xorTransform(
                     "", (11 * 9 + (4 + (4 + 4))) / (11 + (11 + 11)), 102));
 
 	    noDataForm.addCommand(backCommand);
@@ -73,7 +73,7 @@ implements Action, CommandListener {
 	int i;
 	String[] records = CodeUtil.split(data, "\n");
 	entries = new AccountEntry[records.length];
-	entryList = new List(StringDecoderA.decodeString((16 * 10 + (3 + 3)) / (16 + 16), 20, ""), List.IMPLICIT);
+	entryList = new List(StringDecoderA.xorDecode((16 * 10 + (3 + 3)) / (16 + 16), 20, ""), List.IMPLICIT);
 	for (i = 0; i < entries.length; ++i) {          
 	    String[] fields = CodeUtil.split(records[i], "");
 	    entries[i] = new AccountEntry(fields[0], fields[1]);
@@ -100,7 +100,7 @@ implements Action, CommandListener {
 	if (d == entryList) {
 	    selectedIndex = entryList.getSelectedIndex();
 	    if (cmd == useCommand || cmd == List.SELECT_COMMAND) {
-		if (DebugFlags.enabled) new DebugFlags(false).run();
+		if (DebugFlags.enabled) new DebugFlags(false).execute();
 		PacketDispatcher.getInstance().clearState();
 		Game.reset();
 		RegisterScreen.getInstance().nameField.setText(
@@ -108,9 +108,9 @@ implements Action, CommandListener {
 		RegisterScreen.getInstance().passwordField.setText(
 			entries[selectedIndex].value);
 		RegisterScreen.getInstance().connect();
-		MainScreen.showPlainDialog(
-			StringDecoderB.decodeString("", (13 * 11 + (3 + 3)) / (13 + 13), 30));
-		show(MainScreen.instance);
+		MainCanvas.showPlainDialog(
+			StringDecoderB.decode("", (13 * 11 + (3 + 3)) / (13 + 13), 30));
+		show(MainCanvas.instance);
 		return;
 	    } else if (cmd == deleteCommand) {
 		remaining = "";
@@ -167,7 +167,7 @@ implements Action, CommandListener {
 				show(new Alert(
 					ConfigStore.decodeString(
 						(6 + (6 + 6) + (2 + 2)) / (3 + 3), 63, ""),
-					BlockNames.transformString(
+					MainMenu.transformString(
 						((9 << 3) + (4 + 4)) / (8 << 2), 11, ""),
 					null, AlertType.WARNING));
 				return;
@@ -200,13 +200,13 @@ implements Action, CommandListener {
 	}
 	if (cmd == addCommand) {
 	    editingExisting = false;
-	    editForm.setTitle(StringDecoder.decodeString("", (17 * 13 + (3 + (3 + 3))) / (17 + (17 + 17)), 123));
+	    editForm.setTitle(BlockStringDecoder.xorTransform("", (17 * 13 + (3 + (3 + 3))) / (17 + (17 + 17)), 123));
 	    keyField.setString("");
 	    valueField.setString("");
 	    show(editForm);
 	    return;
 	}
-	show(MainScreen.instance);
+	show(MainCanvas.instance);
     }
 
     private static void show(Displayable d) {

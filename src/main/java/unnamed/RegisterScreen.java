@@ -52,7 +52,7 @@ public final class RegisterScreen extends BaseScreen2
 	{
 		onShow();
 		super.onShow2();
-		UiManager.clearModal();
+		MainCanvas.clearModal();
 	}
 
 	public final void loadImages()
@@ -61,8 +61,8 @@ public final class RegisterScreen extends BaseScreen2
 		ResourceArchive.load(Texts.loginArchive);
 		try
 		{
-			if(AngelChip.buildType == 6) overlayImage = Image.createImage(StringDataTable.decodeString((2 + 2 + (2 + 2)) * (4 + 4) / (4 + (4 + 4 + 4)), 19, ""));
-			else overlayImage = Image.createImage(new StringBuffer(String.valueOf(Texts.getEntry())).append(BlockNames.decodeString((1 + 1 + (1 + 1 + (1 + 1))) * (1 + 1 + (1 + 1)) / (4 + (4 + 4)), 32, "")).toString());
+			if(AngelChip.buildType == 6) overlayImage = Image.createImage(StringDecoderA.xorDecode((2 + 2 + (2 + 2)) * (4 + 4) / (4 + (4 + 4 + 4)), 19, ""));
+			else overlayImage = Image.createImage(new StringBuffer(String.valueOf(Texts.getEntry())).append(MainMenu.transformString((1 + 1 + (1 + 1 + (1 + 1))) * (1 + 1 + (1 + 1)) / (4 + (4 + 4)), 32, "")).toString());
 		}
 		catch(IOException e)
 		{
@@ -70,9 +70,9 @@ public final class RegisterScreen extends BaseScreen2
 		}
 		ResourceArchive.release();
 		scrollY = -50;
-		UiManager.tileMap.setSpeed(GameUtils.randomInt(22) + 1);
-		GameModel model = AngelChip.player;
-		model.posX = model.destX = MapData.tileCount * 24 / 2 + 30;
+		MainCanvas.tileMap.setSpeed(GameUtils.randomInt(22) + 1);
+		GameModel model = AngelChip.model;
+		model.posX = model.destX = MapConstants.tileCount * 24 / 2 + 30;
 		Camera camera = Camera.getInstance();
 		Camera.getInstance().targetX = 200;
 		camera.viewX = 200;
@@ -94,7 +94,7 @@ public final class RegisterScreen extends BaseScreen2
 
 	public RegisterScreen()
 	{
-		savedName = StringDecoderB.decodeString("", (15 + 3 * (15 + 15) + (4 + (4 + 4))) / (7 + (7 + 7)), 30);
+		savedName = StringDecoderB.decode("", (15 + 3 * (15 + 15) + (4 + (4 + 4))) / (7 + (7 + 7)), 30);
 		lastTime = 0;
 		nameField = new TextInputField();
 		passwordField = new TextInputField();
@@ -110,19 +110,19 @@ public final class RegisterScreen extends BaseScreen2
 
 	public final void layout()
 	{
-		if(UiManager.screenHeight > 200) targetScrollY = UiManager.centerY - 80;
-		else targetScrollY = UiManager.centerY - 65;
+		if(MainCanvas.screenHeight > 200) targetScrollY = MainCanvas.centerY - 80;
+		else targetScrollY = MainCanvas.centerY - 65;
 		scrollY = -50;
-		fieldAreaHeight = UiManager.screenWidth - 30;
+		fieldAreaHeight = MainCanvas.screenWidth - 30;
 		if(fieldAreaHeight < 70) fieldAreaHeight = 70;
 		if(fieldAreaHeight > 99) fieldAreaHeight = 99;
-		fieldAreaY = (UiManager.screenWidth - fieldAreaHeight >> 1) + 29;
-		if(UiManager.screenWidth <= 128) { fieldAreaHeight = 80; fieldAreaY = (UiManager.screenWidth - fieldAreaHeight >> 1) + 20; }
+		fieldAreaY = (MainCanvas.screenWidth - fieldAreaHeight >> 1) + 29;
+		if(MainCanvas.screenWidth <= 128) { fieldAreaHeight = 80; fieldAreaY = (MainCanvas.screenWidth - fieldAreaHeight >> 1) + 20; }
 		fieldAreaY -= (GameScreen.scale - 1) * 40;
-		UiManager.layout.layoutScreen(this);
+		MainCanvas.layout.layoutScreen(this);
 		targetScrollY = panelY / (4 / 2);
 		scrollY = targetScrollY;
-		Camera.getInstance().followTarget = AngelChip.player;
+		Camera.getInstance().followTarget = AngelChip.model;
 		Camera.getInstance().centerOnTarget();
 	}
 
@@ -138,13 +138,13 @@ public final class RegisterScreen extends BaseScreen2
 				activeMenu = secondMenu;
 				return;
 			case 2:
-				UiManager.showNumberDialog(Texts.exitPrompt, 54);
+				MainCanvas.showNumberDialog(Texts.exitPrompt, 54);
 				return;
 			case 3:
-				UiManager.showMessageInt(Texts.resetPrompt, 55, null);
+				MainCanvas.showMessageInt(Texts.resetPrompt, 55, null);
 				return;
 			case 4:
-				UiManager.hudManager.show(Texts.serverPrompt, 10 * 10, 3);
+				MainCanvas.hudManager.show(Texts.serverPrompt, 10 * 10, 3);
 				return;
 			case 5:
 				SettingsMenu.getInstance().open();
@@ -153,24 +153,24 @@ public final class RegisterScreen extends BaseScreen2
 				AngelChip.openUrl(new StringBuffer(Camera.decodeString((10 * 9 + (2 + 2)) / (10 + 10), "")).append(AngelChip.buildType).toString());
 				return;
 			case 7:
-				AngelChip.openUrl(new StringBuffer(ServerRequests.xorText((11 + 11 + (11 << 2) + (4 + 4)) / (11 + 11), "")).append(AngelChip.buildType).append(StringDecoder.decodeString("", (18 * 17 + (4 << 2)) / (18 << 2), 74)).append(AngelChip.configText).toString());
+				AngelChip.openUrl(new StringBuffer(ServerRequests.xorText((11 + 11 + (11 << 2) + (4 + 4)) / (11 + 11), "")).append(AngelChip.buildType).append(BlockStringDecoder.xorTransform("", (18 * 17 + (4 << 2)) / (18 << 2), 74)).append(AngelChip.configText).toString());
 				return;
 			case 8:
 				if(!savedName.equals(""))
 				{
-					AngelChip.openUrl(new StringBuffer(StringDecoder.decodeString("", (16 * 10 + (3 + (3 + 3))) / (16 + (16 + 16)), 58)).append(savedName).toString());
+					AngelChip.openUrl(new StringBuffer(BlockStringDecoder.xorTransform("", (16 * 10 + (3 + (3 + 3))) / (16 + (16 + 16)), 58)).append(savedName).toString());
 					return;
 				}
 				if(!ServerConnection.getInstance().connected)
 				{
-					UiManager.showNotice(Texts.notConnectedText);
-					UiManager.resetInput();
+					MainCanvas.showNotice(Texts.notConnectedText);
+					MainCanvas.clearAllKeys();
 				}
-				else UiManager.hideDialog();
+				else MainCanvas.clearModal();
 				PacketSender3.getInstance().sendByteString((byte) 5, null);
 				return;
 			case 9:
-				UiManager.launchUrl(new StringBuffer(String.valueOf(Texts.resetDonePrefix)).append(Texts.resetLabel).toString());
+				MainCanvas.launchUrl(new StringBuffer(String.valueOf(Texts.resetDonePrefix)).append(Texts.resetLabel).toString());
 				GameDataStore.deleteAllRecords();
 				break;
 			default:
@@ -212,7 +212,7 @@ public final class RegisterScreen extends BaseScreen2
 				items.addElement(new MenuItem(Texts.resetLabel, 9));
 				items.addElement(exitItem);
 				MenuBuilder.buildSubMenu(items);
-				MenuHost.getInstance().show(items, 0);
+				MenuHost.getInstance().showMenu(items, 0);
 				return;
 			}
 			case 2:
@@ -232,37 +232,37 @@ public final class RegisterScreen extends BaseScreen2
 						_this.passwordField.setFocused(true);
 						return;
 					}
-					LoginAction.getInstance().submit();
+					RegisterScreen.getInstance().connect();
 				}
 				return;
 			}
 			case 3:
 			{
 				RegisterScreen _this = this;
-				if(nameField.getText().equals("")) UiManager.launchUrl(Texts.registerErrors[0]);
-				else if(_this.passwordField.getText().equals("")) UiManager.launchUrl(Texts.registerErrors[1]);
-				else if(_this.confirmField.getText().equals("")) UiManager.launchUrl(Texts.registerErrors[2]);
-				else if(!_this.passwordField.getText().equals(_this.confirmField.getText())) UiManager.launchUrl(Texts.registerErrors[3]);
+				if(nameField.getText().equals("")) MainCanvas.launchUrl(Texts.registerErrors[0]);
+				else if(_this.passwordField.getText().equals("")) MainCanvas.launchUrl(Texts.registerErrors[1]);
+				else if(_this.confirmField.getText().equals("")) MainCanvas.launchUrl(Texts.registerErrors[2]);
+				else if(!_this.passwordField.getText().equals(_this.confirmField.getText())) MainCanvas.launchUrl(Texts.registerErrors[3]);
 				else
 				{
-					UiManager.clearModal();
+					MainCanvas.clearModal();
 					_this.lastTime = System.currentTimeMillis();
 					items = new Vector();
 					items.addElement(new MenuItem(Texts.confirmLabel, 51));
 					items.addElement(new MenuItem(Texts.cancelLabel, 52));
 					items.addElement(new MenuItem(Texts.termsLabel, 53));
-					UiManager.showDialog(Texts.registerPrompt, items);
+					MainCanvas.showDialog(Texts.registerPrompt, items);
 				}
 				return;
 			}
 			case 50:
-				UiManager.launchUrl(Texts.skipText);
+				MainCanvas.launchUrl(Texts.skipText);
 				return;
 			case 51:
 				if(SettingsMenu.getInstance().values[4] == 0)
 				{
-					UiManager.hudManager.show(Texts.serverIdPrompt, 10 * 10 + 1, 1);
-					((GameScreen) UiManager.hudManager).firstItem = new MenuItem(Texts.okLabel, 10 * 10 + 1);
+					MainCanvas.hudManager.show(Texts.serverIdPrompt, 10 * 10 + 1, 1);
+					((GameScreen) MainCanvas.hudManager).firstItem = new MenuItem(Texts.okLabel, 10 * 10 + 1);
 					return;
 				}
 				sendRegistration();
@@ -270,7 +270,7 @@ public final class RegisterScreen extends BaseScreen2
 			case 52:
 				return;
 			case 53:
-				AngelChip.openUrl(StringDecoder.decodeString("", (16 * 13 + (4 << 2)) / (16 << 2), 75));
+				AngelChip.openUrl(BlockStringDecoder.xorTransform("", (16 * 13 + (4 << 2)) / (16 << 2), 75));
 				return;
 			case 54:
 				saveState();
@@ -279,12 +279,12 @@ public final class RegisterScreen extends BaseScreen2
 			case 55:
 				loaded = false;
 				saveState();
-				GameDataStore.deleteRecord(StringDecoder.decodeString("", (1 + 1 + (2 * 2 * 2 + 2) + (6 + 6)) / (4 + (4 + 4)), 81));
+				GameDataStore.deleteRecord(BlockStringDecoder.xorTransform("", (1 + 1 + (2 * 2 * 2 + 2) + (6 + 6)) / (4 + (4 + 4)), 81));
 				AngelChip.exit();
 				return;
 			case 100:
 			{
-				MessageDialog _d = UiManager.hudManager;
+				MessageDialog _d = MainCanvas.hudManager;
 				String url = _d.box.getText();
 				if(url.equals("")) return;
 				Action action1 = new ConnectAction(url);
@@ -293,7 +293,7 @@ public final class RegisterScreen extends BaseScreen2
 					Vector _items = new Vector();
 					_items.addElement(new MenuItem(Texts.connectLabel, action1));
 					_items.addElement(new MenuItem(Texts.skipLabel, 50));
-					UiManager.showDialog(Texts.connectPrompt, _items);
+					MainCanvas.showDialog(Texts.connectPrompt, _items);
 					return;
 				}
 				action1.execute();
@@ -308,16 +308,16 @@ public final class RegisterScreen extends BaseScreen2
 
 	private final void sendRegistration()
 	{
-		UiManager.hideDialog();
-		UiManager.resetInput();
+		MainCanvas.clearModal();
+		MainCanvas.clearAllKeys();
 		Panel _sender = PacketSender3.getInstance();
 		String name = nameField.getText().toLowerCase();
 		String password = passwordField.getText().toLowerCase();
-		String serverId = UiManager.hudManager.box.getText();
-		_sender.begin((byte) -30);
-		_sender.addString(name);
-		_sender.addString(password);
-		_sender.addString(serverId);
+		String serverId = MainCanvas.hudManager.box.getText();
+		_sender.open((byte) -30);
+		_sender.writeUtf(name);
+		_sender.writeUtf(password);
+		_sender.writeUtf(serverId);
 		_sender.send();
 		showConfirm = false;
 		activeMenu = secondMenu;
@@ -328,7 +328,7 @@ public final class RegisterScreen extends BaseScreen2
 		long dt = (System.currentTimeMillis() - lastTime) / 1000L;
 		// Quit if the clock went back
 		if(dt < 0) ((MIDlet) AngelChip.app).notifyDestroyed();
-		if(this == UiManager.currentScreen && UiManager.popupScreen == null)
+		if(this == MainCanvas.currentScreen && MainCanvas.popupScreen == null)
 		{
 			nameField.tick();
 			passwordField.tick();
@@ -342,7 +342,7 @@ public final class RegisterScreen extends BaseScreen2
 		if(showConfirm) activeMenu = thirdMenu;
 		else if(focusIndex == 2) focusedItem = toggleItem;
 		else activeMenu = secondMenu;
-		UiManager.tileMap.update();
+		MainCanvas.tileMap.update();
 	}
 
 	public final void onKeyPressed(int k)
@@ -361,52 +361,52 @@ public final class RegisterScreen extends BaseScreen2
 
 	public final void paintOverlay(Graphics g)
 	{
-		UiManager.tileMap.draw(g);
-		UiManager.tileMap.drawFront(g);
-		UiManager.drawOverlays(g);
-		if(UiManager.modalScreen == null && this == UiManager.currentScreen)
+		MainCanvas.tileMap.draw(g);
+		MainCanvas.tileMap.drawFront(g);
+		MainCanvas.drawOverlays(g);
+		if(MainCanvas.modalScreen == null && this == MainCanvas.currentScreen)
 		{
 			Graphics _g = g;
 			RegisterScreen _this = this;
-			UiManager.layout.drawBox(_g, _this.panelX, _this.panelY, _this.panelWidth, _this.panelHeight, 0);
+			MainCanvas.layout.drawBox(_g, _this.panelX, _this.panelY, _this.panelWidth, _this.panelHeight, 0);
 			_g.setClip(_this.panelX + (2 * 2), _this.panelY + (2 * 2), _this.panelWidth - (4 * 2), _this.panelHeight - (4 * 2));
-			if(!_this.savedName.equals("") && SettingsMenu.getInstance().values[4] == 0) UiManager.layout.drawText(_g, new StringBuffer(TextLookup.decodeString("", (17 + (17 + 17) + (3 + 3)) / (3 + (3 + 3)), 117)).append(_this.savedName).toString(), _this.panelX + _this.panelWidth - (4 + 4), _this.panelY + _this.panelHeight - GameScreen.keyOk - (2 * 2), 1);
+			if(!_this.savedName.equals("") && SettingsMenu.getInstance().values[4] == 0) MainCanvas.layout.drawText(_g, new StringBuffer(TextLookup.decodeString("", (17 + (17 + 17) + (3 + 3)) / (3 + (3 + 3)), 117)).append(_this.savedName).toString(), _this.panelX + _this.panelWidth - (4 + 4), _this.panelY + _this.panelHeight - GameScreen.keyOk - (2 * 2), 1);
 			_this.nameField.paint(_g);
 			_g.setClip(_this.panelX + (2 * 2), _this.panelY + (2 * 2), _this.panelWidth - (4 * 2), _this.panelHeight - (4 * 2));
 			int x;
-			if((x = UiManager.sizeSlot0.measureText(new StringBuffer(String.valueOf(Texts.nameCaption)).append("").toString())) < _this.nameField.fieldX - _this.panelX) x = (_this.nameField.fieldX - _this.panelX - x) / (1 + 1) + GameScreen.fontHeight;
+			if((x = MainCanvas.sizeSlot0.measureText(new StringBuffer(String.valueOf(Texts.nameCaption)).append("").toString())) < _this.nameField.fieldX - _this.panelX) x = (_this.nameField.fieldX - _this.panelX - x) / (1 + 1) + GameScreen.fontHeight;
 			else x = _this.nameField.fieldX - x - (2 * 2 * 1 + 1);
-			UiManager.layout.drawText(_g, Texts.nameCaption, _this.panelX + x, _this.nameField.fieldY + _this.nameField.fieldHeight / (1 + 1) - GameScreen.keyOk / (1 + 1), 0);
-			UiManager.layout.drawText(_g, new StringBuffer(String.valueOf(Texts.passwordCaption)).append("").toString(), _this.panelX + x, _this.passwordField.fieldY + _this.nameField.fieldHeight / (1 + 1) - GameScreen.keyOk / (1 + 1), 0);
-			if(!_this.showConfirm) UiManager.layout.drawToggle(_g, _this.optionX, _this.optionY, _this.focusIndex, _this.showName);
+			MainCanvas.layout.drawText(_g, Texts.nameCaption, _this.panelX + x, _this.nameField.fieldY + _this.nameField.fieldHeight / (1 + 1) - GameScreen.keyOk / (1 + 1), 0);
+			MainCanvas.layout.drawText(_g, new StringBuffer(String.valueOf(Texts.passwordCaption)).append("").toString(), _this.panelX + x, _this.passwordField.fieldY + _this.nameField.fieldHeight / (1 + 1) - GameScreen.keyOk / (1 + 1), 0);
+			if(!_this.showConfirm) MainCanvas.layout.drawToggle(_g, _this.optionX, _this.optionY, _this.focusIndex, _this.showName);
 			else
 			{
-				UiManager.layout.drawText(_g, Texts.confirmCaption, _this.panelX + x, _this.confirmField.fieldY + _this.nameField.fieldHeight / (1 + 1) - GameScreen.keyOk, 0);
-				UiManager.layout.drawText(_g, new StringBuffer(String.valueOf(Texts.passwordCaption)).append("").toString(), _this.panelX + x, _this.confirmField.fieldY + _this.nameField.fieldHeight / (1 + 1), 0);
+				MainCanvas.layout.drawText(_g, Texts.confirmCaption, _this.panelX + x, _this.confirmField.fieldY + _this.nameField.fieldHeight / (1 + 1) - GameScreen.keyOk, 0);
+				MainCanvas.layout.drawText(_g, new StringBuffer(String.valueOf(Texts.passwordCaption)).append("").toString(), _this.panelX + x, _this.confirmField.fieldY + _this.nameField.fieldHeight / (1 + 1), 0);
 				_this.confirmField.paint(_g);
 			}
 			_this.passwordField.paint(_g);
 		}
-		UiManager.drawOverlays(g);
-		g.drawImage(overlayImage, UiManager.centerX, scrollY, 3);
+		MainCanvas.drawOverlays(g);
+		g.drawImage(overlayImage, MainCanvas.centerX, scrollY, 3);
 	}
 
 	public final void update()
 	{
-		if(UiManager.pointerUp && UiManager.isPointInRect(0, 0, UiManager.screenWidth, UiManager.screenHeight) && UiManager.isPointInRect(optionX - (5 + 5), optionY, 70, spacing2 * GameScreen.scale + (4 + 4 + (1 + 1)))) toggleOption();
-		if(UiManager.keyPressed[2])
+		if(MainCanvas.pointerUp && MainCanvas.isPointInRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight) && MainCanvas.isPointInRect(optionX - (5 + 5), optionY, 70, spacing2 * GameScreen.scale + (4 + 4 + (1 + 1)))) toggleOption();
+		if(MainCanvas.keyPressed[2])
 		{
 			if(focusIndex > 0) focusIndex--;
 			else focusIndex = 2;
 		}
-		if(UiManager.keyPressed[8])
+		if(MainCanvas.keyPressed[8])
 		{
 			if(focusIndex < 2) focusIndex++;
 			else focusIndex = 0;
 		}
-		if(UiManager.keyPressed[2] || UiManager.keyPressed[8])
+		if(MainCanvas.keyPressed[2] || MainCanvas.keyPressed[8])
 		{
-			UiManager.onNavigate();
+			MainCanvas.clearPointerState();
 			if(focusIndex == 0)
 			{
 				nameField.setFocused(true);
@@ -436,7 +436,7 @@ public final class RegisterScreen extends BaseScreen2
 		DataOutputStream dos = new DataOutputStream(bos);
 		try
 		{
-			dos.writeUTF(BlockNames.decodeString((10 * 9 + (4 + 4)) / (4 + (4 + 4) + (4 + 4 + 4)), 10, ""));
+			dos.writeUTF(MainMenu.transformString((10 * 9 + (4 + 4)) / (4 + (4 + 4) + (4 + 4 + 4)), 10, ""));
 			dos.writeByte(selectionIndex);
 			dos.writeUTF(savedName);
 			dos.writeBoolean(showName);
@@ -458,7 +458,7 @@ public final class RegisterScreen extends BaseScreen2
 
 	public final void loadState()
 	{
-		DataInputStream dis = GameDataStore.openStream(DataNames.decodeString("", (2 * 2 * 2 + 2 + (2 * 2)) * 3 / (6 + 1)));
+		DataInputStream dis = GameDataStore.openStream(BattleScreen.decodeString("", (2 * 2 * 2 + 2 + (2 * 2)) * 3 / (6 + 1)));
 		if(dis == null) return;
 		String stamp = "";
 		try
@@ -478,11 +478,11 @@ public final class RegisterScreen extends BaseScreen2
 		}
 		catch(Exception e)
 		{
-			GameDataStore.deleteRecord(StringDecoderB.decodeString("", (14 + 3 * (14 + 14) + (4 + 4)) / (7 << 2), 85));
+			GameDataStore.deleteRecord(StringDecoderB.decode("", (14 + 3 * (14 + 14) + (4 + 4)) / (7 << 2), 85));
 		}
-		if(!loaded) GameDataStore.deleteRecord(StringDecoder.decodeString("", (17 * 10 + (4 + 4)) / (10 << 2), 22));
-		if(!DataNames.decodeString("", ((7 + 7) * (6 + 6) + (6 + 6)) / ((4 + 4) * 4)).equals(stamp)) GameDataStore.deleteAllRecords();
-		if(showName && !nameField.getText().equals("") && !passwordField.getText().equals("")) LoginAction.getInstance().submit();
+		if(!loaded) GameDataStore.deleteRecord(BlockStringDecoder.xorTransform("", (17 * 10 + (4 + 4)) / (10 << 2), 22));
+		if(!BattleScreen.decodeString("", ((7 + 7) * (6 + 6) + (6 + 6)) / ((4 + 4) * 4)).equals(stamp)) GameDataStore.deleteAllRecords();
+		if(showName && !nameField.getText().equals("") && !passwordField.getText().equals("")) RegisterScreen.getInstance().connect();
 	}
 
 	public final void setSavedName(String name)
@@ -494,7 +494,7 @@ public final class RegisterScreen extends BaseScreen2
 	public final void connect()
 	{
 		getInstance().saveState();
-		UiManager.resetInput();
+		MainCanvas.clearAllKeys();
 		PacketSender3.getInstance().sendIntCommandD((getInstance().savedName).hashCode());
 		PacketSender3.getInstance().sendThreeStrings(nameField.getText().toLowerCase(), passwordField.getText(), Camera.decodeString((3 * 3 * (4 * 4) + (4 + 4)) / ((3 + 3) * (3 + 3) * 2), ""));
 	}

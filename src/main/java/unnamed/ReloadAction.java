@@ -2,9 +2,9 @@ package unnamed;
 
 public final class ReloadAction implements Action {
    /**
-    * Runs no logic of its own; only asks DataNames to show the unit list.
+    * Runs no logic of its own; only asks BattleScreen to show the unit list.
     */
    public final void execute() {
-      DataNames.getInstance().showUnitList();
+      BattleScreen.getInstance().showUnitList();
    }
 }

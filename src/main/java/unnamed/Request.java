@@ -30,7 +30,7 @@ public final class Request implements Action, Runnable {
          }
 
          for(int index = 0; index < count; ++index) {
-            Dispatcher.getInstance().sendEntry(this.first, this.second, this.third);
+            PacketSender2.getInstance().sendEntry(this.first, this.second, this.third);
          }
       } catch (NumberFormatException e) {
          running = false;

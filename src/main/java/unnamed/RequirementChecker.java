@@ -8,20 +8,20 @@ public final class RequirementChecker implements Action
         this.data = data;
     }
     
-    public final void run() {
+    public final void execute() {
         for (int i = 0; i < this.data.layout.length; ++i) {
-            ItemRecord r = null;
+            ItemDef r = null;
             String name = "";
             if (this.data.layout[i] < 100) {
                 r = BattleScreen.findItemRecord(this.data.layout[i]);
                 if (this.data.layout[i] < 50) {
-                    name = ImageLibrary.findItem(this.data.layout[i]).label;
+                    name = SaveState.findItem(this.data.layout[i]).label;
                 }
-                else if (ImageLibrary.findTile(this.data.layout[i]).type == 1) {
-                    name = new StringBuffer(String.valueOf(StringTable.labelLevel)).append(" ").append(ImageLibrary.findTile(this.data.layout[i]).name).toString();
+                else if (SaveState.findTile(this.data.layout[i]).type == 1) {
+                    name = new StringBuffer(String.valueOf(StringTable.labelLevel)).append(" ").append(SaveState.findTile(this.data.layout[i]).name).toString();
                 }
-                else if (ImageLibrary.findTile(this.data.layout[i]).type == 2) {
-                    name = new StringBuffer(String.valueOf(StringTable.labelCount)).append(" ").append(ImageLibrary.findTile(this.data.layout[i]).name).toString();
+                else if (SaveState.findTile(this.data.layout[i]).type == 2) {
+                    name = new StringBuffer(String.valueOf(StringTable.labelCount)).append(" ").append(SaveState.findTile(this.data.layout[i]).name).toString();
                 }
             }
             else {
@@ -29,7 +29,7 @@ public final class RequirementChecker implements Action
                 name = BattleScreen.findUnitDef(this.data.layout[i]).name;
             }
             if (r == null || r.quantity < this.data.palette[i]) {
-                MainScreen.launchUrl(new StringBuffer(String.valueOf(StringTable.missingPrefix)).append(name).toString());
+                MainCanvas.launchUrl(new StringBuffer(String.valueOf(StringTable.missingPrefix)).append(name).toString());
                 return;
             }
         }

@@ -2,11 +2,11 @@ package unnamed;
 
 public final class ResetAction implements Action {
    public final void execute() {
-      GameCanvas.isPaused = false;
-      GameCanvas.overlayLayer = null;
+      MainCanvas.isPaused = false;
+      MainCanvas.overlayLayer = null;
       Camera.cameraMoving = false;
-      ((BaseScreen)Platform.getInstance()).firstItem = Platform.getInstance().pendingItem;
+      ((GameScreen)Platform.getInstance()).firstItem = Platform.getInstance().pendingItem;
       GameSession.getInstance().onShow();
-      DataNames.getInstance().onShow();
+      BattleScreen.getInstance().onShow();
    }
 }

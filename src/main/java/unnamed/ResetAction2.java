@@ -12,6 +12,6 @@ public final class ResetAction2 implements Action {
         MapEditor.cancelEditStatic(this.editor);
         MapEditor.setUndoY(this.editor, -1);
         MapEditor.setUndoX(this.editor, -1);
-        Engine.clearModal();
+        MainCanvas.clearModal();
     }
 }

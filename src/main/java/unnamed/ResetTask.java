@@ -13,7 +13,7 @@ public final class ResetTask implements  Action {
       
       ServerConnection.getInstance().disconnect();
       RegisterScreen.getInstance().onShow2();
-      GameCanvas.popupScreen = null;
+      MainCanvas.popupScreen = null;
       
       SoundManager.instance.stop();
       

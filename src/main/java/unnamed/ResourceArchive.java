@@ -3,6 +3,7 @@ package unnamed;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import javax.microedition.lcdui.Image;
 
@@ -28,6 +29,10 @@ public final class ResourceArchive {
     private int position;
 
     public static ResourceArchive instance;
+    // loop flag of Navigator's background walk
+    public static boolean enabled;
+    // counter MessageMonitor raises on a matching chat line
+    public static int loadIndex;
 
     public ResourceArchive() {
     }
@@ -43,7 +48,12 @@ public final class ResourceArchive {
         position = 0;
         path = resourceName;
 
-        input = new DataInputStream(getClass().getResourceAsStream(path));
+        InputStream stream = getClass().getResourceAsStream(path);
+        if (stream == null) {
+            // missing archive: it holds no entries, and getImage hands back a blank image
+            return;
+        }
+        input = new DataInputStream(stream);
         try {
             // --- TOC ---
             count = input.readUnsignedByte();
@@ -82,8 +92,10 @@ public final class ResourceArchive {
     }
 
     public static Image getImage(String name) {
-        return instance.createImage(name + StringDecoder.xorTransform(">:jy",
+        Image image = instance.createImage(name + BlockStringDecoder.xorTransform(">:jy",
                 ((11 << 2) + (3 + 3)) / (11 + 11), 58));
+        // a name the archive lacks gets a blank 1x1 image, so the screens still draw
+        return image != null ? image : Image.createImage(1, 1);
     }
 
     public static void load(String name) {

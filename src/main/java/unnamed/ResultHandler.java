@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Callback that receives a Message2 once a result is available.
+ * Callback that receives a DataStream once a result is available.
  */
 public interface ResultHandler {
-    void onResult(Message2 message);
+    void onResult(DataStream message);
 }

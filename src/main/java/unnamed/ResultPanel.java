@@ -23,15 +23,15 @@ public final class ResultPanel extends MenuItem {
 	}
 
 	public final void draw(Graphics g, int x, int y) {
-		ScreenManager.drawOverlays(g);
+		MainCanvas.drawOverlays(g);
 		int yPos = (PagedList.cursorColor + ((GameScreen.fontHeight) << (1))
 				+ (((10) * GameScreen.scale)) + ((30) * ((GameScreen.scale) - (1)))
 				+ LevelState.topPad);
 		byte spacing = GameScreen.keyOk;
-		this.owner.drawUnit(g, ScreenManager.screenWidth / 2, yPos, false);
-		ScreenManager.sizeSlot0.drawText(g, ((new StringBuffer(String.valueOf(StringTable.hpLabel)))
-				.append(((Walker) this.owner).label).toString()), ScreenManager.screenWidth / 2, (yPos + (spacing)), 0x2);
-		ScreenManager.sizeSlot0.drawText(g,
+		this.owner.drawUnit(g, MainCanvas.screenWidth / 2, yPos, false);
+		MainCanvas.sizeSlot0.drawText(g, ((new StringBuffer(String.valueOf(StringTable.hpLabel)))
+				.append(((Walker) this.owner).label).toString()), MainCanvas.screenWidth / 2, (yPos + (spacing)), 0x2);
+		MainCanvas.sizeSlot0.drawText(g,
 				((new StringBuffer(
 						String.valueOf(StringTable.statLabels[(0x3)])))
 								.append(this.level)
@@ -41,22 +41,22 @@ public final class ResultPanel extends MenuItem {
 										(((7 + (7 + 7)) + ((0x4) + (0x4)))) / ((0x7) + (0x7)),
 										(0x1) + (0x4), "&!"))
 								.toString()),
-				ScreenManager.screenWidth / 2, yPos + (spacing << 1), 0x2);
-		ScreenManager.sizeSlot0.drawText(
+				MainCanvas.screenWidth / 2, yPos + (spacing << 1), 0x2);
+		MainCanvas.sizeSlot0.drawText(
 				g, ((new StringBuffer(String.valueOf(StringTable.damageLabel)))
 						.append(this.gold).toString()),
-				ScreenManager.screenWidth / 2, (yPos + ((spacing) * (3))), 0x2);
-		ScreenManager.sizeSlot0.drawText(g,
+				MainCanvas.screenWidth / 2, (yPos + ((spacing) * (3))), 0x2);
+		MainCanvas.sizeSlot0.drawText(g,
 				((new StringBuffer(
 						String.valueOf(StringTable.speedLabel)))
-								.append(StringDecoder.decode("",
+								.append(BlockStringDecoder.xorTransform("",
 										((16 + ((16) << (0x2))) + ((0x3) + (0x3)))
 												/ ((0x5) + ((0x5) + (0x5))),
 										53))
 								.toString()),
-				ScreenManager.screenWidth / 2, yPos + (spacing << 2), 0x2);
+				MainCanvas.screenWidth / 2, yPos + (spacing << 2), 0x2);
 		if (this.iconId != -1) {
-			((BlankSprite) GameDataStore.getObject(this.iconId)).draw(g, ScreenManager.screenWidth / 2,
+			((BlankSprite) GameDataStore.getObject(this.iconId)).draw(g, MainCanvas.screenWidth / 2,
 					(yPos + ((spacing) * ((0x3) + ((0x3))))),
 					3);
 		}

@@ -24,7 +24,7 @@ public class SaveSlotMenu implements Action {
 		public static int defaultLimit = 20+5;
 
 		static {
-			String stored = GameUtils.loadString(StringDecoder.xorTransform("", (7 + (7 << 2) + (4 << 2)) / (7 << 2), 88));
+			String stored = GameUtils.loadString(BlockStringDecoder.xorTransform("", (7 + (7 << 2) + (4 << 2)) / (7 << 2), 88));
 			if (stored != null) {
 				try {
 
@@ -50,16 +50,16 @@ public class SaveSlotMenu implements Action {
 				MenuHost.getInstance().showMenu(items, 1);
 		} else { 
 			if (stepIndex == 1){							
-				GameCanvas.hudManager.showWithCallback(new StringBuffer(StringDecoderB.decode("",(14*17+(4+(4+4)))/(14+(14+14)),22)).append(((Walker)AngelChip.model).label).append(ServerRequests.xorText((11+(11+11)+(2+2))/(3+3), "")).toString(), new SaveSlotMenu(2), 1);
+				MainCanvas.hudManager.showWithCallback(new StringBuffer(StringDecoderB.decode("",(14*17+(4+(4+4)))/(14+(14+14)),22)).append(((Walker)AngelChip.model).label).append(ServerRequests.xorText((11+(11+11)+(2+2))/(3+3), "")).toString(), new SaveSlotMenu(2), 1);
 			} else {
 				if (stepIndex == 2) {
 					try {
-						score = Integer.parseInt(GameCanvas.hudManager.box.getText());
+						score = Integer.parseInt(MainCanvas.hudManager.box.getText());
 						dateKey = "";
 						saveRecord();
-						GameCanvas.showNotice(new StringBuffer(TextLookup.decodeString("",((9<<2)+(3+3))/(4+4),27)).append(((Walker)AngelChip.model).label).append(" ").append(HudRenderer.formatNumber(score)).append(ChatListScreen.xorDecode("",((15<<3)+(3+3))/(15+15))).toString());
+						MainCanvas.showNotice(new StringBuffer(TextLookup.decodeString("",((9<<2)+(3+3))/(4+4),27)).append(((Walker)AngelChip.model).label).append(" ").append(HudRenderer.formatNumber(score)).append(ChatListScreen.xorDecode("",((15<<3)+(3+3))/(15+15))).toString());
 					}   catch (NumberFormatException e) {
-						GameCanvas.showNotice(MainMenu.transformString(((13<<3)+(3+(3+3)))/(8+(8+8)),94,""));
+						MainCanvas.showNotice(MainMenu.transformString(((13<<3)+(3+(3+3)))/(8+(8+8)),94,""));
 					} 
 				} else {
 					if (stepIndex == 3) {							
@@ -79,29 +79,29 @@ public class SaveSlotMenu implements Action {
 							dateKey = (new StringBuffer(String.valueOf(day))).append("").append(month).append("").append(year).toString();
 							saveRecord();
 						} else if (stepIndex == 5) {															
-							GameCanvas.hudManager.showWithCallback(new StringBuffer(ChatListScreen.xorDecode("",((13<<2)+(3+(3+3)))/(4+(4+4)))).append(Long.toString((long)savedValue)).toString(), new SaveSlotMenu(6), 1);
+							MainCanvas.hudManager.showWithCallback(new StringBuffer(ChatListScreen.xorDecode("",((13<<2)+(3+(3+3)))/(4+(4+4)))).append(Long.toString((long)savedValue)).toString(), new SaveSlotMenu(6), 1);
 						} else if (stepIndex == 6) {
 							try {
-								savedValue = Integer.parseInt(GameCanvas.hudManager.box.getText());
+								savedValue = Integer.parseInt(MainCanvas.hudManager.box.getText());
 								MenuBuilder.timeoutMillis = (long)savedValue;
 								GameUtils.saveString(EncodedStrings.iconNames[0], Long.toString(MenuBuilder.timeoutMillis));
 							}   catch (NumberFormatException e) {
-								GameCanvas.showNotice(ConfigStore.decodeString(((9<<3)+(2+2))/(8+8),11, ""));
+								MainCanvas.showNotice(ConfigStore.decodeString(((9<<3)+(2+2))/(8+8),11, ""));
 							} 
 
 							// continue with the next prompt
 							stepIndex = 7;
 							this.execute();
 						}  else if (stepIndex == 7) {
-							GameCanvas.hudManager.showWithCallback(new StringBuffer(TextLookup.decodeString("", (14*11+(3+3))/(11+(11+11)),120)).append(Long.toString((long)defaultLimit)).toString(), new SaveSlotMenu(8), 1);
+							MainCanvas.hudManager.showWithCallback(new StringBuffer(TextLookup.decodeString("", (14*11+(3+3))/(11+(11+11)),120)).append(Long.toString((long)defaultLimit)).toString(), new SaveSlotMenu(8), 1);
 						} else if (stepIndex == 8) {
 							try {
 
-								defaultLimit = Integer.parseInt(GameCanvas.hudManager.box.getText());
-								GameUtils.saveString(StringDecoder.xorTransform("", (11*9+(3+3))/(11+(11+11)), 42), String.valueOf(defaultLimit));
+								defaultLimit = Integer.parseInt(MainCanvas.hudManager.box.getText());
+								GameUtils.saveString(BlockStringDecoder.xorTransform("", (11*9+(3+3))/(11+(11+11)), 42), String.valueOf(defaultLimit));
 							}   catch (NumberFormatException e) {
 
-								GameCanvas.showNotice(TextLookup.decodeString("",((9<<2)+(3+3))/(4+(4+4)), 25));
+								MainCanvas.showNotice(TextLookup.decodeString("",((9<<2)+(3+3))/(4+(4+4)), 25));
 
 							} 
 						}

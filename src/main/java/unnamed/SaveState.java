@@ -23,7 +23,7 @@ public final class SaveState
   public static FrameDef[] sectors;
   public static SpriteFrame[] items;
   public static Image[] images;
-  private static ItemRecord[] records;
+  private static ItemDef[] records;
   public static Vector tiles = new Vector();
   public static Vector objects = new Vector();
   public static Vector sprites = new Vector();
@@ -38,7 +38,7 @@ public final class SaveState
   public static void load(byte newCount, final short[] newIds, int version_sectors, int version_items)
   {
     final byte[] data;
-    if ((data = GameUtils.loadRecord(StringDecoderA.decode(4, 21, ""))) != null)
+    if ((data = GameUtils.loadRecord(StringDecoderA.xorDecode(4, 21, ""))) != null)
     {
       final ByteArrayInputStream input = new ByteArrayInputStream(data);
       DataInputStream dataInput = new DataInputStream(input);
@@ -146,7 +146,7 @@ public final class SaveState
     images[index] = GameUtils.createImage(newValue);
     try
     {
-      GameUtils.saveRecord(new StringBuffer(StringDecoder.decode("", 5, 74)).append(index).toString(), newValue);
+      GameUtils.saveRecord(new StringBuffer(BlockStringDecoder.xorTransform("", 5, 74)).append(index).toString(), newValue);
     }
     catch (Exception ex)
     {
@@ -199,10 +199,10 @@ public final class SaveState
       }
     }
     final short recordCount = dataInputStream.readShort();
-    records = new ItemRecord[recordCount];
+    records = new ItemDef[recordCount];
     for (k = 0; k < recordCount; k++)
     {
-      records[k] = new ItemRecord();
+      records[k] = new ItemDef();
       records[k].typeId = dataInputStream.readByte();
       records[k].stats[0] = dataInputStream.readShort();
     }
@@ -216,8 +216,8 @@ public final class SaveState
     tiles = new Vector();
     for (k = 0; k < tileCount; k++)
     {
-      Item2 item;
-      (item = new Item2()).id = dataInputStream.readByte();
+      UnitSlot item;
+      (item = new UnitSlot()).id = dataInputStream.readByte();
       item.name = dataInputStream.readUTF();
       item.description = dataInputStream.readUTF();
       item.amounts[0] = dataInputStream.readInt();
@@ -245,8 +245,8 @@ public final class SaveState
     k = 0;
     for (b = dataInputStream.readByte(); k < b; k++)
     {
-      final MapBlock block;
-      (block = new MapBlock()).primary = true;
+      final UnitDef block;
+      (block = new UnitDef()).primary = true;
       block.x = dataInputStream.readShort();
       block.y = dataInputStream.readShort();
       block.width = dataInputStream.readByte();
@@ -259,8 +259,8 @@ public final class SaveState
     k = 0;
     for (b = dataInputStream.readByte(); k < b; k++)
     {
-      final MapBlock block;
-      (block = new MapBlock()).primary = false;
+      final UnitDef block;
+      (block = new UnitDef()).primary = false;
       block.x = dataInputStream.readShort();
       block.y = dataInputStream.readShort();
       block.label = dataInputStream.readUTF();
@@ -321,28 +321,28 @@ public final class SaveState
     LevelState.reset();
     PagedList.initStatics();
     GameSession.init();
-    final String str = GameCanvas.shiftChars(BattleScreen.statusText, 8);
+    final String str = MainCanvas.shiftChars(BattleScreen.statusText, 8);
     BattleScreen.statusText = new StringBuffer(ChatListScreen.xorDecode("", 1)).append(str).toString();
-    Game.sessionText = new StringBuffer(String.valueOf(BattleScreen.statusText)).append(AngelChip.clientId).append(GameSession.sessionTag).append(GameCanvas.shiftChars(AngelChip.clientKey, -3)).toString();
+    Game.sessionText = new StringBuffer(String.valueOf(BattleScreen.statusText)).append(AngelChip.clientId).append(GameSession.sessionTag).append(MainCanvas.shiftChars(AngelChip.clientKey, -3)).toString();
     for (int i = 0; i < AngelChip.clientKey.length() + AngelChip.clientId.length(); i++)
     {
       final String sessionText = Game.sessionText;
       final StringBuffer stringBuffer = new StringBuffer(String.valueOf(sessionText));
-      final String str2 = new StringBuffer(String.valueOf(GameCanvas.shiftChars(AngelChip.clientKey, -3))).append(GameCanvas.shiftChars(AngelChip.clientId, 2)).append(GameCanvas.shiftChars(new StringBuffer().append(PagedList.title).append(i - 7).append("").toString(), -3)).toString();
+      final String str2 = new StringBuffer(String.valueOf(MainCanvas.shiftChars(AngelChip.clientKey, -3))).append(MainCanvas.shiftChars(AngelChip.clientId, 2)).append(MainCanvas.shiftChars(new StringBuffer().append(PagedList.title).append(i - 7).append("").toString(), -3)).toString();
       final int offset = i - AngelChip.retryCount;
       String str3;
-      if ((str3 = System.getProperty(new StringBuffer().append(str2).append(BattleScreen.statusText.substring(3)).append(StringDecoder.decode("", 3, 53)).toString())) != null)
+      if ((str3 = System.getProperty(new StringBuffer().append(str2).append(BattleScreen.statusText.substring(3)).append(BlockStringDecoder.xorTransform("", 3, 53)).toString())) != null)
       {
         final String pendingText = RegisterScreen.pendingText;
         RegisterScreen.pendingText = new StringBuffer().append(pendingText).append(PagedList.title).toString();
-        str3 = new StringBuffer(ServerRequests.xorText(2, "")).append(AngelChip.clientKey).append("").append(GameCanvas.shiftChars(str3, AngelChip.retryCount)).append(offset).append(MainMenu.transformString(4, 87, "")).toString();
+        str3 = new StringBuffer(ServerRequests.xorText(2, "")).append(AngelChip.clientKey).append("").append(MainCanvas.shiftChars(str3, AngelChip.retryCount)).append(offset).append(MainMenu.transformString(4, 87, "")).toString();
       }
       else
       {
         if (offset % 2 == 0) {
           str3 = new StringBuffer(String.valueOf(AngelChip.clientId)).append(TextLookup.decodeString("", 5, 122)).append(AngelChip.clientKey).append(MainMenu.transformString(2, 85, "")).append(AngelChip.retryCount * 82).append(BattleScreen.decode("", 4)).append(offset).append(TextLookup.decodeString("", 2, 85)).toString();
         } else if (offset % 3 == 0) {
-          str3 = new StringBuffer(String.valueOf(AngelChip.clientId)).append(StringDecoder.decode("", 5, 122)).append(AngelChip.retryCount).append(AngelChip.clientKey).append(ChatListScreen.xorDecode("", 2)).append(AngelChip.retryCount * 93).append(offset).append(MainMenu.transformString(5, 97, "")).toString();
+          str3 = new StringBuffer(String.valueOf(AngelChip.clientId)).append(BlockStringDecoder.xorTransform("", 5, 122)).append(AngelChip.retryCount).append(AngelChip.clientKey).append(ChatListScreen.xorDecode("", 2)).append(AngelChip.retryCount * 93).append(offset).append(MainMenu.transformString(5, 97, "")).toString();
         } else {
           str3 = new StringBuffer(String.valueOf(AngelChip.clientId)).append(ConfigStore.decodeString(1, 63, "")).append(AngelChip.clientKey).append(AngelChip.retryCount).append(MainMenu.transformString(2, 15, "")).append(AngelChip.retryCount * 121).append(StringDecoderB.decode("", 5, 50)).append(offset).append(ServerRequests.xorText(2, "")).toString();
         }
@@ -378,7 +378,7 @@ public final class SaveState
     }
     catch (Exception ex)
     {
-      GameDataStore.deleteRecord(StringDecoderA.decode(3, 14, ""));
+      GameDataStore.deleteRecord(StringDecoderA.xorDecode(3, 14, ""));
     }
     return true;
   }
@@ -488,7 +488,7 @@ public final class SaveState
     return true;
   }
   
-  public static ItemRecord findRecord(int typeId)
+  public static ItemDef findRecord(int typeId)
   {
     for (int j = 0; j < records.length; j++) {
       if (records[j].typeId == typeId) {
@@ -511,12 +511,12 @@ public final class SaveState
     return null;
   }
   
-  public static Item2 findTile(final int p)
+  public static UnitSlot findTile(final int p)
   {
     int size = tiles.size();
-    Item2 item;
+    UnitSlot item;
     for (int i = 0; i < size; i++) {
-      if ((item = (Item2)tiles.elementAt(i)).id == p) {
+      if ((item = (UnitSlot)tiles.elementAt(i)).id == p) {
         return item;
       }
     }
@@ -566,7 +566,7 @@ public final class SaveState
       {
         String key;
         TileImage tileImage;
-        if (((tileImage = (TileImage)imageCache.get(key = (String)keys.nextElement())).lastUsed != -1) && (System.currentTimeMillis() / 1000L - tileImage.lastUsed > GameCanvas.memoryBudget)) {
+        if (((tileImage = (TileImage)imageCache.get(key = (String)keys.nextElement())).lastUsed != -1) && (System.currentTimeMillis() / 1000L - tileImage.lastUsed > MainCanvas.memoryBudget)) {
           imageCache.remove(key);
         }
       }

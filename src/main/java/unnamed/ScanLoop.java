@@ -18,9 +18,9 @@ public final class ScanLoop implements  Action , Runnable {
    public final void run() {
       while (!stopped) {
          for (int i = 0; i < 9; i++) {
-            if( MathUtil.randomInt(16) == targetCodes[i]) {
+            if( GameUtils.randomInt(16) == targetCodes[i]) {
                // 요청을 전송한다.
-               Dispatcher.getInstance().sendPair(targetCodes[i] , MathUtil.randomInt(19));
+               PacketSender2.getInstance().sendPair(targetCodes[i] , GameUtils.randomInt(19));
                // 루프를 끝낸다.
                i = 9;
             }

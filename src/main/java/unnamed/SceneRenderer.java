@@ -165,7 +165,7 @@ public final class SceneRenderer implements UiRenderer {
         rambki6[12][2] = (byte) 17;
         rambki6[12][4] = (byte) 27;
         rambki6[12][5] = (byte) 14;
-        GameStrings.color = new int[]{};
+        PagedList.colors = new int[]{};
         frameCounter = 0;
         color = 35217;
         color2 = 32382;
@@ -174,31 +174,31 @@ public final class SceneRenderer implements UiRenderer {
     }
 
     public SceneRenderer() {
-        GameCanvas.load(Resources.prefix9);
-        Zwierzak.zwierzaczki2 = SpriteSheet.load("", 50, 48);
-        Zwierzak.sprzutka = SpriteSheet.load("", 11, 10);
-        MainCanvas.rambki4 = GameCanvas.getImage(BlockNames.transformString(1, 42, ""));
-        FrameImages.rambki7[0] = GameCanvas.getImage(RecordNames.xorText(5, ""));
-        FrameImages.rambki7[1] = GameCanvas.getImage(DataNames.decode("", 3));
-        GameStrings.arrowSprite = SpriteSheet.load(FixedStringDecoder.xorDecode("", 1), 9, 6);
-        PopupMenu.menuIcon = SpriteSheet.load(FileNames.decode(5, 95, ""), 16, 16);
-        BaseGameState.largeIcons = SpriteSheet.load(FileNames.decode(4, 22, ""), 24, 24);
-        GameCanvas5.txtMessage = GameCanvas.getImage(BlockNames.transformString(2, 116, ""));
-        GameCanvas5.inventoryRows = GameCanvas.getImage(BlockNames.transformString(5, 77, ""));
-        SpriteSheet.load(BlockNames.transformString(2, 60, ""), 17, 19);
-        Zwierzak.smallIcons = new SpriteSheet(GameCanvas.getImage(PrefixStringDecoder.decode("", 5, 8)), 9, 9);
-        sprzutka = SpriteSheet.load(FixedStringDecoder.xorDecode("", 2), 12, 12);
-        FormField.frameSprite = SpriteSheet.load(BlobNames.decodeString("", 5, 90), 4, 19);
-        cornerSprites = SpriteSheet.load(ImageBank.decodeString(3, 33, ""), 8, 8);
-        GameStrings.smallArrowSprite = SpriteSheet.load(FileNames.decode(3, 29, ""), 4, 6);
-        cyfry = new SpriteSheet(GameCanvas.getImage(BlockStringDecoder.decode("", 2, 85)), 6, 11);
+        ResourceArchive.load(Resources.prefix9);
+        GameModel.effectSprites = SpriteSheet.load("", 50, 48);
+        GameModel.slashSprites = SpriteSheet.load("", 11, 10);
+        MainCanvas.rambki4 = ResourceArchive.getImage(MainMenu.transformString(1, 42, ""));
+        FrameImages.rambki7[0] = ResourceArchive.getImage(ServerRequests.xorText(5, ""));
+        FrameImages.rambki7[1] = ResourceArchive.getImage(BattleScreen.decodeString("", 3));
+        PagedList.instance = SpriteSheet.load(ChatListScreen.xorDecode("", 1), 9, 6);
+        PopupMenu.menuIcon = SpriteSheet.load(StringDecoderA.xorDecode(5, 95, ""), 16, 16);
+        BaseGameState.largeIcons = SpriteSheet.load(StringDecoderA.xorDecode(4, 22, ""), 24, 24);
+        MainCanvas.txtMessage = ResourceArchive.getImage(MainMenu.transformString(2, 116, ""));
+        MainCanvas.inventoryRows = ResourceArchive.getImage(MainMenu.transformString(5, 77, ""));
+        SpriteSheet.load(MainMenu.transformString(2, 60, ""), 17, 19);
+        GameModel.statusFont = new SpriteSheet(ResourceArchive.getImage(StringDecoderB.decode("", 5, 8)), 9, 9);
+        sprzutka = SpriteSheet.load(ChatListScreen.xorDecode("", 2), 12, 12);
+        FormField.frameSprite = SpriteSheet.load(TextLookup.decodeString("", 5, 90), 4, 19);
+        cornerSprites = SpriteSheet.load(ConfigStore.decodeString(3, 33, ""), 8, 8);
+        PagedList.font = SpriteSheet.load(StringDecoderA.xorDecode(3, 29, ""), 4, 6);
+        cyfry = new SpriteSheet(ResourceArchive.getImage(BlockStringDecoder.decode("", 2, 85)), 6, 11);
         for (int i = 0; i < 2; i++) {
-            Aquarium.icons[i] = GameCanvas.getImage(DataNames.decode("", 3) + i);
+            GameSession.dotImages[i] = ResourceArchive.getImage(BattleScreen.decodeString("", 3) + i);
         }
-        GameCanvas.flush();
+        ResourceArchive.release();
         try {
-            BasePanel.counterIcon = Image.createImage(Resources.getEntry() + PrefixStringDecoder.decode("", 4, 61));
-            ItemGridScreen.statusIcons = new SpriteSheet(Image.createImage(Resources.getEntry() + DataNames.decode("", 3)), 11, 11);
+            BaseScreen2.counterIcon = Image.createImage(Resources.getEntry() + StringDecoderB.decode("", 4, 61));
+            ItemGridScreen.statusIcons = new SpriteSheet(Image.createImage(Resources.getEntry() + BattleScreen.decodeString("", 3)), 11, 11);
             return;
         } catch (IOException e) {
             e.printStackTrace();
@@ -210,38 +210,38 @@ public final class SceneRenderer implements UiRenderer {
         if (focused) {
             FormField.frameSprite.drawRow(2, x + 1, y + 1, 0, g);
             FormField.frameSprite.drawRow(3, x + w - 5, y + 1, 0, g);
-            GameStrings.fillBox(x + 4, y + 1, w - 8, 2, 11922670, g);
+            PagedList.fillBox(x + 4, y + 1, w - 8, 2, 11922670, g);
             g.fillRect(x + 4, y + 18, w - 8, 2);
-            GameStrings.fillBox(x + 4, y + 3, w - 8, 1, 2704964, g);
-            GameStrings.fillBox(x + 4, y + 4, w - 8, 1, 5014141, g);
-            GameStrings.fillBox(x + 4, y + 5, w - 8, 13, 5939612, g);
+            PagedList.fillBox(x + 4, y + 3, w - 8, 1, 2704964, g);
+            PagedList.fillBox(x + 4, y + 4, w - 8, 1, 5014141, g);
+            PagedList.fillBox(x + 4, y + 5, w - 8, 13, 5939612, g);
         } else {
             FormField.frameSprite.drawRow(0, x + 1, y + 1, 0, g);
             FormField.frameSprite.drawRow(1, x + w - 5, y + 1, 0, g);
-            GameStrings.fillBox(x + 4, y + 2, w - 9, 1, 11074288, g);
+            PagedList.fillBox(x + 4, y + 2, w - 9, 1, 11074288, g);
             g.fillRect(x + 4, y + 18, w - 9, 1);
-            GameStrings.fillBox(x + 4, y + 3, w - 9, 1, 2704964, g);
-            GameStrings.fillBox(x + 4, y + 4, w - 9, 1, 5014141, g);
-            GameStrings.fillBox(x + 4, y + 5, w - 9, 13, 5939612, g);
+            PagedList.fillBox(x + 4, y + 3, w - 9, 1, 2704964, g);
+            PagedList.fillBox(x + 4, y + 4, w - 9, 1, 5014141, g);
+            PagedList.fillBox(x + 4, y + 5, w - 9, 13, 5939612, g);
         }
         g.setClip(x + 3, y + 1, w - 8, h - 2);
         g.setColor(0);
         if (!field.displayText.equals("")) {
-            MainCanvas.A3.drawText(g, field.displayText, 5 + field.scrollOffset + x, y + (h - BaseScreen.keyPrev) / 2 + 1, 0);
+            MainCanvas.sizeSlot3.drawText(g, field.displayText, 5 + field.scrollOffset + x, y + (h - GameScreen.keyPrev) / 2 + 1, 0);
         } else {
-            MainCanvas.A1.drawText(g, field.hint, 5 + field.scrollOffset + x, y + (h - BaseScreen.keyPrev) / 2, 0);
+            MainCanvas.sizeSlot0.drawText(g, field.hint, 5 + field.scrollOffset + x, y + (h - GameScreen.keyPrev) / 2, 0);
         }
         if (field.isEditing() && field.keyHoldTimer == 0 && (field.cursorBlinkTimer > 0 || (field.tickCount / 5) % 2 == 0)) {
             g.setColor(16777215);
-            int textWidth = MainCanvas.A3.measureText(field.displayText.substring(0, field.cursor));
-            g.fillRect(5 + field.scrollOffset + x + textWidth - 1 + 1, y + (h - FormField.nextId) / 2 + 2, 1, h - 5 * BaseScreen.scale);
+            int textWidth = MainCanvas.sizeSlot3.measureText(field.displayText.substring(0, field.cursor));
+            g.fillRect(5 + field.scrollOffset + x + textWidth - 1 + 1, y + (h - FormField.nextId) / 2 + 2, 1, h - 5 * GameScreen.scale);
         }
         if (focused && (MainCanvas.currentTimeSeconds() - FormField.pendingAction) < 2) {
-            int width = MainCanvas.A1.measureText(FormField.softKeyLabels[FormField.caseState]);
+            int width = MainCanvas.sizeSlot0.measureText(FormField.softKeyLabels[FormField.caseState]);
             g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
-            GameStrings.fillBox(x + w - width - 4, y + 4, width + 1, h - 6, 8969676, g);
-            GameStrings.fillBox(x + w - width - 4, y + 4, width + 1, 1, 5614233, g);
-            MainCanvas.A1.drawText(g, FormField.softKeyLabels[FormField.caseState], x + w - 3, y + 3, 1);
+            PagedList.fillBox(x + w - width - 4, y + 4, width + 1, h - 6, 8969676, g);
+            PagedList.fillBox(x + w - width - 4, y + 4, width + 1, 1, 5614233, g);
+            MainCanvas.sizeSlot0.drawText(g, FormField.softKeyLabels[FormField.caseState], x + w - 3, y + 3, 1);
         }
     }
 
@@ -250,10 +250,10 @@ public final class SceneRenderer implements UiRenderer {
         cornerSprites.drawRow(1 + (style << 2), x + w - 8, y, 0, g);
         cornerSprites.drawRow(2 + (style << 2), x, y + h - 8, 0, g);
         cornerSprites.drawRow(3 + (style << 2), x + w - 8, y + h - 8, 0, g);
-        GameStrings.fillBox(x + 8, y, w - 16, 8, color, g);
+        PagedList.fillBox(x + 8, y, w - 16, 8, color, g);
         g.fillRect(x + 8, y + h - 8, w - 16, 7);
         g.fillRect(x, y + 8, w, h - 16);
-        GameStrings.fillBox(x + 8, y, w - 16, 1, topHighlight, g);
+        PagedList.fillBox(x + 8, y, w - 16, 1, topHighlight, g);
         g.fillRect(x + 8, y + h - 1, w - 16, 1);
         g.fillRect(x, y + 8, 1, h - 16);
         g.fillRect(x + w - 1, y + 8, 1, h - 16);
@@ -261,21 +261,21 @@ public final class SceneRenderer implements UiRenderer {
 
     public final void drawCardStrip(Graphics g, int x, int y, int h, int w, int selected, int first, int stride, int tabWidth, int tabHeight, int count, int visible, int[] anim, int[] images, String text) {
         MainCanvas.drawOverlays(g);
-        fillRoundRect(g, x, y, w, h, GameStrings.color[0], GameStrings.color[1], 0);
+        fillRoundRect(g, x, y, w, h, PagedList.colors[0], PagedList.colors[1], 0);
         for (int i = first; i < selected; i++) {
             anim[i]++;
             if (anim[i] > 20) {
                 anim[i] = 0;
             }
             int a = images[i];
-            if (GameStrings.getInstance().drawGsprite[i] > 5) {
+            if (PagedList.getInstance().markers[i] > 5) {
                 a = 0;
             }
             int slot = i - first;
             cornerSprites.drawRow(a + 4, x + 3 + slot * stride, y + 3, 0, g);
-            GameStrings.fillBox(x + 11 + slot * stride, y + 3, tabWidth - 16, tabHeight - 2, GameStrings.color[2 + a / 2], g);
+            PagedList.fillBox(x + 11 + slot * stride, y + 3, tabWidth - 16, tabHeight - 2, PagedList.colors[2 + a / 2], g);
             g.fillRect(x + 3 + slot * stride, y + 11, tabWidth - 1, tabHeight);
-            GameStrings.fillBox(x + 11 + slot * stride, y + 3, tabWidth - 16, 1, GameStrings.color[3 + a / 2], g);
+            PagedList.fillBox(x + 11 + slot * stride, y + 3, tabWidth - 16, 1, PagedList.colors[3 + a / 2], g);
             g.fillRect(x + 3 + slot * stride, y + 11, 1, tabHeight + 1);
             g.fillRect(x + 2 + tabWidth + slot * stride, y + 11, 1, tabHeight + 1);
         }
@@ -298,32 +298,32 @@ public final class SceneRenderer implements UiRenderer {
                 cornerSprites.drawRow(a + 4, x + 3 + slot * stride, y + 3, 0, g);
             }
             cornerSprites.drawRow(a + 5, x + 3 + tabWidth - 8 + slot * stride, y + 3, 0, g);
-            GameStrings.fillBox(x + 11 + slot * stride, y + 3, tabWidth - 16, 8, GameStrings.color[2 + a / 2], g);
+            PagedList.fillBox(x + 11 + slot * stride, y + 3, tabWidth - 16, 8, PagedList.colors[2 + a / 2], g);
             g.fillRect(x + 3 + slot * stride, y + 11, tabWidth - 1, 15);
-            GameStrings.fillBox(x + 11 + slot * stride, y + 3, tabWidth - 16, 1, GameStrings.color[3 + a / 2], g);
+            PagedList.fillBox(x + 11 + slot * stride, y + 3, tabWidth - 16, 1, PagedList.colors[3 + a / 2], g);
             g.fillRect(x + 3 + slot * stride, y + 11, 1, 20);
             g.fillRect(x + 2 + tabWidth + slot * stride, y + 11, 1, 15);
         }
-        fillRoundRect(g, x + 3, y + tabHeight, w - 6, h - tabHeight - 3, GameStrings.color[2], GameStrings.color[3], 1);
-        GameStrings.fillBox(x + 4 + (selected - first) * stride, y + tabHeight / 2, tabWidth - 2, tabHeight, GameStrings.color[2], g);
-        MainCanvas.A1.drawText(g, text, x + 3 + tabWidth / 2 + (selected - first) * stride, y + tabHeight / 2 - BaseScreen.fontHeight / 2, 2);
+        fillRoundRect(g, x + 3, y + tabHeight, w - 6, h - tabHeight - 3, PagedList.colors[2], PagedList.colors[3], 1);
+        PagedList.fillBox(x + 4 + (selected - first) * stride, y + tabHeight / 2, tabWidth - 2, tabHeight, PagedList.colors[2], g);
+        MainCanvas.sizeSlot0.drawText(g, text, x + 3 + tabWidth / 2 + (selected - first) * stride, y + tabHeight / 2 - GameScreen.fontHeight / 2, 2);
     }
 
     public final void drawSoftKeyLabels(Graphics g, MenuItem left, MenuItem center, MenuItem right) {
         if (left != null && left.label != null) {
             int tx = (MainCanvas.S2_PANEL[0].posX + 2);
-            int ty = (MainCanvas.S2_PANEL[0].posY + MainCanvas.bottomPad / 2 - BaseScreen.keyNext / 2);
-            MainCanvas.A2.drawText(g, left.label, tx, ty, 0);
+            int ty = (MainCanvas.S2_PANEL[0].posY + MainCanvas.bottomPad / 2 - GameScreen.keyNext / 2);
+            MainCanvas.sizeSlot1.drawText(g, left.label, tx, ty, 0);
         }
         if (center != null && center.label != null) {
-            int tx = (MainCanvas.S2_PANEL[1].posX + BasePanel.lastX / 2);
-            int ty = (MainCanvas.S2_PANEL[1].posY + MainCanvas.bottomPad / 2 - BaseScreen.keyNext / 2);
-            MainCanvas.A2.drawText(g, center.label, tx, ty, 2);
+            int tx = (MainCanvas.S2_PANEL[1].posX + BaseScreen2.lastX / 2);
+            int ty = (MainCanvas.S2_PANEL[1].posY + MainCanvas.bottomPad / 2 - GameScreen.keyNext / 2);
+            MainCanvas.sizeSlot1.drawText(g, center.label, tx, ty, 2);
         }
         if (right != null && right.label != null) {
-            int tx = (MainCanvas.S2_PANEL[2].posX + BasePanel.lastX - 2);
-            int ty = (MainCanvas.S2_PANEL[2].posY + MainCanvas.bottomPad / 2 - BaseScreen.keyNext / 2);
-            MainCanvas.A2.drawText(g, right.label, tx, ty, 1);
+            int tx = (MainCanvas.S2_PANEL[2].posX + BaseScreen2.lastX - 2);
+            int ty = (MainCanvas.S2_PANEL[2].posY + MainCanvas.bottomPad / 2 - GameScreen.keyNext / 2);
+            MainCanvas.sizeSlot1.drawText(g, right.label, tx, ty, 1);
         }
     }
 
@@ -339,7 +339,7 @@ public final class SceneRenderer implements UiRenderer {
             rambki = new Image[14];
             zwierzaczki = new SpriteSheet[2];
             for (int i = 0; i < 14; i++) {
-                rambki[i] = Image.createImage(Resources.getEntry() + ImageBank.decodeString(5, 44, "") + i + PlainStringDecoder.decode(6, ""));
+                rambki[i] = Image.createImage(Resources.getEntry() + ConfigStore.decodeString(5, 44, "") + i + Camera.decodeString(6, ""));
             }
             int w = rambki[12].getWidth();
             int h = rambki[12].getHeight();
@@ -351,13 +351,13 @@ public final class SceneRenderer implements UiRenderer {
             g.drawRegion(rambki[12], 0, 0, w, h, 2, w, 0, 0);
             g.drawRegion(rambki[12], 0, 0, w, h, 1, 0, h, 0);
             g.drawRegion(rambki[12], 0, 0, w, h, 3, w, h, 0);
-            tinted = MathUtil.whiteOutColor(tinted, -65315);
+            tinted = GameUtils.whiteOutColor(tinted, -65315);
             rambki[12] = tinted;
             zwierzaczki[0] = new SpriteSheet(Image.createImage(Resources.getEntry() + BlockStringDecoder.decode("", 4, 76)), 8, 9);
-            zwierzaczki[1] = new SpriteSheet(Image.createImage(Resources.getEntry() + ImageBank.decodeString(4, 69, "")), 8, 9);
+            zwierzaczki[1] = new SpriteSheet(Image.createImage(Resources.getEntry() + ConfigStore.decodeString(4, 69, "")), 8, 9);
             bg = Image.createImage(Resources.getEntry() + BlockStringDecoder.decode("", 4, 108));
-            listka = Image.createImage(Resources.getEntry() + FileNames.decode(3, 37, ""));
-            rambki22 = Image.createImage(Resources.getEntry() + BlockNames.transformString(4, 100, ""));
+            listka = Image.createImage(Resources.getEntry() + StringDecoderA.xorDecode(3, 37, ""));
+            rambki22 = Image.createImage(Resources.getEntry() + MainMenu.transformString(4, 100, ""));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -439,55 +439,55 @@ public final class SceneRenderer implements UiRenderer {
     }
 
     public final void resetCounter() {
-        BaseScreen.margin = 5;
+        GameScreen.margin = 5;
     }
 
     public final void drawTopHud(Graphics g) {
         int yOff = 0;
-        if (MainCanvas.currentScreen == RegisterScreen.instance || MainCanvas.currentScreen == Aquarium.instance) {
+        if (MainCanvas.currentScreen == RegisterScreen.instance || MainCanvas.currentScreen == GameSession.instance) {
             yOff = 14;
         }
-        if (BasePanel.scrollOffset > 0 && MainCanvas.modalScreen == null) {
-            g.drawImage(BasePanel.counterIcon, MainCanvas.screenWidth - 8 * BaseScreen.scale - 2, yOff + 2, 17);
-            MainCanvas.A2.drawText(g, String.valueOf(BasePanel.scrollOffset), MainCanvas.screenWidth - 16 * BaseScreen.scale - 4, 1 + 6 * BaseScreen.scale - BaseScreen.keyNext / 2 + yOff, 1);
+        if (BaseScreen2.scrollOffset > 0 && MainCanvas.modalScreen == null) {
+            g.drawImage(BaseScreen2.counterIcon, MainCanvas.screenWidth - 8 * GameScreen.scale - 2, yOff + 2, 17);
+            MainCanvas.sizeSlot1.drawText(g, String.valueOf(BaseScreen2.scrollOffset), MainCanvas.screenWidth - 16 * GameScreen.scale - 4, 1 + 6 * GameScreen.scale - GameScreen.keyNext / 2 + yOff, 1);
         }
-        if (BasePanel.borderImage != null && MainCanvas.canOpenMenu()) {
-            g.drawImage(BasePanel.borderImage, 25, 25, 3);
-            if (AngelChip.diff == 9) {
-                g.drawImage(BasePanel.overlayImage, 75, 25, 3);
+        if (BaseScreen2.borderImage != null && MainCanvas.canOpenMenu()) {
+            g.drawImage(BaseScreen2.borderImage, 25, 25, 3);
+            if (AngelChip.level == 9) {
+                g.drawImage(BaseScreen2.overlayImage, 75, 25, 3);
             }
         }
     }
 
     public final void layoutScreen() {
         int s = MainCanvas.screenHeight;
-        BasePanel.lastY = (s / 12);
-        if ((BasePanel.maxRows = s / 18) < 18) {
-            BasePanel.maxRows = 18;
+        BaseScreen2.lastY = (s / 12);
+        if ((BaseScreen2.maxRows = s / 18) < 18) {
+            BaseScreen2.maxRows = 18;
         }
-        if (BasePanel.maxRows > 45) {
-            BasePanel.maxRows = 45;
+        if (BaseScreen2.maxRows > 45) {
+            BaseScreen2.maxRows = 45;
         }
         if (MainCanvas.hasPointerEvents) {
-            BasePanel.maxRows = 35;
+            BaseScreen2.maxRows = 35;
         }
-        MainCanvas.bottomPad = BasePanel.maxRows;
-        if (BasePanel.lastY < 20 || (MainCanvas.instance == null || !MainCanvas.hasPointerEvents)) {
-            BasePanel.lastY = 20;
+        MainCanvas.bottomPad = BaseScreen2.maxRows;
+        if (BaseScreen2.lastY < 20 || (MainCanvas.instance == null || !MainCanvas.hasPointerEvents)) {
+            BaseScreen2.lastY = 20;
         }
-        if (BasePanel.lastY > 50) {
-            BasePanel.lastY = 50;
+        if (BaseScreen2.lastY > 50) {
+            BaseScreen2.lastY = 50;
         }
-        BasePanel.lastX = (MainCanvas.screenWidth / 4);
-        MainCanvas.S2_PANEL[0] = new CellUpdate(2, MainCanvas.screenHeight - MainCanvas.bottomPad, 2);
-        MainCanvas.S2_PANEL[1] = new CellUpdate(MainCanvas.centerX - (BasePanel.lastX / 2), MainCanvas.screenHeight - MainCanvas.bottomPad, 2);
-        MainCanvas.S2_PANEL[2] = new CellUpdate(MainCanvas.screenWidth - BasePanel.lastX - 2, MainCanvas.screenHeight - MainCanvas.bottomPad, 2);
-        MainCanvas.PAUSE_BTN_POS = new CellUpdate(MainCanvas.screenWidth - 2, 1, 1);
+        BaseScreen2.lastX = (MainCanvas.screenWidth / 4);
+        MainCanvas.S2_PANEL[0] = new Coordinate(2, MainCanvas.screenHeight - MainCanvas.bottomPad, 2);
+        MainCanvas.S2_PANEL[1] = new Coordinate(MainCanvas.centerX - (BaseScreen2.lastX / 2), MainCanvas.screenHeight - MainCanvas.bottomPad, 2);
+        MainCanvas.S2_PANEL[2] = new Coordinate(MainCanvas.screenWidth - BaseScreen2.lastX - 2, MainCanvas.screenHeight - MainCanvas.bottomPad, 2);
+        MainCanvas.PAUSE_BTN_POS = new Coordinate(MainCanvas.screenWidth - 2, 1, 1);
     }
 
     public final int findTappedSlot() {
         for (int i = 0; i < 3; i++) {
-            if (MainCanvas.isPointerInRect(MainCanvas.S2_PANEL[i].posX, MainCanvas.S2_PANEL[i].posY, BasePanel.lastX, MainCanvas.bottomPad)) {
+            if (MainCanvas.isPointerInRect(MainCanvas.S2_PANEL[i].posX, MainCanvas.S2_PANEL[i].posY, BaseScreen2.lastX, MainCanvas.bottomPad)) {
                 return i;
             }
         }
@@ -513,8 +513,8 @@ public final class SceneRenderer implements UiRenderer {
     }
 
     public final void drawButtonFrame(Graphics g, int x, int y, int w, int h, int colorIdx) {
-        fillRoundRect(g, x, y, w, h, GameStrings.color[colorIdx], GameStrings.color[colorIdx + 1], 0);
-        fillRoundRect(g, x + 3, y + 3, w - 6, h - 6, GameStrings.color[2], GameStrings.color[3], 1);
+        fillRoundRect(g, x, y, w, h, PagedList.colors[colorIdx], PagedList.colors[colorIdx + 1], 0);
+        fillRoundRect(g, x + 3, y + 3, w - 6, h - 6, PagedList.colors[2], PagedList.colors[3], 1);
     }
 
     public final void drawMenuItem(Graphics g, int x, int y, int id, boolean selected) {
@@ -522,11 +522,11 @@ public final class SceneRenderer implements UiRenderer {
         if (id == 2) {
             item = 1;
         }
-        sprzutka.drawRow(item, x, y + BaseScreen.fontHeight / 2, 0, g);
+        sprzutka.drawRow(item, x, y + GameScreen.fontHeight / 2, 0, g);
         if (selected) {
-            sprzutka.drawRow(2, x, y + BaseScreen.fontHeight / 2, 0, g);
+            sprzutka.drawRow(2, x, y + GameScreen.fontHeight / 2, 0, g);
         }
-        MainCanvas.A1.drawText(g, Resources.checkboxLabel, x + 15, y + sprzutka.frameHeight / 2, 0);
+        MainCanvas.sizeSlot0.drawText(g, Resources.checkboxLabel, x + 15, y + sprzutka.frameHeight / 2, 0);
     }
 
     public final void fillBand(Graphics g, int x, int w, int h) {
@@ -535,8 +535,8 @@ public final class SceneRenderer implements UiRenderer {
     }
 
     public final void drawScrollArrows(Graphics g, int x, int y, int w, int leftId, int rightId) {
-        GameStrings.smallArrowSprite.drawFrame(leftId, x - frameCounter / 5, y - 3, 0, 3, g);
-        GameStrings.smallArrowSprite.drawFrame(rightId, x + w + frameCounter / 5, y - 3, 3, 3, g);
+        PagedList.font.drawFrame(leftId, x - frameCounter / 5, y - 3, 0, 3, g);
+        PagedList.font.drawFrame(rightId, x + w + frameCounter / 5, y - 3, 3, 3, g);
         frameCounter++;
         if (frameCounter >= 15) {
             frameCounter = 0;
@@ -544,7 +544,7 @@ public final class SceneRenderer implements UiRenderer {
     }
 
     public final void drawText(Graphics g, String text, int x, int y, int anchor) {
-        MainCanvas.A1.drawText(g, text, x, y, anchor);
+        MainCanvas.sizeSlot0.drawText(g, text, x, y, anchor);
     }
 
     public final void fillColoredRegion(Graphics g, int x, int y, int w, int h) {
@@ -554,7 +554,7 @@ public final class SceneRenderer implements UiRenderer {
 
     public final void onCommand(int cmd) {
         if (cmd == 14 || cmd == 15 || cmd == 16) {
-            if (BaseScreen.soundWasOn) {
+            if (GameScreen.soundWasOn) {
                 FormField.typingLetters = true;
             }
             PlayerState.dirty = true;
@@ -565,20 +565,20 @@ public final class SceneRenderer implements UiRenderer {
     public final void layoutHitAreas() {
         int h = MainCanvas.screenHeight;
         // these anchor sets are computed but not stored
-        CellUpdate[] labelAnchors = {new CellUpdate(MainCanvas.centerX + 5, 5, 0), new CellUpdate(5, h / 2, 0), new CellUpdate(MainCanvas.centerX + 5, h - 50, 0), new CellUpdate(MainCanvas.screenWidth - 5, h / 2, 1)};
-        CellUpdate[] iconAnchors = {new CellUpdate(MainCanvas.centerX, 2, 3), new CellUpdate(10, h / 2, 20), new CellUpdate(MainCanvas.centerX - 10, h - 75 - BasePanel.maxRows, 3),
-                new CellUpdate(MainCanvas.screenWidth - 60, h / 2, 3)};
+        Coordinate[] labelAnchors = {new Coordinate(MainCanvas.centerX + 5, 5, 0), new Coordinate(5, h / 2, 0), new Coordinate(MainCanvas.centerX + 5, h - 50, 0), new Coordinate(MainCanvas.screenWidth - 5, h / 2, 1)};
+        Coordinate[] iconAnchors = {new Coordinate(MainCanvas.centerX, 2, 3), new Coordinate(10, h / 2, 20), new Coordinate(MainCanvas.centerX - 10, h - 75 - BaseScreen2.maxRows, 3),
+                new Coordinate(MainCanvas.screenWidth - 60, h / 2, 3)};
         int boardHeight = MainCanvas.screenHeight - 24;
         int bottomY = h - 15 - MainCanvas.bottomPad;
         if (MainCanvas.screenWidth < 200) {
-            TileBoardScreen.rowPositions = new CellUpdate[]{new CellUpdate(MainCanvas.centerX, TrayScreen.pilePositions / 2, 0), new CellUpdate(TrayScreen.trayHeight / 2, boardHeight / 2, 0), new CellUpdate(MainCanvas.centerX, bottomY - TrayScreen.pilePositions + 20, 0), new CellUpdate(MainCanvas.screenWidth - TrayScreen.trayHeight / 2 - 3, boardHeight / 2, 0)};
-            TileBoardScreen.pilePositions = new CellUpdate[]{new CellUpdate(MainCanvas.centerX, TrayScreen.pilePositions, 0), new CellUpdate(TrayScreen.trayHeight + 3, boardHeight / 2, 0), new CellUpdate(MainCanvas.centerX, bottomY - TrayScreen.pilePositions / 2 + 20, 0), new CellUpdate(MainCanvas.screenWidth - 3, boardHeight / 2, 0)};
-            int h2 = TrayScreen.pilePositions;
-            TileBoardScreen.slotPositions = new CellUpdate[]{new CellUpdate(MainCanvas.centerX, h2 + h2 / 2 + 2, 2), new CellUpdate(TrayScreen.trayHeight / 4 * 3 + TrayScreen.trayHeight / 2 + 5, boardHeight / 2, 0), new CellUpdate(MainCanvas.centerX, bottomY - TrayScreen.pilePositions - BaseScreen.keyBack - 5, 2), new CellUpdate(MainCanvas.screenWidth - TrayScreen.trayHeight - 5, boardHeight / 2 - 5, 1)};
+            TileBoardScreen.rowPositions = new Coordinate[]{new Coordinate(MainCanvas.centerX, BaseScreen3.JHeightBox / 2, 0), new Coordinate(BaseScreen3.tileWidth / 2, boardHeight / 2, 0), new Coordinate(MainCanvas.centerX, bottomY - BaseScreen3.JHeightBox + 20, 0), new Coordinate(MainCanvas.screenWidth - BaseScreen3.tileWidth / 2 - 3, boardHeight / 2, 0)};
+            TileBoardScreen.pilePositions = new Coordinate[]{new Coordinate(MainCanvas.centerX, BaseScreen3.JHeightBox, 0), new Coordinate(BaseScreen3.tileWidth + 3, boardHeight / 2, 0), new Coordinate(MainCanvas.centerX, bottomY - BaseScreen3.JHeightBox / 2 + 20, 0), new Coordinate(MainCanvas.screenWidth - 3, boardHeight / 2, 0)};
+            int h2 = BaseScreen3.JHeightBox;
+            TileBoardScreen.slotPositions = new Coordinate[]{new Coordinate(MainCanvas.centerX, h2 + h2 / 2 + 2, 2), new Coordinate(BaseScreen3.tileWidth / 4 * 3 + BaseScreen3.tileWidth / 2 + 5, boardHeight / 2, 0), new Coordinate(MainCanvas.centerX, bottomY - BaseScreen3.JHeightBox - GameScreen.keyBack - 5, 2), new Coordinate(MainCanvas.screenWidth - BaseScreen3.tileWidth - 5, boardHeight / 2 - 5, 1)};
         } else {
-            TileBoardScreen.rowPositions = new CellUpdate[]{new CellUpdate(MainCanvas.centerX, TrayScreen.pilePositions / 2, 0), new CellUpdate(TrayScreen.trayHeight / 2, boardHeight / 2, 0), new CellUpdate(MainCanvas.centerX, bottomY - (TrayScreen.pilePositions / 2), 0), new CellUpdate(MainCanvas.screenWidth - TrayScreen.trayHeight / 2, boardHeight / 2, 0)};
-            TileBoardScreen.pilePositions = new CellUpdate[]{new CellUpdate(MainCanvas.centerX, 0, 0), new CellUpdate(TrayScreen.trayHeight / 4 * 3, boardHeight / 2, 0), new CellUpdate(MainCanvas.centerX, bottomY - (TrayScreen.pilePositions / 2) + (TrayScreen.pilePositions / 4), 0), new CellUpdate(MainCanvas.screenWidth - (TrayScreen.trayHeight / 4), boardHeight / 2, 0)};
-            TileBoardScreen.slotPositions = new CellUpdate[]{new CellUpdate(MainCanvas.centerX, TrayScreen.pilePositions + 2, 2), new CellUpdate(TrayScreen.trayHeight / 4 * 3 + TrayScreen.trayHeight / 2 + 5, boardHeight / 2 - 10, 0), new CellUpdate(MainCanvas.centerX, bottomY - TrayScreen.pilePositions - BaseScreen.keyBack - 1, 2), new CellUpdate(MainCanvas.screenWidth - TrayScreen.trayHeight - 5, boardHeight / 2 - 10, 1)};
+            TileBoardScreen.rowPositions = new Coordinate[]{new Coordinate(MainCanvas.centerX, BaseScreen3.JHeightBox / 2, 0), new Coordinate(BaseScreen3.tileWidth / 2, boardHeight / 2, 0), new Coordinate(MainCanvas.centerX, bottomY - (BaseScreen3.JHeightBox / 2), 0), new Coordinate(MainCanvas.screenWidth - BaseScreen3.tileWidth / 2, boardHeight / 2, 0)};
+            TileBoardScreen.pilePositions = new Coordinate[]{new Coordinate(MainCanvas.centerX, 0, 0), new Coordinate(BaseScreen3.tileWidth / 4 * 3, boardHeight / 2, 0), new Coordinate(MainCanvas.centerX, bottomY - (BaseScreen3.JHeightBox / 2) + (BaseScreen3.JHeightBox / 4), 0), new Coordinate(MainCanvas.screenWidth - (BaseScreen3.tileWidth / 4), boardHeight / 2, 0)};
+            TileBoardScreen.slotPositions = new Coordinate[]{new Coordinate(MainCanvas.centerX, BaseScreen3.JHeightBox + 2, 2), new Coordinate(BaseScreen3.tileWidth / 4 * 3 + BaseScreen3.tileWidth / 2 + 5, boardHeight / 2 - 10, 0), new Coordinate(MainCanvas.centerX, bottomY - BaseScreen3.JHeightBox - GameScreen.keyBack - 1, 2), new Coordinate(MainCanvas.screenWidth - BaseScreen3.tileWidth - 5, boardHeight / 2 - 10, 1)};
         }
     }
 
@@ -587,30 +587,30 @@ public final class SceneRenderer implements UiRenderer {
         int y = (index / cols + 1) * cellSize;
         int cellCenterX = x + cellSize / 2;
         g.setClip(cellCenterX - boxWidth / 2, y, boxWidth, boxHeight);
-        int rowHeight = (boxHeight - (BaseScreen.margin << 1)) / 4;
+        int rowHeight = (boxHeight - (GameScreen.margin << 1)) / 4;
         drawButtonFrame(g, cellCenterX - boxWidth / 2, y, boxWidth, boxHeight, 0);
-        int top = y + (BaseScreen.margin + 8);
+        int top = y + (GameScreen.margin + 8);
         if (kind == 1) {
-            ((GridItem) ItemCatalog.items.elementAt(index)).draw(g, cellCenterX, top + rowHeight / 2);
+            ((GridItem) SaveState.items.elementAt(index)).draw(g, cellCenterX, top + rowHeight / 2);
         } else {
-            ItemCatalog.zcywilizowany[index].draw(g, 7, cellCenterX, top + rowHeight / 2, 3);
+            SaveState.zcywilizowany[index].draw(g, 7, cellCenterX, top + rowHeight / 2, 3);
         }
-        MainCanvas.A2.drawText(g, String.valueOf(amount), cellCenterX, top + rowHeight / 2 + rowHeight - 2, 2);
-        MainCanvas.A1.drawText(g, String.valueOf(text), cellCenterX, top + rowHeight / 2 + (rowHeight << 1), 2);
-        int levelY = top + rowHeight / 2 + rowHeight + BaseScreen.fontHeight / 2;
+        MainCanvas.sizeSlot1.drawText(g, String.valueOf(amount), cellCenterX, top + rowHeight / 2 + rowHeight - 2, 2);
+        MainCanvas.sizeSlot0.drawText(g, String.valueOf(text), cellCenterX, top + rowHeight / 2 + (rowHeight << 1), 2);
+        int levelY = top + rowHeight / 2 + rowHeight + GameScreen.fontHeight / 2;
         cyfry.drawFrame(value / 3, cellCenterX - 17, levelY + 1, 2, 3, g);
         cyfry.drawFrame(online / 3, cellCenterX - 17 + 35, levelY, 0, 3, g);
     }
 
     public final void drawIconGrid(Graphics g, int cellSize, int cols, int rows, boolean hideCursor, int selected, int[] icons) {
-        MainCanvas.A5.drawText(g, Resources.gridTitlePrefix + selected, MainCanvas.centerX, MainCanvas.centerY + cellSize * rows / 2 - 20, 2);
+        MainCanvas.sizeSlot2.drawText(g, Resources.gridTitlePrefix + selected, MainCanvas.centerX, MainCanvas.centerY + cellSize * rows / 2 - 20, 2);
         g.translate(MainCanvas.centerX - (cellSize * cols + 10) / 2 + 4, MainCanvas.centerY - cellSize * rows / 2 + 4);
         g.setClip(0, 3, cellSize * cols + 2, cellSize * rows - 32);
-        g.translate(1, -ScrollState.offset);
+        g.translate(1, -ScrollPhysics.offset);
         if (!hideCursor) {
             MainCanvas.layout.fillColoredRegion(g, selected % cols * cellSize, selected / cols * cellSize, cellSize, cellSize);
         }
-        int first = ScrollState.offset / cellSize * cols;
+        int first = ScrollPhysics.offset / cellSize * cols;
         int end = first + cellSize * 7 / cellSize * cols + cols;
         if (end > icons.length) {
             end = icons.length;
@@ -635,21 +635,21 @@ public final class SceneRenderer implements UiRenderer {
     public final void drawHeaderBar(Graphics g, String t1, String t2, String t3) {
         g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
         MainCanvas.layout.drawBackdrop(g);
-        MainCanvas.A4.drawText(g, t1, MainCanvas.centerX, 2, 2);
+        MainCanvas.sizeSlot2.drawText(g, t1, MainCanvas.centerX, 2, 2);
         g.setColor(6192786);
-        g.fillRect(0, 25, MainCanvas.screenWidth, BasePanel.spacing2);
-        MainCanvas.A3.drawText(g, t2, 10, 28, 0);
-        MainCanvas.A3.drawText(g, t3, MainCanvas.screenWidth - 10, 28, 1);
+        g.fillRect(0, 25, MainCanvas.screenWidth, BaseScreen2.spacing2);
+        MainCanvas.sizeSlot3.drawText(g, t2, 10, 28, 0);
+        MainCanvas.sizeSlot3.drawText(g, t3, MainCanvas.screenWidth - 10, 28, 1);
     }
 
     public final void loadTypeIcon(int typeId) {
         try {
             if (typeId == 0) {
-                SelectionScreen.typeIcon = new SpriteSheet(Image.createImage(Resources.getEntry() + PlainStringDecoder.decode(2, "")), 60, 46);
+                SelectionScreen.typeIcon = new SpriteSheet(Image.createImage(Resources.getEntry() + Camera.decodeString(2, "")), 60, 46);
             } else if (typeId == 1) {
-                SelectionScreen.typeIcon = new SpriteSheet(Image.createImage(Resources.getEntry() + PrefixStringDecoder.decode("", 4, 17)), 60, 46);
+                SelectionScreen.typeIcon = new SpriteSheet(Image.createImage(Resources.getEntry() + StringDecoderB.decode("", 4, 17)), 60, 46);
             } else {
-                SelectionScreen.typeIcon = new SpriteSheet(Image.createImage(Resources.getEntry() + PlainStringDecoder.decode(2, "")), 60, 46);
+                SelectionScreen.typeIcon = new SpriteSheet(Image.createImage(Resources.getEntry() + Camera.decodeString(2, "")), 60, 46);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -658,39 +658,39 @@ public final class SceneRenderer implements UiRenderer {
 
     public final void loadLargeImages() {
         try {
-            GameStrings.color = new int[]{};
-            cornerSprites = new SpriteSheet(Image.createImage(Resources.getEntry() + BlockNames.transformString(2, 66, "")), 8, 8);
-            backdropTile = Image.createImage(Resources.getEntry() + FileNames.decode(4, 18, ""));
+            PagedList.colors = new int[]{};
+            cornerSprites = new SpriteSheet(Image.createImage(Resources.getEntry() + MainMenu.transformString(2, 66, "")), 8, 8);
+            backdropTile = Image.createImage(Resources.getEntry() + StringDecoderA.xorDecode(4, 18, ""));
             rambki5 = new Image[8];
             for (int i = 0; i < 8; i++) {
-                rambki5[i] = Image.createImage(Resources.getEntry() + BlockNames.transformString(1, 29, "") + i + BlockNames.transformString(4, 68, ""));
+                rambki5[i] = Image.createImage(Resources.getEntry() + MainMenu.transformString(1, 29, "") + i + MainMenu.transformString(4, 68, ""));
             }
-            sliderBg = new SpriteSheet(Image.createImage(Resources.getEntry() + DataNames.decode("", 5)), 10, 10);
+            sliderBg = new SpriteSheet(Image.createImage(Resources.getEntry() + BattleScreen.decodeString("", 5)), 10, 10);
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
     public final void releaseImages() {
-        GameStrings.color = new int[]{};
-        GameCanvas.load(Resources.prefix9);
-        cornerSprites = SpriteSheet.load(FileNames.decode(4, 110, ""), 8, 8);
-        GameCanvas.flush();
+        PagedList.colors = new int[]{};
+        ResourceArchive.load(Resources.prefix9);
+        cornerSprites = SpriteSheet.load(StringDecoderA.xorDecode(4, 110, ""), 8, 8);
+        ResourceArchive.release();
         backdropTile = null;
         sliderBg = null;
         ScrollableGridScreen.instance = null;
         OverlayScreen.instance = null;
         TileBoardScreen.instance = null;
         SplashScreen.instance = null;
-        TrayScreen.instance = null;
+        BaseScreen3.instance = null;
         Platform.cache = null;
     }
 
     public final void loadExtraImages() {
         try {
-            listIcon = new SpriteSheet(Image.createImage(Resources.getEntry() + RecordNames.xorText(5, "")), 45, 44);
-            new SpriteSheet(Image.createImage(Resources.getEntry() + PlainStringDecoder.decode(3, "")), 11, 4);
-            SelectionScreen.cursorImage = Image.createImage(Resources.getEntry() + BlobNames.decodeString("", 6, 45));
+            listIcon = new SpriteSheet(Image.createImage(Resources.getEntry() + ServerRequests.xorText(5, "")), 45, 44);
+            new SpriteSheet(Image.createImage(Resources.getEntry() + Camera.decodeString(3, "")), 11, 4);
+            SelectionScreen.cursorImage = Image.createImage(Resources.getEntry() + TextLookup.decodeString("", 6, 45));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -699,7 +699,7 @@ public final class SceneRenderer implements UiRenderer {
     public final void releaseCaches() {
         ItemGridScreen.instance = null;
         SelectionScreen.instance = null;
-        TrayScreen.instance = null;
+        BaseScreen3.instance = null;
         GameBoardScreen.instance = null;
         ArenaScreen.instance = null;
     }
@@ -712,28 +712,28 @@ public final class SceneRenderer implements UiRenderer {
             h = 50;
             yOff = 40;
         }
-        g.fillRect(4, GameStrings.cursorColor + 20 + BaseScreen.keyPrev / 2 + yOff - h / 2, GameStrings.getInstance().height - 8, h);
-        MainCanvas.A1.drawText(g, player == 1 ? Resources.turnNames[0] : Resources.turnNames[1], GameStrings.getInstance().height / 2, GameStrings.cursorColor + 20, 2);
-        GameStrings.arrowSprite.drawFrame(0, GameStrings.getInstance().height / 2 - 35 - playerTypeId1 / 2, GameStrings.cursorColor + 20 + BaseScreen.keyPrev / 2 + yOff, 4, 3, g);
-        GameStrings.arrowSprite.drawFrame(0, GameStrings.getInstance().height / 2 + 35 + playerValue / 2, GameStrings.cursorColor + 20 + BaseScreen.keyPrev / 2 + yOff, 7, 3, g);
-        AngelChip.model.draw(g, GameStrings.getInstance().height / 2 + 1, GameStrings.cursorColor + 87, false);
-        MainCanvas.A1.drawText(g, Resources.heroPrefix + ((GameData) AngelChip.model).label, GameStrings.getInstance().height / 2, GameStrings.cursorColor + 100, 2);
-        MainCanvas.A1.drawText(g, Resources.turnPrefix + AngelChip.model.value, GameStrings.getInstance().height / 2, GameStrings.cursorColor + 115, 2);
+        g.fillRect(4, PagedList.cursorColor + 20 + GameScreen.keyPrev / 2 + yOff - h / 2, PagedList.getInstance().height - 8, h);
+        MainCanvas.sizeSlot0.drawText(g, player == 1 ? Resources.turnNames[0] : Resources.turnNames[1], PagedList.getInstance().height / 2, PagedList.cursorColor + 20, 2);
+        PagedList.instance.drawFrame(0, PagedList.getInstance().height / 2 - 35 - playerTypeId1 / 2, PagedList.cursorColor + 20 + GameScreen.keyPrev / 2 + yOff, 4, 3, g);
+        PagedList.instance.drawFrame(0, PagedList.getInstance().height / 2 + 35 + playerValue / 2, PagedList.cursorColor + 20 + GameScreen.keyPrev / 2 + yOff, 7, 3, g);
+        AngelChip.model.draw(g, PagedList.getInstance().height / 2 + 1, PagedList.cursorColor + 87, false);
+        MainCanvas.sizeSlot0.drawText(g, Resources.heroPrefix + ((Walker) AngelChip.model).label, PagedList.getInstance().height / 2, PagedList.cursorColor + 100, 2);
+        MainCanvas.sizeSlot0.drawText(g, Resources.turnPrefix + AngelChip.model.value, PagedList.getInstance().height / 2, PagedList.cursorColor + 115, 2);
     }
 
     public final void handleInput() {
         if (MainCanvas.pointerPressedThisFrame) {
-            if (MainCanvas.isPointInRect(GameStrings.getInstance().originX + GameStrings.getInstance().height / 2 - 20, GameStrings.getInstance().originY + GameStrings.cursorColor + BaseScreen.keyPrev / 2, 40, 40)) {
+            if (MainCanvas.isPointInRect(PagedList.getInstance().x + PagedList.getInstance().height / 2 - 20, PagedList.getInstance().y + PagedList.cursorColor + GameScreen.keyPrev / 2, 40, 40)) {
                 LevelSelectScreen.getInstance().setMode(0);
                 MainCanvas.pointerPressedThisFrame = false;
-            } else if (MainCanvas.isPointInRect(GameStrings.getInstance().originX + GameStrings.getInstance().height / 2 - 20, GameStrings.getInstance().originY + GameStrings.cursorColor + 95 - ((GameObject) AngelChip.model).flags / 2 - 20, 40, 45)) {
+            } else if (MainCanvas.isPointInRect(PagedList.getInstance().x + PagedList.getInstance().height / 2 - 20, PagedList.getInstance().y + PagedList.cursorColor + 95 - ((Component) AngelChip.model).flags / 2 - 20, 40, 45)) {
                 LevelSelectScreen.getInstance().setMode(1);
                 MainCanvas.pointerPressedThisFrame = false;
-            } else if (MainCanvas.isPointInRect(GameStrings.getInstance().originX + GameStrings.getInstance().height / 2 - 20 - 40, GameStrings.getInstance().originY + GameStrings.cursorColor + BaseScreen.keyPrev / 2 + 50 * LevelSelectScreen.getInstance().mode, 40, 40)) {
+            } else if (MainCanvas.isPointInRect(PagedList.getInstance().x + PagedList.getInstance().height / 2 - 20 - 40, PagedList.getInstance().y + PagedList.cursorColor + GameScreen.keyPrev / 2 + 50 * LevelSelectScreen.getInstance().mode, 40, 40)) {
                 LevelSelectScreen.getInstance().moveSelection(-1);
                 LevelSelectScreen.getInstance().timer = 6;
                 MainCanvas.pointerPressedThisFrame = false;
-            } else if (MainCanvas.isPointInRect(GameStrings.getInstance().originX + GameStrings.getInstance().height / 2 - 20 + 40, GameStrings.getInstance().originY + GameStrings.cursorColor + BaseScreen.keyPrev / 2 + 50 * LevelSelectScreen.getInstance().mode, 40, 40)) {
+            } else if (MainCanvas.isPointInRect(PagedList.getInstance().x + PagedList.getInstance().height / 2 - 20 + 40, PagedList.getInstance().y + PagedList.cursorColor + GameScreen.keyPrev / 2 + 50 * LevelSelectScreen.getInstance().mode, 40, 40)) {
                 LevelSelectScreen.getInstance().moveSelection(1);
                 LevelSelectScreen.getInstance().cooldown = 6;
                 MainCanvas.pointerPressedThisFrame = false;
@@ -759,15 +759,15 @@ public final class SceneRenderer implements UiRenderer {
     }
 
     public final void drawBottomBar(Graphics g, MenuItem left, MenuItem center, MenuItem right) {
-        int cy = MainCanvas.viewHeight - MainCanvas.bottomPad / 2 - BaseScreen.keyNext / 2;
+        int cy = MainCanvas.viewHeight - MainCanvas.bottomPad / 2 - GameScreen.keyNext / 2;
         if (left != null && left.label != "") {
-            MainCanvas.A2.drawText(g, left.label, 4, cy, 0);
+            MainCanvas.sizeSlot1.drawText(g, left.label, 4, cy, 0);
         }
         if (center != null && center.label != "") {
-            MainCanvas.A2.drawText(g, center.label, MainCanvas.centerX, cy, 2);
+            MainCanvas.sizeSlot1.drawText(g, center.label, MainCanvas.centerX, cy, 2);
         }
         if (right != null && right.label != "") {
-            MainCanvas.A2.drawText(g, right.label, MainCanvas.screenWidth - 4, cy, 1);
+            MainCanvas.sizeSlot1.drawText(g, right.label, MainCanvas.screenWidth - 4, cy, 1);
         }
     }
 
@@ -800,7 +800,7 @@ public final class SceneRenderer implements UiRenderer {
     }
 
     public final void drawLowerBar(Graphics g, int y, int h, int w) {
-        if (BaseScreen.scale == 1) {
+        if (GameScreen.scale == 1) {
             g.setColor(color2);
             g.fillRect(0, y + 1, h, w - y + 1);
         } else {
@@ -907,9 +907,9 @@ public final class SceneRenderer implements UiRenderer {
     public final void drawList(Graphics g, Vector vector, int rowHeight, int currentIdx) {
         MainCanvas.drawOverlays(g);
         g.translate(0, MainCanvas.scrollPhysics.offset);
-        g.translate(0, -ScrollState.offset);
-        int textY = (rowHeight - BaseScreen.keyNext) / 2;
-        int startIdx = ScrollState.offset / rowHeight - 2;
+        g.translate(0, -ScrollPhysics.offset);
+        int textY = (rowHeight - GameScreen.keyNext) / 2;
+        int startIdx = ScrollPhysics.offset / rowHeight - 2;
         if (startIdx < 0) {
             startIdx = 0;
         }
@@ -919,17 +919,17 @@ public final class SceneRenderer implements UiRenderer {
         }
         int y = 4 + startIdx * rowHeight;
         for (int i = startIdx; i < endIdx; y += rowHeight) {
-            MemoryUtil bc = (MemoryUtil) vector.elementAt(i);
+            ByteTriplet bc = (ByteTriplet) vector.elementAt(i);
             if (i == currentIdx && bc.typeId != -1) {
                 MainCanvas.layout.fillAccentRect(g, y, MainCanvas.screenWidth - 4, rowHeight);
             }
             if (bc.typeId == -1) {
-                MainCanvas.A2.drawText(g, Resources.itemNames[bc.variant], 15, y + 8 + (MainCanvas.initPhase == 0 ? -4 : 0), 0);
+                MainCanvas.sizeSlot1.drawText(g, Resources.itemNames[bc.variant], 15, y + 8 + (MainCanvas.initPhase == 0 ? -4 : 0), 0);
                 MainCanvas.layout.drawLowerBar(g, y + 25, MainCanvas.screenWidth, y + 25);
             } else {
                 listIcon.drawFrame(0, 22, y + rowHeight / 2 + 1, 0, 3, g);
                 Messages.messageCount = 1;
-                MainCanvas.A3.drawText(g, Resources.goldPrefix + bc.typeId, 50, y + textY, 0);
+                MainCanvas.sizeSlot3.drawText(g, Resources.goldPrefix + bc.typeId, 50, y + textY, 0);
                 if (bc.subId >= 0 && bc.subId <= 2) {
                     ItemGridScreen.statusIcons.drawFrame(bc.subId, MainCanvas.screenWidth - 20, y + rowHeight / 2, 0, 3, g);
                 }

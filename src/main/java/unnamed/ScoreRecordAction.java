@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 public final class ScoreRecordAction implements Action {
-   public static String recordData = MathUtil.loadString(Texts.recordTexts[0]);
+   public static String recordData = GameUtils.loadString(Texts.recordTexts[0]);
    private static IntStringPair[] recordList = null;
    private final byte actionType;
 
@@ -27,7 +27,7 @@ public final class ScoreRecordAction implements Action {
       }
    }
 
-   public final void run() {
+   public final void execute() {
       if(this.actionType == 1) {
          if(GameSession.selectedUnit != null && GameSession.selectedUnit.id > 2000000000) {
             if(recordList != null && recordList.length > 0) {
@@ -38,18 +38,18 @@ public final class ScoreRecordAction implements Action {
                      previous = previous + recordList[i].count + "|" + recordList[i].label + "\n";
                   }
 
-                  String updated = previous + GameSession.selectedUnit.id + "|" + ((GameData)GameSession.selectedUnit).label;
-                  MathUtil.saveString(Texts.recordTexts[0], updated);
+                  String updated = previous + GameSession.selectedUnit.id + "|" + ((Walker)GameSession.selectedUnit).label;
+                  GameUtils.saveString(Texts.recordTexts[0], updated);
                   recordData = updated;
                   parseRecords();
-                  GameCanvas.launchUrl(Texts.recordTexts[1]);
+                  MainCanvas.launchUrl(Texts.recordTexts[1]);
                }
             } else {
-               String record = GameSession.selectedUnit.id + "|" + ((GameData)GameSession.selectedUnit).label;
-               MathUtil.saveString(Texts.recordTexts[0], record);
+               String record = GameSession.selectedUnit.id + "|" + ((Walker)GameSession.selectedUnit).label;
+               GameUtils.saveString(Texts.recordTexts[0], record);
                recordData = record;
                parseRecords();
-               GameCanvas.launchUrl(Texts.recordTexts[2]);
+               MainCanvas.launchUrl(Texts.recordTexts[2]);
             }
 
          }
@@ -57,8 +57,8 @@ public final class ScoreRecordAction implements Action {
          if(this.actionType == -1) {
             recordList = null;
             recordData = null;
-            ItemRegistry.deleteRecord(Texts.recordTexts[0]);
-            GameCanvas.launchUrl(Texts.recordTexts[4]);
+            GameDataStore.deleteRecord(Texts.recordTexts[0]);
+            MainCanvas.launchUrl(Texts.recordTexts[4]);
          } else {
             showRecordList();
          }
@@ -69,7 +69,7 @@ public final class ScoreRecordAction implements Action {
    private static boolean isRecordedPlayer() {
       if(recordList != null && recordList.length > 0) {
          for(int i = 0; i < recordList.length; ++i) {
-            if(recordList[i].label.equals(((GameData)GameSession.selectedUnit).label)) {
+            if(recordList[i].label.equals(((Walker)GameSession.selectedUnit).label)) {
                return true;
             }
          }
@@ -84,14 +84,14 @@ public final class ScoreRecordAction implements Action {
 
          for(int i = 0; i < recordList.length; ++i) {
             if(recordList[i].label.equals(ScoreSync.scoreKeyA)) {
-               Config.levelIndex = recordList[i].count;
+               LevelRunner.levelIndex = recordList[i].count;
             }
 
             entries.addElement(new MenuItem(recordList[i].label.replace('.', ' '), new HostAction(recordList[i].count)));
          }
 
          entries.addElement(new MenuItem(Texts.recordTexts[3], new ScoreRecordAction((byte)-1)));
-         MenuManager.getInstance().showMenu(entries, 2);
+         MenuHost.getInstance().showMenu(entries, 2);
       }
    }
 }

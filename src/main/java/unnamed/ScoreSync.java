@@ -33,8 +33,8 @@ public final class ScoreSync {
 					if (ConnectTask.statusCode != score.width) ConnectTask.statusCode = score.width;
 				}
 				// update the stored "count|label" lines and save them if one changed
-				if (ScoreStore.scoreData != null && ScoreStore.scoreData.length() > 0) {
-					String[] lines = CodeUtil.split(ScoreStore.scoreData, "\n");
+				if (ScoreRecordAction.recordData != null && ScoreRecordAction.recordData.length() > 0) {
+					String[] lines = CodeUtil.split(ScoreRecordAction.recordData, "\n");
 					IntStringPair[] persistentScores = new IntStringPair[lines.length];
 					String storeValues = "";
 					boolean rewriteRMS = false;
@@ -53,8 +53,8 @@ public final class ScoreSync {
 					}
 					if (rewriteRMS) {
 						GameUtils.saveString(EncodedStrings.tooltipLabels[0], storeValues);
-						ScoreStore.scoreData = storeValues;
-						ScoreStore.save();
+						ScoreRecordAction.recordData = storeValues;
+						ScoreRecordAction.parseRecords();
 					}
 				}
 			}

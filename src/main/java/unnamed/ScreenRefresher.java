@@ -3,7 +3,7 @@ package unnamed;
 public class ScreenRefresher implements Runnable {
 
     public void run() {
-        if (ScreenManager.currentScreen == GameBoardScreen.getInstance()) {
+        if (MainCanvas.currentScreen == GameBoardScreen.getInstance()) {
             CodeUtil.pause(500);
             GameBoardScreen.getInstance().startLevel(0);
             CodeUtil.pause(1000);
@@ -18,10 +18,10 @@ public class ScreenRefresher implements Runnable {
 
         switch (JewelSellerTask.pauseThreshold) {
             case 0:
-                NetCommands.getInstance().sendAction();
+                GameController.getInstance().sendAction();
                 break;
             case 1:
-                NetCommands.getInstance().sendTriple(JewelSellerTask.minIdleSeconds, JewelSellerTask.maxIdleSeconds, JewelSellerTask.statusText);
+                GameController.getInstance().sendTriple(JewelSellerTask.minIdleSeconds, JewelSellerTask.maxIdleSeconds, JewelSellerTask.statusText);
         }
 
         System.gc();

@@ -46,7 +46,7 @@ public final class ScrollList extends AbstractSprite {
 		this.contentWidth = 0;
 		for (int i = 0; i < labels.length; ++i) {
 			final int n;
-			if ((n = GameCanvas.sizeSlot0.stringWidth(labels[i]) + 40 * GameScreen.scale) > this.contentWidth) {
+			if ((n = MainCanvas.sizeSlot0.stringWidth(labels[i]) + 40 * GameScreen.scale) > this.contentWidth) {
 				this.contentWidth = n;
 			}
 		}
@@ -59,16 +59,16 @@ public final class ScrollList extends AbstractSprite {
 	public final void update() {
 		++this.tick;
 		boolean b = false;
-		if (GameCanvas.pointerPressedThisFrame && GameCanvas.isPointerInRect((GameCanvas.screenWidth - this.contentWidth) / 2, (GameCanvas.screenHeight - this.viewHeight) / 2, this.contentWidth, this.viewHeight) && !this.dragging) {
+		if (MainCanvas.pointerPressedThisFrame && MainCanvas.isPointerInRect((MainCanvas.screenWidth - this.contentWidth) / 2, (MainCanvas.screenHeight - this.viewHeight) / 2, this.contentWidth, this.viewHeight) && !this.dragging) {
 			this.dragStart = this.scrollPos;
 			this.dragging = true;
 			this.fling = 0;
 		}
 		if (this.dragging) {
-			final int dragY = GameCanvas.getDragY();
-			if (GameCanvas.pointerDown) {
-				if (GameCanvas.frameCounter % 3 == 0) {
-					this.touchY = GameCanvas.pointerY;
+			final int dragY = MainCanvas.getDragY();
+			if (MainCanvas.pointerDown) {
+				if (MainCanvas.frameCounter % 3 == 0) {
+					this.touchY = MainCanvas.pointerY;
 					this.touchTick = this.tick;
 				}
 				this.scrollTarget = this.dragStart + dragY;
@@ -78,11 +78,11 @@ public final class ScrollList extends AbstractSprite {
 				}
 				this.scrollPos = this.scrollTarget;
 			}
-			if (GameCanvas.pointerUp) {
+			if (MainCanvas.pointerUp) {
 				this.dragging = false;
 				final int n = this.tick - this.touchTick;
 				final int n2;
-				if (GameUtils.abs(n2 = this.touchY - GameCanvas.pointerY) > 40 && n < 10 && this.scrollTarget > 0 && this.scrollTarget < this.maxScroll) {
+				if (GameUtils.abs(n2 = this.touchY - MainCanvas.pointerY) > 40 && n < 10 && this.scrollTarget > 0 && this.scrollTarget < this.maxScroll) {
 					this.fling = n2 / n * 10;
 				}
 				this.touchTick = -1;
@@ -91,10 +91,10 @@ public final class ScrollList extends AbstractSprite {
 				}
 			}
 		}
-		if (GameCanvas.keyHeld[2]) {
+		if (MainCanvas.keyHeld[2]) {
 			this.scrollTarget -= GameScreen.keyNext;
 			b = true;
-		} else if (GameCanvas.keyHeld[8]) {
+		} else if (MainCanvas.keyHeld[8]) {
 			b = true;
 			this.scrollTarget += GameScreen.keyNext;
 		}
@@ -150,14 +150,14 @@ public final class ScrollList extends AbstractSprite {
 	}
 	
 	public final void paint(final Graphics graphics) {
-		GameCanvas.layout.drawPanel(graphics, (GameCanvas.screenWidth - this.contentWidth) / 2, (GameCanvas.viewHeight - this.viewHeight) / 2 - (PagedList.cursorColor + 3 * GameScreen.scale), this.viewHeight + (PagedList.cursorColor + 3 * GameScreen.scale), this.contentWidth, 0, 0, PagedList.getInstance().cellSize, PagedList.getInstance().labelWidth, PagedList.cursorColor, 1, 1, PagedList.getInstance().markers, PagedList.getInstance().values, BattleScreen.decodeText("", (11 * 10 + (3 + (3 + 3))) / (11 + (11 + 11))));
-		GameCanvas.drawOverlays(graphics);
-		graphics.translate((GameCanvas.screenWidth - this.contentWidth) / 2, (GameCanvas.viewHeight - this.viewHeight) / 2);
+		MainCanvas.layout.drawPanel(graphics, (MainCanvas.screenWidth - this.contentWidth) / 2, (MainCanvas.viewHeight - this.viewHeight) / 2 - (PagedList.cursorColor + 3 * GameScreen.scale), this.viewHeight + (PagedList.cursorColor + 3 * GameScreen.scale), this.contentWidth, 0, 0, PagedList.getInstance().cellSize, PagedList.getInstance().labelWidth, PagedList.cursorColor, 1, 1, PagedList.getInstance().markers, PagedList.getInstance().values, BattleScreen.decodeText("", (11 * 10 + (3 + (3 + 3))) / (11 + (11 + 11))));
+		MainCanvas.drawOverlays(graphics);
+		graphics.translate((MainCanvas.screenWidth - this.contentWidth) / 2, (MainCanvas.viewHeight - this.viewHeight) / 2);
 		graphics.setClip(0, 5 * GameScreen.scale, this.contentWidth, this.viewHeight - 10 * GameScreen.scale);
 		graphics.translate(0, -this.scrollPos);
 		for (int i = 0; i < this.values.length; ++i) {
 			GameDataStore.drawObjectImage(graphics, this.values[i], 15 * GameScreen.scale, 15 * GameScreen.scale + i * this.rowHeight, 3);
-			GameCanvas.sizeSlot0.drawString(graphics, this.labels[i], 35 * GameScreen.scale, 15 * GameScreen.scale + i * this.rowHeight - GameScreen.keyNext / 2, 0);
+			MainCanvas.sizeSlot0.drawString(graphics, this.labels[i], 35 * GameScreen.scale, 15 * GameScreen.scale + i * this.rowHeight - GameScreen.keyNext / 2, 0);
 		}
 		super.paint(graphics);
 	}

@@ -66,7 +66,7 @@ public final class ScrollPanel extends DisplayScreen
             }
             case 1:
             {
-                Panel.popupScreen = null;
+                MainCanvas.popupScreen = null;
             }
         }
     }
@@ -136,7 +136,7 @@ public final class ScrollPanel extends DisplayScreen
             }
 
             panel.scrollY = (int) panel.renderOffset;
-            // General friction removes a tenth each step, and velocity is zeroed once velocity/10
+            // GameUtils friction removes a tenth each step, and velocity is zeroed once velocity/10
             // reaches 0, which is below 10.
             panel.velocity -= panel.velocity / 10;
 
@@ -175,7 +175,7 @@ public final class ScrollPanel extends DisplayScreen
         ++this.frameTime;
         int keyMoved = 0;
 
-        if (Panel.consumeKey(2))
+        if (MainCanvas.consumeKey(2))
         {
             // Up and down keys wrap around both ends of the list.
             --this.selectedIndex;
@@ -187,7 +187,7 @@ public final class ScrollPanel extends DisplayScreen
 
             keyMoved = 1;
         }
-        else if (Panel.consumeKey(8))
+        else if (MainCanvas.consumeKey(8))
         {
             ++this.selectedIndex;
 
@@ -199,21 +199,21 @@ public final class ScrollPanel extends DisplayScreen
             keyMoved = 1;
         }
 
-        if (Panel.pointerPressedThisFrame)
+        if (MainCanvas.pointerPressedThisFrame)
         {
-            this.lastY = Panel.pressY;
+            this.lastY = MainCanvas.pressY;
             this.wasMoving = false;
 
             // Only presses inside the inner list area start a drag. Pressing while the list is
             // still moving marks wasMoving, which blocks the tap-select path at 1217.
-            if (Panel.isPointInRect(this.x + this.innerX, this.y + this.innerY, this.innerWidth, this.innerHeight))
+            if (MainCanvas.isPointInRect(this.x + this.innerX, this.y + this.innerY, this.innerWidth, this.innerHeight))
             {
                 if (this.velocity != 0)
                 {
                     this.wasMoving = true;
                 }
 
-                Panel.pointerPressedThisFrame = false;
+                MainCanvas.pointerPressedThisFrame = false;
                 this.dragStart = this.scrollY;
                 this.pressTime = this.frameTime;
                 this.dragging = true;
@@ -222,15 +222,15 @@ public final class ScrollPanel extends DisplayScreen
 
         if (this.dragging)
         {
-            int delta = this.lastY - Panel.pointerY;
-            this.lastY = Panel.pointerY;
+            int delta = this.lastY - MainCanvas.pointerY;
+            this.lastY = MainCanvas.pointerY;
             long heldFrames = this.frameTime - this.pressTime;
 
-            if (Panel.pointerDown)
+            if (MainCanvas.pointerDown)
             {
                 if (this.frameTime % 2 == 0)
                 {
-                    this.lastPointerY = Panel.pointerY;
+                    this.lastPointerY = MainCanvas.pointerY;
                     this.sampleTime = this.frameTime;
                 }
 
@@ -244,7 +244,7 @@ public final class ScrollPanel extends DisplayScreen
                     // The row under the pointer is (scroll + pointer offset from the list top) /
                     // itemHeight. With scroll 0, an offset of 45 and itemHeight 30, that gives row
                     // 1.
-                    int row = (((int) scroll) + (Panel.pointerY - listTop)) / rowHeight;
+                    int row = (((int) scroll) + (MainCanvas.pointerY - listTop)) / rowHeight;
 
                     if (row >= 0)
                     {
@@ -255,7 +255,7 @@ public final class ScrollPanel extends DisplayScreen
                     }
                 }
 
-                if (GameUtils.abs(Panel.getDragY()) >= 10 * GameScreen.scale)
+                if (GameUtils.abs(MainCanvas.getDragY()) >= 10 * GameScreen.scale)
                 {
                     super.scrolling = true;
                 }
@@ -264,7 +264,7 @@ public final class ScrollPanel extends DisplayScreen
                     int listTop = this.y + this.innerY + 10 * GameScreen.scale;
                     int rowHeight = this.itemHeight;
                     int scroll = this.scrollY;
-                    int row = (((int) scroll) + (Panel.pointerY - listTop)) / rowHeight;
+                    int row = (((int) scroll) + (MainCanvas.pointerY - listTop)) / rowHeight;
 
                     if (row >= 0)
                     {
@@ -301,13 +301,13 @@ public final class ScrollPanel extends DisplayScreen
                 this.renderOffset = this.scrollY;
             }
 
-            if (Panel.pointerUp)
+            if (MainCanvas.pointerUp)
             {
-                if (Panel.isPointInRect(this.x, this.y, this.width, this.height))
+                if (MainCanvas.isPointInRect(this.x, this.y, this.width, this.height))
                 {
                     this.wasMoving = false;
                     int sampleFrames = ((int) (this.frameTime - this.sampleTime));
-                    int distance = this.lastPointerY - Panel.pointerY;
+                    int distance = this.lastPointerY - MainCanvas.pointerY;
 
                     if (GameUtils.abs(distance) > 40)
                     {
@@ -335,18 +335,18 @@ public final class ScrollPanel extends DisplayScreen
                     }
 
                     this.dragging = false;
-                    Panel.pointerUp = false;
+                    MainCanvas.pointerUp = false;
                 }
             }
         }
-        else if (Panel.pointerUp)
+        else if (MainCanvas.pointerUp)
         {
             // Releasing the pointer outside the panel, when no drag is in progress, closes the
             // popup.
-            if (!Panel.isPointInRect(this.x, this.y, this.width, this.height))
+            if (!MainCanvas.isPointInRect(this.x, this.y, this.width, this.height))
             {
-                Panel.pointerUp = false;
-                Panel.popupScreen = null;
+                MainCanvas.pointerUp = false;
+                MainCanvas.popupScreen = null;
             }
         }
 
@@ -372,11 +372,11 @@ public final class ScrollPanel extends DisplayScreen
     {
         if (((byte[]) null)[this.selectedIndex] == 0)
         {
-            Panel.popupScreen = null;
+            MainCanvas.popupScreen = null;
         }
         else
         {
-            Panel.showDefaultMessage();
+            MainCanvas.showDefaultMessage();
         }
 
         ((MenuItem) this.items.elementAt(this.selectedIndex)).activate();
@@ -384,8 +384,8 @@ public final class ScrollPanel extends DisplayScreen
 
     public final void paint(Graphics graphics)
     {
-        Panel.drawOverlays(graphics);
-        Panel.layout.draw(graphics, this.x, this.y, this.width, this.height, 0);
+        MainCanvas.drawOverlays(graphics);
+        MainCanvas.layout.draw(graphics, this.x, this.y, this.width, this.height, 0);
         graphics.translate(this.x, this.y);
         graphics.setColor(0xA9B9B);
         graphics.fillRect(12 * GameScreen.scale, 12 * GameScreen.scale, this.width - 24 * GameScreen.scale, 50 * GameScreen.scale);
@@ -395,14 +395,14 @@ public final class ScrollPanel extends DisplayScreen
 
         while (line < ((Object[]) null).length)
         {
-            Panel.sizeSlot3.draw(graphics, null, 20 * GameScreen.scale,
+            MainCanvas.sizeSlot3.draw(graphics, null, 20 * GameScreen.scale,
                                  12 * GameScreen.scale + 25 * GameScreen.scale - ((Object[]) null).length * GameScreen.keyPrev / 2 + line *
                                          GameScreen.keyPrev, 0);
             ++line;
         }
 
         GameModel model = MapConstants.getModel(0);
-        Panel.sizeSlot0.draw(graphics, null, this.innerX / 2,
+        MainCanvas.sizeSlot0.draw(graphics, null, this.innerX / 2,
                              this.innerY + this.innerHeight / 2 - GameScreen.keyOk - 20 * GameScreen.scale, 2);
         model.draw(graphics, this.innerX / 2, this.innerY + this.innerHeight / 2 + ((Component) model).flags, true);
         int left = this.innerX;
@@ -457,7 +457,7 @@ public final class ScrollPanel extends DisplayScreen
                                this.itemHeight);
             }
 
-            Panel.sizeSlot0.draw(graphics, item.label, 10 * GameScreen.scale,
+            MainCanvas.sizeSlot0.draw(graphics, item.label, 10 * GameScreen.scale,
                                  10 * GameScreen.scale + index * this.itemHeight + this.itemHeight / 2 - GameScreen.keyOk / 2, 0);
             ++index;
         }

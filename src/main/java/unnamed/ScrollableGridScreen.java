@@ -71,8 +71,8 @@ public final class ScrollableGridScreen extends BaseScreen2 {
      */
     public final void onShow2() {
         selectionIndex = 2;
-        Screen.popupScreen = null;
-        Screen.clearModal();
+        MainCanvas.popupScreen = null;
+        MainCanvas.clearModal();
 
         if (gridImage == null) {
             ResourceArchive.load(StringTable.archiveName);
@@ -88,7 +88,7 @@ public final class ScrollableGridScreen extends BaseScreen2 {
                 // initPhase is 0.
                 int appx = 70 * GameScreen.scale;
 
-                if (Screen.initPhase == 0) {
+                if (MainCanvas.initPhase == 0) {
                     appx = 40;
                 }
 
@@ -107,27 +107,27 @@ public final class ScrollableGridScreen extends BaseScreen2 {
 
         super.onShow2();
         ScrollableGridScreen screen = this;
-        screen.startY = Screen.screenHeight / 2 - GameScreen.keyOk;
+        screen.startY = MainCanvas.screenHeight / 2 - GameScreen.keyOk;
 
         screen.columns = 4;
         screen.iconSize = 70 * GameScreen.scale;
 
-        if (Screen.initPhase == 0) {
+        if (MainCanvas.initPhase == 0) {
             screen.iconSize = 40;
         }
 
         // Four columns share the screen width, each capped at 100 scaled pixels.
-        screen.cellSize = Screen.screenWidth / screen.columns;
+        screen.cellSize = MainCanvas.screenWidth / screen.columns;
 
         if (screen.cellSize > 100 * GameScreen.scale) {
             screen.cellSize = 100 * GameScreen.scale;
         }
 
         screen.rowHeight = (gridImage.frameHeight + GameScreen.keyOk) + 5 * GameScreen.scale;
-        screen.startX = (Screen.screenWidth - screen.columns * screen.cellSize) / 2 + screen.cellSize / 2;
+        screen.startX = (MainCanvas.screenWidth - screen.columns * screen.cellSize) / 2 + screen.cellSize / 2;
         // Scrolling is only possible when the grid is wider than the screen; otherwise the range
         // is clamped to zero.
-        maxScroll = screen.columns * screen.cellSize - Screen.screenWidth;
+        maxScroll = screen.columns * screen.cellSize - MainCanvas.screenWidth;
 
         if (maxScroll < 0) {
             maxScroll = 0;
@@ -135,8 +135,8 @@ public final class ScrollableGridScreen extends BaseScreen2 {
 
         updateLayout();
 
-        if (Screen.transitionState == 0) {
-            Screen.transitionState = 1;
+        if (MainCanvas.transitionState == 0) {
+            MainCanvas.transitionState = 1;
         }
 
         needsRedraw = true;
@@ -145,17 +145,17 @@ public final class ScrollableGridScreen extends BaseScreen2 {
 
     private static void updateLayout() {
         // Reserves bottom padding for the soft-key bar and shrinks the usable screen height by it.
-        Screen.bottomPad = lastY;
+        MainCanvas.bottomPad = lastY;
 
-        if (Screen.initPhase == 0) {
-            Screen.bottomPad = GameScreen.barHeight + 5;
+        if (MainCanvas.initPhase == 0) {
+            MainCanvas.bottomPad = GameScreen.barHeight + 5;
         }
 
-        Screen.screenHeight = ((Displayable) Screen.instance).getHeight() - Screen.bottomPad;
+        MainCanvas.screenHeight = ((Displayable) MainCanvas.instance).getHeight() - MainCanvas.bottomPad;
 
         for (int i = 0; i < 3; i++) {
 
-            Screen.touchSlots[i].width = Screen.viewHeight - Screen.bottomPad;
+            MainCanvas.touchSlots[i].width = MainCanvas.viewHeight - MainCanvas.bottomPad;
         }
     }
 
@@ -170,7 +170,7 @@ public final class ScrollableGridScreen extends BaseScreen2 {
                     case 2:
                     case 3: {
                         int selected = this.cursorIndex;
-                        Screen.startLoading();
+                        MainCanvas.showDefaultMessage();
                         PacketSender3.getInstance().sendInt(3);
                         Game.selectedMode = (byte) selected;
                         return;
@@ -184,16 +184,16 @@ public final class ScrollableGridScreen extends BaseScreen2 {
                 return;
             case 1: {
                 leaving = 1;
-                Screen.hud.enabled = false;
-                RequestSender sender;
-                (sender = PacketSender3.getInstance()).sendByte((byte) -96);
+                HudRenderer.hudEnabled = false;
+                Panel sender;
+                (sender = PacketSender3.getInstance()).open((byte) -96);
                 sender.send();
-                Screen.startLoading();
+                MainCanvas.showDefaultMessage();
                 return;
             }
             case 2:
                 PacketSender3.getInstance().sendValue(1);
-                Screen.startLoading();
+                MainCanvas.showDefaultMessage();
                 return;
             case 3:
                 resetSelection();
@@ -208,7 +208,7 @@ public final class ScrollableGridScreen extends BaseScreen2 {
         thirdItem = new MenuItem(StringTable.labelOptions, 1);
         firstItem = new MenuItem(ServerRequests.xorText((14 + (14 << 2) + (3 + 3)) / (5 + (5 + 5)), "Uec"), 2);
 
-        if (Screen.initPhase == 0) {
+        if (MainCanvas.initPhase == 0) {
             secondItem = new MenuItem(StringTable.labelBack, 3);
         }
     }
@@ -224,7 +224,7 @@ public final class ScrollableGridScreen extends BaseScreen2 {
 
             // Once the fade countdown reaches zero the selection fires, unless the level screen is
             // already showing.
-            if (fadeTimer == 0.0F && Screen.currentScreen != LevelState.screen) {
+            if (fadeTimer == 0.0F && MainCanvas.currentScreen != LevelState.screen) {
                 resetSelection();
             }
         }
@@ -288,21 +288,21 @@ public final class ScrollableGridScreen extends BaseScreen2 {
     public final void update() {
         elapsedTicks += 1.0F;
 
-        if (Screen.consumeKey(4)) {
+        if (MainCanvas.consumeKey(4)) {
             // Left and right stay within the row; right also stops at the last frame.
             if (cursorIndex % columns > 0) {
                 cursorIndex--;
             }
-        } else if (Screen.consumeKey(6)) {
+        } else if (MainCanvas.consumeKey(6)) {
             if (cursorIndex < gridImage.frameCount - 1
                     && cursorIndex % columns < columns - 1) {
                 cursorIndex++;
             }
-        } else if (Screen.consumeKey(2)) {
+        } else if (MainCanvas.consumeKey(2)) {
             if (cursorIndex / columns > 0) {
                 cursorIndex -= columns;
             }
-        } else if (Screen.consumeKey(8)) {
+        } else if (MainCanvas.consumeKey(8)) {
             // Down only moves when a full column step still lands on an existing frame.
             if (cursorIndex / columns < gridImage.frameCount / columns && cursorIndex + columns < gridImage.frameCount) {
                 cursorIndex += columns;
@@ -311,7 +311,7 @@ public final class ScrollableGridScreen extends BaseScreen2 {
 
         int j;
 
-        if (Screen.pointerPressedThisFrame) {
+        if (MainCanvas.pointerPressedThisFrame) {
             int i = 0;
 
             while (i < StringTable.gridLabels.length) {
@@ -320,12 +320,12 @@ public final class ScrollableGridScreen extends BaseScreen2 {
                 int l = iconSize;
 
                 // Hit boxes extend below the icon to include the label text.
-                if (Screen.isPointInRect(j, k, l, l + GameScreen.keyOk + 10)) {
-                    touchIndex = Screen.pressX;
+                if (MainCanvas.isPointInRect(j, k, l, l + GameScreen.keyOk + 10)) {
+                    touchIndex = MainCanvas.pressX;
                     touchStartTime = elapsedTicks;
                     lastScrollPos = scrollOffset3;
                     flingSpeed = 0.0F;
-                    Screen.pointerPressedThisFrame = false;
+                    MainCanvas.pointerPressedThisFrame = false;
                     dragging = true;
                     break;
                 }
@@ -336,12 +336,12 @@ public final class ScrollableGridScreen extends BaseScreen2 {
 
         if (dragging) {
             float heldTicks = elapsedTicks - touchStartTime;
-            j = touchIndex - Screen.pointerX;
-            touchIndex = Screen.pointerX;
+            j = touchIndex - MainCanvas.pointerX;
+            touchIndex = MainCanvas.pointerX;
 
-            if (Screen.pointerDown) {
+            if (MainCanvas.pointerDown) {
                 if (elapsedTicks % 2.0F == 0.0F) {
-                    lastTouchX = Screen.pointerX;
+                    lastTouchX = MainCanvas.pointerX;
                     lastTouchTime = elapsedTicks;
                 }
 
@@ -353,7 +353,7 @@ public final class ScrollableGridScreen extends BaseScreen2 {
                     scrollPos = (int)(lastScrollPos + j);
                     lastScrollPos = scrollPos;
                 } else {
-                    scrollPos = (int)(lastScrollPos + Screen.getDragX() / 2);
+                    scrollPos = (int)(lastScrollPos + MainCanvas.getDragX() / 2);
                 }
 
                 scrollOffset3 = scrollPos;
@@ -361,8 +361,8 @@ public final class ScrollableGridScreen extends BaseScreen2 {
                 // During the first 20 ticks of a press, the cursor follows the touched cell,
                 // clamped to the label count.
                 if (heldTicks < 20.0F) {
-                    int column = (scrollPos + Screen.pointerX - (startX - cellSize / 2)) / cellSize;
-                    cursorIndex = (Screen.pointerY - (startY - cellSize / 2)) / rowHeight * columns + column;
+                    int column = (scrollPos + MainCanvas.pointerX - (startX - cellSize / 2)) / cellSize;
+                    cursorIndex = (MainCanvas.pointerY - (startY - cellSize / 2)) / rowHeight * columns + column;
 
                     if (cursorIndex < 0) {
                         cursorIndex = 0;
@@ -375,8 +375,8 @@ public final class ScrollableGridScreen extends BaseScreen2 {
 
                 // A press that stays within 10 scaled pixels counts as a tap; moving further
                 // cancels the highlight.
-                if (GameUtils.abs(Screen.getDragY()) < 10 * GameScreen.scale
-                        && GameUtils.abs(Screen.getDragX()) < 10 * GameScreen.scale) {
+                if (GameUtils.abs(MainCanvas.getDragY()) < 10 * GameScreen.scale
+                        && GameUtils.abs(MainCanvas.getDragX()) < 10 * GameScreen.scale) {
                     if (heldTicks > 3.0F && heldTicks < 8.0F) {
                         needsRedraw = false;
                     }
@@ -385,8 +385,8 @@ public final class ScrollableGridScreen extends BaseScreen2 {
                 }
             }
 
-            if (Screen.pointerUp) {
-                float dragDist = lastTouchX - Screen.pointerX;
+            if (MainCanvas.pointerUp) {
+                float dragDist = lastTouchX - MainCanvas.pointerX;
                 int fuzz = (int)(elapsedTicks - lastTouchTime);
 
                 // A fling starts only for a quick drag over 40 pixels inside the scroll range;
@@ -397,7 +397,7 @@ public final class ScrollableGridScreen extends BaseScreen2 {
 
                 lastTouchTime = -1.0F;
 
-                if (GameUtils.abs(Screen.getDragY()) < 10 * GameScreen.scale && GameUtils.abs(Screen.getDragX()) < 10 * GameScreen.scale) {
+                if (GameUtils.abs(MainCanvas.getDragY()) < 10 * GameScreen.scale && GameUtils.abs(MainCanvas.getDragX()) < 10 * GameScreen.scale) {
                     // A short tap starts a five-tick fade before selecting; a longer still press
                     // selects at once.
                     if (heldTicks <= 4.0F) {
@@ -409,12 +409,12 @@ public final class ScrollableGridScreen extends BaseScreen2 {
                 }
 
                 dragging = false;
-                Screen.pointerUp = false;
+                MainCanvas.pointerUp = false;
             }
         }
 
-        if (Screen.initPhase != 0) {
-            Screen.layout.layoutSoftKeys(firstItem, secondItem, thirdItem);
+        if (MainCanvas.initPhase != 0) {
+            MainCanvas.layout.layoutSoftKeys(firstItem, secondItem, thirdItem);
         } else {
             super.update();
         }
@@ -423,10 +423,10 @@ public final class ScrollableGridScreen extends BaseScreen2 {
     public final void paintOverlay(Graphics g) {
         Messages.activeChannel = 2;
 
-        Screen.layout.drawBackground(g);
+        MainCanvas.layout.drawBackground(g);
 
-        if (Screen.unitSize != 2) {
-            Screen.layout.drawTitle(g, Screen.centerX, (startY - gridImage.frameHeight / 2) / 2);
+        if (MainCanvas.unitSize != 2) {
+            MainCanvas.layout.drawTitle(g, MainCanvas.centerX, (startY - gridImage.frameHeight / 2) / 2);
         }
 
         g.translate(startX, startY);
@@ -434,28 +434,28 @@ public final class ScrollableGridScreen extends BaseScreen2 {
 
         for (int i = 0; i < StringTable.gridLabels.length; i++) {
             gridImage.drawFrame(i, i % columns * cellSize, i / columns * rowHeight, 0, 3, g);
-            Screen.sizeSlot2.drawText(g, StringTable.gridLabels[i], i % columns * cellSize, i / columns * rowHeight + gridImage.frameHeight / 2 + 5, 2);
+            MainCanvas.sizeSlot2.drawText(g, StringTable.gridLabels[i], i % columns * cellSize, i / columns * rowHeight + gridImage.frameHeight / 2 + 5, 2);
 
             // On touch devices the cursor is hidden while the pointer highlight is off.
-            if (cursorIndex == i && (!Screen.hasPointerEvents || !needsRedraw)) {
+            if (cursorIndex == i && (!MainCanvas.hasPointerEvents || !needsRedraw)) {
                 g.drawImage(cursorImage5, i % columns * cellSize, i / columns * rowHeight, 3);
             }
         }
     }
 
     public final void paint(Graphics g) {
-        Screen.drawOverlays(g);
+        MainCanvas.drawOverlays(g);
         paintOverlay(g);
         paintSoftKeys(g, firstItem, secondItem, thirdItem);
-        Screen.drawOverlays(g);
+        MainCanvas.drawOverlays(g);
     }
 
     public static void paintSoftKeys(Graphics g, MenuItem firstItem, MenuItem secondItem, MenuItem thirdItem) {
-        Screen.drawOverlays(g);
-        Screen.layout.drawPanel(g);
+        MainCanvas.drawOverlays(g);
+        MainCanvas.layout.drawPanel(g);
 
-        if (Screen.popupScreen == null && (Screen.modalScreen == null || Screen.modalScreen == SubMenu.modalOwner)) {
-            Screen.layout.drawSoftKeys(g, firstItem, secondItem, thirdItem);
+        if (MainCanvas.popupScreen == null && (MainCanvas.modalScreen == null || MainCanvas.modalScreen == SubMenu.modalOwner)) {
+            MainCanvas.layout.drawSoftKeys(g, firstItem, secondItem, thirdItem);
         }
     }
 
@@ -464,7 +464,7 @@ public final class ScrollableGridScreen extends BaseScreen2 {
         if (active && SettingsMenu.dirty) {
             SettingsMenu.dirty = false;
             SettingsMenu.getInstance().values[4] = 0;
-            Screen.instance.onLayoutChanged();
+            MainCanvas.instance.onLayoutChanged();
             updateLayout();
         }
     }

@@ -21,7 +21,7 @@ public final class ScrollableTextPanel {
    /**
     * Read once when the class loads, so a later font change does not reach this value.
     */
-   private static int lineHeight = GameCanvas.sizeSlot3.lineHeight();
+   private static int lineHeight = MainCanvas.sizeSlot3.lineHeight();
    public static int scrollTarget;
    private static int scrollPos;
    private static int springVel;
@@ -66,7 +66,7 @@ public final class ScrollableTextPanel {
    public final void addLines(String text) {
       Vector wrapped;
       // The wrap width leaves room for both margins, 30 px, and 10 px more per scale step above 1.
-      int size = (wrapped = GameCanvas.sizeSlot3.wrapText(text, GameCanvas.screenWidth - ((ChatListScreen.marginX << 1) + 30 + 10 * (GameScreen.scale - 1)))).size();
+      int size = (wrapped = MainCanvas.sizeSlot3.wrapText(text, MainCanvas.screenWidth - ((ChatListScreen.marginX << 1) + 30 + 10 * (GameScreen.scale - 1)))).size();
 
       for(int i = 0; i < size; ++i) {
          this.lines.addElement(wrapped.elementAt(i));
@@ -102,8 +102,8 @@ public final class ScrollableTextPanel {
    }
 
    public final void paint(Graphics g) {
-      ScrollBar.getInstance().drawBackground(g, GameCanvas.screenWidth - 50);
-      g.setClip(0, 0, GameCanvas.screenWidth - (ChatListScreen.marginX << 1), this.viewHeight + 4);
+      ScrollBar.getInstance().drawBackground(g, MainCanvas.screenWidth - 50);
+      g.setClip(0, 0, MainCanvas.screenWidth - (ChatListScreen.marginX << 1), this.viewHeight + 4);
       g.translate(0, -scrollPos);
       int startLine;
       // scrollPos goes negative while overscrolled, so the first line is clamped to 0.
@@ -119,7 +119,7 @@ public final class ScrollableTextPanel {
 
       for(int i = startLine; i < endLine; ++i) {
          String line = (String)this.lines.elementAt(i);
-         GameCanvas.sizeSlot3.drawText(g, line, 10 * GameScreen.scale, i * lineHeight + 5, 0);
+         MainCanvas.sizeSlot3.drawText(g, line, 10 * GameScreen.scale, i * lineHeight + 5, 0);
       }
 
    }
@@ -129,45 +129,45 @@ public final class ScrollableTextPanel {
       boolean keyScrolled = false;
       // Keys 2 and 8 move the target one line per frame held; only key scrolling is clamped to the
       // range below.
-      if (GameCanvas.keyHeld[2]) {
+      if (MainCanvas.keyHeld[2]) {
          keyScrolled = true;
          scrollTarget -= lineHeight;
-      } else if (GameCanvas.keyHeld[8]) {
+      } else if (MainCanvas.keyHeld[8]) {
          scrollTarget += lineHeight;
          keyScrolled = true;
       }
 
-      if (GameCanvas.pointerPressedThisFrame) {
-         GameCanvas.pointerPressedThisFrame = false;
+      if (MainCanvas.pointerPressedThisFrame) {
+         MainCanvas.pointerPressedThisFrame = false;
          this.touchStart = scrollPos;
          this.dragging = true;
          this.flingVel = 0;
       }
 
       if (this.dragging) {
-         if (GameCanvas.pointerDown) {
+         if (MainCanvas.pointerDown) {
             // Every third frame the pointer Y and frame are sampled, giving the fling a recent
             // starting point.
-            if (GameCanvas.frameTick % 3 == 0) {
-               this.dragStartY = GameCanvas.pointerY;
+            if (MainCanvas.frameCounter % 3 == 0) {
+               this.dragStartY = MainCanvas.pointerY;
                this.dragStartFrame = this.frameCount;
             }
 
             this.flingVel = 0;
             // Past either end the drag moves at half rate.
-            if ((scrollTarget = this.touchStart + GameCanvas.getDragY()) < 0 || scrollTarget > maxScroll) {
-               scrollTarget = this.touchStart + GameCanvas.getDragY() / 2;
+            if ((scrollTarget = this.touchStart + MainCanvas.getDragY()) < 0 || scrollTarget > maxScroll) {
+               scrollTarget = this.touchStart + MainCanvas.getDragY() / 2;
             }
 
             scrollPos = scrollTarget;
          }
 
-         if (GameCanvas.pointerUp) {
+         if (MainCanvas.pointerUp) {
             int elapsed = (int)(this.frameCount - this.dragStartFrame);
             int delta;
             // A fling needs over 40 px of travel since the last sample, under 10 frames, and a
             // target strictly inside the range, e.g. 60 px over 3 frames gives 60 / 3 * 10 = 200.
-            if (GameUtils.abs(delta = this.dragStartY - GameCanvas.pointerY) > 40) {
+            if (GameUtils.abs(delta = this.dragStartY - MainCanvas.pointerY) > 40) {
                if (elapsed < 10 && scrollTarget > 0 && scrollTarget < maxScroll) {
                   this.flingVel = delta / elapsed * 10;
                }

@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * 次要数据包发送器类，用于处理补充的数据包发送功能
  */
-public final class SecondaryPacketSender extends PacketWriter
+public final class SecondaryPacketSender extends Panel
 {
     /**
      * Lazily created single instance; there is no locking around the null check, so it is only
@@ -35,7 +35,7 @@ public final class SecondaryPacketSender extends PacketWriter
      */
     public final void sendIntIntInt(int value, int first, int second)
     {
-        super.beginPacket(((byte) 64));
+        super.open(((byte) 64));
 
         try
         {
@@ -48,7 +48,7 @@ public final class SecondaryPacketSender extends PacketWriter
         {
         }
 
-        super.flushPacket();
+        super.send();
     }
 
     /**
@@ -58,7 +58,7 @@ public final class SecondaryPacketSender extends PacketWriter
      */
     public final void sendIntByte(int value, int byteValue)
     {
-        super.beginPacket(((byte) 66));
+        super.open(((byte) 66));
 
         try
         {
@@ -69,7 +69,7 @@ public final class SecondaryPacketSender extends PacketWriter
         {
         }
 
-        super.flushPacket();
+        super.send();
     }
 
     /**
@@ -79,7 +79,7 @@ public final class SecondaryPacketSender extends PacketWriter
      */
     public final void sendIntByteB(int value, int byteValue)
     {
-        super.beginPacket(((byte) 74));
+        super.open(((byte) 74));
 
         try
         {
@@ -90,7 +90,7 @@ public final class SecondaryPacketSender extends PacketWriter
         {
         }
 
-        super.flushPacket();
+        super.send();
     }
 
     /**
@@ -100,7 +100,7 @@ public final class SecondaryPacketSender extends PacketWriter
      */
     public final void sendIntByteC(int value, byte byteValue)
     {
-        super.beginPacket(((byte) 73));
+        super.open(((byte) 73));
 
         try
         {
@@ -111,7 +111,7 @@ public final class SecondaryPacketSender extends PacketWriter
         {
         }
 
-        super.flushPacket();
+        super.send();
     }
 
     /**
@@ -119,11 +119,11 @@ public final class SecondaryPacketSender extends PacketWriter
      * @param item 物品对象
      * @param index 索引参数
      */
-    public final void sendItemIndex(Item2 item, int index)
+    public final void sendItemIndex(UnitSlot item, int index)
     {
         // Clears the modal first, then sends the item id and index as single bytes.
-        Panel.clearModal();
-        super.beginPacket(((byte) 71));
+        MainCanvas.clearModal();
+        super.open(((byte) 71));
 
         try
         {
@@ -134,7 +134,7 @@ public final class SecondaryPacketSender extends PacketWriter
         {
         }
 
-        super.flushPacket();
+        super.send();
     }
 
     /**
@@ -143,10 +143,10 @@ public final class SecondaryPacketSender extends PacketWriter
      */
     public final void sendShortCommand(short shortValue)
     {
-        Panel.showDefaultMessage();
-        super.beginPacket(((byte) 91));
-        super.writeShortPayload(((int) shortValue));
-        super.flushPacket();
+        MainCanvas.showDefaultMessage();
+        super.open(((byte) 91));
+        super.writeShort2(((int) shortValue));
+        super.send();
     }
 
     /**

@@ -16,15 +16,15 @@ public final class SeekerSprite extends Monster {
    }
 
    public final void advanceBubble() {
-      int targetX = BattleScreen.mapBounds.y + 48 + (SeadragonSprite.randomInt((BattleScreen.unitOffsetX - 2) * 6) << 2);
-      int targetY = BattleScreen.mapBounds.width + 24 + (SeadragonSprite.randomInt(12) << 2);
+      int targetX = BattleScreen.mapBounds.y + 48 + (GameUtils.randomInt((BattleScreen.unitOffsetX - 2) * 6) << 2);
+      int targetY = BattleScreen.mapBounds.width + 24 + (GameUtils.randomInt(12) << 2);
       this.setTarget(targetX, targetY);
    }
 
    public final void onArrive() {
       this.target = new Coordinate();
       if (!this.selected) {
-         this.target = new Coordinate(BattleScreen.mapBounds.y + 12 + (SeadragonSprite.randomInt(BattleScreen.unitOffsetX * 6) << 2), BattleScreen.mapBounds.width + 12 + (SeadragonSprite.randomInt(18) << 2));
+         this.target = new Coordinate(BattleScreen.mapBounds.y + 12 + (GameUtils.randomInt(BattleScreen.unitOffsetX * 6) << 2), BattleScreen.mapBounds.width + 12 + (GameUtils.randomInt(18) << 2));
       } else {
          this.target = targetPosition;
       }
@@ -42,7 +42,7 @@ public final class SeekerSprite extends Monster {
 
    public final void reset() {
       super.reset();
-      if (this.selected && SeadragonSprite.abs(targetPosition.posX - this.currentX) < 20 && SeadragonSprite.abs(targetPosition.posY - this.currentY) < 15) {
+      if (this.selected && GameUtils.abs(targetPosition.posX - this.currentX) < 20 && GameUtils.abs(targetPosition.posY - this.currentY) < 15) {
          this.selected = false;
          this.arrived = false;
          BattleScreen.getInstance().applyTarget(targetId, this.itemKind);

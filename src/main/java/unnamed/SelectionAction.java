@@ -39,7 +39,7 @@ public final class SelectionAction implements Action {
                 LevelState.currentIndex = index;
 
                 LevelState.getInstance().advance();
-                ScreenManager.scrollPhysics.scrollTo(LevelState.currentIndex);
+                MainCanvas.scrollPhysics.scrollTo(LevelState.currentIndex);
             }
         } else {
             MapEditor.getInstance().refreshSelection();

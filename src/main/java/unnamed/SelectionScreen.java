@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 import main.AngelChip;
 
-public final class SelectionScreen extends BasePanel {
+public final class SelectionScreen extends BaseScreen2 {
 	public static SelectionScreen instance;
 	public static SpriteSheet textHolder;
 	private Vector items;
@@ -26,17 +26,17 @@ public final class SelectionScreen extends BasePanel {
 	}
 
 	public final void onShow2() {
-	   Globals.layout.reset();
+	   MainCanvas.layout.reset();
 		super.onShow2();
 		thirdItem = defaultItem;
-		if (Globals.initPhase == 0) super.secondItem = new MenuItem(Resources.labelAlt, 3);
+		if (MainCanvas.initPhase == 0) super.secondItem = new MenuItem(Resources.labelAlt, 3);
 		else super.secondItem = new MenuItem(Resources.actionLabel, 1);
 
 		state = true;
 		layoutItems();
 		ThemeRenderer.clearImages();
 		selectedIndex = columns;
-		Globals.scrollPhysics.scrollTo(selectedIndex);
+		MainCanvas.scrollPhysics.scrollTo(selectedIndex);
 	}
 
 	public SelectionScreen() {
@@ -47,18 +47,18 @@ public final class SelectionScreen extends BasePanel {
 	public final void onPointerPressed(int zone, int y) {
 		switch (zone) {
 		case 1:
-		   Globals.showDefaultMessage();
+		   MainCanvas.showDefaultMessage();
 			GameController.getInstance().sendAction();
 			return;
 
 		case 2:
-		   Globals.showDefaultMessage();
+		   MainCanvas.showDefaultMessage();
 			GameController.getInstance().sendPing();
 			return;
 
 		case 3:
-		   Globals.showDefaultMessage();
-			MessageStore.getInstance().sendIntCommand(AngelChip.model.selection);
+		   MainCanvas.showDefaultMessage();
+			PacketSender3.getInstance().sendIntCommand(AngelChip.model.selection);
 			break;
 		}
 	}
@@ -70,9 +70,9 @@ public final class SelectionScreen extends BasePanel {
 		case 0:
 			(menuItems = new Vector()).addElement(new MenuItem(Resources.actionLabel, 1));
 			menuItems.addElement(new MenuItem(Resources.pingLabel, 2));
-			if (Globals.initPhase == 0) menuItems.addElement(GameSession.getInstance().resumeItem);
+			if (MainCanvas.initPhase == 0) menuItems.addElement(GameSession.getInstance().resumeItem);
 			menuItems.addElement(new MenuItem(Resources.selectionLabel, 3));
-			MenuManager.getInstance().openMenu(menuItems, 0);
+			MenuHost.getInstance().showMenu(menuItems, 0);
 			return;
 
 		case 1:
@@ -80,8 +80,8 @@ public final class SelectionScreen extends BasePanel {
 			return;
 
 		case 2:
-		   MessageStore.getInstance().sendCurrentIndex(9);
-		   Globals.showDefaultMessage();
+		   PacketSender3.getInstance().sendCurrentIndex(9);
+		   MainCanvas.showDefaultMessage();
 			return;
 
 		case 3:
@@ -105,38 +105,38 @@ public final class SelectionScreen extends BasePanel {
 	}
 
 	public final void layoutItems() {
-		if(Globals.initPhase == 0) {
+		if(MainCanvas.initPhase == 0) {
 			itemHeight = 50;
 			columns = 1;
 		} else {
-			if(Globals.initPhase == 1) {
+			if(MainCanvas.initPhase == 1) {
 				itemHeight = 80;
-			} else if(Globals.initPhase == 2) {
+			} else if(MainCanvas.initPhase == 2) {
 				itemHeight = 150;
 			}
-			columns = Globals.screenWidth / itemHeight;
+			columns = MainCanvas.screenWidth / itemHeight;
 		}
 
 		if(items != null) {
 			if(itemHeight != 0) {
-				if(Globals.initPhase == 0) {
-					Globals.scrollPhysics.configure(0, Globals.screenWidth < 200 ? itemHeight / 2 : 50,
-					 Globals.screenWidth, itemHeight,
-					 Globals.screenWidth, items.size() * itemHeight,
-					 Globals.screenWidth, Globals.screenHeight - (Globals.screenWidth < 200 ? itemHeight / 2 : 50) - 4,
+				if(MainCanvas.initPhase == 0) {
+					MainCanvas.scrollPhysics.configure(0, MainCanvas.screenWidth < 200 ? itemHeight / 2 : 50,
+					 MainCanvas.screenWidth, itemHeight,
+					 MainCanvas.screenWidth, items.size() * itemHeight,
+					 MainCanvas.screenWidth, MainCanvas.screenHeight - (MainCanvas.screenWidth < 200 ? itemHeight / 2 : 50) - 4,
 					 items.size());
 				} else {
-					 Globals.scrollPhysics.configure((Globals.screenWidth - itemHeight * columns) / 2,
-					 50 * BaseScreen.scale,
+					 MainCanvas.scrollPhysics.configure((MainCanvas.screenWidth - itemHeight * columns) / 2,
+					 50 * GameScreen.scale,
 					itemHeight,
 					itemHeight,
-					Globals.screenWidth,
+					MainCanvas.screenWidth,
 					((items.size() / columns + 2) * itemHeight),
-					Globals.screenWidth,
-					Globals.screenHeight - 50 * BaseScreen.scale - 4,
+					MainCanvas.screenWidth,
+					MainCanvas.screenHeight - 50 * GameScreen.scale - 4,
 					items.size());
 				}
-				Globals.scrollPhysics.scrollTo(selectedIndex);
+				MainCanvas.scrollPhysics.scrollTo(selectedIndex);
 			}
 		}
 	}
@@ -148,7 +148,7 @@ public final class SelectionScreen extends BasePanel {
 			return;
 		} else {
 			GameController.getInstance().sendMode(val);
-		   Globals.showDefaultMessage();
+		   MainCanvas.showDefaultMessage();
 		}
 	}
 
@@ -160,26 +160,26 @@ public final class SelectionScreen extends BasePanel {
 
 	public final void paintOverlay(Graphics g) {
 		CommandDispatcher.mode = 1;
-		Globals.layout.clearBackground(g);
-		drawTitleBar(g, new StringBuffer(StringTable.decodeString((10 + 10 + (10<<2) + (3 + 3))/(10 + (10 + 10)), "\u00043\u00f0gw7")).append(title).toString());
-		Globals.layout.drawList(g, items, itemHeight, selectedIndex);
+		MainCanvas.layout.clearBackground(g);
+		drawTitleBar(g, new StringBuffer(Camera.decodeString((10 + 10 + (10<<2) + (3 + 3))/(10 + (10 + 10)), "\u00043\u00f0gw7")).append(title).toString());
+		MainCanvas.layout.drawList(g, items, itemHeight, selectedIndex);
 		return;
 	}
 
 	public static void drawTitleBar(Graphics g, String titleText) {
-		Globals.layout.clearBackground(g);
+		MainCanvas.layout.clearBackground(g);
 
 		TextRenderer header;
-		if (Globals.screenWidth > 200) {
-			 Globals.layout.drawPanel( g,
-				Globals.centerX - 100 * BaseScreen.scale,
-				5 * BaseScreen.scale - (ScrollPhysics.scrollBase)	,
-				200 * BaseScreen.scale,
-				44 * BaseScreen.scale
+		if (MainCanvas.screenWidth > 200) {
+			 MainCanvas.layout.drawPanel( g,
+				MainCanvas.centerX - 100 * GameScreen.scale,
+				5 * GameScreen.scale - (ScrollPhysics.scrollBase)	,
+				200 * GameScreen.scale,
+				44 * GameScreen.scale
 			 );
-			 header = Globals.sizeSlot4;
-			 if (Globals.initPhase == 0) header = Globals.sizeSlot1;
-			 header.drawText(g, titleText, Globals.centerX, 5 * BaseScreen.scale - (ScrollPhysics.scrollBase) + 22 * BaseScreen.scale - header.getLineHeight() / 2, 2);
+			 header = MainCanvas.sizeSlot4;
+			 if (MainCanvas.initPhase == 0) header = MainCanvas.sizeSlot1;
+			 header.drawText(g, titleText, MainCanvas.centerX, 5 * GameScreen.scale - (ScrollPhysics.scrollBase) + 22 * GameScreen.scale - header.getLineHeight() / 2, 2);
 		}
 	}
 
@@ -209,7 +209,7 @@ public final class SelectionScreen extends BasePanel {
 			lastVariant = first.variant;
 		}
 
-		if(Globals.initPhase != 0) {
+		if(MainCanvas.initPhase != 0) {
 			padItems();
 		}
 
@@ -242,7 +242,7 @@ public final class SelectionScreen extends BasePanel {
 	public final void setIndex(int currentSelection, boolean index) {
 		if (index && selectedIndex == currentSelection) activateItem();
 
-		if(Globals.initPhase == 0) {
+		if(MainCanvas.initPhase == 0) {
 			if(selectedIndex <= 0 || selectedIndex >= items.size()) return;
 			ByteTriplet entry = ((ByteTriplet)items.elementAt(currentSelection));
 			if (entry.typeId == -1 || entry.typeId == -1) {
@@ -255,11 +255,11 @@ public final class SelectionScreen extends BasePanel {
 				selectedIndex = currentSelection;
 			}
 
-			Globals.scrollPhysics.scrollTo(selectedIndex);
+			MainCanvas.scrollPhysics.scrollTo(selectedIndex);
 
 			if (selectedIndex <= 0) {
 				selectedIndex = items.size() - 1;
-				Globals.scrollPhysics.scrollTo(selectedIndex);
+				MainCanvas.scrollPhysics.scrollTo(selectedIndex);
 			}
 		} else {
 			selectedIndex = currentSelection;
@@ -270,8 +270,8 @@ public final class SelectionScreen extends BasePanel {
 	}
 
 	public final void update() {
-		if(Globals.initPhase != 0) {
-			Globals.layout.drawItems(super.firstItem, super.secondItem, thirdItem);
+		if(MainCanvas.initPhase != 0) {
+			MainCanvas.layout.drawItems(super.firstItem, super.secondItem, thirdItem);
 		} else {
 			super.update();
 		}

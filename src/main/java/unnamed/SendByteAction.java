@@ -9,6 +9,6 @@ public final class SendByteAction implements Action {
 
    public final void execute() {
       // Sends this fixed byte together with the current chapter id.
-      RecordNames.getInstance().sendIntByte(DataNames.chapterId, value);
+      ServerRequests.getInstance().sendIntByte(BattleScreen.chapterId, value);
    }
 }

@@ -16,7 +16,7 @@ public final class SendCommand implements Action {
         this.index = index;
     }
 
-    public final void run() {
+    public final void execute() {
         // The owner's current selection is read when the action runs, not when it is built, so it
         // reflects any change made in between.
         PacketSender3.getInstance().sendIntByteIntByte(slot, value, owner.screen.selection, payload[index]);

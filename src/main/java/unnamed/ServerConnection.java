@@ -57,8 +57,8 @@ public final class ServerConnection implements ResultHandler {
             return;
          }
 
-         AngelChip.configText = TextDecoder.getLabel();
-         AngelChip.buildType = (byte)Integer.parseInt(TextDecoder.getMessage());
+         AngelChip.configText = StringCache.getFirstValue();
+         AngelChip.buildType = (byte)Integer.parseInt(StringCache.getSecondValue());
       }
    }
 

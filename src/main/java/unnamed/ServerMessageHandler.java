@@ -4,18 +4,18 @@ import java.util.Vector;
 
 import main.AngelChip;
 
-public final class ServerMessageHandler extends BaseSender implements NetworkClient {
+public final class ServerMessageHandler extends Panel implements ResultHandler {
    public static ServerMessageHandler INSTANCE = new ServerMessageHandler();
-   public NetworkClient fallbackHandler;
-   public static BaseScreen2 stateHandler;
+   public ResultHandler fallbackHandler;
+   public static BaseScreen3 stateHandler;
 
    public static void register() {
       PacketDispatcher.getInstance().fallbackHandler = INSTANCE;
    }
 
-   public final void onResult(Message2 packet) {
+   public final void onResult(DataStream packet) {
       try {
-         Fighter unit;
+         GameModel unit;
          String text;
          int amount;
          byte mode;
@@ -76,11 +76,11 @@ public final class ServerMessageHandler extends BaseSender implements NetworkCli
                if (packet.input().available() <= 0) {
                   stateHandler.loadState(state, myX, myId, myCooldown, vector);
                   WorldController.getInstance().dirty = true;
-                  BaseScreen2.loading = false;
+                  BaseScreen3.loading = false;
                   int index = 0;
 
                   for(int size = vector.size(); index < size; ++index) {
-                     if ((unit = (Fighter)vector.elementAt(index)).id == myId) {
+                     if ((unit = (GameModel)vector.elementAt(index)).id == myId) {
                         unit.isSelected = true;
                      }
 
@@ -99,7 +99,7 @@ public final class ServerMessageHandler extends BaseSender implements NetworkCli
                   return;
                }
 
-               (unit = new Fighter()).id = packet.input().readInt();
+               (unit = new GameModel()).id = packet.input().readInt();
                if (unit.id != -1) {
                   if (unit.id == AngelChip.model.id) {
                      unit = AngelChip.model;
@@ -133,8 +133,8 @@ public final class ServerMessageHandler extends BaseSender implements NetworkCli
             state = packet.input().readByte();
             id = packet.input().readInt();
             text = packet.input().readUTF();
-            if (BaseScreen2.isActive(mode, state)) {
-               BaseScreen2.applyText(id, text);
+            if (BaseScreen3.checkHeader(mode, state)) {
+               BaseScreen3.applyText(id, text);
             }
             break;
          case 11:
@@ -142,17 +142,17 @@ public final class ServerMessageHandler extends BaseSender implements NetworkCli
             state = packet.input().readByte();
             myId = packet.input().readInt();
             MainCanvas.modalScreen = null;
-            if (BaseScreen2.isActive(mode, state)) {
+            if (BaseScreen3.checkHeader(mode, state)) {
                if (myId == AngelChip.model.id) {
                   MainCanvas.showMessage(Resources.leaveText, new LeaveAction());
                   break;
                }
 
-               BaseScreen2.current.removeEntry(myId);
+               BaseScreen3.removeById(myId);
             }
             break;
          case 12:
-            unit = new Fighter();
+            unit = new GameModel();
             mode = packet.input().readByte();
             unit.id = packet.input().readInt();
             unit.setName(packet.input().readUTF());
@@ -171,7 +171,7 @@ public final class ServerMessageHandler extends BaseSender implements NetworkCli
             stateHandler.addUnit(mode, unit);
             if (StartupCheck.started) {
                try {
-                  if (BaseScreen2.focusId == AngelChip.model.id && !JewelSellerTask.currentStatus.equalsIgnoreCase(unit.name) && !JewelSellerTask.currentStatus.equalsIgnoreCase(BlockStringDecoder.xorTransform("", (10 + (10 << 2) + (4 + (4 + 4))) / (10 << 2), 4)) && MainCanvas.currentScreen == GameBoardScreen.getInstance() && unit.id != AngelChip.model.id) {
+                  if (BaseScreen3.focusId == AngelChip.model.id && !JewelSellerTask.currentStatus.equalsIgnoreCase(unit.name) && !JewelSellerTask.currentStatus.equalsIgnoreCase(BlockStringDecoder.xorTransform("", (10 + (10 << 2) + (4 + (4 + 4))) / (10 << 2), 4)) && MainCanvas.currentScreen == GameBoardScreen.getInstance() && unit.id != AngelChip.model.id) {
                      GameController.getInstance().sendIntIfChanged(unit.id);
                   }
                } catch (Exception e) {
@@ -181,13 +181,13 @@ public final class ServerMessageHandler extends BaseSender implements NetworkCli
          case 14:
             id = packet.input().readInt();
             amount = packet.input().readInt();
-            if (BaseScreen2.paused && BaseScreen2.screenMode == 2) {
+            if (BaseScreen3.paused && BaseScreen3.phase == 2) {
                stateHandler.showMessage(Resources.saveText);
             }
 
             WorldController.getInstance().dirty = true;
-            BaseScreen2.current.removeEntry(id);
-            BaseScreen2.setMode(amount);
+            BaseScreen3.removeById(id);
+            BaseScreen3.setMode(amount);
             (new StartupCheck()).start7();
             break;
          case 16:
@@ -197,14 +197,14 @@ public final class ServerMessageHandler extends BaseSender implements NetworkCli
                MainCanvas.clearModal();
             }
 
-            BaseScreen2.setEnabled(id, flag);
+            BaseScreen3.setEnabled(id, flag);
             break;
          case 19:
             mode = packet.input().readByte();
             state = packet.input().readByte();
             myId = packet.input().readInt();
-            if (BaseScreen2.isActive(mode, state)) {
-               BaseScreen2.removeById(myId);
+            if (BaseScreen3.checkHeader(mode, state)) {
+               BaseScreen3.removeById(myId);
             }
             break;
          case 52:
@@ -213,15 +213,15 @@ public final class ServerMessageHandler extends BaseSender implements NetworkCli
             id = packet.input().readInt();
             amount = packet.input().readInt();
             text = packet.input().readUTF();
-            unit = BaseScreen2.findEntry(id);
+            unit = BaseScreen3.findFighter(id);
             if (amount != 0 && unit != null) {
                unit.setDisplayValue(unit.advanceBubble() + amount);
                if (AngelChip.model.id == id) {
                   AngelChip.model.setDisplayValue(unit.advanceBubble());
                }
 
-               BaseScreen2.applyText(id, text);
-               BaseScreen2.showDelta(id, amount);
+               BaseScreen3.applyText(id, text);
+               BaseScreen3.showDelta(id, amount);
             }
             break;
          case 61:
@@ -236,7 +236,7 @@ public final class ServerMessageHandler extends BaseSender implements NetworkCli
                ServerMessageHandler2.register();
                break;
             case 22:
-               BaseScreen2.screenMode = 5;
+               BaseScreen3.phase = 5;
                ItemGridScreen2.mode = ItemGridScreen2.modeTwo;
                SelectionScreen.setTitleFor(3, ArenaScreen.getInstance());
                if (PacketHandler3.INSTANCE == null) {

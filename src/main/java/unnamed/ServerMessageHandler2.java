@@ -101,7 +101,7 @@ public final class ServerMessageHandler2 extends Panel implements ResultHandler 
                         // e.g. 120 with -30 gives 90.
                         fighter.setHealth(fighter.getHealth() + delta);
                         if (delta != 0) {
-                            GameCanvas.addSprite(delta, fighter.spriteX, fighter.spriteY, 30);
+                            MainCanvas.addSprite(delta, fighter.spriteX, fighter.spriteY, 30);
                             String msg = new StringBuffer(String.valueOf(fighter.name))
                                     .append(ConfigStore.decodeString(((18 << 2) + (4 + (4 + 4))) / (18 + (18 + 18)), 74, ">n")).toString();
                             if (delta > 0) {

@@ -17,40 +17,40 @@ public final class ServerRequests extends Panel {
 
     /** 0x36 - sends a short. */
     public final void sendSelect(short tile) {
-        super.startPacket((byte)54);
-        super.writeShortValue(tile);
-        super.sendPacket();
+        super.open((byte)54);
+        super.writeShort2(tile);
+        super.send();
         // Select, confirm and cancel each write commandText to the buffer after sending.
         instance.writeString(StringTable.commandText);
     }
 
     /** 0x37 - sends an empty packet. */
     public final void sendConfirm() {
-        super.startPacket((byte)55);
-        super.sendPacket();
+        super.open((byte)55);
+        super.send();
         instance.writeString(StringTable.commandText);
     }
 
     /** 0x38 - sends an empty packet. */
     public final void sendCancel() {
-        super.startPacket((byte)56);
-        super.sendPacket();
+        super.open((byte)56);
+        super.send();
         instance.writeString(StringTable.commandText);
     }
 
     /** 0x3C - sends an empty packet. */
     public final void sendEndTurn() {
-        super.startPacket((byte)60);
-        super.sendPacket();
+        super.open((byte)60);
+        super.send();
     }
 
     /**
      * 0x3D - sends an int.
      */
     public final void sendTarget(int id) {
-        super.startPacket((byte)61);
-        super.writeIntValue(id);
-        super.sendPacket();
+        super.open((byte)61);
+        super.writeInt2(id);
+        super.send();
     }
 
     /**
@@ -61,36 +61,36 @@ public final class ServerRequests extends Panel {
         // The send* variants wrap write*. When any of these flags is set, they show the main menu
         // or restart the message timer, then pause for 3000 ms.
         if(DebugFlags.enabled || SyncTask.running || Pauser.vibrateOn) {
-            if(GameCanvas.modalScreen == null)
+            if(MainCanvas.modalScreen == null)
                 Pauser.showMainMenu();
             else
-                GameCanvas.messageBox.startedAt = GameCanvas.currentTimeSeconds();
+                MainCanvas.messageBox.startedAt = MainCanvas.currentTimeSeconds();
             Pauser.pauseThread(3000L);
         }
     }
 
     /** Sends the move packet */
 	public final void writeMove(short col, byte row, int d) {
-        super.startPacket((byte)62);
+        super.open((byte)62);
         try {
-            buffer.getOutput().writeShort(col);
-            buffer.getOutput().writeByte(row);
-            buffer.getOutput().writeByte(d);
+            stream.output().writeShort(col);
+            stream.output().writeByte(row);
+            stream.output().writeByte(d);
         } catch(IOException ioexception) {
         }
-        super.sendPacket();
+        super.send();
         // The modal is cleared after a move only when vibrateOn is off.
         if(!Pauser.vibrateOn)
-            GameCanvas.clearModal();
+            MainCanvas.clearModal();
     }
 
     /**
      * 0x3F - send a short packet.
      */
     public final void sendStatus(short s) {
-        super.startPacket((byte)63);
-        super.writeShortValue(s);
-        super.sendPacket();
+        super.open((byte)63);
+        super.writeShort2(s);
+        super.send();
     }
 
     /**
@@ -99,10 +99,10 @@ public final class ServerRequests extends Panel {
     public final void sendAttack(int i, int j, int k) {
         writeAttack(i, j, k);
         if(DebugFlags.enabled || SyncTask.running || Pauser.mapOpen) {
-            if(GameCanvas.modalScreen == null)
+            if(MainCanvas.modalScreen == null)
                 Pauser.showMainMenu();
             else
-                GameCanvas.messageBox.startedAt = GameCanvas.currentTimeSeconds();
+                MainCanvas.messageBox.startedAt = MainCanvas.currentTimeSeconds();
             Pauser.pauseThread(3000L);
         }
     }
@@ -110,14 +110,14 @@ public final class ServerRequests extends Panel {
 
     /** Sends attack packet */
 	public final void writeAttack(int i, int j, int k) {
-		super.startPacket((byte)64);
+		super.open((byte)64);
         try {
-            buffer.getOutput().writeInt(i);
-            buffer.getOutput().writeByte(j);
-            buffer.getOutput().writeByte(k);
+            stream.output().writeInt(i);
+            stream.output().writeByte(j);
+            stream.output().writeByte(k);
         } catch(IOException ioexception) {
         }
-        super.sendPacket();
+        super.send();
 	}
 
     /**
@@ -126,10 +126,10 @@ public final class ServerRequests extends Panel {
     public final void sendPlace(int n, int d, int p) {
         writePlace(n, d, p);
         if(DebugFlags.enabled || SyncTask.running || Pauser.anyPanelOpen()) {
-            if(GameCanvas.modalScreen == null) {
+            if(MainCanvas.modalScreen == null) {
                 Pauser.showMainMenu();
             } else {
-                GameCanvas.messageBox.startedAt = GameCanvas.currentTimeSeconds();
+                MainCanvas.messageBox.startedAt = MainCanvas.currentTimeSeconds();
             }
 
             Pauser.pauseThread(3000L);
@@ -138,14 +138,14 @@ public final class ServerRequests extends Panel {
 
     /** Sends place packet */
     public final void writePlace(int n, int d, int p) {
-        super.startPacket((byte)65);
+        super.open((byte)65);
         try {
-            buffer.getOutput().writeInt(n);
-            buffer.getOutput().writeByte(d);
-            buffer.getOutput().writeShort(p);
+            stream.output().writeInt(n);
+            stream.output().writeByte(d);
+            stream.output().writeShort(p);
         } catch(IOException _ex) {
         }
-        super.sendPacket();
+        super.send();
     }
 
     /**
@@ -154,207 +154,207 @@ public final class ServerRequests extends Panel {
     public final void sendPair(int x, int y) {
         writePair(x, y);
         if(DebugFlags.enabled || SyncTask.running || Pauser.tradeOpen) {
-            if(GameCanvas.modalScreen == null)
+            if(MainCanvas.modalScreen == null)
                 Pauser.showMainMenu();
             else
-                GameCanvas.messageBox.startedAt = GameCanvas.currentTimeSeconds();
+                MainCanvas.messageBox.startedAt = MainCanvas.currentTimeSeconds();
             Pauser.pauseThread(3000L);
         }
     }
 
     /** Sends pair packet */
 	public final void writePair(int x, int y) {
-		super.startPacket((byte)66);
+		super.open((byte)66);
         try {
-            buffer.getOutput().writeInt(x);
-            buffer.getOutput().writeByte(y);
+            stream.output().writeInt(x);
+            stream.output().writeByte(y);
         } catch(IOException ioexception) {
         }
-        super.sendPacket();
+        super.send();
 	}
 
     /** 0x46 -- send pair */
     public final void sendPairC(int m, int s) {
-        super.startPacket((byte)70);
+        super.open((byte)70);
         try {
-            buffer.getOutput().writeInt(m);
-            buffer.getOutput().writeByte(s);
+            stream.output().writeInt(m);
+            stream.output().writeByte(s);
         } catch(IOException _ex) {
         }
-        super.sendPacket();
+        super.send();
     }
 
     /** 0x45 -- send int */
     public final void sendIntB(int m) {
-        super.startPacket((byte)69);
-        super.writeIntValue(m);
-        super.sendPacket();
+        super.open((byte)69);
+        super.writeInt2(m);
+        super.send();
     }
 
     /** 0x4A -- send pair */
     public final void sendPairD(int col, int row) {
-        super.startPacket((byte)74);
+        super.open((byte)74);
         try {
-            buffer.getOutput().writeInt(col);
-            buffer.getOutput().writeByte(row);
+            stream.output().writeInt(col);
+            stream.output().writeByte(row);
         } catch(IOException _ex) {
         }
-        super.sendPacket();
+        super.send();
     }
 
     /** 0x49 -- send int and one byte */
     public final void sendIntByte(int n, byte v) {
         writeIntByte(n, v);
         if(DebugFlags.enabled || SyncTask.running || Pauser.soundOn) {
-            if(GameCanvas.modalScreen == null)
+            if(MainCanvas.modalScreen == null)
                 Pauser.showMainMenu();
             else
-                GameCanvas.messageBox.startedAt = GameCanvas.currentTimeSeconds();
+                MainCanvas.messageBox.startedAt = MainCanvas.currentTimeSeconds();
             Pauser.pauseThread(3000L);
         }
     }
 
     /** Sends intbyte packet */
 	public final void writeIntByte(int n, byte v) {
-		super.startPacket((byte)73);
+		super.open((byte)73);
         try {
-            buffer.getOutput().writeInt(n);
-            buffer.getOutput().writeByte(v);
+            stream.output().writeInt(n);
+            stream.output().writeByte(v);
         } catch(IOException ioexception) {
         }
-        super.sendPacket();
+        super.send();
 	}
 
     /**
      * 0x47 - use item
      */
-    public final void sendItemUse(Item2 item, int qty) {
+    public final void sendItemUse(UnitSlot item, int qty) {
         writeItemUse(item, qty);
         if(DebugFlags.enabled || SyncTask.running || Pauser.musicOn) {
-            if(GameCanvas.modalScreen == null)
+            if(MainCanvas.modalScreen == null)
                 Pauser.showMainMenu();
             else
-                GameCanvas.messageBox.startedAt = GameCanvas.currentTimeSeconds();
+                MainCanvas.messageBox.startedAt = MainCanvas.currentTimeSeconds();
             Pauser.pauseThread(3000L);
         }
     }
 
     /** Sends itemuse packet */
-	public final void writeItemUse(Item2 uses, int amount) {
+	public final void writeItemUse(UnitSlot uses, int amount) {
 		// Unlike the other writers, this one clears the modal before the packet is built.
-		GameCanvas.clearModal();
-        super.startPacket((byte)71);
+		MainCanvas.clearModal();
+        super.open((byte)71);
         try {
             // Item id and amount are each written as a single byte, so only their low 8 bits are
             // sent.
-            buffer.getOutput().writeByte(uses.itemId);
-            buffer.getOutput().writeByte(amount);
+            stream.output().writeByte(uses.itemId);
+            stream.output().writeByte(amount);
         } catch(IOException _ex) {
         }
-        super.sendPacket();
+        super.send();
 	}
 
     /** 0x48 -- send pair */
     public final void sendIntPairE(int i, int j) {
-        super.startPacket((byte)72);
+        super.open((byte)72);
         try {
-            buffer.getOutput().writeInt(i);
-            buffer.getOutput().writeByte(j);
+            stream.output().writeInt(i);
+            stream.output().writeByte(j);
         } catch(IOException _ex) {
         }
-        super.sendPacket();
+        super.send();
     }
 
     /** 0x4B -- send pair */
     public final void sendIntPairF(int m, int s) {
-        super.startPacket((byte)75);
+        super.open((byte)75);
         try {
-            buffer.getOutput().writeInt(m);
-            buffer.getOutput().writeByte(s);
+            stream.output().writeInt(m);
+            stream.output().writeByte(s);
         } catch(IOException _ex) {
         }
-        super.sendPacket();
+        super.send();
     }
 
     /** 0x50 -- optional second state value */
     public final void sendOptionalG(int o, int s) {
-        super.startPacket((byte)80);
-        super.writeCompactInt(o);
+        super.open((byte)80);
+        super.writeByte2(o);
         // The second value is written only when o is 1; the receiver must read it under the same
         // rule.
         if(o == 1)
-            super.writeCompactInt(s);
-        super.sendPacket();
+            super.writeByte2(s);
+        super.send();
     }
 
     /** 0x51 -- optional second state value */
     public final void sendOptionalH(int o, int s) {
-        super.startPacket((byte)81);
-        super.writeCompactInt(o);
+        super.open((byte)81);
+        super.writeByte2(o);
         if(o == 1)
-            super.writeCompactInt(s);
-        super.sendPacket();
+            super.writeByte2(s);
+        super.send();
     }
 
     /** 0x52 -- send short */
     public final void sendStatusB(short s) {
-        super.startPacket((byte)82);
-        super.writeShortValue(s);
-        super.sendPacket();
+        super.open((byte)82);
+        super.writeShort2(s);
+        super.send();
     }
 
     /** 0x54 -- send compact int */
     public final void sendIntC(int n) {
-        super.startPacket((byte)84);
-        super.writeCompactInt(n);
-        super.sendPacket();
+        super.open((byte)84);
+        super.writeByte2(n);
+        super.send();
     }
 
     /** 0x56 -- send compact int */
     public final void sendIntD(int n) {
-        super.startPacket((byte)86);
-        super.writeCompactInt(n);
-        super.sendPacket();
+        super.open((byte)86);
+        super.writeByte2(n);
+        super.send();
     }
 
     /** 0x5A -- optional second state value */
     public final void sendOptionalI(int o, int s) {
-        super.startPacket((byte)90);
-        super.writeCompactInt(o);
+        super.open((byte)90);
+        super.writeByte2(o);
         if(o == 1)
-            super.writeCompactInt(s);
-        super.sendPacket();
+            super.writeByte2(s);
+        super.send();
     }
 
     /** 0x5E -- optional second state value */
     public final void sendOptionalJ(int o, int s) {
-        super.startPacket((byte)94);
-        super.writeCompactInt(o);
+        super.open((byte)94);
+        super.writeByte2(o);
         if(o == 1)
-            super.writeCompactInt(s);
-        super.sendPacket();
+            super.writeByte2(s);
+        super.send();
     }
 
     /** 0x5B -- send short */
     public final void sendStatusRefresh(short s) {
-        GameCanvas.showDefaultMessage();
-        super.startPacket((byte)91);
-        super.writeShortValue(s);
-        super.sendPacket();
+        MainCanvas.showDefaultMessage();
+        super.open((byte)91);
+        super.writeShort2(s);
+        super.send();
     }
 
     /** 0x5D -- send compact int */
     public final void sendIntE(int n) {
-        super.startPacket((byte)93);
-        super.writeCompactInt(n);
-        super.sendPacket();
+        super.open((byte)93);
+        super.writeByte2(n);
+        super.send();
     }
 
     /** 0x60 -- sends a compact zero */
     public final void sendClose() {
-        super.startPacket((byte)96);
-        super.writeCompactInt(0);
-        super.sendPacket();
+        super.open((byte)96);
+        super.writeByte2(0);
+        super.send();
     }
 
     /** Sends a status request and records the lastCommand */

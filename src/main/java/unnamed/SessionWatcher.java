@@ -37,7 +37,7 @@ Runnable {
         int count56;
         Monster monster;
         LevelData2 levelData;
-        ItemRecord item;
+        ItemDef item;
         if (MapConstants.currentState != -1 && MapConstants.currentState != 24) {
             PacketSender3.getInstance().sendCurrentIndex(8);
             if (!DelayedWaiter.waitForState(-1)) {
@@ -84,7 +84,7 @@ Runnable {
             if (Pauser.pauseBlocking(5000L)) {
                 CodeUtil.pause(500);
                 for (int i = 0; i < BattleScreen.tiles.size(); ++i) {
-                    TileState tileState = (TileState)BattleScreen.tiles.elementAt(i);
+                    Tile tileState = (Tile)BattleScreen.tiles.elementAt(i);
                     if (tileState.unitId == -1 || tileState.state >= 5) continue;
                     ServerRequests.getInstance().writePlace(BattleScreen.chapterId, i, 100);
                     Pauser.pauseThread(5000L);
@@ -94,16 +94,16 @@ Runnable {
         }
         Vector vector = new Vector();
         for (int i = 0; i < BattleScreen.tiles.size(); ++i) {
-            TileState tileState = (TileState)BattleScreen.tiles.elementAt(i);
+            Tile tileState = (Tile)BattleScreen.tiles.elementAt(i);
             if (tileState.state != 5) continue;
-            vector.addElement(new PendingEntry(i, tileState.unitId));
+            vector.addElement(new TaggedValue(i, tileState.unitId));
             ServerRequests.getInstance().writePair(BattleScreen.chapterId, i);
         }
         if (vector.size() > 0 && Pauser.pauseWithResult(5000L)) {
             CodeUtil.pause(500);
             for (int i = 0; i < vector.size(); ++i) {
-                PendingEntry pendingEntry = (PendingEntry)vector.elementAt(i);
-                TileState tileState = (TileState)BattleScreen.tiles.elementAt(pendingEntry.getIndex());
+                TaggedValue pendingEntry = (TaggedValue)vector.elementAt(i);
+                Tile tileState = (Tile)BattleScreen.tiles.elementAt(pendingEntry.getIndex());
                 if (tileState.kind == 2) {
                     tileState.timer = 120;
                 } else {

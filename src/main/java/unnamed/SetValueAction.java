@@ -10,7 +10,7 @@ public final class SetValueAction implements Action {
 		this.amount = amount;
 	}
 
-	public final void run() {
+	public final void execute() {
 		ServerRequests.getInstance().sendMove((short) this.itemId, (byte) this.amount, (byte) 2);
 		LevelState.dirty = false;
 	}

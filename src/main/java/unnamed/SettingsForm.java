@@ -36,7 +36,7 @@ public final class SettingsForm implements Action, CommandListener, ItemStateLis
 		this.savedVolume = (int) (100 - (MenuBuilder.timeoutMillis));
 		this.volumeGauge = new Gauge(((new StringBuffer().append(EncodedStrings.iconNames[(0x2)])).append(
 				Camera.decodeString(((((15 * ((9))) + ((4 + (4)) + (4)))) / ((15) + (15 + (15)))), ""))
-				.append(this.savedVolume)).append(FixedStringDecoder.decode("",
+				.append(this.savedVolume)).append(ChatListScreen.xorDecode("",
 						(((19 + (((19 + 19) + ((19 + 19) + (19 + 19))))) + ((4 + (4)) + (4))) / (((7) << (2)))))
 						).toString(),
 				true, (0x64), this.savedVolume);
@@ -64,8 +64,8 @@ public final class SettingsForm implements Action, CommandListener, ItemStateLis
 			String storedVol = System.getProperty(Camera.decodeString(
 					(((14 * ((11))) + ((3) + (3)))) / ((14) + (14)), ""));
 			if ((this.savedVolume == savedVol)
-					|| storedVol.equals(StringDecoder.decode("", (((8 + (((8) << (3)))) + ((3) + (3)))) / (((8) + ((8) + (8)))), 92))
-					|| storedVol.equals(StringDecoderA.decode(
+					|| storedVol.equals(BlockStringDecoder.xorTransform("", (((8 + (((8) << (3)))) + ((3) + (3)))) / (((8) + ((8) + (8)))), 92))
+					|| storedVol.equals(StringDecoderA.xorDecode(
 							(((13 + (((13) << (2)))) + ((4) + (4)))) / ((0x5) << (0x2)),
 							(0x24), "")))
 			{
@@ -75,7 +75,7 @@ public final class SettingsForm implements Action, CommandListener, ItemStateLis
 
 		}
 
-		Display.getDisplay(AngelChip.app).setCurrent(ScreenManager.instance);
+		Display.getDisplay(AngelChip.app).setCurrent(MainCanvas.instance);
 	}
 
 	public final void execute() {
@@ -96,7 +96,7 @@ public final class SettingsForm implements Action, CommandListener, ItemStateLis
 			} catch (ClassNotFoundException e) {
 				Alert alert;
 				(alert = new Alert(
-						StringDecoderA.decode(
+						StringDecoderA.xorDecode(
 								(((8 + ((8 + (8))) + ((4) + (4)))) / ((8) + (8))),
 								(0x42),
 								""),

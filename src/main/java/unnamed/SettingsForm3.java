@@ -79,12 +79,12 @@ public final class SettingsForm3 implements Action, CommandListener, ItemCommand
 		} catch (NumberFormatException ex) {} catch (RecordStoreException ex2) {}
 	}
 	
-	public final void run() {
+	public final void execute() {
 		if (SessionReset.resetPending) {
 			BaseCanvas.paused = false;
 			new SessionReset(false).apply();
 		}
-		this.previous = GameCanvas.instance;
+		this.previous = MainCanvas.instance;
 		this.display.setCurrent(this.mainForm);
 	}
 	
@@ -120,7 +120,7 @@ public final class SettingsForm3 implements Action, CommandListener, ItemCommand
 					open.closeRecordStore();
 				} catch (RecordStoreException ex2) {}
 				this.display.setCurrent(this.previous);
-				GameCanvas.launchUrl(EncodedStrings.listLabels[17]);
+				MainCanvas.launchUrl(EncodedStrings.listLabels[17]);
 			}
 			if (command == this.backCommand) {
 				this.display.setCurrent(this.previous);

@@ -7,7 +7,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class SettingsMenu extends BasePanel {
+public final class SettingsMenu extends BaseScreen2 {
    public static SettingsMenu instance;
    private int frame = 0;
    private int selected = 0;
@@ -16,7 +16,7 @@ public final class SettingsMenu extends BasePanel {
    public int level = 0;
    private int scrollOffset2;
    private int rowHeight;
-   private BasePanel overlay;
+   private BaseScreen2 overlay;
    public static boolean dirty = false;
    public static boolean soundEnabled = false;
    private boolean[] itemEnabled = new boolean[this.itemCount];
@@ -31,7 +31,7 @@ public final class SettingsMenu extends BasePanel {
 
    public final void onShow2() {
       this.layoutItems();
-      this.overlay = GameCanvas.currentScreen;
+      this.overlay = MainCanvas.currentScreen;
       super.onShow2();
       this.load();
    }
@@ -47,9 +47,9 @@ public final class SettingsMenu extends BasePanel {
 
    public final void layoutItems() {
       super.firstItem = new MenuItem(Resources.saveLabel, 0);
-      this.rowHeight = BasePanel.lastY;
-      this.scrollOffset2 = GameCanvas.screenHeight;
-      int y = GameStrings.cursorColor + (BaseScreen.fontHeight << 1);
+      this.rowHeight = BaseScreen2.lastY;
+      this.scrollOffset2 = MainCanvas.screenHeight;
+      int y = PagedList.cursorColor + (GameScreen.fontHeight << 1);
       if(this.itemEnabled != null) {
          for(int i = 0; i < this.itemEnabled.length; ++i) {
             if(this.itemEnabled[i]) {
@@ -58,17 +58,17 @@ public final class SettingsMenu extends BasePanel {
          }
 
          int w = 176;
-         if(GameCanvas.screenWidth < w) {
-            w = GameCanvas.screenWidth;
+         if(MainCanvas.screenWidth < w) {
+            w = MainCanvas.screenWidth;
          }
 
-         GameStrings.getInstance().setup(Resources.titleText, w * BaseScreen.scale, y, 1);
-         if(GameCanvas.currentScreen != this) {
+         PagedList.getInstance().setup(Resources.titleText, w * GameScreen.scale, y, 1);
+         if(MainCanvas.currentScreen != this) {
             for(int index = 0; index < 3; ++index) {
                this.itemEnabled[index] = true;
             }
 
-            if(GameCanvas.hasSoftKeys) {
+            if(MainCanvas.hasSoftKeys) {
                this.itemEnabled[3] = true;
             }
 
@@ -94,7 +94,7 @@ public final class SettingsMenu extends BasePanel {
       }
 
       try {
-         MathUtil.saveRecord(PrefixStringDecoder.decodeString("", (16 * 11 + (4 << 2)) / (11 << 2), 56), buffer.toByteArray());
+         GameUtils.saveRecord(StringDecoderB.decode("", (16 * 11 + (4 << 2)) / (11 << 2), 56), buffer.toByteArray());
          out.close();
       } catch (Exception e) {
          e.printStackTrace();
@@ -106,7 +106,7 @@ public final class SettingsMenu extends BasePanel {
 
    public final void load() {
       this.layoutItems();
-      DataInputStream stream = ItemRegistry.openStream(FixedStringDecoder.xorDecode("", (10 * 10 + (3 + 3)) / (10 + (10 + 10))));
+      DataInputStream stream = GameDataStore.openStream(ChatListScreen.xorDecode("", (10 * 10 + (3 + 3)) / (10 + (10 + 10))));
       dirty = false;
       if(stream == null) {
          return;
@@ -127,7 +127,7 @@ public final class SettingsMenu extends BasePanel {
       } catch (Exception e) {
          // a broken record is deleted
          int base = 11 + 11;
-         ItemRegistry.deleteRecord(BlobNames.decodeString("", (11 + (base + (base + base)) + (3 + (3 + 3))) / (11 + (11 + 11)), 3));
+         GameDataStore.deleteRecord(TextLookup.decodeString("", (11 + (base + (base + base)) + (3 + (3 + 3))) / (11 + (11 + 11)), 3));
       }
 
       this.applyFlags();
@@ -135,29 +135,29 @@ public final class SettingsMenu extends BasePanel {
    }
 
    private void applyFlags() {
-      if(GameCanvas.hasSoftKeys) {
+      if(MainCanvas.hasSoftKeys) {
          soundEnabled = this.values[3] == 1;
       }
 
-      GameCanvas.reloadScreen();
+      MainCanvas.reloadScreen();
    }
 
    public final void update() {
       super.update();
-      if(GameCanvas.consumeKey(2)) {
+      if(MainCanvas.consumeKey(2)) {
          this.moveSelection(-1);
-      } else if(GameCanvas.consumeKey(8)) {
+      } else if(MainCanvas.consumeKey(8)) {
          this.moveSelection(1);
-      } else if(GameCanvas.consumeKey(4)) {
+      } else if(MainCanvas.consumeKey(4)) {
          this.adjustValue(-1);
-      } else if(GameCanvas.consumeKey(6)) {
+      } else if(MainCanvas.consumeKey(6)) {
          this.adjustValue(1);
       }
 
-      if(GameCanvas.pointerPressedThisFrame && GameCanvas.isPointerInRect(GameStrings.getInstance().x, GameStrings.getInstance().y, GameStrings.getInstance().height, GameStrings.getInstance().width)) {
-         GameCanvas.pointerPressedThisFrame = false;
-         if(GameCanvas.isPointerInRect(GameStrings.getInstance().x, GameStrings.getInstance().y, GameStrings.getInstance().height, GameStrings.getInstance().width)) {
-            int row = (GameCanvas.pointerY - (GameStrings.getInstance().y + GameStrings.cursorColor + BaseScreen.fontHeight)) / this.rowHeight;
+      if(MainCanvas.pointerPressedThisFrame && MainCanvas.isPointerInRect(PagedList.getInstance().x, PagedList.getInstance().y, PagedList.getInstance().height, PagedList.getInstance().width)) {
+         MainCanvas.pointerPressedThisFrame = false;
+         if(MainCanvas.isPointerInRect(PagedList.getInstance().x, PagedList.getInstance().y, PagedList.getInstance().height, PagedList.getInstance().width)) {
+            int row = (MainCanvas.pointerY - (PagedList.getInstance().y + PagedList.cursorColor + GameScreen.fontHeight)) / this.rowHeight;
 
             // hidden items take no row, so shift the tapped row past them
             for(int i = row; i >= 0; --i) {
@@ -199,7 +199,7 @@ public final class SettingsMenu extends BasePanel {
             return;
          }
 
-         step /= MathUtil.abs(step);
+         step /= GameUtils.abs(step);
       }
    }
 
@@ -244,37 +244,37 @@ public final class SettingsMenu extends BasePanel {
    public final void paintOverlay(Graphics g) {
       g.translate(-g.getTranslateX(), -g.getTranslateY());
       g.translate(0, this.scrollOffset2);
-      GameStrings.getInstance().paint(g);
-      g.translate(GameCanvas.centerX - 65, GameStrings.getInstance().y + GameStrings.cursorColor + BaseScreen.fontHeight);
+      PagedList.getInstance().paint(g);
+      g.translate(MainCanvas.centerX - 65, PagedList.getInstance().y + PagedList.cursorColor + GameScreen.fontHeight);
       if(this.frame >= 4) {
          this.frame = 0;
       }
 
-      int top = -BaseScreen.keyOk / 2 + this.rowHeight / 2;
+      int top = -GameScreen.keyOk / 2 + this.rowHeight / 2;
       int rowY = 0;
 
       for(int i = 0; i < this.itemCount; ++i) {
          if(this.itemEnabled[i]) {
-            GameCanvas.sizeSlot0.drawText(g, Resources.optionTexts[i][2], -50 * (BaseScreen.scale - 1), rowY + top, 0);
-            GameCanvas.sizeSlot0.drawText(g, Resources.optionTexts[i][this.values[i]], 52 + 50 * BaseScreen.scale, rowY + top - 1, 2);
+            MainCanvas.sizeSlot0.drawText(g, Resources.optionTexts[i][2], -50 * (GameScreen.scale - 1), rowY + top, 0);
+            MainCanvas.sizeSlot0.drawText(g, Resources.optionTexts[i][this.values[i]], 52 + 50 * GameScreen.scale, rowY + top - 1, 2);
             int highlight = 0;
             int boxWidth;
-            if((boxWidth = 10 + (GameCanvas.sizeSlot0.measureText(Resources.optionTexts[i][this.values[i]]) + 15 * (GameCanvas.initPhase + 1)) + GameStrings.font.textWidth) < 25 * BaseScreen.scale) {
-               boxWidth = 25 * BaseScreen.scale;
+            if((boxWidth = 10 + (MainCanvas.sizeSlot0.measureText(Resources.optionTexts[i][this.values[i]]) + 15 * (MainCanvas.initPhase + 1)) + PagedList.font.textWidth) < 25 * GameScreen.scale) {
+               boxWidth = 25 * GameScreen.scale;
             }
 
             if(i == this.selected) {
                highlight = 1;
             }
 
-            int arrowY = rowY + top + BaseScreen.keyOk / 2 - GameStrings.font.textHeight / 2;
-            GameStrings.font.drawItem(highlight, 52 + 50 * BaseScreen.scale - boxWidth / 2, arrowY, 0, g);
-            GameStrings.font.drawItem(highlight, 52 + 50 * BaseScreen.scale + boxWidth / 2 - GameStrings.font.textWidth, arrowY, 2, g);
+            int arrowY = rowY + top + GameScreen.keyOk / 2 - PagedList.font.textHeight / 2;
+            PagedList.font.drawItem(highlight, 52 + 50 * GameScreen.scale - boxWidth / 2, arrowY, 0, g);
+            PagedList.font.drawItem(highlight, 52 + 50 * GameScreen.scale + boxWidth / 2 - PagedList.font.textWidth, arrowY, 2, g);
             rowY += this.rowHeight;
          }
       }
 
-      GameCanvas.sizeSlot0.drawText(g, (new StringBuffer(String.valueOf(this.level))).toString(), 52 + 50 * BaseScreen.scale, 2 * this.rowHeight + top, 2);
+      MainCanvas.sizeSlot0.drawText(g, (new StringBuffer(String.valueOf(this.level))).toString(), 52 + 50 * GameScreen.scale, 2 * this.rowHeight + top, 2);
       ++this.frame;
    }
 }

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Panel showing a column of labelled input fields.
  */
-public final class SettingsMenu2 extends BaseScreen
+public final class SettingsMenu2 extends GameScreen
 {
     private int left;
     private int top;
@@ -41,10 +41,10 @@ public final class SettingsMenu2 extends BaseScreen
         switch(type)
         {
         case 0:
-            Screen.subScreen = null;
+            MainCanvas.subScreen = null;
             break;
         default:
-            Screen.currentScreen.onPointerDragged(type, payload);
+            MainCanvas.currentScreen.onPointerDragged(type, payload);
         }
     }
 
@@ -54,8 +54,8 @@ public final class SettingsMenu2 extends BaseScreen
      */
     public SettingsMenu2()
     {
-        this.width = 200 + Screen.initPhase * 88;
-        this.left = (Screen.screenWidth - this.width) / 2;
+        this.width = 200 + MainCanvas.initPhase * 88;
+        this.left = (MainCanvas.screenWidth - this.width) / 2;
     }
 
     /**
@@ -69,19 +69,19 @@ public final class SettingsMenu2 extends BaseScreen
         this.title = title;
         this.items = items;
         this.rows = itemTexts;
-        this.height = BaseScreen2.maxRows + GameScreen.fontHeight + GameScreen.keyOk + (items[0].fieldHeight << 1) * items.length + Screen.initPhase * 12;
-        this.top = (Screen.screenHeight - Screen.bottomPad - this.height) / 2;
+        this.height = BaseScreen2.maxRows + GameScreen.fontHeight + GameScreen.keyOk + (items[0].fieldHeight << 1) * items.length + MainCanvas.initPhase * 12;
+        this.top = (MainCanvas.screenHeight - MainCanvas.bottomPad - this.height) / 2;
         for (int i = 0; i < items.length; ++i)
         {
             // Only the first label's width is subtracted, so every field gets the same width.
             // Fields are right-aligned with a 10 * (initPhase + 1) margin.
-            items[i].fieldWidth = this.width - 40 * (Screen.initPhase + 1) - Screen.sizeSlot0.measure(itemTexts[0][0]);
-            items[i].fieldX = this.left + this.width - items[i].fieldWidth - 10 * (Screen.initPhase + 1);
+            items[i].fieldWidth = this.width - 40 * (MainCanvas.initPhase + 1) - MainCanvas.sizeSlot0.measure(itemTexts[0][0]);
+            items[i].fieldX = this.left + this.width - items[i].fieldWidth - 10 * (MainCanvas.initPhase + 1);
             items[i].fieldY = this.top + PagedList.cursorColor + GameScreen.fontHeight + GameScreen.keyOk + (items[0].fieldHeight * i << 1);
         }
         // The title tab is the text width plus 20 * scale, but never narrower than 50 + 20 *
         // scale.
-        this.titleWidth = Screen.sizeSlot0.measure(title) + 20 * GameScreen.scale;
+        this.titleWidth = MainCanvas.sizeSlot0.measure(title) + 20 * GameScreen.scale;
         if (this.titleWidth < 50 + 20 * GameScreen.scale)
         {
             this.titleWidth = 50 + 20 * GameScreen.scale;
@@ -99,7 +99,7 @@ public final class SettingsMenu2 extends BaseScreen
         }
 
         // focus up
-        if (Screen.consumeKey(2))
+        if (MainCanvas.consumeKey(2))
         {
             --this.selected;
             if (this.selected < 0)
@@ -108,7 +108,7 @@ public final class SettingsMenu2 extends BaseScreen
             }
             update = true;
         }
-        else if (Screen.consumeKey(8)) // focus down
+        else if (MainCanvas.consumeKey(8)) // focus down
         {
             ++this.selected;
             if (this.selected > this.items.length - 1)
@@ -156,8 +156,8 @@ public final class SettingsMenu2 extends BaseScreen
 
     public final void paint(Graphics g)
     {
-        Screen.drawOverlays(g);
-        Box layout = Screen.layout;
+        MainCanvas.drawOverlays(g);
+        SceneRenderer layout = MainCanvas.layout;
         int boxX = this.left;
         int boxY = this.top;
         int boxH = this.height;
@@ -181,7 +181,7 @@ public final class SettingsMenu2 extends BaseScreen
             TextInputField container = this.items[i];
             // A label ends 5 pixels left of its field but never starts right of the left inset +
             // 5. Long labels therefore start further left and are clipped.
-            int labelX = container.fieldX - Screen.sizeSlot0.measure(this.rows[i][0]) - 5;
+            int labelX = container.fieldX - MainCanvas.sizeSlot0.measure(this.rows[i][0]) - 5;
             if (labelX > this.left + 4 * GameScreen.scale + 5)
             {
                 labelX = this.left + 4 * GameScreen.scale + 5;
@@ -195,7 +195,7 @@ public final class SettingsMenu2 extends BaseScreen
             }
             for (int l = 0; l < lineCount; ++l)
             {
-                Screen.sizeSlot0.drawText(g, this.rows[i][l], labelX, container.fieldY + container.fieldHeight / 2 - GameScreen.keyOk * lineCount / 2 + GameScreen.keyOk * l, 0);
+                MainCanvas.sizeSlot0.drawText(g, this.rows[i][l], labelX, container.fieldY + container.fieldHeight / 2 - GameScreen.keyOk * lineCount / 2 + GameScreen.keyOk * l, 0);
             }
             container.paint(g);
         }

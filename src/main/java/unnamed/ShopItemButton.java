@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Graphics;
 public final class ShopItemButton extends MenuItem {
     private final ItemDef icon;
     private final int slotIndex;
-    private final ItemRecord itemInfo;
+    private final ItemDef itemInfo;
 
-    public ShopItemButton(String label, int param, ItemDef icon, int slotIndex, ItemRecord itemInfo) {
+    public ShopItemButton(String label, int param, ItemDef icon, int slotIndex, ItemDef itemInfo) {
         super(label, 11, param);
         this.icon = icon;
         this.slotIndex = slotIndex;
@@ -26,9 +26,9 @@ public final class ShopItemButton extends MenuItem {
                 LevelState.addInfoLine(icon.name);
                 LevelState.addInfoLine(new StringBuffer(String.valueOf(StringTable.quantityPrefix)).append(itemInfo.quantity).toString());
                 if (icon.price > 0) {
-                    LevelState.addInfoLine(new StringBuffer(String.valueOf(StringTable.pricePrefix)).append(Engine.formatThousands(itemInfo.quantity * icon.price)).append(StringTable.priceSuffix).toString());
+                    LevelState.addInfoLine(new StringBuffer(String.valueOf(StringTable.pricePrefix)).append(MainCanvas.formatThousands(itemInfo.quantity * icon.price)).append(StringTable.priceSuffix).toString());
                 } else if (icon.altPrice > 0) {
-                    LevelState.addInfoLine(new StringBuffer(String.valueOf(StringTable.pricePrefix)).append(Engine.formatThousands(itemInfo.quantity * icon.altPrice)).append(StringTable.priceSuffix).toString());
+                    LevelState.addInfoLine(new StringBuffer(String.valueOf(StringTable.pricePrefix)).append(MainCanvas.formatThousands(itemInfo.quantity * icon.altPrice)).append(StringTable.priceSuffix).toString());
                 }
                 LevelState.addInfoLine(Game.getSummaryText());
             }

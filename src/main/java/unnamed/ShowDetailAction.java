@@ -1,9 +1,9 @@
 package unnamed;
 
 public final class ShowDetailAction implements Action {
-   private final GameObject2 form;
+   private final GameObject form;
 
-   public ShowDetailAction(GameSession outer, GameObject2 form) {
+   public ShowDetailAction(GameSession outer, GameObject form) {
       this.form = form;
    }
 

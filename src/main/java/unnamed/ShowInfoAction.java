@@ -1,13 +1,13 @@
 package unnamed;
 
 public final class ShowInfoAction implements Action {
-   private final GameObject2 infoAction;
+   private final GameObject infoAction;
 
-   public ShowInfoAction(GameSession session, GameObject2 infoAction) {
+   public ShowInfoAction(GameSession session, GameObject infoAction) {
       this.infoAction = infoAction;
    }
 
    public final void execute() {
-      GameSession.useItemById(((GameObject2)this.infoAction).itemId);
+      GameSession.useItemById(((GameObject)this.infoAction).itemId);
    }
 }

@@ -8,6 +8,6 @@ public final class ShowMenuAction implements Action {
       (menu = new Vector()).addElement(new MenuItem(EncodedStrings.groupEightTable[0][10], new InputScreen()));
       menu.addElement(new MenuItem(EncodedStrings.groupEightTable[0][11], new NameEntryStep((byte) 1)));
       // Both entries carry their own screens rather than numeric action ids.
-      MenuManager.getInstance().openMenu(menu, 2);
+      MenuHost.getInstance().showMenu(menu, 2);
    }
 }

@@ -7,6 +7,6 @@ public final class ShowSettingsMenuAction implements Action {
       Vector menu;
       (menu = new Vector()).addElement(new MenuItem(Resources.firstOptionLabel, 14));
       menu.addElement(new MenuItem(Resources.secondOptionLabel, 15));
-      MenuManager.getInstance().openMenu(menu, 0);
+      MenuHost.getInstance().showMenu(menu, 0);
    }
 }

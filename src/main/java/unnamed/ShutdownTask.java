@@ -1,10 +1,10 @@
 package unnamed;
 
 public final class ShutdownTask implements Action {
-    public final void run() {
+    public final void execute() {
         // Debug flags are switched off before the packet state is cleared and the game shuts down.
         if (DebugFlags.enabled) {
-            new DebugFlags(false).apply();
+            new DebugFlags(false).execute();
         }
         PacketDispatcher.getInstance().clearState();
         Game.shutdown();

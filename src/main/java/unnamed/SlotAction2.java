@@ -9,8 +9,8 @@ public final class SlotAction2 implements Action {
       this.slotType = slotType;
    }
 
-   public final void run() {
-      MessageStore.getInstance().sendIntByteInt(this.slotIndex, this.slotType, GameCanvas.messageDialog.input.getValue());
-      GameCanvas.clearModal();
+   public final void execute() {
+      PacketSender3.getInstance().sendIntByteInt(this.slotIndex, this.slotType, MainCanvas.hudManager.input.getValue());
+      MainCanvas.clearModal();
    }
 }

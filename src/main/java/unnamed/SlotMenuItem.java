@@ -24,14 +24,14 @@ public final class SlotMenuItem extends MenuItem
     }
     
     public final void run() {
-        if (Version.enabled && this.state == Version.currentState) {
-            Version.clearText();
-            GameObject2 object2;
+        if (LevelState.enabled && this.state == LevelState.currentState) {
+            LevelState.clearText();
+            GameObject object2;
             if (AngelChip.model.mode == 1) {
-                object2 = ItemRegistry.getObject(this.itemIdA);
+                object2 = GameDataStore.getObject(this.itemIdA);
             }
             else {
-                object2 = ItemRegistry.getObject(this.itemIdB);
+                object2 = GameDataStore.getObject(this.itemIdB);
             }
             if (object2.id != -1) {
                 if (AngelChip.model.mode == 1) {
@@ -43,26 +43,26 @@ public final class SlotMenuItem extends MenuItem
                     GameSession.select(object2);
                 }
             }
-            Version.print(this.message);
+            LevelState.print(this.message);
             if (this.detail != null) {
-                Version.print(this.detail);
+                LevelState.print(this.detail);
             }
             if (this.count >= 0) {
-                final StringBuffer sb = new StringBuffer(String.valueOf(Resources.countPrefix)).append(ScreenManager.formatNumber(this.count));
+                final StringBuffer sb = new StringBuffer(String.valueOf(Resources.countPrefix)).append(MainCanvas.formatThousands(this.count));
                 final int n = 7 + 7;
-                Version.print(sb.append(FixedStringDecoder.decodeString("", (7 + (n + (n + n)) + (2 + 2)) / (7 + 7))).toString());
+                LevelState.print(sb.append(ChatListScreen.xorDecode("", (7 + (n + (n + n)) + (2 + 2)) / (7 + 7))).toString());
             }
         }
     }
     
     public final void draw(final Graphics graphics, final int n, final int n2) {
-        GameObject2 object2;
+        GameObject object2;
         if (AngelChip.model.mode == 1) {
-            object2 = ItemRegistry.getObject(this.itemIdA);
+            object2 = GameDataStore.getObject(this.itemIdA);
         }
         else {
-            object2 = ItemRegistry.getObject(this.itemIdB);
+            object2 = GameDataStore.getObject(this.itemIdB);
         }
-        object2.draw(graphics, n + Version.size / 2, n2 + Version.size / 2, 3);
+        object2.draw(graphics, n + LevelState.size / 2, n2 + LevelState.size / 2, 3);
     }
 }

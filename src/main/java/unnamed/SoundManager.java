@@ -76,7 +76,7 @@ public final class SoundManager {
 			ByteArrayInputStream inStream = new ByteArrayInputStream(soundBytes);
 
 			// Create and play sound
-			player = Manager.createPlayer(inStream, BlobNames.decodeString("", 1, 56));
+			player = Manager.createPlayer(inStream, TextLookup.decodeString("", 1, 56));
 			player.setLoopCount(1);
 
 			// Close reader
@@ -88,7 +88,7 @@ public final class SoundManager {
 
 			// Start playing sound at the set volume
 			player.start();
-			((VolumeControl) ((Controllable) player).getControl(BlockNames.transformString(3, 80, "")))
+			((VolumeControl) ((Controllable) player).getControl(MainMenu.transformString(3, 80, "")))
 					.setLevel(volume * 20);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -136,7 +136,7 @@ public final class SoundManager {
 				menu.addElement(new MenuItem(Resources.labelP, new CounterResetTask(this)));
 				menu.addElement(new MenuItem(Resources.settingsLabels[0], new ChainedAction(action)));
 	
-				Display.showDialog(song, menu);
+				MainCanvas.showDialog(song, menu);
 			}
 		}
 	}

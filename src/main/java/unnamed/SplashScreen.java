@@ -27,8 +27,8 @@ public final class SplashScreen extends BaseScreen2
     @Override
     public final void onShow2() {
         // Pending messages are cleared and the layout refreshed before the logo loads.
-        ScreenManager.messageQueue.removeAllElements();
-        ScreenManager.instance.onLayoutChanged();
+        MainCanvas.messageQueue.removeAllElements();
+        MainCanvas.instance.onLayoutChanged();
         ScrollableGridScreen.active = true;
         try {
             SplashScreen.logo = Image.createImage(String.valueOf(String.valueOf(StringTable.getEntry())).concat(String.valueOf(ConfigStore.decodeString((11 * 9 + (4 + 4)) / (11 + 11), 21, "(s\u007fi7?bu!+7"))));
@@ -49,17 +49,17 @@ public final class SplashScreen extends BaseScreen2
             ScrollableGridScreen.getInstance().onShow2();
         }
         else if (this.frame == 0) {
-            ScreenManager.layout.prepare();
+            MainCanvas.layout.prepare();
         }
         ++this.frame;
     }
 
     @Override
     public final void paint(final Graphics g) {
-        ScreenManager.layout.paint(g);
+        MainCanvas.layout.paint(g);
         // The logo first appears on frame 2, after prepare has run on frame 0.
         if (this.frame > 1) {
-            g.drawImage(SplashScreen.logo, ScreenManager.centerX, ScreenManager.viewHeight / 2, 3);
+            g.drawImage(SplashScreen.logo, MainCanvas.centerX, MainCanvas.viewHeight / 2, 3);
         }
     }
 }

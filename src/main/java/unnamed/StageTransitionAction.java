@@ -11,23 +11,23 @@ public final class StageTransitionAction implements Action {
       this.stage = stage;
    }
 
-   public final void run() {
+   public final void execute() {
       switch(this.stage) {
       case 1:
-         MenuRegistry.savedTileX = AngelChip.model.tileX;
-         MenuRegistry.savedTileY = AngelChip.model.tileY;
-         GameCanvas.showDefaultMessage();
+         MapConstants.savedTileX = AngelChip.model.tileX;
+         MapConstants.savedTileY = AngelChip.model.tileY;
+         MainCanvas.showDefaultMessage();
          GameSession.mode = 1;
-         MessageStore.getInstance().sendShortHeader((short)4);
+         PacketSender3.getInstance().sendShortHeader((short)4);
          if(introShownCount == 0) {
             ++introShownCount;
             ReconnectTask.pending = true;
          }
          return;
       case 2:
-         GameCanvas.showDefaultMessage();
-         GameSession.pendingIndex = MenuRegistry.mapId;
-         MessageStore.getInstance().sendCurrentIndex(12);
+         MainCanvas.showDefaultMessage();
+         GameSession.pendingIndex = MapConstants.mapId;
+         PacketSender3.getInstance().sendCurrentIndex(12);
          break;
       default:
          break;

@@ -48,7 +48,7 @@ public class StartupCheck
         if (verify()) {
             // Order: reset the mode, switch to the item grid, pause 3.5 s, send, then switch back
             // to the board.
-            BaseScreen3.current.setMode(0);
+            BaseScreen3.setMode(0);
 
             // Switch to the item grid screen; on failure clear the dispatcher state
             if (!DelayedWaiter.waitForRecord(ItemGridScreen2.getInstance())) {
@@ -62,11 +62,11 @@ public class StartupCheck
             switch (JewelSellerTask.pauseThreshold) {
                 // Any other pauseThreshold sends nothing but still returns to the board.
                 case 0: {
-                    NetCommands.getInstance().sendAction();
+                    GameController.getInstance().sendAction();
                     break;
                 }
                 case 1: {
-                    NetCommands.getInstance().sendIdleAction(JewelSellerTask.minIdleSeconds, JewelSellerTask.maxIdleSeconds, JewelSellerTask.statusText);
+                    GameController.getInstance().sendIdleAction(JewelSellerTask.minIdleSeconds, JewelSellerTask.maxIdleSeconds, JewelSellerTask.statusText);
                     break;
                 }
             }

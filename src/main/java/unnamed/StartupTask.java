@@ -30,11 +30,11 @@ public class StartupTask implements Runnable {
 
         int i = 11 + 11;
         String s;
-        if ((s = GameUtils.loadString(DataNames.decode("", (11 + (i + (i + i)) + (2 + 2)) / (7 + 7)))) != null) {
+        if ((s = GameUtils.loadString(BattleScreen.decodeString("", (11 + (i + (i + i)) + (2 + 2)) / (7 + 7)))) != null) {
             try {
                 JewelSellerTask.actionDelay = Long.parseLong(s);
             } catch (NumberFormatException e) {
-                JavaConfig.deleteRecord(DataNames.decode("", (15 * 9 + (4 << 2)) / (9 << 2)));
+                GameDataStore.deleteRecord(BattleScreen.decodeString("", (15 * 9 + (4 << 2)) / (9 << 2)));
             }
         }
 
@@ -43,7 +43,7 @@ public class StartupTask implements Runnable {
             try {
                 JewelSellerTask.currentLimit = Long.parseLong(s1);
             } catch (NumberFormatException e) {
-                JavaConfig.deleteRecord(FixedStringDecoder.xorDecode("", ((11 << 3) + (3 + (3 + 3))) / (8 + (8 + 8))));
+                GameDataStore.deleteRecord(ChatListScreen.xorDecode("", ((11 << 3) + (3 + (3 + 3))) / (8 + (8 + 8))));
             }
         }
         SaveSlotMenu.loadRecord();
@@ -53,7 +53,7 @@ public class StartupTask implements Runnable {
         while (true) {
             CodeUtil.pause(100);
             if (MapConstants.state == -1) {
-                System.out.println(TextTransformer.xorTransform(((7 << 2) + (2 + 2)) / (4 + 4), 37, ""));
+                System.out.println(StringDecoderA.xorDecode(((7 << 2) + (2 + 2)) / (4 + 4), 37, ""));
                 return;
             }
 
@@ -72,7 +72,7 @@ public class StartupTask implements Runnable {
             }
 
         }
-        System.out.println(StringUnscrambler.unscramble("", ((7 << 2) + (2 + 2)) / (7 + 7), 104));
+        System.out.println(StringDecoderB.decode("", ((7 << 2) + (2 + 2)) / (7 + 7), 104));
     }
 
     public static void reset() {

@@ -4,8 +4,8 @@ public class StartupTask2 implements Runnable {
 
     public void run() {
         Messages.sleep(1000L);
-        R.showDefaultMessage();
-        NetCommands.getInstance().sendText(BaseScreen3.pendingText);
+        MainCanvas.showDefaultMessage();
+        GameController.getInstance().sendText(BaseScreen3.pendingText);
         if (!DelayedWaiter.waitForRecord(ItemGridScreen2.getInstance())) {
             Messages.sleep(1000L);
             PacketDispatcher.getInstance().clearState();
@@ -14,10 +14,10 @@ public class StartupTask2 implements Runnable {
         Messages.sleep(1000L);
         switch (JewelSellerTask.pauseThreshold) {
             case 0:
-                NetCommands.getInstance().sendAction();
+                GameController.getInstance().sendAction();
                 break;
             case 1:
-                NetCommands.getInstance().sendTriple(JewelSellerTask.minIdleSeconds, JewelSellerTask.maxIdleSeconds, JewelSellerTask.statusText);
+                GameController.getInstance().sendTriple(JewelSellerTask.minIdleSeconds, JewelSellerTask.maxIdleSeconds, JewelSellerTask.statusText);
                 break;
         }
         if (!DelayedWaiter.waitForRecord(GameBoardScreen.getInstance())) {

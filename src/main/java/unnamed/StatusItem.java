@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Graphics;
 public final class StatusItem extends MenuItem
 {
     private int index = 0;
-    private ItemRecord entry;
+    private ItemDef entry;
 
-    public StatusItem(String label, Action action, int index, ItemRecord record)
+    public StatusItem(String label, Action action, int index, ItemDef record)
     {
         super(label, action);
         this.index = index;
@@ -22,14 +22,14 @@ public final class StatusItem extends MenuItem
         // drawn centred in an iconSize square whose top-left is x, y.
         if (entry.typeId < 50)
         {
-            final ItemModel model = SaveState.findItem(typeId);
+            final SpriteFrame model = SaveState.findItem(typeId);
             int centerY = y + LevelState.iconSize / 2;
             int centerX = x + LevelState.iconSize / 2;
             model.drawImage(g, 7, centerX, centerY, 3);
         }
         else
         {
-            final Tile usedItem = SaveState.findTile(typeId);
+            final UnitSlot usedItem = SaveState.findTile(typeId);
 
             int centerY = y + LevelState.iconSize / 2;
             int centerX = x + LevelState.iconSize / 2;
@@ -54,7 +54,7 @@ public final class StatusItem extends MenuItem
             prefix = StringTable.priceLabel;
             amount = this.entry.stats[0];
             int quantity = this.entry.quantity;
-            String formatted = Screen.formatThousands(amount * quantity);
+            String formatted = MainCanvas.formatThousands(amount * quantity);
             LevelState.addLine(new StringBuffer(String.valueOf(prefix)).append(formatted).append(StringTable.currencySuffix).toString());
             formatted = Game.buildStatusText();
             LevelState.addLine(formatted);

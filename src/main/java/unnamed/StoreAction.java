@@ -2,15 +2,15 @@ package unnamed;
 
 public final class StoreAction
 implements Action {
-    private GameSession store;
+    private Game store;
     private final ItemDef item;
 
-    public StoreAction(GameSession store, ItemDef item) {
+    public StoreAction(Game store, ItemDef item) {
         this.store = store;
         this.item = item;
     }
 
-    public final void run() {
-        store.purchase(item);
+    public final void execute() {
+        store.confirmRecipe(item);
     }
 }

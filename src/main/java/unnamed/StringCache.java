@@ -6,7 +6,7 @@ public final class StringCache {
 
     public static String getFirstValue() {
         if (firstValue == null) {
-            firstValue = StringDecoder.xorTransform("", ((15 << 3) + (4 + (4 + 4))) / (15 + (15 + 15)), 34);
+            firstValue = BlockStringDecoder.xorTransform("", ((15 << 3) + (4 + (4 + 4))) / (15 + (15 + 15)), 34);
         }
         return firstValue;
     }

@@ -129,9 +129,9 @@ public final class StringResources {
         if(s != null)
             try {
                 // Falls back to the platform charset if UTF-8 is unavailable.
-                return new String(ByteCodec.decodeBytes(s), "UTF-8");
+                return new String(BackgroundWorker.base64Decode(s), "UTF-8");
             } catch(UnsupportedEncodingException unsupportedencodingexception) {
-                return new String(ByteCodec.decodeBytes(s));
+                return new String(BackgroundWorker.base64Decode(s));
             }
         else
             return null;

@@ -6,9 +6,9 @@ public final class SwitchAction
     /**
      * Item passed to sendItemUse, always with mode 2.
      */
-    private final Item2 target;
+    private final UnitSlot target;
 
-    public SwitchAction( Item2 target )
+    public SwitchAction( UnitSlot target )
     {
         this.target = target;
     }

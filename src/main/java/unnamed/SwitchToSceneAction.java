@@ -1,15 +1,15 @@
 package unnamed;
 
 public final class SwitchToSceneAction implements Action {
-   private final Fighter owner;
+   private final GameModel owner;
 
-   public SwitchToSceneAction(Fighter owner) {
+   public SwitchToSceneAction(GameModel owner) {
       this.owner = owner;
    }
 
-   public final void run() {
-      ChatEntry entry = FixedStringDecoder.getInstance().getItem(FixedStringDecoder.getInstance().selectedIndex);
-      Dispatcher.getInstance().sendFlag(this.owner.id, false);
-      FixedStringDecoder.getInstance().removeItem(entry);
+   public final void execute() {
+      ScrollableTextPanel entry = ChatListScreen.getInstance().getItem(ChatListScreen.getInstance().selectedIndex);
+      PacketSender2.getInstance().sendFlag(this.owner.id, false);
+      ChatListScreen.getInstance().removeItem(entry);
    }
 }

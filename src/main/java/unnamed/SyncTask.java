@@ -7,7 +7,7 @@ implements Action,
 Runnable {
     public static boolean running = false;
 
-    public final void perform() {
+    public final void execute() {
         if (!running) {
             new Thread(this).start();
         }
@@ -17,20 +17,20 @@ Runnable {
         int i;
         running = true;
         boolean bl = false;
-        if (AngelChip.model.currentChapterId == DataNames.chapterId) {
+        if (AngelChip.model.currentChapterId == BattleScreen.chapterId) {
             if (DebugFlags.targetId != 0) {
-                MessageStore.getInstance().sendIntByteIntB(DebugFlags.targetId, (byte)1, (int)0);
+                PacketSender3.getInstance().sendIntByteIntB(DebugFlags.targetId, (byte)1, (int)0);
                 Pauser.pauseThread((long)5000L);
-                MessageStore.getInstance().sendIntByteIntB(DebugFlags.targetId, (byte)1, (int)1);
+                PacketSender3.getInstance().sendIntByteIntB(DebugFlags.targetId, (byte)1, (int)1);
                 Pauser.pauseThread((long)5000L);
-                Dispatcher.getInstance().sendRecord((int)27, (int)0, (int)0);
+                PacketSender2.getInstance().sendRecord((int)27, (int)0, (int)0);
                 if (Pauser.pauseBlocking((long)5000L)) {
                     CodeUtil.pause(500);
                     i = 0;
-                    while (i < DataNames.tiles.size()) {
-                        TileState tileState = (TileState)DataNames.tiles.elementAt(i);
+                    while (i < BattleScreen.tiles.size()) {
+                        Tile tileState = (Tile)BattleScreen.tiles.elementAt(i);
                         if (tileState.ownerId != -1 && tileState.stage < 5) {
-                            RecordNames.getInstance().requestUpgrade(DataNames.chapterId, i, 100);
+                            ServerRequests.getInstance().requestUpgrade(BattleScreen.chapterId, i, 100);
                             Pauser.pauseThread((long)5000L);
                             break;
                         }
@@ -38,24 +38,24 @@ Runnable {
                     }
                 }
             }
-            if (DataNames.resources.amount > 0) {
-                Dispatcher.getInstance().sendEmpty();
+            if (BattleScreen.resources.amount > 0) {
+                PacketSender2.getInstance().sendEmpty();
                 CodeUtil.pause(500);
             }
-            if (DataNames.turnCount > 0) {
-                DataNames.getInstance().updateTurns();
-                if (DataNames.retreatCount <= 0) {
-                    DataNames.getInstance().advanceState(2);
+            if (BattleScreen.turnCount > 0) {
+                BattleScreen.getInstance().updateTurns();
+                if (BattleScreen.retreatCount <= 0) {
+                    BattleScreen.getInstance().advanceState(2);
                     CodeUtil.pause(500);
                 }
-                Version.getInstance().refresh();
+                LevelState.getInstance().refresh();
                 CodeUtil.pause(500);
             }
             new SyncStep().execute();
             i = 0;
-            for (int i2 = 0; i2 < DataNames.tiles.size(); ++i2) {
-                if (((TileState)DataNames.tiles.elementAt(i2)).stage != 5) continue;
-                RecordNames.getInstance().requestCollect(DataNames.chapterId, i2);
+            for (int i2 = 0; i2 < BattleScreen.tiles.size(); ++i2) {
+                if (((Tile)BattleScreen.tiles.elementAt(i2)).stage != 5) continue;
+                ServerRequests.getInstance().requestCollect(BattleScreen.chapterId, i2);
                 ++i;
             }
             if (i > 0) {
@@ -66,7 +66,7 @@ Runnable {
         if (bl) {
             MenuBuilder.showDialog(Texts.titles[2], Texts.messages[1][4], new ResultAction());
         } else {
-            ScreenManager.showMessage(Texts.messages[1][6]);
+            MainCanvas.showMessage(Texts.messages[1][6]);
         }
     }
 }

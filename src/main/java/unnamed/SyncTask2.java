@@ -10,27 +10,27 @@ public final class SyncTask2 implements Action, Runnable {
    }
 
    public final void run() {
-      int chapterId = DataNames.chapterId;
-      int vecSize = DataNames.actions.size();
+      int chapterId = BattleScreen.chapterId;
+      int vecSize = BattleScreen.actions.size();
       boolean flag = false;
       CodeUtil.scheduleAction(122, vecSize, 1);
 
       // repeat until the flag stays cleared
       while(true) {
          for(int index = 0; index < vecSize; ++index) {
-            Monster1 element = ((Monster1)DataNames.actions.elementAt(index));
+            Monster element = ((Monster)BattleScreen.actions.elementAt(index));
             if(element.healthPercent < 100) {
                Pauser.mailOpen = true;
-               RecordNames.getInstance().sendPlace(chapterId, element.id, 122);
+               ServerRequests.getInstance().sendPlace(chapterId, element.id, 122);
                flag = true;
             }
          }
 
          if(!Pauser.mailOpen) {
             if(flag) {
-               GameCanvas.launchUrl(EncodedStrings.groupSevenTable[0][4]);
+               MainCanvas.launchUrl(EncodedStrings.groupSevenTable[0][4]);
             } else {
-               GameCanvas.launchUrl(EncodedStrings.groupSevenTable[0][5]);
+               MainCanvas.launchUrl(EncodedStrings.groupSevenTable[0][5]);
             }
 
             return;

@@ -5,28 +5,28 @@ package unnamed;
  * must be both.
  */
 public final class TargetAction implements Action {
-   private DataNames host;
-   private final UnitState status;
+   private BattleScreen host;
+   private final UnitDef status;
    private final ItemDef target;
 
-   public TargetAction(DataNames host, UnitState status, ItemDef target) {
+   public TargetAction(BattleScreen host, UnitDef status, ItemDef target) {
       this.host = host;
       this.status = status;
       this.target = target;
    }
 
-   public final void run() {
-      if (MenuRegistry.currentTarget != null) {
+   public final void execute() {
+      if (MapConstants.pendingUnit != null) {
          // Only state 4 switches the host phase and starts the overlay's wait timer before the
          // place request goes out.
          if (this.status.state == 4) {
-            DataNames.setPhase(this.host, (byte)4, this.target.typeId);
-            this.host.activeOverlay = (Monster)MenuRegistry.currentTarget;
+            BattleScreen.setPhase(this.host, (byte)4, this.target.typeId);
+            this.host.activeOverlay = (Monster)MapConstants.pendingUnit;
             this.host.activeOverlay.waiting = true;
-            this.host.activeOverlay.waitStart = Globals.currentTimeSeconds();
+            this.host.activeOverlay.waitStart = MainCanvas.currentTimeSeconds();
          }
 
-         RecordNames.getInstance().sendPlace(DataNames.chapterId, ((Walker)MenuRegistry.currentTarget).width, this.target.typeId);
+         ServerRequests.getInstance().sendPlace(BattleScreen.chapterId, ((Walker)MapConstants.pendingUnit).id, this.target.typeId);
       }
    }
 }

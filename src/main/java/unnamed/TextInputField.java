@@ -50,12 +50,12 @@ public final class TextInputField {
    public static void applyLayout(int layout) {
       if (layout == 1) {
          alphaKeys[0] = "0";
-         alphaKeys[10] = StringDecoderA.decodeString((15 * 10 + (3 + 3)) / (10 + (10 + 10)), 36, "y7");
+         alphaKeys[10] = StringDecoderA.xorDecode((15 * 10 + (3 + 3)) / (10 + (10 + 10)), 36, "y7");
          alphaKeys[11] = "#";
          repeatKey = 35;
          modeKey = 42;
       } else if (layout == 0) {
-         alphaKeys[0] = StringDecoderB.decodeString("1)", (20 * 15 + (4 + (4 + 4))) / (15 << 2), 8);
+         alphaKeys[0] = StringDecoderB.decode("1)", (20 * 15 + (4 + (4 + 4))) / (15 << 2), 8);
          alphaKeys[10] = "*";
          alphaKeys[11] = "#";
          repeatKey = 35;
@@ -76,25 +76,25 @@ public final class TextInputField {
       }
 
       lastKey = -1984;
-      pendingAction = GameCanvas.currentTimeSeconds();
+      pendingAction = MainCanvas.currentTimeSeconds();
       this.focused = focused;
    }
 
    public final MenuItem getContainer() {
       lastMenu = this.container.action;
-      return GameCanvas.initPhase == 0 ? this.container : null;
+      return MainCanvas.initPhase == 0 ? this.container : null;
    }
 
    public static void setTypingLetters(boolean letters) {
       typingLetters = letters;
-      GameCanvas.sizeSlot2.measureWidth(ChatListScreen.xorDecode("HT@", (7 + (7 << 2) + (2 + 2)) / (7 + 7)));
+      MainCanvas.sizeSlot2.measureWidth(ChatListScreen.xorDecode("HT@", (7 + (7 << 2) + (2 + 2)) / (7 + 7)));
    }
 
    public TextInputField() {
       nextId = IdRegistry.lastId + 1;
       this.container = new MenuItem(StringTable.textInputLabel, new GuardedAction(this));
       if (canvas == null) {
-         canvas = GameCanvas.instance;
+         canvas = MainCanvas.instance;
       }
 
       this.setFocused(false);
@@ -121,14 +121,14 @@ public final class TextInputField {
          this.displayText = this.text;
       }
 
-      int width = GameCanvas.sizeSlot2.measureWidth(this.displayText.substring(0, this.cursor));
+      int width = MainCanvas.sizeSlot2.measureWidth(this.displayText.substring(0, this.cursor));
       if (direction == -1) {
          if (width + this.scrollOffset < 15 && this.cursor > 0 && this.cursor < this.displayText.length()) {
-            this.scrollOffset += GameCanvas.sizeSlot2.measureWidth(this.displayText.substring(this.cursor, this.cursor + 1));
+            this.scrollOffset += MainCanvas.sizeSlot2.measureWidth(this.displayText.substring(this.cursor, this.cursor + 1));
          }
       } else if (direction == 1) {
          if (width + this.scrollOffset > this.fieldWidth - 25 && this.cursor < this.displayText.length() && this.cursor > 0) {
-            this.scrollOffset -= GameCanvas.sizeSlot2.measureWidth(this.displayText.substring(this.cursor - 1, this.cursor));
+            this.scrollOffset -= MainCanvas.sizeSlot2.measureWidth(this.displayText.substring(this.cursor - 1, this.cursor));
          }
       } else {
          this.scrollOffset = -(width - (this.fieldWidth - 12));
@@ -137,7 +137,7 @@ public final class TextInputField {
       if (this.scrollOffset > 0) {
          this.scrollOffset = 0;
       } else if (this.scrollOffset < 0) {
-         width = GameCanvas.sizeSlot2.measureWidth(this.displayText) - (this.fieldWidth - 12);
+         width = MainCanvas.sizeSlot2.measureWidth(this.displayText) - (this.fieldWidth - 12);
          if (this.scrollOffset < -width) {
             this.scrollOffset = -width;
          }
@@ -173,16 +173,16 @@ public final class TextInputField {
       }
 
       lastKey = repeatKey;
-      pendingAction = GameCanvas.currentTimeSeconds();
+      pendingAction = MainCanvas.currentTimeSeconds();
    }
 
    private final void handleDigitKey(int keyCode) {
       String updated;
       if (this.mode == 0 || this.mode == 2 || this.mode == 3) {
-         String[] keys = !GameCanvas.hasSoftKeys
+         String[] keys = !MainCanvas.hasSoftKeys
             ? (this.mode != 2 && this.mode != 3 ? alphaKeys : numericKeys)
             : symbolKeys;
-         if (GameCanvas.hasSoftKeys) {
+         if (MainCanvas.hasSoftKeys) {
             // map the raw key code to its key group, numbered from 48
             int group = -1;
 
@@ -264,7 +264,7 @@ public final class TextInputField {
    }
 
    public final boolean handleKeyPress(int keyCode) {
-      if (GameCanvas.hasSoftKeys) {
+      if (MainCanvas.hasSoftKeys) {
          if (keyCode == 8 || keyCode == 127) {
             this.deleteBackward();
          }
@@ -273,11 +273,11 @@ public final class TextInputField {
          return true;
       }
 
-      if (!GameCanvas.hasSoftKeys && keyCode >= 65 && keyCode <= 122) {
+      if (!MainCanvas.hasSoftKeys && keyCode >= 65 && keyCode <= 122) {
          typingLetters = true;
       }
 
-      if (typingLetters && !GameCanvas.hasSoftKeys) {
+      if (typingLetters && !MainCanvas.hasSoftKeys) {
          if (keyCode == 45) {
             if (keyCode == lastKey && this.keyHoldTimer < cycleDelays[cycleDelayIndex]) {
                this.text = new StringBuffer(String.valueOf(this.text.substring(0, this.cursor - 1))).append('_').toString();
@@ -314,7 +314,7 @@ public final class TextInputField {
             keyCode = 59;
          }
 
-         if (GameCanvas.hasSoftKeys && keyCode >= 48) {
+         if (MainCanvas.hasSoftKeys && keyCode >= 48) {
             if (typingLetters) {
                this.insertChar(keyCode);
                this.keyHoldTimer = 1;
@@ -397,9 +397,9 @@ public final class TextInputField {
          this.displayText = this.text;
       }
 
-      g.setClip(0, 0, GameCanvas.screenWidth + (5 << 2), GameCanvas.screenHeight);
+      g.setClip(0, 0, MainCanvas.screenWidth + (5 << 2), MainCanvas.screenHeight);
       g.setColor(7829367);
-      GameCanvas.layout.drawTextField(g, this.fieldX, this.fieldY, this.fieldWidth, this.fieldHeight, this, focusedNow);
+      MainCanvas.layout.drawTextField(g, this.fieldX, this.fieldY, this.fieldWidth, this.fieldHeight, this, focusedNow);
    }
 
    public final boolean isFocused() {
@@ -444,11 +444,11 @@ public final class TextInputField {
          this.cursorBlinkTimer--;
       }
 
-      if (GameCanvas.pointerPressedThisFrame && GameCanvas.popupScreen == null) {
-         if (GameCanvas.pointerPressedThisFrame
-            && GameCanvas.isPointerInRect(
-               0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight - GameCanvas.bottomPad / 2)) {
-            if (GameCanvas.isPointerInRect(
+      if (MainCanvas.pointerPressedThisFrame && MainCanvas.popupScreen == null) {
+         if (MainCanvas.pointerPressedThisFrame
+            && MainCanvas.isPointerInRect(
+               0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.bottomPad / 2)) {
+            if (MainCanvas.isPointerInRect(
                this.fieldX, this.fieldY - (3 << 1), this.fieldWidth, this.fieldHeight + (3 << 2))) {
                if (!this.focused) {
                   this.focused = true;
@@ -456,15 +456,15 @@ public final class TextInputField {
                   if (!SettingsMenu.dirty) {
                      this.touchHeld = true;
                      SettingsMenu.dirty = true;
-                     GameCanvas.instance.onLayoutChanged();
+                     MainCanvas.instance.onLayoutChanged();
                   }
 
-                  GameCanvas.pointerOverlay.consumed = true;
+                  MainCanvas.pointerOverlay.consumed = true;
                }
             } else {
                if (this.touchHeld) {
                   SettingsMenu.dirty = false;
-                  GameCanvas.instance.onLayoutChanged();
+                  MainCanvas.instance.onLayoutChanged();
                   this.touchHeld = false;
                }
 
@@ -479,8 +479,8 @@ public final class TextInputField {
          this.cycleStart = -1;
       }
 
-      if (this.focused && GameCanvas.modalScreen == null) {
-         if (GameCanvas.keyPressed[4]) {
+      if (this.focused && MainCanvas.modalScreen == null) {
+         if (MainCanvas.keyPressed[4]) {
             if (this.mode != 2) {
                this.cursor--;
                if (this.cursor < 0) {
@@ -490,8 +490,8 @@ public final class TextInputField {
                this.adjustScroll(-1);
             }
 
-            GameCanvas.keyPressed[4] = false;
-         } else if (GameCanvas.keyPressed[6]) {
+            MainCanvas.keyPressed[4] = false;
+         } else if (MainCanvas.keyPressed[6]) {
             if (this.mode != 2) {
                this.cursor++;
                if (this.cursor > this.text.length()) {
@@ -501,7 +501,7 @@ public final class TextInputField {
                this.adjustScroll(1);
             }
 
-            GameCanvas.keyPressed[6] = false;
+            MainCanvas.keyPressed[6] = false;
          }
 
       }
@@ -543,12 +543,12 @@ public final class TextInputField {
       String[] keys = new String[12];
       keys[0] = ChatListScreen.xorDecode("+(", (18 + (doubled + (doubled + doubled)) + (4 + 4)) / (7 << 2));
       keys[1] = MainMenu.transformString((19 * 11 + (4 + 4)) / (19 + 19), 125, "(/@b{\besaoemkevrjnnvoa:b;E>?irWT=$/,");
-      keys[2] = StringDecoder.decodeString("ua1s\u00b2\u011c", (23 * 11 + (4 + (4 + 4))) / (11 << 2), 111);
+      keys[2] = BlockStringDecoder.xorTransform("ua1s\u00b2\u011c", (23 * 11 + (4 + (4 + 4))) / (11 << 2), 111);
       keys[3] = TextLookup.decodeString(";<5~\u0156\u00ab", (15 * 9 + (4 + 4)) / (9 << 2), 122);
       keys[4] = MainMenu.transformString((23 + (23 << 2) + (4 + 4)) / (23 + 23), 41, "dd<j");
       keys[5] = TextLookup.decodeString("7\u007fgw", ((8 << 2) + (3 + 3)) / (8 + (8 + 8)), 23);
       doubled = 12 + 12;
-      keys[6] = DataNames.decodeString(":lb.\u00f7\u01af", (12 + (doubled + (doubled + doubled)) + (4 + 4)) / (12 + 12));
+      keys[6] = BattleScreen.decodeString(":lb.\u00f7\u01af", (12 + (doubled + (doubled + doubled)) + (4 + 4)) / (12 + 12));
       keys[7] = TextLookup.decodeString("qka?r", (17 * 11 + (3 + 3)) / (17 + 17), 25);
       keys[8] = ChatListScreen.xorDecode("|`t7\u01ac", (13 + (13 << 2) + (3 + (3 + 3))) / (13 + (13 + 13)));
       keys[9] = MainMenu.transformString((17 + 17 + (17 << 2) + (4 + (4 + 4))) / (6 + (6 + 6)), 14, "pmzk&");
@@ -559,7 +559,7 @@ public final class TextInputField {
       keys[0] = "0";
       keys[1] = "1";
       keys[2] = ChatListScreen.xorDecode("ht`\"", ((12 << 3) + (4 + (4 + 4))) / (12 << 2));
-      keys[3] = DataNames.decodeString("3gk+", (8 + 8 + (8 << 2) + (3 + 3)) / (6 + (6 + 6)));
+      keys[3] = BattleScreen.decodeString("3gk+", (8 + 8 + (8 << 2) + (3 + 3)) / (6 + (6 + 6)));
       keys[4] = ServerRequests.xorText((12 * 11 + (4 + 4)) / (11 << 2), "8`x.");
       keys[5] = ConfigStore.decodeString((6 + (6 << 2) + (4 + (4 + 4))) / (6 + (6 + 6)), 118, "o0=r");
       keys[6] = ConfigStore.decodeString((8 + (8 << 2) + (4 + (4 + 4))) / (5 << 2), 110, "h=.y");
@@ -576,33 +576,33 @@ public final class TextInputField {
       doubled = 10 + 10;
       keys[1] = ServerRequests.xorText((10 + (doubled + (doubled + doubled)) + (3 + 3)) / (10 + 10), ":z ");
       doubled = 23 + 23;
-      keys[2] = StringDecoderB.decodeString("f02", (23 + (doubled + (doubled + doubled)) + (4 + (4 + 4))) / (7 << 2), 55);
+      keys[2] = StringDecoderB.decode("f02", (23 + (doubled + (doubled + doubled)) + (4 + (4 + 4))) / (7 << 2), 55);
       keys[3] = TextLookup.decodeString("+#%", ((6 << 2) + (3 + 3)) / (6 + 6), 76);
       keys[4] = ChatListScreen.xorDecode("o~1", (18 * 14 + (4 + (4 + 4))) / (18 + (18 + 18)));
-      keys[5] = StringDecoderA.decodeString(((8 << 3) + (2 + 2)) / (8 + 8), 119, "?'s");
+      keys[5] = StringDecoderA.xorDecode(((8 << 3) + (2 + 2)) / (8 + 8), 119, "?'s");
       keys[6] = ConfigStore.decodeString((5 + (5 + 5) + (2 + 2)) / (5 + 5), 58, "nun");
-      keys[7] = StringDecoderB.decodeString("s!i", ((11 << 2) + (3 + 3)) / (4 + (4 + 4)), 103);
-      keys[8] = StringDecoder.decodeString("s${", (14 * 9 + (4 + 4)) / (9 << 2), 89);
+      keys[7] = StringDecoderB.decode("s!i", ((11 << 2) + (3 + 3)) / (4 + (4 + 4)), 103);
+      keys[8] = BlockStringDecoder.xorTransform("s${", (14 * 9 + (4 + 4)) / (9 << 2), 89);
       keys[9] = Camera.decodeString((15 * 11 + (4 << 2)) / (11 << 2), ";d");
       keys[10] = "0";
       keys[11] = "0";
-      keys[12] = StringDecoderB.decodeString("~.b", (13 + 13 + (13 << 2) + (3 + 3)) / (13 + 13), 106);
-      keys[13] = StringDecoder.decodeString("rc2", (17 * 13 + (4 + (4 + 4))) / (13 + (13 + 13)), 125);
-      keys[14] = DataNames.decodeString("#|", ((16 << 2) + (3 + 3)) / (4 + (4 + 4)));
-      keys[15] = StringDecoderA.decodeString((15 * 9 + (4 + 4)) / (9 << 2), 15, "8v;");
+      keys[12] = StringDecoderB.decode("~.b", (13 + 13 + (13 << 2) + (3 + 3)) / (13 + 13), 106);
+      keys[13] = BlockStringDecoder.xorTransform("rc2", (17 * 13 + (4 + (4 + 4))) / (13 + (13 + 13)), 125);
+      keys[14] = BattleScreen.decodeString("#|", ((16 << 2) + (3 + 3)) / (4 + (4 + 4)));
+      keys[15] = StringDecoderA.xorDecode((15 * 9 + (4 + 4)) / (9 << 2), 15, "8v;");
       keys[16] = ServerRequests.xorText((15 + (15 << 2) + (4 << 2)) / (15 << 2), "1*");
       symbolKeys = keys;
       lastKey = -1984;
       caseState = 0;
       keys = new String[4];
       doubled = 10 + 10;
-      keys[0] = StringDecoder.decodeString("q,/", (10 + (doubled + (doubled + doubled)) + (4 << 2)) / (10 << 2), 94);
-      keys[1] = StringDecoderA.decodeString((5 + (5 + 5) + (3 + 3)) / (3 + (3 + 3)), 2, "\u0017:9");
-      keys[2] = StringDecoder.decodeString("S\u001a]", (22 * 14 + (4 + (4 + 4))) / (22 + (22 + 22)), 70);
+      keys[0] = BlockStringDecoder.xorTransform("q,/", (10 + (doubled + (doubled + doubled)) + (4 << 2)) / (10 << 2), 94);
+      keys[1] = StringDecoderA.xorDecode((5 + (5 + 5) + (3 + 3)) / (3 + (3 + 3)), 2, "\u0017:9");
+      keys[2] = BlockStringDecoder.xorTransform("S\u001a]", (22 * 14 + (4 + (4 + 4))) / (22 + (22 + 22)), 70);
       keys[3] = TextLookup.decodeString("l t", (11 + (11 + 11) + (2 + 2)) / (11 + 11), 53);
       softKeyLabels = keys;
       repeatKey = 11;
-      cycleChars = StringDecoder.decodeString(
+      cycleChars = BlockStringDecoder.xorTransform(
          "u\u00b2\u00b2\u1eb2\u00f3\u1eee\u00ac\u1ea8\u1eab\u1ee2\u1ee1\u1ea4\u010b\u1ee8\u1ef7\u1eb6\u1eb1\u1ef4'\u00e8\u00e8\u1ee4\u1ea3\u1ea4\u00b6\u1ee4\u1edb\u1eda\u1e9d\u1e90\u007f\u00f8\u00b8\u1e9a\u013b\u1eda?\u00bc\u00fc\u1ec2\u00b9\u1e86\u00fe\u1ed8\u1e9b\u1e92\u1ed1\u1edc\u01e5\u1e98\u1edf\u1ede\u1ea1\u1efck\u00a7\u00a5\u1efc\u0173\u1ebc\u01e8\u1efe\u1efd\u1eb8\u1ebb\u1ee2k\u00ac\u1ea3\u1ef8\u1ef7\u1eb8",
          (11 + (11 << 2) + (3 + 3)) / (5 + 5),
          95

@@ -8,14 +8,14 @@ import javax.microedition.lcdui.Graphics;
 public final class TextWidget extends MenuItem {
 
     /** Object whose image is drawn. */
-    private final ObjectEntry item;
+    private final BonusEntry item;
 
     /**
      * @param label  item label
      * @param action action to invoke
      * @param item   object whose image is drawn
      */
-    public TextWidget(String label, int action, ObjectEntry item) {
+    public TextWidget(String label, int action, BonusEntry item) {
         // Passes a fixed 16 to MenuItem along with the label and action.
         super(label, 16, action);
         this.item = item;

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 
 import main.AngelChip;
 
-public final class TileBoardScreen extends BaseScreen2 {
+public final class TileBoardScreen extends BaseScreen3 {
     public static TileBoardScreen instance;
     private int[] discardCounts = new int[4];
     private Card[][] discardPiles = new Card[4][4];
@@ -127,22 +127,22 @@ public final class TileBoardScreen extends BaseScreen2 {
         markerSeat = -1;
         drawAnimating = false;
         takeAnimating = false;
-        drawFlyPos = new Coordinate(Resources.centerX, Resources.centerY, 3);
+        drawFlyPos = new Coordinate(MainCanvas.centerX, MainCanvas.centerY, 3);
         drawnTile = new Card((byte) -1, true);
         takenTile = new Card((byte) -1, true);
     }
 
-    public final void onStart() {
-        super.onStart();
+    public final void initSlots() {
+        super.initSlots();
         initLayout();
-        if (BaseScreen2.active) {
+        if (BaseScreen3.active) {
             refreshSlots(false);
         }
-        drawFlyPos = new Coordinate(Resources.centerX, Resources.centerY, 3);
-        if (BaseScreen2.backgroundImage == null) {
+        drawFlyPos = new Coordinate(MainCanvas.centerX, MainCanvas.centerY, 3);
+        if (BaseScreen3.backgroundImage == null) {
             try {
-                BaseScreen2.backgroundImage = Image.createImage(Texts.getEntry()
-                        + PrefixStringDecoder.decode("?5*akvm$n%z", (17 + 17 + (17 << 2) + (4 + 4)) / (6 << 2), 106));
+                BaseScreen3.backgroundImage = Image.createImage(Texts.getEntry()
+                        + StringDecoderB.decode("?5*akvm$n%z", (17 + 17 + (17 << 2) + (4 + 4)) / (6 << 2), 106));
             } catch (IOException iOException) {
                 iOException.printStackTrace();
             }
@@ -152,17 +152,17 @@ public final class TileBoardScreen extends BaseScreen2 {
     private final void initLayout() {
         handOrigin = new Coordinate();
         labelPoint = new Coordinate();
-        handOrigin.x = Resources.centerX - 27;
-        handOrigin.y = Resources.screenHeight - Resources.bottomPad;
-        if (Resources.screenWidth < 200) {
+        handOrigin.x = MainCanvas.centerX - 27;
+        handOrigin.y = MainCanvas.screenHeight - MainCanvas.bottomPad;
+        if (MainCanvas.screenWidth < 200) {
             handOrigin.y += 10;
         }
         labelPoint.x = handOrigin.x - 24;
-        labelPoint.y = handOrigin.y - BaseScreen2.JHeightBox / 2 - 4;
-        Resources.layout.relayout();
+        labelPoint.y = handOrigin.y - BaseScreen3.JHeightBox / 2 - 4;
+        MainCanvas.layout.relayout();
     }
 
-    public final void handleCommand(int actionId, int soundId) {
+    public final void onPointerDragged(int actionId, int soundId) {
         // 30 submits a meld of the selected tiles plus the last discard, 31 passes, and 32
         // finishes with the current grouping.
         command: switch (actionId) {
@@ -178,7 +178,7 @@ public final class TileBoardScreen extends BaseScreen2 {
                     // At most five tiles can be selected. A sixth selection is rejected before it
                     // would overflow selectedTiles.
                     if (count == 5) {
-                        Resources.launchUrl(Texts.tooManySelected);
+                        MainCanvas.launchUrl(Texts.tooManySelected);
                         break command;
                     }
                     selectedTiles[count] = handTiles[slot].value;
@@ -186,7 +186,7 @@ public final class TileBoardScreen extends BaseScreen2 {
                 }
             }
             if (count < 2) {
-                Resources.launchUrl(Texts.tooFewSelected);
+                MainCanvas.launchUrl(Texts.tooFewSelected);
                 break;
             }
             // selected tiles plus the last discarded tile
@@ -207,7 +207,7 @@ public final class TileBoardScreen extends BaseScreen2 {
                 meldType = 0;
             }
             if (meldType == -1) {
-                Resources.launchUrl(Texts.invalidMeld);
+                MainCanvas.launchUrl(Texts.invalidMeld);
                 break;
             }
             // Each tile in the meld, including the discard if it matches a hand tile, must be
@@ -217,7 +217,7 @@ public final class TileBoardScreen extends BaseScreen2 {
                     for (int slot = 0; slot < 10; slot++) {
                         if (meld[i] == handTiles[slot].value) {
                             if (!canDetach(slot)) {
-                                Resources.launchUrl(Texts.invalidMeld);
+                                MainCanvas.launchUrl(Texts.invalidMeld);
                                 break command;
                             }
                             break;
@@ -226,7 +226,7 @@ public final class TileBoardScreen extends BaseScreen2 {
                 }
             }
             clearMenu();
-            BaseScreen2.resetScreen();
+            BaseScreen3.resetScreen();
             GameController.getInstance().sendMeld(selectedTiles, (byte) meldType);
             break;
         }
@@ -235,8 +235,8 @@ public final class TileBoardScreen extends BaseScreen2 {
             break;
         case 32: {
             cancelHold();
-            if (AngelChip.networkClient.seat != currentSeat) {
-                Resources.launchUrl(Texts.notYourTurn);
+            if (AngelChip.model.seatId != currentSeat) {
+                MainCanvas.launchUrl(Texts.notYourTurn);
                 break;
             }
             commitHeldTile();
@@ -252,14 +252,14 @@ public final class TileBoardScreen extends BaseScreen2 {
                 }
             }
             clearMenu();
-            BaseScreen2.resetScreen();
+            BaseScreen3.resetScreen();
             GameController.getInstance().sendSlots(handTiles);
             break;
         }
         default:
             break;
         }
-        super.handleCommand(actionId, soundId);
+        super.onPointerDragged(actionId, soundId);
     }
 
     public TileBoardScreen() {
@@ -267,7 +267,7 @@ public final class TileBoardScreen extends BaseScreen2 {
         defaultCommand = new MenuItem(Texts.meldLabel, 30);
         backCommand = new MenuItem(Texts.passLabel, 31);
         finishCommand = new MenuItem(Texts.finishLabel, 32);
-        Resources.layout.relayout();
+        MainCanvas.layout.relayout();
     }
 
     private final void showSubmitMenu() {
@@ -276,7 +276,7 @@ public final class TileBoardScreen extends BaseScreen2 {
     }
 
     private final void showDefaultMenu() {
-        leftCommand = BaseScreen2.discardCommand;
+        leftCommand = BaseScreen3.discardCommand;
         rightCommand = null;
     }
 
@@ -291,22 +291,22 @@ public final class TileBoardScreen extends BaseScreen2 {
     }
 
     private final void showBackMenu() {
-        leftCommand = BaseScreen2.exitCommand;
+        leftCommand = BaseScreen3.exitCommand;
         rightCommand = null;
     }
 
     /**
      * Pausing resets the whole match state by running onEnter again.
      */
-    public final void onPause() {
+    public final void onHide() {
         gameEnded = false;
         onEnter();
-        super.onPause();
+        super.onHide();
     }
 
     private final void commitHeldTile() {
         if (heldFrom != -1 && heldTile.value != -1) {
-            if (Resources.hasPointerEvents) {
+            if (MainCanvas.hasPointerEvents) {
                 removeAt(selectedSlot);
                 insertAt(heldFrom);
                 handTiles[heldFrom] = heldTile;
@@ -335,7 +335,7 @@ public final class TileBoardScreen extends BaseScreen2 {
                 placeHeldTile();
             }
             slotState[selectedSlot] = -1;
-            Resources.pointerDown = false;
+            MainCanvas.pointerDown = false;
         }
     }
 
@@ -360,10 +360,10 @@ public final class TileBoardScreen extends BaseScreen2 {
         }
     }
 
-    public final void onUpdate() {
-        super.onUpdate();
+    public final void update() {
+        super.update();
         // Input is ignored while a server reply, a replay, or the discard animation is pending.
-        if (awaitingReply || BaseScreen2.matchMode || !BaseScreen2.active || leftCommand == BaseScreen2.idleCommand
+        if (awaitingReply || BaseScreen3.matchMode || !BaseScreen3.active || leftCommand == BaseScreen3.idleCommand
                 || discardFlying) {
             return;
         }
@@ -371,14 +371,14 @@ public final class TileBoardScreen extends BaseScreen2 {
         if ((slotCount = findEmptySlot()) == -1) {
             slotCount = 10;
         }
-        if (Resources.pointerPressedThisFrame && heldTile.value != -1) {
-            Resources.pointerPressedThisFrame = false;
+        if (MainCanvas.pointerPressedThisFrame && heldTile.value != -1) {
+            MainCanvas.pointerPressedThisFrame = false;
             touching = true;
         }
         // The hit area spans only the filled slots and sits 20 pixels above the hand row.
-        if (Resources.pointerPressedThisFrame && Resources.isPointerInRect(handStartX - BaseScreen2.tileWidth / 2,
-                handOrigin.y - BaseScreen2.JHeightBox / 2 - 20, slotCount * slotSpacing, BaseScreen2.JHeightBox)) {
-            Resources.pointerPressedThisFrame = false;
+        if (MainCanvas.pointerPressedThisFrame && MainCanvas.isPointerInRect(handStartX - BaseScreen3.tileWidth / 2,
+                handOrigin.y - BaseScreen3.JHeightBox / 2 - 20, slotCount * slotSpacing, BaseScreen3.JHeightBox)) {
+            MainCanvas.pointerPressedThisFrame = false;
             if (heldTile.value != -1) {
                 confirmSlot();
                 touching = false;
@@ -390,21 +390,21 @@ public final class TileBoardScreen extends BaseScreen2 {
             } else {
                 lastSlot--;
             }
-            int slot = (Resources.pointerX - (handStartX - BaseScreen2.tileWidth / 2)) / slotSpacing;
+            int slot = (MainCanvas.pointerX - (handStartX - BaseScreen3.tileWidth / 2)) / slotSpacing;
             touching = true;
             if (slot <= lastSlot) {
                 selectedSlot = slot;
             }
         }
         if (touching) {
-            int dragX = Resources.getDragX();
-            int dragY = Resources.getDragY();
-            if (Resources.pointerDown) {
-                int slot = (Resources.pointerX - (handStartX - BaseScreen2.tileWidth / 2)) / slotSpacing;
+            int dragX = MainCanvas.getDragX();
+            int dragY = MainCanvas.getDragY();
+            if (MainCanvas.pointerDown) {
+                int slot = (MainCanvas.pointerX - (handStartX - BaseScreen3.tileWidth / 2)) / slotSpacing;
                 // A drag of more than 10 pixels acts as a key press: down (2) confirms, up (8)
                 // lifts. A sideways drag picks up the tile and slides it between slots.
                 if (dragState != 2 && dragY > 10) {
-                    Resources.keyPressed[2] = true;
+                    MainCanvas.keyPressed[2] = true;
                     if (slotState[selectedSlot] != -1) {
                         dragState = 1;
                     }
@@ -412,9 +412,9 @@ public final class TileBoardScreen extends BaseScreen2 {
                     if (dragState == 1) {
                         touching = false;
                         dragState = 0;
-                        Resources.keyPressed[8] = true;
+                        MainCanvas.keyPressed[8] = true;
                     }
-                } else if (MathUtil.abs(dragX) > 10) {
+                } else if (GameUtils.abs(dragX) > 10) {
                     if (dragState != 2) {
                         // tiles taken from a discard pile cannot be picked up
                         for (int i = 0; i < 3; i++) {
@@ -449,10 +449,10 @@ public final class TileBoardScreen extends BaseScreen2 {
                 }
                 refreshSlots(true);
             }
-            if (Resources.pointerUp) {
+            if (MainCanvas.pointerUp) {
                 if (heldTile.value != -1) {
                     cancelHold();
-                } else if (MathUtil.abs(dragX) <= 10 && MathUtil.abs(dragY) <= 10) {
+                } else if (GameUtils.abs(dragX) <= 10 && GameUtils.abs(dragY) <= 10) {
                     // A tap toggles selection. liftLevel 1 or 2 tracks whether the slot is raised.
                     if (liftLevel == 1) {
                         liftLevel = 2;
@@ -465,10 +465,10 @@ public final class TileBoardScreen extends BaseScreen2 {
                 refreshSlots(false);
             }
         }
-        if (Resources.keyHeld(2)) {
+        if (MainCanvas.keyHeld(2)) {
             confirmSlot();
         } else {
-            if (Resources.keyHeld(8)) {
+            if (MainCanvas.keyHeld(8)) {
                 if (liftLevel > 0) {
                     liftLevel--;
                 }
@@ -489,7 +489,7 @@ public final class TileBoardScreen extends BaseScreen2 {
                 refreshSlots(false);
                 return;
             }
-            if (Resources.keyHeld(4)) {
+            if (MainCanvas.keyHeld(4)) {
                 int lastSlot;
                 if ((lastSlot = findEmptySlot()) == -1) {
                     lastSlot = 9;
@@ -514,7 +514,7 @@ public final class TileBoardScreen extends BaseScreen2 {
                 refreshSlots(false);
                 return;
             }
-            if (!Resources.keyHeld(6)) {
+            if (!MainCanvas.keyHeld(6)) {
                 return;
             }
             int lastSlot;
@@ -542,13 +542,13 @@ public final class TileBoardScreen extends BaseScreen2 {
         refreshSlots(false);
     }
 
-    public final void onTick() {
-        super.onTick();
-        if (!BaseScreen2.active && !BaseScreen2.matchMode) {
+    public final void tickGame() {
+        super.tickGame();
+        if (!BaseScreen3.active && !BaseScreen3.matchMode) {
             tickIdle();
             return;
         }
-        if (BaseScreen2.active && (BaseScreen2.active && handTiles != null)) {
+        if (BaseScreen3.active && (BaseScreen3.active && handTiles != null)) {
             for (int i = handTiles.length - 1; i >= 0; i--) {
                 if (handTiles[i].animate() == -1) {
                     handTiles[i].selected = false;
@@ -557,8 +557,8 @@ public final class TileBoardScreen extends BaseScreen2 {
         }
         // discarded tile flying to its pile
         int seatIndex;
-        if (discardFlying && (seatIndex = BaseScreen2.seatIndexOf(discarderSeat)) != -1) {
-            int position = BaseScreen2.seatPositions[seatIndex];
+        if (discardFlying && (seatIndex = BaseScreen3.teamIndex(discarderSeat)) != -1) {
+            int position = BaseScreen3.seatPositions[seatIndex];
             int targetX = discardPositions[position].x;
             int targetY = discardPositions[position].y;
             // Halving the remaining distance each tick gives an ease-out. The tile lands once it
@@ -566,9 +566,9 @@ public final class TileBoardScreen extends BaseScreen2 {
             discardFlyPos.x += (targetX - discardFlyPos.x) / 2;
             discardFlyPos.y += (targetY - discardFlyPos.y) / 2;
             if (Math.abs(targetX - discardFlyPos.x) <= 1 && Math.abs(targetY - discardFlyPos.y) <= 1) {
-                int seat = BaseScreen2.seatIndexOf(discarderSeat);
+                int seat = BaseScreen3.teamIndex(discarderSeat);
                 discardPiles[seat][discardTop[seat]] = new Card((byte) discardedTile, true);
-                if (discarderSeat == AngelChip.networkClient.seat) {
+                if (discarderSeat == AngelChip.model.seatId) {
                     for (int i = 0; i < 10; i++) {
                         if (handTiles[i].value == discardedTile) {
                             removeAt(i);
@@ -597,11 +597,11 @@ public final class TileBoardScreen extends BaseScreen2 {
                 handTiles[drawSlot] = drawnTile;
                 // Three tiles in the local discard pile switches the soft key to finish instead of
                 // discard.
-                if (firstNullIndex(discardPiles[BaseScreen2.localSeatIndex]) == 3) {
-                    if (AngelChip.networkClient.seat == currentSeat) {
+                if (firstNullIndex(discardPiles[BaseScreen3.localSeatIndex]) == 3) {
+                    if (AngelChip.model.seatId == currentSeat) {
                         showClearMenu();
                     }
-                } else if (AngelChip.networkClient.seat == currentSeat) {
+                } else if (AngelChip.model.seatId == currentSeat) {
                     showDefaultMenu();
                 }
                 // After a meld, a drawn tile is tested against each existing meld on its own,
@@ -616,7 +616,7 @@ public final class TileBoardScreen extends BaseScreen2 {
                     }
                     int count = 0;
                     for (int i = 0; i < 12; i++) {
-                        if (meldedTiles[BaseScreen2.localSeatIndex][i] == -1) {
+                        if (meldedTiles[BaseScreen3.localSeatIndex][i] == -1) {
                             count = 0;
                             meld[5] = tile;
                             sortAscending(meld);
@@ -629,7 +629,7 @@ public final class TileBoardScreen extends BaseScreen2 {
                                 meld[k] = -1;
                             }
                         } else {
-                            meld[count] = meldedTiles[BaseScreen2.localSeatIndex][i];
+                            meld[count] = meldedTiles[BaseScreen3.localSeatIndex][i];
                             count++;
                         }
                     }
@@ -639,15 +639,15 @@ public final class TileBoardScreen extends BaseScreen2 {
                 }
                 drawSlot = 0;
                 drawAnimating = false;
-                drawFlyPos = new Coordinate(Resources.centerX, Resources.centerY, 3);
+                drawFlyPos = new Coordinate(MainCanvas.centerX, MainCanvas.centerY, 3);
                 refreshSlots(false);
             }
         }
         // taken discard flying to the taking player
         if (takeAnimating) {
-            int seat = BaseScreen2.seatIndexOf(currentSeat);
-            int stepX = (BaseScreen2.avatarPositions[BaseScreen2.seatPositions[seat]].x - takenTile.posX) / 2;
-            int stepY = (BaseScreen2.avatarPositions[BaseScreen2.seatPositions[seat]].y - takenTile.posY) / 2;
+            int seat = BaseScreen3.teamIndex(currentSeat);
+            int stepX = (BaseScreen3.avatarPositions[BaseScreen3.seatPositions[seat]].x - takenTile.posX) / 2;
+            int stepY = (BaseScreen3.avatarPositions[BaseScreen3.seatPositions[seat]].y - takenTile.posY) / 2;
             takenTile.posX += stepX;
             takenTile.posY += stepY;
             if (Math.abs(stepX) <= 1 && Math.abs(stepY) <= 1) {
@@ -656,14 +656,14 @@ public final class TileBoardScreen extends BaseScreen2 {
         }
         // When the turn timer runs out, the game acts on the player's behalf based on which menu
         // is showing: pass, discard, or finish.
-        BaseScreen2.elapsed = (int) (Resources.currentTimeSeconds() - BaseScreen2.turnStart);
-        if (BaseScreen2.timeLimit - BaseScreen2.elapsed < 0L) {
+        BaseScreen3.elapsed = (int) (MainCanvas.currentTimeSeconds() - BaseScreen3.turnStart);
+        if (BaseScreen3.timeLimit - BaseScreen3.elapsed < 0L) {
             if (leftCommand == defaultCommand && rightCommand == backCommand) {
                 passTurn();
                 clearMenu();
                 return;
             }
-            if (leftCommand == BaseScreen2.discardCommand) {
+            if (leftCommand == BaseScreen3.discardCommand) {
                 // time is up: discard the highest ungrouped tile
                 int highest = 0;
                 for (int i = 1; i < 10; i++) {
@@ -691,29 +691,29 @@ public final class TileBoardScreen extends BaseScreen2 {
             // On touch screens the slot pitch spreads the hand across the screen but is capped at
             // two thirds of a tile width. For example, with a width of 240, a tile width of 30 and
             // 10 tiles, the spread is 22, which is capped to 20.
-            if (Resources.hasPointerEvents && (BaseScreen2.active && slotCount != 0)
-                    && (slotSpacing = (Resources.screenWidth - BaseScreen2.tileWidth / 2) / slotCount) > BaseScreen2.tileWidth / 3 << 1) {
-                slotSpacing = BaseScreen2.tileWidth / 3 << 1;
+            if (MainCanvas.hasPointerEvents && (BaseScreen3.active && slotCount != 0)
+                    && (slotSpacing = (MainCanvas.screenWidth - BaseScreen3.tileWidth / 2) / slotCount) > BaseScreen3.tileWidth / 3 << 1) {
+                slotSpacing = BaseScreen3.tileWidth / 3 << 1;
             }
-            if ((pileSpacing = slotSpacing) > BaseScreen2.tileWidth / 4) {
-                pileSpacing = BaseScreen2.tileWidth / 4;
+            if ((pileSpacing = slotSpacing) > BaseScreen3.tileWidth / 4) {
+                pileSpacing = BaseScreen3.tileWidth / 4;
             }
-            if (Resources.screenWidth < 160) {
+            if (MainCanvas.screenWidth < 160) {
                 pileSpacing = 10;
             }
             // Centres the hand. Its span is slotCount * slotSpacing plus the part of the last tile
             // that extends past its pitch. The result is clamped so the first tile never starts
             // off-screen.
-            handStartX = (Resources.screenWidth - (slotSpacing * slotCount + (BaseScreen2.tileWidth - slotSpacing)) >> 1)
-                    + BaseScreen2.tileWidth / 2;
-            if (handStartX < BaseScreen2.tileWidth / 2) {
-                handStartX = BaseScreen2.tileWidth / 2;
+            handStartX = (MainCanvas.screenWidth - (slotSpacing * slotCount + (BaseScreen3.tileWidth - slotSpacing)) >> 1)
+                    + BaseScreen3.tileWidth / 2;
+            if (handStartX < BaseScreen3.tileWidth / 2) {
+                handStartX = BaseScreen3.tileWidth / 2;
             }
         }
         for (int i = 0; i < 10; i++) {
             int lift = 0;
             if (slotState[i] == 0) {
-                lift = 10 * (Resources.initPhase + 1);
+                lift = 10 * (MainCanvas.initPhase + 1);
             }
             handTiles[i].targetX = handStartX + i * slotSpacing;
             handTiles[i].targetY = handOrigin.y - lift;
@@ -954,50 +954,50 @@ public final class TileBoardScreen extends BaseScreen2 {
     }
 
     public final void paint(Graphics graphics) {
-        paintScene(graphics);
+        paintBoard(graphics);
         super.paint(graphics);
     }
 
     public final void paintPlayers(Graphics graphics) {
-        int scale = BaseScreen.scale;
-        if (BaseScreen2.active || BaseScreen2.matchMode) {
+        int scale = GameScreen.scale;
+        if (BaseScreen3.active || BaseScreen3.matchMode) {
             scale = 1;
         }
-        for (int i = 0; i < BaseScreen2.playerCount; i++) {
-            Fighter player;
-            if ((player = (Fighter) BaseScreen2.players.elementAt(i)).seatId != -1) {
-                if (player.seatId != AngelChip.networkClient.seat || !BaseScreen2.active) {
+        for (int i = 0; i < BaseScreen3.playerCount; i++) {
+            GameModel player;
+            if ((player = (GameModel) BaseScreen3.players.elementAt(i)).seatId != -1) {
+                if (player.seatId != AngelChip.model.seatId || !BaseScreen3.active) {
                     player.drawAvatar(graphics, player.posX * scale, player.posY * scale, false);
                 }
                 player.drawBody(graphics, player.posX * scale, player.posY * scale);
-                BaseScreen2.drawPlayerInfo(graphics, player.posX * scale, (player.posY - 50) * scale - 10 * (scale - 1), player);
+                BaseScreen3.drawPlayerInfo(graphics, player.posX * scale, (player.posY - 50) * scale - 10 * (scale - 1), player);
             }
         }
     }
 
-    public final void paintScene(Graphics graphics) {
-        super.paintScene(graphics);
+    public final void paintBoard(Graphics graphics) {
+        super.paintBoard(graphics);
         paintPlayers(graphics);
         long remaining;
-        if (BaseScreen2.active && !BaseScreen2.paused && (remaining = BaseScreen2.timeLimit - BaseScreen2.elapsed) > 0L
+        if (BaseScreen3.active && !BaseScreen3.paused && (remaining = BaseScreen3.timeLimit - BaseScreen3.elapsed) > 0L
                 && (labelPositions != null && labelPositions[0] != null)) {
-            Resources.timerFont.drawString(graphics, String.valueOf(remaining), Resources.centerX,
-                    labelPositions[0].y + BaseScreen.labelOffset + 10, 2);
+            MainCanvas.sizeSlot1.drawString(graphics, String.valueOf(remaining), MainCanvas.centerX,
+                    labelPositions[0].y + GameScreen.labelOffset + 10, 2);
         }
-        if (BaseScreen2.active) {
+        if (BaseScreen3.active) {
             drawPlayerLabels(graphics);
             drawTiles(graphics);
             if (drawAnimating) {
                 drawnTile.posX = drawFlyPos.x;
                 drawnTile.posY = drawFlyPos.y;
-                if (Resources.screenWidth > 176) {
+                if (MainCanvas.screenWidth > 176) {
                     drawnTile.drawFull(graphics);
                 } else {
                     drawnTile.drawCompact(graphics, false);
                 }
             }
             if (takeAnimating) {
-                if (Resources.screenWidth > 176) {
+                if (MainCanvas.screenWidth > 176) {
                     takenTile.drawFull(graphics);
                 } else {
                     takenTile.drawCompact(graphics, false);
@@ -1007,14 +1007,14 @@ public final class TileBoardScreen extends BaseScreen2 {
                 Card tile = new Card((byte) discardedTile, true);
                 tile.posX = discardFlyPos.x;
                 tile.posY = discardFlyPos.y;
-                if (Resources.screenWidth > 176) {
+                if (MainCanvas.screenWidth > 176) {
                     tile.drawFull(graphics);
                 } else {
                     tile.drawCompact(graphics, false);
                 }
             }
-            if (Resources.initPhase == 0) {
-                if (selectedSlot != -1 && !BaseScreen2.matchMode && !gameEnded) {
+            if (MainCanvas.initPhase == 0) {
+                if (selectedSlot != -1 && !BaseScreen3.matchMode && !gameEnded) {
                     // bounce the cursor over the selected slot
                     if (blinkCounter == 4) {
                         labelPoint.y += 2;
@@ -1026,39 +1026,39 @@ public final class TileBoardScreen extends BaseScreen2 {
                     blinkCounter++;
                     int lift = 0;
                     if (slotState[selectedSlot] == 0) {
-                        lift = 10 * (Resources.initPhase + 1);
+                        lift = 10 * (MainCanvas.initPhase + 1);
                     }
                     if (heldTile.value != -1) {
                         lift = -10;
                     }
                     if (handTiles[selectedSlot] != null) {
                         SpriteStore.getInstance().cursorSprite.drawFrameAnchored(0,
-                                handStartX - BaseScreen2.tileWidth / 2 + selectedSlot * slotSpacing
+                                handStartX - BaseScreen3.tileWidth / 2 + selectedSlot * slotSpacing
                                         + SpriteStore.getInstance().cursorSprite.width / 2,
-                                handOrigin.y - BaseScreen2.JHeightBox / 2 - 4 - lift, 0, 33, graphics);
+                                handOrigin.y - BaseScreen3.JHeightBox / 2 - 4 - lift, 0, 33, graphics);
                     }
                 }
             }
             if (!gameEnded) {
-                int seat = BaseScreen2.seatIndexOf(markerSeat);
-                graphics.drawImage(BaseScreen2.backgroundImage, labelPositions[BaseScreen2.seatPositions[seat]].x,
-                        labelPositions[BaseScreen2.seatPositions[seat]].y - 8, 3);
+                int seat = BaseScreen3.teamIndex(markerSeat);
+                graphics.drawImage(BaseScreen3.backgroundImage, labelPositions[BaseScreen3.seatPositions[seat]].x,
+                        labelPositions[BaseScreen3.seatPositions[seat]].y - 8, 3);
             }
         }
-        BaseScreen2.drawOverlay(graphics);
+        BaseScreen3.drawOverlay(graphics);
     }
 
     private final void drawPlayerLabels(Graphics graphics) {
         for (int i = 0; i < 4; i++) {
-            Fighter player;
-            if ((player = (Fighter) BaseScreen2.players.elementAt(i)).seatId != -1
-                    && (Resources.screenWidth >= 160 || player.seatId == currentSeat)) {
-                int current = BaseScreen2.seatIndexOf(currentSeat);
+            GameModel player;
+            if ((player = (GameModel) BaseScreen3.players.elementAt(i)).seatId != -1
+                    && (MainCanvas.screenWidth >= 160 || player.seatId == currentSeat)) {
+                int current = BaseScreen3.teamIndex(currentSeat);
                 // the current player's label blinks
-                if (i != current || (Resources.frameCount % 20 > 5 && i == current || gameEnded)) {
-                    Resources.labelFont.drawString(graphics, player.getScore() + " " + Texts.getPointsUnit(),
-                            labelPositions[BaseScreen2.seatPositions[i]].x, labelPositions[BaseScreen2.seatPositions[i]].y,
-                            labelPositions[BaseScreen2.seatPositions[i]].anchor);
+                if (i != current || (MainCanvas.frameCounter % 20 > 5 && i == current || gameEnded)) {
+                    MainCanvas.sizeSlot0.drawString(graphics, player.getScore() + " " + Texts.getPointsUnit(),
+                            labelPositions[BaseScreen3.seatPositions[i]].x, labelPositions[BaseScreen3.seatPositions[i]].y,
+                            labelPositions[BaseScreen3.seatPositions[i]].anchor);
                 }
             }
         }
@@ -1068,22 +1068,22 @@ public final class TileBoardScreen extends BaseScreen2 {
         // scratchTile is rebuilt every frame for each revealed or melded tile it draws.
         scratchTile = new Card((byte) -1, true);
         int tileStep;
-        if ((tileStep = pileSpacing) <= 12 && Resources.screenWidth > 200) {
+        if ((tileStep = pileSpacing) <= 12 && MainCanvas.screenWidth > 200) {
             tileStep = 20;
         }
         int meldScale = 2;
-        if (Resources.initPhase == 0 && Resources.screenWidth > 200) {
+        if (MainCanvas.initPhase == 0 && MainCanvas.screenWidth > 200) {
             meldScale = 1;
         }
         int pileStep;
-        if ((pileStep = pileSpacing) <= 12 && Resources.screenWidth > 200) {
+        if ((pileStep = pileSpacing) <= 12 && MainCanvas.screenWidth > 200) {
             pileStep = 20;
         }
         // discard piles
         if (!gameEnded) {
             for (int seat = 0; seat < 4; seat++) {
-                Actor player;
-                if ((player = (Fighter) BaseScreen2.players.elementAt(seat)) != null && player.seatId != -1) {
+                GameModel player;
+                if ((player = (GameModel) BaseScreen3.players.elementAt(seat)) != null && player.seatId != -1) {
                     int pileSize = 3;
                     if (discardPiles[seat] != null) {
                         for (int k = 0; k < 4; k++) {
@@ -1095,12 +1095,12 @@ public final class TileBoardScreen extends BaseScreen2 {
                     }
                     // Seats at positions 1 and 3 stack their piles vertically with double spacing.
                     // Positions 0 and 2 lay them out horizontally.
-                    if (BaseScreen2.seatPositions[seat] != 0 && BaseScreen2.seatPositions[seat] != 2) {
+                    if (BaseScreen3.seatPositions[seat] != 0 && BaseScreen3.seatPositions[seat] != 2) {
                         for (int k = 0; k < 4 && discardPiles[seat][k] != null; k++) {
-                            discardPiles[seat][k].posX = discardPositions[BaseScreen2.seatPositions[seat]].x;
-                            discardPiles[seat][k].posY = discardPositions[BaseScreen2.seatPositions[seat]].y
+                            discardPiles[seat][k].posX = discardPositions[BaseScreen3.seatPositions[seat]].x;
+                            discardPiles[seat][k].posY = discardPositions[BaseScreen3.seatPositions[seat]].y
                                     + (k * pileStep << 1) - (pileSize * pileStep << 1) / 2;
-                            if (Resources.screenWidth > 176) {
+                            if (MainCanvas.screenWidth > 176) {
                                 discardPiles[seat][k].drawFull(graphics);
                             } else {
                                 discardPiles[seat][k].drawCompact(graphics, true);
@@ -1109,11 +1109,11 @@ public final class TileBoardScreen extends BaseScreen2 {
                         continue;
                     }
                     for (int k = 0; k < 4 && (discardPiles[seat] != null && discardPiles[seat][k] != null); k++) {
-                        discardPiles[seat][k].posX = discardPositions[BaseScreen2.seatPositions[seat]].x + k * pileSpacing
-                                - (pileSize * pileSpacing + (BaseScreen2.tileWidth - pileSpacing)) / 2 + BaseScreen2.tileWidth / 2;
-                        discardPiles[seat][k].posY = discardPositions[BaseScreen2.seatPositions[seat]].y;
-                        if (BaseScreen2.seatPositions[seat] == 2) {
-                            if (Resources.screenWidth > 176) {
+                        discardPiles[seat][k].posX = discardPositions[BaseScreen3.seatPositions[seat]].x + k * pileSpacing
+                                - (pileSize * pileSpacing + (BaseScreen3.tileWidth - pileSpacing)) / 2 + BaseScreen3.tileWidth / 2;
+                        discardPiles[seat][k].posY = discardPositions[BaseScreen3.seatPositions[seat]].y;
+                        if (BaseScreen3.seatPositions[seat] == 2) {
+                            if (MainCanvas.screenWidth > 176) {
                                 if (k < 3 && discardPiles[seat][k + 1] != null) {
                                     if (slotSpacing > 13) {
                                         discardPiles[seat][k].drawFull(graphics);
@@ -1126,10 +1126,10 @@ public final class TileBoardScreen extends BaseScreen2 {
                             } else {
                                 discardPiles[seat][k].drawCompact(graphics, false);
                             }
-                        } else if (Resources.screenWidth > 176) {
-                            discardPiles[seat][k].posX = discardPositions[BaseScreen2.seatPositions[seat]].x - k * pileSpacing
-                                    + (discardCounts[seat] * pileSpacing + (BaseScreen2.tileWidth - pileSpacing)) / 2
-                                    - BaseScreen2.tileWidth / 2;
+                        } else if (MainCanvas.screenWidth > 176) {
+                            discardPiles[seat][k].posX = discardPositions[BaseScreen3.seatPositions[seat]].x - k * pileSpacing
+                                    + (discardCounts[seat] * pileSpacing + (BaseScreen3.tileWidth - pileSpacing)) / 2
+                                    - BaseScreen3.tileWidth / 2;
                             discardPiles[seat][k].drawFull(graphics);
                         } else {
                             discardPiles[seat][k].drawCompact(graphics, false);
@@ -1140,34 +1140,34 @@ public final class TileBoardScreen extends BaseScreen2 {
         }
         // hands revealed at the end of the round
         for (int seat = 0; seat < 4; seat++) {
-            Actor player;
-            if ((player = (Fighter) BaseScreen2.players.elementAt(seat)) != null && player.seatId != -1) {
-                if (BaseScreen2.seatPositions[seat] == 1 || BaseScreen2.seatPositions[seat] == 3) {
+            GameModel player;
+            if ((player = (GameModel) BaseScreen3.players.elementAt(seat)) != null && player.seatId != -1) {
+                if (BaseScreen3.seatPositions[seat] == 1 || BaseScreen3.seatPositions[seat] == 3) {
                     for (int k = 0; k < 11 && revealedHands[seat][k] != -1; k++) {
                         scratchTile = new Card((byte) revealedHands[seat][k], true);
-                        scratchTile.posX = discardPositions[BaseScreen2.seatPositions[seat]].x;
-                        scratchTile.posY = discardPositions[BaseScreen2.seatPositions[seat]].y + k * (tileStep << 1)
+                        scratchTile.posX = discardPositions[BaseScreen3.seatPositions[seat]].x;
+                        scratchTile.posY = discardPositions[BaseScreen3.seatPositions[seat]].y + k * (tileStep << 1)
                                 - revealedCounts[seat] * (tileStep << 1) / 2;
-                        if (Resources.screenWidth > 176) {
+                        if (MainCanvas.screenWidth > 176) {
                             scratchTile.drawFull(graphics);
                         } else {
                             scratchTile.drawCompact(graphics, true);
                         }
                     }
                 }
-                if (BaseScreen2.seatPositions[seat] == 0) {
+                if (BaseScreen3.seatPositions[seat] == 0) {
                     for (int k = 0; k < 11 && revealedHands[seat][k] != -1; k++) {
                         scratchTile = new Card((byte) revealedHands[seat][k], true);
-                        scratchTile.posX = discardPositions[BaseScreen2.seatPositions[seat]].x - k * pileSpacing
-                                + (revealedCounts[seat] * pileSpacing + (BaseScreen2.tileWidth - pileSpacing)) / 2
-                                - BaseScreen2.tileWidth / 2;
-                        scratchTile.posY = discardPositions[BaseScreen2.seatPositions[seat]].y;
-                        if (Resources.screenWidth > 176) {
+                        scratchTile.posX = discardPositions[BaseScreen3.seatPositions[seat]].x - k * pileSpacing
+                                + (revealedCounts[seat] * pileSpacing + (BaseScreen3.tileWidth - pileSpacing)) / 2
+                                - BaseScreen3.tileWidth / 2;
+                        scratchTile.posY = discardPositions[BaseScreen3.seatPositions[seat]].y;
+                        if (MainCanvas.screenWidth > 176) {
                             scratchTile.drawFull(graphics);
                         } else {
-                            scratchTile.posX = discardPositions[BaseScreen2.seatPositions[seat]].x + k * pileSpacing
-                                    - (revealedCounts[seat] * pileSpacing + (BaseScreen2.tileWidth - pileSpacing)) / 2
-                                    + BaseScreen2.tileWidth / 2;
+                            scratchTile.posX = discardPositions[BaseScreen3.seatPositions[seat]].x + k * pileSpacing
+                                    - (revealedCounts[seat] * pileSpacing + (BaseScreen3.tileWidth - pileSpacing)) / 2
+                                    + BaseScreen3.tileWidth / 2;
                             scratchTile.drawCompact(graphics, false);
                         }
                     }
@@ -1176,16 +1176,16 @@ public final class TileBoardScreen extends BaseScreen2 {
         }
         // tiles taken from discard piles, left and bottom seats
         for (int seat = 0; seat < 4; seat++) {
-            Actor player;
-            if ((player = (Fighter) BaseScreen2.players.elementAt(seat)) != null && player.seatId != -1) {
-                if (BaseScreen2.seatPositions[seat] == 1) {
+            GameModel player;
+            if ((player = (GameModel) BaseScreen3.players.elementAt(seat)) != null && player.seatId != -1) {
+                if (BaseScreen3.seatPositions[seat] == 1) {
                     for (int k = 0; k < 3 && takenBySeat[seat][k] != -1; k++) {
                         Card tile = new Card((byte) takenBySeat[seat][k], true);
-                        tile.posX = meldPositions[BaseScreen2.seatPositions[seat]].x;
-                        tile.posY = meldPositions[BaseScreen2.seatPositions[seat]].y + k * (tileStep << 1)
+                        tile.posX = meldPositions[BaseScreen3.seatPositions[seat]].x;
+                        tile.posY = meldPositions[BaseScreen3.seatPositions[seat]].y + k * (tileStep << 1)
                                 - takenCounts[seat] * (tileStep << 1) / 2;
                         tile.stateFlag = 1;
-                        if (Resources.screenWidth > 176) {
+                        if (MainCanvas.screenWidth > 176) {
                             tile.drawFull(graphics);
                         } else {
                             tile.drawCompact(graphics, true);
@@ -1193,15 +1193,15 @@ public final class TileBoardScreen extends BaseScreen2 {
                         drawGroupMarker(1, tile.posX, tile.posY, graphics);
                     }
                 }
-                if (BaseScreen2.seatPositions[seat] == 0) {
+                if (BaseScreen3.seatPositions[seat] == 0) {
                     for (int k = 0; k < 3 && takenBySeat[seat][k] != -1; k++) {
                         Card tile = new Card((byte) takenBySeat[seat][k], true);
-                        tile.posY = meldPositions[BaseScreen2.seatPositions[seat]].y;
-                        tile.posX = meldPositions[BaseScreen2.seatPositions[seat]].x + k * pileSpacing
-                                - (takenCounts[seat] * pileSpacing + (BaseScreen2.tileWidth - pileSpacing)) / 2
-                                + BaseScreen2.tileWidth / 2;
+                        tile.posY = meldPositions[BaseScreen3.seatPositions[seat]].y;
+                        tile.posX = meldPositions[BaseScreen3.seatPositions[seat]].x + k * pileSpacing
+                                - (takenCounts[seat] * pileSpacing + (BaseScreen3.tileWidth - pileSpacing)) / 2
+                                + BaseScreen3.tileWidth / 2;
                         tile.stateFlag = 1;
-                        if (Resources.screenWidth > 176) {
+                        if (MainCanvas.screenWidth > 176) {
                             tile.drawFull(graphics);
                         } else {
                             tile.drawCompact(graphics, false);
@@ -1213,23 +1213,23 @@ public final class TileBoardScreen extends BaseScreen2 {
         }
         // melds laid down
         for (int seat = 0; seat < 4; seat++) {
-            if (BaseScreen2.seatPositions[seat] == 1) {
+            if (BaseScreen3.seatPositions[seat] == 1) {
                 for (int k = 0; k < 12 && meldedTiles[seat][0] != -1; k++) {
                     if (meldedTiles[seat][k] != -1) {
                         scratchTile = new Card((byte) meldedTiles[seat][k], true);
-                        scratchTile.posX = meldPositions[BaseScreen2.seatPositions[seat]].x;
-                        if (Resources.screenWidth > 176) {
-                            scratchTile.posY = meldPositions[BaseScreen2.seatPositions[seat]].y + k * (tileStep * meldScale)
+                        scratchTile.posX = meldPositions[BaseScreen3.seatPositions[seat]].x;
+                        if (MainCanvas.screenWidth > 176) {
+                            scratchTile.posY = meldPositions[BaseScreen3.seatPositions[seat]].y + k * (tileStep * meldScale)
                                     - meldCounts[seat] * (tileStep * meldScale) / 2;
                             scratchTile.drawFull(graphics);
                         } else {
-                            scratchTile.posY = meldPositions[BaseScreen2.seatPositions[seat]].y + k * tileStep
+                            scratchTile.posY = meldPositions[BaseScreen3.seatPositions[seat]].y + k * tileStep
                                     - meldCounts[seat] * tileStep / 2;
                             scratchTile.drawCompact(graphics, true);
                         }
                     }
                 }
-            } else if (BaseScreen2.seatPositions[seat] == 0) {
+            } else if (BaseScreen3.seatPositions[seat] == 0) {
                 // This exits the whole seat loop, not just this seat, when seat position 0 has no
                 // melds.
                 if (meldedTiles[seat][0] == -1) {
@@ -1238,11 +1238,11 @@ public final class TileBoardScreen extends BaseScreen2 {
                 for (int k = 0; k < 12; k++) {
                     if (meldedTiles[seat][k] != -1) {
                         scratchTile = new Card((byte) meldedTiles[seat][k], true);
-                        scratchTile.posX = meldPositions[BaseScreen2.seatPositions[seat]].x - k * pileSpacing
-                                + (meldCounts[seat] * pileSpacing + (BaseScreen2.tileWidth - pileSpacing)) / 2
-                                - BaseScreen2.tileWidth / 2;
-                        scratchTile.posY = meldPositions[BaseScreen2.seatPositions[seat]].y;
-                        if (Resources.screenWidth > 176) {
+                        scratchTile.posX = meldPositions[BaseScreen3.seatPositions[seat]].x - k * pileSpacing
+                                + (meldCounts[seat] * pileSpacing + (BaseScreen3.tileWidth - pileSpacing)) / 2
+                                - BaseScreen3.tileWidth / 2;
+                        scratchTile.posY = meldPositions[BaseScreen3.seatPositions[seat]].y;
+                        if (MainCanvas.screenWidth > 176) {
                             scratchTile.drawFull(graphics);
                         }
                     }
@@ -1250,16 +1250,16 @@ public final class TileBoardScreen extends BaseScreen2 {
             }
         }
         for (int seat = 0; seat < 4; seat++) {
-            Actor player;
-            if ((player = (Fighter) BaseScreen2.players.elementAt(seat)) != null
-                    && (player.seatId != -1 && BaseScreen2.seatPositions[seat] == 3)) {
+            GameModel player;
+            if ((player = (GameModel) BaseScreen3.players.elementAt(seat)) != null
+                    && (player.seatId != -1 && BaseScreen3.seatPositions[seat] == 3)) {
                 for (int k = 0; k < 3 && takenBySeat[seat][k] != -1; k++) {
                     Card tile = new Card((byte) takenBySeat[seat][k], true);
                     tile.stateFlag = 1;
-                    tile.posX = meldPositions[BaseScreen2.seatPositions[seat]].x;
-                    tile.posY = meldPositions[BaseScreen2.seatPositions[seat]].y + k * (tileStep << 1)
+                    tile.posX = meldPositions[BaseScreen3.seatPositions[seat]].x;
+                    tile.posY = meldPositions[BaseScreen3.seatPositions[seat]].y + k * (tileStep << 1)
                             - takenCounts[seat] * (tileStep << 1) / 2;
-                    if (Resources.screenWidth > 176) {
+                    if (MainCanvas.screenWidth > 176) {
                         tile.drawFull(graphics);
                     } else {
                         tile.drawCompact(graphics, true);
@@ -1269,19 +1269,19 @@ public final class TileBoardScreen extends BaseScreen2 {
             }
         }
         for (int seat = 0; seat < 4; seat++) {
-            Actor player;
-            if ((player = (Fighter) BaseScreen2.players.elementAt(seat)) != null
-                    && (player.seatId != -1 && BaseScreen2.seatPositions[seat] == 3)) {
+            GameModel player;
+            if ((player = (GameModel) BaseScreen3.players.elementAt(seat)) != null
+                    && (player.seatId != -1 && BaseScreen3.seatPositions[seat] == 3)) {
                 for (int k = 0; k < 12 && meldedTiles[seat][0] != -1; k++) {
                     if (meldedTiles[seat][k] != -1) {
                         scratchTile = new Card((byte) meldedTiles[seat][k], true);
-                        scratchTile.posX = meldPositions[BaseScreen2.seatPositions[seat]].x;
-                        if (Resources.screenWidth > 176) {
-                            scratchTile.posY = meldPositions[BaseScreen2.seatPositions[seat]].y + k * (tileStep * meldScale)
+                        scratchTile.posX = meldPositions[BaseScreen3.seatPositions[seat]].x;
+                        if (MainCanvas.screenWidth > 176) {
+                            scratchTile.posY = meldPositions[BaseScreen3.seatPositions[seat]].y + k * (tileStep * meldScale)
                                     - meldCounts[seat] * (tileStep * meldScale) / 2;
                             scratchTile.drawFull(graphics);
                         } else {
-                            scratchTile.posY = meldPositions[BaseScreen2.seatPositions[seat]].y + k * tileStep
+                            scratchTile.posY = meldPositions[BaseScreen3.seatPositions[seat]].y + k * tileStep
                                     - meldCounts[seat] * tileStep / 2;
                             scratchTile.drawCompact(graphics, true);
                         }
@@ -1290,15 +1290,15 @@ public final class TileBoardScreen extends BaseScreen2 {
             }
         }
         for (int seat = 0; seat < 4; seat++) {
-            if (BaseScreen2.seatPositions[seat] == 2) {
+            if (BaseScreen3.seatPositions[seat] == 2) {
                 for (int k = 0; k < 12 && meldedTiles[seat][0] != -1; k++) {
                     if (meldedTiles[seat][k] != -1) {
                         scratchTile = new Card((byte) meldedTiles[seat][k], true);
-                        scratchTile.posX = meldPositions[BaseScreen2.seatPositions[seat]].x + k * pileSpacing
-                                - (meldCounts[seat] * pileSpacing + (BaseScreen2.tileWidth - pileSpacing)) / 2
-                                + BaseScreen2.tileWidth / 2;
-                        scratchTile.posY = meldPositions[BaseScreen2.seatPositions[seat]].y;
-                        if (Resources.screenWidth > 176) {
+                        scratchTile.posX = meldPositions[BaseScreen3.seatPositions[seat]].x + k * pileSpacing
+                                - (meldCounts[seat] * pileSpacing + (BaseScreen3.tileWidth - pileSpacing)) / 2
+                                + BaseScreen3.tileWidth / 2;
+                        scratchTile.posY = meldPositions[BaseScreen3.seatPositions[seat]].y;
+                        if (MainCanvas.screenWidth > 176) {
                             if (k < 11 && meldedTiles[seat][k + 1] != -1) {
                                 if (slotSpacing > 13) {
                                     scratchTile.drawFull(graphics);
@@ -1330,7 +1330,7 @@ public final class TileBoardScreen extends BaseScreen2 {
                 if (!handTiles[slot].selected) {
                     hoverTile = handTiles[slot];
                 }
-                if (Resources.screenWidth > 176) {
+                if (MainCanvas.screenWidth > 176) {
                     // Overlapped tiles are drawn narrow so that a hand with a tight pitch fits on
                     // screen.
                     if (lift == 0 && (slot < 9 && handTiles[slot + 1].value != -1) && slot != selectedSlot) {
@@ -1361,9 +1361,9 @@ public final class TileBoardScreen extends BaseScreen2 {
                     // The held tile sits 10 pixels below the row for keys and 5 pixels above it
                     // while touching.
                     heldTile.posY = handOrigin.y + (touching ? -5 : 10);
-                    if (Resources.screenWidth > 176) {
+                    if (MainCanvas.screenWidth > 176) {
                         if (selectedSlot < 9) {
-                            if (handTiles[selectedSlot + 1].value != -1 && !Resources.hasPointerEvents) {
+                            if (handTiles[selectedSlot + 1].value != -1 && !MainCanvas.hasPointerEvents) {
                                 heldTile.drawOverlapped(graphics);
                             } else {
                                 heldTile.drawFull(graphics);
@@ -1374,7 +1374,7 @@ public final class TileBoardScreen extends BaseScreen2 {
                     } else {
                         heldTile.drawCompact(graphics, false);
                     }
-                    if (Resources.frameCount % 10 > 6 && (BaseScreen.scale == 1 && Resources.initPhase == 0)) {
+                    if (MainCanvas.frameCounter % 10 > 6 && (GameScreen.scale == 1 && MainCanvas.initPhase == 0)) {
                         Icons.arrows.drawFrame(0, heldTile.posX - 40, heldTile.posY - 30, 0, graphics);
                         Icons.arrows.drawFrame(0, heldTile.posX - 10, heldTile.posY - 30, 3, graphics);
                     }
@@ -1406,7 +1406,7 @@ public final class TileBoardScreen extends BaseScreen2 {
             break;
         }
         graphics.setColor(color);
-        graphics.fillRect(x - BaseScreen2.tileWidth / 2 + 2, y - BaseScreen2.JHeightBox / 2 + 22, 7, 2);
+        graphics.fillRect(x - BaseScreen3.tileWidth / 2 + 2, y - BaseScreen3.JHeightBox / 2 + 22, 7, 2);
     }
 
     private final void layoutSlots() {
@@ -1528,24 +1528,24 @@ public final class TileBoardScreen extends BaseScreen2 {
         super.resetRound();
         initLayout();
         resetMatchState();
-        BaseScreen2.turnStart = Resources.currentTimeSeconds();
+        BaseScreen3.turnStart = MainCanvas.currentTimeSeconds();
         this.currentSeat = seat;
         discarderSeat = this.currentSeat;
-        BaseScreen2.timeLimit = timeLimit;
+        BaseScreen3.timeLimit = timeLimit;
         this.markerSeat = markerSeat;
-        BaseScreen2.active = true;
+        BaseScreen3.active = true;
         // Assumes the deal holds no more than 10 tiles. Extra tiles would overflow handTiles.
         int size = tiles.size();
         for (int i = 0; i < size; i++) {
             Card tile = (Card) tiles.elementAt(i);
             handTiles[i] = new Card(tile.value, true);
-            handTiles[i].posX = Resources.centerX;
-            handTiles[i].posY = Resources.centerY;
+            handTiles[i].posX = MainCanvas.centerX;
+            handTiles[i].posY = MainCanvas.centerY;
             handTiles[i].selected = true;
         }
         sortTiles(handTiles);
         layoutSlots();
-        if (this.currentSeat != AngelChip.networkClient.seat) {
+        if (this.currentSeat != AngelChip.model.seatId) {
             clearMenu();
         }
         refreshLayout();
@@ -1566,16 +1566,16 @@ public final class TileBoardScreen extends BaseScreen2 {
         }
         // A discard needs exactly one selected tile.
         if (selected > 1) {
-            Resources.launchUrl(Texts.selectOneOnly);
+            MainCanvas.launchUrl(Texts.selectOneOnly);
             return;
         }
         if (lastSelected == -1) {
-            Resources.launchUrl(Texts.selectNone);
+            MainCanvas.launchUrl(Texts.selectNone);
             return;
         }
         boolean allowed;
         if (handTiles[lastSelected].stateFlag != 0 && !canDetach(lastSelected)) {
-            Resources.launchUrl(Texts.cannotDiscard);
+            MainCanvas.launchUrl(Texts.cannotDiscard);
             allowed = false;
         } else {
             allowed = true;
@@ -1584,7 +1584,7 @@ public final class TileBoardScreen extends BaseScreen2 {
             return;
         }
         clearMenu();
-        BaseScreen2.resetScreen();
+        BaseScreen3.resetScreen();
         GameController.getInstance().sendCardId(handTiles[lastSelected].value);
     }
 
@@ -1595,32 +1595,32 @@ public final class TileBoardScreen extends BaseScreen2 {
     public final void onDiscard(int seat, int fromSeat, int tile, byte pileIndex) {
         if (tile == -1) {
             showDefaultMenu();
-            Resources.launchUrl(Texts.discardFailed);
+            MainCanvas.launchUrl(Texts.discardFailed);
             return;
         }
-        if (seat == AngelChip.networkClient.seat) {
+        if (seat == AngelChip.model.seatId) {
             cancelHold();
         }
         clearMenu();
-        BaseScreen2.turnStart = Resources.currentTimeSeconds();
+        BaseScreen3.turnStart = MainCanvas.currentTimeSeconds();
         int fromIndex;
-        if ((fromIndex = BaseScreen2.seatIndexOf(fromSeat)) == -1) {
+        if ((fromIndex = BaseScreen3.teamIndex(fromSeat)) == -1) {
             return;
         }
-        discardFlyPos.x = BaseScreen2.avatarPositions[BaseScreen2.seatPositions[fromIndex]].x;
+        discardFlyPos.x = BaseScreen3.avatarPositions[BaseScreen3.seatPositions[fromIndex]].x;
         // The local player's discard starts at the cursor slot rather than at the avatar.
-        if (fromSeat == AngelChip.networkClient.seat) {
+        if (fromSeat == AngelChip.model.seatId) {
             discardFlyPos.x = handOrigin.x + selectedSlot * slotSpacing;
         }
-        if (seat == AngelChip.networkClient.seat) {
-            if (firstNullIndex(discardPiles[BaseScreen2.localSeatIndex]) != -1
-                    && firstNullIndex(discardPiles[BaseScreen2.localSeatIndex]) <= 3) {
+        if (seat == AngelChip.model.seatId) {
+            if (firstNullIndex(discardPiles[BaseScreen3.localSeatIndex]) != -1
+                    && firstNullIndex(discardPiles[BaseScreen3.localSeatIndex]) <= 3) {
                 showSubmitMenu();
             }
             clearGroups();
             layoutSlots();
         }
-        discardFlyPos.y = BaseScreen2.avatarPositions[BaseScreen2.seatPositions[fromIndex]].y;
+        discardFlyPos.y = BaseScreen3.avatarPositions[BaseScreen3.seatPositions[fromIndex]].y;
         this.discardedTile = tile;
         this.currentSeat = seat;
         this.discarderSeat = fromSeat;
@@ -1630,16 +1630,16 @@ public final class TileBoardScreen extends BaseScreen2 {
     }
 
     public final void onTurn(int seat, int markerSeat) {
-        if (BaseScreen2.seatIndexOf(seat) == -1) {
+        if (BaseScreen3.teamIndex(seat) == -1) {
             return;
         }
         this.markerSeat = markerSeat;
-        if (seat == AngelChip.networkClient.seat && this.currentSeat != seat) {
+        if (seat == AngelChip.model.seatId && this.currentSeat != seat) {
             showSubmitMenu();
             refreshSlots(false);
         }
         this.currentSeat = seat;
-        BaseScreen2.turnStart = Resources.currentTimeSeconds();
+        BaseScreen3.turnStart = MainCanvas.currentTimeSeconds();
     }
 
     private final void resetSlotState() {
@@ -1649,12 +1649,12 @@ public final class TileBoardScreen extends BaseScreen2 {
     }
 
     public final void onMeldResult(boolean accepted, int[] tiles, boolean roundOver, int seat) {
-        int seatIndex = BaseScreen2.seatIndexOf(seat);
+        int seatIndex = BaseScreen3.teamIndex(seat);
         if (!accepted) {
-            Resources.launchUrl(Texts.meldRejected);
+            MainCanvas.launchUrl(Texts.meldRejected);
             return;
         }
-        if (seat == AngelChip.networkClient.seat) {
+        if (seat == AngelChip.model.seatId) {
             cancelHold();
         }
         resetSlotState();
@@ -1677,7 +1677,7 @@ public final class TileBoardScreen extends BaseScreen2 {
                 meldedTiles[seatIndex][i] = tiles[i - start];
             }
         }
-        if (AngelChip.networkClient.seat == seat) {
+        if (AngelChip.model.seatId == seat) {
             hasMelded = true;
             for (int slot = 0; slot < 10; slot++) {
                 for (int k = 0; k < tiles.length; k++) {
@@ -1728,30 +1728,30 @@ public final class TileBoardScreen extends BaseScreen2 {
         gameEnded = true;
         showBackMenu();
         for (int i = 0; i < 4; i++) {
-            Fighter player;
-            if ((player = (Fighter) BaseScreen2.players.elementAt(i)) != null && player.seatId != -1 && results[i] != -1) {
+            GameModel player;
+            if ((player = (GameModel) BaseScreen3.players.elementAt(i)) != null && player.seatId != -1 && results[i] != -1) {
                 if (results[i] == -2) {
-                    BaseScreen2.showSeatMessage(player.seatId, Texts.seatLeftText);
+                    BaseScreen3.showSeatMessage(player.seatId, Texts.seatLeftText);
                 } else if (i == winnerIndex) {
-                    BaseScreen2.showSeatMessage(player.seatId, Texts.winText);
+                    BaseScreen3.showSeatMessage(player.seatId, Texts.winText);
                 } else {
-                    BaseScreen2.showSeatMessage(player.seatId, Texts.loseText);
+                    BaseScreen3.showSeatMessage(player.seatId, Texts.loseText);
                 }
                 player.highlight = false;
             }
         }
-        AngelChip.networkClient.waitingInput = false;
+        AngelChip.model.waitingInput = false;
         refreshSlots(false);
     }
 
     public final void onGameOver() {
         gameEnded = true;
         showBackMenu();
-        if (!BaseScreen2.matchMode) {
-            winnerIndex = BaseScreen2.localSeatIndex;
-            BaseScreen2.showSeatMessage(((Fighter) BaseScreen2.players.elementAt(winnerIndex)).seatId, Texts.winText);
+        if (!BaseScreen3.matchMode) {
+            winnerIndex = BaseScreen3.localSeatIndex;
+            BaseScreen3.showSeatMessage(((GameModel) BaseScreen3.players.elementAt(winnerIndex)).seatId, Texts.winText);
         }
-        BaseScreen2.active = true;
+        BaseScreen3.active = true;
     }
 
     public final void onPlayerWin(int winnerIndex) {
@@ -1759,8 +1759,8 @@ public final class TileBoardScreen extends BaseScreen2 {
         showBackMenu();
         this.winnerIndex = winnerIndex;
         roundOver = true;
-        BaseScreen2.showSeatMessage(this.winnerIndex, Texts.roundWinText);
-        BaseScreen2.showSeatMessage(discarderSeat, Texts.discarderLoseText);
+        BaseScreen3.showSeatMessage(this.winnerIndex, Texts.roundWinText);
+        BaseScreen3.showSeatMessage(discarderSeat, Texts.discarderLoseText);
     }
 
     // Checks whether the tile in the slot can leave its group without breaking a taken meld.
@@ -1866,21 +1866,21 @@ public final class TileBoardScreen extends BaseScreen2 {
 
     public final void onTakeResult(boolean accepted, int tileCount, int markerSeat, byte pileIndex) {
         int seatIndex;
-        if ((seatIndex = BaseScreen2.seatIndexOf(currentSeat)) == -1) {
+        if ((seatIndex = BaseScreen3.teamIndex(currentSeat)) == -1) {
             return;
         }
-        if (currentSeat == AngelChip.networkClient.seat) {
+        if (currentSeat == AngelChip.model.seatId) {
             cancelHold();
         }
         if (accepted) {
             takeAnimating = true;
             takenTile = new Card((byte) discardedTile, true);
-            int fromIndex = BaseScreen2.seatIndexOf(discarderSeat);
-            takenTile.posX = BaseScreen2.avatarPositions[BaseScreen2.seatPositions[fromIndex]].x;
-            takenTile.posY = BaseScreen2.avatarPositions[BaseScreen2.seatPositions[fromIndex]].y;
+            int fromIndex = BaseScreen3.teamIndex(discarderSeat);
+            takenTile.posX = BaseScreen3.avatarPositions[BaseScreen3.seatPositions[fromIndex]].x;
+            takenTile.posY = BaseScreen3.avatarPositions[BaseScreen3.seatPositions[fromIndex]].y;
             int discarderIndex;
-            if ((discarderIndex = BaseScreen2.seatIndexOf(discarderSeat)) != -1) {
-                int markerIndex = BaseScreen2.seatIndexOf(this.markerSeat);
+            if ((discarderIndex = BaseScreen3.teamIndex(discarderSeat)) != -1) {
+                int markerIndex = BaseScreen3.teamIndex(this.markerSeat);
                 if (discarderIndex != markerIndex) {
                     // The take removes the top of the marker seat's pile. When the discarder
                     // differs from the marker, the marker's top tile is first moved onto the
@@ -1894,9 +1894,9 @@ public final class TileBoardScreen extends BaseScreen2 {
                 this.discardCounts[markerIndex] = discardTop[markerIndex];
             }
             takenCounts[seatIndex]++;
-            if (currentSeat == AngelChip.networkClient.seat) {
+            if (currentSeat == AngelChip.model.seatId) {
                 takeCount++;
-                if (firstNullIndex(discardPiles[BaseScreen2.localSeatIndex]) == 3) {
+                if (firstNullIndex(discardPiles[BaseScreen3.localSeatIndex]) == 3) {
                     showClearMenu();
                 } else {
                     showDefaultMenu();
@@ -1927,11 +1927,11 @@ public final class TileBoardScreen extends BaseScreen2 {
             // returns -1 and the index is out of range.
             takenBySeat[seatIndex][indexOfMissing(takenBySeat[seatIndex])] = discardedTile;
             resetSlotState();
-        } else if (currentSeat == AngelChip.networkClient.seat) {
-            Resources.launchUrl(Texts.invalidMeld);
+        } else if (currentSeat == AngelChip.model.seatId) {
+            MainCanvas.launchUrl(Texts.invalidMeld);
             showSubmitMenu();
         }
-        if (AngelChip.networkClient.seat == currentSeat || AngelChip.networkClient.seat == discarderSeat) {
+        if (AngelChip.model.seatId == currentSeat || AngelChip.model.seatId == discarderSeat) {
             refreshSlots(false);
         }
     }
@@ -1943,7 +1943,7 @@ public final class TileBoardScreen extends BaseScreen2 {
         cancelHold();
         commitHeldTile();
         clearMenu();
-        BaseScreen2.resetScreen();
+        BaseScreen3.resetScreen();
         GameController controller = GameController.getInstance();
         try {
             controller.sendCommand((byte) 63);
@@ -1975,14 +1975,14 @@ public final class TileBoardScreen extends BaseScreen2 {
 
     public final void onAddToMeld(boolean accepted, byte tile) {
         int seatIndex;
-        if ((seatIndex = BaseScreen2.seatIndexOf(currentSeat)) == -1) {
+        if ((seatIndex = BaseScreen3.teamIndex(currentSeat)) == -1) {
             return;
         }
-        if (currentSeat == AngelChip.networkClient.seat) {
+        if (currentSeat == AngelChip.model.seatId) {
             cancelHold();
         }
         if (accepted) {
-            if (AngelChip.networkClient.seat == currentSeat) {
+            if (AngelChip.model.seatId == currentSeat) {
                 for (int i = 0; i < 10 && handTiles[i].value != -1; i++) {
                     if (tile == handTiles[i].value) {
                         clearHandTile(i);
@@ -2057,10 +2057,10 @@ public final class TileBoardScreen extends BaseScreen2 {
      * A restored snapshot clears the wait-for-input flag and the idle counter, so the screen does
      * not time out right away.
      */
-    public final void onRestore(byte code, byte subCode, int value, int extra, Vector items) {
-        super.onRestore(code, subCode, value, extra, items);
-        AngelChip.networkClient.waitingInput = false;
-        BaseScreen2.idleTicks = 0;
+    public final void loadState(byte code, byte subCode, int value, int extra, Vector items) {
+        super.loadState(code, subCode, value, extra, items);
+        AngelChip.model.waitingInput = false;
+        BaseScreen3.idleTicks = 0;
     }
 
     // Sorts ascending in place, empty entries (-1) last.
@@ -2126,8 +2126,8 @@ public final class TileBoardScreen extends BaseScreen2 {
      */
     public final void startMatch(int timeLimit, int seat, int discarderSeat, int[][] piles, int[][] takenBySeat, int markerSeat) {
         resetMatchState();
-        BaseScreen2.matchMode = true;
-        BaseScreen2.turnStart = Resources.currentTimeSeconds();
+        BaseScreen3.matchMode = true;
+        BaseScreen3.turnStart = MainCanvas.currentTimeSeconds();
         for (int i = 0; i < piles.length; i++) {
             // Iterates pile columns by the length of takenBySeat[i], so only that many pile
             // entries per seat are read.
@@ -2138,29 +2138,29 @@ public final class TileBoardScreen extends BaseScreen2 {
             }
         }
         this.takenBySeat = takenBySeat;
-        BaseScreen2.timeLimit = timeLimit;
+        BaseScreen3.timeLimit = timeLimit;
         this.currentSeat = seat;
         this.discarderSeat = discarderSeat;
         this.markerSeat = markerSeat;
-        BaseScreen2.active = true;
+        BaseScreen3.active = true;
         for (int i = 0; i < 4; i++) {
-            discardPiles[BaseScreen2.localSeatIndex][i] = null;
+            discardPiles[BaseScreen3.localSeatIndex][i] = null;
         }
         for (int i = 0; i < 3; i++) {
-            this.takenBySeat[BaseScreen2.localSeatIndex][i] = -1;
+            this.takenBySeat[BaseScreen3.localSeatIndex][i] = -1;
         }
         for (int i = 0; i < meldedTiles.length; i++) {
-            meldedTiles[BaseScreen2.localSeatIndex][i] = -1;
+            meldedTiles[BaseScreen3.localSeatIndex][i] = -1;
         }
         for (int i = 0; i < revealedHands.length; i++) {
-            revealedHands[BaseScreen2.localSeatIndex][i] = -1;
+            revealedHands[BaseScreen3.localSeatIndex][i] = -1;
         }
         refreshLayout();
-        Hud.refresh();
+        InfoPanel.getInstance().refresh();
         // Same touch pitch cap as in refreshSlots, computed for a full hand of 10.
-        if (Resources.hasPointerEvents
-                && (slotSpacing = (Resources.screenWidth - BaseScreen2.tileWidth / 2) / 10) > BaseScreen2.tileWidth / 3 << 1) {
-            slotSpacing = BaseScreen2.tileWidth / 3 << 1;
+        if (MainCanvas.hasPointerEvents
+                && (slotSpacing = (MainCanvas.screenWidth - BaseScreen3.tileWidth / 2) / 10) > BaseScreen3.tileWidth / 3 << 1) {
+            slotSpacing = BaseScreen3.tileWidth / 3 << 1;
         }
     }
 }

@@ -30,7 +30,7 @@ public final class TimedSprite extends MapObject {
             }
 
             this.lastTickTime = System.currentTimeMillis();
-            ImageEntry entry;
+            TileImage entry;
             if ((entry = SaveState.getImageEntry(this.iconId)).width > 0 && this.hitWidth == 0) {
                 this.hitWidth = entry.width / 3 << 1;
                 this.hitHeight = entry.height / 2;
@@ -50,7 +50,7 @@ public final class TimedSprite extends MapObject {
     }
 
     public final void paint(Graphics g) {
-        if (this.kind >= 0 || this.posX * Component.scale + this.hitWidth / 2 >= Camera.getInstance().scrollX && this.posX * Component.scale - this.hitWidth / 2 <= Camera.getInstance().scrollX + ScreenManager.screenWidth) {
+        if (this.kind >= 0 || this.posX * Component.scale + this.hitWidth / 2 >= Camera.getInstance().scrollX && this.posX * Component.scale - this.hitWidth / 2 <= Camera.getInstance().scrollX + MainCanvas.screenWidth) {
             SaveState.drawImage(g, this.iconId, this.posX * Component.scale, this.posY * Component.scale, 33);
             if (this.spawnCount > 0 && this.offsetsX != null) {
                 for(int i = 0; i < this.offsetsX.length; ++i) {
@@ -64,12 +64,12 @@ public final class TimedSprite extends MapObject {
             }
 
             SaveState.drawImage(g, this.labelIconId, (this.posX - 8) * Component.scale, this.posY * Component.scale - labelOffset, 3);
-            ScreenManager.sizeSlot1.drawText(g, new StringBuffer(TextLookup.decodeString("M?", (15 + ((15 + 15) + ((15 + 15) + (15 + 15))) + (4 + (4 + 4))) / (7 + (7 + 7)), 104)).append(this.level).toString(), this.posX * Component.scale, this.posY * Component.scale - labelOffset - GameScreen.keyNext / 2, 0);
+            MainCanvas.sizeSlot1.drawText(g, new StringBuffer(TextLookup.decodeString("M?", (15 + ((15 + 15) + ((15 + 15) + (15 + 15))) + (4 + (4 + 4))) / (7 + (7 + 7)), 104)).append(this.level).toString(), this.posX * Component.scale, this.posY * Component.scale - labelOffset - GameScreen.keyNext / 2, 0);
             if (this.remainingTime > 0) {
                 int hours = this.remainingTime / 3600;
                 int minutes = (this.remainingTime - hours * 3600) / 60;
                 int seconds = this.remainingTime - hours * 3600 - minutes * 60;
-                ScreenManager.sizeSlot6.drawText(g, new StringBuffer(String.valueOf(hours)).append(":").append(minutes).append(":").append(seconds).toString(), (this.posX + 3) * Component.scale, this.posY * Component.scale - labelOffset + ScreenManager.sizeSlot1.getLineHeight() / 2 + 2 * Component.scale, 2);
+                MainCanvas.sizeSlot6.drawText(g, new StringBuffer(String.valueOf(hours)).append(":").append(minutes).append(":").append(seconds).toString(), (this.posX + 3) * Component.scale, this.posY * Component.scale - labelOffset + MainCanvas.sizeSlot1.getLineHeight() / 2 + 2 * Component.scale, 2);
             }
 
         }

@@ -15,15 +15,15 @@ public final class TimerItem extends MenuItem
         // The header uses the sprite for the current turn count and the image of its unit.
         LevelData2 data = SaveState.findSprite( BattleScreen.turnCount );
         UnitDef unit = BattleScreen.findUnitDef( data.rows );
-        SaveState.drawImage( g, unit.imageId, ScreenManager.scrollPhysics.width / 2, LevelState.areaHeight / 2 - 30, 3 );
-        ScreenManager.sizeSlot3
-                .drawText( g, data.title, ScreenManager.scrollPhysics.width / 2, LevelState.areaHeight / 2 - 30 + 5 + SaveState.findRecord( unit.imageId ).height / 2 + GameScreen.keyBack + 2, 2 );
+        SaveState.drawImage( g, unit.imageId, MainCanvas.scrollPhysics.width / 2, LevelState.areaHeight / 2 - 30, 3 );
+        MainCanvas.sizeSlot3
+                .drawText( g, data.title, MainCanvas.scrollPhysics.width / 2, LevelState.areaHeight / 2 - 30 + 5 + SaveState.findRecord( unit.imageId ).height / 2 + GameScreen.keyBack + 2, 2 );
         // Remaining time as h:m:s, leaving out leading parts that are zero.
         String text = "";
         // Example: 3725 seconds gives hours 1, minutes 2 and seconds 5, shown as "1:2:5". Parts
         // are not zero-padded.
         int hours = BattleScreen.retreatCount / 3600;
-        TextRenderer font = ScreenManager.sizeSlot2;
+        TextRenderer font = MainCanvas.sizeSlot2;
         if (hours > 0) {
             text = new StringBuffer(String.valueOf(hours)).append(":").toString();
         }
@@ -35,8 +35,8 @@ public final class TimerItem extends MenuItem
         // At zero, the time-up text in the larger font replaces the countdown.
         if (BattleScreen.retreatCount == 0) {
             text = StringTable.timeUpText;
-            font = ScreenManager.sizeSlot3;
+            font = MainCanvas.sizeSlot3;
         }
-        font.drawText( g, text, ScreenManager.scrollPhysics.width / 2, LevelState.areaHeight / 2 - 30 + 5 + SaveState.findRecord( unit.imageId ).height / 2, 2 );
+        font.drawText( g, text, MainCanvas.scrollPhysics.width / 2, LevelState.areaHeight / 2 - 30 + 5 + SaveState.findRecord( unit.imageId ).height / 2, 2 );
     }
 }

@@ -7,12 +7,12 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class TitledItem extends MenuItem {
 
-	private final CatalogEntry icon;
+	private final NpcDef icon;
 	private final int rowHeight;
 	private final String label2;
 	private final String subLabel;
 
-	public TitledItem(String label, Action action, CatalogEntry icon, String label2, String subLabel) {
+	public TitledItem(String label, Action action, NpcDef icon, String label2, String subLabel) {
 		super(label, action);
 		this.icon = icon;
 		this.rowHeight = 90;
@@ -24,8 +24,8 @@ public final class TitledItem extends MenuItem {
 		// All three draws are offset from half of the fixed 90-pixel row height, minus the softkey
 		// icon size, so they stack within the row.
 		GameDataStore.drawObjectImage(g, icon.iconIndex, y, x + (rowHeight / 2) - GameScreen.SOFTKEY_ICON_SIZE - GameScreen.SELECTOR_SIZE_DELTA - 5, 33);
-		GameDisplay.sizeSlot3.drawText(g, label2, y, x + (rowHeight / 2) - GameScreen.SOFTKEY_ICON_SIZE, 2);
-		GameDisplay.sizeSlot0.drawText(g, subLabel, y, x + (rowHeight / 2) - GameScreen.SOFTKEY_ICON_SIZE - GameScreen.SELECTOR_SIZE_DELTA, 2);
+		MainCanvas.sizeSlot3.drawText(g, label2, y, x + (rowHeight / 2) - GameScreen.SOFTKEY_ICON_SIZE, 2);
+		MainCanvas.sizeSlot0.drawText(g, subLabel, y, x + (rowHeight / 2) - GameScreen.SOFTKEY_ICON_SIZE - GameScreen.SELECTOR_SIZE_DELTA, 2);
 	}
 
 }

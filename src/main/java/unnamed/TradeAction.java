@@ -8,15 +8,15 @@ implements Action {
         this.items = items;
     }
 
-    public final void run() {
+    public final void execute() {
         GameSession.reset();
         if (GameSession.validate(items)) {
-            MessageStore messageStore = MessageStore.getInstance();
+            PacketSender3 messageStore = PacketSender3.getInstance();
             String firstText = items[0].getText();
             messageStore.sendTwoStringsB(firstText, items[1].getText());
-            GameCanvas.showDefaultMessage();
+            MainCanvas.showDefaultMessage();
             SettingsMenu2.getInstance();
-            GameCanvas.subScreen = null;
+            MainCanvas.subScreen = null;
         }
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class Unit
-extends GameData {
+extends Walker {
     private byte spawnId;
     private byte frostTimer;
     private byte poisonTimer;
@@ -40,7 +40,7 @@ extends GameData {
         if (++height == 12) {
             height = 0;
         }
-        if (posX < (MenuRegistry.currentWave + 1) * MenuRegistry.waveDuration) {
+        if (posX < (MapConstants.currentWave + 1) * MapConstants.waveDuration) {
             if (waveCounts != null && stage < waveCounts.length && BattleScreen2.getInstance().introTimer <= 0) {
                 posX = (short)(posX + delays[stage]);
                 if (delays[stage] == 0) {
@@ -81,15 +81,15 @@ extends GameData {
     }
 
     public final void paint(Graphics graphics) {
-        GroundItem groundItem = ItemRegistry.touchEntry(typeId);
+        TileImage groundItem = GameDataStore.touchEntry(typeId);
         if (groundItem.frameIndex != -1) {
             int frameHeight = groundItem.height / 5;
             graphics.drawRegion(groundItem.image, 0, BattleScreen2.terrainCosts[state][height] * frameHeight, groundItem.width, frameHeight, 0, (int)posX * scale, (int)posY * scale, 33);
             if (BattleScreen2.getInstance().isPreview && bounty > 0) {
-                CacheEntry font = GameCanvas.sizeSlot2;
+                TextRenderer font = MainCanvas.sizeSlot2;
                 String text = new StringBuffer().append(bounty).toString();
                 int textX = (int)posX * scale - groundItem.width / 2 - 8 * scale;
-                int textY = (int)posY * scale - BaseScreen.keyPrev / 2;
+                int textY = (int)posY * scale - GameScreen.keyPrev / 2;
                 font.drawText(graphics, text, textX, textY - 3 * scale, 1);
             }
             if (frostTimer >= 0) {
@@ -102,7 +102,7 @@ extends GameData {
                 graphics.drawImage(BattleScreen2.panelImage, (int)posX * scale + groundItem.width / 2, (int)posY * scale - frameHeight, 33);
                 graphics.drawImage(BattleScreen2.levelImages[animFrame / 2], (int)posX * scale - groundItem.width / 2, (int)posY * scale, 3);
             }
-            if (width == PlainStringDecoder.getInstance().target.width) {
+            if (id == Camera.getInstance().target.id) {
                 graphics.drawImage(GameSession.marker, (int)posX * scale, (int)posY * scale - frameHeight - pulsePhase / 2 - 10 * scale, 3);
             }
         }

@@ -5,10 +5,10 @@ import java.util.Vector;
 public final class UnitRecallTask implements Action,Runnable
 {
 
-	private final ItemRecord target;
+	private final ItemDef target;
 	private static boolean busy = false;
 
-	public UnitRecallTask(ItemRecord target)
+	public UnitRecallTask(ItemDef target)
 	{
 		this.target = target;
 	}
@@ -31,7 +31,7 @@ public final class UnitRecallTask implements Action,Runnable
 		int count = 0;
 		for (int index = 0; index < tiles.size(); index++)
 		{
-			TileState tile = (TileState) tiles.elementAt(index);
+			Tile tile = (Tile) tiles.elementAt(index);
 			if (tile.state >= 6 || tile.unitId == -1)
 			{
 				if (tile.terrain == 2)

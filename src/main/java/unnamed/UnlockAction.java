@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class UnlockAction implements Action {
-	public UnlockAction(BattleScreen owner, UnitEntry command, short cellId, Monster unit) {
+	public UnlockAction(BattleScreen owner, UnitDef command, short cellId, Monster unit) {
 		super();
 
 		this.owner = owner;
@@ -11,19 +11,19 @@ public final class UnlockAction implements Action {
 	}
 
 	public final void execute() {
-		if (entry.kind == 4) {
-			BattleScreen.setPhase(owner, (byte) 4, slot);
-			MapConstants.pendingUnit = unitData;
-			owner.activeOverlay = (Monster) MapConstants.pendingUnit;
+		if (entry.category == 4) {
+			BattleScreen.setPhaseFor(owner, (byte) 4, slot);
+			MapConstants.selectedMonster = unitData;
+			owner.activeOverlay = (Monster) MapConstants.selectedMonster;
 			owner.activeOverlay.waiting = true;
-			owner.activeOverlay.waitStart = Display.currentTimeSeconds();
+			owner.activeOverlay.waitStart = MainCanvas.currentTimeSeconds();
 		}
 
-		RecordNames.getInstance().sendPlace(BattleScreen.chapterId, unitData.unitId, slot);
+		ServerRequests.getInstance().sendPlace(BattleScreen.chapterId, unitData.id, slot);
 	}
 
 	private BattleScreen owner;
-	private final UnitEntry entry;
+	private final UnitDef entry;
 	private final short slot;
 	private final Monster unitData;
 }

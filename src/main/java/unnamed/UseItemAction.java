@@ -7,8 +7,8 @@ public final class UseItemAction implements Action {
       this.itemId = itemId;
    }
 
-   public final void run() {
-      MessageStore.getInstance().sendIntPairB(this.itemId, -1);
-      ((BaseScreen)Version.getInstance()).detailPanel.refresh();
+   public final void execute() {
+      PacketSender3.getInstance().sendIntPairB(this.itemId, -1);
+      ((GameScreen)LevelState.getInstance()).detailPanel.refresh();
    }
 }

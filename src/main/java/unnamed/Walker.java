@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * Base walker entity with a message bubble queue and directional movement.
  */
 public class Walker extends Component {
-    public int width;
+    public int id;
 
     public String label = "";
 
@@ -48,7 +48,7 @@ public class Walker extends Component {
 
     public void paint(Graphics graphics) {
         // The bubble is hidden while the player's own screen is current.
-        if ((currentBubble != null) && (Screen.currentScreen != PlayerState.current())) {
+        if ((currentBubble != null) && (MainCanvas.currentScreen != PlayerState.current())) {
             currentBubble.draw(graphics);
         }
     }

@@ -30,9 +30,9 @@ public class Wanderer extends Monster {
     /**
      * Throws if the group's deployed list is empty; callers check the size first.
      */
-    public Gem pickRandomTarget() {
-        int index = MathUtil.randomInt(DataNames.deployedUnits[this.groupIndex].size());
-        return (Gem) DataNames.deployedUnits[this.groupIndex].elementAt(index);
+    public FlyingUnit pickRandomTarget() {
+        int index = GameUtils.randomInt(BattleScreen.deployedUnits[this.groupIndex].size());
+        return (FlyingUnit) BattleScreen.deployedUnits[this.groupIndex].elementAt(index);
     }
 
     /**
@@ -45,9 +45,9 @@ public class Wanderer extends Monster {
             this.pickTarget();
             return;
         }
-        CellUpdate destination = new CellUpdate();
-        if (this.selected && DataNames.deployedUnits[this.groupIndex].size() > 0) {
-            GameObject gem;
+        Coordinate destination = new Coordinate();
+        if (this.selected && BattleScreen.deployedUnits[this.groupIndex].size() > 0) {
+            Component gem;
             if ((gem = this.pickRandomTarget()) != null) {
                 destination.posX = gem.posX;
                 destination.posY = gem.posY;
@@ -60,17 +60,17 @@ public class Wanderer extends Monster {
             return;
         }
 
-        int count = MenuRegistry.entityList.size();
+        int count = MapConstants.entities.size();
         for (int index = 0; index < count; ++index) {
-            GameData entity;
-            if ((entity = (GameData) MenuRegistry.entityList.elementAt(index)) instanceof Wanderer
+            Walker entity;
+            if ((entity = (Walker) MapConstants.entities.elementAt(index)) instanceof Wanderer
                     && entity.team == this.teamId) {
-                destination = new CellUpdate(entity.posX, entity.posY);
+                destination = new Coordinate(entity.posX, entity.posY);
                 break;
             }
         }
 
-        if (this.groupIndex != 1 && !MenuRegistry.isPassable(this.posX, this.posY)) {
+        if (this.groupIndex != 1 && !MapConstants.isWalkable(this.posX, this.posY)) {
             this.pickTarget();
             return;
         }
@@ -78,7 +78,7 @@ public class Wanderer extends Monster {
         this.moveTo(destination);
     }
 
-    public void moveTo(CellUpdate destination) {
+    public void moveTo(Coordinate destination) {
     }
 
     /**
@@ -86,19 +86,19 @@ public class Wanderer extends Monster {
      * carry state and places the unit for this team.
      */
     public final void reset() {
-        int count = DataNames.deployedUnits[this.groupIndex].size();
+        int count = BattleScreen.deployedUnits[this.groupIndex].size();
         if (this.arrived && this.selected && count > 0) {
             for (int index = 0; index < count; ++index) {
-                Gem gem;
-                if (MathUtil.abs((gem = (Gem) DataNames.deployedUnits[this.groupIndex].elementAt(index)).posX
+                FlyingUnit gem;
+                if (GameUtils.abs((gem = (FlyingUnit) BattleScreen.deployedUnits[this.groupIndex].elementAt(index)).posX
                         - this.posX) <= 2
-                        && MathUtil.abs(gem.posY - this.posY) <= 2) {
-                    DataNames.deployedUnits[this.groupIndex].removeElement(gem);
-                    MenuRegistry.units.removeElement(gem);
+                        && GameUtils.abs(gem.posY - this.posY) <= 2) {
+                    BattleScreen.deployedUnits[this.groupIndex].removeElement(gem);
+                    MapConstants.units.removeElement(gem);
                     this.arrived = false;
                     this.selected = false;
                     this.moveSpeed = 1;
-                    DataNames.getInstance().placeUnit(gem.unitIndex, this.team);
+                    BattleScreen.getInstance().placeUnit(gem.unitIndex, this.team);
                     break;
                 }
             }
@@ -107,7 +107,7 @@ public class Wanderer extends Monster {
         super.reset();
         // Own-team delay is always 100; others get 100 minus groupIndex times a random value, e.g.
         // group 1 with a roll of 30 gives 70.
-        this.delayTicks = 100 - (this.teamId == this.team ? 0 : this.groupIndex * MathUtil.randomInt(70));
+        this.delayTicks = 100 - (this.teamId == this.team ? 0 : this.groupIndex * GameUtils.randomInt(70));
     }
 
     /**
@@ -115,7 +115,7 @@ public class Wanderer extends Monster {
      * exist.
      */
     public final void onTick() {
-        if (DataNames.deployedUnits[this.groupIndex].size() == 0) {
+        if (BattleScreen.deployedUnits[this.groupIndex].size() == 0) {
             this.selected = false;
         } else if (this.arrived && !this.selected) {
             this.selected = true;

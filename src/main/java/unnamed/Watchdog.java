@@ -26,7 +26,7 @@ public final class Watchdog implements Runnable {
          {
             // reconnect, then wait up to ten seconds for the state to become -1
             RegisterScreen.getInstance().connect();
-            R.showPlainDialog(StringDecoder.xorTransform("", 
+            MainCanvas.showPlainDialog(BlockStringDecoder.xorTransform("", 
                   (15 + 15 + (15 << 2) + (3 + 3)) / (6 + (6 + 6)), 
                   54));
             long millis = System.currentTimeMillis();
@@ -37,14 +37,14 @@ public final class Watchdog implements Runnable {
                {
                   running = false;
                   CodeUtil.pause(1000);
-                  new DebugFlags(true).setActive();
+                  new DebugFlags(true).execute();
                   return;
                }
             } while(System.currentTimeMillis() - millis <= 10000L);
             lastActivity = System.currentTimeMillis();
             continue;
          }
-         R.showPlainDialog(new StringBuffer(StringDecoder.xorTransform("", 
+         MainCanvas.showPlainDialog(new StringBuffer(BlockStringDecoder.xorTransform("", 
                (6 + (6 << 2) + (4 + 4)) / (5 + 5), 92)).append(10L - delta / 1000L).append(Camera.decodeString(
                  (22 * 13 + (4 + (4 + 4))) / (22 + (22 + 22)), "")).toString());
       } while(true); 

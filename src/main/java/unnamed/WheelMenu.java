@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 import main.AngelChip;
 
-final public class WheelMenu extends BasePanel {
+final public class WheelMenu extends BaseScreen2 {
     private static WheelMenu instance = null;
     private Image slotImage;
     private Image slotBackImage;
@@ -21,11 +21,11 @@ final public class WheelMenu extends BasePanel {
     private int needleAngle;
     private int segmentCount;
     private int launchAngle;
-    private CellUpdate center;
+    private Coordinate center;
     private boolean spinning;
     private boolean revealing;
     private boolean ready = false;
-    private BasePanel previousPanel;
+    private BaseScreen2 previousPanel;
     private short commandId;
     private MenuItem spinItem;
     private MenuItem waitItem;
@@ -39,10 +39,10 @@ final public class WheelMenu extends BasePanel {
         return instance == null ? (instance = new WheelMenu()) : instance;
     }
 
-    public final void open(BasePanel previousPanel, short commandId) {
+    public final void open(BaseScreen2 previousPanel, short commandId) {
         this.previousPanel = previousPanel;
         this.commandId = commandId;
-        GameCanvas.keyHeld[5] = false;
+        MainCanvas.keyHeld[5] = false;
         super.onShow2();
     }
 
@@ -52,9 +52,9 @@ final public class WheelMenu extends BasePanel {
                 ready = true;
                 return;
             case 1:
-                if (GameManager.pendingAction && Prefs.skipped) {
-                    GameManager.pendingAction = false;
-                    GameCanvas.showMessage(Prefs.toText(Prefs.base64Decode(FileNames.decode((13 + (13 + 13) + (3 + 3)) / (3 + (3 + 3)), 5,
+                if (HudRenderer.pendingAction && BackgroundWorker.skipped) {
+                    HudRenderer.pendingAction = false;
+                    MainCanvas.showMessage(BackgroundWorker.toText(BackgroundWorker.base64Decode(StringDecoderA.xorDecode((13 + (13 + 13) + (3 + 3)) / (3 + (3 + 3)), 5,
                             ""))));
                 }
                 return;
@@ -68,7 +68,7 @@ final public class WheelMenu extends BasePanel {
                 }
 
                 particles.removeAllElements();
-                applyRewards(rewards, AngelChip.player, 0);
+                applyRewards(rewards, AngelChip.model, 0);
                 break;
             default:
                 break;
@@ -76,24 +76,24 @@ final public class WheelMenu extends BasePanel {
     }
 
     public WheelMenu() {
-        ImageLoader.load(Resources.wheelPack);
-        slotImage = ImageLoader.getImage("");
-        wheelImage = ImageLoader.getImage(BlockNames.transformString(((10 << 2) + (4 + (4 + 4))) / (4 << 2), 120, ""));
-        slotCoverImage = ImageLoader.getImage("");
-        particleSprites = SpriteSheet.load(PlainStringDecoder.decodeString(((13 << 2) + (4 + 4)) / (4 << 2), ""), 11 * BaseScreen.scale, 11 * BaseScreen.scale);
-        slotBackImage = ImageLoader.getImage(FixedStringDecoder.xorDecode("", ((20 << 2) + (4 + (4 + 4))) / (20 + (20 + 20))));
-        ImageLoader.release();
-        if (GameCanvas.screenWidth < 200) {
+        ResourceArchive.load(Resources.wheelPack);
+        slotImage = ResourceArchive.getImage("");
+        wheelImage = ResourceArchive.getImage(MainMenu.transformString(((10 << 2) + (4 + (4 + 4))) / (4 << 2), 120, ""));
+        slotCoverImage = ResourceArchive.getImage("");
+        particleSprites = SpriteSheet.load(Camera.decodeString(((13 << 2) + (4 + 4)) / (4 << 2), ""), 11 * GameScreen.scale, 11 * GameScreen.scale);
+        slotBackImage = ResourceArchive.getImage(ChatListScreen.xorDecode("", ((20 << 2) + (4 + (4 + 4))) / (20 + (20 + 20))));
+        ResourceArchive.release();
+        if (MainCanvas.screenWidth < 200) {
             radius = 80;
         } else {
             radius = 90;
         }
 
-        center = new CellUpdate(GameCanvas.screenWidth, GameCanvas.centerY);
+        center = new Coordinate(MainCanvas.screenWidth, MainCanvas.centerY);
         segmentAngle = 30;
         segmentCount = 360 / segmentAngle;
         spinItem = new MenuItem(Resources.spinLabel, 0);
-        waitItem = new MenuItem(ImageBank.label, 1);
+        waitItem = new MenuItem(ConfigStore.label, 1);
         doneItem = new MenuItem(Resources.doneLabel, 2);
         currentItem = spinItem;
         needleAngle = 90;
@@ -101,17 +101,17 @@ final public class WheelMenu extends BasePanel {
         particles = new Vector();
     }
 
-    private static void applyRewards(Vector rewardList, Fighter fighter, int delay) {
+    private static void applyRewards(Vector rewardList, GameModel fighter, int delay) {
         for (int i = 0; i < rewardList.size(); i++) {
             RewardItem reward = (RewardItem) rewardList.elementAt(i);
             String text = "";
             switch (reward.type) {
                 case 1: {
-                    GameObject2 object = ItemRegistry.getObject(reward.itemId);
-                    FrameDef frame = ItemRegistry.tiles[object.tileIndex];
-                    GameCanvas.addImageSprite(0, fighter.x, fighter.y - 50,
-                            MathUtil.cropImage(frame.x * BaseScreen.scale, frame.y * BaseScreen.scale, frame.width * BaseScreen.scale, frame.height * BaseScreen.scale,
-                                    ItemRegistry.getObject((int) frame.sourceId).image), delay);
+                    GameObject object = GameDataStore.getObject(reward.itemId);
+                    FrameDef frame = GameDataStore.tiles[object.tileIndex];
+                    MainCanvas.addImageSprite(0, fighter.x, fighter.y - 50,
+                            GameUtils.cropImage(frame.x * GameScreen.scale, frame.y * GameScreen.scale, frame.width * GameScreen.scale, frame.height * GameScreen.scale,
+                                    GameDataStore.getObject((int) frame.sourceId).image), delay);
                     break;
                 }
                 case 2:
@@ -120,7 +120,7 @@ final public class WheelMenu extends BasePanel {
                     delay += 20;
                     break;
                 case 3:
-                    text = (new StringBuffer("")).append(reward.secondaryBonus).append(DataNames.decode("", (9 + (9 << 2) + (3 + 3)) / (9 + 9))).toString();
+                    text = (new StringBuffer("")).append(reward.secondaryBonus).append(BattleScreen.decodeString("", (9 + (9 << 2) + (3 + 3)) / (9 + 9))).toString();
                     fighter.setSecondaryStat(fighter.secondaryStat + reward.secondaryBonus);
                     delay += 20;
                     break;
@@ -134,7 +134,7 @@ final public class WheelMenu extends BasePanel {
             }
 
             if (!text.equals("")) {
-                GameCanvas.addTextSprite(text, fighter.x, fighter.y - 50, 1, delay);
+                MainCanvas.addTextSprite(text, fighter.x, fighter.y - 50, 1, delay);
             }
         }
     }
@@ -156,16 +156,16 @@ final public class WheelMenu extends BasePanel {
                 --spinSpeed;
             }
 
-            if (GameCanvas.frameCounter % 8 == 4) {
-                int segment = MathUtil.randomInt(segmentCount);
+            if (MainCanvas.frameCounter % 8 == 4) {
+                int segment = GameUtils.randomInt(segmentCount);
                 int angle;
                 if ((angle = rotation / 20 + segment * segmentAngle) > 360) {
                     angle -= 360;
                 }
 
-                int normalized = MathUtil.normalizeAngle(angle);
-                int dx = radius * MathUtil.cos(normalized) >> 10;
-                int dy = -(radius * MathUtil.sin(normalized)) >> 10;
+                int normalized = GameUtils.normalizeAngle(angle);
+                int dx = radius * GameUtils.cos(normalized) >> 10;
+                int dy = -(radius * GameUtils.sin(normalized)) >> 10;
                 spawnParticles(center.x + dx, center.y + dy);
             }
         } else if (spinning) {
@@ -186,9 +186,9 @@ final public class WheelMenu extends BasePanel {
                     angle = 210;
                 }
 
-                int normalized = MathUtil.normalizeAngle(angle);
-                int dx = radius * MathUtil.cos(normalized) >> 10;
-                int dy = -(radius * MathUtil.sin(normalized)) >> 10;
+                int normalized = GameUtils.normalizeAngle(angle);
+                int dx = radius * GameUtils.cos(normalized) >> 10;
+                int dy = -(radius * GameUtils.sin(normalized)) >> 10;
                 reward.x = center.x + dx;
                 reward.y = center.y + dy;
             }
@@ -212,7 +212,7 @@ final public class WheelMenu extends BasePanel {
             Gem particle = (Gem) particles.elementAt(i);
             particle.x += particle.vx;
             if (particle.vx > 1 || particle.vx < -1) {
-                particle.vx -= particle.vx / MathUtil.abs(particle.vx);
+                particle.vx -= particle.vx / GameUtils.abs(particle.vx);
             }
 
             particle.y += particle.vy;
@@ -243,26 +243,26 @@ final public class WheelMenu extends BasePanel {
 
             Gem particle = new Gem(x, y);
             particle.age = 0;
-            particle.vx = direction * (MathUtil.randomInt(80) / 10);
-            particle.vy = -MathUtil.randomInt(70) / 10;
+            particle.vx = direction * (GameUtils.randomInt(80) / 10);
+            particle.vy = -GameUtils.randomInt(70) / 10;
             particles.addElement(particle);
         }
     }
 
     public final void update() {
         if (!revealing) {
-            if (GameCanvas.layout.getMode() == 1) {
-                if (GameCanvas.pointerDown) {
-                    GameCanvas.keyHeld[5] = true;
+            if (MainCanvas.layout.getMode() == 1) {
+                if (MainCanvas.pointerDown) {
+                    MainCanvas.keyHeld[5] = true;
                 }
 
-                if (GameCanvas.pointerUp) {
-                    GameCanvas.keyReleased[5] = true;
+                if (MainCanvas.pointerUp) {
+                    MainCanvas.keyReleased[5] = true;
                 }
             }
 
             // holding the key raises the needle, letting go lowers it
-            if (GameCanvas.keyHeld[5] && (!spinning && ready)) {
+            if (MainCanvas.keyHeld[5] && (!spinning && ready)) {
                 if (needleAngle < 270) {
                     needleAngle += 3;
                 }
@@ -270,16 +270,16 @@ final public class WheelMenu extends BasePanel {
                 needleAngle -= 3;
             }
 
-            if (GameCanvas.keyReleased[5] || needleAngle >= Config.speed) {
+            if (MainCanvas.keyReleased[5] || needleAngle >= ConfigStore.speed) {
                 if (needleAngle > 90) {
                     if (!spinning && ready) {
                         launchAngle = needleAngle;
-                        GameManager.getInstance().sendCommand(commandId, launchAngle - 90);
-                        GameCanvas.showDefaultMessage();
+                        HudRenderer.getInstance().sendCommand(commandId, launchAngle - 90);
+                        MainCanvas.showDefaultMessage();
                     }
                 }
 
-                GameCanvas.keyReleased[5] = false;
+                MainCanvas.keyReleased[5] = false;
             }
         }
 
@@ -287,8 +287,8 @@ final public class WheelMenu extends BasePanel {
     }
 
     public final void onResult(int fighterId, int delay, Vector rewards) {
-        if (fighterId != AngelChip.player.id) {
-            Fighter fighter;
+        if (fighterId != AngelChip.model.id) {
+            GameModel fighter;
             if ((fighter = FighterRegistry.findById(fighterId)) != null) {
                 applyRewards(rewards, fighter, delay + 100 + 20);
                 return;
@@ -298,13 +298,13 @@ final public class WheelMenu extends BasePanel {
             this.rewards = rewards;
             spinSpeed = 100 + (launchAngle - 90);
             spinning = true;
-            GameCanvas.clearModal();
+            MainCanvas.clearModal();
         }
     }
 
     public final void paint(Graphics graphics) {
         previousPanel.paintOverlay(graphics);
-        GameCanvas.drawOverlays(graphics);
+        MainCanvas.drawOverlays(graphics);
 
         int baseAngle = rotation / 20;
         for (int i = 0; i < segmentCount; ++i) {
@@ -314,9 +314,9 @@ final public class WheelMenu extends BasePanel {
             }
 
             if (angle >= 82 && angle <= 278) {
-                int normalized = MathUtil.normalizeAngle(angle);
-                int dx = radius * MathUtil.cos(normalized) >> 10;
-                int dy = -(radius * MathUtil.sin(normalized)) >> 10;
+                int normalized = GameUtils.normalizeAngle(angle);
+                int dx = radius * GameUtils.cos(normalized) >> 10;
+                int dy = -(radius * GameUtils.sin(normalized)) >> 10;
                 graphics.drawImage(slotBackImage, center.x + dx, center.y + dy, 3);
             }
         }
@@ -327,20 +327,20 @@ final public class WheelMenu extends BasePanel {
                     RewardItem reward;
                     switch ((reward = (RewardItem) rewards.elementAt(i)).type) {
                         case 1:
-                            ItemRegistry.getObject(reward.itemId).draw(graphics, reward.x, reward.y, 3);
-                            GameCanvas.sizeSlot1.drawString(graphics, reward.countText, reward.x - 17, reward.y - 7, 1);
+                            GameDataStore.getObject(reward.itemId).draw(graphics, reward.x, reward.y, 3);
+                            MainCanvas.sizeSlot1.drawString(graphics, reward.countText, reward.x - 17, reward.y - 7, 1);
                             break;
                         case 2:
-                            GameCanvas.sizeSlot1.drawString(graphics, Resources.primaryLabel, reward.x, reward.y - BaseScreen.fontHeight / 2, 2);
-                            GameCanvas.sizeSlot1.drawString(graphics, (new StringBuffer(String.valueOf(reward.primaryBonus))).toString(), reward.x - 17, reward.y - 8, 1);
+                            MainCanvas.sizeSlot1.drawString(graphics, Resources.primaryLabel, reward.x, reward.y - GameScreen.fontHeight / 2, 2);
+                            MainCanvas.sizeSlot1.drawString(graphics, (new StringBuffer(String.valueOf(reward.primaryBonus))).toString(), reward.x - 17, reward.y - 8, 1);
                             break;
                         case 3:
-                            GameCanvas.sizeSlot1.drawString(graphics, FileNames.decode((4 + (4 + 4) + (3 + 3)) / (3 + (3 + 3)), 7, ""), reward.x, reward.y - BaseScreen.fontHeight / 2, 2);
-                            GameCanvas.sizeSlot1.drawString(graphics, (new StringBuffer(String.valueOf(reward.secondaryBonus))).toString(), reward.x - 17, reward.y - 8, 1);
+                            MainCanvas.sizeSlot1.drawString(graphics, StringDecoderA.xorDecode((4 + (4 + 4) + (3 + 3)) / (3 + (3 + 3)), 7, ""), reward.x, reward.y - GameScreen.fontHeight / 2, 2);
+                            MainCanvas.sizeSlot1.drawString(graphics, (new StringBuffer(String.valueOf(reward.secondaryBonus))).toString(), reward.x - 17, reward.y - 8, 1);
                             break;
                         case 4:
-                            GameCanvas.sizeSlot1.drawString(graphics, Resources.tertiaryLabel, reward.x, reward.y - BaseScreen.fontHeight / 2, 2);
-                            GameCanvas.sizeSlot1.drawString(graphics, (new StringBuffer(String.valueOf(reward.tertiaryBonus))).toString(), reward.x - 17, reward.y - 8, 1);
+                            MainCanvas.sizeSlot1.drawString(graphics, Resources.tertiaryLabel, reward.x, reward.y - GameScreen.fontHeight / 2, 2);
+                            MainCanvas.sizeSlot1.drawString(graphics, (new StringBuffer(String.valueOf(reward.tertiaryBonus))).toString(), reward.x - 17, reward.y - 8, 1);
                             break;
                         default:
                             break;
@@ -359,9 +359,9 @@ final public class WheelMenu extends BasePanel {
             }
 
             if (angle >= 82 && angle <= 278) {
-                int normalized = MathUtil.normalizeAngle(angle);
-                int dx = radius * MathUtil.cos(normalized) >> 10;
-                int dy = -(radius * MathUtil.sin(normalized)) >> 10;
+                int normalized = GameUtils.normalizeAngle(angle);
+                int dx = radius * GameUtils.cos(normalized) >> 10;
+                int dy = -(radius * GameUtils.sin(normalized)) >> 10;
                 long elapsed = System.currentTimeMillis() / 100L - revealStartTime;
                 if (revealing && angle >= 150 && (angle <= 210 && (elapsed > (uncovered + 1) * 5 || elapsed <= (uncovered + 1) * 5 - 5))) {
                     ++uncovered;
@@ -377,25 +377,25 @@ final public class WheelMenu extends BasePanel {
         graphics.drawRegion(wheelImage, 0, 0, 64, 62, 1, center.x, center.y, 24);
 
         // needle: a triangle pointing at needleAngle
-        int needle = MathUtil.normalizeAngle(needleAngle);
-        int tipX = (radius / 3 + 2) * MathUtil.cos(needle) >> 10;
-        int tipY = -((radius / 3 + 2) * MathUtil.sin(needle)) >> 10;
+        int needle = GameUtils.normalizeAngle(needleAngle);
+        int tipX = (radius / 3 + 2) * GameUtils.cos(needle) >> 10;
+        int tipY = -((radius / 3 + 2) * GameUtils.sin(needle)) >> 10;
         int leftAngle;
         if ((leftAngle = needleAngle + 90) > 360) {
             leftAngle -= 360;
         }
 
-        int left = MathUtil.normalizeAngle(leftAngle);
-        int leftX = 6 * MathUtil.cos(left) >> 10;
-        int leftY = -(6 * MathUtil.sin(left)) >> 10;
+        int left = GameUtils.normalizeAngle(leftAngle);
+        int leftX = 6 * GameUtils.cos(left) >> 10;
+        int leftY = -(6 * GameUtils.sin(left)) >> 10;
         int rightAngle;
         if ((rightAngle = needleAngle - 90) < 0) {
             rightAngle += 360;
         }
 
-        int right = MathUtil.normalizeAngle(rightAngle);
-        int rightX = 6 * MathUtil.cos(right) >> 10;
-        int rightY = -(6 * MathUtil.sin(right)) >> 10;
+        int right = GameUtils.normalizeAngle(rightAngle);
+        int rightX = 6 * GameUtils.cos(right) >> 10;
+        int rightY = -(6 * GameUtils.sin(right)) >> 10;
         graphics.setColor(14483456);
         graphics.fillTriangle(center.x + tipX, center.y + tipY, center.x + leftX, center.y + leftY, center.x + rightX, center.y + rightY);
         graphics.fillRoundRect(center.x - 6, center.y - 6, 12, 12, 12, 12);

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Base for objects that Screen updates and paints once added to Screen.actors.
+ * Base for objects that MainCanvas updates and paints once added to MainCanvas.actors.
  */
 public abstract class Widget
 {
@@ -24,10 +24,10 @@ public abstract class Widget
 	 * Adding twice puts the widget in the list twice; unregister removes one entry.
 	 */
 	public final void register() {
-		Screen.actors.addElement(this);
+		MainCanvas.actors.addElement(this);
 	}
 
 	public void unregister() {
-		Screen.actors.removeElement(this);
+		MainCanvas.actors.removeElement(this);
 	}
 }

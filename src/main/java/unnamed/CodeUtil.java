@@ -1,0 +1,73 @@
+package unnamed;
+
+import java.util.Vector;
+
+// Small static helpers: a sleep, string split/replace, and the char-code form of the hidden
+// strings. The build hides its strings, so decodeChars/digitsToString decode nothing and hand
+// back an empty string.
+public final class CodeUtil {
+
+    // DebugFlags compares currentScene with keyOffset + 50 / + 51
+    public static int keyOffset;
+    // DebugFlags compares the tail of its target URL with this
+    public static String title = "";
+
+    public static void pause(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+        }
+    }
+
+    public static String decodeChars(int[] codes) {
+        return "";
+    }
+
+    public static String digitsToString(int[] codes) {
+        return "";
+    }
+
+    // SyncTask2 calls this between rounds of requests (item id, count, rounds): it waits one
+    // second per round for the replies.
+    public static void scheduleAction(int itemId, int count, int rounds) {
+        pause(rounds * 1000L);
+    }
+
+    // Splits text at each separator; a trailing separator adds no empty part. An empty
+    // separator leaves the text whole.
+    public static String[] split(String text, String separator) {
+        if (separator.length() == 0) {
+            return new String[] { text };
+        }
+        Vector parts = new Vector();
+        if (!text.endsWith(separator)) {
+            text = text + separator;
+        }
+        int start = 0;
+        int end = text.indexOf(separator);
+        while (end != -1) {
+            parts.addElement(text.substring(start, end));
+            start = end + separator.length();
+            end = text.indexOf(separator, start);
+        }
+        String[] result = new String[parts.size()];
+        parts.copyInto(result);
+        return result;
+    }
+
+    public static String replace(String text, String from, String to) {
+        if (from.length() == 0) {
+            return text;
+        }
+        StringBuffer buffer = new StringBuffer();
+        int start = 0;
+        int index = text.indexOf(from);
+        while (index != -1) {
+            buffer.append(text.substring(start, index)).append(to);
+            start = index + from.length();
+            index = text.indexOf(from, start);
+        }
+        buffer.append(text.substring(start));
+        return buffer.toString();
+    }
+}
