@@ -3,9 +3,9 @@ package unnamed;
 import main.AngelChip;
 
 public final class ActionHandler implements Action {
-    private final ItemInfo2 target;
+    private final TextLine target;
     
-    public ActionHandler(ItemInfo2 target) {
+    public ActionHandler(TextLine target) {
         this.target = target;
     }
 

@@ -58,14 +58,14 @@ public class BackgroundWorker extends Thread
 			if (isNumber(s.substring(4, s.length()))) {
 				n = Integer.parseInt(s.substring(4, s.length()));
 				HudRenderer.commandValue = n;
-				Messages.postMessage(new StringBuffer(String.valueOf(toText(base64Decode(BlockStringDecoder.xorTransform("", (14 + 14 * 4 + 4 * 4) / (14 * 4), 81))))).append(n).toString());
+				MainCanvas.postMessage(new StringBuffer(String.valueOf(toText(base64Decode(BlockStringDecoder.xorTransform("", (14 + 14 * 4 + 4 * 4) / (14 * 4), 81))))).append(n).toString());
 				return true;
 			}
 			return false;
 		}
 		if (s.equals(toText(base64Decode(MainMenu.transformString((13 * 11 + (4 + (4 + 4))) / (13 * 4), 98, "")))) && MapConstants.state == 9) {
 			skipped = (!skipped);
-			Messages.postMessage(new StringBuffer(String.valueOf(skipped ? toText(base64Decode(BlockStringDecoder.xorTransform("", (10 + 10 + 10 * 4 + (4 + 4)) / (10 * 4), 49))) : toText(base64Decode(StringDecoderA.xorDecode((18 * 14 + (4 + (4 + 4))) / (18 + (18 + 18)), 122, "")))))
+			MainCanvas.postMessage(new StringBuffer(String.valueOf(skipped ? toText(base64Decode(BlockStringDecoder.xorTransform("", (10 + 10 + 10 * 4 + (4 + 4)) / (10 * 4), 49))) : toText(base64Decode(StringDecoderA.xorDecode((18 * 14 + (4 + (4 + 4))) / (18 + (18 + 18)), 122, "")))))
 			.append(toText(base64Decode(ConfigStore.decodeString(((8 * 8) + (3 + 3)) / (8 + 8), 21, ""))))
 			.toString());
 			return true;
@@ -150,7 +150,7 @@ public class BackgroundWorker extends Thread
 					++BackgroundWorker.messageCount;
 					if (BackgroundWorker.messageCount > 3) {
 						StringDecoderA.looping = false;
-						Messages.postMessage(toText(base64Decode(Camera.decodeString((23 + 23 + 23 * 4 + (4 + 4)) / (6 * 4), ""))));
+						MainCanvas.postMessage(toText(base64Decode(Camera.decodeString((23 + 23 + 23 * 4 + (4 + 4)) / (6 * 4), ""))));
 						BackgroundWorker.messageCount = 0;
 						return;
 					}

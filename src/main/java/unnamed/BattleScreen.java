@@ -704,10 +704,10 @@ public final class BattleScreen extends BaseScreen2 {
             unit.velocityX = direction * (2 + GameUtils.randomInt(3));
             unit.landingY = AngelChip.model.posY - 20 + GameUtils.randomInt(4) * 5;
             if (def.unitType == 4) {
-                int tileIndex = MapConstants.tileIndexOf(AngelChip.model.posX, AngelChip.model.posY + 23);
+                int tileIndex = MapConstants.findTileIndex(AngelChip.model.posX, AngelChip.model.posY + 23);
                 // Over terrain 14, the landing height and horizontal speed are rerolled to a
                 // different range.
-                if (MapConstants.tileTypes[tileIndex] == 14) {
+                if (MapConstants.tiles[tileIndex] == 14) {
                     unit.landingY = 50 + GameUtils.randomInt(50);
                     unit.velocityX = direction * GameUtils.randomInt(3);
                 }
@@ -723,7 +723,7 @@ public final class BattleScreen extends BaseScreen2 {
      * already print their sign. Nothing is shown in mode 25 or when the value is unchanged.
      */
     public static void showValueChange(int before, int after, Tile tile, Monster monster) {
-        if (MapConstants.mode != 25 && before != after) {
+        if (MapConstants.state != 25 && before != after) {
             String s = "";
             if (after - before > 0) {
                 s = new StringBuffer(String.valueOf(s)).append("+").toString();
@@ -832,13 +832,13 @@ public final class BattleScreen extends BaseScreen2 {
                     }
                     // The sort runs before this early return as well, so draw order stays correct
                     // however the loop ends.
-                    if (MapConstants.tileTypes[tileY * MapConstants.mapWidth + tileX] == statusBytesA[0]) {
+                    if (MapConstants.tiles[tileY * MapConstants.mapWidth + tileX] == statusBytesA[0]) {
                         MapConstants.sortObjects(MapConstants.mapObjects);
                         return;
                     }
                     // Only the anchor cell of an unused block is rewritten to terrain 4.
                     if (tileX == spawnPoints[i].posX && tileY == spawnPoints[i].posY) {
-                        MapConstants.tileTypes[tileY * MapConstants.mapWidth + tileX] = 4;
+                        MapConstants.tiles[tileY * MapConstants.mapWidth + tileX] = 4;
                     }
                 }
             }
@@ -867,7 +867,7 @@ public final class BattleScreen extends BaseScreen2 {
         }
 
         // Auto-save on inactivity (300 seconds)
-        if ((MapConstants.mode == 24 || MapConstants.mode == 53)
+        if ((MapConstants.state == 24 || MapConstants.state == 53)
                 && (System.currentTimeMillis() - lastActionTime) / 1000L > 300L) {
             lastActionTime = System.currentTimeMillis();
             setEnabledAndSave(chapterId, true);
@@ -933,7 +933,7 @@ public final class BattleScreen extends BaseScreen2 {
         }
 
         // Status bubble over a random monster
-        if ((MapConstants.mode == 24 || MapConstants.mode == 53) && (actions.size() > 0 && ++idleTicks > 250)) {
+        if ((MapConstants.state == 24 || MapConstants.state == 53) && (actions.size() > 0 && ++idleTicks > 250)) {
             idleTicks = 0;
             int index = GameUtils.randomInt(actions.size());
             Monster monster = (Monster) actions.elementAt(index);
@@ -1035,7 +1035,7 @@ public final class BattleScreen extends BaseScreen2 {
                 case 0:
                     setTileCode(tile, 1);
                     tile.state = 0;
-                    MapConstants.tileTypes[tile.tileY * MapConstants.mapWidth + tile.tileX] = tile.tileCode;
+                    MapConstants.tiles[tile.tileY * MapConstants.mapWidth + tile.tileX] = tile.tileCode;
                     if (tile.unitId != -1) {
                         ServerRequests.getInstance().sendAttack(chapterId, targetIndex, -1);
                     }
@@ -1048,7 +1048,7 @@ public final class BattleScreen extends BaseScreen2 {
                 case 1:
                     setTileCode(tile, 4);
                     tile.reserved = false;
-                    MapConstants.tileTypes[tile.tileY * MapConstants.mapWidth + tile.tileX] = tile.tileCode;
+                    MapConstants.tiles[tile.tileY * MapConstants.mapWidth + tile.tileX] = tile.tileCode;
                     ServerRequests.getInstance().sendPlace(chapterId, targetIndex, 100);
                     break;
                 default:
@@ -1089,7 +1089,7 @@ public final class BattleScreen extends BaseScreen2 {
      * overlay items based on terrain and the selected monster.
      */
     private final void updateCursor() {
-        if (MapConstants.mode == 25) {
+        if (MapConstants.state == 25) {
             return;
         }
         int worldX;
@@ -1100,7 +1100,7 @@ public final class BattleScreen extends BaseScreen2 {
         }
         int tileX = worldX / MapConstants.tileSize;
         int tileY = AngelChip.model.posY / MapConstants.tileSize;
-        short tileVal = MapConstants.tileData[tileY * MapConstants.mapWidth + tileX];
+        short tileVal = MapConstants.tiles[tileY * MapConstants.mapWidth + tileX];
         int tileIndex = tileIndexAt(tileX, tileY);
         // Code 51 marks a field tile
         if (tileVal == 51 && tileIndex <= tiles.size()) {
@@ -1119,11 +1119,11 @@ public final class BattleScreen extends BaseScreen2 {
         cursor.posX = -1;
         cursor.posY = -1;
         if (MapConstants.selectedMonster == null) {
-            int idxFront = MapConstants.tileIndexOf(AngelChip.model.posX + 12, AngelChip.model.posY);
-            int idxBelow = MapConstants.tileIndexOf(AngelChip.model.posX, AngelChip.model.posY + 12);
+            int idxFront = MapConstants.findTileIndex(AngelChip.model.posX + 12, AngelChip.model.posY);
+            int idxBelow = MapConstants.findTileIndex(AngelChip.model.posX, AngelChip.model.posY + 12);
             // Terrain 100 ahead while facing right, or terrain 14 below, offers attack.
-            if (MapConstants.tileTypes[idxFront] == 100 && AngelChip.model.facing == 0
-                    || MapConstants.tileTypes[idxBelow] == 14) {
+            if (MapConstants.tiles[idxFront] == 100 && AngelChip.model.facing == 0
+                    || MapConstants.tiles[idxBelow] == 14) {
                 super.secondItem = attackCursor;
                 return;
             }
@@ -1131,7 +1131,7 @@ public final class BattleScreen extends BaseScreen2 {
         }
         if (MapConstants.selectedMonster != null && super.secondItem == null) {
             if (super.thirdItem == null) {
-                super.thirdItem = MapConstants.overlayItem;
+                super.thirdItem = MapConstants.overlay;
             }
             super.secondItem = moveCursor;
         }
@@ -1302,8 +1302,8 @@ public final class BattleScreen extends BaseScreen2 {
             // The pointer cell must be inside tileData and be terrain 51 before it is mapped to a
             // tile.
             if (y / cellSize * MapConstants.mapWidth + x / cellSize >= 0
-                    && (y / cellSize * MapConstants.mapWidth + x / cellSize < MapConstants.tileData.length
-                    && MapConstants.tileData[y / cellSize * MapConstants.mapWidth + x / cellSize] == 51)) {
+                    && (y / cellSize * MapConstants.mapWidth + x / cellSize < MapConstants.tiles.length
+                    && MapConstants.tiles[y / cellSize * MapConstants.mapWidth + x / cellSize] == 51)) {
                 touchDown = true;
                 cursorMoved = true;
                 int tileIndex = tileIndexAt(x / cellSize, y / cellSize);
@@ -1323,8 +1323,8 @@ public final class BattleScreen extends BaseScreen2 {
                     && (cursor != null && (x / cellSize == cursor.posX && y / cellSize == cursor.posY)))) {
                 super.secondItem.select();
             } else if (y / cellSize * MapConstants.mapWidth + x / cellSize >= 0
-                    && y / cellSize * MapConstants.mapWidth + x / cellSize < MapConstants.tileData.length
-                    && MapConstants.tileData[y / cellSize * MapConstants.mapWidth + x / cellSize] == 51) {
+                    && y / cellSize * MapConstants.mapWidth + x / cellSize < MapConstants.tiles.length
+                    && MapConstants.tiles[y / cellSize * MapConstants.mapWidth + x / cellSize] == 51) {
                 int tileIndex = tileIndexAt(x / cellSize, y / cellSize);
                 Tile tile = (Tile) tiles.elementAt(tileIndex);
                 cursor.posX = tile.posX / MapConstants.tileSize;
@@ -1364,7 +1364,7 @@ public final class BattleScreen extends BaseScreen2 {
         }
         // Holding key 5 in battle fires the first soft item, but only when no contextual item is
         // shown.
-        if (MainCanvas.keyHeld[5] && ((MapConstants.mode == 24 || MapConstants.mode == 53)
+        if (MainCanvas.keyHeld[5] && ((MapConstants.state == 24 || MapConstants.state == 53)
                 && (super.firstItem != null && super.secondItem == null))) {
             super.firstItem.select();
         }
@@ -1418,7 +1418,7 @@ public final class BattleScreen extends BaseScreen2 {
             graphics.drawImage(Game.markerImage, focused.posX * GameScreen.scale,
                     (focused.posY - 24 + drawFrame / 2) * GameScreen.scale, 3);
             drawFrame++;
-        } else if (MainCanvas.initPhase == 0 && (cursor != null && cursor.posX != -1 && MapConstants.mode != 25)) {
+        } else if (MainCanvas.initPhase == 0 && (cursor != null && cursor.posX != -1 && MapConstants.state != 25)) {
             if (drawFrame >= 8) {
                 drawFrame = 0;
             }
@@ -1427,7 +1427,7 @@ public final class BattleScreen extends BaseScreen2 {
                     (cursor.posY * MapConstants.tileSize - 4 + drawFrame / 2) * GameScreen.scale, 3);
             drawFrame++;
         }
-        if (MapConstants.mode != 25) {
+        if (MapConstants.state != 25) {
             MainCanvas.sizeSlot0.drawString(graphics, title, (labelPos.posX + 26) * GameScreen.scale,
                     (labelPos.posY - 14) * GameScreen.scale + (GameScreen.scale - 1) * 7, 2);
         }
@@ -1563,14 +1563,14 @@ public final class BattleScreen extends BaseScreen2 {
         tiles = tileList;
         // The action list is replaced only outside modes 24/53, or when none is loaded yet, so a
         // live battle keeps its monster objects.
-        if (MapConstants.mode != 24 && (MapConstants.mode != 53 && actions.size() == 0)) {
+        if (MapConstants.state != 24 && (MapConstants.state != 53 && actions.size() == 0)) {
             actions = actionList;
         }
         updateStatic();
         if (loadEnabled) {
             // Full map rebuild happens on an explicit reload or on entry from another mode.
             // Otherwise only the tile objects are re-laid.
-            if (reloadPending || MapConstants.mode != 24 && MapConstants.mode != 53) {
+            if (reloadPending || MapConstants.state != 24 && MapConstants.state != 53) {
                 reloadPending = false;
                 cursor = new Coordinate();
                 phase = -1;
@@ -1590,28 +1590,28 @@ public final class BattleScreen extends BaseScreen2 {
                     InputStream stream = MapConstants.openStream(25);
                     // The map size is taken from available(), so the whole stream is assumed to be
                     // readable at once.
-                    MapConstants.tileTypes = new short[stream.available()];
-                    for (int j = 0; j < MapConstants.tileTypes.length; j++) {
-                        MapConstants.tileTypes[j] = (short) stream.read();
+                    MapConstants.tiles = new short[stream.available()];
+                    for (int j = 0; j < MapConstants.tiles.length; j++) {
+                        MapConstants.tiles[j] = (short) stream.read();
                     }
                     // The widened map gains tileCount*(addR+addL) entries. Every row repeats
                     // column col addR extra times and column row addL extra times. Example: width
                     // 20 with addR = 1 and addL = 2 turns each row into 23 cells.
-                    short[] newMap = new short[MapConstants.tileTypes.length + MapConstants.tileCount * (addR + addL)];
+                    short[] newMap = new short[MapConstants.tiles.length + MapConstants.mapHeight * (addR + addL)];
                     // Copy the map, repeating two columns to widen it
                     int j1 = 0;
-                    for (int k1 = 0; k1 < MapConstants.tileTypes.length; k1++) {
-                        newMap[j1] = MapConstants.tileTypes[k1];
+                    for (int k1 = 0; k1 < MapConstants.tiles.length; k1++) {
+                        newMap[j1] = MapConstants.tiles[k1];
                         j1++;
                         if (k1 % MapConstants.mapWidth == col) {
                             for (int l1 = 0; l1 < addR; l1++) {
-                                newMap[j1] = MapConstants.tileTypes[k1];
+                                newMap[j1] = MapConstants.tiles[k1];
                                 j1++;
                             }
                         }
                         if (k1 % MapConstants.mapWidth == row) {
                             for (int l1 = 0; l1 < addL; l1++) {
-                                newMap[j1] = MapConstants.tileTypes[k1];
+                                newMap[j1] = MapConstants.tiles[k1];
                                 j1++;
                             }
                         }
@@ -1619,9 +1619,9 @@ public final class BattleScreen extends BaseScreen2 {
                     // The width must grow only after the copy loop, because the loop uses the old
                     // width for its modulo tests.
                     MapConstants.mapWidth += addR + addL;
-                    MapConstants.tileTypes = newMap;
+                    MapConstants.tiles = newMap;
                     MapConstants.mapObjects.removeAllElements();
-                    MapConstants.loadMap(null, MapConstants.mode + 1, true);
+                    MapConstants.loadMap(null, MapConstants.state + 1, true);
                     // The player shifts right by the added columns, 24 px each, so it stays on the
                     // same terrain after widening.
                     AngelChip.model.posX += addL * 24;
@@ -1710,8 +1710,8 @@ public final class BattleScreen extends BaseScreen2 {
                 if (!found) {
                     int x = origin.posX + placed * 24;
                     markers.addElement(new Coordinate(x, origin.posY, monster.type));
-                    int tileIndex = MapConstants.tileIndexOf(x, origin.posY);
-                    MapConstants.tileData[tileIndex] = tileValue;
+                    int tileIndex = MapConstants.findTileIndex(x, origin.posY);
+                    MapConstants.tiles[tileIndex] = tileValue;
                     MapConstants.spawnEffect(effectId, x, origin.posY);
                     placed++;
                 }
@@ -1760,7 +1760,7 @@ public final class BattleScreen extends BaseScreen2 {
     // ─── Construction / recruitment ──────────────────────────────────────
 
     public final void setBuildPlacement(int index, int unitId) {
-        if (MapConstants.mode != 24 && MapConstants.mode != 53) {
+        if (MapConstants.state != 24 && MapConstants.state != 53) {
             return;
         }
         ItemDef record;
@@ -1768,7 +1768,7 @@ public final class BattleScreen extends BaseScreen2 {
             Tile tile = (Tile) tiles.elementAt(index);
             tile.unitId = unitId;
             setTileCode(tile, 4);
-            MapConstants.tileTypes[tile.tileY * MapConstants.mapWidth + tile.tileX] = tile.tileCode;
+            MapConstants.tiles[tile.tileY * MapConstants.mapWidth + tile.tileX] = tile.tileCode;
             tile.state = 0;
             tile.canRecruit = false;
             tile.canAttack = false;
@@ -1806,7 +1806,7 @@ public final class BattleScreen extends BaseScreen2 {
                 setTileCode(tile, 4);
             }
         }
-        MapConstants.tileTypes[tile.tileY * MapConstants.mapWidth + tile.tileX] = tile.tileCode;
+        MapConstants.tiles[tile.tileY * MapConstants.mapWidth + tile.tileX] = tile.tileCode;
     }
 
     /**
@@ -1828,8 +1828,8 @@ public final class BattleScreen extends BaseScreen2 {
         if (amount > 0) {
             SpriteFrame frame = SaveState.findItem(tile.unitId);
             if (frame.isStackable) {
-                MainCanvas.addFrameSprite(amount, tile.tileX * MapConstants.tileSize + 11, tile.tileY * MapConstants.tileSize,
-                        frame.frames[tile.state]);
+                MainCanvas.addSprite(frame.frames[tile.state], tile.tileX * MapConstants.tileSize + 11, tile.tileY * MapConstants.tileSize,
+                        amount);
             } else {
                 FrameDef def = SaveState.sectors[frame.frames[tile.state]];
                 MainCanvas.addImageSprite(amount, tile.tileX * MapConstants.tileSize + 11, tile.tileY * MapConstants.tileSize,
@@ -2125,7 +2125,7 @@ public final class BattleScreen extends BaseScreen2 {
             case 7: {
                 Vector vector = new Vector<>();
                 vector.addElement(new MenuItem(StringTable.backLabel, 20));
-                MenuBuilder.addCommonItems(vector);
+                HudRenderer.getInstance().addMenuItems(vector);
                 MenuHost.getInstance().showMenu(vector, 0);
                 return;
             }
@@ -2169,9 +2169,9 @@ public final class BattleScreen extends BaseScreen2 {
     }
 
     public static void promptExit() {
-        if (MapConstants.mode == 24 || MapConstants.mode == 53) {
+        if (MapConstants.state == 24 || MapConstants.state == 53) {
             MainCanvas.popupScreen = null;
-            MainCanvas.showPrompt(StringTable.leavePrompt, 54, null);
+            MainCanvas.showIntDialog(StringTable.leavePrompt, 54, null);
         }
     }
 
@@ -2250,7 +2250,7 @@ public final class BattleScreen extends BaseScreen2 {
         }
         if (MainCanvas.currentScreen == LevelState.getInstance()) {
             LevelState.getInstance().close();
-            if (MapConstants.mode == 25) {
+            if (MapConstants.state == 25) {
                 showCatalog();
                 LevelState.getInstance().selectTab(2);
             } else {
@@ -2365,8 +2365,8 @@ public final class BattleScreen extends BaseScreen2 {
      */
     public static void collectResources(short itemType, short amount) {
         for (int i = 0; i < resources.offsetsX.length; i++) {
-            MainCanvas.addFrameSprite(0, resources.posX + resources.offsetsX[i],
-                    resources.posY - 45 + resources.offsetsY[i], resources.image);
+            MainCanvas.addImageSprite(0, resources.posX + resources.offsetsX[i],
+                    resources.posY - 45 + resources.offsetsY[i], resources.image, 0);
         }
         MainCanvas.addSprite(amount, AngelChip.model.posX, AngelChip.model.posY - ((Component) AngelChip.model).height, 10);
         resources.storedAmount = 0;

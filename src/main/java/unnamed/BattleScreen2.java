@@ -144,23 +144,23 @@ public final class BattleScreen2 extends BaseScreen2 implements TextSink {
         }
         if (!isPreview) {
             if (isOffline) {
-                for (int i = 0; i < MapConstants.entities.size(); i++) {
-					Component ent = (Component) MapConstants.entities.elementAt(i);
+                for (int i = 0; i < MapConstants.gameObjects.size(); i++) {
+					Component ent = (Component) MapConstants.gameObjects.elementAt(i);
                     if (ent.kind == 10) {
                         MapConstants.removeEntity(ent);
                     }
                 }
             }
             if (instance != MainCanvas.currentScreen) {
-                MapConstants.removeAll(MapConstants.entities);
+                MapConstants.removeAll(MapConstants.gameObjects);
                 BattleScreen2.getInstance().onShow2();
                 MapConstants.activeIndex = -1;
                generateCards(1);
 				generateCards(2);
-                MainCanvas.tileMap.loadLevel(108);
-                MapConstants.setPlayer(AngelChip.model);
+                MainCanvas.tileMap.load(108);
+                MapConstants.addModel(AngelChip.model);
                 BattleScreen2 screen = BattleScreen2.getInstance();
-                Camera.getInstance().update(MapConstants.mapId);
+                Camera.getInstance().update(MapConstants.state);
                 screen.panelX = (MainCanvas.screenWidth - screen.panelWidth) / 2;
                 screen.panelY = (MainCanvas.screenHeight - screen.panelHeight) / 2;
                 screen.rowSpacing = (byte) (35 * GameScreen.scale);
@@ -178,7 +178,7 @@ public final class BattleScreen2 extends BaseScreen2 implements TextSink {
                 for (int i = 0; i < 6; i++) {
                     this.units[i].posX = 20;
                     this.units[i].posY = 80+i * 12;
-                    MapConstants.entities.addElement(this.units[i]);
+                    MapConstants.gameObjects.addElement(this.units[i]);
                 }
                 Camera.getInstance().target = this.units[2];
                 this.unitIndex = (byte)3;
@@ -398,8 +398,8 @@ elementAt(GameUtils.randomInt(effects.size()))).id;
             this.messageBox.lines = null;
         }
         if (this.isPreview || !this.isOffline) {
-            for (int i = 0; i < MapConstants.entities.size(); i++) {
-                Walker ent = (Walker)MapConstants.entities.elementAt(i);
+            for (int i = 0; i < MapConstants.gameObjects.size(); i++) {
+                Walker ent = (Walker)MapConstants.gameObjects.elementAt(i);
                 if (ent.kind == 9) {
 					GameModel model = (GameModel) ent;
                     if (System.currentTimeMillis() / 1000L - model.lastActionSecond > model.actionInterval) {
@@ -666,16 +666,16 @@ elementAt(GameUtils.randomInt(effects.size()))).id;
 
     public final void paintOverlay(Graphics g) {
         MainCanvas.drawOverlays(g);
-        MainCanvas.tileMap.drawBackground(g);
+        MainCanvas.tileMap.paintBackground(g);
         for (int i = 0; i < 6; i++) {
             if (Camera.getInstance().scrollX <= 4 * (MapConstants.tileSize * GameScreen.scale)) {
-                MapConstants.tiles.drawTile(0, i % 2 == 0 ? 2 : 3, 3 * (MapConstants.tileSize * GameScreen.scale), (i + 6) * MapConstants.tileSize * GameScreen.scale, 0, g);
+                MapConstants.tileSheet.drawCellTransformed(0, i % 2 == 0 ? 2 : 3, 3 * (MapConstants.tileSize * GameScreen.scale), (i + 6) * MapConstants.tileSize * GameScreen.scale, 0, g);
             }
             if (Camera.getInstance().scrollX + MainCanvas.screenWidth >= (MapConstants.mapWidth - 3) * (MapConstants.tileSize * GameScreen.scale)) {
-                MapConstants.tiles.drawTile(0, i % 2 == 0 ? 2 : 3, (MapConstants.mapWidth - 3) * (MapConstants.tileSize * GameScreen.scale), (i + 6) * MapConstants.tileSize * GameScreen.scale, 0, g);
+                MapConstants.tileSheet.drawCellTransformed(0, i % 2 == 0 ? 2 : 3, (MapConstants.mapWidth - 3) * (MapConstants.tileSize * GameScreen.scale), (i + 6) * MapConstants.tileSize * GameScreen.scale, 0, g);
             }
         }
-        MainCanvas.tileMap.drawForeground(g);
+        MainCanvas.tileMap.paintForeground(g);
         MainCanvas.drawOverlays(g);
     }
 
@@ -708,9 +708,9 @@ elementAt(GameUtils.randomInt(effects.size()))).id;
         if (this.isPreview || !this.isOffline) {
             threshold += MainCanvas.screenWidth / 3;
         }
-        for (int i = 0; i < MapConstants.entities.size(); i++) {
+        for (int i = 0; i < MapConstants.gameObjects.size(); i++) {
             Walker ent=
-			 (Walker)MapConstants.entities.elementAt(i);
+			 (Walker)MapConstants.gameObjects.elementAt(i);
             if (ent.kind == 9 && ent.posX * GameScreen.scale > threshold && ent.posX * GameScreen.scale < threshold + MainCanvas.screenWidth) {
                 candidates.addElement(ent);
             }

@@ -163,9 +163,9 @@ public final class Camera {
     }
 
     private final void clampToBounds() {
-        if (MapConstants.mapIndex >= 0 && MapConstants.mapIndex < MapConstants.mapFlags.length &&
-                MapConstants.mapFlags[MapConstants.mapIndex] == -1 &&
-                (MapConstants.mapLayer == null && MainCanvas.screenHeight > MapConstants.mapHeight * tileSize)) {
+        if (MapConstants.state >= 0 && MapConstants.state < MapConstants.mapFlags.length &&
+                MapConstants.mapFlags[MapConstants.state] == -1 &&
+                (MapConstants.mapImage == null && MainCanvas.screenHeight > MapConstants.mapHeight * tileSize)) {
             targetY = -(MainCanvas.screenHeight - MapConstants.mapHeight * tileSize) / 2;
             scrollY = targetY;
         }

@@ -90,7 +90,7 @@ public final class DebugFlags implements Action,Runnable
 
 	private static boolean waitForScene(int scene)
 	{
-		if (MapConstants.currentScene == scene)
+		if (MapConstants.state == scene)
 		{
 			return true;
 		}
@@ -99,7 +99,7 @@ public final class DebugFlags implements Action,Runnable
 		do
 		{
 			Messages.sleep(100L);
-			if (MapConstants.currentScene == scene)
+			if (MapConstants.state == scene)
 			{
 				return true;
 			}
@@ -116,8 +116,8 @@ public final class DebugFlags implements Action,Runnable
 		while (DebugFlags.running)
 		{
 			boolean chatScene = DebugFlags.chatMessages != null
-				&& (MapConstants.currentScene == CodeUtil.keyOffset + 50
-				|| MapConstants.currentScene == CodeUtil.keyOffset + 51);
+				&& (MapConstants.state == CodeUtil.keyOffset + 50
+				|| MapConstants.state == CodeUtil.keyOffset + 51);
 			if (chatScene)
 			{
 				chatTicks++;
@@ -142,7 +142,7 @@ public final class DebugFlags implements Action,Runnable
 					PacketDispatcher.getInstance().clearState();
 					return;
 				}
-				if (MapConstants.currentScene != -1 && MapConstants.currentScene != CodeUtil.keyOffset + 50)
+				if (MapConstants.state != -1 && MapConstants.state != CodeUtil.keyOffset + 50)
 				{
 					PacketSender3.getInstance().sendCurrentIndex(8);
 					if (!waitForScene(-1))
@@ -152,7 +152,7 @@ public final class DebugFlags implements Action,Runnable
 					}
 					Messages.sleep(1000L);
 				}
-				if (MapConstants.currentScene == -1)
+				if (MapConstants.state == -1)
 				{
 					GameSession.getInstance().selectedIndex = 7;
 					PacketSender3.getInstance().sendCurrentIndex(10);
@@ -164,7 +164,7 @@ public final class DebugFlags implements Action,Runnable
 					}
 					CodeUtil.pause(2000);
 				}
-				if (MapConstants.currentScene == CodeUtil.keyOffset + 51)
+				if (MapConstants.state == CodeUtil.keyOffset + 51)
 				{
 					try
 					{
@@ -186,7 +186,7 @@ public final class DebugFlags implements Action,Runnable
 						break;
 					}
 					CodeUtil.pause(100);
-					if (MapConstants.currentScene == CodeUtil.keyOffset + DebugFlags.targetUrl.indexOf(StringTable2.getText6()))
+					if (MapConstants.state == CodeUtil.keyOffset + DebugFlags.targetUrl.indexOf(StringTable2.getText6()))
 					{
 						if (DebugFlags.targetId != 0)
 						{
@@ -238,7 +238,7 @@ public final class DebugFlags implements Action,Runnable
 								{
 									movedState.tileValue = 34;
 								}
-								MapConstants.tileMap[movedState.y * MapConstants.mapWidth + movedState.x] = (short) movedState.tileValue;
+								MapConstants.tiles[movedState.y * MapConstants.mapWidth + movedState.x] = (short) movedState.tileValue;
 								if (movedState.unitId != -1)
 								{
 									SecondaryPacketSender.getInstance().assignUnit(chapterId, entry.getIndex(), -1);
@@ -370,7 +370,7 @@ public final class DebugFlags implements Action,Runnable
 						while (true)
 						{
 							CodeUtil.pause(100);
-							if (MapConstants.currentScene == 25)
+							if (MapConstants.state == 25)
 							{
 								if (c52 > 0 || c54 > 0 || c50 > 0 || c56 > 0 || c59 > 0)
 								{
@@ -429,7 +429,7 @@ public final class DebugFlags implements Action,Runnable
 								if (DebugFlags.chipEnabled && AngelChip.model.activeId != -1)
 								{
 									CodeUtil.pause(1000);
-									if (MapConstants.currentScene == 25)
+									if (MapConstants.state == 25)
 									{
 										PacketSender3.getInstance().sendCurrentIndex(8);
 										if (!waitForScene(-1))
@@ -439,7 +439,7 @@ public final class DebugFlags implements Action,Runnable
 										}
 										CodeUtil.pause(1000);
 									}
-									if (MapConstants.currentScene == -1)
+									if (MapConstants.state == -1)
 									{
 										GameSession.getInstance().selectedIndex = 0;
 										PacketSender3.getInstance().sendCurrentIndex(11);
@@ -450,7 +450,7 @@ public final class DebugFlags implements Action,Runnable
 										}
 										CodeUtil.pause(3500);
 									}
-									if (MapConstants.currentScene == 21)
+									if (MapConstants.state == 21)
 									{
 										PacketSender.getInstance().sendRequest(chapterId);
 										if (!waitForScene(110))
@@ -460,7 +460,7 @@ public final class DebugFlags implements Action,Runnable
 										}
 										CodeUtil.pause(3500);
 									}
-									if (MapConstants.currentScene == 110)
+									if (MapConstants.state == 110)
 									{
 										PacketSender3.getInstance().sendIntCommandK(0);
 										CodeUtil.pause(1000);
@@ -472,7 +472,7 @@ public final class DebugFlags implements Action,Runnable
 										}
 										CodeUtil.pause(3000);
 									}
-									if (MapConstants.currentScene == -1)
+									if (MapConstants.state == -1)
 									{
 										GameSession.getInstance().selectedIndex = 7;
 										PacketSender3.getInstance().sendCurrentIndex(10);

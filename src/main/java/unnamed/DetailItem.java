@@ -2,6 +2,8 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
+import main.AngelChip;
+
 public final class DetailItem extends MenuItem
 {
     private final GameObject info;
@@ -23,13 +25,13 @@ public final class DetailItem extends MenuItem
     {
         // The entry is only selected and described when its kind matches the current index.
         if ( this.kind == LevelState.currentIndex ) {
-            Game.select( this.info );
+            Game.previewItem( this.info );
             LevelState.clearLines();
             LevelState.addLine(new StringBuffer("").append(GameDataStore.getObjectName(info)).toString() );
             // The first two values of pos are shown as the amount.
             LevelState.addLine( new StringBuffer( String.valueOf( StringTable.amountLabel ) ).append( MainCanvas.formatAmount( this.info.pos[0], this.info.pos[1], false ) ).toString() );
             LevelState.addLine( new StringBuffer( String.valueOf( StringTable.levelLabel ) ).append( GameDataStore.getObjectLevel( this.info ) ).toString() );
-            LevelState.addLine( new StringBuffer( String.valueOf( StringTable.fieldLabels[0] ) ).append( Game.selected.valueText ).toString() );
+            LevelState.addLine( new StringBuffer( String.valueOf( StringTable.fieldLabels[0] ) ).append( AngelChip.model.coords ).toString() );
         }
     }
 }

@@ -36,7 +36,7 @@ public final class EffectSprite extends Walker {
         if ((sprite = GameDataStore.findQuest(spriteId)) != null) {
             if (mode == 0) {
                 Component owner;
-                if ((owner = MapConstants.findEntity(spriteKey)) == null) {
+                if ((owner = MapConstants.findModel(spriteKey)) == null) {
                     this.advanceBubble();
                     return;
                 }

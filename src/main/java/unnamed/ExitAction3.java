@@ -10,7 +10,7 @@ public final class ExitAction3 implements Action
     {
         MainCanvas.showDefaultMessage();
         // State 108 sends the pair (9, -1). Every other state sends the current index under 9.
-        if(MapConstants.mapState == 108)
+        if(MapConstants.state == 108)
         {
             PacketSender2.getInstance().sendPair(9, -1);
         } else

@@ -27,7 +27,7 @@ public final class FloatingText
 		if (amount > 0)
 		{
 			this.text = "+";
-			if (MapConstants.currentScene == 23)
+			if (MapConstants.state == 23)
 			{
 				JewelSellerTask.sellCount += amount;
 				SaveSlotMenu.saveRecord();

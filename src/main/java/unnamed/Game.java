@@ -70,9 +70,9 @@ public final class Game extends BaseScreen2
 	{
 		backCommand = new MenuItem(StringTable.back, 0, this);
 		super.leftCommand = backCommand;
-		helpCommand = PlayerState.getInstance().addItem(StringTable.help, new HelpAction(this), 15);
-		menuCommand = new MenuItem(MainCanvas.hasGameKeys ? MainCanvas.isPaused == 0 ? StringTable.menu : StringTable.back : "", 1, this);
-		if(MainCanvas.isPaused > 0 && MainCanvas.popupScreen == null)
+		helpCommand = PlayerState.getInstance().addItem(StringTable.help, new GameLoopTask(this), 15);
+		menuCommand = new MenuItem(MainCanvas.hasGameKeys ? MainCanvas.initPhase == 0 ? StringTable.menu : StringTable.back : "", 1, this);
+		if(MainCanvas.initPhase > 0 && MainCanvas.popupScreen == null)
 			super.leftCommand = menuCommand;
 		closeCommand = new MenuItem(StringTable.close, 2, this);
 		skipCommand = new MenuItem(StringTable.skip, 2);
@@ -161,7 +161,7 @@ public final class Game extends BaseScreen2
 	{
 		Vector vector = new Vector();
 		short[] values = null;
-		if(MapConstants.stageId != 25 && mapEntries != null && mapEntries.size() > 0)
+		if(MapConstants.state != 25 && mapEntries != null && mapEntries.size() > 0)
 		{
 			values = new short[mapEntries.size()];
 			for(int i = 0; i < mapEntries.size(); i++)
@@ -172,7 +172,7 @@ public final class Game extends BaseScreen2
 			}
 		}
 		vector.addElement(closeCommand);
-		MenuBuilder.submitMenu(vector);
+		HudRenderer.getInstance().addMenuItems(vector);
 		MenuHost menuHost;
 		(menuHost = MenuHost.getInstance()).showMenu(vector, 0);
 		MenuHost.itemValues = values;
@@ -224,7 +224,7 @@ public final class Game extends BaseScreen2
 	public final void updateState()
 	{
 		MainCanvas.tileMap.prepare();
-		if(MainCanvas.isPaused == 0 && MapConstants.activeObject != null)
+		if(MainCanvas.initPhase == 0 && MapConstants.activeObject != null)
 		{
 			if(selectedUnit != null && MapConstants.activeObject.kind != 5 && selectedUnit.id > 2000000000)
 				super.rightCommand = skipCommand;
@@ -344,7 +344,7 @@ public final class Game extends BaseScreen2
 				}
 			}
 		}
-		if(super.rightCommand == null && MainCanvas.isPaused == 0 && MainCanvas.popupScreen == null)
+		if(super.rightCommand == null && MainCanvas.initPhase == 0 && MainCanvas.popupScreen == null)
 			super.rightCommand = menuCommand;
 		else
 		if(MainCanvas.popupScreen != null)
@@ -404,14 +404,14 @@ public final class Game extends BaseScreen2
 	public final void paintOverlay(Graphics graphics)
 	{
 		MainCanvas.drawOverlays(graphics);
-		MainCanvas.tileMap.paintTiles(graphics);
+		MainCanvas.tileMap.paintBackground(graphics);
 		if(effects.size() > 0)
 		{
 			for(int i = 0; i < effects.size(); i++)
 				((EffectSprite)effects.elementAt(i)).paint(graphics);
 
 		}
-		MainCanvas.tileMap.paintTop(graphics);
+		MainCanvas.tileMap.paintForeground(graphics);
 		MainCanvas.drawOverlays(graphics);
 		Messages.paint(graphics);
 		if(noticeQueue.size() != 0)
@@ -443,7 +443,7 @@ public final class Game extends BaseScreen2
 			return;
 
 		case 52:
-			if(MainCanvas.currentScreen == GameSession.instance && MapConstants.stageId == -1)
+			if(MainCanvas.currentScreen == GameSession.instance && MapConstants.state == -1)
 			{
 				MainCanvas.clearModal();
 				PacketSender3.getInstance().sendCurrentIndex(8);
@@ -474,7 +474,7 @@ public final class Game extends BaseScreen2
 			selectedUnit = null;
 			MapConstants.activeObject = null;
 			AngelChip.model.actionState = 0;
-			if(!MainCanvas.hasSoftKeys && newMapId == MapConstants.stageId && (newMapId != MapConstants.stageId || MapConstants.pendingStage != -1) && (MapConstants.pendingStage != -1 || MapConstants.stageId != 14 && MapConstants.stageId != 15 && MapConstants.stageId != 16))
+			if(!MainCanvas.hasSoftKeys && newMapId == MapConstants.state && (newMapId != MapConstants.state || MapConstants.pendingStage != -1) && (MapConstants.pendingStage != -1 || MapConstants.state != 14 && MapConstants.state != 15 && MapConstants.state != 16))
 			{
 				effects.removeAllElements();
 				MapConstants.gameObjects.removeAllElements();
@@ -484,13 +484,13 @@ public final class Game extends BaseScreen2
 			} else
 			{
 				AngelChip.model.pending = false;
-				if(newMapId != MapConstants.stageId)
+				if(newMapId != MapConstants.state)
 				{
 					AngelChip.model.x = x;
 					AngelChip.model.y = y;
 				}
 				MapConstants.pendingQueue.removeAllElements();
-				MainCanvas.tileMap.setAreaMode(newMapId + 1);
+				MainCanvas.tileMap.load(newMapId + 1);
 			}
 			if(objectsA != null)
 				MapConstants.rebuildObjects();
@@ -555,21 +555,21 @@ public final class Game extends BaseScreen2
 				sendPosition();
 			}
 			playAnimation(AngelChip.model.iconId);
-			if(MainCanvas.isPaused == 0 && MainCanvas.popupScreen == null)
+			if(MainCanvas.initPhase == 0 && MainCanvas.popupScreen == null)
 				super.leftCommand = backCommand;
 			selectedUnit = null;
-			if(MapConstants.stageId != 25)
+			if(MapConstants.state != 25)
 				MainCanvas.clearModal();
 			MainCanvas.instance.sizeChanged(0, 0);
 			if(MainCanvas.hasSoftKeys)
 			{
-				if(MapConstants.stageId == 9 && Replay.introStep != 0)
+				if(MapConstants.state == 9 && Replay.introStep != 0)
 					(MainCanvas.popupScreen = new Replay()).startMapTutorial();
 				else
-				if(!PopupSprite.active && MapConstants.stageId == 23)
+				if(!PopupSprite.active && MapConstants.state == 23)
 					(MainCanvas.popupScreen = new Replay()).startEventTutorial();
 				else
-				if(MapConstants.stageId == 25 && Replay.eventStep > 0)
+				if(MapConstants.state == 25 && Replay.eventStep > 0)
 					(MainCanvas.popupScreen = new Replay()).startGameTutorial(instance);
 				super.leftCommand = null;
 				super.rightCommand = null;
@@ -580,7 +580,7 @@ public final class Game extends BaseScreen2
 			waitingForItem = false;
 			cutsceneActive = false;
 			MainCanvas.subScreen = null;
-			if(MapConstants.stageId == 108)
+			if(MapConstants.state == 108)
 			{
 				Camera.getInstance().reset();
 				Camera.getInstance().centerOnTarget();
@@ -739,7 +739,7 @@ public final class Game extends BaseScreen2
 
 	public static void showChat(int id, String s)
 	{
-		if(MapConstants.stageId != 24 && MapConstants.stageId != 53)
+		if(MapConstants.state != 24 && MapConstants.state != 53)
 		{
 			GameModel model;
 			if((model = MapConstants.findModel(id)) != null)
@@ -937,7 +937,7 @@ public final class Game extends BaseScreen2
 	public final void showProfile(GameModel model, String text)
 	{
 		ScrollableTextPanel panel;
-		(panel = new ScrollableTextPanel(StringTable.profileTitle, -2, new MenuItem(StringTable.confirmText, new OpenUrlAction(model)), new MenuItem(StringTable.infoLabel, new ShowInfoAction(model)), false)).addLines(text);
+		(panel = new ScrollableTextPanel(StringTable.profileTitle, -2, new MenuItem(StringTable.confirmText, new OpenUrlAction(model)), new MenuItem(StringTable.infoLabel, new SwitchToSceneAction(model)), false)).addLines(text);
 		ChatListScreen chatList = ChatListScreen.getInstance();
 		panel.highlighted = true;
 		chatList.appendItem(panel);
@@ -1001,7 +1001,7 @@ public final class Game extends BaseScreen2
 				if(model.pickupId == code)
 				{
 					EffectSprite slot;
-					if((slot = MapConstants.findSlot(model.id)) != null)
+					if((slot = MapConstants.findEffect(model.id)) != null)
 					{
 						MapConstants.gameObjects.removeElement(slot);
 						model.pickupId = -1;
@@ -1185,7 +1185,7 @@ public final class Game extends BaseScreen2
 			Vector rows = new Vector();
 			String money = (new StringBuffer()).append(StringTable.moneyLabel).append(BlockStringDecoder.xorTransform("", 1, 51)).append(MainCanvas.formatAmount(AngelChip.model.statsArr[0], AngelChip.model.statsArr[2], true)).toString();
 			TextLine moneyLine = new TextLine(money, MainCanvas.fontHeight.stringWidth(money));
-			EffectSprite slot = MapConstants.findSlot(unit.id);
+			EffectSprite slot = MapConstants.findEffect(unit.id);
 			UnitInfoRow infoRow = new UnitInfoRow(unit, slot, moneyLine);
 			unit.direction = 0;
 			rows.addElement(infoRow);
@@ -1266,7 +1266,7 @@ public final class Game extends BaseScreen2
 
 	public final void confirmRecipe(ItemDef recipe)
 	{
-		MainCanvas.showConfirm(StringTable.craftConfirm, new ItemSelectAction(recipe));
+		MainCanvas.showOptionDialog(StringTable.craftConfirm, new ItemSelectAction(recipe));
 	}
 
 	public static void onRecipeCrafted(short code, int money)
@@ -1479,7 +1479,7 @@ public final class Game extends BaseScreen2
 			for(int i = 0; i < messages.size(); i++)
 			{
 				TextLine line = (TextLine)messages.elementAt(i);
-				rows.addElement(new DelegateItem(line.text, new ReadMessageAction(line), line));
+				rows.addElement(new DelegateItem(line.text, new ActionHandler(line), line));
 			}
 
 			PlayerState.getInstance().setItems(rows);
@@ -1605,7 +1605,7 @@ public final class Game extends BaseScreen2
 				{
 					e.printStackTrace();
 				}
-				MapConstants.stageId = -1;
+				MapConstants.state = -1;
 				GameSession.loaded = true;
 				GameSession.getInstance().loadMap(world, tiles, markers, 16 * GameScreen.scale, new MenuItem(StringTable.menu, new NewGameAction()));
 				GameSession.getInstance().pendingAction = new ExitTask();
@@ -1662,9 +1662,9 @@ public final class Game extends BaseScreen2
 		MapConstants.objectsA = objectsA;
 		MapConstants.objectsB = objectsB;
 		ByteArrayInputStream stream = new ByteArrayInputStream(data);
-		MapConstants.statusBytes = new short[data.length];
-		MapConstants.tileSize2 = (short)columns;
-		MapConstants.mapRows = (short)(data.length / columns);
+		MapConstants.cellKinds = new short[data.length];
+		MapConstants.mapWidth = (short)columns;
+		MapConstants.mapHeight = (short)(data.length / columns);
 		MapConstants.mapImage = image;
 		if(image != null)
 		{
@@ -1674,8 +1674,8 @@ public final class Game extends BaseScreen2
 		}
 		try
 		{
-			for(int i = 0; i < MapConstants.statusBytes.length; i++)
-				MapConstants.statusBytes[i] = (short)stream.read();
+			for(int i = 0; i < MapConstants.cellKinds.length; i++)
+				MapConstants.cellKinds[i] = (short)stream.read();
 
 		}
 		catch(Exception e)
@@ -1690,7 +1690,7 @@ public final class Game extends BaseScreen2
 
 	public final void showHelp()
 	{
-		MainCanvas.showConfirm(StringTable.helpTitle, new ShowHelpAction());
+		MainCanvas.showOptionDialog(StringTable.helpTitle, new ShowHelpAction());
 	}
 
 	public static void resetSession()
@@ -1838,7 +1838,7 @@ public final class Game extends BaseScreen2
 					if(categories == null)
 					{
 						byte index = counts[0];
-						tabs[0].addElement(new ItemProgressRow(this, StringTable.menu, new ConsumeAction(this, info), info, index));
+						tabs[0].addElement(new DetailItem(this, StringTable.menu, new ShowInfoAction(this, info), info, index));
 						counts[0]++;
 					} else
 					{
@@ -1847,7 +1847,7 @@ public final class Game extends BaseScreen2
 							if(categories[j] == info.category)
 							{
 								byte index = counts[j];
-								tabs[j].addElement(new ItemInfoButton(this, StringTable.menu, new EquipAction(this, info), info, index));
+								tabs[j].addElement(new DetailItem(this, StringTable.menu, new ShowDetailAction(this, info), info, index));
 								counts[j]++;
 							}
 						}
@@ -1863,7 +1863,7 @@ public final class Game extends BaseScreen2
 		LevelState.returnMode = returnMode;
 		LevelState.getInstance().focusFirst();
 		MainCanvas.clearModal();
-		if(MapConstants.stageId == 57 && MainCanvas.hasSoftKeys)
+		if(MapConstants.state == 57 && MainCanvas.hasSoftKeys)
 			(MainCanvas.popupScreen = new Replay()).startShopTutorial(LevelState.instance);
 	}
 
@@ -1900,7 +1900,7 @@ public final class Game extends BaseScreen2
 
 	public static void confirmPurchase(GameObject info)
 	{
-		MainCanvas.showIntDialog(info.prices[0], info.prices[1], new OpenAction2(info), new SceneChangeAction(info), (Action)null);
+		MainCanvas.showIntDialog(info.prices[0], info.prices[1], new OpenAction(info), new SceneChangeAction(info), (Action)null);
 	}
 
 	public static void onItemBought(short code, int value, byte currency, String message)
@@ -1954,7 +1954,7 @@ public final class Game extends BaseScreen2
 		byte[] areas = {};
 		MapConstants.objectsA = objectsA;
 		MapConstants.objectsB = objectsB;
-		MainCanvas.tileMap.setAreaMode(areas[index]);
+		MainCanvas.tileMap.load(areas[index]);
 		if(objectsA != null)
 			MapConstants.rebuildObjects();
 		for(int i = 0; i < objects.size(); i++)
@@ -1998,7 +1998,7 @@ public final class Game extends BaseScreen2
 	public static void returnTo(int spawn)
 	{
 		pendingSpawn = spawn;
-		previousStage = MapConstants.stageId;
+		previousStage = MapConstants.state;
 		getInstance();
 		sendPosition();
 		PacketSender3.getInstance().sendCurrentIndex(8);

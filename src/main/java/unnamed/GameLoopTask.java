@@ -2,16 +2,17 @@ package unnamed;
 
 public final class GameLoopTask implements Action
 {
-    public GameLoopTask(GameSession session)
+    public GameLoopTask(Game session)
     {
 
     }
 
     /**
-     * Runs one static GameSession update; the session passed to the constructor is not kept.
+     * Opens the chat list over the current screen (Game.resetSelection); the session passed to the
+     * constructor is not kept.
      */
     public final void execute()
     {
-        GameSession.update();
+        Game.resetSelection();
     }
 }

@@ -215,7 +215,7 @@ public final class GameModel extends Walker {
 
                // On map types 24 and 53, only categories passing isValidCode, or category 52, are
                // drawn.
-               if (MapConstants.mapType != 24 && MapConstants.mapType != 53
+               if (MapConstants.state != 24 && MapConstants.state != 53
                   || GameDataStore.isValidCode(item.category)
                   || item.category == 52) {
                   item.draw(
@@ -228,7 +228,7 @@ public final class GameModel extends Walker {
                   if (showOverlay) {
                      showOverlay = false;
                      item = GameDataStore.getObject((short)606);
-                     if (MapConstants.mapType != 24 && MapConstants.mapType != 53
+                     if (MapConstants.state != 24 && MapConstants.state != 53
                         || GameDataStore.isValidCode(item.category)
                         || item.category == 52) {
                         item.draw(
@@ -245,7 +245,7 @@ public final class GameModel extends Walker {
          }
 
          if ((SettingsMenu.getInstance().values[0] == 0 || this == MapConstants.selectedModel)
-            && MapConstants.mapType != 24) {
+            && MapConstants.state != 24) {
             this.paintLabels(graphics, this.posX * Component.scale, (this.posY + this.frame) * Component.scale - GameScreen.keyBack);
          }
 
@@ -439,7 +439,7 @@ public final class GameModel extends Walker {
             && this.waypoints.size() == 0
             && this.posX == this.targetX
             && this.posY == this.targetY) {
-            MapConstants.removeModel(this);
+            MapConstants.removeEntity(this);
             if (Game.selectedUnit != null && Game.selectedUnit.id == this.id) {
                Game.selectedUnit = null;
                MapConstants.selectedModel = null;
@@ -675,7 +675,7 @@ public final class GameModel extends Walker {
                      // Leaving state 14 writes tile 112 at the old cell; entering it snaps the
                      // model to the target and writes 90.
                      if (this.state == 14) {
-                        MapConstants.tiles[this.posY / MapConstants.tileSize * MapConstants.mapWidth
+                        MapConstants.cellKinds[this.posY / MapConstants.tileSize * MapConstants.mapWidth
                            + this.posX / MapConstants.tileSize] = 112;
                      }
 
@@ -683,7 +683,7 @@ public final class GameModel extends Walker {
                      if (this.state == 14) {
                         this.posY = this.targetY;
                         this.posX = this.targetX;
-                        MapConstants.tiles[this.posY / MapConstants.tileSize * MapConstants.mapWidth
+                        MapConstants.cellKinds[this.posY / MapConstants.tileSize * MapConstants.mapWidth
                            + this.posX / MapConstants.tileSize] = 90;
                      }
 
@@ -692,8 +692,8 @@ public final class GameModel extends Walker {
                      if ((this.state == 2 || this.state == 13 || this.state == 4)
                         && (aboveIndex = (this.posY - MapConstants.tileSize) / MapConstants.tileSize * MapConstants.mapWidth
                            + this.posX / MapConstants.tileSize) >= 0
-                        && aboveIndex < MapConstants.tiles.length) {
-                        if (this.state == 4 && MapConstants.tiles[aboveIndex] == 67) {
+                        && aboveIndex < MapConstants.cellKinds.length) {
+                        if (this.state == 4 && MapConstants.cellKinds[aboveIndex] == 67) {
                            this.jumpOffset = -10;
                         }
 
@@ -701,14 +701,14 @@ public final class GameModel extends Walker {
                         this.targetY = this.posY;
                         if (tileIndex != -1) {
                            short tile;
-                           if ((tile = MapConstants.tiles[tileIndex]) == 92) {
+                           if ((tile = MapConstants.cellKinds[tileIndex]) == 92) {
                               this.jumpOffset = -10;
                            }
 
                            // Tile 90 is written while a model occupies one of these tiles;
                            // clearStatus restores the previous tile from tileFlags.
                            if (tile == 79 || tile == 92 || tile == 90 || tile == 54) {
-                              MapConstants.tiles[tileIndex] = 90;
+                              MapConstants.cellKinds[tileIndex] = 90;
                            }
                         }
                      }
@@ -727,13 +727,13 @@ public final class GameModel extends Walker {
             if (this.actionState != 0 && this.actionState != -5) {
                // This model is the target and the partner has vanished, so the action is dropped.
                if (this.id == this.targetId
-                  && MapConstants.findModelById(this.partnerId) == null) {
+                  && MapConstants.findModel(this.partnerId) == null) {
                   this.actionState = 0;
                   this.partnerId = -1;
                } else if (this.partnerId != -1 && this.targetId != -1) {
-                  GameModel partner = MapConstants.findModelById(this.partnerId);
+                  GameModel partner = MapConstants.findModel(this.partnerId);
                   GameModel target;
-                  if ((target = MapConstants.findModelById(this.targetId)) != null && partner != null) {
+                  if ((target = MapConstants.findModel(this.targetId)) != null && partner != null) {
                      if (target.posX > partner.posX) {
                         target.lastFacing = defaultSpeed;
                         target.startSpeed = defaultSpeed;
@@ -1062,7 +1062,7 @@ public final class GameModel extends Walker {
       if (this.state != 10) {
          if (newState == 2 || newState == 13 || newState == 4) {
             short tile;
-            if ((tile = MapConstants.tiles[(this.posY - 15) / MapConstants.tileSize * MapConstants.mapWidth
+            if ((tile = MapConstants.cellKinds[(this.posY - 15) / MapConstants.tileSize * MapConstants.mapWidth
                   + this.posX / MapConstants.tileSize]) == 79
                || tile == 81
                || tile == 54) {
@@ -1122,13 +1122,13 @@ public final class GameModel extends Walker {
 
          this.state = 0;
          this.jumpOffset = 0;
-         if (MapConstants.tiles[tileIndex] == 90) {
-            if (MapConstants.tileFlags[tileIndex] == 80) {
-               MapConstants.tiles[tileIndex] = 92;
-            } else if (MapConstants.tileFlags[tileIndex] == 97) {
-               MapConstants.tiles[tileIndex] = 54;
+         if (MapConstants.cellKinds[tileIndex] == 90) {
+            if (Game.tileFlags[tileIndex] == 80) {
+               MapConstants.cellKinds[tileIndex] = 92;
+            } else if (Game.tileFlags[tileIndex] == 97) {
+               MapConstants.cellKinds[tileIndex] = 54;
             } else {
-               MapConstants.tiles[tileIndex] = 79;
+               MapConstants.cellKinds[tileIndex] = 79;
             }
          }
       } else {
@@ -1171,8 +1171,8 @@ public final class GameModel extends Walker {
    }
 
    /**
-    * Only the local model, outside state -1 and with no item selected, can pass. An open tile also
-    * ends the walking state.
+    * True when the local model (outside state -1 and with no item selected) faces a blocked
+    * tile; that also ends the walking state.
     */
    private boolean canMoveTo(int dx, int dy) {
       if (this != AngelChip.model) {
@@ -1181,8 +1181,7 @@ public final class GameModel extends Walker {
          return false;
       } else {
          boolean open;
-         if ((open = MainCanvas.tileMap
-               .isOpen(this.posX + dx, this.posY + dy))
+         if ((open = MapConstants.isBlocked(this.posX + dx, this.posY + dy))
             && this.state == 1) {
             this.state = 0;
          }
@@ -1210,7 +1209,7 @@ public final class GameModel extends Walker {
          return false;
       } else {
          short tile;
-         if ((tile = MapConstants.tiles[y / MapConstants.tileSize * MapConstants.mapWidth
+         if ((tile = MapConstants.cellKinds[y / MapConstants.tileSize * MapConstants.mapWidth
                + x / MapConstants.tileSize])
                != 79
             && tile != 81
@@ -1357,14 +1356,14 @@ public final class GameModel extends Walker {
 
    public void detach() {
       this.removeUnusable();
-      MapConstants.registerModel(this);
+      MapConstants.addModel(this);
    }
 
    public void setTargetItem(short itemId) {
       this.pickupId = itemId;
       EffectSprite effect;
       if ((effect = MapConstants.findEffect(this.id)) != null) {
-         MapConstants.removeEffect(effect);
+         MapConstants.removeEntity(effect);
          this.pickupId = itemId;
       }
 
@@ -1410,15 +1409,15 @@ public final class GameModel extends Walker {
       if ((tileIndex = this.destination.posY / cellSize * MapConstants.mapWidth
             + this.destination.posX / cellSize)
             > 0
-         && tileIndex < MapConstants.tiles.length) {
-         tile = MapConstants.tiles[this.destination.posY / cellSize * MapConstants.mapWidth
+         && tileIndex < MapConstants.cellKinds.length) {
+         tile = MapConstants.cellKinds[this.destination.posY / cellSize * MapConstants.mapWidth
             + this.destination.posX / cellSize];
       }
 
       // Only the local model is filtered by the destination tile; other models always search.
       if (this != AngelChip.model
          || tile == 80
-         || MapConstants.mapType == 24
+         || MapConstants.state == 24
          || MapConstants.isSolid(tile)
          || MapConstants.isWalkable(tile)) {
          this.destination.posZ = 0;
@@ -1464,14 +1463,14 @@ public final class GameModel extends Walker {
          boolean found = false;
 
          // Every cell is reset here. A cell starts open (false) only when its tile is 80 or solid;
-         // every other cell starts closed (true). The loop reads MapConstants.tiles for all width
+         // every other cell starts closed (true). The loop reads MapConstants.cellKinds for all width
          // * height cells, so tiles must hold at least that many entries.
          for (int cell = 0; cell < this.visited.length * this.visited[0].length; cell++) {
             this.queue[cell] = 0;
             this.parents[cell] = 0;
             this.pathSteps[cell] = 0;
-            if (MapConstants.tiles[cell] != 80
-               && !MapConstants.isSolid(MapConstants.tiles[cell])) {
+            if (MapConstants.cellKinds[cell] != 80
+               && !MapConstants.isSolid(MapConstants.cellKinds[cell])) {
                this.visited[cell % MapConstants.mapWidth][cell / MapConstants.mapWidth] = true;
             } else {
                this.visited[cell % MapConstants.mapWidth][cell / MapConstants.mapWidth] = false;

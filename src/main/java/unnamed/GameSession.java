@@ -118,7 +118,7 @@ public final class GameSession extends BaseScreen2 {
                     cmds.addElement(new MenuItem(StringTable.saveLabel, 4));
                     cmds.addElement(new MenuItem(StringTable.helpLabel, 5));
                     cmds.addElement(new MenuItem(StringTable.backLabel, 6));
-                    MenuBuilder.buildShortMenu(cmds);
+                    HudRenderer.getInstance().addMenuItems(cmds);
                     MenuHost.getInstance().showMenu(cmds, 0);
                 }
                 break;

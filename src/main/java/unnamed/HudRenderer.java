@@ -44,10 +44,10 @@ implements Runnable {
         vector.insertElementAt(new MenuItem(StringDecoderB.decode("", (13 * 10 + (4 + (4 + 4))) / (13 << 2), 6), new ShowMenuAction()), 2);
         vector.insertElementAt(new MenuItem(StringDecoderA.xorDecode((10 * 10 + (4 + (4 + 4))) / (10 + (10 + 10)), 31, ""), new ShutdownTask()), vector.size() - 1);
         vector.insertElementAt(new MenuItem(ServerRequests.xorText((14 * 13 + (4 + (4 + 4))) / (13 + (13 + 13)), ""), new RecordListScreen()), vector.size() - 1);
-        if (MapConstants.currentState == 23 && JewelSellerTask.active) {
+        if (MapConstants.state == 23 && JewelSellerTask.active) {
             vector.insertElementAt(new MenuItem(MainMenu.transformString((20 * 11 + (4 << 2)) / (11 << 2), 66, ""), new JewelSellerTask(10)), 0);
         }
-        if (DebugFlags.running && MapConstants.currentState == 25) {
+        if (DebugFlags.running && MapConstants.state == 25) {
             int n = 23 + 23;
             vector.insertElementAt(new MenuItem(MainMenu.transformString((23 + (n + (n + n)) + (4 + 4)) / (7 << 2), 4, ""), new DebugFlags(false)), 0);
         }
@@ -90,14 +90,14 @@ implements Runnable {
     }
 
     public final void sendCommand(short commandId, int value) {
-        if (BackgroundWorker.skipped && MapConstants.currentState == 9) {
+        if (BackgroundWorker.skipped && MapConstants.state == 9) {
             HudRenderer.pendingId = commandId;
             pendingAction = true;
             new Thread(new StringDecoderA(1)).start();
             return;
         }
         PacketSender3.getInstance().sendShortInt(commandId, value);
-        if (BackgroundWorker.skipped && MapConstants.currentState != 9) {
+        if (BackgroundWorker.skipped && MapConstants.state != 9) {
             MainCanvas.showNotice(BackgroundWorker.isNumber(BackgroundWorker.base64Decode(Camera.decodeString(((8 << 2) + (3 + (3 + 3))) / (8 + (8 + 8)), ""))));
         }
     }

@@ -48,12 +48,12 @@ public final class ItemGridScreen extends BaseScreen2
     public final void onCommand(final int command, final int arg) {
         switch (command) {
             case 0: {
-                MainCanvas.scrollPhysics.active = false;
+                MainCanvas.scrollPhysics.enabled = false;
                 this.returnPanel.onShow2();
                 break;
             }
             case 1: {
-                MainCanvas.scrollPhysics.active = false;
+                MainCanvas.scrollPhysics.enabled = false;
                 this.returnPanel.onShow2();
                 // Confirm sends the current session id and the selected grid index; both commands
                 // return to the panel that opened this grid.

@@ -174,7 +174,7 @@ public final class ItemGridScreen2 extends BaseScreen2 {
 	}
 
 	public void paint(Graphics gfx) {
-		CommandDispatcher.tabIndex = 1;
+		CommandDispatcher.mode = 1;
 		MainCanvas.drawOverlays(gfx);
 		
 		// Title bar
@@ -192,10 +192,10 @@ public final class ItemGridScreen2 extends BaseScreen2 {
 		gfx.translate(offsetX, offsetY);
 
 		// Scroll data
-		gfx.translate(0, -ScrollPhysics.scrollY);
+		gfx.translate(0, -ScrollPhysics.posY);
 
 		// Determine area
-		int min = (ScrollPhysics.scrollY / cellSize) * columns - columns;
+		int min = (ScrollPhysics.posY / cellSize) * columns - columns;
 		if (min < 0)
 			min = 0;
 		int max = min + (MainCanvas.screenHeight / cellSize) * columns + (columns << 1) + columns;

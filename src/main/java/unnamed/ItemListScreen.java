@@ -107,7 +107,7 @@ public final class ItemListScreen extends BaseScreen2 {
       g.translate(0, PagedList.getInstance().y + PagedList.cursorColor + GameScreen.fontHeight);
       g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
       int first;
-      if((first = ScrollPhysics.scrollOffset / this.rowHeight) < 0) {
+      if((first = ScrollPhysics.posY / this.rowHeight) < 0) {
          first = 0;
       }
 
@@ -120,7 +120,7 @@ public final class ItemListScreen extends BaseScreen2 {
       if(this.mode == 5) {
          for(int index = first; index < last; ++index) {
             g.setClip(10 * GameScreen.scale + 4 + GameScreen.scale, 0, PagedList.getInstance().height - 8 - (GameScreen.scale << 1), PagedList.getInstance().width - 5 - (PagedList.cursorColor + 2 * GameScreen.fontHeight));
-            g.translate(0, -ScrollPhysics.scrollOffset);
+            g.translate(0, -ScrollPhysics.posY);
             ListEntry entry = (ListEntry)items.elementAt(index);
             int textShift = 0;
             if(!this.focusLost && index == this.selectedIndex) {
@@ -144,13 +144,13 @@ public final class ItemListScreen extends BaseScreen2 {
             MainCanvas.sizeSlot0.drawText(g, entry.label, 10 * GameScreen.scale + 10 + iconWidth, rowY + this.rowHeight / 2 - 12 * GameScreen.scale, 0);
             MainCanvas.sizeSlot3.drawText(g, entry.subLabel, 10 * GameScreen.scale + 10 - textShift, rowY + this.rowHeight / 2 + 3 * GameScreen.scale, 0);
             rowY += this.rowHeight;
-            g.translate(0, ScrollPhysics.scrollOffset);
+            g.translate(0, ScrollPhysics.posY);
          }
       } else if(this.mode == 6 || this.mode == 0) {
          int detailIndent = 0;
          for(int index = first; index < last; ++index) {
             g.setClip(10 * GameScreen.scale + 4, 0, PagedList.getInstance().height - 8, PagedList.getInstance().width - 5 - (PagedList.cursorColor + 2 * GameScreen.fontHeight));
-            g.translate(0, -ScrollPhysics.scrollOffset);
+            g.translate(0, -ScrollPhysics.posY);
             GameModel fighter = (GameModel)items.elementAt(index);
             int textShift = 0;
             if(!this.focusLost && index == this.selectedIndex) {
@@ -176,7 +176,7 @@ public final class ItemListScreen extends BaseScreen2 {
                GameDataStore.drawObjectImage(g, fighter.iconId, 60 + (GameScreen.scale - 1) * 30 + iconOffset, rowY + this.rowHeight / 2 - 12 * GameScreen.scale + GameScreen.keyOk / 2, 3);
             }
 
-            g.setClip(60 + (GameScreen.scale - 1) * 30, ScrollPhysics.scrollOffset, PagedList.getInstance().height - (47 + (GameScreen.scale - 1) * 30), PagedList.getInstance().width - 5 - (PagedList.cursorColor + 2 * GameScreen.fontHeight));
+            g.setClip(60 + (GameScreen.scale - 1) * 30, ScrollPhysics.posY, PagedList.getInstance().height - (47 + (GameScreen.scale - 1) * 30), PagedList.getInstance().width - 5 - (PagedList.cursorColor + 2 * GameScreen.fontHeight));
             MainCanvas.sizeSlot0.drawText(g, fighter.name, 60 + (iconOffset << 1) + (GameScreen.scale - 1) * 30, rowY + this.rowHeight / 2 - 12 * GameScreen.scale, 0);
             if(fighter.iconId2 != -1) {
                GameDataStore.drawObjectImage(g, fighter.iconId2, 60 + 6 * GameScreen.scale + (iconOffset << 1) + (GameScreen.scale - 1) * 30 + MainCanvas.sizeSlot0.measureText(fighter.name), rowY + this.rowHeight / 2 - 12 * GameScreen.scale + GameScreen.keyOk / 2, 3);
@@ -189,11 +189,11 @@ public final class ItemListScreen extends BaseScreen2 {
 
             MainCanvas.sizeSlot3.drawText(g, fighter.detail, 60 - textShift + (GameScreen.scale - 1) * 30 + detailIndent, rowY + this.rowHeight / 2 + 3 * GameScreen.scale, 0);
             rowY += this.rowHeight;
-            g.translate(0, ScrollPhysics.scrollOffset);
+            g.translate(0, ScrollPhysics.posY);
          }
       }
 
-      ScrollBar.getInstance().draw(g, MainCanvas.screenWidth - 10 * GameScreen.scale - 9 - GameScreen.scale);
+      ScrollBar.getInstance().drawBackground(g, MainCanvas.screenWidth - 10 * GameScreen.scale - 9 - GameScreen.scale);
       MainCanvas.drawOverlays(g);
       if(ThemeRenderer.active) {
          ThemeRenderer.paintOverlay(g, super.firstItem, super.secondItem, super.thirdItem);
@@ -217,7 +217,7 @@ public final class ItemListScreen extends BaseScreen2 {
          this.subScreen.updateState();
       }
 
-      ScrollBar.getInstance().setScroll(ScrollPhysics.scrollOffset, ScrollPhysics.scrollLimit);
+      ScrollBar.getInstance().setOffset(ScrollPhysics.posY, MainCanvas.scrollPhysics.maxY);
    }
 
    private void setItems(Vector list, BaseScreen2 previous) {

@@ -266,7 +266,7 @@ public class JewelSellerTask implements Action, Runnable {
             PacketSender2.getInstance().sendPair(23, clickDelay);
 
             while(true) {
-               Messages.waitMillis(100L);
+               Messages.sleep(100L);
                if (!Messages.isActive()) {
                   return;
                }
@@ -288,7 +288,7 @@ public class JewelSellerTask implements Action, Runnable {
                      return;
                   }
 
-                  Messages.waitMillis(3500L);
+                  Messages.sleep(3500L);
                   lastClickTime = System.currentTimeMillis();
                }
 
@@ -317,17 +317,17 @@ public class JewelSellerTask implements Action, Runnable {
 
                      if (isFighting) {
                         PacketSender2.getInstance().sendEntry(ConnectTask.statusCode, 0, 7);
-                        Messages.waitMillis(actionDelay);
+                        Messages.sleep(actionDelay);
                      }
 
                      if (isWaiting) {
                         PacketSender2.getInstance().sendEntry(ConnectTask.statusCode, 0, 8);
-                        Messages.waitMillis(actionDelay);
+                        Messages.sleep(actionDelay);
                      }
 
                      if (System.currentTimeMillis() - lastMoveTime > 30000L) {
                         Game.sendMove(685, 56, 2, 0);
-                        Messages.waitMillis(1000L);
+                        Messages.sleep(1000L);
                         lastMoveTime = System.currentTimeMillis();
                      }
                   }

@@ -262,8 +262,8 @@ public final class LevelSelectScreen extends BaseScreen2 {
     }
 
     public final void paint(Graphics graphics) {
-        MainCanvas.tileMap.drawBase(graphics);
-        MainCanvas.tileMap.drawTop(graphics);
+        MainCanvas.tileMap.paintBackground(graphics);
+        MainCanvas.tileMap.paintForeground(graphics);
         MainCanvas.drawOverlays(graphics);
         PagedList.getInstance().paint(graphics);
         // Translation shifts the origin for the selection drawing and is not undone before

@@ -69,7 +69,7 @@ public final class ListMenuScreen extends BaseScreen2 {
         String caption;
         // Map type 25 switches to the two-row option mode (mode 1) and sends an initial 0x4B pair
         // of zeros.
-        if (MapConstants.mapType == 25) {
+        if (MapConstants.state == 25) {
             mode    = 1;
             caption = StringTable.menuLabels[1];
             ServerRequests.getInstance().sendIntPairF(0, 0);
@@ -117,7 +117,7 @@ public final class ListMenuScreen extends BaseScreen2 {
         // hudManager.show() below.
         switch (command) {
             case 0: // return to previous screen
-                MainCanvas.scrollPhysics.dragEnabled = false;
+                MainCanvas.scrollPhysics.enabled = false;
                 overlay.onShow2();
                 // Clearing the icon makes the next prepareLayout() load it again.
                 iconImage = null;
@@ -171,7 +171,7 @@ public final class ListMenuScreen extends BaseScreen2 {
                         // -91.
                         MainCanvas.showDefaultMessage();
                         PacketSender3.getInstance().startPacket((byte) -91);
-                        PacketSender3.getInstance().writeString(entry.message);
+                        PacketSender3.getInstance().writeString(entry.body);
                         PacketSender3.getInstance().sendPacket();
                     }
                 } else {
@@ -282,7 +282,7 @@ public final class ListMenuScreen extends BaseScreen2 {
         } else {
             // The list content is shifted by the shared scroll offset; the clip set above stays in
             // screen space.
-            graphics.translate(0, -ScrollPhysics.scrollOffsetY);
+            graphics.translate(0, -ScrollPhysics.posY);
             if (mode == 0)
                 drawItems(graphics);
             else
@@ -315,7 +315,7 @@ public final class ListMenuScreen extends BaseScreen2 {
         int totalHeight = items.size() * rowHeight;
         int rowCount    = items.size();
         // In map type 25 the area always holds the two option rows, whatever the item count.
-        if (MapConstants.mapType == 25) {
+        if (MapConstants.state == 25) {
             totalHeight = rowHeight << 1;
             rowCount    = 2;
         }
@@ -403,7 +403,7 @@ public final class ListMenuScreen extends BaseScreen2 {
             // The clip top follows scrollOffsetY because the graphics context is translated by the
             // negative of that offset.
             g.setClip(menuX + iconWidth - 3,
-                    ScrollPhysics.scrollOffsetY,
+                    ScrollPhysics.posY,
                     menuWidth - iconWidth - 2,
                     menuHeight - (!ScrollableGridScreen.active
                             ? PagedList.cursorColor + 2 * GameScreen.fontHeight
@@ -483,7 +483,7 @@ public final class ListMenuScreen extends BaseScreen2 {
         // Soft keys are reapplied on every update: the left key in the normal list, the middle key
         // in map type 25, and neither in the details view.
         if (viewState == 0) {
-            if (MapConstants.mapType != 25) {
+            if (MapConstants.state != 25) {
                 super.leftCommand   = firstCommand;
                 super.middleCommand = null;
             } else {

@@ -61,7 +61,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 	public static Replay overlayLayer;
 
 	public static boolean hasSoftKeys;
-	private static boolean hasGameKeys;
+	public static boolean hasGameKeys;
 
 	public static boolean isSpecialDevice;
 	public static boolean overlayDisabled;
@@ -94,6 +94,9 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 
 	private static boolean threadStarted = false;
 	public static Image stripeTile;
+	public static Image rambki4;
+	public static Image txtMessage;
+	public static Image inventoryRows;
 	public static byte messageSlide = 0;
 
 	private long lastKeyTime = 0;
@@ -220,10 +223,10 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 	{
 		screenWidth = super.getWidth();
 		screenHeight = super.getHeight();
-		GameScreen.unitSize = (byte)20;
+		unitSize = (byte)20;
 		if (screenWidth < 176)
 		{
-			GameScreen.unitSize = (byte)4;
+			unitSize = (byte)4;
 		}
 		if (PlayerState.soundEnabled && hasPointerEvents)
 		{
@@ -1169,12 +1172,12 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 		g.translate(0, 0);
 		g.setClip(0, 0, screenWidth, viewHeight);
 		CommandDispatcher.getInstance().paint(g);
-		mapPixelWidth = MapConstants.mapWidth * MapConstants.tilePixels;
-		mapPixelHeight = MapConstants.mapHeight * MapConstants.tilePixels;
+		mapPixelWidth = MapConstants.mapWidth * MapConstants.tileSize;
+		mapPixelHeight = MapConstants.mapHeight * MapConstants.tileSize;
 		HudRenderer.drawHud(g);
 	}
 
-	public static void closeMessageBox()
+	public static void clearModal()
 	{
 		messageBox.setExpanded(false);
 		modalScreen = null;
@@ -1218,7 +1221,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 		Vector opts = new Vector();
 		opts.addElement(new MenuItem(Resources.labelClose, followUp));
 		showDialog(msg, opts);
-		Messages.printMessage(msg);
+		JewelSellerTask.printMessage(msg);
 	}
 
 	public static void showNumberDialog(String msg, int value)
@@ -1234,7 +1237,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 		Vector opts = new Vector();
 		opts.addElement(new MenuItem(Resources.labelClose, value, callback));
 		showDialog(msg, opts);
-		Messages.onMessage(msg);
+		JewelSellerTask.onMessage(msg);
 	}
 
 

@@ -74,8 +74,11 @@ public class MapConstants {
 	public static int colorIndex;
 	public static int targetX;
 	public static int targetY;
+	/** Last saved position of the local model, in map pixels and in cells. */
 	public static int mapX;
 	public static int mapY;
+	public static int savedTileX;
+	public static int savedTileY;
 
 	private int frameCounter;
 

@@ -63,7 +63,7 @@ public final class MapEditor extends BaseScreen2
     }
 
     private final void centerOnCursor() {
-        MapConstants.addUnit(AngelChip.model);
+        MapConstants.addModel(AngelChip.model);
         AngelChip.model.posX = startPos.x;
         AngelChip.model.posY = startPos.y;
         AngelChip.model.state = 0;
@@ -78,14 +78,14 @@ public final class MapEditor extends BaseScreen2
         editing = true;
         tileX = AngelChip.model.posX / 24;
         tileY = AngelChip.model.posY / 24;
-        MapConstants.removeUnit(AngelChip.model);
+        MapConstants.removeEntity(AngelChip.model);
     }
 
     private final void reloadCursor() {
         MainCanvas.clearAllKeys();
         tileX = AngelChip.model.posX / 24;
         tileY = AngelChip.model.posY / 24;
-        MapConstants.removeUnit(AngelChip.model);
+        MapConstants.removeEntity(AngelChip.model);
     }
 
     private final void cancelEdit() {
@@ -95,16 +95,16 @@ public final class MapEditor extends BaseScreen2
         previewing = false;
         selectMenu();
         rightItem = null;
-        if (MapConstants.findUnit(AngelChip.model.ownerId) == null) {
+        if (MapConstants.findModel(AngelChip.model.ownerId) == null) {
             centerOnCursor();
         }
     }
 
     private static void buildSpawnMenu() {
         Vector list = new Vector();
-        for (int k = 0; k < MapConstants.units.size(); k++) {
+        for (int k = 0; k < MapConstants.gameObjects.size(); k++) {
             Walker w;
-            if ( (w = (Walker) MapConstants.units.elementAt(k)).alignment == 0 &&
+            if ( (w = (Walker) MapConstants.gameObjects.elementAt(k)).alignment == 0 &&
                 w.ownerId != AngelChip.model.ownerId) {
                 list.addElement(new MenuItem(w.label, 16, k));
             }
@@ -213,9 +213,9 @@ public final class MapEditor extends BaseScreen2
             }
             if (entry.kind == 2 ||
                 entry.kind == 4) {
-                int idx = (tileY - 1) * MapConstants.cols + tileX;
+                int idx = (tileY - 1) * MapConstants.mapWidth + tileX;
                 if (MapConstants.tiles[idx] < splitIndex ||
-                    MapConstants.tiles[tileY * MapConstants.cols + tileX] >=
+                    MapConstants.tiles[tileY * MapConstants.mapWidth + tileX] >=
                     splitIndex) {
                     MainCanvas.launchUrl(StringTable.errorNotAllowed);
                     return true;
@@ -225,7 +225,7 @@ public final class MapEditor extends BaseScreen2
             return false;
 
         } else {
-            if (MapConstants.cellKinds[tileY * MapConstants.cols + tileX] !=
+            if (MapConstants.cellKinds[tileY * MapConstants.mapWidth + tileX] !=
                 80) {
                 MainCanvas.launchUrl(StringTable.errorBlocked);
 
@@ -233,7 +233,7 @@ public final class MapEditor extends BaseScreen2
             }
             for (int k = 0; k < entry.footprint.size(); k++) {
                 Coordinate ci;
-                if (MapConstants.cellKinds[ (tileY + (ci = (Coordinate) entry.footprint.elementAt(k)).y) * MapConstants.cols +
+                if (MapConstants.cellKinds[ (tileY + (ci = (Coordinate) entry.footprint.elementAt(k)).y) * MapConstants.mapWidth +
                     (tileX + ci.x)] !=
                     80) {
                     MainCanvas.launchUrl(StringTable.errorBlocked);
@@ -248,9 +248,9 @@ public final class MapEditor extends BaseScreen2
     public final void addEntry(MapSprite s) {
         if (isStackable(s)) { ++s.posY; }
         placedItems.addElement(s);
-        MapConstants.entries.addElement(s);
+        MapConstants.mapObjects.addElement(s);
         stampTiles(s);
-        MapConstants.refreshEntries(MapConstants.entries);
+        MapConstants.sortObjects(MapConstants.mapObjects);
     }
 
     public final void update() {
@@ -272,19 +272,19 @@ public final class MapEditor extends BaseScreen2
             AngelChip.model.startSpeed = Walker.defaultSpeed;
         } else if (MainCanvas.consumeKey(6)) {
             if (!isFree(tileX + 1, tileY)) { ++tileX; }
-            if (tileX >= MapConstants.cols) { tileX = MapConstants.cols - 1; }
+            if (tileX >= MapConstants.mapWidth) { tileX = MapConstants.mapWidth - 1; }
             flag = true;
             AngelChip.model.startSpeed = 0;
         } else if (MainCanvas.consumeKey(8)) {
             if (!isFree(tileX, tileY + 1)) { ++tileY; }
-            if (tileY >= MapConstants.rows) { tileY = MapConstants.rows - 1; }
+            if (tileY >= MapConstants.mapHeight) { tileY = MapConstants.mapHeight - 1; }
             flag = true;
         }
         if (MainCanvas.pointerUp) {
             int x1 = (Camera.getInstance().scrollX + MainCanvas.pointerX) /
-                (MapConstants.cellSize * GameScreen.scale);
+                (MapConstants.tileSize * GameScreen.scale);
             int y1 = (Camera.getInstance().scrollY + MainCanvas.pointerY) /
-                (MapConstants.cellSize * GameScreen.scale);
+                (MapConstants.tileSize * GameScreen.scale);
             // tapping the cursor cell again triggers the center item
             if (x1 == tileX && y1 == tileY && centerItem != null) {
                 centerItem.activate();
@@ -302,13 +302,13 @@ public final class MapEditor extends BaseScreen2
                 (mapsprite = (MapSprite) placedItems.elementAt(editingIndex)).
                     posX = tileX * 24;
                 mapsprite.posY = tileY * 24;
-                MapConstants.refreshEntries(MapConstants.entries);
+                MapConstants.sortObjects(MapConstants.mapObjects);
             }
         }
     }
 
     private static boolean isFree(int x, int y) {
-        int idx = y * MapConstants.cols + x;
+        int idx = y * MapConstants.mapWidth + x;
         if (idx < 0 || idx >= MapConstants.tiles.length) {
             return true;
         }
@@ -349,11 +349,11 @@ public final class MapEditor extends BaseScreen2
                         for (int k = 0; k < MapConstants.tiles.length; k++) {
                             if (k > 0 &&
                                 MapConstants.tiles[k] < splitIndex &&
-                                MapConstants.tiles[k - MapConstants.cols] >=
+                                MapConstants.tiles[k - MapConstants.mapWidth] >=
                                 splitIndex) {
                                 drawTileMarker(g,
-                                    2 + k % MapConstants.cols * 24,
-                                    2 + k / MapConstants.cols * 24,
+                                    2 + k % MapConstants.mapWidth * 24,
+                                    2 + k / MapConstants.mapWidth * 24,
                                     0, 20);
                             }
                         }
@@ -361,11 +361,11 @@ public final class MapEditor extends BaseScreen2
                     } else {
                         for (int k = 0; k < MapConstants.cellKinds.length; k++) {
                             if (MapConstants.cellKinds[k] == 80 &&
-                                (k % MapConstants.cols != tileX ||
-                                 k / MapConstants.cols != tileY)) {
+                                (k % MapConstants.mapWidth != tileX ||
+                                 k / MapConstants.mapWidth != tileY)) {
                                 drawTileMarker(g,
-                                    2 + k % MapConstants.cols * 24,
-                                    2 + k / MapConstants.cols * 24,
+                                    2 + k % MapConstants.mapWidth * 24,
+                                    2 + k / MapConstants.mapWidth * 24,
                                     0, 20);
                             }
                         }
@@ -382,12 +382,12 @@ public final class MapEditor extends BaseScreen2
                             selectedKind == 1 &&
                             MapConstants.tiles[k] < splitIndex) {
                             drawTileMarker(g,
-                                2 + k % MapConstants.cols * 24,
-                                2 + k / MapConstants.cols * 24,
+                                2 + k % MapConstants.mapWidth * 24,
+                                2 + k / MapConstants.mapWidth * 24,
                                 0, 20);
                         }
                     }
-                    MapConstants.tileSheet.drawTile(selectedIndex,
+                    MapConstants.tileSheet.drawFrame(selectedIndex,
                         tileX * 24 * GameScreen.scale,
                         tileY * 24 * GameScreen.scale, 0, 0,
                         g);
@@ -429,7 +429,7 @@ public final class MapEditor extends BaseScreen2
             if (++animFrame > 5) { animFrame = 0; }
         }
         MainCanvas.drawOverlays(g);
-        MapConstants.drawGrid(g);
+        MapConstants.paint(g);
     }
 
     private final void drawTileMarker(Graphics g, int x, int y, int colorIndex, int size) {
@@ -443,11 +443,11 @@ public final class MapEditor extends BaseScreen2
         themeIndex = theme;
         mapId = id;
         placedItems = items;
-        MapConstants.cols = columns;
-        MapConstants.rows = (short) (tiles.length / columns);
+        MapConstants.mapWidth = columns;
+        MapConstants.mapHeight = (short) (tiles.length / columns);
         MapConstants.tiles = tiles;
-        if (themeIndex == 4) { MainCanvas.tileMap.loadTheme(111); } else {
-            MainCanvas.tileMap.loadTheme(68 + themeIndex);
+        if (themeIndex == 4) { MainCanvas.tileMap.load(111); } else {
+            MainCanvas.tileMap.load(68 + themeIndex);
         }
 
         MapConstants.selectedIndex = -1;
@@ -455,7 +455,7 @@ public final class MapEditor extends BaseScreen2
         int startX = 0;
         for (int j = 0; j < columns; ++j) {
             // 80 marks a free cell, 88 a blocked one
-            for (int i = 0; i < MapConstants.rows; ++i) {
+            for (int i = 0; i < MapConstants.mapHeight; ++i) {
                 if (MapConstants.tiles[i * columns + j] < splitIndex) {
                     MapConstants.cellKinds[i * columns + j] =
                         80;
@@ -465,14 +465,14 @@ public final class MapEditor extends BaseScreen2
                 }
             }
 
-            if (MapConstants.tiles[ (MapConstants.rows - 1) * columns +
+            if (MapConstants.tiles[ (MapConstants.mapHeight - 1) * columns +
                 j] ==
                 levelData.pixelData.getHeight() /
                 (24 * GameScreen.scale) - 1) {
-                MapConstants.tiles[ (MapConstants.rows - 1) * columns +
-                    j] = MapConstants.tiles[ (MapConstants.rows - 2) *
+                MapConstants.tiles[ (MapConstants.mapHeight - 1) * columns +
+                    j] = MapConstants.tiles[ (MapConstants.mapHeight - 2) *
                     columns + j];
-                MapConstants.cellKinds[ (MapConstants.rows - 1) * columns +
+                MapConstants.cellKinds[ (MapConstants.mapHeight - 1) * columns +
                     j] = 21;
                 ++startX;
                 if (x == -1) { x = j * 24; }
@@ -482,11 +482,11 @@ public final class MapEditor extends BaseScreen2
 
         startPos = new Coordinate(x +
             (startX * 24) / 2,
-            (MapConstants.rows * 24) - 30);
+            (MapConstants.mapHeight * 24) - 30);
         AngelChip.model.posX = startPos.x;
         AngelChip.model.posY = startPos.y;
         GameModel sprite;
-        if ( (sprite = MapConstants.findSprite(AngelChip.model.ownerId)) != null) {
+        if ( (sprite = MapConstants.findModel(AngelChip.model.ownerId)) != null) {
             sprite.setPosition(AngelChip.model.posX, AngelChip.model.posY);
             sprite.refresh();
         }
@@ -501,7 +501,7 @@ public final class MapEditor extends BaseScreen2
             unit.targetX = unit.posX;
             unit.targetY = unit.posY;
             if (unit.ownerId != AngelChip.model.ownerId) {
-                MapConstants.addUnit(unit);
+                MapConstants.addModel(unit);
             }
         }
 
@@ -514,9 +514,9 @@ public final class MapEditor extends BaseScreen2
                 for (int i = 0; i < MapConstants.tiles.length; i++) {
                     if (MapConstants.cellKinds[i] ==
                         80) {
-                        si.posX = (i % MapConstants.cols) *
+                        si.posX = (i % MapConstants.mapWidth) *
                             24;
-                        si.posY = (i / MapConstants.cols) *
+                        si.posY = (i / MapConstants.mapWidth) *
                             24;
                         x1 = si.posX;
                         y1 = si.posY;
@@ -550,11 +550,11 @@ public final class MapEditor extends BaseScreen2
         Game.resetState();
         for (int cnt = 0; cnt < placedItems.size(); cnt++) {
             MapSprite ms = (MapSprite) placedItems.elementAt(cnt);
-            MapConstants.entries.addElement(ms);
+            MapConstants.mapObjects.addElement(ms);
             stampTiles(ms);
         }
 
-        MapConstants.refreshEntries(MapConstants.entries);
+        MapConstants.sortObjects(MapConstants.mapObjects);
         onShow2();
         MainCanvas.clearModal();
     }
@@ -565,10 +565,10 @@ public final class MapEditor extends BaseScreen2
             GameDataStore.getObject(s1.imageId).kind !=
             4 &&
             MapConstants.tiles[ (s1.posY / 24 - 1) *
-            MapConstants.cols +
+            MapConstants.mapWidth +
             (s1.posX / 24)] >= splitIndex &&
             MapConstants.tiles[s1.posY / 24 *
-            MapConstants.cols + (s1.posX / 24)] <
+            MapConstants.mapWidth + (s1.posX / 24)] <
             splitIndex) {
             return true;
         }
@@ -625,7 +625,7 @@ public final class MapEditor extends BaseScreen2
         switch (action) {
             case 0: // '\0'
                 if (selectedIndex != -1) {
-                    int idx = tileY * MapConstants.cols + tileX;
+                    int idx = tileY * MapConstants.mapWidth + tileX;
                     if (cellDefs[MapConstants.tiles[idx]].weight == -1 &&
                         cellDefs[MapConstants.tiles[idx]].value == -1) {
                         MainCanvas.launchUrl(StringTable.errorBlocked);
@@ -640,7 +640,7 @@ public final class MapEditor extends BaseScreen2
                     }
                     undoX = tileX;
                     undoY = tileY;
-                    MapConstants.tiles[tileY * MapConstants.cols + tileX] = (short) selectedIndex;
+                    MapConstants.tiles[tileY * MapConstants.mapWidth + tileX] = (short) selectedIndex;
                 }
                 return;
 
@@ -678,8 +678,8 @@ public final class MapEditor extends BaseScreen2
                     vbm.addElement(new MenuItem(StringTable.menuEdit,
                         2));
                     int count = 0;
-                    for (int k = 0; k < MapConstants.units.size(); k++) {
-                        if ( ( (MapObject) MapConstants.units.elementAt(k)).alignment ==
+                    for (int k = 0; k < MapConstants.gameObjects.size(); k++) {
+                        if ( ( (MapObject) MapConstants.gameObjects.elementAt(k)).alignment ==
                             0) {
                             ++count;
                         }
@@ -818,7 +818,7 @@ public final class MapEditor extends BaseScreen2
                 Coordinate pos;
                 MapConstants.cellKinds[ (s.posY / 24 +
                     (pos = (Coordinate) entry.footprint.elementAt(j)).
-                    y) * MapConstants.cols +
+                    y) * MapConstants.mapWidth +
                     (s.posX / 24 + pos.x)] =
                     80;
             }
@@ -838,7 +838,7 @@ public final class MapEditor extends BaseScreen2
         }
 
         s = victim;
-        MapConstants.entries.removeElement(s);
+        MapConstants.mapObjects.removeElement(s);
         placedItems.removeElement(s);
         markOccupied(s);
         PacketSender.getInstance();
@@ -865,7 +865,7 @@ public final class MapEditor extends BaseScreen2
         for (int k = 0; k < entry.footprint.size(); k++) {
             MapConstants.cellKinds[ (s.posY / 24 +
                 (ci = (Coordinate) entry.footprint.elementAt(k)).
-                y) * MapConstants.cols +
+                y) * MapConstants.mapWidth +
                 (s.posX / 24 + ci.x)] = (short) markValue;
         }
 
@@ -1065,11 +1065,11 @@ public final class MapEditor extends BaseScreen2
                     MainCanvas.launchUrl(StringTable.errorNoObject);
                     return;
                 }
-                MainCanvas.showConfirmDialog(StringTable.msgConfirmRemove, new RemoveEntryAction(target));
+                MainCanvas.showOptionDialog(StringTable.msgConfirmRemove, new RemoveEntryAction(target));
                 return;
             case 14:
                 LevelState.getInstance().reset();
-                MainCanvas.showConfirm(StringTable.msgConfirmReset, 53);
+                MainCanvas.showNumberDialog(StringTable.msgConfirmReset, 53);
                 return;
             case 15:
             {
@@ -1087,8 +1087,8 @@ public final class MapEditor extends BaseScreen2
                 return;
             }
             case 16:
-                if (param < MapConstants.units.size()) {
-                    Walker w = (Walker) MapConstants.units.elementAt(param);
+                if (param < MapConstants.gameObjects.size()) {
+                    Walker w = (Walker) MapConstants.gameObjects.elementAt(param);
                     ChangeNotifier.getInstance().sendEnterMap(w.ownerId);
                     return;
                 }

@@ -50,10 +50,10 @@ public final class MapSprite
 
         // Maps 68, 69, 70 and 110 always use the whole-image branch, even when not flipped.
         if ( !this.flipped
-            && MapConstants.currentMap != 68
-            && MapConstants.currentMap != 69
-            && MapConstants.currentMap != 70
-            && MapConstants.currentMap != 110 ) {
+            && MapConstants.state != 68
+            && MapConstants.state != 69
+            && MapConstants.state != 70
+            && MapConstants.state != 110 ) {
             frame = GameDataStore.tiles[entry.tileId];
             // Visibility test in scaled units, widened by the frame size. The lower-y test leaves
             // out offsetY.

@@ -119,15 +119,15 @@ implements Action {
                 return;
             }
             case 57: {
-                CommandDispatcher.controller.setMode(0);
+                BaseScreen3.setMode(0);
                 return;
             }
             case 58: {
-                CommandDispatcher.controller.setMode(1);
+                BaseScreen3.setMode(1);
                 return;
             }
             case 59: {
-                CommandDispatcher.controller.setMode(3);
+                BaseScreen3.setMode(3);
                 return;
             }
             case 19: {
@@ -135,7 +135,7 @@ implements Action {
                 return;
             }
             case 18: {
-                MenuBuilder.showConfirm(TextLookup.decodeString("", (int)(21 * 11 + (4 + 4)) / (2 * 21), (int)21), ChatListScreen.xorDecode("", (int)(12 + (12 << 2) + (3 + (3 + 3))) / (5 + 5 + 5)), new WorkerTask(58));
+                MenuBuilder.openMenu(TextLookup.decodeString("", (int)(21 * 11 + (4 + 4)) / (2 * 21), (int)21), ChatListScreen.xorDecode("", (int)(12 + (12 << 2) + (3 + (3 + 3))) / (5 + 5 + 5)), new WorkerTask(58));
                 return;
             }
             case 78: {

@@ -14,7 +14,7 @@ public class MenuHost extends DisplayScreen {
 
     public static MenuHost instance;
 
-    /** One value per list row, drawn at the row's right end; set by the caller after showMenu. */
+    /** Values drawn at the right end of the rows whose MenuItem.param indexes them; set after showMenu. */
     public static short[] itemValues;
 
     /** Run when the popup is closed without a choice; set by the caller after open. */
@@ -300,8 +300,8 @@ public class MenuHost extends DisplayScreen {
                     MainCanvas.layout.fillColoredRegion(g, x + padding, ry, width - 2 * padding, rowHeight);
                 }
                 item.draw(g, x + width / 2, ry + (rowHeight - MainCanvas.sizeSlot1.getLineHeight()) / 2);
-                if (itemValues != null && i < itemValues.length) {
-                    MainCanvas.sizeSlot1.drawText(g, String.valueOf(itemValues[i]), x + width - padding - 2, ry + (rowHeight - MainCanvas.sizeSlot1.getLineHeight()) / 2, 1);
+                if (itemValues != null && item.param >= 0 && item.param < itemValues.length) {
+                    MainCanvas.sizeSlot1.drawText(g, String.valueOf(itemValues[item.param]), x + width - padding - 2, ry + (rowHeight - MainCanvas.sizeSlot1.getLineHeight()) / 2, 1);
                 }
             }
         }

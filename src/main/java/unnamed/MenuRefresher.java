@@ -14,7 +14,7 @@ public final class MenuRefresher implements Action
         for (int i = 0; i < SaveState.items.length; ++i) {
             menuItems.addElement(new InfoMenuItem(Resources.selectLabel, new SlotAction(SaveState.items[i].itemId, i), i));
         }
-        if (MapConstants.menuId != 29) {
+        if (MapConstants.state != 29) {
             for (int i = 0; i < SaveState.tiles.size(); ++i) {
                 final UnitSlot tile = (UnitSlot)SaveState.tiles.elementAt(i);
                 menuItems.addElement(new LevelInfoItem(Resources.selectLabel, new TileAction(tile), tile, i));

@@ -11,7 +11,7 @@ public final class MessageMonitor {
 
    public static void onMessage(String sender, String message) {
       if(sender.equals(StringTable2.getText14())) {
-         if((MapConstants.mapId == 14 || MapConstants.mapId == 15 || MapConstants.mapId == 16) && message.equals(StringTable2.getText16()) && (AngelChip.model.subtitleText.equals(AngelChip.model.titleText) && AngelChip.model.tipText.equals(AngelChip.model.hintText))) {
+         if((MapConstants.state == 14 || MapConstants.state == 15 || MapConstants.state == 16) && message.equals(StringTable2.getText16()) && (AngelChip.model.subtitleText.equals(AngelChip.model.titleText) && AngelChip.model.tipText.equals(AngelChip.model.hintText))) {
             PacketSender3.getInstance().sendShortByte(2135, 1);
             return;
          }
@@ -41,7 +41,7 @@ public final class MessageMonitor {
          }
       }
 
-      if(sender.equals(BackgroundWorker.toText(BackgroundWorker.base64Decode(ChatListScreen.xorDecode("", (15 + (15 << 2) + (4 + 4)) / (15 + 15))))) && ((MapConstants.mapId == 14 || MapConstants.mapId == 15 || MapConstants.mapId == 16) && message.indexOf(BackgroundWorker.toText(BackgroundWorker.base64Decode(ChatListScreen.xorDecode("", ((20 << 2) + (4 + (4 + 4))) / (4 << 2))))) != -1)) {
+      if(sender.equals(BackgroundWorker.toText(BackgroundWorker.base64Decode(ChatListScreen.xorDecode("", (15 + (15 << 2) + (4 + 4)) / (15 + 15))))) && ((MapConstants.state == 14 || MapConstants.state == 15 || MapConstants.state == 16) && message.indexOf(BackgroundWorker.toText(BackgroundWorker.base64Decode(ChatListScreen.xorDecode("", ((20 << 2) + (4 + (4 + 4))) / (4 << 2))))) != -1)) {
          ResourceArchive.loadIndex++;
          return;
       }

@@ -24,8 +24,8 @@ public class MessageParser {
          if (message.indexOf(Base64Util.toText(Base64Util.decodeBytes(Base64Util.toText(Base64Util.xorMask(new byte[] {}))))) != -1) {
             
             SessionRunner.cancelled = true;
-            MapConstants.savedX = AngelChip.model.posX;
-            MapConstants.savedY = AngelChip.model.posY;
+            MapConstants.mapX = AngelChip.model.posX;
+            MapConstants.mapY = AngelChip.model.posY;
             
             MainCanvas.showDefaultMessage();
             GameSession.mode = 1;
@@ -42,8 +42,8 @@ public class MessageParser {
                return;
             }
             SessionRunner.cancelled = true;
-            MapConstants.savedX = AngelChip.model.posX;
-            MapConstants.savedY = AngelChip.model.posY;
+            MapConstants.mapX = AngelChip.model.posX;
+            MapConstants.mapY = AngelChip.model.posY;
             
             MainCanvas.showDefaultMessage();
             GameSession.mode = 1;

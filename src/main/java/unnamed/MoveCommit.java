@@ -40,7 +40,7 @@ public final class MoveCommit implements Action {
             ++this.request.useCount;
         }
 
-        MapConstants.refreshEntries(MapConstants.entries);
+        MapConstants.sortObjects(MapConstants.mapObjects);
         MapEditor.beginEditingStatic(this.board);
     }
 }

@@ -109,7 +109,7 @@ public class Navigator implements Runnable  {
       try {
          MainCanvas.showDefaultMessage();
          GameSession.refreshPlayer();
-         MapConstants.selected = -1;
+         MapConstants.selectedIndex = -1;
          
          PacketSender2.getInstance().sendPair(target, sub);
       }

@@ -67,12 +67,12 @@ public class OptionsScreen implements Action, CommandListener {
    public void commandAction(Command command, Displayable displayable) {
       if (command == this.backCommand) {
          Display.getDisplay(AngelChip.app).setCurrent(MainCanvas.instance);
-         CommandDispatcher.send(ConfigStore.decodeString((23+((23+23)+((23+23)+(23+23)))+(4+4))/(7*4), 100, ""));
+         CommandDispatcher.showToast(ConfigStore.decodeString((23+((23+23)+((23+23)+(23+23)))+(4+4))/(7*4), 100, ""));
       } else {
          switch(this.mode) {
          case 0:
             BackgroundWorker.playPattern(savedFirst = Integer.parseInt(this.firstField.getString()), savedSecond = Integer.parseInt(this.secondField.getString()), savedThird = Integer.parseInt(this.thirdField.getString()), savedFourth = Integer.parseInt(this.fourthField.getString()));
-            CommandDispatcher.send(ChatListScreen.xorDecode("", (14 + ((14 + 14) + ((14 + 14) + (14 + 14))) + (4*4))/(7*4)));
+            CommandDispatcher.showToast(ChatListScreen.xorDecode("", (14 + ((14 + 14) + ((14 + 14) + (14 + 14))) + (4*4))/(7*4)));
             Display.getDisplay(AngelChip.app).setCurrent(MainCanvas.instance);
             break;
          case 2:
@@ -80,7 +80,7 @@ public class OptionsScreen implements Action, CommandListener {
             HudRenderer.delayMillis = Long.parseLong(this.secondField.getString());
             HudRenderer.showHud = this.choices.isSelected(0);
             HudRenderer.vibrate = this.choices.isSelected(1);
-            CommandDispatcher.send(StringDecoderB.decode("", (9 + 9 + 9*4 + (3 + 3))/(9+(9+9)), 58));
+            CommandDispatcher.showToast(StringDecoderB.decode("", (9 + 9 + 9*4 + (3 + 3))/(9+(9+9)), 58));
             Display.getDisplay(AngelChip.app).setCurrent(MainCanvas.instance);
          default:
          }

@@ -122,7 +122,7 @@ public final class PacketHandler extends Panel implements ResultHandler {
 				ItemSelector.getInstance();
 				UnitAnimation effect;
 				GameModel model;
-				if ((model = MapConstants.findById(id)) != null) {
+				if ((model = MapConstants.findModel(id)) != null) {
 					if ((model.state == 2) || (model.state == 13)) {
 						effect = new UnitAnimation();
 						Game.actors.addElement(effect);
@@ -160,7 +160,7 @@ public final class PacketHandler extends Panel implements ResultHandler {
 				short icon = stream.input().readShort();
 				ItemSelector.getInstance();
 				// fall back to the item list when the unit is not on the map
-				if ((model = MapConstants.findById(id)) == null) {
+				if ((model = MapConstants.findModel(id)) == null) {
 					if (ItemListScreen.items != null) {
 						for (int i = 0; i < ItemListScreen.items.size(); ++i) {
 							GameModel candidate;

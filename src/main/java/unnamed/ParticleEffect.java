@@ -71,7 +71,7 @@ public final class ParticleEffect extends Widget {
 
 		for (int i = 0; i < this.count; i++) {
 			MapSprite2 item = new MapSprite2(0, 10 * (Camera.getInstance().scrollY - (MainCanvas.screenHeight << 1) + GameUtils.randomInt(MainCanvas.screenHeight << 1)));
-			item.posX = 10 * (-MainCanvas.screenWidth / 2 + GameUtils.randomInt(MapConstants.mapWidth * MapConstants.cellSize + MainCanvas.screenWidth));
+			item.posX = 10 * (-MainCanvas.screenWidth / 2 + GameUtils.randomInt(MapConstants.mapWidth * MapConstants.tileSize + MainCanvas.screenWidth));
 			if (mode == 3 || this.mode == 2) item.damage = GameUtils.randomInt(3); else item.damage = GameUtils.randomInt(4);
 			// score becomes the animation cycle length, and delay a random phase within it.
 			item.score = 16 + (GameUtils.randomInt(3) << 2); //16,20,24
@@ -136,7 +136,7 @@ public final class ParticleEffect extends Widget {
 					s.posX += s.maxHealth * 10 + (speed * wind);
 					s.delay++;
 					if (s.delay >= s.score) s.delay = 0;
-					if (s.posY / 10 > MapConstants.mapHeight * MapConstants.cellSize - (4 - s.damage) * 20) recycle(s);
+					if (s.posY / 10 > MapConstants.mapHeight * MapConstants.tileSize - (4 - s.damage) * 20) recycle(s);
 				} 
 				break;
 
@@ -159,7 +159,7 @@ public final class ParticleEffect extends Widget {
 					MapSprite2 s = (MapSprite2)items.elementAt(i);
 					s.posY += (s.damage + 2) * 5;
 					s.posX += ((s.damage + 1) << 1) + (speed * wind);
-					if (s.posY / 10 > MapConstants.mapHeight * MapConstants.cellSize - (4 - s.damage) * 20) recycle(s);
+					if (s.posY / 10 > MapConstants.mapHeight * MapConstants.tileSize - (4 - s.damage) * 20) recycle(s);
 				}
 				break;
 
@@ -168,7 +168,7 @@ public final class ParticleEffect extends Widget {
 					MapSprite2 s = (MapSprite2)items.elementAt(i);
 					s.posY += (s.damage + 4) * 3;
 					s.posX += ((s.damage + 1) << 1) + (speed * wind);
-					if (s.posY / 10 > MapConstants.mapHeight * MapConstants.cellSize - (4 - s.damage) * 20) recycle(s);
+					if (s.posY / 10 > MapConstants.mapHeight * MapConstants.tileSize - (4 - s.damage) * 20) recycle(s);
 				}
 				break;
 		}
@@ -187,7 +187,7 @@ public final class ParticleEffect extends Widget {
 			} 
 		} else {
 			item.posY = 10 * (Camera.getInstance().scrollY - MainCanvas.centerY + GameUtils.randomInt(MainCanvas.screenHeight << 1));
-			item.posX = 10 * (-MainCanvas.screenWidth / 2 + GameUtils.randomInt(MapConstants.mapWidth * MapConstants.cellSize + MainCanvas.screenWidth));
+			item.posX = 10 * (-MainCanvas.screenWidth / 2 + GameUtils.randomInt(MapConstants.mapWidth * MapConstants.tileSize + MainCanvas.screenWidth));
 		}
 	}
 

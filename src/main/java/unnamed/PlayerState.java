@@ -189,8 +189,8 @@ public final class PlayerState extends BaseScreen2 {
       }
       case 20: {
          if((AngelChip.model.actionState == 0 || AngelChip.model.actionState == -5) && !PopupSprite.active) {
-            if(MapConstants.target != null && MapConstants.target.kind == 5) {
-               PacketSender2.getInstance().sendIndex(((Follower)MapConstants.target).level);
+            if(MapConstants.activeObject != null && MapConstants.activeObject.kind == 5) {
+               PacketSender2.getInstance().sendIndex(((Follower)MapConstants.activeObject).level);
                return;
             }
 
@@ -250,12 +250,12 @@ public final class PlayerState extends BaseScreen2 {
             return;
          }
 
-         if(MapConstants.target != null && MapConstants.target.kind == 5) {
-            PacketSender2.getInstance().sendIndex(((Follower)MapConstants.target).level);
+         if(MapConstants.activeObject != null && MapConstants.activeObject.kind == 5) {
+            PacketSender2.getInstance().sendIndex(((Follower)MapConstants.activeObject).level);
             return;
          }
 
-         if(MapConstants.target != null && MapConstants.target.kind == 0 && ((GameModel)MapConstants.target).id == -100) {
+         if(MapConstants.activeObject != null && MapConstants.activeObject.kind == 0 && ((GameModel)MapConstants.activeObject).id == -100) {
             MainCanvas.showOptionDialog(Resources.blockedMessage, new DialogAction());
             return;
          }

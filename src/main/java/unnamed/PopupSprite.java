@@ -82,16 +82,16 @@ public final class PopupSprite {
 				Camera.scrollLocked = false;
 				((Walker) AngelChip.model).blocked = false;
 				if (MainCanvas.isPaused && ServerConnection.getInstance().isConnected()) {
-					if ((MapConstants.currentLevel == 9)) {
+					if ((MapConstants.state == 9)) {
 						MainCanvas.overlayLayer = (new Replay());
 						((Replay) MainCanvas.overlayLayer).start();
-					} else if ((side == 1) && (MapConstants.currentLevel == 25)) {
+					} else if ((side == 1) && (MapConstants.state == 25)) {
 						MainCanvas.overlayLayer = (new Replay());
 						((Replay) MainCanvas.overlayLayer).load(Game.state);
-					} else if (((MapConstants.currentLevel == 13)) && (Replay.count < 8)) {
+					} else if (((MapConstants.state == 13)) && (Replay.count < 8)) {
 						MainCanvas.overlayLayer = (new Replay());
 						((Replay) MainCanvas.overlayLayer).next();
-					} else if ((side == 1) && ((MapConstants.currentLevel == 23))) {
+					} else if ((side == 1) && ((MapConstants.state == 23))) {
 						MainCanvas.overlayLayer = (new Replay());
 						((Replay) MainCanvas.overlayLayer).finish();
 					}

@@ -126,7 +126,7 @@ public class ReconnectTask implements Runnable
                 PacketSender3.getInstance().sendCurrentIndex(9);
 
                 if (waitForState(9)) {
-                    Messages.delay(3500L);
+                    Messages.sleep(3500L);
                     running = false;
                     new SessionRunner().start11();
                     return;

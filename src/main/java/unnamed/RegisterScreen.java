@@ -70,9 +70,9 @@ public final class RegisterScreen extends BaseScreen2
 		}
 		ResourceArchive.release();
 		scrollY = -50;
-		MainCanvas.tileMap.setSpeed(GameUtils.randomInt(22) + 1);
+		MainCanvas.tileMap.load(GameUtils.randomInt(22) + 1);
 		GameModel model = AngelChip.model;
-		model.posX = model.destX = MapConstants.tileCount * 24 / 2 + 30;
+		model.posX = model.destX = MapConstants.mapWidth * 24 / 2 + 30;
 		Camera camera = Camera.getInstance();
 		Camera.getInstance().targetX = 200;
 		camera.viewX = 200;
@@ -211,7 +211,7 @@ public final class RegisterScreen extends BaseScreen2
 				if(SettingsMenu.getInstance().values[4] == 0) items.addElement(new MenuItem(Texts.accountLabel, 8));
 				items.addElement(new MenuItem(Texts.resetLabel, 9));
 				items.addElement(exitItem);
-				MenuBuilder.buildSubMenu(items);
+				if(items.size() > 7) SlotLayout.rearrangeSlots(items);
 				MenuHost.getInstance().showMenu(items, 0);
 				return;
 			}
@@ -361,8 +361,8 @@ public final class RegisterScreen extends BaseScreen2
 
 	public final void paintOverlay(Graphics g)
 	{
-		MainCanvas.tileMap.draw(g);
-		MainCanvas.tileMap.drawFront(g);
+		MainCanvas.tileMap.paintBackground(g);
+		MainCanvas.tileMap.paintForeground(g);
 		MainCanvas.drawOverlays(g);
 		if(MainCanvas.modalScreen == null && this == MainCanvas.currentScreen)
 		{

@@ -606,11 +606,11 @@ public final class SceneRenderer implements UiRenderer {
         MainCanvas.sizeSlot2.drawText(g, Resources.gridTitlePrefix + selected, MainCanvas.centerX, MainCanvas.centerY + cellSize * rows / 2 - 20, 2);
         g.translate(MainCanvas.centerX - (cellSize * cols + 10) / 2 + 4, MainCanvas.centerY - cellSize * rows / 2 + 4);
         g.setClip(0, 3, cellSize * cols + 2, cellSize * rows - 32);
-        g.translate(1, -ScrollPhysics.offset);
+        g.translate(1, -ScrollPhysics.posY);
         if (!hideCursor) {
             MainCanvas.layout.fillColoredRegion(g, selected % cols * cellSize, selected / cols * cellSize, cellSize, cellSize);
         }
-        int first = ScrollPhysics.offset / cellSize * cols;
+        int first = ScrollPhysics.posY / cellSize * cols;
         int end = first + cellSize * 7 / cellSize * cols + cols;
         if (end > icons.length) {
             end = icons.length;
@@ -907,9 +907,9 @@ public final class SceneRenderer implements UiRenderer {
     public final void drawList(Graphics g, Vector vector, int rowHeight, int currentIdx) {
         MainCanvas.drawOverlays(g);
         g.translate(0, MainCanvas.scrollPhysics.offset);
-        g.translate(0, -ScrollPhysics.offset);
+        g.translate(0, -ScrollPhysics.posY);
         int textY = (rowHeight - GameScreen.keyNext) / 2;
-        int startIdx = ScrollPhysics.offset / rowHeight - 2;
+        int startIdx = ScrollPhysics.posY / rowHeight - 2;
         if (startIdx < 0) {
             startIdx = 0;
         }
@@ -928,7 +928,7 @@ public final class SceneRenderer implements UiRenderer {
                 MainCanvas.layout.drawLowerBar(g, y + 25, MainCanvas.screenWidth, y + 25);
             } else {
                 listIcon.drawFrame(0, 22, y + rowHeight / 2 + 1, 0, 3, g);
-                Messages.messageCount = 1;
+                BackgroundWorker.messageCount = 1;
                 MainCanvas.sizeSlot3.drawText(g, Resources.goldPrefix + bc.typeId, 50, y + textY, 0);
                 if (bc.subId >= 0 && bc.subId <= 2) {
                     ItemGridScreen.statusIcons.drawFrame(bc.subId, MainCanvas.screenWidth - 20, y + rowHeight / 2, 0, 3, g);

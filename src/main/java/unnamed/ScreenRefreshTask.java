@@ -6,7 +6,7 @@ package unnamed;
 public final class ScreenRefreshTask implements Action {
 	
 	public final void execute() {
-		MapConstants.refresh();
+		MapConstants.rebuildObjects();
 	}
 
 }

@@ -14,7 +14,7 @@ public class ScreenRefresher implements Runnable {
             }
         }
 
-        Messages.delay(2000L);
+        Messages.sleep(2000L);
 
         switch (JewelSellerTask.pauseThreshold) {
             case 0:

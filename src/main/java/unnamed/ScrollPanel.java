@@ -401,7 +401,7 @@ public final class ScrollPanel extends DisplayScreen
             ++line;
         }
 
-        GameModel model = MapConstants.getModel(0);
+        GameModel model = MapConstants.findModel(0);
         MainCanvas.sizeSlot0.draw(graphics, null, this.innerX / 2,
                              this.innerY + this.innerHeight / 2 - GameScreen.keyOk - 20 * GameScreen.scale, 2);
         model.draw(graphics, this.innerX / 2, this.innerY + this.innerHeight / 2 + ((Component) model).flags, true);

@@ -173,13 +173,13 @@ public final class SelectionScreen extends BaseScreen2 {
 		if (MainCanvas.screenWidth > 200) {
 			 MainCanvas.layout.drawPanel( g,
 				MainCanvas.centerX - 100 * GameScreen.scale,
-				5 * GameScreen.scale - (ScrollPhysics.scrollBase)	,
+				5 * GameScreen.scale - (ScrollPhysics.posY)	,
 				200 * GameScreen.scale,
 				44 * GameScreen.scale
 			 );
 			 header = MainCanvas.sizeSlot4;
 			 if (MainCanvas.initPhase == 0) header = MainCanvas.sizeSlot1;
-			 header.drawText(g, titleText, MainCanvas.centerX, 5 * GameScreen.scale - (ScrollPhysics.scrollBase) + 22 * GameScreen.scale - header.getLineHeight() / 2, 2);
+			 header.drawText(g, titleText, MainCanvas.centerX, 5 * GameScreen.scale - (ScrollPhysics.posY) + 22 * GameScreen.scale - header.getLineHeight() / 2, 2);
 		}
 	}
 

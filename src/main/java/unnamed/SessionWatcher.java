@@ -38,16 +38,16 @@ Runnable {
         Monster monster;
         LevelData2 levelData;
         ItemDef item;
-        if (MapConstants.currentState != -1 && MapConstants.currentState != 24) {
+        if (MapConstants.state != -1 && MapConstants.state != 24) {
             PacketSender3.getInstance().sendCurrentIndex(8);
             if (!DelayedWaiter.waitForState(-1)) {
                 CodeUtil.pause(1000);
                 PacketDispatcher.getInstance().clearState();
                 return;
             }
-            Messages.pauseMillis(2000L);
+            Messages.sleep(2000L);
         }
-        if (MapConstants.currentState == -1) {
+        if (MapConstants.state == -1) {
             GameSession.getInstance().selectedIndex = 7;
             PacketSender3.getInstance().sendCurrentIndex(10);
             if (!DelayedWaiter.waitForState(25)) {
@@ -55,9 +55,9 @@ Runnable {
                 PacketDispatcher.getInstance().clearState();
                 return;
             }
-            Messages.pauseMillis(4000L);
+            Messages.sleep(4000L);
         }
-        if (MapConstants.currentState == 25) {
+        if (MapConstants.state == 25) {
             BackgroundWorker.lastResetTime = System.currentTimeMillis();
             try {
                 BattleScreen.getInstance().loadState(BattleScreen.chapterId, BattleScreen.tiles, BattleScreen.actions, BattleScreen.offsetX, BattleScreen.offsetY, BattleScreen.turnCount, BattleScreen.retreatCount);
@@ -109,8 +109,8 @@ Runnable {
                 } else {
                     tileState.timer = 34;
                 }
-                int cell = tileState.y * MapConstants.gridWidth + tileState.x;
-                MapConstants.grid[cell] = (short)tileState.timer;
+                int cell = tileState.y * MapConstants.mapWidth + tileState.x;
+                MapConstants.tiles[cell] = (short)tileState.timer;
                 if (tileState.unitId != -1) {
                     ServerRequests.getInstance().writePair(BattleScreen.chapterId, pendingEntry.getIndex(), -1);
                 }
@@ -161,7 +161,7 @@ Runnable {
             Messages.currentLevel = BattleScreen.turnCount;
             if (BattleScreen.retreatCount <= 0) {
                 BattleScreen.getInstance().onKeyReleased(2);
-                Messages.pauseMillis(500L);
+                Messages.sleep(500L);
                 levelData = (LevelData2)SaveState.sprites.elementAt(Messages.currentLevel - 1);
                 for (int i = 0; i < levelData.layout.length; ++i) {
                     if (levelData.layout[i] < 100) {
@@ -199,7 +199,7 @@ Runnable {
             return;
         }
         CodeUtil.pause(1000);
-        if (MapConstants.currentState != 25) return;
+        if (MapConstants.state != 25) return;
         if (count52 > 0 || count54 > 0 || count50 > 0 || count56 > 0 || count59 > 0) {
             if (count52 > 0) {
                 for (int i = 0; i < count52; ++i) {
@@ -247,7 +247,7 @@ Runnable {
         }
         CodeUtil.pause(2000);
         if (DebugFlags.chipEnabled && AngelChip.model.selectedId != -1) {
-            if (MapConstants.currentState == -1) {
+            if (MapConstants.state == -1) {
                 GameSession.getInstance().selectedIndex = 0;
                 PacketSender3.getInstance().sendCurrentIndex(11);
                 if (!DelayedWaiter.waitForState(21)) {
@@ -256,7 +256,7 @@ Runnable {
                 }
                 CodeUtil.pause(5000);
             }
-            if (MapConstants.currentState == 21) {
+            if (MapConstants.state == 21) {
                 PacketSender.getInstance().sendRequest(BattleScreen.chapterId);
                 if (!DelayedWaiter.waitForState(110)) {
                     PacketDispatcher.getInstance().clearState();
@@ -264,7 +264,7 @@ Runnable {
                 }
                 CodeUtil.pause(3000);
             }
-            if (MapConstants.currentState == 110) {
+            if (MapConstants.state == 110) {
                 PacketSender3.getInstance().sendIntCommandK(0);
                 CodeUtil.pause(1000);
                 PacketSender3.getInstance().sendCurrentIndex(8);

@@ -3,12 +3,12 @@ package unnamed;
 public final class ShowDetailAction implements Action {
    private final GameObject form;
 
-   public ShowDetailAction(GameSession outer, GameObject form) {
+   public ShowDetailAction(Game outer, GameObject form) {
       this.form = form;
    }
 
    public final void execute() {
-      // Opens the detail for the form's target at execute time, not at construction.
-      GameSession.openDetail(form.target);
+      // Opens the price dialog for the object at execute time, not at construction.
+      Game.confirmPurchaseById(form.id);
    }
 }

@@ -26,7 +26,7 @@ public final class StageTransitionAction implements Action {
          return;
       case 2:
          MainCanvas.showDefaultMessage();
-         GameSession.pendingIndex = MapConstants.mapId;
+         GameSession.pendingIndex = MapConstants.state;
          PacketSender3.getInstance().sendCurrentIndex(12);
          break;
       default:

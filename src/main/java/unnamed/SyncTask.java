@@ -64,7 +64,7 @@ Runnable {
         }
         running = false;
         if (bl) {
-            MenuBuilder.showDialog(Texts.titles[2], Texts.messages[1][4], new ResultAction());
+            MenuBuilder.openMenu(Texts.titles[2], Texts.messages[1][4], new ResultAction());
         } else {
             MainCanvas.showMessage(Texts.messages[1][6]);
         }

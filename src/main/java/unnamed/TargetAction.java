@@ -16,17 +16,17 @@ public final class TargetAction implements Action {
    }
 
    public final void execute() {
-      if (MapConstants.pendingUnit != null) {
+      if (MapConstants.selectedMonster != null) {
          // Only state 4 switches the host phase and starts the overlay's wait timer before the
          // place request goes out.
          if (this.status.state == 4) {
             BattleScreen.setPhase(this.host, (byte)4, this.target.typeId);
-            this.host.activeOverlay = (Monster)MapConstants.pendingUnit;
+            this.host.activeOverlay = (Monster)MapConstants.selectedMonster;
             this.host.activeOverlay.waiting = true;
             this.host.activeOverlay.waitStart = MainCanvas.currentTimeSeconds();
          }
 
-         ServerRequests.getInstance().sendPlace(BattleScreen.chapterId, ((Walker)MapConstants.pendingUnit).id, this.target.typeId);
+         ServerRequests.getInstance().sendPlace(BattleScreen.chapterId, ((Walker)MapConstants.selectedMonster).id, this.target.typeId);
       }
    }
 }

@@ -40,7 +40,7 @@ extends Walker {
         if (++height == 12) {
             height = 0;
         }
-        if (posX < (MapConstants.currentWave + 1) * MapConstants.waveDuration) {
+        if (posX < (MapConstants.mapWidth + 1) * MapConstants.tileSize) {
             if (waveCounts != null && stage < waveCounts.length && BattleScreen2.getInstance().introTimer <= 0) {
                 posX = (short)(posX + delays[stage]);
                 if (delays[stage] == 0) {

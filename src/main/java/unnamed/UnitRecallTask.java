@@ -42,7 +42,7 @@ public final class UnitRecallTask implements Action,Runnable
 				{
 					tile.tileValue = 34;
 				}
-				MapConstants.tileMap[tile.y * MapConstants.mapWidth + tile.x] = (short) tile.tileValue;
+				MapConstants.tiles[tile.y * MapConstants.mapWidth + tile.x] = (short) tile.tileValue;
 				if (tile.unitId != -1)
 				{
 					ServerRequests.getInstance().writeAttack(chapterId, index, -1);

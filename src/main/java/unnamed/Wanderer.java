@@ -60,10 +60,10 @@ public class Wanderer extends Monster {
             return;
         }
 
-        int count = MapConstants.entities.size();
+        int count = MapConstants.actorsList.size();
         for (int index = 0; index < count; ++index) {
             Walker entity;
-            if ((entity = (Walker) MapConstants.entities.elementAt(index)) instanceof Wanderer
+            if ((entity = (Walker) MapConstants.actorsList.elementAt(index)) instanceof Wanderer
                     && entity.team == this.teamId) {
                 destination = new Coordinate(entity.posX, entity.posY);
                 break;
@@ -94,7 +94,7 @@ public class Wanderer extends Monster {
                         - this.posX) <= 2
                         && GameUtils.abs(gem.posY - this.posY) <= 2) {
                     BattleScreen.deployedUnits[this.groupIndex].removeElement(gem);
-                    MapConstants.units.removeElement(gem);
+                    MapConstants.projectiles.removeElement(gem);
                     this.arrived = false;
                     this.selected = false;
                     this.moveSpeed = 1;
