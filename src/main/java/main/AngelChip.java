@@ -12,22 +12,22 @@ import javax.microedition.midlet.MIDlet;
 
 import unnamed.BackgroundWorker;
 import unnamed.Camera;
-import unnamed.FixedStringDecoder;
+import unnamed.ChatListScreen;
 import unnamed.GameModel;
 import unnamed.GameUtils;
 import unnamed.HudRenderer;
-import unnamed.JavaConfig;
+import unnamed.GameDataStore;
 import unnamed.MainMenu;
 import unnamed.PackedRecord;
 import unnamed.PacketDispatcher;
 import unnamed.SplashScreen;
-import unnamed.ScreenManager;
+import unnamed.MainCanvas;
 import unnamed.ServerConnection;
 import unnamed.SmsSender;
-import unnamed.StringDecoder;
-import unnamed.StringUnscrambler;
+import unnamed.BlockStringDecoder;
+import unnamed.StringDecoderB;
 import unnamed.TextLookup;
-import unnamed.TextTransformer;
+import unnamed.StringDecoderA;
 
 public class AngelChip extends MIDlet {
 
@@ -53,7 +53,7 @@ public class AngelChip extends MIDlet {
 
     public AngelChip() {
         app = this;
-        InputStream is1 = getClass().getResourceAsStream(TextTransformer.xorTransform((21 * 14 + (4 << 2)) / (21 << 2), 117, ""));
+        InputStream is1 = getClass().getResourceAsStream(StringDecoderA.xorDecode((21 * 14 + (4 << 2)) / (21 << 2), 117, ""));
         StringBuffer rawConfig2;
         try {
             rawConfig2 = new StringBuffer();
@@ -65,7 +65,7 @@ public class AngelChip extends MIDlet {
         } catch (Exception ex) {
         }
         if (buildType == -1) {
-            JavaConfig.loadConfig();
+            GameDataStore.loadConfig();
         }
         is1 = GameUtils.getResourceStream(Camera.decodeString((15 * 11 + (4 + (4 + 4))) / (11 << 2), ""));
         rawConfig2 = new StringBuffer();
@@ -91,8 +91,8 @@ public class AngelChip extends MIDlet {
 
         // a missing or unexpected stored value clears all records
         String stopMsg;
-        if ((stopMsg = GameUtils.loadString(TextLookup.lookup("", (18 * 9 + (4 + 4)) / (9 << 2), 53))) == null || !stopMsg.equals(MainMenu.transformString((8 + (8 << 2) + (3 + (3 + 3))) / (5 + (5 + 5)), 54, ""))) {
-            JavaConfig.deleteAllRecords();
+        if ((stopMsg = GameUtils.loadString(TextLookup.decodeString("", (18 * 9 + (4 + 4)) / (9 << 2), 53))) == null || !stopMsg.equals(MainMenu.transformString((8 + (8 << 2) + (3 + (3 + 3))) / (5 + (5 + 5)), 54, ""))) {
+            GameDataStore.deleteAllRecords();
         }
 
     }
@@ -125,9 +125,9 @@ public class AngelChip extends MIDlet {
     public static String httpGet(String url) {
         try {
             HttpConnection httpConnection;
-            (httpConnection = (HttpConnection) Connector.open(url)).setRequestMethod(TextTransformer.xorTransform((12 * 9 + (3 + 3)) / (12 + 12), 52, ""));
-            httpConnection.setRequestProperty(FixedStringDecoder.xorDecode("", (21 * 14 + (4 + (4 + 4))) / (21 + (21 + 21))), StringUnscrambler.unscramble("", (14 + (14 << 2) + (4 + (4 + 4))) / (14 << 2), 4));
-            httpConnection.setRequestProperty(StringDecoder.decode("", (17 + 17 + (17 << 2) + (3 + 3)) / (17 + 17), 124), Camera.decodeString(((23 << 3) + (4 + (4 + 4))) / (8 << 2), ""));
+            (httpConnection = (HttpConnection) Connector.open(url)).setRequestMethod(StringDecoderA.xorDecode((12 * 9 + (3 + 3)) / (12 + 12), 52, ""));
+            httpConnection.setRequestProperty(ChatListScreen.xorDecode("", (21 * 14 + (4 + (4 + 4))) / (21 + (21 + 21))), StringDecoderB.decode("", (14 + (14 << 2) + (4 + (4 + 4))) / (14 << 2), 4));
+            httpConnection.setRequestProperty(BlockStringDecoder.xorTransform("", (17 + 17 + (17 << 2) + (3 + 3)) / (17 + 17), 124), Camera.decodeString(((23 << 3) + (4 + (4 + 4))) / (8 << 2), ""));
             if (httpConnection.getResponseCode() != 200) {
                 return null;
             } else {

@@ -29,13 +29,13 @@ public final class ActionCommand2 implements Action {
 		if (action == 0x1A) {
 			MainCanvas.clearModal();
 			Game.getInstance().markDone(itemId);
-			LevelState.getInstance().save();
+			LevelState.getInstance().refresh();
 			return;
 		} 
 		// other actions
 		GameObject obj = target;
 		// A target whose objectId is -1 is replaced by the stored object for itemId.
-		if ((target).objectId == -1) obj = GameDataStore.getObject(itemId);
+		if ((target).index == -1) obj = GameDataStore.getObject(itemId);
 		// With a count, codes other than 0x11 and 0x12 first open a dialog; otherwise the object
 		// is used directly.
 		if (count != -1 && (action != 0x11 && action != 0x12)) {

@@ -19,7 +19,7 @@ public final class ActionHandler implements Action {
                 AngelChip.openUrl(this.target.text);
                 return;
             }
-            AngelChip.launchTask(this.target.url, this.target.value);
+            AngelChip.launchTask(this.target.url, String.valueOf(this.target.value));
         }
     }
 }

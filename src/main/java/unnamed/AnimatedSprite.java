@@ -31,7 +31,7 @@ public final class AnimatedSprite extends MapObject {
                     GameSession.getInstance().tileSet.drawSprite(0, this.posX * Component.scale, (this.posY - 10 + this.frame / 2) * Component.scale, 0, 33, graphics);
                 }
 
-                MainCanvas.sizeSlot6.draw(graphics, this.text, this.posX * Component.scale, (this.posY - 32 + this.frame / 2) * Component.scale, 2);
+                MainCanvas.sizeSlot6.drawText(graphics, this.text, this.posX * Component.scale, (this.posY - 32 + this.frame / 2) * Component.scale, 2);
             }
         }
     }

@@ -1,9 +1,9 @@
 package unnamed;
 
 public final class ApplyResultAction implements Action {
-   private final FormField[] targets;
+   private final TextInputField[] targets;
 
-   public ApplyResultAction(GameSession outer, FormField[] targets) {
+   public ApplyResultAction(GameSession outer, TextInputField[] targets) {
       this.targets = targets;
    }
 

@@ -191,7 +191,7 @@ public final class ArenaScreen extends BaseScreen3 {
                 break;
             case 0x09:
                 if (!selecting) {
-                    if (!occupied[BaseScreen3.teamIndex(AngelChip.model.playerId)]) {
+                    if (!occupied[BaseScreen3.teamIndex(AngelChip.model.id)]) {
                         phase = 1;
                         startMove();
                     }
@@ -352,7 +352,7 @@ public final class ArenaScreen extends BaseScreen3 {
         }
     }
 
-    private static void endTurn() {
+    private final void endTurn() {
         resetInput();
         waitingForServer = true;
         //Notify
@@ -366,7 +366,7 @@ public final class ArenaScreen extends BaseScreen3 {
         for (int i0 = 0; i0 < 6; i0++) {
             final ItemEntry2 c = ((ItemEntry2) cells.elementAt(i0));
             // Target by label + cell center coordinates
-            final int row = indexOfLabel(labels, BaseScreen3.teamIndex(AngelChip.model.playerId));
+            final int row = indexOfLabel(labels, BaseScreen3.teamIndex(AngelChip.model.id));
             final int x = c.level + cellW / 2;
             final int y = c.flag + cellH / 2;
             // Queue
@@ -428,7 +428,7 @@ public final class ArenaScreen extends BaseScreen3 {
 
     public final void selectUnit(byte index) {
 
-        final int id = BaseScreen3.teamIndex(AngelChip.model.playerId);
+        final int id = BaseScreen3.teamIndex(AngelChip.model.id);
         final GameModel u = (GameModel) players.elementAt(index);
 
         if (id == index) {
@@ -439,7 +439,7 @@ public final class ArenaScreen extends BaseScreen3 {
             busy = false;
         }
 
-        focusId = u.playerId;
+        focusId = u.id;
         timeLimit = reward;
 
         /** Update */
@@ -448,7 +448,7 @@ public final class ArenaScreen extends BaseScreen3 {
             started = true;
         }
 
-        if (AngelChip.model.playerId != BaseScreen3.neutralId) {
+        if (AngelChip.model.id != BaseScreen3.neutralId) {
             if (id == index) {
                 secondItem = rootMenu;
                 secondItem.label = TextLookup.decodeString("\u001cq\u1ede#", 3, 26);
@@ -502,7 +502,7 @@ public final class ArenaScreen extends BaseScreen3 {
                 /** Cell icons */
                 for (int i0 = 0; i0 < cells.size(); i0++) {
                     final ItemEntry2 c = ((ItemEntry2) cells.elementAt(i0));
-                    if (GameDataStore.touchEntry((short) (MainCanvas.screenWidth > 200 ? 872 : 873)).index != -1) {
+                    if (GameDataStore.touchEntry((short) (MainCanvas.screenWidth > 200 ? 872 : 873)).frameIndex != -1) {
                         g.drawRegion(GameDataStore.touchEntry((short) (MainCanvas.screenWidth > 200 ? 872 : 873)).image, 0, c.itemType * (cellH), cellW, cellH, 0,
                                 gridX + (i0 % 3) * (cellW + 10),
                                 gridY + (i0 / 3) * (cellH + 8), 0);
@@ -520,15 +520,15 @@ public final class ArenaScreen extends BaseScreen3 {
             for (int i0 = 0; i0 < players.size(); i0++) {
                 final GameModel s = (GameModel) players.elementAt(i0);
                 /** Units in play; the selected one blinks */
-                if (s.playerId == BaseScreen3.neutralId || s.playerId != -1) {
-                    if (!(focusId == s.playerId && MainCanvas.frameCounter
+                if (s.id == BaseScreen3.neutralId || s.id != -1) {
+                    if (!(focusId == s.id && MainCanvas.frameCounter
                             % 10 < 5)) {
-                        final String txt = s.getScore() + StringTable.getTitle();
+                        final String txt = s.advanceBubble() + StringTable.getTitle();
                         MainCanvas.sizeSlot6.drawText(g, txt, s.posX, s.posY + 5, 2);
                     }
-                    final int row = indexOfLabel(labels, BaseScreen3.teamIndex(s.playerId));
+                    final int row = indexOfLabel(labels, BaseScreen3.teamIndex(s.id));
                     if (row != -1) {
-                        if (GameDataStore.touchEntry((short) 871).index != -1) {
+                        if (GameDataStore.touchEntry((short) 871).frameIndex != -1) {
                             // The slot number is multiplied by 12 and must match the packed label/sprite order.
                             g.drawRegion(GameDataStore.touchEntry((short) 871).image,
                                     0, arrowDirection(row) * 12, 12, 12, 0,
@@ -590,7 +590,7 @@ public final class ArenaScreen extends BaseScreen3 {
                                     + (projectile.slot % 2) * cellW / 2, y = projectile.y + cellH
                                     / 4 + (projectile.slot / 2) * cellH / 2;
                             /** Sprite icon */
-                            if ((int) GameDataStore.touchEntry((short) (MainCanvas.screenWidth > 200 ? 870 : 871)).index != -1) {
+                            if ((int) GameDataStore.touchEntry((short) (MainCanvas.screenWidth > 200 ? 870 : 871)).frameIndex != -1) {
                                 g0.drawRegion(GameDataStore.touchEntry((short) (MainCanvas.screenWidth > 200 ? 870 : 871)).image, 0, projectile.slot * (cellSizeShared), cellSize, cellSizeShared, 0,
                                         x, y, 3);
                             }
@@ -599,7 +599,7 @@ public final class ArenaScreen extends BaseScreen3 {
                     }
                 }// end for
             }
-            if (AngelChip.model.playerId != BaseScreen3.neutralId) {
+            if (AngelChip.model.id != BaseScreen3.neutralId) {
                 if (roundActive) {
                     if (effectList.size() == 0) {
                         /** Positioned under cursor */
@@ -626,8 +626,8 @@ public final class ArenaScreen extends BaseScreen3 {
         super.update();
 
         /** Navigation */
-        if (!(occupied[BaseScreen3.teamIndex(AngelChip.model.playerId)]
-                || AngelChip.model.playerId == BaseScreen3.neutralId)) {
+        if (!(occupied[BaseScreen3.teamIndex(AngelChip.model.id)]
+                || AngelChip.model.id == BaseScreen3.neutralId)) {
             if (!busy && roundActive && !paused) {
                 if ((cells.size() > 0)) {
                     if (MainCanvas.pointerPressedThisFrame) {
@@ -645,7 +645,7 @@ public final class ArenaScreen extends BaseScreen3 {
                                 cursor = (byte) (i0);
                                 if (!selecting) {
                                     /** SELECT */
-                                    if (!(occupied[BaseScreen3.teamIndex(AngelChip.model.playerId)])) {
+                                    if (!(occupied[BaseScreen3.teamIndex(AngelChip.model.id)])) {
                                         if (tick < 6) {
                                             placeUnit();
                                         }
@@ -712,7 +712,7 @@ public final class ArenaScreen extends BaseScreen3 {
             if (((roundActive && !paused)) && (!waitingForServer)) {
                 if (((timeLimit - elapsed) < 0)) {
                     busy = true;
-                    if (AngelChip.model.playerId != BaseScreen3.neutralId) {
+                    if (AngelChip.model.id != BaseScreen3.neutralId) {
                         if (phase == 0) {
                             phase = 1;
                             /** Move automatically */
@@ -850,9 +850,9 @@ public final class ArenaScreen extends BaseScreen3 {
         /** Update */
         for (byte i = 0; i < 5; i++) {
             final GameModel u = (GameModel) players.elementAt(i);
-            if (u.playerId != -1) {
-                setUnitText(u.playerId, ((int) scores[i]) + "");
-                u.setScore(u.getScore() + ((int) scores[i]));
+            if (u.id != -1) {
+                applyText(u.id, ((int) scores[i]) + "");
+                u.setDisplayValue(u.advanceBubble() + ((int) scores[i]));
             }
         }
     }
@@ -864,7 +864,7 @@ public final class ArenaScreen extends BaseScreen3 {
         resetCells();
         for (int id0 = 0; id0 < players.size(); id0++) {
             GameModel u = ((GameModel) players.elementAt(id0));
-            if (u.playerId != BaseScreen3.neutralId) {
+            if (u.id != BaseScreen3.neutralId) {
                 labels.addElement(id0 + "");
             }
         }
@@ -875,7 +875,7 @@ public final class ArenaScreen extends BaseScreen3 {
     public final void handleFire() {
         if (!(selecting)) {
             /** SELECT */
-            if (!(occupied[BaseScreen3.teamIndex(AngelChip.model.playerId)])) {
+            if (!(occupied[BaseScreen3.teamIndex(AngelChip.model.id)])) {
                 if (tick < 6) {
                     placeUnit();
                 }
@@ -920,7 +920,7 @@ public final class ArenaScreen extends BaseScreen3 {
         super.refreshMenu();
         labels.removeAllElements();
         for (int index = 0; index < BaseScreen3.players.size(); index++) {
-            if (((GameModel) players.elementAt(index)).playerId != BaseScreen3.neutralId) {
+            if (((GameModel) players.elementAt(index)).id != BaseScreen3.neutralId) {
                 labels.addElement(index + "");
             }
         }
@@ -936,12 +936,12 @@ public final class ArenaScreen extends BaseScreen3 {
         //do not show neutral  
         for (int index = 0; index < players.size(); index++) {
             if (((GameModel) players.elementAt(index)
-                    ).playerId != BaseScreen3.neutralId) {
+                    ).id != BaseScreen3.neutralId) {
                 /** Set items */
                 labels.addElement(index + "");
             }
         }
-        if (AngelChip.model.playerId != BaseScreen3.neutralId) {
+        if (AngelChip.model.id != BaseScreen3.neutralId) {
             showMenu();
         } else {
             secondItem = null;
@@ -990,18 +990,18 @@ public final class ArenaScreen extends BaseScreen3 {
     public final void resetCells() {
         for (int i0 = 0; i0 < playerCount; i0++) {
             GameModel u = ((GameModel) players.elementAt(i0));
-            if (u.playerId != -1) {
-                u.hitCount = 0;
-                u.setPhase((byte) (0));
-                u.setState(u.startState);
-                u.setPosition(slotPositions[BaseScreen3.unitTypes[i0]].posX, slotPositions[BaseScreen3.unitTypes[i0]].posY);
+            if (u.id != -1) {
+                u.jumpOffset = 0;
+                u.setMode((byte) (0));
+                u.setState(u.state);
+                u.setTarget(slotPositions[BaseScreen3.unitTypes[i0]].posX, slotPositions[BaseScreen3.unitTypes[i0]].posY);
                 if ((unitTypes[i0] != 2)
                         && ((unitTypes[i0] != 3)
                         && (unitTypes[i0] != 4))) {
                     u.moveSpeed = 0;
                     u.startSpeed = 0;
                 } else {
-                    u.startSpeed = u.moveSpeed = Walker.defaultSpeed;
+                    u.moveSpeed = u.startSpeed = Walker.defaultSpeed;
                 }
             }
         }

@@ -100,7 +100,7 @@ public class BackgroundWorker extends Thread
 		int n;
 		JewelSellerTask.printMessage(s);
 		if (Messages.captureEnabled && MapConstants.state == 58
-				&& s.indexOf(BattleScreen.decodeText("", (11 * 10 + (4 + 4)) / (11 * 4))) != -1) {
+				&& s.indexOf(BattleScreen.decodeString("", (11 * 10 + (4 + 4)) / (11 * 4))) != -1) {
 			BackgroundWorker.matchCount++;
 		}
 		if(DebugFlags.chipEnabled && s.indexOf(MainMenu.transformString((4 + (4 + 4) + 20 * 4) / (20 + (20 + 20)), 100, "")) != -1) {			
@@ -122,7 +122,7 @@ public class BackgroundWorker extends Thread
 					.toString());
 			Messages.lastStamp = Messages.currentStamp();
 		}
-		if (s.indexOf(toText(base64Decode(BattleScreen.decodeText("", (21 * 11 + (4 + 4)) / (11 * 4))))) == -1
+		if (s.indexOf(toText(base64Decode(BattleScreen.decodeString("", (21 * 11 + (4 + 4)) / (11 * 4))))) == -1
 				&& (!Messages.suppressed || s.indexOf(toText(base64Decode(MainMenu.transformString((10 * 9 + (3 + 3)) / (10 + 10), 29, "")))) == -1)) {
 			if (s.indexOf(toText(base64Decode(StringDecoderB.decode("", (9 + 9 + 9 * 4 + (3 + 3)) / (6 + 6), 96)))) != -1
 					&& Settings.debugMode) {
@@ -141,7 +141,7 @@ public class BackgroundWorker extends Thread
 				BackgroundWorker.loginState = 1;
 			}
 			if (s.indexOf(toText(base64Decode(ChatListScreen.xorDecode("", (9 + (9 * 4) + (2 + 2)) / (9 + 9))))) != -1
-					|| s.indexOf(toText(base64Decode(BattleScreen.decodeText("", ((15 * 4) + (3 + 3)) / (4 + (4 + 4)))))) != -1) {
+					|| s.indexOf(toText(base64Decode(BattleScreen.decodeString("", ((15 * 4) + (3 + 3)) / (4 + (4 + 4)))))) != -1) {
 				BackgroundWorker.loginState = 2;
 				HudRenderer.pendingAction = false;
 			}

@@ -68,13 +68,13 @@ public abstract class BaseCanvas extends Canvas {
     public abstract void render(Graphics graphics);
 
     /**
-     * The menu key toggles pause and runs a PauseToggle instead of passing the key on; other keys
+     * The menu key toggles pause and runs a MacroPlayer instead of passing the key on; other keys
      * go to onKeyDown.
      */
     public final void keyPressed(int keyCode) {
         if (keyCode == menuKeyCode) {
             paused = !paused;
-            (new PauseToggle(paused)).execute();
+            (new MacroPlayer(paused)).execute();
         } else {
             this.onKeyDown(keyCode);
         }

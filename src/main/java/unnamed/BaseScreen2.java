@@ -16,6 +16,9 @@ public abstract class BaseScreen2 extends GameScreen {
 	public static int maxRows = 20;
 	public static int lastX;
 	public static int lastY;
+	public static Image counterIcon;
+	/** Chat lines that arrived while the chat list was not shown. */
+	public static int unreadCount;
 
 	static {
 		int[] list0 = new int[]{4802889, 3092271};
@@ -24,6 +27,16 @@ public abstract class BaseScreen2 extends GameScreen {
 
 	public void setIndex(int index, boolean changed) {
 		this.selectionIndex = index;
+	}
+
+	/** Back to the top of a list: no scroll offset. */
+	public static void clearState() {
+		scrollOffset = 0;
+		ScrollPhysics.posX = ScrollPhysics.targetX = 0;
+		ScrollPhysics.posY = ScrollPhysics.targetY = 0;
+	}
+
+	public void reset() {
 	}
 
 	public void setEnabled(boolean flag) {
@@ -44,12 +57,12 @@ public abstract class BaseScreen2 extends GameScreen {
 		}
 
 		if (!ServerConnection.getInstance().isConnected()) {
-			MainCanvas.sizeSlot2.drawText(g, Camera.decodeString((11*10+(3+(3+3)))/(11+(11+11)),""), MainCanvas.lastTouch.x, MainCanvas.lastTouch.y, MainCanvas.lastTouch.anchor);
+			MainCanvas.sizeSlot2.drawText(g, Camera.decodeString((11*10+(3+(3+3)))/(11+(11+11)),""), MainCanvas.lastTouch.posX, MainCanvas.lastTouch.posY, MainCanvas.lastTouch.posZ);
 		} else if (MainCanvas.currentScreen == RegisterScreen.instance || MainCanvas.currentScreen == GameSession.instance) {
-			MainCanvas.sizeSlot2.drawText(g, (new StringBuffer(String.valueOf(ServerConnection.getInstance().host))).toString(), MainCanvas.lastTouch.x, MainCanvas.lastTouch.y, MainCanvas.lastTouch.anchor);
+			MainCanvas.sizeSlot2.drawText(g, (new StringBuffer(String.valueOf(ServerConnection.getInstance().host))).toString(), MainCanvas.lastTouch.posX, MainCanvas.lastTouch.posY, MainCanvas.lastTouch.posZ);
 		}
 
-		MainCanvas.layout.paint(g);
+		MainCanvas.layout.drawTopHud(g);
 	}
 
 	public void paintOverlay(Graphics g) {

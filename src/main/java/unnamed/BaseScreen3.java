@@ -40,6 +40,8 @@ public abstract class BaseScreen3 extends BaseScreen2 {
 
 	/** Id of the player whose turn it is. */
 	public static int focusId = -1;
+	/** Id of the table owner. */
+	public static int playerId = -1;
 	public static int neutralId = -1;
 	public static int localSeatIndex;
 	public static int idleTicks;
@@ -68,8 +70,11 @@ public abstract class BaseScreen3 extends BaseScreen2 {
 
 	public boolean roundActive;
 	public boolean waitingForServer;
-	public MenuItem rootMenu;
-	public MenuItem roundEndMenu;
+	public MenuItem rootMenu = new MenuItem(StringTable.menu, 0);
+	public MenuItem roundEndMenu = new MenuItem(Resources.labelClose, 8);
+	/** Move deadline and the time it was last checked against, in milliseconds. */
+	public long deadline;
+	public long currentTime;
 
 	public static boolean checkHeader(byte first, byte second) {
 		return first == tableMode && second == tableId;
@@ -77,7 +82,7 @@ public abstract class BaseScreen3 extends BaseScreen2 {
 
 	public static int teamIndex(int playerId) {
 		for (int i = 0; i < players.size(); i++) {
-			if (((GameModel) players.elementAt(i)).playerId == playerId) {
+			if (((GameModel) players.elementAt(i)).id == playerId) {
 				return i;
 			}
 		}
@@ -105,7 +110,7 @@ public abstract class BaseScreen3 extends BaseScreen2 {
 	public static void applyText(int id, String message) {
 		GameModel unit = findFighter(id);
 		if (unit != null) {
-			unit.bubble = new MessageBubble(50, message, (byte) 0);
+			unit.currentBubble = new MessageBubble(50, message, (byte) 0);
 		}
 	}
 
@@ -171,7 +176,7 @@ public abstract class BaseScreen3 extends BaseScreen2 {
 	public void loadState(byte first, byte second, int focus, int limit, Vector units) {
 		tableMode = first;
 		tableId = second;
-		focusId = focus;
+		playerId = focus;
 		timeLimit = limit;
 		turnStart = MainCanvas.currentTimeSeconds();
 		players = units;
@@ -208,6 +213,10 @@ public abstract class BaseScreen3 extends BaseScreen2 {
 
 	public void showText(String message) {
 		applyText(AngelChip.model.id, message);
+	}
+
+	public void reset() {
+		resetInput();
 	}
 
 	public void refresh() {

@@ -213,7 +213,7 @@ public final class BattleScreen extends BaseScreen2 {
         Vector vector = new Vector<>();
         for (int i = 0; i < roster.size(); i++) {
             ItemDef record = (ItemDef) roster.elementAt(i);
-            UnitDef def = findUnitDef(record.id);
+            UnitDef def = findUnitDef(record.typeId);
             if (def.category == 5 && (def.unitType == 4 || def.unitType == 101)) {
                 vector.addElement(new UnitChoice(def.name, new SendAction(this, record), def));
             }
@@ -222,7 +222,7 @@ public final class BattleScreen extends BaseScreen2 {
     }
 
     private final void buildMenuItems() {
-        menuItems.addElement(Game.getInstance().mainMenu);
+        menuItems.addElement(Game.getInstance().helpCommand);
         MenuItem backItem = new MenuItem(StringTable.backLabel, 20);
         menuItems.addElement(backItem);
     }
@@ -231,7 +231,7 @@ public final class BattleScreen extends BaseScreen2 {
         Vector vector = new Vector<>();
         for (int i = 0; i < unitList.size(); i++) {
             ItemDef record = (ItemDef) unitList.elementAt(i);
-            if (SaveState.findItem(record.id) != null) {
+            if (SaveState.findItem(record.typeId) != null) {
                 vector.addElement(new IconMenuItem(new StringBuffer(String.valueOf(record.label)).append("(")
                         .append(record.quantity).append(")").toString(), i, record));
             }
@@ -278,14 +278,14 @@ public final class BattleScreen extends BaseScreen2 {
                     }
                     for (int i = 0; i < unitList.size(); i++) {
                         ItemDef record = (ItemDef) unitList.elementAt(i);
-                        if (SaveState.findItem(record.id) != null) {
+                        if (SaveState.findItem(record.typeId) != null) {
                             vector.addElement(new IconButton(new StringBuffer(String.valueOf(record.label)).append("(")
                                     .append(record.quantity).append(")").toString(), i, record));
                         }
                     }
                     if (chapterId == AngelChip.model.id
                             && (target.kind == 1 && targetIndex == 0 || targetIndex > 0 && target.kind < previous.kind)) {
-                        vector.addElement(new IconItem2(StringTable.actionLabel));
+                        vector.addElement(new SpriteButton(StringTable.actionLabel));
                     }
                     addMenu(vector);
                     return;
@@ -323,7 +323,7 @@ public final class BattleScreen extends BaseScreen2 {
     private final boolean tryAction(int tileIndex, int category) {
         boolean found = false;
         for (int i = 0; i < roster.size(); i++) {
-            UnitDef def = findUnitDef(((ItemDef) roster.elementAt(i)).id);
+            UnitDef def = findUnitDef(((ItemDef) roster.elementAt(i)).typeId);
             if (def.unitType == 0 && def.category == category) {
                 enqueue(new ItemAction2(this, def, tileIndex));
                 found = true;
@@ -348,12 +348,12 @@ public final class BattleScreen extends BaseScreen2 {
         if (targetIndex > 0) {
             previous = (Tile) tiles.elementAt(targetIndex - 1);
         }
-        CaptionItem extraItem = null;
+        IconItem2 extraItem = null;
         // The extra item appears only in the owner's chapter, on the first kind-1 tile or where
         // kind drops from the previous tile.
         if (chapterId == AngelChip.model.id
                 && (target.kind == 1 && targetIndex == 0 || targetIndex > 0 && target.kind < previous.kind)) {
-            extraItem = new CaptionItem(StringTable.actionLabel);
+            extraItem = new IconItem2(StringTable.actionLabel);
         }
         if (tile.unitId != -1 && tile.state < 6 && tile.tileCode == 36) {
             enqueue(new OwnerCommand(this));
@@ -389,7 +389,7 @@ public final class BattleScreen extends BaseScreen2 {
             }
             for (int i = 0; i < roster.size(); i++) {
                 ItemDef record = (ItemDef) roster.elementAt(i);
-                UnitDef def = findUnitDef(record.id);
+                UnitDef def = findUnitDef(record.typeId);
                 if (def.unitType == 0
                         && (def.category == 3 && tile.canRecruit
                         || (def.category == 7 && tile.canAttack || def.category != 3 && def.category != 7))) {
@@ -418,7 +418,7 @@ public final class BattleScreen extends BaseScreen2 {
     public final void onKeyReleased(int keyCode) {
         switch (keyCode) {
             case 0:
-                MainCanvas.showNotice(StringTable.noticeText, 1, this);
+                MainCanvas.showMessageInt(StringTable.noticeText, 1, this);
                 return;
             case 1:
                 ServerRequests.getInstance().sendAndStoreShort((short) -1);
@@ -435,28 +435,28 @@ public final class BattleScreen extends BaseScreen2 {
                 ServerRequests.getInstance().sendIntE(0);
                 return;
             case 3:
-                ServerRequests.getInstance().sendSetting(1, 0);
+                ServerRequests.getInstance().sendOptionalG(1, 0);
                 return;
             case 4:
-                ServerRequests.getInstance().sendSetting(1, 1);
+                ServerRequests.getInstance().sendOptionalG(1, 1);
                 return;
             case 5:
-                ServerRequests.getInstance().sendMode(1, 0);
+                ServerRequests.getInstance().sendOptionalH(1, 0);
                 return;
             case 6:
-                ServerRequests.getInstance().sendMode(1, 1);
+                ServerRequests.getInstance().sendOptionalH(1, 1);
                 return;
             case 7:
-                ServerRequests.getInstance().sendStart(1);
+                ServerRequests.getInstance().sendIntC(1);
                 return;
             case 8:
-                ServerRequests.getInstance().sendCollect(1);
+                ServerRequests.getInstance().sendIntD(1);
                 return;
             case 9:
-                ServerRequests.getInstance().sendQuery(1, 1);
+                ServerRequests.getInstance().sendOptionalI(1, 1);
                 return;
             case 10:
-                ServerRequests.getInstance().sendQuery(1, 2);
+                ServerRequests.getInstance().sendOptionalI(1, 2);
                 return;
             case 11:
                 ServerRequests.getInstance().sendIntE(1);
@@ -465,16 +465,16 @@ public final class BattleScreen extends BaseScreen2 {
                 MainCanvas.showOptionDialog(StringTable.promptText, new ResetMenuAction());
                 return;
             case 13:
-                ServerRequests.getInstance().sendUpgrade(1, 1);
+                ServerRequests.getInstance().sendOptionalJ(1, 1);
                 return;
             case 14:
-                ServerRequests.getInstance().sendUpgrade(1, 2);
+                ServerRequests.getInstance().sendOptionalJ(1, 2);
                 return;
             case 15:
-                ItemListScreen.getInstance().show(true);
+                ItemListScreen.getInstance().open(true);
                 return;
             case 16:
-                ServerRequests.getInstance().sendRefresh();
+                ServerRequests.getInstance().sendClose();
                 return;
             case 17: {
                 Panel client = ServerRequests.getInstance();
@@ -516,7 +516,7 @@ public final class BattleScreen extends BaseScreen2 {
                     UnitSlot type = SaveState.findTile(findMonster(((Walker) MapConstants.selectedMonster).id).type);
                     for (int i = 0; i < roster.size(); i++) {
                         if (keyY == i) {
-                            deployUnits((ItemDef) roster.elementAt(i), type.kind == 1 ? 0 : 1);
+                            deployUnits((ItemDef) roster.elementAt(i), type.type == 1 ? 0 : 1);
                         }
                     }
                     return;
@@ -527,7 +527,7 @@ public final class BattleScreen extends BaseScreen2 {
                     for (int i = 0; i < roster.size(); i++) {
                         if (keyY == i) {
                             ItemDef record = (ItemDef) roster.elementAt(i);
-                            addItem(findUnitDef(record.id), record.id, (Monster) MapConstants.selectedMonster);
+                            addItem(findUnitDef(record.typeId), record.typeId, (Monster) MapConstants.selectedMonster);
                         }
                     }
                     return;
@@ -553,7 +553,7 @@ public final class BattleScreen extends BaseScreen2 {
                             // The cursor must be on a real tile. Category 7 sends the place
                             // without starting a phase, and category 1 uses phase 2.
                             if ((tileIndex = tileIndexAt(cursor.posX, cursor.posY)) < tiles.size() && roster.size() != 0) {
-                                UnitDef def = findUnitDef(record.id);
+                                UnitDef def = findUnitDef(record.typeId);
                                 byte category = def.category;
                                 if (category != 7) {
                                     if (category == 1) {
@@ -595,28 +595,28 @@ public final class BattleScreen extends BaseScreen2 {
                     // the action.
                     if (monster.sideArrows[1]) {
                         MapConstants.selectedMonster = monster;
-                        Camera.getInstance().centerOn(monster.posX * GameScreen.scale, monster.posY * GameScreen.scale);
+                        Camera.getInstance().moveTo(monster.posX * GameScreen.scale, monster.posY * GameScreen.scale);
                         Camera.cameraMoving = true;
                         super.secondItem = new MenuItem(StringTable.cureLabel, new OpenItemAction(this, monster));
                         super.firstItem = reserveCursor;
                         super.thirdItem = statusCursor;
                     } else if (monster.sideArrows[0]) {
                         MapConstants.selectedMonster = monster;
-                        Camera.getInstance().centerOn(monster.posX * GameScreen.scale, monster.posY * GameScreen.scale);
+                        Camera.getInstance().moveTo(monster.posX * GameScreen.scale, monster.posY * GameScreen.scale);
                         Camera.cameraMoving = true;
                         super.secondItem = new MenuItem(StringTable.cureLabel, new TreatAction(this, monster));
                         super.firstItem = reserveCursor;
                         super.thirdItem = statusCursor;
                     } else if (monster.arrived && !(monster instanceof Archer) && !(monster instanceof SeekerSprite)) {
                         MapConstants.selectedMonster = monster;
-                        Camera.getInstance().centerOn(monster.posX * GameScreen.scale, monster.posY * GameScreen.scale);
+                        Camera.getInstance().moveTo(monster.posX * GameScreen.scale, monster.posY * GameScreen.scale);
                         Camera.cameraMoving = true;
                         super.secondItem = new MenuItem(StringTable.careLabel, new CareAction(this, monster));
                         super.firstItem = reserveCursor;
                         super.thirdItem = statusCursor;
                     } else if (monster.healthPercent < 50) {
                         MapConstants.selectedMonster = monster;
-                        Camera.getInstance().centerOn(monster.posX * GameScreen.scale, monster.posY * GameScreen.scale);
+                        Camera.getInstance().moveTo(monster.posX * GameScreen.scale, monster.posY * GameScreen.scale);
                         Camera.cameraMoving = true;
                         super.secondItem = new MenuItem(StringTable.healLabel, new ItemDropAction(this, monster));
                         super.firstItem = reserveCursor;
@@ -636,7 +636,7 @@ public final class BattleScreen extends BaseScreen2 {
                 return;
             }
             case 11:
-                ServerRequests.getInstance().sendQuery(0, 0);
+                ServerRequests.getInstance().sendOptionalI(0, 0);
                 return;
             case 12: {
                 Panel client = ServerRequests.getInstance();
@@ -646,10 +646,10 @@ public final class BattleScreen extends BaseScreen2 {
             }
             case 13:
                 if (resources.remainingTime > 0) {
-                    ServerRequests.getInstance().sendCollect(0);
+                    ServerRequests.getInstance().sendIntD(0);
                     return;
                 }
-                ServerRequests.getInstance().sendStart(0);
+                ServerRequests.getInstance().sendIntC(0);
                 return;
             case 14: {
                 Panel client = ServerRequests.getInstance();
@@ -661,7 +661,7 @@ public final class BattleScreen extends BaseScreen2 {
                 openSettings();
                 return;
             case 21:
-                MainCanvas.showNumberDialog(Navigator2.currentTitle(), new DebugFlags(true));
+                MainCanvas.showOptionDialog(Navigator2.currentTitle(), new DebugFlags(true));
                 break;
             default:
                 break;
@@ -688,7 +688,7 @@ public final class BattleScreen extends BaseScreen2 {
      * speeds.
      */
     public final void deployUnits(ItemDef record, int side) {
-        int direction = AngelChip.model.facing == 0 ? 1 : -1;
+        int direction = AngelChip.model.startSpeed == 0 ? 1 : -1;
         int size = deployedUnits[side].size();
         if (record.quantity - size <= 0) {
             MainCanvas.launchUrl(StringTable.noneLeftMessage);
@@ -696,8 +696,8 @@ public final class BattleScreen extends BaseScreen2 {
         }
         for (int i = 0; i < 3 && i < record.quantity - size; i++) {
             FlyingUnit unit = new FlyingUnit(AngelChip.model.posX, AngelChip.model.posY - 40);
-            UnitDef def = findUnitDef(record.id);
-            unit.itemId = record.id;
+            UnitDef def = findUnitDef(record.typeId);
+            unit.itemId = record.typeId;
             unit.animMode = 2;
             unit.depth = 2;
             unit.velocityY = -(4 + GameUtils.randomInt(3));
@@ -755,7 +755,7 @@ public final class BattleScreen extends BaseScreen2 {
             Replay.step();
         }
         ItemDef record = (ItemDef) unitList.elementAt(unitIndex);
-        ServerRequests.getInstance().sendAttack(chapterId, tileIndex, record.id);
+        ServerRequests.getInstance().sendAttack(chapterId, tileIndex, record.typeId);
     }
 
     /**
@@ -783,8 +783,8 @@ public final class BattleScreen extends BaseScreen2 {
     private final void setPhase(byte newPhase, int index) {
         selectedIndex = index;
         phase = newPhase;
-        AngelChip.model.moveFlag = -1;
-        AngelChip.model.animFlag = -1;
+        AngelChip.model.actionState = -1;
+        AngelChip.model.idleTimer = -1;
         AngelChip.model.hoverTile = -1;
         if (phase == 4) {
             pathTarget = new Coordinate(MapConstants.selectedMonster.posX / MapConstants.tileSize,
@@ -794,7 +794,7 @@ public final class BattleScreen extends BaseScreen2 {
         }
         AngelChip.model.targetY = pathTarget.posY * MapConstants.tileSize + MapConstants.tileSize / 2;
         AngelChip.model.targetX = pathTarget.posX * MapConstants.tileSize;
-        if (AngelChip.model.facing == Walker.defaultSpeed) {
+        if (AngelChip.model.startSpeed == Walker.defaultSpeed) {
             AngelChip.model.targetX += MapConstants.tileSize;
         }
     }
@@ -882,7 +882,7 @@ public final class BattleScreen extends BaseScreen2 {
         facing: {
             // Runs once per phase start; tickStamp counts in tenths of a second. Phase 4 always
             // proceeds, because its target is a monster, not a tile.
-            if (phase != -1 && (tickStamp == -1L && AngelChip.model.busy == 0)) {
+            if (phase != -1 && (tickStamp == -1L && AngelChip.model.state == 0)) {
                 tickStamp = System.currentTimeMillis() / 100L;
                 int targetIndex = -1;
                 if (pathTarget != null) {
@@ -892,11 +892,11 @@ public final class BattleScreen extends BaseScreen2 {
                     targetIndex = 0;
                 }
                 if (pathTarget.posX * MapConstants.tileSize < AngelChip.model.posX) {
-                    AngelChip.model.facing = Walker.defaultSpeed;
+                    AngelChip.model.startSpeed = Walker.defaultSpeed;
                 } else {
-                    AngelChip.model.facing = 0;
+                    AngelChip.model.startSpeed = 0;
                 }
-                AngelChip.model.heading = AngelChip.model.facing;
+                AngelChip.model.lastFacing = AngelChip.model.startSpeed;
                 if (activeOverlay != null) {
                     activeOverlay.waiting = false;
                     activeOverlay = null;
@@ -907,14 +907,14 @@ public final class BattleScreen extends BaseScreen2 {
                     break facing;
                 }
                 // Action marker next to the player
-                Component marker = new MapObject(-2, AngelChip.model.posX, AngelChip.model.posY - 5, iconStart.width);
+                Component marker = new MapObject(-2, AngelChip.model.posX, AngelChip.model.posY - 5, iconStart.frameWidth);
                 MapConstants.mapObjects.addElement(marker);
                 int xOff = 0;
                 if (phase == 0) {
                     xOff = 5;
                     marker.posY = AngelChip.model.posY - 8;
                 }
-                if (AngelChip.model.facing == 0) {
+                if (AngelChip.model.startSpeed == 0) {
                     marker.posX = AngelChip.model.posX + 10 + xOff;
                 } else {
                     marker.posX = AngelChip.model.posX - 10 - xOff;
@@ -924,10 +924,10 @@ public final class BattleScreen extends BaseScreen2 {
             if (tickStamp != -1L
                     && ((phase == 1 || phase == 0 || phase == 2) && System.currentTimeMillis() / 100L - tickStamp > 2L)) {
                 tickStamp = System.currentTimeMillis() / 100L;
-                if (AngelChip.model.busy == 6) {
-                    AngelChip.model.setAnimation((byte) 0);
+                if (AngelChip.model.state == 6) {
+                    AngelChip.model.setMode((byte) 0);
                 } else {
-                    AngelChip.model.setAnimation((byte) 6);
+                    AngelChip.model.setMode((byte) 6);
                 }
             }
         }
@@ -1022,8 +1022,8 @@ public final class BattleScreen extends BaseScreen2 {
         // applied.
         if (targetIndex == -1) {
             phase = -1;
-            AngelChip.model.busy = 0;
-            AngelChip.model.moveFlag = 0;
+            AngelChip.model.state = 0;
+            AngelChip.model.actionState = 0;
             processQueue();
             return;
         }
@@ -1058,8 +1058,8 @@ public final class BattleScreen extends BaseScreen2 {
         selectedIndex = -1;
         pathTarget = null;
         phase = -1;
-        AngelChip.model.moveFlag = 0;
-        AngelChip.model.busy = 0;
+        AngelChip.model.actionState = 0;
+        AngelChip.model.state = 0;
         processQueue();
     }
 
@@ -1093,7 +1093,7 @@ public final class BattleScreen extends BaseScreen2 {
             return;
         }
         int worldX;
-        if (AngelChip.model.facing == Walker.defaultSpeed) {
+        if (AngelChip.model.startSpeed == Walker.defaultSpeed) {
             worldX = AngelChip.model.posX - 23;
         } else {
             worldX = AngelChip.model.posX + 23;
@@ -1122,7 +1122,7 @@ public final class BattleScreen extends BaseScreen2 {
             int idxFront = MapConstants.findTileIndex(AngelChip.model.posX + 12, AngelChip.model.posY);
             int idxBelow = MapConstants.findTileIndex(AngelChip.model.posX, AngelChip.model.posY + 12);
             // Terrain 100 ahead while facing right, or terrain 14 below, offers attack.
-            if (MapConstants.tiles[idxFront] == 100 && AngelChip.model.facing == 0
+            if (MapConstants.tiles[idxFront] == 100 && AngelChip.model.startSpeed == 0
                     || MapConstants.tiles[idxBelow] == 14) {
                 super.secondItem = attackCursor;
                 return;
@@ -1148,10 +1148,10 @@ public final class BattleScreen extends BaseScreen2 {
         autoMove: {
             // The auto-move step ends only when the player is idle, not moving, and exactly on its
             // target.
-            if (autoMoving && AngelChip.model.busy == 0 && (AngelChip.model.moveFlag == 0
+            if (autoMoving && AngelChip.model.state == 0 && (AngelChip.model.actionState == 0
                     && AngelChip.model.posX == AngelChip.model.targetX && AngelChip.model.posY == AngelChip.model.targetY)) {
                 autoMoving = false;
-                AngelChip.model.facing = 0;
+                AngelChip.model.startSpeed = 0;
                 updateCursor();
                 if (phase == -1) {
                     if (pendingUnit != -1) {
@@ -1191,7 +1191,7 @@ public final class BattleScreen extends BaseScreen2 {
                                         if (tile.progress < 80) {
                                             boolean found = false;
                                             for (int i = 0; i < roster.size(); i++) {
-                                                UnitDef def = findUnitDef(((ItemDef) roster.elementAt(i)).id);
+                                                UnitDef def = findUnitDef(((ItemDef) roster.elementAt(i)).typeId);
                                                 if (def.category == 2 && (def.id == 111 || def.id == 112)) {
                                                     found = true;
                                                     ServerRequests.getInstance().sendPlace(chapterId, step.stateFlag, def.id);
@@ -1290,7 +1290,7 @@ public final class BattleScreen extends BaseScreen2 {
             }
             if (MainCanvas.initPhase == 0) {
                 Tile focused = (Tile) tiles.elementAt(focusIndex);
-                Camera.getInstance().centerOn(focused.posX, focused.posY);
+                Camera.getInstance().moveTo(focused.posX, focused.posY);
             }
         }
 
@@ -1321,7 +1321,7 @@ public final class BattleScreen extends BaseScreen2 {
             // Releasing on the cursor's own cell triggers the current action, unless in move mode.
             if (!moveMode && (super.secondItem != null
                     && (cursor != null && (x / cellSize == cursor.posX && y / cellSize == cursor.posY)))) {
-                super.secondItem.select();
+                go(super.secondItem);
             } else if (y / cellSize * MapConstants.mapWidth + x / cellSize >= 0
                     && y / cellSize * MapConstants.mapWidth + x / cellSize < MapConstants.tiles.length
                     && MapConstants.tiles[y / cellSize * MapConstants.mapWidth + x / cellSize] == 51) {
@@ -1366,7 +1366,7 @@ public final class BattleScreen extends BaseScreen2 {
         // shown.
         if (MainCanvas.keyHeld[5] && ((MapConstants.state == 24 || MapConstants.state == 53)
                 && (super.firstItem != null && super.secondItem == null))) {
-            super.firstItem.select();
+            go(super.firstItem);
         }
         super.update();
         MainCanvas.tileMap.handleInput();
@@ -1381,18 +1381,18 @@ public final class BattleScreen extends BaseScreen2 {
             autoMoving = true;
             Coordinate step = (Coordinate) movePath.elementAt(0);
             // The shared cursor coordinate is created the first time the player needs a path.
-            if (AngelChip.model.pathIndex == null) {
+            if (AngelChip.model.visited == null) {
                 MapConstants.cursorPos = new Coordinate();
-                AngelChip.model.initPath();
+                AngelChip.model.allocatePathBuffers();
             }
             MapConstants.cursorPos.posX = step.posX * 24 - 24;
             MapConstants.cursorPos.posY = step.posY * 24 + 12;
-            AngelChip.model.moveFlag = -5;
-            AngelChip.model.pathStep = -1;
+            AngelChip.model.actionState = -5;
+            AngelChip.model.pathIndex = -1;
             AngelChip.model.targetX = AngelChip.model.posX;
             AngelChip.model.targetY = AngelChip.model.posY;
-            AngelChip.model.cursorSprite = MapConstants.cursorPos;
-            AngelChip.model.startMove();
+            AngelChip.model.destination = MapConstants.cursorPos;
+            AngelChip.model.startPathing();
         }
     }
 
@@ -1415,20 +1415,20 @@ public final class BattleScreen extends BaseScreen2 {
                 drawFrame = 0;
             }
             Tile focused = (Tile) tiles.elementAt(focusIndex);
-            graphics.drawImage(Game.markerImage, focused.posX * GameScreen.scale,
+            graphics.drawImage(Game.iconImage, focused.posX * GameScreen.scale,
                     (focused.posY - 24 + drawFrame / 2) * GameScreen.scale, 3);
             drawFrame++;
         } else if (MainCanvas.initPhase == 0 && (cursor != null && cursor.posX != -1 && MapConstants.state != 25)) {
             if (drawFrame >= 8) {
                 drawFrame = 0;
             }
-            graphics.drawImage(Game.markerImage,
+            graphics.drawImage(Game.iconImage,
                     (cursor.posX * MapConstants.tileSize + MapConstants.tileSize / 2) * GameScreen.scale,
                     (cursor.posY * MapConstants.tileSize - 4 + drawFrame / 2) * GameScreen.scale, 3);
             drawFrame++;
         }
         if (MapConstants.state != 25) {
-            MainCanvas.sizeSlot0.drawString(graphics, title, (labelPos.posX + 26) * GameScreen.scale,
+            MainCanvas.sizeSlot0.drawText(graphics, title, (labelPos.posX + 26) * GameScreen.scale,
                     (labelPos.posY - 14) * GameScreen.scale + (GameScreen.scale - 1) * 7, 2);
         }
         MainCanvas.drawOverlays(graphics);
@@ -1445,7 +1445,7 @@ public final class BattleScreen extends BaseScreen2 {
         int size = unitList.size();
         for (int i = 0; i < size; i++) {
             ItemDef record = (ItemDef) unitList.elementAt(i);
-            SpriteFrame frame = SaveState.findItem(record.id);
+            SpriteFrame frame = SaveState.findItem(record.typeId);
             if (frame != null) {
                 record.label = frame.name;
             }
@@ -1463,26 +1463,26 @@ public final class BattleScreen extends BaseScreen2 {
      * kind prefix; id 55 gets a special one. Other ids are left unchanged.
      */
     private static void fillUnitInfo(ItemDef record) {
-        if (record.id < 50) {
-            record.stats[0] = SaveState.findItem(record.id).iconIndex;
-            record.label = SaveState.findItem(record.id).name;
+        if (record.typeId < 50) {
+            record.stats[0] = SaveState.findItem(record.typeId).iconId;
+            record.label = SaveState.findItem(record.typeId).name;
             return;
         }
-        if (record.id < 100) {
-            record.stats[0] = SaveState.findTile(record.id).iconIndex;
-            if (SaveState.findTile(record.id).kind == 1) {
+        if (record.typeId < 100) {
+            record.stats[0] = SaveState.findTile(record.typeId).targetId;
+            if (SaveState.findTile(record.typeId).type == 1) {
                 record.label = new StringBuffer(String.valueOf(StringTable.kindOnePrefix)).append(" ")
-                        .append(SaveState.findTile(record.id).label).toString();
+                        .append(SaveState.findTile(record.typeId).label).toString();
                 return;
             }
-            if (SaveState.findTile(record.id).kind == 2) {
-                if (record.id == 55) {
+            if (SaveState.findTile(record.typeId).type == 2) {
+                if (record.typeId == 55) {
                     record.label = new StringBuffer(String.valueOf(StringTable.specialPrefix)).append(" ")
-                            .append(SaveState.findTile(record.id).label).toString();
+                            .append(SaveState.findTile(record.typeId).label).toString();
                     return;
                 }
                 record.label = new StringBuffer(String.valueOf(StringTable.kindTwoPrefix)).append(" ")
-                        .append(SaveState.findTile(record.id).label).toString();
+                        .append(SaveState.findTile(record.typeId).label).toString();
             }
         }
     }
@@ -1506,29 +1506,29 @@ public final class BattleScreen extends BaseScreen2 {
             AngelChip.model.stats[0] = value;
         }
         LevelState.levelChanged = true;
-        if (record.id >= 50 && record.id <= 100) {
+        if (record.typeId >= 50 && record.typeId <= 100) {
             tiles = null;
         }
         if (record.quantity <= 0) {
             return;
         }
-        if (record.id >= 111) {
+        if (record.typeId >= 111) {
             ItemDef existing;
-            if ((existing = ItemDef.findById(roster, record.id)) != null) {
+            if ((existing = ItemDef.findById(roster, record.typeId)) != null) {
                 existing.quantity += record.quantity;
                 return;
             }
-            record.label = findUnitDef(record.id).name;
+            record.label = findUnitDef(record.typeId).name;
             roster.addElement(record);
             return;
         }
-        if (record.id <= 100 && record.id < 50) {
+        if (record.typeId <= 100 && record.typeId < 50) {
             ItemDef existing;
-            if ((existing = ItemDef.findById(unitList, record.id)) != null) {
+            if ((existing = ItemDef.findById(unitList, record.typeId)) != null) {
                 existing.quantity += record.quantity;
             } else {
                 unitList.addElement(record);
-                record.label = SaveState.findItem(record.id).name;
+                record.label = SaveState.findItem(record.typeId).name;
             }
             if (unitList.size() == 0) {
                 unitList.addElement(record);
@@ -1546,19 +1546,19 @@ public final class BattleScreen extends BaseScreen2 {
         retreatCount = deployPoints;
         chapterId = chapter;
         if (chapter != AngelChip.model.id) {
-            GameModel model = ItemListScreen.findModel(chapter);
+            GameModel model = ItemListScreen.findById(chapter);
             if (model == null) {
                 MainCanvas.launchUrl(StringTable.playerMissingMessage);
                 return;
             }
-            if (model.displayName == null) {
-                model.init(model.subItem);
+            if (model.rawName == null) {
+                model.setName(model.note);
             }
-            this.title = model.displayName;
+            this.title = model.rawName;
             deployedUnits[0].removeAllElements();
             deployedUnits[1].removeAllElements();
         } else {
-            this.title = AngelChip.model.displayName;
+            this.title = AngelChip.model.rawName;
         }
         tiles = tileList;
         // The action list is replaced only outside modes 24/53, or when none is loaded yet, so a
@@ -1632,15 +1632,15 @@ public final class BattleScreen extends BaseScreen2 {
                 }
                 markers1 = new Vector<>();
                 markers2 = new Vector<>();
-                addTileMarkers(1, FieldLayout.sharedBounds, (byte) 87, -8, markers1);
+                addTileMarkers(1, SeekerSprite.targetPosition, (byte) 87, -8, markers1);
                 addTileMarkers(2, SeekerSprite.homePosition, (byte) 86, -7, markers2);
                 int size = actions.size();
                 for (int k = 0; k < size; k++) {
                     Monster monster = (Monster) actions.elementAt(k);
                     if (monster instanceof Enemy) {
                         ((Enemy) monster).advanceBubble();
-                    } else if (monster instanceof FieldLayout) {
-                        ((FieldLayout) monster).advanceBubble();
+                    } else if (monster instanceof SeekerSprite) {
+                        ((SeekerSprite) monster).advanceBubble();
                     } else if (monster instanceof Archer) {
                         ((Archer) monster).advanceBubble();
                     } else if (monster instanceof SeekerSprite) {
@@ -1699,7 +1699,7 @@ public final class BattleScreen extends BaseScreen2 {
         for (int i = 0; i < actions.size(); i++) {
             Monster monster = (Monster) actions.elementAt(i);
             UnitSlot type = SaveState.findTile(monster.type);
-            if (type.kind == kind && type.dropItemId != -1) {
+            if (type.type == kind && type.dropItemId != -1) {
                 boolean found = false;
                 for (int j = 0; j < markers.size(); j++) {
                     if (((Coordinate) markers.elementAt(j)).stateFlag == monster.type) {
@@ -1745,13 +1745,13 @@ public final class BattleScreen extends BaseScreen2 {
                 }
             }
             int stageLength;
-            if ((stageLength = type.growMinutes * 60 / 3) > 0) {
+            if ((stageLength = type.duration * 60 / 3) > 0) {
                 monster.stage = monster.age / stageLength;
             }
             if (monster.stage > 2) {
                 monster.stage = 2;
             }
-            if (monster.age == -1 || type.kind == 3) {
+            if (monster.age == -1 || type.type == 3) {
                 monster.stage = 0;
             }
         }
@@ -1827,15 +1827,15 @@ public final class BattleScreen extends BaseScreen2 {
         Tile tile = (Tile) tiles.elementAt(index);
         if (amount > 0) {
             SpriteFrame frame = SaveState.findItem(tile.unitId);
-            if (frame.isStackable) {
-                MainCanvas.addSprite(frame.frames[tile.state], tile.tileX * MapConstants.tileSize + 11, tile.tileY * MapConstants.tileSize,
+            if (frame.special) {
+                MainCanvas.addSprite(frame.stats[tile.state], tile.tileX * MapConstants.tileSize + 11, tile.tileY * MapConstants.tileSize,
                         amount);
             } else {
-                FrameDef def = SaveState.sectors[frame.frames[tile.state]];
+                FrameDef def = SaveState.sectors[frame.stats[tile.state]];
                 MainCanvas.addImageSprite(amount, tile.tileX * MapConstants.tileSize + 11, tile.tileY * MapConstants.tileSize,
-                        GameUtils.cropImage(def.x * GameScreen.scale, def.y * GameScreen.scale,
-                                def.width * GameScreen.scale, def.height * GameScreen.scale,
-                                SaveState.images[def.imageIndex]), -1);
+                        GameUtils.cropImage(def.srcX * GameScreen.scale, def.srcY * GameScreen.scale,
+                                def.srcW * GameScreen.scale, def.srcH * GameScreen.scale,
+                                SaveState.images[def.spriteId]), -1);
             }
         }
         if (chapterId == AngelChip.model.id) {
@@ -1845,16 +1845,16 @@ public final class BattleScreen extends BaseScreen2 {
             tile.canAttack = false;
         }
         SpriteFrame frame = SaveState.findItem(tile.unitId);
-        if (frame.isStackable) {
+        if (frame.special) {
             ItemDef existing;
             if ((existing = findItemRecordByType(frame.rewardId)) != null) {
                 existing.quantity += amount;
                 return;
             }
             ItemDef record = new ItemDef();
-            record.id = frame.rewardId;
+            record.typeId = (short)frame.rewardId;
             record.quantity = amount;
-            record.stats[0] = frame.iconIndex;
+            record.stats[0] = frame.iconId;
             record.label = frame.name;
             reserves.addElement(record);
             return;
@@ -1865,9 +1865,9 @@ public final class BattleScreen extends BaseScreen2 {
             return;
         }
         ItemDef record = new ItemDef();
-        record.id = frame.recordId;
+        record.typeId = (short)frame.recordId;
         record.quantity = amount;
-        record.stats[0] = SaveState.findItem(frame.recordId).iconIndex;
+        record.stats[0] = SaveState.findItem(frame.recordId).iconId;
         record.label = SaveState.findItem(frame.recordId).name;
         spoils.addElement(record);
     }
@@ -1881,27 +1881,27 @@ public final class BattleScreen extends BaseScreen2 {
         if (amount > 0 && monster != null) {
             UnitSlot type = SaveState.findTile(monster.type);
             ItemDef existing;
-            if ((existing = ItemDef.findById(spoils, type.id)) != null) {
+            if ((existing = ItemDef.findById(spoils, type.itemId)) != null) {
                 existing.quantity += amount;
             } else {
                 ItemDef record = new ItemDef();
-                record.id = (short) type.id;
+                record.typeId = (short) type.itemId;
                 record.quantity = amount;
                 record.label = type.label;
-                record.stats[0] = type.iconIndex;
+                record.stats[0] = type.targetId;
                 fillUnitInfo(record);
                 spoils.addElement(record);
             }
-            if (GameDataStore.findItem(type.dropItemId) != null) {
+            if (GameDataStore.getObject(type.dropItemId) != null) {
                 Coordinate marker = null;
-                if (type.kind == 1) {
+                if (type.type == 1) {
                     marker = findEntry(markers1, monster.type);
-                } else if (type.kind == 2) {
+                } else if (type.type == 2) {
                     marker = findEntry(markers2, monster.type);
                 }
                 if (marker != null) {
                     MainCanvas.addImageSprite(amount, marker.posX, marker.posY - 25,
-                            GameDataStore.findItem(type.dropItemId).image, -1);
+                            GameDataStore.touchEntry(type.dropItemId).image, -1);
                 }
             }
         }
@@ -1951,11 +1951,11 @@ public final class BattleScreen extends BaseScreen2 {
             vector.addElement(new ItemButton(StringTable.selectLabel, i, type, i));
         }
         LevelState.getInstance().reset();
-        LevelState.getInstance().buildMainMenu(
+        LevelState.getInstance().openMenu(
                 new String[]{StringTable.itemsTab, StringTable.unitsTab, StringTable.spoilsTab},
                 new Vector[]{vector, buildReserveList(), buildSpoilList()}, null);
         if (MainCanvas.isPaused && !Replay.shown) {
-            (MainCanvas.overlayLayer = new Replay()).attach(LevelState.panel);
+            (MainCanvas.overlayLayer = new Replay()).attach(LevelState.instance);
         }
     }
 
@@ -1975,13 +1975,13 @@ public final class BattleScreen extends BaseScreen2 {
         int size = spoils.size();
         for (int i = 0; i < size; i++) {
             ItemDef record = (ItemDef) spoils.elementAt(i);
-            if (SaveState.findItem(record.id) != null || record.id >= 50) {
+            if (SaveState.findItem(record.typeId) != null || record.typeId >= 50) {
                 vector.addElement(new StatusItem(StringTable.useLabel, new ItemSelectAction2(i), i, record));
             }
         }
         for (int i = 0; i < reserves.size(); i++) {
             ItemDef record = (ItemDef) reserves.elementAt(i);
-            UnitDef def = findUnitDef(record.id);
+            UnitDef def = findUnitDef(record.typeId);
             vector.addElement(new ShopItemButton("", i, def, i, record));
         }
         return vector;
@@ -1995,7 +1995,7 @@ public final class BattleScreen extends BaseScreen2 {
         Vector vector = new Vector<>();
         for (int i = 0; i < unitList.size(); i++) {
             ItemDef record = (ItemDef) unitList.elementAt(i);
-            if (SaveState.findItem(record.id) != null) {
+            if (SaveState.findItem(record.typeId) != null) {
                 vector.addElement(new IconActionItem("", i, record, i));
             }
         }
@@ -2003,7 +2003,7 @@ public final class BattleScreen extends BaseScreen2 {
             vector.addElement(new IndexItem("", j, j));
         }
         LevelState.getInstance().reset();
-        LevelState.getInstance().buildMainMenu(new String[]{StringTable.spoilsTab, StringTable.rosterTab},
+        LevelState.getInstance().openMenu(new String[]{StringTable.spoilsTab, StringTable.rosterTab},
                 new Vector[]{buildSpoilList(), vector}, null);
         for (int k = 0; k < spoils.size(); k++) {
             spoils.elementAt(k);
@@ -2023,7 +2023,7 @@ public final class BattleScreen extends BaseScreen2 {
                 if (Replay.speed > 2) {
                     Replay.speed--;
                 }
-                MainCanvas.overlayLayer.attach(LevelState.panel);
+                MainCanvas.overlayLayer.attach(LevelState.instance);
                 return;
             }
         } else {
@@ -2032,11 +2032,11 @@ public final class BattleScreen extends BaseScreen2 {
             int secondPrice = 0;
             if (kind == 0) {
                 SpriteFrame frame = SaveState.findItemById(id);
-                firstPrice = frame.prices[0];
-                secondPrice = frame.prices[1];
+                firstPrice = frame.range[0];
+                secondPrice = frame.range[1];
             } else if (kind == 2) {
-                firstPrice = SaveState.findRecord(id).prices[0];
-                secondPrice = SaveState.findRecord(id).prices[1];
+                firstPrice = SaveState.findRecord(id).stats[0];
+                secondPrice = SaveState.findRecord(id).stats[1];
             } else {
                 UnitDef def;
                 if (kind == 4 && (def = findUnitDef(id)) != null) {
@@ -2069,12 +2069,12 @@ public final class BattleScreen extends BaseScreen2 {
                 UnitSlot type = SaveState.findTile(monster.type);
                 for (int i = 0; i < roster.size(); i++) {
                     ItemDef record = (ItemDef) roster.elementAt(i);
-                    UnitDef def = findUnitDef(record.id);
-                    if (def.unitType == type.kind && (def.category == 5 && (type.kind == 4 || type.kind == 1))) {
+                    UnitDef def = findUnitDef(record.typeId);
+                    if (def.unitType == type.type && (def.category == 5 && (type.type == 4 || type.type == 1))) {
                         int available = record.quantity;
-                        if (type.kind == 4) {
+                        if (type.type == 4) {
                             available -= deployedUnits[1].size();
-                        } else if (type.kind == 1) {
+                        } else if (type.type == 1) {
                             available -= deployedUnits[0].size();
                         }
                         vector.addElement(new DelegateItem(new StringBuffer(String.valueOf(def.name)).append("(")
@@ -2083,9 +2083,9 @@ public final class BattleScreen extends BaseScreen2 {
                 }
                 for (int i = 0; i < roster.size(); i++) {
                     ItemDef record = (ItemDef) roster.elementAt(i);
-                    UnitDef def = findUnitDef(record.id);
+                    UnitDef def = findUnitDef(record.typeId);
                     if (def.category != 5 && def.unitType != 0
-                            && (def.unitType == type.kind || def.unitType == 101 || def.unitType == 100 && type.kind != 4)
+                            && (def.unitType == type.type || def.unitType == 101 || def.unitType == 100 && type.type != 4)
                             && ((def.category != 4 || monster.sideArrows[0] || monster.sideArrows[1])
                             && (def.category != 6 || monster.healthPercent < 100))) {
                         vector.addElement(new DelegateItem(new StringBuffer(String.valueOf(def.name)).append("(")
@@ -2165,7 +2165,7 @@ public final class BattleScreen extends BaseScreen2 {
     }
 
     public final void showPriceDialog(UnitSlot type) {
-        MainCanvas.showCountDialog(type.prices[0], type.prices[1], new BuyAction(type), new BuyAmountAction(type), null);
+        MainCanvas.showCountDialog(type.counters[0], type.counters[1], new ConfirmAction(type), new SwitchAction(type), null);
     }
 
     public static void promptExit() {
@@ -2190,7 +2190,7 @@ public final class BattleScreen extends BaseScreen2 {
         Vector vector = new Vector<>();
         for (int i = 0; i < roster.size(); i++) {
             ItemDef record = (ItemDef) roster.elementAt(i);
-            UnitDef def = findUnitDef(record.id);
+            UnitDef def = findUnitDef(record.typeId);
             if ((def.unitType == kind || def.unitType == 101) && def.category == 5) {
                 vector.addElement(new UnitChoice(new StringBuffer(String.valueOf(def.name)).append("(")
                         .append(record.quantity).append(")").toString(), new LaunchAction(kind, record), def));
@@ -2201,7 +2201,7 @@ public final class BattleScreen extends BaseScreen2 {
     }
 
     private static void collectFrom(Monster monster) {
-        ServerRequests.getInstance().sendMonsterCollect(chapterId, monster.id);
+        ServerRequests.getInstance().sendPairD(chapterId, monster.id);
     }
 
     /**
@@ -2219,11 +2219,11 @@ public final class BattleScreen extends BaseScreen2 {
                 UnitSlot type = SaveState.findTile(monster.type);
                 if (monster.readyCount > 0 && marker.stateFlag == monster.type) {
                     monster.readyCount = 0;
-                    if (kind == 1 && type.kind == kind) {
+                    if (kind == 1 && type.type == kind) {
                         collectFrom(monster);
                         removeEffect(-50);
                     }
-                    if (kind == 2 && type.kind == kind) {
+                    if (kind == 2 && type.type == kind) {
                         collectFrom(monster);
                         removeEffect(-51);
                     }
@@ -2269,10 +2269,10 @@ public final class BattleScreen extends BaseScreen2 {
         if ((monster = findMonster(monsterId)) != null) {
             int delta = value - AngelChip.model.stats[0];
             MapConstants.selectedMonster = null;
-            Image image = GameDataStore.findItem(SaveState.findTile(monster.type).stageFrames[monster.stage]).image;
+            Image image = GameDataStore.touchEntry(SaveState.findTile(monster.type).values[monster.stage]).image;
             MainCanvas.addImageSprite(delta, monster.posX, monster.posY - 7,
-                    GameUtils.cropImage(0, monster.frameRow * ((Component) monster).height, image.getWidth(),
-                            ((Component) monster).height, image), -1);
+                    GameUtils.cropImage(0, monster.frameRow * ((Walker) monster).height, image.getWidth(),
+                            ((Walker) monster).height, image), -1);
             actions.removeElement(monster);
             MapConstants.actorsList.removeElement(monster);
         }
@@ -2306,19 +2306,19 @@ public final class BattleScreen extends BaseScreen2 {
             return;
         }
         Vector menu = new Vector<>();
-        if (resources.storedAmount > 0) {
+        if (resources.spawnCount > 0) {
             menu.addElement(new CounterItem(new StringBuffer(String.valueOf(StringTable.resourceLabel)).append("(")
-                    .append(resources.storedAmount).append(")").toString()));
+                    .append(resources.spawnCount).append(")").toString()));
         }
         menu.addElement(new ToggleItem(resources.remainingTime > 0 ? StringTable.collectLabel : StringTable.actionLabel));
         menu.addElement(new CloseItem(StringTable.closeLabel));
         addMenu(menu);
     }
 
-    private static void removeEffect(int id) {
+    static void removeEffect(int id) {
         for (int i = 0; i < MapConstants.mapObjects.size(); i++) {
             MapObject object = (MapObject) MapConstants.mapObjects.elementAt(i);
-            if (object.layer == 8 && object.kind == id) {
+            if (object.alignment == 8 && object.kind == id) {
                 MapConstants.mapObjects.removeElement(object);
                 return;
             }
@@ -2344,20 +2344,20 @@ public final class BattleScreen extends BaseScreen2 {
             timerItems.addElement(new TimerItem(retreatCount == 0 ? StringTable.readyLabel : StringTable.waitLabel, this));
         }
         LevelState.getInstance().reset();
-        LevelState.getInstance().showTimer = true;
+        LevelState.getInstance().modal = true;
         if (turnCount > 0) {
             LevelState levelState = LevelState.getInstance();
             String[] titles = {StringTable.recipesTab, StringTable.timerTab};
             Vector[] vectors = new Vector[2];
             vectors[0] = vector;
-            levelState.buildMainMenu(titles, vectors, timerItems);
-            LevelState.getInstance().setSoftKey(new MenuItem(StringTable.startLabel, 0, this), 1);
-            LevelState.defaultTab = 1;
+            levelState.openMenu(titles, vectors, timerItems);
+            LevelState.getInstance().setCommand(new MenuItem(StringTable.startLabel, 0, this), 1);
+            LevelState.selectedTab = 1;
             LevelState.getInstance().refresh();
-            LevelState.getInstance().layout();
+            LevelState.getInstance().relayout();
             return;
         }
-        LevelState.getInstance().buildMainMenu(new String[]{StringTable.recipesTab}, new Vector[]{vector}, null);
+        LevelState.getInstance().openMenu(new String[]{StringTable.recipesTab}, new Vector[]{vector}, null);
     }
 
     /**
@@ -2366,16 +2366,16 @@ public final class BattleScreen extends BaseScreen2 {
     public static void collectResources(short itemType, short amount) {
         for (int i = 0; i < resources.offsetsX.length; i++) {
             MainCanvas.addImageSprite(0, resources.posX + resources.offsetsX[i],
-                    resources.posY - 45 + resources.offsetsY[i], resources.image, 0);
+                    resources.posY - 45 + resources.offsetsY[i], SaveState.getImageEntry(resources.labelIconId).image, 0);
         }
-        MainCanvas.addSprite(amount, AngelChip.model.posX, AngelChip.model.posY - ((Component) AngelChip.model).height, 10);
-        resources.storedAmount = 0;
+        MainCanvas.addSprite(amount, AngelChip.model.posX, AngelChip.model.posY - ((Walker) AngelChip.model).height, 10);
+        resources.spawnCount = 0;
         ItemDef existing;
         if ((existing = findItemRecordByType(itemType)) != null) {
             existing.quantity += amount;
         } else {
             ItemDef record = new ItemDef();
-            record.id = itemType;
+            record.typeId = itemType;
             record.quantity = amount;
             reserves.addElement(record);
         }
@@ -2385,7 +2385,7 @@ public final class BattleScreen extends BaseScreen2 {
     public static ItemDef findItemRecordByType(int id) {
         for (int i = 0; i < reserves.size(); i++) {
             ItemDef record = (ItemDef) reserves.elementAt(i);
-            if (record.id == id) {
+            if (record.typeId == id) {
                 return record;
             }
         }
@@ -2395,7 +2395,7 @@ public final class BattleScreen extends BaseScreen2 {
     public static ItemDef findSpoilByType(int id) {
         for (int i = 0; i < spoils.size(); i++) {
             ItemDef record = (ItemDef) spoils.elementAt(i);
-            if (record.id == id) {
+            if (record.typeId == id) {
                 return record;
             }
         }
@@ -2403,7 +2403,7 @@ public final class BattleScreen extends BaseScreen2 {
     }
 
     public static void showItemList() {
-        ItemListScreen.getInstance().show(true);
+        ItemListScreen.getInstance().open(true);
     }
 
     // ── Access helpers for the action classes ───────────────────────────

@@ -125,9 +125,9 @@ public final class BattleScreen2 extends BaseScreen2 implements TextSink {
         if (frameImage == null) {
             try {
                 this.backgroundFrame = new SpriteSheet(Image.createImage(new StringBuffer(String.valueOf(StringTable.getEntry())).append(ServerRequests.xorText(49 / 15, "pzpyf#eq7%)m?=1c>6qdt")).toString()), 20 * GameScreen.scale, 20 * GameScreen.scale);
-                this.slotFrame = new SpriteSheet(Image.createImage(new StringBuffer(String.valueOf(StringTable.getEntry())).append(BattleScreen.decode("zrjud#g-=-3a;p>4u~|", 16 / 16)).toString()), 31 * GameScreen.scale, 31 * GameScreen.scale);
-                this.selectFrame = new SpriteSheet(Image.createImage(new StringBuffer(String.valueOf(StringTable.getEntry())).append(BattleScreen.decode("zrjud#g-=-3a;p?4u~|", 24 / 20)).toString()), 60 * GameScreen.scale, 24 * GameScreen.scale);
-                this.goldIcon = new SpriteSheet(Image.createImage(new StringBuffer(String.valueOf(StringTable.getEntry())).append(BattleScreen.decode("xpl{f!i+?/5\u007f/o|y)bs/", 38 / 12)).toString()), 14 * GameScreen.scale, 14 * GameScreen.scale);
+                this.slotFrame = new SpriteSheet(Image.createImage(new StringBuffer(String.valueOf(StringTable.getEntry())).append(BattleScreen.decodeString("zrjud#g-=-3a;p>4u~|", 16 / 16)).toString()), 31 * GameScreen.scale, 31 * GameScreen.scale);
+                this.selectFrame = new SpriteSheet(Image.createImage(new StringBuffer(String.valueOf(StringTable.getEntry())).append(BattleScreen.decodeString("zrjud#g-=-3a;p?4u~|", 24 / 20)).toString()), 60 * GameScreen.scale, 24 * GameScreen.scale);
+                this.goldIcon = new SpriteSheet(Image.createImage(new StringBuffer(String.valueOf(StringTable.getEntry())).append(BattleScreen.decodeString("xpl{f!i+?/5\u007f/o|y)bs/", 38 / 12)).toString()), 14 * GameScreen.scale, 14 * GameScreen.scale);
                 frameImage = Image.createImage(new StringBuffer(String.valueOf(StringTable.getEntry())).append(MainMenu.transformString(146 / 24, 9, "(bxan;/~a(/-")).toString());
                 panelImage = Image.createImage(new StringBuffer(String.valueOf(StringTable.getEntry())).append(BlockStringDecoder.xorTransform("?17j9 pl&+`&", 68 / 28, 51)).toString());
                 levelImages = new Image[5];
@@ -146,7 +146,7 @@ public final class BattleScreen2 extends BaseScreen2 implements TextSink {
             if (isOffline) {
                 for (int i = 0; i < MapConstants.gameObjects.size(); i++) {
 					Component ent = (Component) MapConstants.gameObjects.elementAt(i);
-                    if (ent.kind == 10) {
+                    if (ent.alignment == 10) {
                         MapConstants.removeEntity(ent);
                     }
                 }
@@ -193,15 +193,15 @@ public final class BattleScreen2 extends BaseScreen2 implements TextSink {
         this.lastTickMillis = System.currentTimeMillis();
         if (isPreview) {
             this.introTimer = (byte) 48;
-            super.centerCommand = null;
-            super.rightCommand = this.alternateState;
-            super.leftCommand = this.pausedState;
+            super.secondItem = null;
+            super.thirdItem = this.alternateState;
+            super.firstItem = this.pausedState;
         } else {
-            super.leftCommand = this.pausedState;
-            super.rightCommand = null;
-            super.centerCommand = null;
+            super.firstItem = this.pausedState;
+            super.thirdItem = null;
+            super.secondItem = null;
             if (!isOffline) {
-                super.rightCommand = this.alternateState;
+                super.thirdItem = this.alternateState;
                 // advance each unit through the waves that fit into the time limit
                 for (int i = 0; i < 6; i++) {
                     int slowCount = 0;
@@ -215,8 +215,8 @@ public final class BattleScreen2 extends BaseScreen2 implements TextSink {
                     }
                 }
             } else {
-                PacketSender3.getInstance().sendIntCommandI(this.units[0].unitId);
-                super.centerCommand = this.defaultState;
+                PacketSender3.getInstance().sendIntCommandI(this.units[0].id);
+                super.secondItem = this.defaultState;
             }
         }
         this.messageBox = new MessageBubble();
@@ -230,7 +230,7 @@ public final class BattleScreen2 extends BaseScreen2 implements TextSink {
         Vector others = new Vector();
         for (int i = 0; i < GameDataStore.objects.length; i++) {
             GameObject object;
-            if ((object = GameDataStore.objects[i]).slot != -1 || object.id >= 2000 || object.count <= 0) {
+            if ((object = GameDataStore.objects[i]).parentIndex != -1 || object.index >= 2000 || object.cost <= 0) {
                 continue;
             }
             SpriteFrame2 frame;
@@ -252,19 +252,19 @@ public final class BattleScreen2 extends BaseScreen2 implements TextSink {
 			GameModel model;
             (model=new GameModel()).category=(byte)type;
 			DataRecord record;
-			(record = new DataRecord()).code= ((GameObject)cards.elementAt(GameUtils.randomInt(cards.size()))).id;
-			model.addRecord(record);
-			(record = new DataRecord()).code= ((GameObject)heals.elementAt(GameUtils.randomInt(heals.size()))).id;
-			model.addRecord(record);
-			(record = new DataRecord()).code=((GameObject)spells.elementAt(GameUtils.randomInt(spells.size()))).id;
-			model.addRecord(record);
+			(record = new DataRecord()).code= ((GameObject)cards.elementAt(GameUtils.randomInt(cards.size()))).index;
+			model.addEffect(record);
+			(record = new DataRecord()).code= ((GameObject)heals.elementAt(GameUtils.randomInt(heals.size()))).index;
+			model.addEffect(record);
+			(record = new DataRecord()).code=((GameObject)spells.elementAt(GameUtils.randomInt(spells.size()))).index;
+			model.addEffect(record);
         
 			(record = new DataRecord()).code=((GameObject)effects.
-elementAt(GameUtils.randomInt(effects.size()))).id;
-			model.addRecord(record);
+elementAt(GameUtils.randomInt(effects.size()))).index;
+			model.addEffect(record);
         
-			(record = new DataRecord()).code=((GameObject)others.elementAt(GameUtils.randomInt(others.size()))).id;
-			model.addRecord(record);
+			(record = new DataRecord()).code=((GameObject)others.elementAt(GameUtils.randomInt(others.size()))).index;
+			model.addEffect(record);
             model.finish();
             this.cards.addElement(model);
         }
@@ -276,9 +276,9 @@ elementAt(GameUtils.randomInt(effects.size()))).id;
             case 1:
                 if (this.selectedSlot >= 0) {
                     this.inPopup = true;
-                    super.centerCommand = this.selectState;
-                    super.leftCommand = null;
-                    super.rightCommand = this.cancelState;
+                    super.secondItem = this.selectState;
+                    super.firstItem = null;
+                    super.thirdItem = this.cancelState;
                 }
                 return;
             case 2:
@@ -297,12 +297,12 @@ elementAt(GameUtils.randomInt(effects.size()))).id;
                 return;
             case 5:
                 if (this.isPreview || !this.isOffline) {
-                    super.leftCommand = this.alternateState;
+                    super.firstItem = this.alternateState;
                 }
-                super.rightCommand = null;
+                super.thirdItem = null;
                 return;
             case 6:
-                PacketSender3.getInstance().sendIntPair(this.units[this.selectedSlot].unitId, this.bidAmounts[this.popupChoice]);
+                PacketSender3.getInstance().sendIntPair(this.units[this.selectedSlot].id, this.bidAmounts[this.popupChoice]);
                 this.onKeyReleased(8);
                 return;
             case 7:
@@ -315,9 +315,9 @@ elementAt(GameUtils.randomInt(effects.size()))).id;
                 MenuHost.getInstance().showMenu(items, 0);
                 return;
             case 8:
-                super.centerCommand = this.defaultState;
-                super.leftCommand = this.pausedState;
-                super.rightCommand = null;
+                super.secondItem = this.defaultState;
+                super.firstItem = this.pausedState;
+                super.thirdItem = null;
                 this.inPopup = false;
                 return;
             case 0:
@@ -348,7 +348,7 @@ elementAt(GameUtils.randomInt(effects.size()))).id;
                 }
             }
         }
-        AngelChip.model.setPosition(Camera.getInstance().scrollX + MainCanvas.centerX, (Camera.getInstance().scrollY + MainCanvas.screenHeight) - 40 * GameScreen.scale);
+        AngelChip.model.setTarget(Camera.getInstance().scrollX + MainCanvas.centerX, (Camera.getInstance().scrollY + MainCanvas.screenHeight) - 40 * GameScreen.scale);
         if (System.currentTimeMillis() - this.lastTickMillis >= 1000L) {
             this.lastTickMillis = System.currentTimeMillis();
             this.timeLimit--;
@@ -358,8 +358,8 @@ elementAt(GameUtils.randomInt(effects.size()))).id;
                 this.secondsElapsed++;
                 if (this.isOffline && !this.isPreview && this.secondsElapsed > 0) {
                     this.secondsElapsed = 0;
-                    if (this.selectedSlot >= 0 && this.units != null && this.selectedSlot < 6 && this.units[this.selectedSlot] != null && this.units[this.selectedSlot].unitId != this.lastViewedId) {
-                        this.lastViewedId = this.units[this.selectedSlot].unitId;
+                    if (this.selectedSlot >= 0 && this.units != null && this.selectedSlot < 6 && this.units[this.selectedSlot] != null && this.units[this.selectedSlot].id != this.lastViewedId) {
+                        this.lastViewedId = this.units[this.selectedSlot].id;
                         PacketSender3.getInstance().sendIntCommandI(this.lastViewedId);
                     }
                 }
@@ -400,7 +400,7 @@ elementAt(GameUtils.randomInt(effects.size()))).id;
         if (this.isPreview || !this.isOffline) {
             for (int i = 0; i < MapConstants.gameObjects.size(); i++) {
                 Walker ent = (Walker)MapConstants.gameObjects.elementAt(i);
-                if (ent.kind == 9) {
+                if (ent.alignment == 9) {
 					GameModel model = (GameModel) ent;
                     if (System.currentTimeMillis() / 1000L - model.lastActionSecond > model.actionInterval) {
                         model.lastActionSecond = (int)(System.currentTimeMillis() / 1000L);
@@ -541,7 +541,7 @@ elementAt(GameUtils.randomInt(effects.size()))).id;
 
     private final void confirmSelection() {
         if (this.popupChoice != -1) {
-            PacketSender3.getInstance().sendIntPair(this.units[this.selectedSlot].unitId, this.bidAmounts[this.popupChoice]);
+            PacketSender3.getInstance().sendIntPair(this.units[this.selectedSlot].id, this.bidAmounts[this.popupChoice]);
             this.selectedSlot = this.popupChoice = -1;
             this.inPopup = false;
             this.onKeyReleased(8);
@@ -552,13 +552,13 @@ elementAt(GameUtils.randomInt(effects.size()))).id;
             this.popupTimer = (byte) 0;
             this.inPopup = false;
         } else if (this.selectedUnit != -1) {
-            PacketSender3.getInstance().sendIntCommandI(this.units[this.selectedUnit].unitId);
+            PacketSender3.getInstance().sendIntCommandI(this.units[this.selectedUnit].id);
             this.selectedUnit = -1;
         } else if (this.selectedSlot != -1) {
             this.inPopup = true;
-            super.centerCommand = this.selectState;
-            super.leftCommand = null;
-            super.rightCommand = this.cancelState;
+            super.secondItem = this.selectState;
+            super.firstItem = null;
+            super.thirdItem = this.cancelState;
         }
     }
 
@@ -593,7 +593,7 @@ elementAt(GameUtils.randomInt(effects.size()))).id;
         this.paintOverlay(g);
         MainCanvas.drawOverlays(g);
         if (this.isOffline) {
-            MainCanvas.layout.drawFrame(g, this.panelX, this.panelY, this.panelWidth, this.panelHeight, PagedList.colors[2], PagedList.colors[3], 1);
+            MainCanvas.layout.fillRoundRect(g, this.panelX, this.panelY, this.panelWidth, this.panelHeight, PagedList.colors[2], PagedList.colors[3], 1);
             g.translate(this.panelX, this.panelY);
             MainCanvas.sizeSlot0.drawText(g, StringTable.labelStart, this.panelWidth / 2, 6 * GameScreen.scale, 2);
             BattleScreen2.drawFramedPanel(g, this.innerX, this.innerY, this.innerWidth, this.innerHeight, this.backgroundFrame, -1);
@@ -601,12 +601,12 @@ elementAt(GameUtils.randomInt(effects.size()))).id;
             for (int i = 0; i < 6; i++) {
                 this.slotFrame.drawFrame(this.selectedUnit == i ? 1 : 0, this.slotX + 32 * GameScreen.scale / 2, this.slotY + 3 * GameScreen.scale + this.rowSpacing * i + 31 * GameScreen.scale / 2, 0, 3, g);
                 GameDataStore.drawObjectImage(g, this.units[i].priority, this.slotX + 32 * GameScreen.scale / 2, this.slotY + 3 * GameScreen.scale + this.rowSpacing * i + 31 * GameScreen.scale / 2, 3);
-                MainCanvas.sizeSlot2.drawText(g, new StringBuffer("x").append(this.units[i].quantity).toString(), this.slotX + 32 * GameScreen.scale / 2 + this.slotFrame.frameWidth / 2 - 5 * GameScreen.scale, this.slotY + 3 * GameScreen.scale + this.rowSpacing * i + 31 * GameScreen.scale / 2 + this.slotFrame.frameHeight / 2 - GameScreen.textHeight, 2);
+                MainCanvas.sizeSlot2.drawText(g, new StringBuffer("x").append(this.units[i].quantity).toString(), this.slotX + 32 * GameScreen.scale / 2 + this.slotFrame.frameWidth / 2 - 5 * GameScreen.scale, this.slotY + 3 * GameScreen.scale + this.rowSpacing * i + 31 * GameScreen.scale / 2 + this.slotFrame.frameHeight / 2 - GameScreen.fontHeight, 2);
                 this.selectFrame.drawRow(this.selectedSlot == i ? 1 : 0, this.slotX + this.slotWidth - 1 * GameScreen.scale - this.selectFrame.frameWidth, this.slotY + 7 * GameScreen.scale + this.rowSpacing * i, 0, g);
                 if (this.units[i].bounty > 0) {
-                    MainCanvas.sizeSlot0.drawText(g, new StringBuffer().append(this.units[i].bounty).toString(), this.slotX + this.slotWidth - 1 * GameScreen.scale - this.selectFrame.frameWidth / 2, this.slotY + 7 * GameScreen.scale + this.rowSpacing * i + this.selectFrame.frameHeight / 2 - GameScreen.rowHeight / 2 - GameScreen.scale - 1, 2);
+                    MainCanvas.sizeSlot0.drawText(g, new StringBuffer().append(this.units[i].bounty).toString(), this.slotX + this.slotWidth - 1 * GameScreen.scale - this.selectFrame.frameWidth / 2, this.slotY + 7 * GameScreen.scale + this.rowSpacing * i + this.selectFrame.frameHeight / 2 - BaseScreen2.spacing2 / 2 - GameScreen.scale - 1, 2);
                 } else {
-                    MainCanvas.sizeSlot0.drawText(g, StringTable.labelStart, this.slotX + this.slotWidth - 1 * GameScreen.scale - this.selectFrame.frameWidth / 2, this.slotY + 7 * GameScreen.scale + this.rowSpacing * i + this.selectFrame.frameHeight / 2 - GameScreen.rowHeight / 2 - GameScreen.scale - 1, 2);
+                    MainCanvas.sizeSlot0.drawText(g, StringTable.labelStart, this.slotX + this.slotWidth - 1 * GameScreen.scale - this.selectFrame.frameWidth / 2, this.slotY + 7 * GameScreen.scale + this.rowSpacing * i + this.selectFrame.frameHeight / 2 - BaseScreen2.spacing2 / 2 - GameScreen.scale - 1, 2);
                 }
             }
             if (this.hasInfo && this.units != null) {
@@ -614,20 +614,20 @@ elementAt(GameUtils.randomInt(effects.size()))).id;
                 GameDataStore.drawObjectImage(g, this.infoLevel, this.innerX + this.innerWidth / 2, this.innerY + 40 * GameScreen.scale, 3);
                 int y = this.innerY + 70 * GameScreen.scale;
                 MainCanvas.sizeSlot0.drawText(g, StringTable.labelPercent, this.innerX + 5 * GameScreen.scale, y, 0);
-                MainCanvas.sizeSlot3.drawText(g, new StringBuffer().append(this.infoPercent).append("%").toString(), this.innerX + this.innerWidth - 8 * GameScreen.scale, y + GameScreen.rowHeight / 2 - GameScreen.textHeight / 2, 1);
-                y += GameScreen.rowHeight;
+                MainCanvas.sizeSlot3.drawText(g, new StringBuffer().append(this.infoPercent).append("%").toString(), this.innerX + this.innerWidth - 8 * GameScreen.scale, y + BaseScreen2.spacing2 / 2 - GameScreen.fontHeight / 2, 1);
+                y += BaseScreen2.spacing2;
                 MainCanvas.sizeSlot0.drawText(g, StringTable.labelCount, this.innerX + 5 * GameScreen.scale, y, 0);
-                MainCanvas.sizeSlot3.drawText(g, new StringBuffer("X").append(this.infoCount).toString(), this.innerX + this.innerWidth - 8 * GameScreen.scale, y + GameScreen.rowHeight / 2 - GameScreen.textHeight / 2, 1);
-                y += GameScreen.rowHeight;
+                MainCanvas.sizeSlot3.drawText(g, new StringBuffer("X").append(this.infoCount).toString(), this.innerX + this.innerWidth - 8 * GameScreen.scale, y + BaseScreen2.spacing2 / 2 - GameScreen.fontHeight / 2, 1);
+                y += BaseScreen2.spacing2;
                 MainCanvas.sizeSlot0.drawText(g, StringTable.labelStatA, this.innerX + 5 * GameScreen.scale, y, 0);
-                MainCanvas.sizeSlot3.drawText(g, new StringBuffer().append(StringTable.statNames[this.infoStatA]).toString(), this.innerX + this.innerWidth - 8 * GameScreen.scale, y + GameScreen.rowHeight / 2 - GameScreen.textHeight / 2, 1);
-                y += GameScreen.rowHeight;
+                MainCanvas.sizeSlot3.drawText(g, new StringBuffer().append(StringTable.statNames[this.infoStatA]).toString(), this.innerX + this.innerWidth - 8 * GameScreen.scale, y + BaseScreen2.spacing2 / 2 - GameScreen.fontHeight / 2, 1);
+                y += BaseScreen2.spacing2;
                 MainCanvas.sizeSlot0.drawText(g, StringTable.labelStatB, this.innerX + 5 * GameScreen.scale, y, 0);
-                MainCanvas.sizeSlot3.drawText(g, new StringBuffer().append(StringTable.statNames[this.infoStatB]).toString(), this.innerX + this.innerWidth - 8 * GameScreen.scale, y + GameScreen.rowHeight / 2 - GameScreen.textHeight / 2, 1);
-                this.goldIcon.drawFrame(0, this.innerX + this.goldIcon.frameWidth / 2 + 8 * GameScreen.scale, this.innerY + this.innerHeight - GameScreen.footerHeight - this.goldIcon.frameHeight - 8 * GameScreen.scale, 0, 3, g);
-                MainCanvas.sizeSlot0.drawText(g, new StringBuffer(String.valueOf(this.timeLimit)).toString(), this.innerX + 8 * GameScreen.scale + this.goldIcon.frameWidth + 2 * GameScreen.scale, this.innerY + this.innerHeight - GameScreen.footerHeight - this.goldIcon.frameHeight - 8 * GameScreen.scale - MainCanvas.sizeSlot0.getHeight() / 2, 0);
-                this.goldIcon.drawFrame(1, this.innerX + this.goldIcon.frameWidth / 2 + 8 * GameScreen.scale, this.innerY + this.innerHeight - GameScreen.footerHeight - GameScreen.scale, 0, 3, g);
-                MainCanvas.sizeSlot0.drawText(g, new StringBuffer(String.valueOf(AngelChip.model.counts[0])).toString(), this.innerX + 8 * GameScreen.scale + this.goldIcon.frameWidth + 2 * GameScreen.scale, this.innerY + this.innerHeight - GameScreen.footerHeight - GameScreen.scale - GameScreen.rowHeight / 2, 0);
+                MainCanvas.sizeSlot3.drawText(g, new StringBuffer().append(StringTable.statNames[this.infoStatB]).toString(), this.innerX + this.innerWidth - 8 * GameScreen.scale, y + BaseScreen2.spacing2 / 2 - GameScreen.fontHeight / 2, 1);
+                this.goldIcon.drawFrame(0, this.innerX + this.goldIcon.frameWidth / 2 + 8 * GameScreen.scale, this.innerY + this.innerHeight - BaseScreen2.spacing2 - this.goldIcon.frameHeight - 8 * GameScreen.scale, 0, 3, g);
+                MainCanvas.sizeSlot0.drawText(g, new StringBuffer(String.valueOf(this.timeLimit)).toString(), this.innerX + 8 * GameScreen.scale + this.goldIcon.frameWidth + 2 * GameScreen.scale, this.innerY + this.innerHeight - BaseScreen2.spacing2 - this.goldIcon.frameHeight - 8 * GameScreen.scale - MainCanvas.sizeSlot0.getLineHeight() / 2, 0);
+                this.goldIcon.drawFrame(1, this.innerX + this.goldIcon.frameWidth / 2 + 8 * GameScreen.scale, this.innerY + this.innerHeight - BaseScreen2.spacing2 - GameScreen.scale, 0, 3, g);
+                MainCanvas.sizeSlot0.drawText(g, new StringBuffer(String.valueOf(AngelChip.model.counts[0])).toString(), this.innerX + 8 * GameScreen.scale + this.goldIcon.frameWidth + 2 * GameScreen.scale, this.innerY + this.innerHeight - BaseScreen2.spacing2 - GameScreen.scale - BaseScreen2.spacing2 / 2, 0);
             }
             if (this.inPopup) {
                 this.drawPopup(g);
@@ -655,12 +655,12 @@ elementAt(GameUtils.randomInt(effects.size()))).id;
 
     private final void drawPopup(Graphics g) {
         MainCanvas.drawOverlays(g);
-        MainCanvas.layout.drawFrame(g, this.popupX, this.popupY, this.popupWidth, this.popupHeight, PagedList.colors[2], PagedList.colors[3], 1);
+        MainCanvas.layout.fillRoundRect(g, this.popupX, this.popupY, this.popupWidth, this.popupHeight, PagedList.colors[2], PagedList.colors[3], 1);
         g.translate(this.popupX, this.popupY);
         MainCanvas.sizeSlot0.drawText(g, StringTable.labelPopupTitle, this.popupWidth / 2, 10 * GameScreen.scale, 2);
         for (int i = 0; i < 9; i++) {
             this.selectFrame.drawRow(this.popupChoice == i ? 1 : 0, 5 * GameScreen.scale + i % 3 * (5 * GameScreen.scale + this.selectFrame.frameWidth), this.popupHeight - 29 * GameScreen.scale * 3 + i / 3 * 29 * GameScreen.scale, 0, g);
-            MainCanvas.sizeSlot6.drawText(g, new StringBuffer(String.valueOf(this.bidAmounts[i])).toString(), 5 * GameScreen.scale + i % 3 * (5 * GameScreen.scale + this.selectFrame.frameWidth) + this.selectFrame.frameWidth / 2, this.popupHeight - 29 * GameScreen.scale * 3 + i / 3 * 29 * GameScreen.scale + this.selectFrame.frameHeight / 2 - GameScreen.labelHeight / 2, 2);
+            MainCanvas.sizeSlot6.drawText(g, new StringBuffer(String.valueOf(this.bidAmounts[i])).toString(), 5 * GameScreen.scale + i % 3 * (5 * GameScreen.scale + this.selectFrame.frameWidth) + this.selectFrame.frameWidth / 2, this.popupHeight - 29 * GameScreen.scale * 3 + i / 3 * 29 * GameScreen.scale + this.selectFrame.frameHeight / 2 - GameScreen.fontHeight / 2, 2);
         }
     }
 
@@ -711,7 +711,7 @@ elementAt(GameUtils.randomInt(effects.size()))).id;
         for (int i = 0; i < MapConstants.gameObjects.size(); i++) {
             Walker ent=
 			 (Walker)MapConstants.gameObjects.elementAt(i);
-            if (ent.kind == 9 && ent.posX * GameScreen.scale > threshold && ent.posX * GameScreen.scale < threshold + MainCanvas.screenWidth) {
+            if (ent.alignment == 9 && ent.posX * GameScreen.scale > threshold && ent.posX * GameScreen.scale < threshold + MainCanvas.screenWidth) {
                 candidates.addElement(ent);
             }
         }

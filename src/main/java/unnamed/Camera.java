@@ -1,6 +1,8 @@
 package unnamed;
 
 public final class Camera {
+    /** drawRegion transform of the map tiles (GameDataStore); 0 draws them unrotated. */
+    public static int tileTransform;
 
     private static Camera instance;
 

@@ -12,6 +12,6 @@ public final class CancelAction implements Action {
    }
 
    public final void execute() {
-      PacketSender2.getInstance().sendTriple(Game.selectedUnit.id, ((GameObject)this.target).objectId, 1);
+      PacketSender2.getInstance().sendTriple(Game.selectedUnit.id, ((GameObject)this.target).index, 1);
    }
 }

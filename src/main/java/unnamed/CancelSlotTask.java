@@ -11,6 +11,6 @@ public final class CancelSlotTask implements Action {
         // Sends the slot with -1, then re-activates the current game screen's third item, so that
         // screen must be a GameScreen.
         PacketSender3.getInstance().sendIntPairB(slotId, -1);
-        ((GameScreen)LevelState.current()).thirdItem.activate();
+        ((GameScreen)LevelState.getInstance()).thirdItem.activate();
     }
 }

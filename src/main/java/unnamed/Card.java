@@ -4,10 +4,10 @@ import javax.microedition.lcdui.Graphics;
 
 public final class Card {
 
-   public byte flags;
+   public byte stateFlag;
    public boolean faceUp;
    public int tolerance;
-   public byte id;
+   public byte value;
    public int suit;
    public int posX;
    public int posY;
@@ -30,34 +30,34 @@ public final class Card {
 
    public Card(byte id)
    {
-      this.id = id;
-      flags = 0;
-      suit = this.id % 4;
-      rank = this.id / 4;
+      this.value = id;
+      stateFlag = 0;
+      suit = this.value % 4;
+      rank = this.value / 4;
       color = suit < 2 ? 0 : 1;
       rankValues = new int[]{
          0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 
          10, 11, 12
       };
    } 	
-   public final void draw(Graphics g)
+   public final void drawFull(Graphics g)
    {
-      MainCanvas.layout.drawCard(g, this);
+      MainCanvas.layout.drawUnitShadowed(g, this);
    } 
 
-   public final void drawBorder(Graphics g)
+   public final void drawEdge(Graphics g)
    {
-      MainCanvas.layout.drawCardBorder(g, this);
+      MainCanvas.layout.drawSelectedUnit(g, this);
    } 
 
-   public final void drawBack(Graphics g)
+   public final void drawOverlapped(Graphics g)
    {
-      MainCanvas.layout.drawCardBack(g, this);
+      MainCanvas.layout.drawUnit(g, this);
    } 
 
-   public final void drawHighlighted(Graphics g, boolean clearBackground)
+   public final void drawCompact(Graphics g, boolean clearBackground)
    {
-      MainCanvas.layout.drawCardHighlighted(g, this, clearBackground);
+      MainCanvas.layout.drawUnitFrame(g, this, clearBackground);
    } 
 
    public final int animate()

@@ -20,8 +20,8 @@ public final class CareAction implements Action {
         for (int i = 0; i < BattleScreen.roster.size(); ++i) {
             ItemDef record = (ItemDef) BattleScreen.roster.elementAt(i);
             UnitDef unit = BattleScreen.findUnitDef(record.typeId);
-            if (unit.unitType == type.kind && unit.category == 5) {
-                this.owner.deployUnits(record, type.kind == 1 ? 0 : 1);
+            if (unit.unitType == type.type && unit.category == 5) {
+                this.owner.deployUnits(record, type.type == 1 ? 0 : 1);
                 found = 1;
                 this.owner.onKeyPressed(9, -1);
                 break;

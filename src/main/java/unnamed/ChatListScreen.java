@@ -40,14 +40,14 @@ public final class ChatListScreen extends BaseScreen2 {
    }
 
    private final void layoutList() {
-      if (ThemeRenderer.active && MainCanvas.initPhase == 0) {
+      if (ScrollableGridScreen.active && MainCanvas.initPhase == 0) {
          PagedList.getInstance().setup(getItem(selectedIndex).title, MainCanvas.screenWidth - (marginX << 1), MainCanvas.viewHeight - MainCanvas.bottomPad - (marginX << 1), items.size());
       } else {
          PagedList.getInstance()
             .setup(
                getItem(selectedIndex).title,
                MainCanvas.screenWidth - (marginX << 1),
-               MainCanvas.screenHeight - MainCanvas.messageSlide - MainCanvas.bottomPad - 10 + (ThemeRenderer.active && currentPanel != SubScreen.instance ? -20 : 0),
+               MainCanvas.screenHeight - MainCanvas.messageSlide - MainCanvas.bottomPad - 10 + (ScrollableGridScreen.active && currentPanel != ScrollableGridScreen.instance ? -20 : 0),
                items.size()
             );
          marginY = PagedList.getInstance().y = 10 + MainCanvas.messageSlide;
@@ -79,7 +79,7 @@ public final class ChatListScreen extends BaseScreen2 {
             if (!inputField.getText().equals("")) {
                ScrollableTextPanel item = this.getItem(this.selectedIndex);
                String text;
-               if ((text = inputField.getText()).indexOf(ServerRequests.decode((19 * 11 + (4 + 4)) / (19 + 19), "ikpw")) != -1) {
+               if ((text = inputField.getText()).indexOf(ServerRequests.xorText((19 * 11 + (4 + 4)) / (19 + 19), "ikpw")) != -1) {
                   item.addLines(new StringBuffer(String.valueOf(((Walker)AngelChip.model).label))
                      .append(StringDecoderA.xorDecode(((11 << 2) + (4 + 4)) / (11 + 11), 117, "lk"))
                      .append(text)
@@ -89,14 +89,14 @@ public final class ChatListScreen extends BaseScreen2 {
                   for (int i = 0; i < item.entries.size(); i++) {
                      commandLine = new StringBuffer(String.valueOf(commandLine)).append((String)item.entries.elementAt(i)).toString();
                   }
-                  PacketSender3.getInstance().sendCommand(item.mode, commandLine);
+                  PacketSender3.getInstance().sendIntStringB(item.mode, commandLine);
                   inputField.setText("");
                   return;
                }
                PacketSender3.getInstance().sendIntString(item.mode, text);
                inputField.setText("");
                item.addLines(new StringBuffer(String.valueOf(((Walker)AngelChip.model).label))
-                  .append(Camera.decode((18 * 11 + (4 + 4)) / (18 + 18), "m~"))
+                  .append(Camera.decodeString((18 * 11 + (4 + 4)) / (18 + 18), "m~"))
                   .append(text)
                   .toString());
             }
@@ -121,7 +121,7 @@ public final class ChatListScreen extends BaseScreen2 {
 
    public final void onShow() {
       if (MainCanvas.initPhase == 0) {
-         if (ThemeRenderer.active) {
+         if (ScrollableGridScreen.active) {
             super.firstItem = new MenuItem(StringTable.okLabel, 4);
          } else {
             super.firstItem = new MenuItem(StringTable.exitLabel, 5);
@@ -182,7 +182,7 @@ public final class ChatListScreen extends BaseScreen2 {
    public final void setItemText(int mode, String title, String text) {
       ScrollableTextPanel item;
       if ((item = this.findItem(mode)) == null) {
-         item = new ScrollableTextPanel(title, mode, !title.equals(ServerRequests.decode(((15 << 2) + (4 + 4)) / (4 << 2), "am\u007frj")) ? new MenuItem(StringTable.cancelLabel, 3) : null, !title.equals(ConfigStore.decode((15 * 12 + (4 + (4 + 4))) / (12 << 2), 7, "fjxum")) ? inputField.getContainer() : null, !title.equals(ConfigStore.decode((17 * 9 + (3 + 3)) / (17 + 17), 109, "f0,'u")));
+         item = new ScrollableTextPanel(title, mode, !title.equals(ServerRequests.xorText(((15 << 2) + (4 + 4)) / (4 << 2), "am\u007frj")) ? new MenuItem(StringTable.cancelLabel, 3) : null, !title.equals(ConfigStore.decodeString((15 * 12 + (4 + (4 + 4))) / (12 << 2), 7, "fjxum")) ? inputField.getContainer() : null, !title.equals(ConfigStore.decodeString((17 * 9 + (3 + 3)) / (17 + 17), 109, "f0,'u")));
          this.appendItem(item);
       } else {
          item.changed = true;
@@ -210,7 +210,7 @@ public final class ChatListScreen extends BaseScreen2 {
 
    public final void paint(Graphics g) {
       currentPanel.paintOverlay(g);
-      MainCanvas.render(g);
+      MainCanvas.drawOverlays(g);
       PagedList.getInstance().paint(g);
       g.translate(marginX, marginY + PagedList.cursorColor + GameScreen.fontHeight);
       this.getItem(this.selectedIndex).paint(g);
@@ -219,8 +219,8 @@ public final class ChatListScreen extends BaseScreen2 {
          inputField.paint(g);
       }
 
-      if (ThemeRenderer.active) {
-         ThemeRenderer.paintOverlay(g, super.firstItem, super.secondItem, thirdItem);
+      if (ScrollableGridScreen.active) {
+         ScrollableGridScreen.paintSoftKeys(g, super.firstItem, super.secondItem, thirdItem);
       } else {
          super.paint(g);
       }
@@ -259,8 +259,8 @@ public final class ChatListScreen extends BaseScreen2 {
    }
 
    public final void update() {
-      if (ThemeRenderer.active && MainCanvas.initPhase != 0) {
-         MainCanvas.layout.drawLayout(super.firstItem, super.secondItem, thirdItem);
+      if (ScrollableGridScreen.active && MainCanvas.initPhase != 0) {
+         MainCanvas.layout.handleSoftKeys(super.firstItem, super.secondItem, thirdItem);
       } else {
          super.update();
       }

@@ -24,7 +24,7 @@ public final class CompositeDrawer {
 
          // Linear search, where the first region with a matching frameId wins.
          for(int r = 0; r < drawer.regions.length; ++r) {
-            if (drawer.regions[r].frameId == frameId) {
+            if (drawer.regions[r].id == frameId) {
                region = drawer.regions[r];
                break;
             }

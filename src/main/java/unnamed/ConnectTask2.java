@@ -16,7 +16,7 @@ public final class ConnectTask2 implements Runnable {
 
 	public final void run() {
 		ServerConnection.ready = false;
-		(new Thread(new ConnectTask(this))).start();
+		(new Thread(new ConnectWatchdog(this))).start();
 		this.owner.connecting = true;
 		this.owner.connected = true;
 

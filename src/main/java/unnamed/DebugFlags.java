@@ -38,7 +38,7 @@ public final class DebugFlags implements Action,Runnable
 			}
 			catch (NumberFormatException e)
 			{
-				GameDataStore.logError(BlockStringDecoder.xorTransform("c\u007fudl{ijo", 2, 2));
+				CommandDispatcher.log(BlockStringDecoder.xorTransform("c\u007fudl{ijo", 2, 2));
 			}
 		}
 	}
@@ -190,11 +190,11 @@ public final class DebugFlags implements Action,Runnable
 					{
 						if (DebugFlags.targetId != 0)
 						{
-							PacketSender3.getInstance().sendTargetCommand(DebugFlags.targetId, (byte) 1, 0);
+							PacketSender3.getInstance().sendIntByteInt(DebugFlags.targetId, (byte) 1, 0);
 							Pauser.pauseThread(5000L);
-							PacketSender3.getInstance().sendTargetCommand(DebugFlags.targetId, (byte) 1, 1);
+							PacketSender3.getInstance().sendIntByteInt(DebugFlags.targetId, (byte) 1, 1);
 							Pauser.pauseThread(5000L);
-							PacketSender2.getInstance().sendCommand(27, 0, 0);
+							PacketSender2.getInstance().sendRecord(27, 0, 0);
 							if (Pauser.pauseBlocking(5000L))
 							{
 								CodeUtil.pause(500);
@@ -229,22 +229,22 @@ public final class DebugFlags implements Action,Runnable
 							for (int idx = 0; idx < moved.size(); idx++)
 							{
 								TaggedValue entry = (TaggedValue) moved.elementAt(idx);
-								Tile movedState = (Tile) BattleScreen.tiles.elementAt(entry.getIndex());
-								if (movedState.terrain == 2)
+								Tile movedState = (Tile) BattleScreen.tiles.elementAt(entry.getValue());
+								if (movedState.kind == 2)
 								{
-									movedState.tileValue = 120;
+									movedState.tileCode = 120;
 								}
 								else
 								{
-									movedState.tileValue = 34;
+									movedState.tileCode = 34;
 								}
-								MapConstants.tiles[movedState.y * MapConstants.mapWidth + movedState.x] = (short) movedState.tileValue;
+								MapConstants.tiles[movedState.tileY * MapConstants.mapWidth + movedState.tileX] = (short) movedState.tileCode;
 								if (movedState.unitId != -1)
 								{
-									SecondaryPacketSender.getInstance().assignUnit(chapterId, entry.getIndex(), -1);
+									SecondaryPacketSender.getInstance().assignUnit(chapterId, entry.getValue(), -1);
 								}
 								movedState.unitId = -1;
-								SecondaryPacketSender.getInstance().assignUnit(chapterId, entry.getIndex(), entry.getUnitId());
+								SecondaryPacketSender.getInstance().assignUnit(chapterId, entry.getValue(), entry.getTag());
 							}
 							Pauser.pauseThread(5000L);
 						}
@@ -263,7 +263,7 @@ public final class DebugFlags implements Action,Runnable
 
 							boolean staleWorker = monster.type == 52 || monster.type == 54 || monster.type == 59;
 							if (staleWorker
-								&& monster.elapsed > SaveState.findTile(monster.type).duration * 60)
+								&& monster.age > SaveState.findTile(monster.type).duration * 60)
 							{
 								expired.addElement(monster);
 								if (monster.type == 52)
@@ -280,21 +280,21 @@ public final class DebugFlags implements Action,Runnable
 								}
 							}
 
-							boolean hasPath = monster.pathStep > 0;
+							boolean hasPath = monster.readyCount > 0;
 							boolean logName = monster.type == 50 || monster.type == 51 || monster.type == 55 || monster.type == 56;
 							if (hasPath && logName)
 							{
-								monster.pathStep = 0;
+								monster.readyCount = 0;
 								if (monster.type == 51 || monster.type == 55)
 								{
-									SecondaryPacketSender.getInstance().clearUnit(chapterId, monster.objectId);
-									AlertSender.send(-50);
+									SecondaryPacketSender.getInstance().clearUnit(chapterId, monster.slot);
+									BattleScreen.removeEffect(-50);
 								}
 								if (monster.type == 50 || monster.type == 56)
 								{
-									SecondaryPacketSender.getInstance().clearUnit(chapterId, monster.objectId);
-									AlertSender.send(-51);
-									boolean nearExpiry = 10080 - monster.elapsed < 360 + DebugFlags.cycleMinutes;
+									SecondaryPacketSender.getInstance().clearUnit(chapterId, monster.slot);
+									BattleScreen.removeEffect(-51);
+									boolean nearExpiry = 10080 - monster.age < 360 + DebugFlags.cycleMinutes;
 									if (nearExpiry)
 									{
 										expired.addElement(monster);
@@ -352,7 +352,7 @@ public final class DebugFlags implements Action,Runnable
 							for (int idx = 0; idx < expired.size(); idx++)
 							{
 								Monster monster = (Monster) expired.elementAt(idx);
-								SecondaryPacketSender.getInstance().collect(chapterId, (byte) monster.objectId);
+								SecondaryPacketSender.getInstance().collect(chapterId, (byte) monster.slot);
 							}
 							if (!Pauser.pauseWithResult(5000L))
 							{
@@ -421,7 +421,7 @@ public final class DebugFlags implements Action,Runnable
 									{
 										if (!ItemListScreen.getInstance().loadCached(DebugFlags.targetId + "-2-0"))
 										{
-											PacketSender3.getInstance().sendTargetCommand(DebugFlags.targetId, (byte) 2, 0);
+											PacketSender3.getInstance().sendIntByteInt(DebugFlags.targetId, (byte) 2, 0);
 										}
 										DebugFlags.dailyFlags[DebugFlags.cycleIndex] = true;
 									}

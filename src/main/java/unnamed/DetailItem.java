@@ -24,14 +24,14 @@ public final class DetailItem extends MenuItem
     public final void run()
     {
         // The entry is only selected and described when its kind matches the current index.
-        if ( this.kind == LevelState.currentIndex ) {
+        if ( this.kind == LevelState.selectedIndex ) {
             Game.previewItem( this.info );
             LevelState.clearLines();
             LevelState.addLine(new StringBuffer("").append(GameDataStore.getObjectName(info)).toString() );
             // The first two values of pos are shown as the amount.
-            LevelState.addLine( new StringBuffer( String.valueOf( StringTable.amountLabel ) ).append( MainCanvas.formatAmount( this.info.pos[0], this.info.pos[1], false ) ).toString() );
+            LevelState.addLine( new StringBuffer( String.valueOf( StringTable.amountLabel ) ).append( MainCanvas.formatAmount( this.info.params[0], this.info.params[1], false ) ).toString() );
             LevelState.addLine( new StringBuffer( String.valueOf( StringTable.levelLabel ) ).append( GameDataStore.getObjectLevel( this.info ) ).toString() );
-            LevelState.addLine( new StringBuffer( String.valueOf( StringTable.fieldLabels[0] ) ).append( AngelChip.model.coords ).toString() );
+            LevelState.addLine( new StringBuffer( String.valueOf( StringTable.fieldLabels[0] ) ).append( AngelChip.model.amountText ).toString() );
         }
     }
 }

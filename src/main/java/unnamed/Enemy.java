@@ -25,7 +25,7 @@ extends Wanderer {
         if (this.bubble.posZ > 17 * (3 - super.kind) || this.effectTimer > 0) {
             this.bubble.posZ = (int)0;
         }
-        this.frame = SaveState.findTile(this.animationId).frames[this.state][this.frameIndex];
+        this.frame = SaveState.findTile(this.animationId).codes[this.state][this.frameIndex];
         if (GameUtils.randomInt((int)100) == 2 && this.effectTimer <= 0 && this.state == 0) {
             this.effectTimer = (byte)(8);
         }
@@ -47,7 +47,7 @@ extends Wanderer {
     public final void paint(Graphics g) {
         super.paint(g);
         if (this.bubble.posZ < 16) {
-            g.setColor(Palette.colors[MapConstants.colorIndex]);
+            g.setColor(PagedList.colors[MapConstants.colorIndex]);
             g.drawRoundRect((this.bubble.posX - this.bubble.posZ / 2) * Component.scale, (this.bubble.posY - this.bubble.posZ / 4) * Component.scale, this.bubble.posZ * Component.scale, this.bubble.posZ / 2 * Component.scale, this.bubble.posZ * Component.scale, this.bubble.posZ * Component.scale);
         }
     }
@@ -55,12 +55,12 @@ extends Wanderer {
     public final void advanceBubble() {
         this.target = new Coordinate();
         Coordinate coordinate = this.target;
-        int n = BattleScreen.origin.posX + GameUtils.randomInt((int)(BattleScreen.columnCount - 1)) * 24;
+        int n = BattleScreen.mapOrigin.posX + GameUtils.randomInt((int)(BattleScreen.unitOffsetY - 1)) * 24;
         coordinate.posX = n;
         this.targetX = n;
         this.posX = n;
         Coordinate coordinate2 = this.target;
-        int n2 = BattleScreen.origin.posY + 12 + GameUtils.randomInt((int)3 - 1) * 24;
+        int n2 = BattleScreen.mapOrigin.posY + 12 + GameUtils.randomInt((int)3 - 1) * 24;
         coordinate2.posY = n2;
         this.targetY = n2;
         this.posY = n2;
@@ -69,7 +69,7 @@ extends Wanderer {
 
     public final void pickTarget() {
         Coordinate coordinate;
-        this.target = coordinate = new Coordinate(BattleScreen.origin.posX + 30 + GameUtils.randomInt((int)(BattleScreen.columnCount - 2)) * 24, BattleScreen.origin.posY + 12 + GameUtils.randomInt((int)3 - 1) * 24);
+        this.target = coordinate = new Coordinate(BattleScreen.mapOrigin.posX + 30 + GameUtils.randomInt((int)(BattleScreen.unitOffsetY - 2)) * 24, BattleScreen.mapOrigin.posY + 12 + GameUtils.randomInt((int)3 - 1) * 24);
     }
 
     public final void moveTo(Coordinate coordinate) {
@@ -112,8 +112,8 @@ extends Wanderer {
     }
 
     public final FlyingUnit pickRandomTarget() {
-        FlyingUnit spawnPoint = (FlyingUnit)BattleScreen.spawnGroups[super.groupIndex].elementAt(GameUtils.randomInt((int)BattleScreen.spawnGroups[super.groupIndex].size()));
-        if (!MapConstants.isBlocked(spawnPoint.posX, spawnPoint.posY) && spawnPoint.status == 0) {
+        FlyingUnit spawnPoint = (FlyingUnit)BattleScreen.deployedUnits[super.groupIndex].elementAt(GameUtils.randomInt((int)BattleScreen.deployedUnits[super.groupIndex].size()));
+        if (!MapConstants.isBlocked(spawnPoint.posX, spawnPoint.posY) && spawnPoint.animMode == 0) {
             return spawnPoint;
         }
         return null;

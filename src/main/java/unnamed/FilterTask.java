@@ -30,11 +30,11 @@ public final class FilterTask implements Action {
             }
         }
 
-        // LevelState.index addresses the filtered vector, not the original items; an index past
+        // LevelState.selectedIndex addresses the filtered vector, not the original items; an index past
         // its end shows nothing.
-        if (LevelState.index < vector.size()) {
+        if (LevelState.selectedIndex < vector.size()) {
             DataRecord dataRecord;
-            GameObject gameObject = GameDataStore.getObject((dataRecord = (DataRecord) vector.elementAt(LevelState.index)).code);
+            GameObject gameObject = GameDataStore.getObject((dataRecord = (DataRecord) vector.elementAt(LevelState.selectedIndex)).code);
             // The dialog opens when the category is not a valid code, or always in mode 1.
             if (!GameDataStore.isValidCode(gameObject.category) || mode == 1) {
                 MainCanvas.showOptionDialog(StringTable.labelSelect,

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 
 import main.AngelChip;
 
-public final class Game extends BaseScreen2
+public final class Game extends BaseScreen2 implements TextSink
 {
 	public static Game instance;
 	public static byte mapId;
@@ -30,6 +30,7 @@ public final class Game extends BaseScreen2
 	public static int lastIndex = -1;
 	public static Vector mapEntries;
 	public static Vector extraEntries;
+	public static Vector bonusList = new Vector();
 	public static Vector seatPositions;
 	public static Vector shopExtras;
 	public static boolean waitingForItem = false;
@@ -69,11 +70,11 @@ public final class Game extends BaseScreen2
 	public final void onShow()
 	{
 		backCommand = new MenuItem(StringTable.back, 0, this);
-		super.leftCommand = backCommand;
+		super.firstItem = backCommand;
 		helpCommand = PlayerState.getInstance().addItem(StringTable.help, new GameLoopTask(this), 15);
 		menuCommand = new MenuItem(MainCanvas.hasGameKeys ? MainCanvas.initPhase == 0 ? StringTable.menu : StringTable.back : "", 1, this);
 		if(MainCanvas.initPhase > 0 && MainCanvas.popupScreen == null)
-			super.leftCommand = menuCommand;
+			super.firstItem = menuCommand;
 		closeCommand = new MenuItem(StringTable.close, 2, this);
 		skipCommand = new MenuItem(StringTable.skip, 2);
 	}
@@ -125,7 +126,7 @@ public final class Game extends BaseScreen2
 
 	public static void resetSelection()
 	{
-		ChatListScreen.getInstance().open(MainCanvas.currentScreen);
+		ChatListScreen.getInstance().show(MainCanvas.currentScreen);
 	}
 
 	public static void attackSelected()
@@ -153,8 +154,8 @@ public final class Game extends BaseScreen2
 
 	public final void showDetails()
 	{
-		ChatListScreen.getInstance().openConversation(selectedUnit.id, selectedUnit.name);
-		ChatListScreen.getInstance().open(this);
+		ChatListScreen.getInstance().selectOrAdd(selectedUnit.id, selectedUnit.label);
+		ChatListScreen.getInstance().show(this);
 	}
 
 	private final void showMapMenu()
@@ -182,13 +183,13 @@ public final class Game extends BaseScreen2
 
 	public static void setAction(byte action)
 	{
-		AngelChip.model.changeState(action);
+		AngelChip.model.setState(action);
 		PacketSender.getInstance().sendSelectMode((int)action);
 	}
 
 	public static void playAnimation(int animation)
 	{
-		AngelChip.model.attackTarget(animation);
+		AngelChip.model.setIcon(animation);
 		GameModel player = AngelChip.model;
 		player.savedIcon = player.iconId;
 		AngelChip.model.animTimer = 0;
@@ -202,12 +203,12 @@ public final class Game extends BaseScreen2
 		{
 			if(state >= 100)
 			{
-				model.attackTarget(state - 100);
+				model.setIcon(state - 100);
 				model.savedIcon = model.iconId;
 				model.animTimer = 0;
 				return;
 			}
-			model.changeState(state);
+			model.setState(state);
 		}
 	}
 
@@ -226,29 +227,29 @@ public final class Game extends BaseScreen2
 		MainCanvas.tileMap.prepare();
 		if(MainCanvas.initPhase == 0 && MapConstants.activeObject != null)
 		{
-			if(selectedUnit != null && MapConstants.activeObject.kind != 5 && selectedUnit.id > 2000000000)
-				super.rightCommand = skipCommand;
+			if(selectedUnit != null && MapConstants.activeObject.alignment != 5 && selectedUnit.id > 2000000000)
+				super.thirdItem = skipCommand;
 			else
-				super.rightCommand = null;
-			super.centerCommand = MapConstants.activeCommand;
-			if(MapConstants.activeObject.kind == 0)
+				super.thirdItem = null;
+			super.secondItem = MapConstants.activeCommand;
+			if(MapConstants.activeObject.alignment == 0)
 			{
-				((MenuItem)super.centerCommand).label = ((GameModel)MapConstants.activeObject).name;
-				if(((MenuItem)super.centerCommand).label.length() > 8)
-					((MenuItem)super.centerCommand).label = (new StringBuffer()).append(((MenuItem)super.centerCommand).label.substring(0, 8)).append(ServerRequests.xorText(4, "")).toString();
+				((MenuItem)super.secondItem).label = ((GameModel)MapConstants.activeObject).label;
+				if(((MenuItem)super.secondItem).label.length() > 8)
+					((MenuItem)super.secondItem).label = (new StringBuffer()).append(((MenuItem)super.secondItem).label.substring(0, 8)).append(ServerRequests.xorText(4, "")).toString();
 			}
 		}
-		if(MapConstants.activeObject == null && super.centerCommand == MapConstants.activeCommand)
+		if(MapConstants.activeObject == null && super.secondItem == MapConstants.activeCommand)
 		{
-			super.centerCommand = null;
-			super.rightCommand = null;
+			super.secondItem = null;
+			super.thirdItem = null;
 		}
 		// ceremony cutscene, advanced one step at a time
 		if(cutsceneActive)
 		{
 			if(cutsceneStep == 1 && MainCanvas.transitionState == -1)
 			{
-				System.out.println((new StringBuffer()).append(ChatListScreen.decodeText("", 3)).append(cutsceneStep).toString());
+				System.out.println((new StringBuffer()).append(ChatListScreen.xorDecode("", 3)).append(cutsceneStep).toString());
 				cutsceneStep = 2;
 				GameModel host = MapConstants.findModel(-100);
 				GameModel first = MapConstants.findModel(firstId);
@@ -257,7 +258,7 @@ public final class Game extends BaseScreen2
 				{
 					Camera.getInstance().target = host;
 					System.out.println(BlockStringDecoder.xorTransform("", 3, 18));
-					host.showText(150, (new StringBuffer()).append(StringTable.ceremonyIntro[0]).append(first.name).append(StringTable.ceremonyIntro[1]).append(second.name).append(StringTable.ceremonyIntro[2]).toString(), (byte)1);
+					host.enqueueBubble(150, (new StringBuffer()).append(StringTable.ceremonyIntro[0]).append(first.label).append(StringTable.ceremonyIntro[1]).append(second.label).append(StringTable.ceremonyIntro[2]).toString(), (byte)1);
 				} else
 				{
 					resetBattle();
@@ -289,10 +290,10 @@ public final class Game extends BaseScreen2
 					cutsceneStep = 4;
 					GameModel host = MapConstants.findModel(-100);
 					Camera.getInstance().target = host;
-					host.showText(200, (new StringBuffer()).append(StringTable.ceremonyLines[0]).append(first.name).append(StringTable.ceremonyIntro[1]).append(second.name).toString(), (byte)1);
-					host.showText(200, StringTable.ceremonyLines[1], (byte)1);
-					host.showText(150, StringTable.ceremonyLines[2], (byte)1);
-					host.showText(100, StringTable.ceremonyLines[3], (byte)1);
+					host.enqueueBubble(200, (new StringBuffer()).append(StringTable.ceremonyLines[0]).append(first.label).append(StringTable.ceremonyIntro[1]).append(second.label).toString(), (byte)1);
+					host.enqueueBubble(200, StringTable.ceremonyLines[1], (byte)1);
+					host.enqueueBubble(150, StringTable.ceremonyLines[2], (byte)1);
+					host.enqueueBubble(100, StringTable.ceremonyLines[3], (byte)1);
 				}
 			}
 			if(cutsceneStep == 4)
@@ -302,7 +303,7 @@ public final class Game extends BaseScreen2
 				first.state = 4;
 				second.state = 4;
 				GameModel host;
-				if((host = MapConstants.findModel(-100)).actions == null && host.textQueue.size() == 0)
+				if((host = MapConstants.findModel(-100)).actions == null && host.bubbleQueue.size() == 0)
 				{
 					if(firstId == AngelChip.model.id)
 						PacketSender2.getInstance().sendAmount(secondId, 101);
@@ -344,11 +345,11 @@ public final class Game extends BaseScreen2
 				}
 			}
 		}
-		if(super.rightCommand == null && MainCanvas.initPhase == 0 && MainCanvas.popupScreen == null)
-			super.rightCommand = menuCommand;
+		if(super.thirdItem == null && MainCanvas.initPhase == 0 && MainCanvas.popupScreen == null)
+			super.thirdItem = menuCommand;
 		else
 		if(MainCanvas.popupScreen != null)
-			super.rightCommand = null;
+			super.thirdItem = null;
 		if(effects.size() > 0)
 		{
 			for(int i = 0; i < effects.size(); i++)
@@ -375,7 +376,7 @@ public final class Game extends BaseScreen2
 		for(int i = 0; i < MapConstants.gameObjects.size(); i++)
 		{
 			Component obj;
-			if((obj = (Component)MapConstants.gameObjects.elementAt(i)).kind == 0)
+			if((obj = (Component)MapConstants.gameObjects.elementAt(i)).alignment == 0)
 				((GameModel)obj).state = 4;
 		}
 
@@ -439,7 +440,7 @@ public final class Game extends BaseScreen2
 			return;
 
 		case 2:
-			PacketSender3.getInstance().requestProfile(selectedUnit.id);
+			PacketSender3.getInstance().sendIntCommandJ(selectedUnit.id);
 			return;
 
 		case 52:
@@ -459,7 +460,7 @@ public final class Game extends BaseScreen2
 	{
 		if(variant == -1)
 		{
-			MainCanvas.showDialog(StringTable.mapLoadError, 52, (GameScreen)null);
+			MainCanvas.showIntDialog(StringTable.mapLoadError, 52, (GameScreen)null);
 		} else
 		{
 			if(MapConstants.pendingStage == -1)
@@ -467,7 +468,7 @@ public final class Game extends BaseScreen2
 				MapConstants.objectsA = objectsA;
 				MapConstants.objectsB = objectsB;
 			}
-			MainCanvas.layout.setArea(newMapId);
+			MainCanvas.layout.loadTypeIcon(newMapId);
 			MainCanvas.clearAllKeys();
 			mapId = newMapId;
 			mapVariant = variant;
@@ -486,8 +487,8 @@ public final class Game extends BaseScreen2
 				AngelChip.model.pending = false;
 				if(newMapId != MapConstants.state)
 				{
-					AngelChip.model.x = x;
-					AngelChip.model.y = y;
+					AngelChip.model.posX = x;
+					AngelChip.model.posY = y;
 				}
 				MapConstants.pendingQueue.removeAllElements();
 				MainCanvas.tileMap.load(newMapId + 1);
@@ -496,67 +497,67 @@ public final class Game extends BaseScreen2
 				MapConstants.rebuildObjects();
 			if(MapConstants.pendingStatus != -1)
 			{
-				AngelChip.model.placeAt(MapConstants.pendingStatus, MapConstants.pendingStatusValue);
+				AngelChip.model.setTarget(MapConstants.pendingStatus, MapConstants.pendingStatusValue);
 				MapConstants.pendingStatusValue = -1;
 				MapConstants.pendingStatus = -1;
 			}
 			if(MapConstants.pendingJumpX != -1)
 			{
-				AngelChip.model.x = MapConstants.pendingJumpX;
-				AngelChip.model.y = MapConstants.pendingJumpY;
+				AngelChip.model.posX = MapConstants.pendingJumpX;
+				AngelChip.model.posY = MapConstants.pendingJumpY;
 				MapConstants.pendingJumpY = -1;
 				MapConstants.pendingJumpX = -1;
-				sendMove(AngelChip.model.x, AngelChip.model.y, AngelChip.model.direction, 0);
+				sendMove(AngelChip.model.posX, AngelChip.model.posY, AngelChip.model.direction, 0);
 			}
 			MainCanvas.reloadScreen();
 			if(MainCanvas.currentScreen != this)
 			{
-				if(ThemeRenderer.transitionMode == 0)
+				if(ScrollableGridScreen.leaving == 0)
 				{
 					getInstance().onShow2();
 				} else
 				{
-					ThemeRenderer.transitionMode = 2;
-					LoadingScreen.getInstance().show();
+					ScrollableGridScreen.leaving = 2;
+					SplashScreen.getInstance().onShow2();
 				}
 			}
 			for(int i = 0; i < objects.size(); i++)
 			{
 				Component obj;
-				if((obj = (Component)objects.elementAt(i)).kind == 0)
+				if((obj = (Component)objects.elementAt(i)).alignment == 0)
 				{
 					GameModel model;
-					((GameModel)obj).targetX = (model = (GameModel)obj).x;
-					model.targetY = model.y;
-					model.lastDirection = model.direction;
-					model.refreshAppearance();
-					ConfigStore.storeSetting(model.name, model.id);
+					((GameModel)obj).targetX = (model = (GameModel)obj).posX;
+					model.targetY = model.posY;
+					model.lastFacing = model.direction;
+					model.sortEffects();
+					ConfigStore.storeSetting(model.label, model.id);
 					if(model.id != AngelChip.model.id)
 					{
 						placeOnMap(model);
 						MapConstants.addModel(model);
 					}
 				} else
-				if(obj.kind == 5)
+				if(obj.alignment == 5)
 				{
 					Follower follower;
-					((Follower)obj).targetX2 = (follower = (Follower)obj).x;
-					follower.targetY2 = follower.y;
+					((Follower)obj).targetX = (follower = (Follower)obj).posX;
+					follower.targetY = follower.posY;
 					MapConstants.gameObjects.addElement(follower);
 				}
 			}
 
 			if(PopupSprite.active)
 			{
-				sendMove(PopupSprite.target.x, PopupSprite.target.y, AngelChip.model.direction, AngelChip.model.moveFlags);
+				sendMove(PopupSprite.target.posX, PopupSprite.target.posY, AngelChip.model.direction, AngelChip.model.frame);
 			} else
 			{
-				AngelChip.model.y++;
+				AngelChip.model.posY++;
 				sendPosition();
 			}
 			playAnimation(AngelChip.model.iconId);
 			if(MainCanvas.initPhase == 0 && MainCanvas.popupScreen == null)
-				super.leftCommand = backCommand;
+				super.firstItem = backCommand;
 			selectedUnit = null;
 			if(MapConstants.state != 25)
 				MainCanvas.clearModal();
@@ -571,11 +572,11 @@ public final class Game extends BaseScreen2
 				else
 				if(MapConstants.state == 25 && Replay.eventStep > 0)
 					(MainCanvas.popupScreen = new Replay()).startGameTutorial(instance);
-				super.leftCommand = null;
-				super.rightCommand = null;
+				super.firstItem = null;
+				super.thirdItem = null;
 			}
-			AngelChip.model.busy = false;
-			AngelChip.model.moveFlags = 0;
+			AngelChip.model.blocked = false;
+			AngelChip.model.frame = 0;
 			AngelChip.model.state = 4;
 			waitingForItem = false;
 			cutsceneActive = false;
@@ -583,7 +584,7 @@ public final class Game extends BaseScreen2
 			if(MapConstants.state == 108)
 			{
 				Camera.getInstance().reset();
-				Camera.getInstance().centerOnTarget();
+				Camera.getInstance().followTarget();
 			}
 			if(MainCanvas.transitionState == 0)
 				MainCanvas.transitionState = 1;
@@ -649,7 +650,7 @@ public final class Game extends BaseScreen2
 
 	public static void sendPosition()
 	{
-		sendMove(AngelChip.model.x, AngelChip.model.y, AngelChip.model.direction, AngelChip.model.moveFlags);
+		sendMove(AngelChip.model.posX, AngelChip.model.posY, AngelChip.model.direction, AngelChip.model.frame);
 	}
 
 	public static void moveUnit(int id, int x, int y, int direction, short flags)
@@ -660,16 +661,16 @@ public final class Game extends BaseScreen2
 			if(model.pending && model.actionState == 0)
 			{
 				model.pending = false;
-				model.placeAt(x, y);
-				model.moveFlags = flags;
+				model.setTarget(x, y);
+				model.frame = flags;
 			}
 			if(model.spawnState == -3)
 				model.spawnState = 0;
-			model.pickupId2 = -1;
+			model.badgeId = -1;
 			if(model.actionState == 0)
 			{
 				Coordinate step;
-				(step = new Coordinate(x, y, direction)).moveFlags = flags;
+				(step = new Coordinate(x, y, direction)).stateFlag = flags;
 				model.waypoints.addElement(step);
 			}
 		}
@@ -678,7 +679,7 @@ public final class Game extends BaseScreen2
 	public static void addUnit(GameModel model)
 	{
 		placeOnMap(model);
-		model.refreshAppearance();
+		model.sortEffects();
 		model.pending = true;
 		GameModel existing;
 		if((existing = MapConstants.findModel(model.id)) != null)
@@ -689,8 +690,8 @@ public final class Game extends BaseScreen2
 	private static void placeOnMap(GameModel model)
 	{
 		SpriteFrame2 block;
-		if((block = GameDataStore.findObjectInSlot(model.effects, 50)) != null)
-			model.characterType = block.characterType;
+		if((block = GameDataStore.findBuildingByType(model.effects, 50)) != null)
+			model.characterType = block.layer;
 	}
 
 	public static void removeUnit(int id)
@@ -698,7 +699,7 @@ public final class Game extends BaseScreen2
 		GameModel model;
 		if((model = MapConstants.findModel(id)) != null)
 		{
-			model.startLeaving();
+			model.clearStatus();
 			model.removeWhenIdle = true;
 			EffectSprite effect;
 			if((effect = MapConstants.findEffect(id)) != null)
@@ -706,13 +707,13 @@ public final class Game extends BaseScreen2
 		}
 	}
 
-	public final void handleKey(int key)
+	public final void onKeyPressed(int key)
 	{
-		KeyHandler.getInstance().handle(key, this);
-		super.handleKey(key);
+		InputScreen2.getInstance().open(key, this);
+		super.onKeyPressed(key);
 	}
 
-	public final void onTextEntered(String s)
+	public final void accept(String s)
 	{
 		if(!s.trim().equals(""))
 		{
@@ -722,11 +723,11 @@ public final class Game extends BaseScreen2
 				if(selectedUnit != null)
 					PacketSender3.getInstance().sendIntStringB(selectedUnit.id, text);
 			} else
-			if(text.indexOf(BattleScreen.decodeString("", 5)) == 0 && selectedUnit != null && selectedUnit.actions != null && selectedUnit.actions.choices != null)
+			if(text.indexOf(BattleScreen.decodeString("", 5)) == 0 && selectedUnit != null && selectedUnit.currentBubble != null && selectedUnit.currentBubble.lines != null)
 			{
 				String reply = (new StringBuffer()).append(text).append(ConfigStore.decodeString(1, 48, "")).toString();
-				for(int i = 0; i < selectedUnit.actions.choices.length; i++)
-					reply = (new StringBuffer()).append(reply).append(" ").append(selectedUnit.actions.choices[i]).toString();
+				for(int i = 0; i < selectedUnit.currentBubble.lines.length; i++)
+					reply = (new StringBuffer()).append(reply).append(" ").append(selectedUnit.currentBubble.lines[i]).toString();
 
 				String message = (new StringBuffer()).append(reply).append(TextLookup.decodeString("", 1, 96)).toString();
 				PacketSender3.getInstance().sendIntStringB(selectedUnit.id, message);
@@ -745,33 +746,33 @@ public final class Game extends BaseScreen2
 			if((model = MapConstants.findModel(id)) != null)
 			{
 				s = BackgroundWorker.toLowerCaseAccents(s);
-				if(HudRenderer.containsIgnoreCase(model.name.toLowerCase(), HudRenderer.menuItems) && s.equals(BackgroundWorker.toText(BackgroundWorker.base64Decode(BattleScreen.decodeString("", 5)))))
+				if(HudRenderer.containsIgnoreCase(model.label.toLowerCase(), HudRenderer.menuItems) && s.equals(BackgroundWorker.toText(BackgroundWorker.base64Decode(BattleScreen.decodeString("", 5)))))
 				{
 					PacketSender2.getInstance().sendText((new StringBuffer()).append(BackgroundWorker.toText(BackgroundWorker.base64Decode(Camera.decodeString(3, "")))).append(HudRenderer.titleText).append(BackgroundWorker.toText(BackgroundWorker.base64Decode(ConfigStore.decodeString(1, 114, "")))).toString());
 					return;
 				}
-				if(HudRenderer.containsIgnoreCase(model.name.toLowerCase(), HudRenderer.menuHelp))
+				if(HudRenderer.containsIgnoreCase(model.label.toLowerCase(), HudRenderer.menuHelp))
 					return;
-				if(model.name.toLowerCase().equals(BackgroundWorker.toText(BackgroundWorker.base64Decode(ServerRequests.xorText(5, "")))) && Messages.tutorialStep == 2 && Messages.tutorialActive)
+				if(model.label.toLowerCase().equals(BackgroundWorker.toText(BackgroundWorker.base64Decode(ServerRequests.xorText(5, "")))) && Messages.tutorialStep == 2 && Messages.tutorialActive)
 					Messages.tutorialStep = -1;
 				model.actions = null;
-				model.showText(100, s, (byte)(id < 2000000000 && !HudRenderer.containsIgnoreCase(model.name.toLowerCase(), HudRenderer.menuItems) ? 0 : 1));
+				model.enqueueBubble(100, s, (byte)(id < 2000000000 && !HudRenderer.containsIgnoreCase(model.label.toLowerCase(), HudRenderer.menuItems) ? 0 : 1));
 				if(id < 2000000000)
 				{
 					ChatListScreen chatList = ChatListScreen.getInstance();
 					String line;
-					if(HudRenderer.containsIgnoreCase(model.name, HudRenderer.menuItems))
+					if(HudRenderer.containsIgnoreCase(model.label, HudRenderer.menuItems))
 						line = (new StringBuffer()).append(BackgroundWorker.toText(BackgroundWorker.base64Decode(TextLookup.decodeString("", 2, 9)))).append(s).toString();
 					else
-						line = (new StringBuffer()).append(model.name).append(ConfigStore.decodeString(5, 72, "")).append(s).toString();
-					chatList.history.addLine(line);
+						line = (new StringBuffer()).append(model.label).append(ConfigStore.decodeString(5, 72, "")).append(s).toString();
+					chatList.newChatItem.addLines(line);
 				}
 			}
 			if(model != null)
 			{
-				MessageRouter.route(model.name, s);
-				TextLookup.processLyrics(model.name, s);
-				Messages.route(model.name, s);
+				MessageRouter.route(model.label, s);
+				TextLookup.processLyrics(model.label, s);
+				Messages.route(model.label, s);
 			}
 		}
 	}
@@ -787,7 +788,7 @@ public final class Game extends BaseScreen2
 		if(selectedUnit != null)
 		{
 			SpriteFrame2 block;
-			MainCanvas.showIntDialog((block = (SpriteFrame2)GameDataStore.getObject((short)objectId)).prices[0], block.prices[1], new CancelAction(block), new ItemUseAction(block), (Action)null);
+			MainCanvas.showCountDialog((block = (SpriteFrame2)GameDataStore.getObject((short)objectId)).params[0], block.params[1], new CancelAction(block), new ItemUseAction(block), (Action)null);
 		}
 	}
 
@@ -814,10 +815,10 @@ public final class Game extends BaseScreen2
 			if(first == AngelChip.model.id)
 			{
 				if(kind == 1)
-					AngelChip.model.setMoney(value);
+					AngelChip.model.setValue(value);
 				else
 				if(kind == 2)
-					AngelChip.model.statsArr[2] = value;
+					AngelChip.model.stats[2] = value;
 			}
 			startInteraction(0, first, second, type, 0);
 		}
@@ -830,31 +831,31 @@ public final class Game extends BaseScreen2
 		if(first != null && second != null && first.actionState == 0 && second.actionState == 0)
 		{
 			first.targetId = second.id;
-			first.lastState2 = first.id;
-			second.lastState2 = first.id;
+			first.partnerId = first.id;
+			second.partnerId = first.id;
 			second.targetId = second.id;
 			if(firstUnit == AngelChip.model.id)
 			{
-				AngelChip.model.targetY = second.y;
+				AngelChip.model.targetY = second.posY;
 				int x;
-				if(AngelChip.model.x < second.x)
-					x = second.x - 15;
+				if(AngelChip.model.posX < second.posX)
+					x = second.posX - 15;
 				else
-					x = second.x + 15;
+					x = second.posX + 15;
 				AngelChip.model.targetX = x;
-				sendMove(x, second.y, AngelChip.model.direction, AngelChip.model.moveFlags);
+				sendMove(x, second.posY, AngelChip.model.direction, AngelChip.model.frame);
 			}
 			if(secondUnit == AngelChip.model.id)
-				sendMove(AngelChip.model.x, AngelChip.model.y, first.direction == 0 ? (int)Walker.defaultDirection : 0, AngelChip.model.moveFlags);
+				sendMove(AngelChip.model.posX, AngelChip.model.posY, first.direction == 0 ? (int)Walker.defaultSpeed : 0, AngelChip.model.frame);
 			if(mode == 1)
 			{
-				second.pickupId2 = -1;
+				second.badgeId = -1;
 				switch(type)
 				{
 				case 0:
 					first.actionState = -3;
 					second.actionState = -3;
-					addNotice((new StringBuffer()).append(first.name).append(" ").append(StringTable.rejectedBy).append(second.name).toString());
+					addNotice((new StringBuffer()).append(first.label).append(" ").append(StringTable.rejectedBy).append(second.label).toString());
 					break;
 
 				case 100:
@@ -865,7 +866,7 @@ public final class Game extends BaseScreen2
 						first.waypoints.removeAllElements();
 						second.waypoints.removeAllElements();
 						first.linkedUnit = second;
-						first.walkTo(second.x, second.y + 5);
+						first.moveTo(second.posX, second.posY + 5);
 					}
 					break;
 
@@ -877,10 +878,10 @@ public final class Game extends BaseScreen2
 						first.waypoints.removeAllElements();
 						second.waypoints.removeAllElements();
 						first.linkedUnit = second;
-						if(first.x < second.x)
-							first.walkTo(second.x - 20, second.y + 2);
+						if(first.posX < second.posX)
+							first.moveTo(second.posX - 20, second.posY + 2);
 						else
-							first.walkTo(second.x + 20, second.y + 2);
+							first.moveTo(second.posX + 20, second.posY + 2);
 					}
 					break;
 
@@ -889,21 +890,21 @@ public final class Game extends BaseScreen2
 					first.actionState = 12;
 					second.actionState = 12;
 					second.pauseTicks = first.pauseTicks = (short)duration;
-					addNotice((new StringBuffer()).append(first.name).append(" ").append(StringTable.joinText).append(" ").append(second.name).toString());
+					addNotice((new StringBuffer()).append(first.label).append(" ").append(StringTable.joinText).append(" ").append(second.label).toString());
 					break;
 
 				default:
-					addNotice((new StringBuffer()).append(first.name).append(" ").append(BlockStringDecoder.xorTransform("", 3, 66)).append(" ").append(second.name).toString());
+					addNotice((new StringBuffer()).append(first.label).append(" ").append(BlockStringDecoder.xorTransform("", 3, 66)).append(" ").append(second.label).toString());
 					break;
 				}
 			} else
 			{
 				first.actionState = 9;
 				second.actionState = 8;
-				second.pickupId2 = -1;
-				second.giftId = type;
+				second.badgeId = -1;
+				second.pendingAction = type;
 				GameObject info = GameDataStore.getObject((short)type);
-				addNotice((new StringBuffer()).append(first.name).append(" ").append(StringTable.giveText).append(" ").append(info.name).append(" ").append(StringTable.toText).append(" ").append(second.name).toString());
+				addNotice((new StringBuffer()).append(first.label).append(" ").append(StringTable.giveText).append(" ").append(info.name).append(" ").append(StringTable.toText).append(" ").append(second.label).toString());
 			}
 			second.savedIcon = second.iconId;
 			second.animTimer = 0;
@@ -915,13 +916,13 @@ public final class Game extends BaseScreen2
 	public static void applyGift(GameModel model)
 	{
 		DataRecord record;
-		if((record = GameDataStore.findEntryByType(((SpriteFrame2)GameDataStore.getObject((short)model.giftId)).category, model.effects)) == null)
+		if((record = GameDataStore.findEntryByType(((SpriteFrame2)GameDataStore.getObject((short)model.pendingAction)).category, model.effects)) == null)
 		{
-			model.addEffect(new DataRecord((short)model.giftId));
-			model.refreshAppearance();
+			model.addEffect(new DataRecord((short)model.pendingAction));
+			model.sortEffects();
 		} else
 		{
-			record.code = (short)model.giftId;
+			record.code = (short)model.pendingAction;
 		}
 	}
 
@@ -930,7 +931,7 @@ public final class Game extends BaseScreen2
 		if(model != null)
 		{
 			PacketSender2.getInstance().sendFriendRequest(model.id);
-			MainCanvas.showNotice((new StringBuffer()).append(StringTable.friendText).append(" ").append(model.name).append(ConfigStore.decodeString(2, 14, "")).append(StringTable.confirmText).toString());
+			MainCanvas.showNotice((new StringBuffer()).append(StringTable.friendText).append(" ").append(model.label).append(ConfigStore.decodeString(2, 14, "")).append(StringTable.confirmText).toString());
 		}
 	}
 
@@ -939,7 +940,7 @@ public final class Game extends BaseScreen2
 		ScrollableTextPanel panel;
 		(panel = new ScrollableTextPanel(StringTable.profileTitle, -2, new MenuItem(StringTable.confirmText, new OpenUrlAction(model)), new MenuItem(StringTable.infoLabel, new SwitchToSceneAction(model)), false)).addLines(text);
 		ChatListScreen chatList = ChatListScreen.getInstance();
-		panel.highlighted = true;
+		panel.changed = true;
 		chatList.appendItem(panel);
 		if(MainCanvas.currentScreen != ChatListScreen.getInstance())
 			BaseScreen2.unreadCount++;
@@ -1008,7 +1009,7 @@ public final class Game extends BaseScreen2
 					}
 				} else
 				{
-					model.holdItem(code);
+					model.setTargetItem(code);
 					PacketSender.getInstance().sendValue(model.id);
 				}
 			} else
@@ -1019,8 +1020,8 @@ public final class Game extends BaseScreen2
 					model.effects.removeElement(record);
 				} else
 				{
-					model.insertEffect(new DataRecord(code));
-					model.refreshAppearance();
+					model.addOrReplaceEffect(new DataRecord(code));
+					model.sortEffects();
 				}
 			}
 			if(id == AngelChip.model.id)
@@ -1045,7 +1046,7 @@ public final class Game extends BaseScreen2
 		GameModel player = AngelChip.model;
 		if(MainCanvas.currentScreen != PlayerState.instance)
 		{
-			LevelState.getInstance().flagB = true;
+			LevelState.getInstance().modal = true;
 			LevelState.getInstance().openMenu(new String[] {
 				StringTable.bagTab, StringTable.equipTab
 			}, new Vector[] {
@@ -1054,15 +1055,15 @@ public final class Game extends BaseScreen2
 			LevelState.getInstance().setCommand(createFilterCommand(player.effects, 0, 0, false), 1);
 			LevelState.getInstance().setCommand(createFilterCommand(AngelChip.messageQueue, 1, 0, true), 0);
 			if(MainCanvas.currentScreen != LevelState.getInstance())
-				LevelState.getInstance().show();
+				LevelState.getInstance().onShow2();
 		}
 	}
 
 	public final Vector buildEquipmentRows(GameModel model)
 	{
 		GameModel copy;
-		(copy = new GameModel()).name = model.name;
-		copy.changeState(model.getState());
+		(copy = new GameModel()).label = model.label;
+		copy.setState(model.state);
 		copy.id = model.id;
 		copy.pickupId = model.pickupId;
 		copy.rangeBonus = model.rangeBonus;
@@ -1092,14 +1093,14 @@ public final class Game extends BaseScreen2
 			DataRecord record;
 			GameObject info = GameDataStore.getObject((record = (DataRecord)items.elementAt(i)).code);
 			String label = null;
-			if(ownerId == AngelChip.model.id && (!GameDataStore.isUsableType(info.category) || mode != 0))
+			if(ownerId == AngelChip.model.id && (!GameDataStore.isValidCode(info.category) || mode != 0))
 			{
 				if(mode == 1)
 					label = StringTable.dropLabel;
 				else
 					label = StringTable.useLabel;
 			}
-			rows.addElement(new ProgressRow(label, new ItemUseAction2(mode, ownerId, record), record, i, mode));
+			rows.addElement(new ItemProgressRow(label, new ItemUseAction2(mode, ownerId, record), record, i, mode));
 		}
 
 		return rows;
@@ -1114,12 +1115,12 @@ public final class Game extends BaseScreen2
 	{
 		Vector vector;
 		(vector = new Vector()).addElement(createStatsItem(stats));
-		LevelState.getInstance().flagB = true;
+		LevelState.getInstance().modal = true;
 		LevelState.getInstance().openMenu(new String[] {
 			StringTable.statsTab
 		}, new Vector[1], vector);
 		if(MainCanvas.currentScreen != LevelState.getInstance())
-			LevelState.getInstance().show();
+			LevelState.getInstance().onShow2();
 	}
 
 	public static void drawProgressBar(Graphics graphics, String label, int x, int y, int percent)
@@ -1131,24 +1132,24 @@ public final class Game extends BaseScreen2
 			width = maxWidth;
 		if(width < 0)
 			width = 0;
-		MainCanvas.fontHeight.drawText(graphics, label, x - 32 * GameScreen.scale, (y + 4 * GameScreen.scale) - GameScreen.fontHeight / 2, 1);
+		MainCanvas.sizeSlot6.drawText(graphics, label, x - 32 * GameScreen.scale, (y + 4 * GameScreen.scale) - GameScreen.fontHeight / 2, 1);
 		int barX;
-		DrawUtil.fillRect(barX = x - 27 * GameScreen.scale, (y + 4 * GameScreen.scale) - 1, width, 4 * GameScreen.scale, 47084, graphics);
-		DrawUtil.fillRect(barX, (y + 5 * GameScreen.scale) - 1, width, 1 * GameScreen.scale, 8575990, graphics);
-		DrawUtil.fillRect(barX + width, (y + 4 * GameScreen.scale) - 1, 1, 4 * GameScreen.scale, 13379, graphics);
+		PagedList.fillBox(barX = x - 27 * GameScreen.scale, (y + 4 * GameScreen.scale) - 1, width, 4 * GameScreen.scale, 47084, graphics);
+		PagedList.fillBox(barX, (y + 5 * GameScreen.scale) - 1, width, 1 * GameScreen.scale, 8575990, graphics);
+		PagedList.fillBox(barX + width, (y + 4 * GameScreen.scale) - 1, 1, 4 * GameScreen.scale, 13379, graphics);
 		if(!label.equals(""))
-			MainCanvas.fontHeight.drawText(graphics, String.valueOf(percent), x + 29 * GameScreen.scale + MainCanvas.fontHeight.stringWidth(Camera.decodeString(3, "")), (y + 4 * GameScreen.scale) - GameScreen.fontHeight / 2, 1);
+			MainCanvas.sizeSlot6.drawText(graphics, String.valueOf(percent), x + 29 * GameScreen.scale + MainCanvas.sizeSlot6.measureWidth(Camera.decodeString(3, "")), (y + 4 * GameScreen.scale) - GameScreen.fontHeight / 2, 1);
 	}
 
 	public static String formatMoney()
 	{
-		return (new StringBuffer()).append(StringTable.moneyLabel).append(ConfigStore.decodeString(4, 124, "")).append(MainCanvas.formatThousands(AngelChip.model.statsArr[0])).append(StringTable.currencySuffix).toString();
+		return (new StringBuffer()).append(StringTable.moneyLabel).append(ConfigStore.decodeString(4, 124, "")).append(MainCanvas.formatThousands(AngelChip.model.stats[0])).append(StringTable.currencySuffix).toString();
 	}
 
 	private static void showDelta(int before, int after)
 	{
 		if(before != after)
-			MainCanvas.addTextSprite((new StringBuffer()).append(after - before > 0 ? "" : "").append(after - before).toString(), AngelChip.model.x, AngelChip.model.y - 40, 0, -1);
+			MainCanvas.addTextSprite((new StringBuffer()).append(after - before > 0 ? "" : "").append(after - before).toString(), AngelChip.model.posX, AngelChip.model.posY - 40, 0, -1);
 	}
 
 	public final void showUnitInfo(int id, PackedRecord stats, GameModel partner, String partnerTitle, short partnerLevel, byte partnerFlag, byte partnerType,
@@ -1183,8 +1184,8 @@ public final class Game extends BaseScreen2
 			if(unit.id != AngelChip.model.id)
 				equipment = buildEquipmentRows(unit);
 			Vector rows = new Vector();
-			String money = (new StringBuffer()).append(StringTable.moneyLabel).append(BlockStringDecoder.xorTransform("", 1, 51)).append(MainCanvas.formatAmount(AngelChip.model.statsArr[0], AngelChip.model.statsArr[2], true)).toString();
-			TextLine moneyLine = new TextLine(money, MainCanvas.fontHeight.stringWidth(money));
+			String money = (new StringBuffer()).append(StringTable.moneyLabel).append(BlockStringDecoder.xorTransform("", 1, 51)).append(MainCanvas.formatAmount(AngelChip.model.stats[0], AngelChip.model.stats[2], true)).toString();
+			TextLine moneyLine = new TextLine(money, MainCanvas.sizeSlot6.measureWidth(money));
 			EffectSprite slot = MapConstants.findEffect(unit.id);
 			UnitInfoRow infoRow = new UnitInfoRow(unit, slot, moneyLine);
 			unit.direction = 0;
@@ -1199,7 +1200,7 @@ public final class Game extends BaseScreen2
 				rows.addElement(createStatsItem(unitStats));
 			if(MainCanvas.currentScreen != PlayerState.instance)
 			{
-				LevelState.getInstance().flagB = true;
+				LevelState.getInstance().modal = true;
 				if(AngelChip.model.id == ((Walker)target).id)
 				{
 					if(other != null)
@@ -1234,7 +1235,7 @@ public final class Game extends BaseScreen2
 					}, rows);
 				}
 				if(MainCanvas.currentScreen != LevelState.getInstance())
-					LevelState.getInstance().show();
+					LevelState.getInstance().onShow2();
 			}
 		}
 	}
@@ -1256,7 +1257,7 @@ public final class Game extends BaseScreen2
 			rows.addElement(new ItemButton2(StringTable.selectLabel, new StoreAction(this, recipe), recipe, i));
 		}
 
-		LevelState.getInstance().show();
+		LevelState.getInstance().onShow2();
 		LevelState.getInstance().openMenu(new String[] {
 			title
 		}, new Vector[] {
@@ -1272,13 +1273,13 @@ public final class Game extends BaseScreen2
 	public static void onRecipeCrafted(short code, int money)
 	{
 		MainCanvas.clearModal();
-		LevelState.refreshNeeded = true;
+		LevelState.levelChanged = true;
 		ItemDef recipe;
 		if((recipe = ItemDef.findById(GameDataStore.items, code)) != null)
 		{
 			if(recipe.level == 5)
 				PacketSender.getInstance().sendValue(AngelChip.model.id);
-			AngelChip.model.setMoney(money);
+			AngelChip.model.setValue(money);
 		}
 	}
 
@@ -1309,7 +1310,7 @@ public final class Game extends BaseScreen2
 					for(int i = 0; i < GameDataStore.objects.length; i++)
 					{
 						GameObject info;
-						if((info = GameDataStore.objects[i]) != null && (info.prices[0] > 0 || info.prices[1] > 0) && shopId == info.shopId)
+						if((info = GameDataStore.objects[i]) != null && (info.params[0] > 0 || info.params[1] > 0) && shopId == info.regionIndex)
 							vector.addElement(info);
 					}
 
@@ -1385,7 +1386,7 @@ public final class Game extends BaseScreen2
 								for(int j = 0; j < shopExtras.size(); j++)
 								{
 									ShopEntry entry = (ShopEntry)shopExtras.elementAt(j);
-									tabs[5].addElement(new OpenAction(StringTable.joinText, new ShopAction(this, j, entry.id), j, entry, size));
+									tabs[5].addElement(new OpenAction(StringTable.joinText, new BuyExtraAction(this, j, entry.id), j, entry, size));
 								}
 
 							}
@@ -1396,8 +1397,8 @@ public final class Game extends BaseScreen2
 						}
 					}
 
-					LevelState.getInstance().show();
-					LevelState.flagD = true;
+					LevelState.getInstance().onShow2();
+					LevelState.detailMode = true;
 					LevelState.getInstance().openMenu(shownTitles, shownTabs, (Vector)null);
 				} else
 				{
@@ -1421,8 +1422,8 @@ public final class Game extends BaseScreen2
 
 					if(rows.size() > 0)
 					{
-						LevelState.getInstance().show();
-						LevelState.flagD = true;
+						LevelState.getInstance().onShow2();
+						LevelState.detailMode = true;
 						LevelState.getInstance().openMenu(new String[] {
 							title
 						}, new Vector[] {
@@ -1501,7 +1502,7 @@ public final class Game extends BaseScreen2
 		{
 			Component obj;
 			Follower follower;
-			if((obj = (Component)MapConstants.gameObjects.elementAt(i)).kind == 5 && (follower = (Follower)obj).followerId == followerId)
+			if((obj = (Component)MapConstants.gameObjects.elementAt(i)).alignment == 5 && (follower = (Follower)obj).followerId == followerId)
 			{
 				found = follower;
 				break;
@@ -1524,7 +1525,7 @@ public final class Game extends BaseScreen2
 		GameModel model;
 		if((model = MapConstants.findModel(id)) != null)
 		{
-			model.waypoints2 = path;
+			model.actions = path;
 			model.waitCounter = 0;
 		}
 	}
@@ -1555,12 +1556,12 @@ public final class Game extends BaseScreen2
 		{
 			if(!MainMenu.dialogOpen)
 			{
-				CharacterScreen.getInstance().show();
+				LevelSelectScreen.getInstance().onShow2();
 				MainCanvas.clearModal();
 			}
 		} else
 		{
-			if(MainCanvas.currentScreen != ChatListScreen.settingsScreen && MainCanvas.currentScreen != RegisterScreen.instance)
+			if(MainCanvas.currentScreen != ChatListScreen.instance && MainCanvas.currentScreen != RegisterScreen.instance)
 				MainCanvas.transitionState = 0;
 			if(!showIntro)
 			{
@@ -1588,9 +1589,9 @@ public final class Game extends BaseScreen2
 							if(tiles[row * 34 + column] == 69)
 							{
 								ItemEntry marker;
-								(marker = new ItemEntry()).column = (byte)column;
-								marker.row = (byte)row;
-								marker.id = (short)(count + 819);
+								(marker = new ItemEntry()).tier = (byte)column;
+								marker.rank = (byte)row;
+								marker.cost = (short)(count + 819);
 								marker.label = StringTable.locationNames[count];
 								markers.addElement(marker);
 								count++;
@@ -1703,8 +1704,8 @@ public final class Game extends BaseScreen2
 		SessionData.getInstance().clear();
 		UserCache.getInstance().clear();
 		UserCache.getInstance().reset();
-		ThemeRenderer.active = false;
-		ThemeRenderer.transitionMode = 0;
+		ScrollableGridScreen.active = false;
+		ScrollableGridScreen.leaving = 0;
 		ItemListScreen.selection = null;
 		MapConstants.gameObjects.removeAllElements();
 		AngelChip.model = new GameModel();
@@ -1727,7 +1728,7 @@ public final class Game extends BaseScreen2
 			return;
 
 		case 2:
-			PacketSender3.getInstance().requestProfile(value);
+			PacketSender3.getInstance().sendIntCommandJ(value);
 			return;
 
 		case 3:
@@ -1825,15 +1826,15 @@ public final class Game extends BaseScreen2
 		}
 		for(int i = 0; i < GameDataStore.objects.length; i++)
 		{
-			if(GameDataStore.objects[i].baseIndex != -2)
+			if(GameDataStore.objects[i].parentIndex != -2)
 			{
 				GameObject info;
 				byte type;
-				if((info = GameDataStore.objects[i]).baseIndex >= 0)
-					type = ((SpriteFrame2)GameDataStore.objects[info.baseIndex]).characterType;
+				if((info = GameDataStore.objects[i]).parentIndex >= 0)
+					type = ((SpriteFrame2)GameDataStore.objects[info.parentIndex]).layer;
 				else
-					type = ((SpriteFrame2)info).characterType;
-				if(info != null && (info.prices[0] > 0 || info.prices[1] > 0) && (model.characterType == type || type == 0) && (shopIds[0] == info.shopId || shopIds[1] == info.shopId) && info.baseIndex > -2)
+					type = ((SpriteFrame2)info).layer;
+				if(info != null && (info.params[0] > 0 || info.params[1] > 0) && (model.characterType == type || type == 0) && (shopIds[0] == info.regionIndex || shopIds[1] == info.regionIndex) && info.parentIndex > -2)
 				{
 					if(categories == null)
 					{
@@ -1857,8 +1858,8 @@ public final class Game extends BaseScreen2
 			}
 		}
 
-		LevelState.getInstance().show();
-		LevelState.flagD = true;
+		LevelState.getInstance().onShow2();
+		LevelState.detailMode = true;
 		LevelState.getInstance().openMenu(titles, tabs, (Vector)null);
 		LevelState.returnMode = returnMode;
 		LevelState.getInstance().focusFirst();
@@ -1878,7 +1879,7 @@ public final class Game extends BaseScreen2
 			(record = new DataRecord()).code = ((DataRecord)AngelChip.model.effects.elementAt(i)).code;
 			if(GameDataStore.getObject(record.code).category == info.category)
 			{
-				record.code = info.id;
+				record.code = info.index;
 				replaced = true;
 			}
 			previewModel.addEffect(record);
@@ -1887,9 +1888,9 @@ public final class Game extends BaseScreen2
 		if(!replaced)
 		{
 			DataRecord record;
-			(record = new DataRecord()).code = info.id;
+			(record = new DataRecord()).code = info.index;
 			previewModel.addEffect(record);
-			previewModel.refreshAppearance();
+			previewModel.sortEffects();
 		}
 	}
 
@@ -1900,19 +1901,19 @@ public final class Game extends BaseScreen2
 
 	public static void confirmPurchase(GameObject info)
 	{
-		MainCanvas.showIntDialog(info.prices[0], info.prices[1], new OpenAction(info), new SceneChangeAction(info), (Action)null);
+		MainCanvas.showCountDialog(info.params[0], info.params[1], new OpenAction(info), new SceneChangeAction(info), (Action)null);
 	}
 
 	public static void onItemBought(short code, int value, byte currency, String message)
 	{
 		MainCanvas.showNotice(message);
 		if(currency == 1)
-			AngelChip.model.setMoney(value);
+			AngelChip.model.setValue(value);
 		else
 		if(currency == 2)
-			AngelChip.model.setTokens(value);
+			AngelChip.model.setBonus(value);
 		GameObject info;
-		if((info = GameDataStore.getObject(code)).baseIndex != -2)
+		if((info = GameDataStore.getObject(code)).parentIndex != -2)
 		{
 			DataRecord record;
 			if((record = GameDataStore.findEntryByType(info.category, AngelChip.model.effects)) != null)
@@ -1921,17 +1922,17 @@ public final class Game extends BaseScreen2
 			} else
 			if(info.category == -1 && AngelChip.model.pickupId != -1)
 			{
-				AngelChip.model.holdItem(code);
+				AngelChip.model.setTargetItem(code);
 				PacketSender.getInstance().sendValue(AngelChip.model.id);
 			} else
 			{
 				AngelChip.model.addEffect(new DataRecord(code));
-				AngelChip.model.refreshAppearance();
+				AngelChip.model.sortEffects();
 			}
-			AngelChip.model.attackTarget(11);
+			AngelChip.model.setIcon(11);
 			if(info.category == -1 && AngelChip.model.pickupId == -1)
 			{
-				AngelChip.model.dropHeldItem();
+				AngelChip.model.detach();
 				PacketSender.getInstance().sendValue(AngelChip.model.id);
 			}
 		}
@@ -1960,34 +1961,34 @@ public final class Game extends BaseScreen2
 		for(int i = 0; i < objects.size(); i++)
 		{
 			Component obj;
-			if((obj = (Component)objects.elementAt(i)).kind == 0)
+			if((obj = (Component)objects.elementAt(i)).alignment == 0)
 			{
 				GameModel model;
-				((GameModel)obj).targetX = (model = (GameModel)obj).x;
-				model.targetY = model.y;
-				model.lastDirection = model.direction;
-				model.refreshAppearance();
+				((GameModel)obj).targetX = (model = (GameModel)obj).posX;
+				model.targetY = model.posY;
+				model.lastFacing = model.direction;
+				model.sortEffects();
 				if(model.id != AngelChip.model.id)
 				{
 					placeOnMap(model);
 					MapConstants.addModel(model);
 				}
 			} else
-			if(obj.kind == 5)
+			if(obj.alignment == 5)
 			{
 				Follower follower;
-				((Follower)obj).targetX2 = (follower = (Follower)obj).x;
-				follower.targetY2 = follower.y;
+				((Follower)obj).targetX = (follower = (Follower)obj).posX;
+				follower.targetY = follower.posY;
 				MapConstants.gameObjects.addElement(follower);
 			}
 		}
 
 		if(PopupSprite.active)
 		{
-			sendMove(PopupSprite.target.x, PopupSprite.target.y, AngelChip.model.direction, AngelChip.model.moveFlags);
+			sendMove(PopupSprite.target.posX, PopupSprite.target.posY, AngelChip.model.direction, AngelChip.model.frame);
 		} else
 		{
-			AngelChip.model.y++;
+			AngelChip.model.posY++;
 			sendPosition();
 		}
 		playAnimation(AngelChip.model.iconId);
@@ -2021,7 +2022,7 @@ public final class Game extends BaseScreen2
 			for(int j = i + 1; j < seatPositions.size(); j++)
 			{
 				Coordinate other = (Coordinate)seatPositions.elementAt(j);
-				if(seat.order > other.order)
+				if(seat.posZ > other.posZ)
 				{
 					seatPositions.setElementAt(other, i);
 					seatPositions.setElementAt(seat, j);
@@ -2034,12 +2035,12 @@ public final class Game extends BaseScreen2
 		for(int i = 0; i < MapConstants.gameObjects.size() - 1; i++)
 		{
 			Component obj;
-			if((obj = (Component)MapConstants.gameObjects.elementAt(i)).kind == 0)
+			if((obj = (Component)MapConstants.gameObjects.elementAt(i)).alignment == 0)
 			{
 				for(int j = i + 1; j < MapConstants.gameObjects.size(); j++)
 				{
 					Component other;
-					if((other = (Component)MapConstants.gameObjects.elementAt(j)).kind == 0 && ((GameModel)obj).id > ((GameModel)other).id)
+					if((other = (Component)MapConstants.gameObjects.elementAt(j)).alignment == 0 && ((GameModel)obj).id > ((GameModel)other).id)
 					{
 						MapConstants.gameObjects.setElementAt(other, i);
 						MapConstants.gameObjects.setElementAt(obj, j);
@@ -2053,33 +2054,33 @@ public final class Game extends BaseScreen2
 		for(int i = 0; i < MapConstants.gameObjects.size(); i++)
 		{
 			Component obj;
-			if((obj = (Component)MapConstants.gameObjects.elementAt(i)).kind == 0)
+			if((obj = (Component)MapConstants.gameObjects.elementAt(i)).alignment == 0)
 			{
 				GameModel model;
 				(model = (GameModel)obj).waypoints.removeAllElements();
 				if(model.id == second)
 				{
 					model.targetX = 0;
-					model.x = 0;
-					model.y = model.targetY = (8 * MapConstants.tileSize + MapConstants.tileSize / 2) - MapConstants.tileSize / 2;
+					model.posX = 0;
+					model.posY = model.targetY = (8 * MapConstants.tileSize + MapConstants.tileSize / 2) - MapConstants.tileSize / 2;
 					model.state = 2;
 					cutsceneStep = 1;
-					model.equip(2475, 20);
-					model.equip(2476, 10);
-					model.equip(300, 60);
-					model.equip(302, 70);
-					model.refreshAppearance();
+					model.replaceEffect(2475, 20);
+					model.replaceEffect(2476, 10);
+					model.replaceEffect(300, 60);
+					model.replaceEffect(302, 70);
+					model.sortEffects();
 				} else
 				if(model.id == first)
 				{
 					model.targetX = 0;
-					model.x = 0;
-					model.y = model.targetY = 8 * MapConstants.tileSize + MapConstants.tileSize / 2 + MapConstants.tileSize / 2;
+					model.posX = 0;
+					model.posY = model.targetY = 8 * MapConstants.tileSize + MapConstants.tileSize / 2 + MapConstants.tileSize / 2;
 					model.state = 2;
 					cutsceneStep = 1;
-					model.equip(2477, 20);
-					model.equip(2478, 10);
-					model.refreshAppearance();
+					model.replaceEffect(2477, 20);
+					model.replaceEffect(2478, 10);
+					model.sortEffects();
 				}
 			}
 		}
@@ -2093,13 +2094,13 @@ public final class Game extends BaseScreen2
 		{
 			Component obj;
 			GameModel guest;
-			if((obj = (Component)MapConstants.gameObjects.elementAt(i)).kind == 0 && (guest = (GameModel)obj).id != -100)
+			if((obj = (Component)MapConstants.gameObjects.elementAt(i)).alignment == 0 && (guest = (GameModel)obj).id != -100)
 			{
 				Coordinate seat;
-				MainCanvas.pointerX = MainCanvas.pressX = ((seat = (Coordinate)seatPositions.elementAt(seated / 2)).x - Camera.getInstance().scrollX) + MapConstants.tileSize / 2;
-				MainCanvas.pointerY = MainCanvas.pressY = (seat.y - Camera.getInstance().scrollY) + MapConstants.tileSize / 2 + (i % 2) * (MapConstants.tileSize - 5);
+				MainCanvas.pointerX = MainCanvas.pressX = ((seat = (Coordinate)seatPositions.elementAt(seated / 2)).posX - Camera.getInstance().scrollX) + MapConstants.tileSize / 2;
+				MainCanvas.pointerY = MainCanvas.pressY = (seat.posY - Camera.getInstance().scrollY) + MapConstants.tileSize / 2 + (i % 2) * (MapConstants.tileSize - 5);
 				seated++;
-				guest.placeAt(MainCanvas.pointerX + Camera.getInstance().scrollX, MainCanvas.pointerY + Camera.getInstance().scrollY);
+				guest.setTarget(MainCanvas.pointerX + Camera.getInstance().scrollX, MainCanvas.pointerY + Camera.getInstance().scrollY);
 			}
 		}
 

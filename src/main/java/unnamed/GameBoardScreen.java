@@ -83,17 +83,17 @@ public final class GameBoardScreen extends BaseScreen3 {
       case 0:
          joinedCount = 0;
 
-         for(int i = 0; i < fighterCount; ++i) {
-            if ((fighter = (GameModel)fighters.elementAt(i)).id != -1) {
+         for(int i = 0; i < playerCount; ++i) {
+            if ((fighter = (GameModel)players.elementAt(i)).id != -1) {
                ++joinedCount;
             }
          }
 
          items = new Vector();
-         if (Settings.autoMode) {
-            items.addElement(new MenuItem(Texts.messageLabels[0], new Settings(2)));
+         if (MenuAction.optionEnabled) {
+            items.addElement(new MenuItem(Texts.messageLabels[0], new MenuAction(2)));
          } else {
-            items.addElement(new MenuItem(Texts.messageLabels[1], new Settings(1)));
+            items.addElement(new MenuItem(Texts.messageLabels[1], new MenuAction(1)));
          }
 
          items.addElement(new MenuItem(Texts.messageLabels[8], new ConfirmAction()));
@@ -117,7 +117,7 @@ public final class GameBoardScreen extends BaseScreen3 {
       case 20:
          if (!this.swapping) {
             if (this.moveTarget == -1 && this.secondItem == this.playState) {
-               if (activeSide != AngelChip.model.id || this.busy) {
+               if (focusId != AngelChip.model.id || this.busy) {
                   this.moveTarget = -1;
                   return;
                }
@@ -141,8 +141,8 @@ public final class GameBoardScreen extends BaseScreen3 {
 
    private final void resetState() {
       GameController.getInstance().sendRefresh();
-      activeSide = -1;
-      this.secondItem = waitState;
+      focusId = -1;
+      this.secondItem = idleCommand;
       this.thirdItem = null;
    }
 
@@ -171,14 +171,14 @@ public final class GameBoardScreen extends BaseScreen3 {
       BaseScreen2.drawTransitionFrame();
       super.clearRound();
       this.inactive = false;
-      activeSide = side;
+      focusId = side;
       timeLimit = seconds;
       this.secondItem = null;
       this.thirdItem = null;
       this.lastType = -1;
       deadline = System.currentTimeMillis() + (long)(timeLimit * 1000);
       this.lastMoveTime = System.currentTimeMillis();
-      if (AngelChip.model.id == activeSide) {
+      if (AngelChip.model.id == focusId) {
          this.firstMovePending = true;
       }
 
@@ -199,15 +199,15 @@ public final class GameBoardScreen extends BaseScreen3 {
          left = 25;
       }
 
-      for(int i = 0; i < fighterCount; ++i) {
+      for(int i = 0; i < playerCount; ++i) {
          GameModel object;
-         if ((object = (GameModel)fighters.elementAt(i)).id != -1) {
+         if ((object = (GameModel)players.elementAt(i)).id != -1) {
             if (object.id != AngelChip.model.id) {
                MapConstants.addModel(object);
             }
 
             object.posY = MainCanvas.viewHeight - MainCanvas.bottomPad - GameScreen.keyBack / 2;
-            object.renderY = object.posY;
+            object.targetY = object.posY;
             if (object.posY < this.cellSize << 3) {
                left = this.boardX - this.cellPixels - 15 * GameScreen.scale;
                if (left < 0) {
@@ -217,12 +217,12 @@ public final class GameBoardScreen extends BaseScreen3 {
 
             if (MainCanvas.screenWidth < 160) {
                object.posY = MainCanvas.viewHeight - 10;
-               object.renderY = object.posY;
+               object.targetY = object.posY;
             }
 
             if (MainCanvas.initPhase == 0 && MainCanvas.screenWidth > 200) {
                object.posY -= 10;
-               object.renderY = object.posY;
+               object.targetY = object.posY;
             }
 
             if (object.id == AngelChip.model.id) {
@@ -269,13 +269,13 @@ public final class GameBoardScreen extends BaseScreen3 {
    public final void update() {
       super.update();
       if (!active && !paused) {
-         this.updateIntro();
+         this.updateIdle();
       } else {
          if (deadline != 0L) {
             currentTime = System.currentTimeMillis();
             if (currentTime > deadline) {
                deadline = 0L;
-               if (activeSide == AngelChip.model.id && this.secondItem == this.playState) {
+               if (focusId == AngelChip.model.id && this.secondItem == this.playState) {
                   this.resetState();
                }
             }
@@ -317,7 +317,7 @@ public final class GameBoardScreen extends BaseScreen3 {
 
          if (settled && this.swapping) {
             if (this.hasAdjacentMatch(this.selectedCell) || this.hasAdjacentMatch(this.moveTarget)) {
-               if (activeSide == AngelChip.model.id) {
+               if (focusId == AngelChip.model.id) {
                   GameController.getInstance().sendPair(this.moveTarget, this.selectedCell);
                }
             } else {
@@ -356,7 +356,7 @@ public final class GameBoardScreen extends BaseScreen3 {
             }
 
             if (!stillFalling && this.busy) {
-               if (activeSide == AngelChip.model.id) {
+               if (focusId == AngelChip.model.id) {
                   if (!this.firstMovePending) {
                      if (this.restartPending) {
                         this.checkMatches();
@@ -447,7 +447,7 @@ public final class GameBoardScreen extends BaseScreen3 {
 
          for(int i = 0; i < 2; ++i) {
             GameModel fighter;
-            if ((fighter = (GameModel)fighters.elementAt(i)).actionState == -1 && GameUtils.abs(fighter.targetX - fighter.posX) < 10) {
+            if ((fighter = (GameModel)players.elementAt(i)).actionState == -1 && GameUtils.abs(fighter.targetX - fighter.posX) < 10) {
                if (this.swapPhase == -2) {
                   this.swapPhase = -1;
                   fighter.actionState = 0;
@@ -485,7 +485,7 @@ public final class GameBoardScreen extends BaseScreen3 {
                      }
                   } else {
                      for(int j = 0; j < 2; ++j) {
-                        if ((other = (GameModel)fighters.elementAt(j)).id != fighter.id) {
+                        if ((other = (GameModel)players.elementAt(j)).id != fighter.id) {
                            other.setIcon(20);
                            other.state = 4;
                            other.dirty = true;
@@ -547,7 +547,7 @@ public final class GameBoardScreen extends BaseScreen3 {
             }
          }
 
-         if (this.awaitingHint && Settings.autoMode && System.currentTimeMillis() - this.lastMoveTime >= (long)(Settings.autoDelay + 1500)) {
+         if (this.awaitingHint && MenuAction.optionEnabled && System.currentTimeMillis() - this.lastMoveTime >= (long)(Settings.autoDelay + 1500)) {
             this.moveFinder = new MatchFinder(this.board);
             if (this.moveFinder.getHintTo() != -1) {
                this.selectedCell = this.moveFinder.getHintFrom();
@@ -579,7 +579,7 @@ public final class GameBoardScreen extends BaseScreen3 {
 
    private final void spawnEffect(int x, int y, int kind) {
       GameModel fighter;
-      if (kind != -1 && (fighter = getFighter(activeSide)) != null) {
+      if (kind != -1 && (fighter = findFighter(focusId)) != null) {
          int targetX = 0;
          int targetY = 0;
          switch(kind) {
@@ -695,7 +695,7 @@ public final class GameBoardScreen extends BaseScreen3 {
          this.selectedCell = ((MainCanvas.pointerY - this.boardY) / this.cellSize << 3) + column;
       }
 
-      if (!this.swapping && !this.busy && this.secondItem == this.playState && this.secondItem != waitState && this.pointerHeld) {
+      if (!this.swapping && !this.busy && this.secondItem == this.playState && this.secondItem != idleCommand && this.pointerHeld) {
          if (MainCanvas.pointerDown) {
             int dragX = MainCanvas.getDragX();
             int dragY = MainCanvas.getDragY();
@@ -732,7 +732,7 @@ public final class GameBoardScreen extends BaseScreen3 {
          }
       }
 
-      if (active && this.secondItem != waitState) {
+      if (active && this.secondItem != idleCommand) {
          if (MainCanvas.consumeKey(2)) {
             if (this.swapping || this.busy) {
                return;
@@ -789,7 +789,7 @@ public final class GameBoardScreen extends BaseScreen3 {
 
    private final void trySwap() {
       if (this.moveTarget != -1 && !this.busy) {
-         this.secondItem = waitState;
+         this.secondItem = idleCommand;
          this.thirdItem = null;
          this.swapping = true;
          this.pointerHeld = false;
@@ -896,13 +896,13 @@ public final class GameBoardScreen extends BaseScreen3 {
    public final void paintBoard(Graphics g) {
       super.paintBoard(g);
       Messages.lineCount = 0;
-      MainCanvas.sizeSlot1.drawString(g, Pauser.getLabel((10 + 12 + 18) / 40, ""), this.boardX + (this.cellSize << 3) / 2, 1, 2);
+      MainCanvas.sizeSlot1.drawText(g, Pauser.getLabel((10 + 12 + 18) / 40, ""), this.boardX + (this.cellSize << 3) / 2, 1, 2);
       if (!active) {
          this.paintHud(g);
       } else {
          MainCanvas.drawOverlays(g);
          g.translate(this.boardX, this.boardY);
-         if (GameDataStore.getTile((short) 876).frameIndex != -1) {
+         if (GameDataStore.touchTimedEntry((short) 876).frameIndex != -1) {
             for(int i = 0; i < this.scoreFloats.size(); ++i) {
                Gem scoreFloat = (Gem)this.scoreFloats.elementAt(i);
                int x = i * 17 - this.cellSize / 2 + 8;
@@ -910,18 +910,18 @@ public final class GameBoardScreen extends BaseScreen3 {
                   x = (this.cellSize << 3) - i * 17 + this.cellSize / 2 - 8;
                }
 
-               g.drawRegion(GameDataStore.getTile((short) 876).image, 0, scoreFloat.type << 4, 16, 16, 0, x, (this.cellSize << 3) + this.cellSize, 3);
-               MainCanvas.sizeSlot6.drawString(g, String.valueOf(scoreFloat.value), x, (this.cellSize << 3) + this.cellSize - GameScreen.keyBack / 2, 2);
+               g.drawRegion(GameDataStore.touchTimedEntry((short) 876).image, 0, scoreFloat.type << 4, 16, 16, 0, x, (this.cellSize << 3) + this.cellSize, 3);
+               MainCanvas.sizeSlot6.drawText(g, String.valueOf(scoreFloat.value), x, (this.cellSize << 3) + this.cellSize - GameScreen.keyBack / 2, 2);
             }
          }
 
          g.setClip(-this.cellSize / 2, -this.cellSize / 2, (this.cellSize << 3) + this.cellSize, (this.cellSize << 3) + this.cellSize);
          TileImage tile;
-         if (this.selectedCell >= 0 && this.board[this.selectedCell / 8][this.selectedCell % 8] != null && (this.activeSide != AngelChip.model.id || MainCanvas.frameCounter % 10 != 5) && (tile = GameDataStore.getTile((short) (MainCanvas.viewHeight > 250 ? 878 : 879))).frameIndex != -1) {
+         if (this.selectedCell >= 0 && this.board[this.selectedCell / 8][this.selectedCell % 8] != null && (this.focusId != AngelChip.model.id || MainCanvas.frameCounter % 10 != 5) && (tile = GameDataStore.touchTimedEntry((short) (MainCanvas.viewHeight > 250 ? 878 : 879))).frameIndex != -1) {
             g.drawRegion(tile.image, 0, (this.moveTarget != -1 && MainCanvas.frameCounter % 6 < 3 ? 1 : 0) * this.cellSize, this.cellSize, this.cellSize, 0, this.board[this.selectedCell / 8][this.selectedCell % 8].x, this.board[this.selectedCell / 8][this.selectedCell % 8].y, 0);
          }
 
-         if ((tile = GameDataStore.getTile((short) (MainCanvas.viewHeight > 250 ? 875 : 876))).frameIndex != -1) {
+         if ((tile = GameDataStore.touchTimedEntry((short) (MainCanvas.viewHeight > 250 ? 875 : 876))).frameIndex != -1) {
             for(int row = 0; row < 8; ++row) {
                for(int col = 0; col < 8; ++col) {
                   if (this.board[row][col] != null && this.board[row][col].type >= 0) {
@@ -936,9 +936,9 @@ public final class GameBoardScreen extends BaseScreen3 {
             this.paintHud(g);
          }
 
-         if (Settings.autoMode) {
-            MainCanvas.sizeSlot6.drawString(g, Texts.messageLabels[3] + MessageMonitor.leftHits, this.playerSlotX - (10 + 10 * GameScreen.scale + this.cellPixels) + this.cellPixels, this.boardY + (this.cellSize << 3) + MainCanvas.sizeSlot4.getHeight() + 2, 1);
-            MainCanvas.sizeSlot6.drawString(g, Texts.messageLabels[4] + MessageMonitor.rightHits, this.playerSlotX - (10 + 10 * GameScreen.scale + this.cellPixels) + this.cellPixels, this.boardY + (this.cellSize << 3) + MainCanvas.sizeSlot4.getHeight() + 12, 1);
+         if (MenuAction.optionEnabled) {
+            MainCanvas.sizeSlot6.drawText(g, Texts.messageLabels[3] + MessageMonitor.leftHits, this.playerSlotX - (10 + 10 * GameScreen.scale + this.cellPixels) + this.cellPixels, this.boardY + (this.cellSize << 3) + MainCanvas.sizeSlot4.getLineHeight() + 2, 1);
+            MainCanvas.sizeSlot6.drawText(g, Texts.messageLabels[4] + MessageMonitor.rightHits, this.playerSlotX - (10 + 10 * GameScreen.scale + this.cellPixels) + this.cellPixels, this.boardY + (this.cellSize << 3) + MainCanvas.sizeSlot4.getLineHeight() + 12, 1);
          }
 
          this.paintSlots(g);
@@ -949,16 +949,16 @@ public final class GameBoardScreen extends BaseScreen3 {
             timeText = timeText + -elapsed;
          }
 
-         MainCanvas.sizeSlot4.drawString(g, timeText, this.boardX + (this.cellSize << 3) / 2, this.boardY + (this.cellSize << 3) + MainCanvas.sizeSlot4.getHeight() + 2, 2);
+         MainCanvas.sizeSlot4.drawText(g, timeText, this.boardX + (this.cellSize << 3) / 2, this.boardY + (this.cellSize << 3) + MainCanvas.sizeSlot4.getLineHeight() + 2, 2);
          if (MessageMonitor.alertShown) {
             String alertText = Texts.messageLabels[5];
             if (MainCanvas.frameCounter % 10 > 7) {
                alertText = "";
             }
 
-            MainCanvas.sizeSlot1.drawString(g, alertText, this.boardX + (this.cellSize << 3) / 2, this.boardY + (this.cellSize << 3) + MainCanvas.sizeSlot4.getHeight() - 15, 2);
+            MainCanvas.sizeSlot1.drawText(g, alertText, this.boardX + (this.cellSize << 3) / 2, this.boardY + (this.cellSize << 3) + MainCanvas.sizeSlot4.getLineHeight() - 15, 2);
          } else {
-            MainCanvas.sizeSlot1.drawString(g, Texts.messageLabels[3].toUpperCase() + MessageMonitor.leftHits + " " + Texts.messageLabels[4].toUpperCase() + MessageMonitor.rightHits, this.boardX + (this.cellSize << 3) / 2, this.boardY + (this.cellSize << 3) + MainCanvas.sizeSlot4.getHeight() - 15, 2);
+            MainCanvas.sizeSlot1.drawText(g, Texts.messageLabels[3].toUpperCase() + MessageMonitor.leftHits + " " + Texts.messageLabels[4].toUpperCase() + MessageMonitor.rightHits, this.boardX + (this.cellSize << 3) / 2, this.boardY + (this.cellSize << 3) + MainCanvas.sizeSlot4.getLineHeight() - 15, 2);
          }
 
          this.paintEffects(g);
@@ -990,9 +990,9 @@ public final class GameBoardScreen extends BaseScreen3 {
       int totalMana = 0;
 
       for(int i = 0; i < 2; ++i) {
-         GameModel fighter = (GameModel)fighters.elementAt(i);
+         GameModel fighter = (GameModel)players.elementAt(i);
          TileImage tile;
-         if (this.swapPhase != -1 && fighter.actionState == -1 && fighter.state == 0 && (tile = GameDataStore.getTile((short) (fastMode ? 882 : 881))).frameIndex != -1) {
+         if (this.swapPhase != -1 && fighter.actionState == -1 && fighter.state == 0 && (tile = GameDataStore.touchTimedEntry((short) (fastMode ? 882 : 881))).frameIndex != -1) {
             g.drawRegion(tile.image, 0, 48 * GameScreen.scale * (MainCanvas.frameCounter % 6 < 3 ? 0 : 1), 48 * GameScreen.scale, 48 * GameScreen.scale, 0, fighter.posX, fighter.posY - fighter.flags / 2, 3);
          }
 
@@ -1014,7 +1014,7 @@ public final class GameBoardScreen extends BaseScreen3 {
             iconDx = this.cellPixels - 7;
             manaTextDx = this.cellPixels - 16 * GameScreen.scale;
             if (MainCanvas.screenWidth > 160) {
-               MainCanvas.sizeSlot6.drawString(g, fighter.advanceBubble() + " " + Resources.getTitle(), xOffset + this.cellPixels, fighter.posY, 1);
+               MainCanvas.sizeSlot6.drawText(g, fighter.advanceBubble() + " " + Resources.getTitle(), xOffset + this.cellPixels, fighter.posY, 1);
             }
          } else {
             xOffset = this.enemySlotX + 10 + 10 * GameScreen.scale;
@@ -1027,15 +1027,15 @@ public final class GameBoardScreen extends BaseScreen3 {
             align = 0;
             manaTextDx = 16 * GameScreen.scale;
             if (MainCanvas.screenWidth > 160) {
-               MainCanvas.sizeSlot6.drawString(g, fighter.advanceBubble() + " " + Resources.getTitle(), xOffset, fighter.posY, 0);
+               MainCanvas.sizeSlot6.drawText(g, fighter.advanceBubble() + " " + Resources.getTitle(), xOffset, fighter.posY, 0);
             }
          }
 
-         MainCanvas.sizeSlot6.drawString(g, String.valueOf(fighter.maxSpeed), xOffset + labelDx, fighter.posY - (GameScreen.keyBack << 1) + 3 * GameScreen.scale - GameScreen.keyBack / 2, align);
-         MainCanvas.sizeSlot6.drawString(g, String.valueOf(fighter.maxMoveDistance), xOffset + labelDx, fighter.posY - GameScreen.keyBack + 3 * GameScreen.scale - GameScreen.keyBack / 2, align);
+         MainCanvas.sizeSlot6.drawText(g, String.valueOf(fighter.maxSpeed), xOffset + labelDx, fighter.posY - (GameScreen.keyBack << 1) + 3 * GameScreen.scale - GameScreen.keyBack / 2, align);
+         MainCanvas.sizeSlot6.drawText(g, String.valueOf(fighter.maxMoveDistance), xOffset + labelDx, fighter.posY - GameScreen.keyBack + 3 * GameScreen.scale - GameScreen.keyBack / 2, align);
          if (fighter.mana > 0 && fighter.targetIndex <= 0 || fighter.targetIndex > 0 && MainCanvas.frameCounter % 6 < 3) {
             GameDataStore.drawObjectImage(g, 880, xOffset + iconDx, fighter.posY - GameScreen.keyBack * 3, 3);
-            MainCanvas.sizeSlot6.drawString(g, String.valueOf(fighter.mana), xOffset + manaTextDx, fighter.posY - GameScreen.keyBack * 3 - GameScreen.keyBack / 2, align);
+            MainCanvas.sizeSlot6.drawText(g, String.valueOf(fighter.mana), xOffset + manaTextDx, fighter.posY - GameScreen.keyBack * 3 - GameScreen.keyBack / 2, align);
             if (fighter.targetIndex > 0) {
                --fighter.targetIndex;
             }
@@ -1115,7 +1115,7 @@ public final class GameBoardScreen extends BaseScreen3 {
                (scoreFloat = new Gem()).type = this.board[cells[i] / 8][cells[i] % 8].type;
                scoreFloat.timer = 40;
                scoreFloat.value = 1;
-               scoreFloat.frame = activeSide;
+               scoreFloat.frame = focusId;
                this.scoreFloats.addElement(scoreFloat);
             }
          }
@@ -1150,10 +1150,10 @@ public final class GameBoardScreen extends BaseScreen3 {
 
       GameModel fighter;
       for(int i = 0; i < 2; ++i) {
-         fighter = (GameModel)fighters.elementAt(i);
+         fighter = (GameModel)players.elementAt(i);
          fighter.setIcon(4);
-         if (fighter.id != activeSide && fighter.minIdle > 0) {
-            GameModel attacker = getFighter(activeSide);
+         if (fighter.id != focusId && fighter.minIdle > 0) {
+            GameModel attacker = findFighter(focusId);
             if (attacker.actionState != -1) {
                attacker.moveTo(fighter.posX, fighter.posY);
             }
@@ -1198,13 +1198,13 @@ public final class GameBoardScreen extends BaseScreen3 {
       resultPanel.boxX = (MainCanvas.screenWidth - resultPanel.boxWidth) / 2;
       resultPanel.scrollY = MainCanvas.screenHeight - MainCanvas.bottomPad - resultPanel.height - 10;
       InfoPanel.getInstance().secondItem = new MenuItem(Resources.backLabel, -1, this);
-      this.secondItem = menuState;
+      this.secondItem = rootMenu;
       this.thirdItem = null;
-      activeSide = -1;
+      focusId = -1;
       reset();
       this.firstItem = null;
       this.inactive = true;
-      if (Settings.autoMode) {
+      if (MenuAction.optionEnabled) {
          CodeUtil.pause(2000);
          MessageMonitor.lastTickTime = 0L;
          this.resetGame();
@@ -1222,7 +1222,7 @@ public final class GameBoardScreen extends BaseScreen3 {
    }
 
    public final void loadBoard(int side, byte[][] cells) {
-      activeSide = side;
+      focusId = side;
       if (side == AngelChip.model.id) {
          this.firstMovePending = true;
       }
@@ -1233,7 +1233,7 @@ public final class GameBoardScreen extends BaseScreen3 {
    public final void onPieceMoved(int side, int from, int to) {
       if (!this.inactive) {
          GameModel fighter;
-         if ((fighter = getFighter(side)) != null && fighter.state == 4) {
+         if ((fighter = findFighter(side)) != null && fighter.state == 4) {
             fighter.state = 0;
          }
 
@@ -1242,7 +1242,7 @@ public final class GameBoardScreen extends BaseScreen3 {
             this.checkMatches();
             this.restartPending = true;
          } else {
-            this.secondItem = waitState;
+            this.secondItem = idleCommand;
             this.thirdItem = null;
             this.moveTarget = from;
             this.selectedCell = to;
@@ -1260,7 +1260,7 @@ public final class GameBoardScreen extends BaseScreen3 {
       if (!this.inactive) {
          this.moveTarget = -1;
          deadline = System.currentTimeMillis() + (long)(timeLimit * 1000);
-         activeSide = side;
+         focusId = side;
          this.restartPending = false;
          if (side == AngelChip.model.id) {
             if (!this.hasMatchAvailable()) {
@@ -1270,7 +1270,7 @@ public final class GameBoardScreen extends BaseScreen3 {
 
             this.thirdItem = this.idleState;
             this.secondItem = this.playState;
-            if (Settings.autoMode) {
+            if (MenuAction.optionEnabled) {
                if (Settings.autoDelay > 0) {
                   CodeUtil.pause(Settings.autoDelay);
                }
@@ -1299,9 +1299,9 @@ public final class GameBoardScreen extends BaseScreen3 {
       InfoPanel.getInstance().refresh();
       this.lastType = -1;
 
-      for(int i = 0; i < fighters.size(); ++i) {
+      for(int i = 0; i < players.size(); ++i) {
          GameModel f;
-         (f = (GameModel)fighters.elementAt(i)).stop();
+         (f = (GameModel)players.elementAt(i)).stop();
          f.setIcon(4);
       }
 

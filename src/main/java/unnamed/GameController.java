@@ -96,8 +96,8 @@ public final class GameController extends Panel {
       super.open(type);
 
       try {
-         this.stream.output().writeByte(PlayerSession.playerId);
-         this.stream.output().writeByte(PlayerSession.sessionKey);
+         this.stream.output().writeByte(BaseScreen3.tableMode);
+         this.stream.output().writeByte(BaseScreen3.tableId);
       } catch (IOException e) {
       }
 
@@ -112,7 +112,7 @@ public final class GameController extends Panel {
       this.send();
    }
 
-   public final void sendByteValue(byte value) {
+   public final void sendCardId(byte value) {
       try {
          this.beginPacket((byte)21);
          this.stream.output().writeByte(value);
@@ -122,7 +122,7 @@ public final class GameController extends Panel {
       this.send();
    }
 
-   public final void sendIntsWithTail(int[] values, byte tail) {
+   public final void sendMeld(int[] values, byte tail) {
       try {
          this.beginPacket((byte)64);
 
@@ -145,13 +145,13 @@ public final class GameController extends Panel {
 
          // -1 marks the end of each run of cards sharing the same flags
          for(int i = 0; i < 10; ++i) {
-            if (cards[i].flags != 0) {
-               if (cards[i].flags != group && group != -1) {
+            if (cards[i].stateFlag != 0) {
+               if (cards[i].stateFlag != group && group != -1) {
                   this.stream.output().writeByte(-1);
                }
 
-               group = cards[i].flags;
-               this.stream.output().writeByte(cards[i].id);
+               group = cards[i].stateFlag;
+               this.stream.output().writeByte(cards[i].value);
             } else if (group != -1) {
                this.stream.output().writeByte(-1);
                group = -1;
@@ -163,7 +163,7 @@ public final class GameController extends Panel {
       this.send();
    }
 
-   public final void sendIntList(int[] values) {
+   public final void sendCardSet(int[] values) {
       try {
          this.beginPacket((byte)67);
 
@@ -256,8 +256,8 @@ public final class GameController extends Panel {
          // each pending cell is sent as row * 8 + column
          for(int row = 0; row < 8; ++row) {
             for(int column = 0; column < 8; ++column) {
-               if (grid[row][column].pending) {
-                  grid[row][column].pending = false;
+               if (grid[row][column].matched) {
+                  grid[row][column].matched = false;
                   this.stream.output().writeByte((row << 3) + column);
                }
             }

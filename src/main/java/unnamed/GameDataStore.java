@@ -157,7 +157,7 @@ public final class GameDataStore {
                 ++pendingWrites;
             }
 
-            record = GameUtils.loadRecord(BlockStringDecoder.decodeString("", 5, 51));
+            record = GameUtils.loadRecord(BlockStringDecoder.xorTransform("", 5, 51));
             found = record != null;
             if (found) {
                 parseEvents(record);
@@ -219,7 +219,7 @@ public final class GameDataStore {
     }
 
     private static boolean loadSprites() {
-        DataInputStream in = openStream(BlockStringDecoder.decodeString("", 5, 60));
+        DataInputStream in = openStream(BlockStringDecoder.xorTransform("", 5, 60));
         // seed made of the digit count, the current time and the day number
         timeSeed = new StringBuffer(String.valueOf((int) (System.currentTimeMillis() / 86400000L - 15340L))).toString();
         timeSeed = new StringBuffer(String.valueOf(new StringBuffer(String.valueOf(timeSeed.length())).toString()))
@@ -396,7 +396,7 @@ public final class GameDataStore {
             ItemDef item;
             (item = new ItemDef()).typeId = in.readShort();
             item.label = in.readUTF();
-            in.readUTF();
+            item.infoText = in.readUTF();
             item.stats[0] = in.readInt();
             item.level = in.readByte();
             item.weight = in.readShort();
@@ -619,7 +619,7 @@ public final class GameDataStore {
             if (entry.frameWidth == tiles[i].spriteId) {
                 graphics.drawRegion(entry.frameImage, tiles[i].srcX * GameScreen.scale,
                         tiles[i].srcY * GameScreen.scale, tiles[i].srcW * GameScreen.scale,
-                        tiles[i].srcH * GameScreen.scale, MapView.tileTransform, tiles[i].srcX, tiles[i].srcY, 0);
+                        tiles[i].srcH * GameScreen.scale, Camera.tileTransform, tiles[i].srcX, tiles[i].srcY, 0);
             }
         }
 
@@ -636,7 +636,7 @@ public final class GameDataStore {
                     if (((SpriteDrawer) objects[i]).regionIndex == entry.frameWidth) {
                         graphics.drawRegion(getSprite(entry.frameWidth).frameImage,
                                 frame.srcX * GameScreen.scale, frame.srcY * GameScreen.scale,
-                                frame.srcW * GameScreen.scale, frame.srcH * GameScreen.scale, MapView.tileTransform,
+                                frame.srcW * GameScreen.scale, frame.srcH * GameScreen.scale, Camera.tileTransform,
                                 frame.srcX, frame.srcY, 0);
                     }
                 }
@@ -747,7 +747,7 @@ public final class GameDataStore {
 
                 byte rowCount;
                 if ((rowCount = in.readByte()) == 0) {
-                    deleteRecord(BlockStringDecoder.decodeString("", 2, 18));
+                    deleteRecord(BlockStringDecoder.xorTransform("", 2, 18));
                     return;
                 }
 
@@ -806,8 +806,8 @@ public final class GameDataStore {
     public static SpriteFrame2 findBuildingByType(Vector entries, int type) {
         if (entries != null) {
             for (int i = 0; i < entries.size(); ++i) {
-                ItemEntry entry;
-                GameObject object = getObject((entry = (ItemEntry) entries.elementAt(i)).code);
+                DataRecord entry;
+                GameObject object = getObject((entry = (DataRecord) entries.elementAt(i)).code);
                 if (entry != null && object instanceof SpriteFrame2
                         && ((SpriteFrame2) object).category == type) {
                     return (SpriteFrame2) object;
@@ -819,12 +819,12 @@ public final class GameDataStore {
         return null;
     }
 
-    public static ItemEntry findEntryById(Vector entries, int code) {
+    public static DataRecord findEntryById(Vector entries, int code) {
         int count = entries.size();
 
         for (int i = 0; i < count; ++i) {
-            ItemEntry entry;
-            if ((entry = (ItemEntry) entries.elementAt(i)).code == code) {
+            DataRecord entry;
+            if ((entry = (DataRecord) entries.elementAt(i)).code == code) {
                 return entry;
             }
         }
@@ -832,12 +832,12 @@ public final class GameDataStore {
         return null;
     }
 
-    public static ItemEntry findEntryByType(int type, Vector entries) {
+    public static DataRecord findEntryByType(int type, Vector entries) {
         int count = entries.size();
 
         for (int i = 0; i < count; ++i) {
-            ItemEntry entry;
-            if (getObject((entry = (ItemEntry) entries.elementAt(i)).code).category == type) {
+            DataRecord entry;
+            if (getObject((entry = (DataRecord) entries.elementAt(i)).code).category == type) {
                 return entry;
             }
         }
@@ -860,14 +860,18 @@ public final class GameDataStore {
         return objects[id];
     }
 
+    public static GameObject getObject(int id) {
+        return getObject((short) id);
+    }
+
     public static String getObjectName(GameObject object) {
         String name = object.parentIndex >= 0 ? getObject(object.parentIndex).name : object.name;
         return name;
     }
 
-    public static void drawFrame(Graphics graphics, int id, int x, int y, int anchor) {
+    public static void drawObjectImage(Graphics graphics, int id, int x, int y, int anchor) {
         if (touchEntry((short) id).frameIndex != -1) {
-            graphics.drawImage(touchEntry((short) id).frameImage, x, y, anchor);
+            graphics.drawImage(touchEntry((short) id).image, x, y, anchor);
         }
     }
 

@@ -192,6 +192,6 @@ implements Action {
     }
 
     public void showMessage(String message) {
-        MainCanvas.messageBox.show(message, new MenuItem(StringDecoderB.decode("", (7 + (7 << 2) + (4 + 4)) / (7 + 7), 19), new MenuCommand(17)), null);
+        MainCanvas.messageBox.open(message, new MenuItem(StringDecoderB.decode("", (7 + (7 << 2) + (4 + 4)) / (7 + 7), 19), new MenuCommand(17)), null);
     }
 }

@@ -46,8 +46,7 @@ public final class GameMessageHandler extends Panel implements  ResultHandler {
             case 50:
                WorldController.getInstance().waitingForData = false;
                
-               WorldController.getInstance();
-               WorldController.reset();
+               WorldController.getInstance().reset();
                
                // 데이터가 있으면 적용시킨다.
                if (msg.input().available() > 0) {
@@ -87,8 +86,7 @@ public final class GameMessageHandler extends Panel implements  ResultHandler {
                }
                
                MainCanvas.reloadScreen();
-               WorldController.getInstance();
-               WorldController.reset();
+               WorldController.getInstance().reset();
                if (items != null) {
                   WorldController.getInstance().applyBytes(tileY3, items);
                }

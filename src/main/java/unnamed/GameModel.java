@@ -51,7 +51,13 @@ public final class GameModel extends Walker {
    public short badgeId;
    private int facingAngle;
    public byte statusIcon;
-   public boolean marked;
+   public boolean pending;
+   public byte spawnState;
+   public byte characterType;
+   public byte theme;
+   public short rank;
+   public int hoverTile;
+   public byte appearance;
    public static SpriteSheet statusFont;
    public byte minIdle;
    public byte targetIndex;
@@ -342,11 +348,11 @@ public final class GameModel extends Walker {
 
       // Only the local model's label uses sizeSlot5 and records its position in Messages.
       if (this.id == AngelChip.model.id) {
-         MainCanvas.sizeSlot5.drawString(graphics, this.label.toLowerCase(), x, y, 2);
+         MainCanvas.sizeSlot5.drawText(graphics, this.label.toLowerCase(), x, y, 2);
          Messages.lastDrawX = x;
          Messages.lastDrawY = y;
       } else {
-         MainCanvas.sizeSlot6.drawString(graphics, this.label.toLowerCase(), x, y, 2);
+         MainCanvas.sizeSlot6.drawText(graphics, this.label.toLowerCase(), x, y, 2);
       }
    }
 
@@ -384,7 +390,7 @@ public final class GameModel extends Walker {
       this.label = name;
       this.rawName = name;
       // textWidth is measured in sizeSlot5 and places the hat and icons for every label.
-      this.textWidth = (short)MainCanvas.sizeSlot5.stringWidth(name);
+      this.textWidth = (short)MainCanvas.sizeSlot5.measureWidth(name);
    }
 
    public void setIcon(int icon) {
@@ -1281,7 +1287,7 @@ public final class GameModel extends Walker {
                for (int inner = outer + 1; inner < this.effects.size(); inner++) {
                   DataRecord second;
                   if (GameDataStore.getObject((second = (DataRecord)this.effects.elementAt(inner)).code)
-                        .stock
+                        .parentIndex
                      == -1) {
                      this.needsSort = true;
                   }
@@ -1330,9 +1336,9 @@ public final class GameModel extends Walker {
     */
    public void addOrReplaceEffect(DataRecord record) {
       GameObject item;
-      if ((item = GameDataStore.getObject(record.code)) != null && item.kind != -2) {
+      if ((item = GameDataStore.getObject(record.code)) != null && item.parentIndex != -2) {
          DataRecord existing;
-         if ((existing = GameDataStore.getEntryByType(item.category, this.effects)) != null) {
+         if ((existing = GameDataStore.findEntryByType(item.category, this.effects)) != null) {
             this.effects.removeElement(existing);
          }
 

@@ -27,14 +27,14 @@ public final class GamePacketHandler extends Panel implements ResultHandler {
             for(int i3 = 0; i3 < 4; i3++)
                ai5[i3] = message.input().readInt();
 
-            TileBoardScreen.getInstance().onPlayerOut(k1);
+            TileBoardScreen.getInstance().onPlayerWin(k1);
             break;
          }
          case 68: // 'D'
          {
             byte i1 = message.input().readByte();
             MainCanvas.clearModal();
-            TileBoardScreen.getInstance().releaseTile(i1);
+            TileBoardScreen.getInstance().onMoveResult(i1);
             break;
          }
          case 67: // 'C'
@@ -44,7 +44,7 @@ public final class GamePacketHandler extends Panel implements ResultHandler {
             if(flag2)
                byte0 = message.input().readByte();
             MainCanvas.clearModal();
-            TileBoardScreen.getInstance().onPutTile(flag2, byte0);
+            TileBoardScreen.getInstance().onAddToMeld(flag2, byte0);
             break;
          }
          case 70: // 'F'
@@ -86,14 +86,14 @@ public final class GamePacketHandler extends Panel implements ResultHandler {
                byte0 = message.input().readByte();
             byte k = message.input().readByte();
             MainCanvas.clearModal();
-            TileBoardScreen.getInstance().onTileMoved(flag2, byte0, k1, k);
+            TileBoardScreen.getInstance().onTakeResult(flag2, byte0, k1, k);
             break;
          }
          case 63: // '?'
          {
             byte byte0 = message.input().readByte();
             MainCanvas.clearModal();
-            TileBoardScreen.getInstance().startFlyIn(byte0);
+            TileBoardScreen.getInstance().onDrawTile(byte0);
             break;
          }
          case 62: // '>'
@@ -191,7 +191,7 @@ public final class GamePacketHandler extends Panel implements ResultHandler {
          {
             int l = message.input().readInt();
             int i1 = message.input().readInt();
-            TileBoardScreen.getInstance().onSeatChanged(l, i1);
+            TileBoardScreen.getInstance().onTurn(l, i1);
             break;
          }
          case 20: // '\024'
@@ -220,7 +220,7 @@ public final class GamePacketHandler extends Panel implements ResultHandler {
             if(k != -1)
                byte5 = message.input().readByte();
             MainCanvas.clearModal();
-            TileBoardScreen.getInstance().onTileDropped(l, i1, k, byte5);
+            TileBoardScreen.getInstance().onDiscard(l, i1, k, byte5);
             break;
          }
          default:

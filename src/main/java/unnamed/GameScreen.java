@@ -11,6 +11,10 @@ public class GameScreen {
 
 	public static int spacing;
 
+	public static int margin;
+
+	public static int labelOffset;
+
 	public MenuItem firstItem;
 
 	public MenuItem secondItem;
@@ -37,7 +41,7 @@ public class GameScreen {
 
 	public void paint(Graphics g) {
 		MainCanvas.drawOverlays(g);
-		MainCanvas.layout.draw(g, this.firstItem, this.secondItem, this.thirdItem);
+		MainCanvas.layout.drawBottomBar(g, this.firstItem, this.secondItem, this.thirdItem);
 	}
 
 	public void onPointerPressed(int x, int y) {
@@ -62,9 +66,9 @@ public class GameScreen {
 	public void update() {
 		if (MainCanvas.pointerUp) {
 			if (MainCanvas
-					.isPointInRect(0, MainCanvas.touchSlots[0].width, (MainCanvas.screenWidth - (1)),
+					.isPointInRect(0, MainCanvas.touchSlots[0].posY, (MainCanvas.screenWidth - (1)),
 							MainCanvas.bottomPad)) {
-				switch (MainCanvas.layout.selectedIndex()) {
+				switch (MainCanvas.layout.findTappedSlot()) {
 				case 1:
 					if (MainCanvas.initPhase == 0) {
 						select(this.secondItem);

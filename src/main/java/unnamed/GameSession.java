@@ -103,8 +103,8 @@ public final class GameSession extends BaseScreen2 {
         super.currentMenu = mainState;
     }
 
-    // ── onCommand() — Command dispatch ──
-    public final void onCommand(int commandCode, int commandId) {
+    // ── onPointerDragged() — Command dispatch ──
+    public final void onPointerDragged(int commandCode, int commandId) {
         switch (commandCode) {
             case 0:
                 if (MainCanvas.overlayLayer == null || !Replay.active) {
@@ -473,7 +473,7 @@ public final class GameSession extends BaseScreen2 {
             if (iy > camY + MainCanvas.viewHeight - 20) iy = camY + MainCanvas.viewHeight - 20;
             if (ix < camX + 20) ix = camX + 20;
             if (ix > camX + MainCanvas.screenWidth - 47) ix = camX + MainCanvas.screenWidth - 47;
-            MainCanvas.sizeSlot1.drawLabel(g, item.label, ix + 10, iy - (i == selectedIndex ? 70 * GameScreen.scale : 35 * GameScreen.scale) - item.count / 3, 2);
+            MainCanvas.sizeSlot1.drawText(g, item.label, ix + 10, iy - (i == selectedIndex ? 70 * GameScreen.scale : 35 * GameScreen.scale) - item.count / 3, 2);
         }
         for (int p = 0; p < particles.size(); p++) {
             Coordinate particle;

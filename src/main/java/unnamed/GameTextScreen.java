@@ -126,16 +126,16 @@ public final class GameTextScreen extends GameScreen {
 
 		if (a.indexOf(TextLookup.decodeString("t?9", (19 * 14 + (4 + (4 + 4))) / (19 + (19 + 19)), 122)) != -1) {
 			c = true;
-			a2 = MainCanvas.sizeSlot3.wrapLines(a, this.viewWidth - 30 - 8 * GameScreen.scale);
+			a2 = MainCanvas.sizeSlot3.wrapText(a, this.viewWidth - 30 - 8 * GameScreen.scale);
 		} else {
-			a2 = MainCanvas.sizeSlot0.wrapLines(a, this.viewWidth - 30 - 8 * GameScreen.scale);
+			a2 = MainCanvas.sizeSlot0.wrapText(a, this.viewWidth - 30 - 8 * GameScreen.scale);
 		}
 		for (int i = 0; i < a2.length; i++) {
 			int w;
 			if (c) {
-				w = MainCanvas.sizeSlot3.stringWidth(a2[i]);
+				w = MainCanvas.sizeSlot3.measureWidth(a2[i]);
 			} else {
-				w = MainCanvas.sizeSlot0.stringWidth(a2[i]);
+				w = MainCanvas.sizeSlot0.measureWidth(a2[i]);
 			}
 			if (w > this.maxTextWidth) {
 				this.maxTextWidth = w;
@@ -158,7 +158,7 @@ public final class GameTextScreen extends GameScreen {
 		}
 		this.contentType = contentType;
 		this.maxTextWidth = 0;
-		this.contentHeight = MainCanvas.sizeSlot0.stringWidth(title) + 20 * GameScreen.scale;
+		this.contentHeight = MainCanvas.sizeSlot0.measureWidth(title) + 20 * GameScreen.scale;
 		if (contentHeight < 50 + 20 * GameScreen.scale) {
 			contentHeight = 50 + 20 * GameScreen.scale;
 		}
@@ -404,8 +404,8 @@ public final class GameTextScreen extends GameScreen {
 
 
 	public final void paint(final Graphics g) {
-		MainCanvas.render(g);
-		MainCanvas.layout.drawWindow(g, originX, originY, viewHeight, viewWidth, 0, 0, PagedList.getInstance().cellSize, contentHeight, PagedList.cursorColor, 1, 1, PagedList.getInstance().markers, PagedList.getInstance().values, title);
+		MainCanvas.drawOverlays(g);
+		MainCanvas.layout.drawCardStrip(g, originX, originY, viewHeight, viewWidth, 0, 0, PagedList.getInstance().cellSize, contentHeight, PagedList.cursorColor, 1, 1, PagedList.getInstance().markers, PagedList.getInstance().values, title);
 		g.setClip(originX + 4, originY + PagedList.cursorColor + 4 * GameScreen.scale, viewWidth - 8, viewHeight - PagedList.cursorColor - 8 * GameScreen.scale);
 		g.translate(originX + textOffset, originY + PagedList.cursorColor);
 		g.translate(0, -scrollTarget);
@@ -424,15 +424,15 @@ public final class GameTextScreen extends GameScreen {
 						j += viewWidth - 30 + 10;
 					}
 					if (line.text.length() > 2 && line.text.substring(0, 1).equals("\u0118")) {
-						MainCanvas.sizeSlot3.drawString(g, line.text.substring(1, line.text.length()), j, line.y, line.align);
+						MainCanvas.sizeSlot3.drawText(g, line.text.substring(1, line.text.length()), j, line.y, line.align);
 					} else if (line.text.length() > 1 && line.text.substring(0, 1).equals("0")) {
 						final int c = 8654855;
 						g.setColor(c);
-						int w = MainCanvas.sizeSlot2.stringWidth(new StringBuffer(String.valueOf(line.text.substring(1))).append("").toString()) + 20;
-						g.fillRect(j - w / 2, line.y + GameScreen.keyOk / 2 - GameScreen.keyBack / 2 - 1, w, MainCanvas.sizeSlot2.getHeight());
-						MainCanvas.sizeSlot2.drawString(g, new StringBuffer(String.valueOf(line.text.substring(1))).append("").toString(), j, line.y + GameScreen.keyOk / 2 - GameScreen.keyPrev / 2, line.align);
+						int w = MainCanvas.sizeSlot2.measureWidth(new StringBuffer(String.valueOf(line.text.substring(1))).append("").toString()) + 20;
+						g.fillRect(j - w / 2, line.y + GameScreen.keyOk / 2 - GameScreen.keyBack / 2 - 1, w, MainCanvas.sizeSlot2.getLineHeight());
+						MainCanvas.sizeSlot2.drawText(g, new StringBuffer(String.valueOf(line.text.substring(1))).append("").toString(), j, line.y + GameScreen.keyOk / 2 - GameScreen.keyPrev / 2, line.align);
 					} else {
-						MainCanvas.sizeSlot0.drawString(g, line.text, j, line.y, line.align);
+						MainCanvas.sizeSlot0.drawText(g, line.text, j, line.y, line.align);
 					}
 				}
 			}
@@ -460,7 +460,7 @@ public final class GameTextScreen extends GameScreen {
 	 * Command 0 closes the screen and discards the shared instance; command 1 sends contentType,
 	 * and is only offered when contentType is not -1.
 	 */
-	public final void onCommand(int event, int value) {
+	public final void onPointerDragged(int event, int value) {
 		switch (event) {
 		case 0:
 			lines.removeAllElements();

@@ -252,16 +252,23 @@ public final class GameUtils {
         return data;
     }
     
-    public static void saveRecord(final String name, final byte[] data) throws RecordStoreException {
-        final byte[] xd = xorBytes(data);
-        final RecordStore rs = RecordStore.openRecordStore(new StringBuffer(BlockStringDecoder.xorTransform("", (8 + ((8 + 8) + ((8 + 8) + (8 + 8))) + (3 + 3)) / (8 + 8), 16)).append(name).toString(), true);
-        if (rs.getNumRecords() > 0) {
-            rs.setRecord(1, xd, 0, xd.length);
+    // A record store failure goes up to the caller unchecked: callers catch Exception, or let it
+    // pass through the data-set handlers.
+    public static void saveRecord(final String name, final byte[] data) {
+        try {
+            final byte[] xd = xorBytes(data);
+            final RecordStore rs = RecordStore.openRecordStore(new StringBuffer(BlockStringDecoder.xorTransform("", (8 + ((8 + 8) + ((8 + 8) + (8 + 8))) + (3 + 3)) / (8 + 8), 16)).append(name).toString(), true);
+            if (rs.getNumRecords() > 0) {
+                rs.setRecord(1, xd, 0, xd.length);
+            }
+            else {
+                rs.addRecord(xd, 0, xd.length);
+            }
+            rs.closeRecordStore();
         }
-        else {
-            rs.addRecord(xd, 0, xd.length);
+        catch (RecordStoreException e) {
+            throw new RuntimeException(e.toString());
         }
-        rs.closeRecordStore();
     }
     
     public static byte[] loadRecord(final String name) {

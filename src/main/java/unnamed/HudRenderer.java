@@ -152,11 +152,11 @@ implements Runnable {
                 MainCanvas.sizeSlot1.drawText(graphics, new StringBuffer(String.valueOf(Base64Util.toText(Base64Util.decodeBytes(Base64Util.toText(Base64Util.xorMask(new byte[0])))))).append(StartupTask.savedValue).toString(), 2, 52, 0);
             }
             if (MainCanvas.currentScreen == GameBoardScreen.getInstance()) {
-                MainCanvas.sizeSlot1.drawText(graphics, new StringBuffer(String.valueOf(Base64Util.toText(Base64Util.decodeBytes(Base64Util.toText(Base64Util.xorMask(new byte[0])))))).append(BaseScreen3.text).toString(), MainCanvas.lastTouch.x, MainCanvas.lastTouch.y, MainCanvas.lastTouch.anchor);
+                MainCanvas.sizeSlot1.drawText(graphics, new StringBuffer(String.valueOf(Base64Util.toText(Base64Util.decodeBytes(Base64Util.toText(Base64Util.xorMask(new byte[0])))))).append(BaseScreen3.text).toString(), MainCanvas.lastTouch.posX, MainCanvas.lastTouch.posY, MainCanvas.lastTouch.posZ);
                 text = new StringBuffer(String.valueOf(Base64Util.toText(Base64Util.decodeBytes(Base64Util.toText(Base64Util.xorMask(new byte[0])))))).append(BaseScreen3.subText).toString();
-                pos = MainCanvas.lastTouch.x;
+                pos = MainCanvas.lastTouch.posX;
                 line = text;
-                MainCanvas.sizeSlot1.drawText(graphics, line, pos, MainCanvas.lastTouch.y + 12, MainCanvas.lastTouch.anchor);
+                MainCanvas.sizeSlot1.drawText(graphics, line, pos, MainCanvas.lastTouch.posY + 12, MainCanvas.lastTouch.posZ);
             }
         }
         if (MainCanvas.currentScreen == GameBoardScreen.getInstance()) {

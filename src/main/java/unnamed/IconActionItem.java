@@ -13,14 +13,14 @@ public final class IconActionItem extends MenuItem {
 	}
 
 	public final void draw(Graphics graphics, int x, int y) {
-		SaveState.findItem(this.icon.typeId).drawFrame(graphics, 7, x + LevelState.cellSize / 2, y + LevelState.cellSize / 2, 3);
+		SaveState.findItem(this.icon.typeId).drawImage(graphics, 7, x + LevelState.cellSize / 2, y + LevelState.cellSize / 2, 3);
 	}
 
 	public final void run() {
-		if(this.actionId == LevelState.activeSlot) {
-			LevelState.clearInfo();
-			LevelState.addInfoLine(this.icon.label);
-			LevelState.addInfoLine((new StringBuffer(String.valueOf(StringTable.quantityLabel))).append(this.icon.quantity).toString());
+		if(this.actionId == LevelState.selectedIndex) {
+			LevelState.clearLines();
+			LevelState.addLine(this.icon.label);
+			LevelState.addLine((new StringBuffer(String.valueOf(StringTable.quantityLabel))).append(this.icon.quantity).toString());
 		}
 
 	}

@@ -15,6 +15,6 @@ public final class IconButton extends MenuItem
      * Draws frame 7 of the item's image with anchor 3 at the given point.
      */
     public final void draw(final Graphics g, final int x, final int y) {
-        SaveState.findItem(this.item.imageId).drawFrame(g, 7, x, y, 3);
+        SaveState.findItem(this.item.typeId).drawImage(g, 7, x, y, 3);
     }
 }

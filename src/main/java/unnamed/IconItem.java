@@ -17,11 +17,11 @@ public final class IconItem extends MenuItem {
     }
 
     public final void draw(Graphics g, int x, int y) {
-        this.def.draw(g, x + LevelState.cellSize / 2, y + LevelState.cellSize / 2);
+        SaveState.drawImage(g, this.def.imageId, x + LevelState.cellSize / 2, y + LevelState.cellSize / 2, 3);
     }
 
     public final void run() {
-        if (this.index == LevelState.currentIndex) {
+        if (this.index == LevelState.selectedIndex) {
             LevelState.clearLines();
             LevelState.addLine(this.def.name);
             LevelState.addLine(new StringBuffer(String.valueOf(StringTable.amountLabel)).append(MainCanvas.formatAmount(this.def.attack, this.def.defense, false)).toString());

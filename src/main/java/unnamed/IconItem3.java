@@ -11,6 +11,6 @@ public final class IconItem3 extends MenuItem {
    }
 
    public final void draw(Graphics g, int x, int y) {
-      SaveState.findItem(this.icon.typeId).drawFrame(g, 7, x, y, 3);
+      SaveState.findItem(this.icon.typeId).drawImage(g, 7, x, y, 3);
    }
 }

@@ -16,15 +16,15 @@ public final class IndexItem extends MenuItem {
 
     public final void draw(Graphics g, int x, int y) {
         ItemDef record = (ItemDef) BattleScreen.roster.elementAt(this.index);
-        BattleScreen.findUnitDef(record.typeId).draw(g, x + LevelState.cellSize / 2, y + LevelState.cellSize / 2);
+        SaveState.drawImage(g, BattleScreen.findUnitDef(record.typeId).imageId, x + LevelState.cellSize / 2, y + LevelState.cellSize / 2, 3);
     }
 
     public final void run() {
-        if (this.index == LevelState.activeSlot) {
+        if (this.index == LevelState.selectedIndex) {
             ItemDef record = (ItemDef) BattleScreen.roster.elementAt(this.index);
-            LevelState.clearInfo();
-            LevelState.addInfoLine(BattleScreen.findUnitDef(record.typeId).name);
-            LevelState.addInfoLine(new StringBuffer(String.valueOf(StringTable.quantityLabel)).append(record.quantity).toString());
+            LevelState.clearLines();
+            LevelState.addLine(BattleScreen.findUnitDef(record.typeId).name);
+            LevelState.addLine(new StringBuffer(String.valueOf(StringTable.quantityLabel)).append(record.quantity).toString());
         }
     }
 }

@@ -18,7 +18,7 @@ public final class InfoItem extends MenuItem
     public final void draw( Graphics g, int x, int y )
     {
         // The icon is drawn centred in the grid cell.
-        SaveState.items[this.itemIndex].draw( g, 7, x + LevelState.cellSize / 2, y + LevelState.cellSize / 2, 3 );
+        SaveState.items[this.itemIndex].drawImage( g, 7, x + LevelState.cellSize / 2, y + LevelState.cellSize / 2, 3 );
     }
 
     public final void run()
@@ -26,7 +26,7 @@ public final class InfoItem extends MenuItem
         UnitDef unit;
 
         // The detail lines are only rebuilt while this entry is current and LevelState is ready.
-        if ( this.itemIndex == LevelState.currentIndex && LevelState.ready ) {
+        if ( this.itemIndex == LevelState.selectedIndex && LevelState.detailMode ) {
             LevelState.clearLines();
             LevelState.addLine( new StringBuffer( String.valueOf( SaveState.items[this.itemIndex].name ) ).append( "(" ).append( SaveState.items[this.itemIndex].level ).append( StringTable.levelSuffix ).append( ")" ).toString() );
             LevelState.addLine( new StringBuffer( String.valueOf( StringTable.amountLabel ) ).append( MainCanvas.formatAmount( SaveState.items[this.itemIndex].stats[0], SaveState.items[this.itemIndex].stats[1], false ) ).toString() );
@@ -37,7 +37,7 @@ public final class InfoItem extends MenuItem
                 unit = BattleScreen.findUnitDef( SaveState.items[this.itemIndex].unitId );
                 LevelState.addLine( new StringBuffer( String.valueOf( StringTable.unitLabel ) ).append( ConfigStore.decodeString( ( 11 + 11 + ( 11 << 2 ) + ( 3 + 3 ) ) / ( 6 + 6 ), 113, "3z" ) ).append( unit.name ).toString() );
             }
-            LevelState.addLine( new StringBuffer( String.valueOf( StringTable.hpLabel ) ).append( MainMenu.transformString( ( 14 * 11 + ( 4 << 2 ) ) / ( 11 << 2 ), 92, ">`" ) ).append( MainCanvas.formatThousands( SaveState.items[this.itemIndex].hp ) ).toString() );
+            LevelState.addLine( new StringBuffer( String.valueOf( StringTable.hpLabel ) ).append( MainMenu.transformString( ( 14 * 11 + ( 4 << 2 ) ) / ( 11 << 2 ), 92, ">`" ) ).append( MainCanvas.formatThousands( SaveState.items[this.itemIndex].weight ) ).toString() );
             LevelState.addLine( Game.getSummary() );
         }
     }

@@ -52,15 +52,15 @@ public final class InfoPanel extends AbstractSprite {
 	}
 	
 	public final void paint(final Graphics graphics) {
-		MainCanvas.layout.drawPanel(graphics, this.boxX, this.scrollY, this.boxWidth, this.height, 0);
+		MainCanvas.layout.drawButtonFrame(graphics, this.boxX, this.scrollY, this.boxWidth, this.height, 0);
 		int n = this.scrollY + PagedList.cursorColor + (5 + GameScreen.fontHeight - GameScreen.keyOk / 2);
 		for (int i = 0; i < this.lines.size(); ++i) {
 			final String s;
 			// Lines starting with "0" are drawn centred without the marker
 			if ((s = (String)this.lines.elementAt(i)).substring(0, 1).equals("0")) {
-				MainCanvas.sizeSlot6.drawString(graphics, s.substring(1), this.boxX + this.boxWidth / 2, n + 3 + GameScreen.keyOk / 2 - GameScreen.keyBack / 2, 2);
+				MainCanvas.sizeSlot6.drawText(graphics, s.substring(1), this.boxX + this.boxWidth / 2, n + 3 + GameScreen.keyOk / 2 - GameScreen.keyBack / 2, 2);
 			} else {
-				MainCanvas.sizeSlot0.drawString(graphics, s, this.boxX + 15, n + 3, 0);
+				MainCanvas.sizeSlot0.drawText(graphics, s, this.boxX + 15, n + 3, 0);
 			}
 			n += GameScreen.keyOk;
 		}

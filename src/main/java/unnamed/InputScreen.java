@@ -27,7 +27,7 @@ public final class InputScreen implements Action, CommandListener
 
         inputBox.setTicker
         (new Ticker
-        (BlockStringDecoder.decodeString("U&1t\u000en2+J=k", (0x0B + (0x0B * 2) * 3 + 4 * 3) / (7 * 3), 53)));
+        (BlockStringDecoder.xorTransform("U&1t\u000en2+J=k", (0x0B + (0x0B * 2) * 3 + 4 * 3) / (7 * 3), 53)));
 
         inputBox.setString(content);
         inputBox.addCommand(saveCommand);

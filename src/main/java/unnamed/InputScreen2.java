@@ -38,7 +38,7 @@ public final class InputScreen2 extends GameScreen {
         inputActive = false;
         textField.setFocused(true);
 
-        if (ThemeRenderer.active && SettingsMenu.inputVisible) {
+        if (ScrollableGridScreen.active && SettingsMenu.inputVisible) {
             SettingsMenu.inputVisible = false;
             SettingsMenu.getInstance().counters[4] = 0;
             MainCanvas.instance.onLayoutChanged();
@@ -63,7 +63,7 @@ public final class InputScreen2 extends GameScreen {
     public final void layoutInput() {
         textField.fieldY = MainCanvas.viewHeight - MainCanvas.bottomPad - textField.fieldHeight - 5;
 
-        if (ThemeRenderer.active) {
+        if (ScrollableGridScreen.active) {
             textField.fieldY -= 2 * GameScreen.scale;
         }
 
@@ -102,16 +102,16 @@ public final class InputScreen2 extends GameScreen {
             textField.setText(BlockStringDecoder.decodeText(textField.getText()));
         }
 
-        if (ThemeRenderer.active && MainCanvas.initPhase != 0) {
-            MainCanvas.layout.drawLayout(firstItem, secondItem, thirdItem);
+        if (ScrollableGridScreen.active && MainCanvas.initPhase != 0) {
+            MainCanvas.layout.handleSoftKeys(firstItem, secondItem, thirdItem);
         } else {
             super.update();
         }
     }
 
     public final void paint(Graphics g) {
-        if (ThemeRenderer.active) {
-            ThemeRenderer.paintOverlay(g, firstItem, secondItem, thirdItem);
+        if (ScrollableGridScreen.active) {
+            ScrollableGridScreen.paintSoftKeys(g, firstItem, secondItem, thirdItem);
         } else {
             super.paint(g);
         }

@@ -18,7 +18,7 @@ extends MenuItem {
     }
 
     public final void run() {
-        if (this.index == LevelState.selectedIndex - SaveState.items.length && LevelState.showDetails) {
+        if (this.index == LevelState.selectedIndex - SaveState.items.length && LevelState.detailMode) {
             LevelState.clearLines();
             LevelState.addLine(new StringBuffer(String.valueOf(this.item.label)).append("(").append(this.item.count).append(Resources.countSuffix).append(")").toString());
             LevelState.addLine(new StringBuffer(String.valueOf(Resources.counterLabel)).append(MainCanvas.formatAmount(this.item.counters[0], this.item.counters[1], (boolean)false)).toString());

@@ -17,7 +17,7 @@ public final class ItemButton2 extends MenuItem
     
     public final void draw(final Graphics g, final int x, final int y) {
         // Offsets by half the icon size so the icon is centred in its cell with anchor 3.
-        GameDataStore.icons[this.item.iconIndex].draw(g, x + LevelState.iconSize / 2, y + LevelState.iconSize / 2, 3);
+        GameDataStore.objects[this.item.weight].draw(g, x + LevelState.cellSize / 2, y + LevelState.cellSize / 2, 3);
     }
     
     /**
@@ -25,7 +25,7 @@ public final class ItemButton2 extends MenuItem
      * is on.
      */
     public final void execute() {
-        if (this.mode2 == LevelState.currentTab || LevelState.showAllInfo) {
+        if (this.mode2 == LevelState.selectedIndex || LevelState.detailMode) {
             LevelState.clearLines();
             LevelState.addLine(this.item.infoText);
             LevelState.addLine(String.valueOf(Resources.firstValuePrefix) + this.item.stats[0] + Resources.lineSuffix);

@@ -9,6 +9,7 @@ public final class ItemDef {
     public int[] stats = new int[2];
     public int quantity;
     public String label = "";
+    public String infoText;
 
     /**
      * Linear scan that returns the first item whose type id matches, or null when none does or the

@@ -45,7 +45,7 @@ public final class ItemGridScreen extends BaseScreen2
         super.selectionIndex = 0;
     }
     
-    public final void onCommand(final int command, final int arg) {
+    public final void onPointerDragged(final int command, final int arg) {
         switch (command) {
             case 0: {
                 MainCanvas.scrollPhysics.enabled = false;
@@ -93,8 +93,8 @@ public final class ItemGridScreen extends BaseScreen2
         g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
         // The opening panel is drawn first so the grid frame sits over it.
         this.returnPanel.paintOverlay(g);
-        MainCanvas.layout.drawFrame(g, MainCanvas.centerX - (this.cellSize * this.columns + 10) / 2, MainCanvas.centerY - this.cellSize * this.rows / 2, this.cellSize * this.columns + 10, this.cellSize * this.rows);
-        MainCanvas.layout.drawGrid(g, this.cellSize, this.columns, this.rows, ((GameScreen) this).frameTick, super.selectionIndex, this.gridIds);
+        MainCanvas.layout.drawFramedBox(g, MainCanvas.centerX - (this.cellSize * this.columns + 10) / 2, MainCanvas.centerY - this.cellSize * this.rows / 2, this.cellSize * this.columns + 10, this.cellSize * this.rows);
+        MainCanvas.layout.drawIconGrid(g, this.cellSize, this.columns, this.rows, ((GameScreen) this).pressed, super.selectionIndex, this.gridIds);
         super.paint(g);
     }
 }

@@ -16,7 +16,7 @@ public final class ItemGridScreen2 extends BaseScreen2 {
 	}
 
 	public final void show() {
-		ThemeRenderer.reset();
+		ScrollableGridScreen.checkActive();
 		BaseScreen2.clearState();
 		selectionIndex = 0;
 		MainCanvas.layout.setMode(mode);
@@ -76,7 +76,7 @@ public final class ItemGridScreen2 extends BaseScreen2 {
 		}
 	}
 
-	public void onCommand(int menuType, int commandIndex) {
+	public void onPointerDragged(int menuType, int commandIndex) {
 		switch (menuType) {
 		case 1: {
 			ConnectionFlags selectedItem = (ConnectionFlags) items.elementAt(selectionIndex);
@@ -184,7 +184,7 @@ public final class ItemGridScreen2 extends BaseScreen2 {
 		paintCells(gfx);
 
 		// Softkeys
-		ThemeRenderer.paintOverlay(gfx, firstItem, secondItem, thirdItem);
+		ScrollableGridScreen.paintSoftKeys(gfx, firstItem, secondItem, thirdItem);
 	}
 
 	private final void paintCells(Graphics gfx) {
@@ -245,8 +245,8 @@ public final class ItemGridScreen2 extends BaseScreen2 {
 	}
 
 	public void update() {
-		if (ThemeRenderer.active && MainCanvas.initPhase != 0) {
-			MainCanvas.layout.arrange(firstItem, secondItem, thirdItem);
+		if (ScrollableGridScreen.active && MainCanvas.initPhase != 0) {
+			MainCanvas.layout.handleSoftKeys(firstItem, secondItem, thirdItem);
 		} else
 			super.update();
 	}
@@ -301,5 +301,5 @@ public final class ItemGridScreen2 extends BaseScreen2 {
 	public Vector items;
 	public int pendingIndex;
 	
-	private static ItemGridScreen2 instance;
+	public static ItemGridScreen2 instance;
 }

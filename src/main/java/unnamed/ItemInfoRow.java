@@ -19,25 +19,25 @@ public final class ItemInfoRow extends MenuItem {
    }
 
    public final void run() {
-      if (LevelState.canAct && this.slot == LevelState.currentScreen) {
+      if (LevelState.detailMode && this.slot == LevelState.selectedIndex) {
          GameObject object = this.item;
          // An id of -1 on the held item means it is looked up by itemId from the registry instead.
-         if (this.item.id == -1) {
+         if (this.item.index == -1) {
             object = GameDataStore.getObject(this.itemId);
          }
 
          // If the registry also yields id -1, nothing is selected or listed.
-         if (object.id != -1) {
+         if (object.index != -1) {
             GameSession.selectObject(object);
-            LevelState.clearMenu();
-            LevelState.addLine(object.label);
+            LevelState.clearLines();
+            LevelState.addLine(object.name);
             // The amount line appears only when flags is -1.
             if (this.flags == -1) {
-               LevelState.addLine(MainCanvas.formatAmount(object.coords[0], object.coords[1], false));
+               LevelState.addLine(MainCanvas.formatAmount(object.params[0], object.params[1], false));
             }
 
             // Only objects with owner -1 are cast to SpriteFrame2 to show their frame flags.
-            if (object.ownerId == -1) {
+            if (object.parentIndex == -1) {
                LevelState.addLine((new StringBuffer(String.valueOf(Resources.labels[0]))).append(((SpriteFrame2)object).frameFlags).toString());
             }
 
@@ -53,12 +53,12 @@ public final class ItemInfoRow extends MenuItem {
 
    public final void draw(Graphics g, int x, int y) {
       GameObject object = this.item;
-      if (this.item.id == -1) {
+      if (this.item.index == -1) {
          object = GameDataStore.getObject(this.itemId);
       }
 
-      if (object.id != -1) {
-         object.draw(g, x + LevelState.iconSize / 2, y + LevelState.iconSize / 2, 3);
+      if (object.index != -1) {
+         object.draw(g, x + LevelState.cellSize / 2, y + LevelState.cellSize / 2, 3);
       }
 
    }

@@ -6,16 +6,16 @@ public final class ItemListAction implements Action {
     
     public final void execute() {
         Vector list = new Vector();
-        Vector<ItemDef> raw = BattleScreen.loadingImage();
+        Vector raw = BattleScreen.getUnitList();
         int count = raw.size();
         for (int i = 0; i < count; ++i) {
-            ItemDef record = raw.elementAt(i);
+            ItemDef record = (ItemDef) raw.elementAt(i);
             String label = new StringBuffer().append(record.label).append("(").append(record.quantity).append(")").toString();
             list.addElement(new IconItem3(label, new UnitRecallTask(record), record));
         }
 
         if (list.size() > 0) {
-            BattleScreen.showItemList(list);
+            BattleScreen.addMenu(list);
             return;
         }
 

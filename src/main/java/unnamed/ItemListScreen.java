@@ -64,7 +64,7 @@ public final class ItemListScreen extends BaseScreen2 {
       if(MainCanvas.initPhase == 0) {
          PagedList.getInstance().setup(this.title, MainCanvas.screenWidth - 20, MainCanvas.viewHeight - MainCanvas.bottomPad - 20, 1);
       } else {
-         PagedList.getInstance().setup(this.title, MainCanvas.screenWidth - 20 * GameScreen.scale, MainCanvas.screenHeight - MainCanvas.messageSlide - MainCanvas.bottomPad - 10 + (ThemeRenderer.active?7 * GameScreen.scale:0), 1);
+         PagedList.getInstance().setup(this.title, MainCanvas.screenWidth - 20 * GameScreen.scale, MainCanvas.screenHeight - MainCanvas.messageSlide - MainCanvas.bottomPad - 10 + (ScrollableGridScreen.active?7 * GameScreen.scale:0), 1);
       }
 
       PagedList.getInstance().y = 10 + MainCanvas.messageSlide;
@@ -124,7 +124,7 @@ public final class ItemListScreen extends BaseScreen2 {
             ListEntry entry = (ListEntry)items.elementAt(index);
             int textShift = 0;
             if(!this.focusLost && index == this.selectedIndex) {
-               MainCanvas.layout.drawHighlight(g, 10 * GameScreen.scale + 3 + 2 * GameScreen.scale, rowY + 2, MainCanvas.screenWidth - 20 * GameScreen.scale - 6 - 4 * GameScreen.scale, this.rowHeight - 4);
+               MainCanvas.layout.fillColoredRegion(g, 10 * GameScreen.scale + 3 + 2 * GameScreen.scale, rowY + 2, MainCanvas.screenWidth - 20 * GameScreen.scale - 6 - 4 * GameScreen.scale, this.rowHeight - 4);
                // long sub labels scroll sideways on the selected row
                if(entry.textWidth > PagedList.getInstance().height - 40) {
                   this.pixelScroll += 2;
@@ -154,7 +154,7 @@ public final class ItemListScreen extends BaseScreen2 {
             GameModel fighter = (GameModel)items.elementAt(index);
             int textShift = 0;
             if(!this.focusLost && index == this.selectedIndex) {
-               MainCanvas.layout.drawHighlight(g, 10 * GameScreen.scale + 3 + 2 * GameScreen.scale, rowY + 2, MainCanvas.screenWidth - 20 * GameScreen.scale - 6 - 4 * GameScreen.scale, this.rowHeight - 4);
+               MainCanvas.layout.fillColoredRegion(g, 10 * GameScreen.scale + 3 + 2 * GameScreen.scale, rowY + 2, MainCanvas.screenWidth - 20 * GameScreen.scale - 6 - 4 * GameScreen.scale, this.rowHeight - 4);
                int detailWidth;
                if((detailWidth = MainCanvas.sizeSlot3.measureText(fighter.detail)) > PagedList.getInstance().height - (57 + (GameScreen.scale - 1) * 30)) {
                   this.pixelScroll += 2;
@@ -195,8 +195,8 @@ public final class ItemListScreen extends BaseScreen2 {
 
       ScrollBar.getInstance().drawBackground(g, MainCanvas.screenWidth - 10 * GameScreen.scale - 9 - GameScreen.scale);
       MainCanvas.drawOverlays(g);
-      if(ThemeRenderer.active) {
-         ThemeRenderer.paintOverlay(g, super.firstItem, super.secondItem, super.thirdItem);
+      if(ScrollableGridScreen.active) {
+         ScrollableGridScreen.paintSoftKeys(g, super.firstItem, super.secondItem, super.thirdItem);
       } else {
          super.paint(g);
       }
@@ -204,8 +204,8 @@ public final class ItemListScreen extends BaseScreen2 {
    }
 
    public final void update() {
-      if(ThemeRenderer.active && MainCanvas.initPhase != 0) {
-         MainCanvas.layout.drawSoftKeys(super.firstItem, super.secondItem, super.thirdItem);
+      if(ScrollableGridScreen.active && MainCanvas.initPhase != 0) {
+         MainCanvas.layout.handleSoftKeys(super.firstItem, super.secondItem, super.thirdItem);
       } else {
          super.update();
       }
@@ -326,7 +326,7 @@ public final class ItemListScreen extends BaseScreen2 {
                entry.id = din.readShort();
                entry.label = din.readUTF();
                entry.subLabel = din.readUTF();
-               entry.textWidth = MainCanvas.sizeSlot3.measureText(entry.subLabel);
+               entry.textWidth = MainCanvas.sizeSlot3.measureWidth(entry.subLabel);
                entries.addElement(entry);
             }
          } else {
@@ -336,10 +336,10 @@ public final class ItemListScreen extends BaseScreen2 {
                GameModel fighter = new GameModel();
                fighter.count = 0;
                byte entryCount = din.readByte();
-               fighter.entries = new Vector();
+               fighter.effects = new Vector();
 
                for(int itemIndex = 0; itemIndex < entryCount; ++itemIndex) {
-                  fighter.addEntry(new ItemEntry(din.readShort()));
+                  fighter.addEffect(new DataRecord(din.readShort()));
                }
 
                fighter.id = din.readInt();

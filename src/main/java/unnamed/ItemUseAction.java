@@ -11,6 +11,6 @@ public final class ItemUseAction implements Action {
     * Needs Game.selectedUnit set; sends its entity id, the target's object id and 2.
     */
    public final void execute() {
-      PacketSender2.getInstance().sendTriple(Game.selectedUnit.id, ((GameObject)this.target).objectId, 2);
+      PacketSender2.getInstance().sendTriple(Game.selectedUnit.id, ((GameObject)this.target).index, 2);
    }
 }

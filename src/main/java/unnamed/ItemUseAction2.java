@@ -13,11 +13,11 @@ public final class ItemUseAction2 implements Action {
 
    public final void execute() {
       if (this.mode == 2) {
-         PacketSender3.getInstance().sendTriple(1, this.param, this.item.code);
+         PacketSender3.getInstance().sendIntIntShort(1, this.param, this.item.code);
       } else if (this.mode == 3) {
-         PacketSender3.getInstance().sendTriple(0, this.param, this.item.code);
+         PacketSender3.getInstance().sendIntIntShort(0, this.param, this.item.code);
       } else {
-         PacketSender3.getInstance().sendIntByte(this.item.code, (byte)this.mode);
+         PacketSender3.getInstance().sendShortByteSelect(this.item.code, (byte)this.mode);
       }
 
       MainCanvas.showDefaultMessage();

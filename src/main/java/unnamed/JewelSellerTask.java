@@ -165,8 +165,8 @@ public class JewelSellerTask implements Action, Runnable {
       } else if (this.actionId == 2) {
          new Thread(this).start();
       } else if (this.actionId == 3) {
-         RunFlags.enabled = !RunFlags.enabled;
-         String notice = RunFlags.enabled ? StringCodec.decode(StringCodec.unscramble(StringCodec.decode(StringCodec.fromBytes(new byte[]{})))) : StringCodec.decode(StringCodec.unscramble(StringCodec.decode(StringCodec.fromBytes(new byte[]{}))));
+         ReconnectTask.enabled = !ReconnectTask.enabled;
+         String notice = ReconnectTask.enabled ? StringCodec.decode(StringCodec.unscramble(StringCodec.decode(StringCodec.fromBytes(new byte[]{})))) : StringCodec.decode(StringCodec.unscramble(StringCodec.decode(StringCodec.fromBytes(new byte[]{}))));
          MainCanvas.showNotice(notice);
       } else if (this.actionId == 4) {
          Vector menu = new Vector();
@@ -200,7 +200,7 @@ public class JewelSellerTask implements Action, Runnable {
          }
 
          menu.addElement(new MenuItem(optionLabel, new JewelSellerTask(9)));
-         optionLabel = RunFlags.enabled ? StringCodec.decode(StringCodec.unscramble(StringCodec.decode(StringCodec.fromBytes(new byte[]{})))) : StringCodec.decode(StringCodec.unscramble(StringCodec.decode(StringCodec.fromBytes(new byte[]{}))));
+         optionLabel = ReconnectTask.enabled ? StringCodec.decode(StringCodec.unscramble(StringCodec.decode(StringCodec.fromBytes(new byte[]{})))) : StringCodec.decode(StringCodec.unscramble(StringCodec.decode(StringCodec.fromBytes(new byte[]{}))));
          menu.addElement(new MenuItem(optionLabel, new JewelSellerTask(3)));
          menu.addElement(new MenuItem(StringCodec.decode(StringCodec.unscramble(StringCodec.decode(StringCodec.fromBytes(new byte[]{})))), new RandomAction()));
          menu.addElement(new MenuItem(StringCodec.decode(StringCodec.unscramble(StringCodec.decode(StringCodec.fromBytes(new byte[]{})))), new JewelSellerTask(4)));

@@ -97,7 +97,7 @@ public final class KeypadGrid {
    }
 
    private static void activateSelected() {
-      if (MainCanvas.initPhase > 0) FormField.lastMenu.execute();
+      if (MainCanvas.initPhase > 0) TextInputField.lastMenu.execute();
       else if (InputScreen2.inputActive) ((GameScreen)InputScreen2.getInstance()).thirdItem.activate();
       else if (((GameScreen)MainCanvas.currentScreen).thirdItem != null && ((MenuItem)((GameScreen)MainCanvas.currentScreen).thirdItem).label.equals(Resources.starLabel)) ((GameScreen)MainCanvas.currentScreen).thirdItem.action.execute();
    }
@@ -146,7 +146,7 @@ public final class KeypadGrid {
       if (pressPending && MainCanvas.pointerUp) {
          pressPending = false;
          if (System.currentTimeMillis()/10 - pressTime > 40) {
-            FormField.cycleCaseState();
+            TextInputField.cycleCaseState();
             selectLabels();
          } else {
             selectedIndex = -1;
@@ -173,7 +173,7 @@ public final class KeypadGrid {
    }
 
    private final void selectLabels() {
-      switch (FormField.caseState) {
+      switch (TextInputField.caseState) {
          case 0:
          case 1: activeLabels = normalLabels; break;
          case 2: activeLabels = upperLabels; break;
@@ -214,7 +214,7 @@ public final class KeypadGrid {
             int textCenterX = left + labelIndex%columns*cellWidth + cellWidth/2, textCenterY = top + (labelIndex/columns)*cellHeight + cellHeight/2;
             if (!labels[labelIndex].equals(StringDecoderB.decode("NO\b", (9 + (9<<2) + (4 + (4 + 4)))/(5 + (5 + 5)), 30))) {
                for (int arrowIdx=0; arrowIdx < 4; arrowIdx++) if (labels[labelIndex].equals(arrowLabels[arrowIdx])) PagedList.font.drawCellTransformed(0, textCenterX, textCenterY, arrowIndices[arrowIdx], 3, g);
-            } else MainCanvas.sizeSlot0.drawText(g, FormField.softKeyLabels[FormField.caseState], textCenterX, textCenterY - 5, 2);
+            } else MainCanvas.sizeSlot0.drawText(g, TextInputField.softKeyLabels[TextInputField.caseState], textCenterX, textCenterY - 5, 2);
          }
       }
       g.setClip(left - 4, top - 4, width + 4, height + 4);

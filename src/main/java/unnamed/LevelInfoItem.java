@@ -17,16 +17,16 @@ public final class LevelInfoItem extends MenuItem {
 	}
 
 	public final void draw(Graphics g, int x, int y) {
-		GameDataStore.drawObjectImage(g, sprite.imageId, x + (LevelState.iconSize / 2), y + (LevelState.iconSize / 2), 3);
+		GameDataStore.drawObjectImage(g, sprite.targetId, x + (LevelState.cellSize / 2), y + (LevelState.cellSize / 2), 3);
 	}
 
 	public final void run() {
 		// Runs only when frameTarget equals totalFrames minus the saved item count and the level
 		// is complete.
-		if (frameTarget == LevelState.totalFrames - SaveState.items.length && LevelState.complete) {
-			LevelState.clearLevel();
-			LevelState.addLine(sprite.levelName + "(" + sprite.levelNumber + StringTable.levelSuffix + ")");
-			LevelState.addLine(StringTable.scoreLabel + MainCanvas.formatAmount(sprite.amounts[0], sprite.amounts[1], false));
+		if (frameTarget == LevelState.selectedIndex - SaveState.items.length && LevelState.detailMode) {
+			LevelState.clearLines();
+			LevelState.addLine(sprite.label + "(" + sprite.count + StringTable.levelSuffix + ")");
+			LevelState.addLine(StringTable.scoreLabel + MainCanvas.formatAmount(sprite.counters[0], sprite.counters[1], false));
 			LevelState.addLine(sprite.description);
 			LevelState.addLine(Game.getStatusText());
 		}

@@ -60,25 +60,25 @@ public final class LevelSelectScreen extends BaseScreen2 {
      */
     public final void onShow2() {
         AngelChip.model.turnCount = 0;
-        AngelChip.model.slots = new Vector();
+        AngelChip.model.effects = new Vector();
         this.refreshLists();
         super.backItem = new MenuItem(Resources.backLabel, 0);
-        ItemEntry common;
-        (common = new ItemEntry()).code = ((SpriteFrame2) (SpriteFrame2) this.commonItems
+        DataRecord common;
+        (common = new DataRecord()).code = ((SpriteFrame2) (SpriteFrame2) this.commonItems
                 .elementAt(GameUtils.random.nextInt(this.commonItems.size()))).layer;
-        AngelChip.model.addSlot(common);
-        ItemEntry mid;
-        (mid = new ItemEntry()).code = ((SpriteFrame2) (SpriteFrame2) this.midItems
+        AngelChip.model.addEffect(common);
+        DataRecord mid;
+        (mid = new DataRecord()).code = ((SpriteFrame2) (SpriteFrame2) this.midItems
                 .elementAt(GameUtils.random.nextInt(this.midItems.size()))).layer;
-        AngelChip.model.addSlot(mid);
-        ItemEntry fixed;
-        (fixed = new ItemEntry()).code = 4;
-        AngelChip.model.addSlot(fixed);
-        ItemEntry rare;
-        (rare = new ItemEntry()).code = ((SpriteFrame2) (SpriteFrame2) this.rareItems
+        AngelChip.model.addEffect(mid);
+        DataRecord fixed;
+        (fixed = new DataRecord()).code = 4;
+        AngelChip.model.addEffect(fixed);
+        DataRecord rare;
+        (rare = new DataRecord()).code = ((SpriteFrame2) (SpriteFrame2) this.rareItems
                 .elementAt(GameUtils.random.nextInt(this.rareItems.size()))).layer;
-        AngelChip.model.addSlot(rare);
-        AngelChip.model.addSlot(new ItemEntry((short) 0));
+        AngelChip.model.addEffect(rare);
+        AngelChip.model.addEffect(new DataRecord((short) 0));
         AngelChip.model.refresh();
         // Extra 120 pixels of vertical offset only at scale 2.
         PagedList.getInstance().setup(Resources.title, 150 * GameScreen.scale,
@@ -220,7 +220,7 @@ public final class LevelSelectScreen extends BaseScreen2 {
     }
 
     public final void update() {
-        MainCanvas.layout.reset();
+        MainCanvas.layout.resetCounter();
         super.update();
     }
 
@@ -229,8 +229,8 @@ public final class LevelSelectScreen extends BaseScreen2 {
      * category. The swap is skipped when that list is empty or too short.
      */
     private void updateSlots() {
-        for (int index = 0; index < AngelChip.model.slots.size(); ++index) {
-            ItemEntry entry = (ItemEntry) AngelChip.model.slots.elementAt(index);
+        for (int index = 0; index < AngelChip.model.effects.size(); ++index) {
+            DataRecord entry = (DataRecord) AngelChip.model.effects.elementAt(index);
             // Assumes every slot code resolves to a SpriteFrame2; the cast fails otherwise.
             SpriteFrame2 object = (SpriteFrame2) GameDataStore.getObject(entry.code);
             if (object.category == 50) {
@@ -269,7 +269,7 @@ public final class LevelSelectScreen extends BaseScreen2 {
         // Translation shifts the origin for the selection drawing and is not undone before
         // super.paint.
         graphics.translate(PagedList.getInstance().x, PagedList.getInstance().y);
-        MainCanvas.layout.drawSelection(graphics, this.mode, this.variant, this.timer, this.cooldown);
+        MainCanvas.layout.drawScoreCard(graphics, this.mode, this.variant, this.timer, this.cooldown);
         super.paint(graphics);
     }
 }

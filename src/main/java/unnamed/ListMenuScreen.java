@@ -103,8 +103,8 @@ public final class ListMenuScreen extends BaseScreen2 {
         if (flag && selectionIndex == index) {
             if (super.middleCommand != null)
                 super.middleCommand.activate();
-            else if (super.leftCommand != null)
-                super.leftCommand.activate();
+            else if (super.firstItem != null)
+                super.firstItem.activate();
         }
         super.setIndex(index, flag);
     }
@@ -133,7 +133,7 @@ public final class ListMenuScreen extends BaseScreen2 {
                         // The body is rewritten with the current Walker label and then sent as a
                         // command only after the user confirms.
                         String attackCmd = MainCanvas.sizeSlot0
-                                .replaceAll(entry.body, StringTable.replacementPrefix, ((Walker)AngelChip.model).label);
+                                .replaceText(entry.body, StringTable.replacementPrefix, ((Walker)AngelChip.model).label);
                         MainCanvas.showOptionDialog(StringTable.confirmTitle, new StringCommandAction(attackCmd));
                     } else if (entry.body.indexOf(
                             TextLookup.decodeString("0{&f&o|", (6+6+(6<<2)+(3+(3+3)))/(6+(6+6)), 60)) != -1) {
@@ -141,7 +141,7 @@ public final class ListMenuScreen extends BaseScreen2 {
                         String keyHeader = entry.body.substring(0,
                                 entry.body.indexOf(StringDecoderA.xorDecode((5+(5<<2)+(4+4))/(5+5), 30, "9tc%'h1"))
                                         + StringDecoderB.decode("ap#!\u007f|a", (9+9+(9<<2)+(2+2))/(9+9), 34).length());
-                        String encoded = MainCanvas.sizeSlot0.replaceAll(entry.body, keyHeader, "");
+                        String encoded = MainCanvas.sizeSlot0.replaceText(entry.body, keyHeader, "");
                         String type    = entry.title;
                         // Field 0 uses mode 0 and field 1 uses mode 1; SubmitFormAction receives
                         // both fields together with the stripped body.
@@ -161,7 +161,7 @@ public final class ListMenuScreen extends BaseScreen2 {
                                 entry.body.indexOf(
                                         BlockStringDecoder.xorTransform("Gh4)=cD\",o", (22+22+(22<<2)+(4<<2))/(6<<2), 25))
                                         + TextLookup.decodeString("Sr|39!D`hu", (16+(16<<2)+(4+4))/(5<<2), 23).length());
-                        String stripped = MainCanvas.sizeSlot0.replaceAll(entry.body, changeKey, "");
+                        String stripped = MainCanvas.sizeSlot0.replaceText(entry.body, changeKey, "");
                         PacketSender.getInstance().open((byte) -76);
                         PacketSender.getInstance().writeUtf(stripped);
                         PacketSender.getInstance().send();
@@ -170,9 +170,9 @@ public final class ListMenuScreen extends BaseScreen2 {
                         // Fallback for entries with no marker: the message text is sent in packet
                         // -91.
                         MainCanvas.showDefaultMessage();
-                        PacketSender3.getInstance().startPacket((byte) -91);
-                        PacketSender3.getInstance().writeString(entry.body);
-                        PacketSender3.getInstance().sendPacket();
+                        PacketSender3.getInstance().open((byte) -91);
+                        PacketSender3.getInstance().writeUtf(entry.body);
+                        PacketSender3.getInstance().send();
                     }
                 } else {
                     // Ask for a value; the result comes back as command 100
@@ -203,13 +203,13 @@ public final class ListMenuScreen extends BaseScreen2 {
         // Command ids: left 1, middle 2, right 0. updateState() later hides left or middle
         // depending on map type and view.
         firstCommand = new MenuItem(StringTable.menuLabels[0], 1);
-        super.leftCommand = firstCommand;
+        super.firstItem = firstCommand;
 
         secondCommand = new MenuItem(StringTable.secondLabel, 2);
         super.middleCommand = secondCommand;
 
         thirdCommand  = new MenuItem(StringTable.thirdLabel,  0);
-        super.rightCommand = thirdCommand;
+        super.thirdItem = thirdCommand;
     }
 
     public ListMenuScreen() {
@@ -223,8 +223,8 @@ public final class ListMenuScreen extends BaseScreen2 {
         MainCanvas.drawOverlays(graphics);
 
         if (ScrollableGridScreen.active) {
-            MainCanvas.layout.drawBackground(graphics);
-            MainCanvas.layout.drawHeader(
+            MainCanvas.layout.drawBackdrop(graphics);
+            MainCanvas.layout.drawHeaderBar(
                     graphics,
                     StringTable.screenTitle.toUpperCase(),
                     new StringBuffer(String.valueOf(AngelChip.model.stats[0])).append(StringTable.statSuffix1).toString(),
@@ -359,7 +359,7 @@ public final class ListMenuScreen extends BaseScreen2 {
         // Always two rows, matching the rowCount of 2 that layoutItems() uses for map type 25.
         for (int i = 0; i < 2; i++) {
             if (!super.pressed && i == selectionIndex)
-                MainCanvas.layout.drawHighlight(g,
+                MainCanvas.layout.fillColoredRegion(g,
                         menuX + 3 * GameScreen.scale, i * rowHeight + 5,
                         menuWidth - 6 * GameScreen.scale, rowHeight);
             MainCanvas.sizeSlot0.drawText(g,
@@ -386,7 +386,7 @@ public final class ListMenuScreen extends BaseScreen2 {
                             menuWidth - 3 * GameScreen.scale,
                             rowHeight);
                 } else {
-                    MainCanvas.layout.drawHighlight(
+                    MainCanvas.layout.fillColoredRegion(
                             g, menuX + 6,
                             i * rowHeight,
                             menuWidth - 6 * GameScreen.scale,
@@ -441,7 +441,7 @@ public final class ListMenuScreen extends BaseScreen2 {
         // the current mode, and updateState() restores the keys.
         if (viewState == 0) {
             viewState     = 1;
-            super.leftCommand = null;  // no left soft key in alt view
+            super.firstItem = null;  // no left soft key in alt view
             caption = StringTable.menuLabels[2];
         } else {
             if (mode == 1)
@@ -463,9 +463,9 @@ public final class ListMenuScreen extends BaseScreen2 {
         if (mode == 0) {
             // Needs items and a valid selectionIndex in mode 0.
             MenuEntry entry = (MenuEntry) items.elementAt(selectionIndex);
-            entryWidth = MainCanvas.sizeSlot0.measureText(entry.title);
+            entryWidth = MainCanvas.sizeSlot0.measureWidth(entry.title);
         } else {
-            entryWidth = MainCanvas.sizeSlot0.measureText(
+            entryWidth = MainCanvas.sizeSlot0.measureWidth(
                     StringTable.optionLabels[selectionIndex]);
         }
 
@@ -484,14 +484,14 @@ public final class ListMenuScreen extends BaseScreen2 {
         // in map type 25, and neither in the details view.
         if (viewState == 0) {
             if (MapConstants.state != 25) {
-                super.leftCommand   = firstCommand;
+                super.firstItem   = firstCommand;
                 super.middleCommand = null;
             } else {
-                super.leftCommand   = null;
+                super.firstItem   = null;
                 super.middleCommand = secondCommand;
             }
         } else {
-            super.leftCommand   = null;
+            super.firstItem   = null;
             super.middleCommand = null;
         }
     }

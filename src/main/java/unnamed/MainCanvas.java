@@ -135,6 +135,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 		GameScreen.keyNext = (byte) sizeSlot1.getLineHeight();
 		GameScreen.keyOk = (byte) sizeSlot0.getLineHeight();
 		GameScreen.keyBack = (byte) sizeSlot5.getLineHeight();
+		GameScreen.fontHeight = sizeSlot6.getLineHeight();
 		onLayoutChanged();
 		centerX = screenWidth / 2;
 		centerY = screenHeight / 2;
@@ -177,7 +178,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 			keyTimestamps = new long[4];
 		}
 
-		TextInputField.setMode(getGameAction('0') == 0 && getGameAction('1') == 0 && getGameAction('2') == 0 && getGameAction('3') == 0 && getGameAction('4') == 0 && getGameAction('5') == 0 && getGameAction('6') == 0 && getGameAction('7') == 0 && getGameAction('8') == 0 && getGameAction('9') == 0);
+		TextInputField.setTypingLetters(getGameAction('0') == 0 && getGameAction('1') == 0 && getGameAction('2') == 0 && getGameAction('3') == 0 && getGameAction('4') == 0 && getGameAction('5') == 0 && getGameAction('6') == 0 && getGameAction('7') == 0 && getGameAction('8') == 0 && getGameAction('9') == 0);
 
 		GameUtils.initTables();
 		popupScreen = new MenuHost();
@@ -228,7 +229,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 		{
 			unitSize = (byte)4;
 		}
-		if (PlayerState.soundEnabled && hasPointerEvents)
+		if (SettingsMenu.dirty && hasPointerEvents)
 		{
 			pointerOverlay = new KeypadGrid();
 		}
@@ -241,7 +242,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
         centerX = screenWidth / 2;
 		layout.layoutScreen();
 		centerY = screenHeight / 2;
-		layout.layoutHud();
+		layout.layoutHitAreas();
 
 		if (popupScreen != null)
 		{
@@ -342,7 +343,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 		CommandDispatcher.log(text);
 		if (!ScrollableGridScreen.active && !text.equals(""))
 		{
-			MessageEntry message = new MessageEntry(text, -sizeSlot0.getTextWidth(text));
+			MessageEntry message = new MessageEntry(text, -sizeSlot0.measureWidth(text));
 			message.offset = screenWidth + 10;
 			messageQueue.addElement(message);
 			if (messageSlide == 0)
@@ -597,7 +598,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 						}
 						if (frameCounter % 20 == 10)
 						{
-							GameDataStore.cleanup();
+							GameDataStore.trimCaches();
 							SaveState.pruneImageCache();
 							if ((byte) (int) (Runtime.getRuntime().freeMemory() / 1024L) < 100)
 							{
@@ -1113,7 +1114,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 			g.translate(-Camera.getInstance().scrollX, -Camera.getInstance().scrollY);
 			for (int i = 0; i < drawables.size(); i++)
 			{
-				((FloatingText)drawables.elementAt(i)).paint(g);
+				((FloatingText)drawables.elementAt(i)).render(g);
 			}
 
 			if (messageSlide > 0)
@@ -1146,7 +1147,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 			g.fillRect(0, centerY + flashOffset, screenWidth, centerY - flashOffset + 2 + bottomPad);
 			if (transitionState != 1)
 			{
-				PopupMenu.iconPainter.draw(flashFrame, centerX, centerY, 0, 3, g);
+				PopupMenu.iconPainter.drawFrame(flashFrame, centerX, centerY, 0, 3, g);
 			}
 		}
 

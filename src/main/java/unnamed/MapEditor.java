@@ -50,31 +50,31 @@ public final class MapEditor extends BaseScreen2
     }
 
     private final void selectMenu() {
-        if (mapId == AngelChip.model.ownerId) {
-            centerItem = Game.getInstance().mainMenu;
-            ((MenuItem) centerItem).label = StringTable.labelDefault;
-            leftItem = defaultMenu;
+        if (mapId == AngelChip.model.id) {
+            secondItem = Game.getInstance().mainMenu;
+            ((MenuItem) secondItem).label = StringTable.labelDefault;
+            firstItem = defaultMenu;
         } else {
-            leftItem = defaultMenu;
+            firstItem = defaultMenu;
             if (MainCanvas.initPhase == 0) {
-                centerItem = Game.getInstance().mainMenu;
+                secondItem = Game.getInstance().mainMenu;
             }
         }
     }
 
     private final void centerOnCursor() {
         MapConstants.addModel(AngelChip.model);
-        AngelChip.model.posX = startPos.x;
-        AngelChip.model.posY = startPos.y;
+        AngelChip.model.posX = startPos.posX;
+        AngelChip.model.posY = startPos.posY;
         AngelChip.model.state = 0;
-        Camera.getInstance().moveTo(startPos.x * GameScreen.scale,
-            startPos.y * GameScreen.scale);
+        Camera.getInstance().moveTo(startPos.posX * GameScreen.scale,
+            startPos.posY * GameScreen.scale);
     }
 
     private final void beginEditing() {
-        centerItem = new MenuItem(StringTable.labelDefault, 3);
-        rightItem = new MenuItem(StringTable.labelSecondary, 4);
-        leftItem = null;
+        secondItem = new MenuItem(StringTable.labelDefault, 3);
+        thirdItem = new MenuItem(StringTable.labelSecondary, 4);
+        firstItem = null;
         editing = true;
         tileX = AngelChip.model.posX / 24;
         tileY = AngelChip.model.posY / 24;
@@ -94,8 +94,8 @@ public final class MapEditor extends BaseScreen2
         editing = false;
         previewing = false;
         selectMenu();
-        rightItem = null;
-        if (MapConstants.findModel(AngelChip.model.ownerId) == null) {
+        thirdItem = null;
+        if (MapConstants.findModel(AngelChip.model.id) == null) {
             centerOnCursor();
         }
     }
@@ -105,7 +105,7 @@ public final class MapEditor extends BaseScreen2
         for (int k = 0; k < MapConstants.gameObjects.size(); k++) {
             Walker w;
             if ( (w = (Walker) MapConstants.gameObjects.elementAt(k)).alignment == 0 &&
-                w.ownerId != AngelChip.model.ownerId) {
+                w.id != AngelChip.model.id) {
                 list.addElement(new MenuItem(w.label, 16, k));
             }
         }
@@ -123,9 +123,9 @@ public final class MapEditor extends BaseScreen2
 
         }
         previewing = false;
-        centerItem = primaryMenu;
-        rightItem = secondaryMenu;
-        leftItem = new MenuItem(StringTable.labelDefault, 5);
+        secondItem = primaryMenu;
+        thirdItem = secondaryMenu;
+        firstItem = new MenuItem(StringTable.labelDefault, 5);
         Vector list2 = new Vector();
         for (int k = 0; k < cellDefs.length; k++) {
             int idx = k;
@@ -188,7 +188,7 @@ public final class MapEditor extends BaseScreen2
 
         if (list.size() > 0) {
             MenuHost.getInstance().open(list, MainCanvas.centerX, 90, 90);
-            MenuHost.openPopup = new TitledItemCallback(this);
+            MenuHost.openPopup = new ResetAction2(this);
         }
     }
 
@@ -199,7 +199,7 @@ public final class MapEditor extends BaseScreen2
             for (int k = 0; k < placedItems.size(); k++) {
                 MapSprite si = (MapSprite) placedItems.elementAt(k);
                 if (k != editingIndex &&
-                    si.imageId == entry.typeId &&
+                    si.imageId == entry.id &&
                     tileX == si.posX / 24 &&
                     tileY == si.posY / 24) {
                     s = StringTable.errorOccupied;
@@ -231,10 +231,10 @@ public final class MapEditor extends BaseScreen2
 
                 return true;
             }
-            for (int k = 0; k < entry.footprint.size(); k++) {
+            for (int k = 0; k < entry.cells.size(); k++) {
                 Coordinate ci;
-                if (MapConstants.cellKinds[ (tileY + (ci = (Coordinate) entry.footprint.elementAt(k)).y) * MapConstants.mapWidth +
-                    (tileX + ci.x)] !=
+                if (MapConstants.cellKinds[ (tileY + (ci = (Coordinate) entry.cells.elementAt(k)).posY) * MapConstants.mapWidth +
+                    (tileX + ci.posX)] !=
                     80) {
                     MainCanvas.launchUrl(StringTable.errorBlocked);
                     return true;
@@ -286,8 +286,8 @@ public final class MapEditor extends BaseScreen2
             int y1 = (Camera.getInstance().scrollY + MainCanvas.pointerY) /
                 (MapConstants.tileSize * GameScreen.scale);
             // tapping the cursor cell again triggers the center item
-            if (x1 == tileX && y1 == tileY && centerItem != null) {
-                centerItem.activate();
+            if (x1 == tileX && y1 == tileY && secondItem != null) {
+                secondItem.activate();
             }
             tileX = x1;
             tileY = y1;
@@ -326,9 +326,9 @@ public final class MapEditor extends BaseScreen2
 
     public final void updateState() {
         Game.getInstance().updateState();
-        if (!editing && !previewing && rightItem == null &&
-            ( (GameScreen) Game.getInstance()).rightItem != null) {
-            rightItem = MapConstants.overlay;
+        if (!editing && !previewing && thirdItem == null &&
+            ( (GameScreen) Game.getInstance()).thirdItem != null) {
+            thirdItem = MapConstants.overlay;
         }
     }
 
@@ -405,9 +405,9 @@ public final class MapEditor extends BaseScreen2
                     selectedIndex);
                 GameDataStore.drawObjectImage(g, entry.spriteIndex,
                     (tileX * 24 +
-                     entry.offsetX) * GameScreen.scale,
+                     entry.x) * GameScreen.scale,
                     (tileY * 24 +
-                     entry.offsetY) * GameScreen.scale, 0);
+                     entry.y) * GameScreen.scale, 0);
             }
             if (MainCanvas.modalScreen == null) {
                 g.drawImage(cursorImage3,
@@ -418,7 +418,7 @@ public final class MapEditor extends BaseScreen2
                             Graphics.HCENTER | Graphics.BOTTOM);
             }
             if (selectedKind != -1) {
-                MainCanvas.sizeSlot0.drawString(g, cellDefs[selectedIndex].label + "" +
+                MainCanvas.sizeSlot0.drawText(g, cellDefs[selectedIndex].label + "" +
                                 MainCanvas.formatAmount(cellDefs[selectedIndex].value,
                     cellDefs[selectedIndex].weight, true) +
                                 "",
@@ -483,10 +483,10 @@ public final class MapEditor extends BaseScreen2
         startPos = new Coordinate(x +
             (startX * 24) / 2,
             (MapConstants.mapHeight * 24) - 30);
-        AngelChip.model.posX = startPos.x;
-        AngelChip.model.posY = startPos.y;
+        AngelChip.model.posX = startPos.posX;
+        AngelChip.model.posY = startPos.posY;
         GameModel sprite;
-        if ( (sprite = MapConstants.findModel(AngelChip.model.ownerId)) != null) {
+        if ( (sprite = MapConstants.findModel(AngelChip.model.id)) != null) {
             sprite.setPosition(AngelChip.model.posX, AngelChip.model.posY);
             sprite.refresh();
         }
@@ -500,7 +500,7 @@ public final class MapEditor extends BaseScreen2
             GameModel unit = (GameModel) units.elementAt(k);
             unit.targetX = unit.posX;
             unit.targetY = unit.posY;
-            if (unit.ownerId != AngelChip.model.ownerId) {
+            if (unit.id != AngelChip.model.id) {
                 MapConstants.addModel(unit);
             }
         }
@@ -560,9 +560,9 @@ public final class MapEditor extends BaseScreen2
     }
 
     private static boolean isStackable(MapSprite s1) {
-        if (GameDataStore.getObject(s1.imageId).kind !=
+        if (GameDataStore.getNpc(s1.imageId).kind !=
             2 &&
-            GameDataStore.getObject(s1.imageId).kind !=
+            GameDataStore.getNpc(s1.imageId).kind !=
             4 &&
             MapConstants.tiles[ (s1.posY / 24 - 1) *
             MapConstants.mapWidth +
@@ -665,14 +665,14 @@ public final class MapEditor extends BaseScreen2
                 centerOnCursor();
                 editing = false;
                 selectMenu();
-                rightItem = null;
+                thirdItem = null;
                 return;
             }
 
             case 2: // '\002'
             {
                 Vector vbm = new Vector();
-                if (mapId == AngelChip.model.ownerId) {
+                if (mapId == AngelChip.model.id) {
                     vbm.addElement(new MenuItem(StringTable.menuAdd,
                         1));
                     vbm.addElement(new MenuItem(StringTable.menuEdit,
@@ -786,9 +786,9 @@ public final class MapEditor extends BaseScreen2
             if (success == 2) { MapConstants.tiles = savedTiles; }
             savedTiles = null;
             PacketSender.getInstance();
-            AngelChip.model.posX = startPos.x;
-            AngelChip.model.posY = startPos.y;
-            centerItem = Game.getInstance().mainMenu;
+            AngelChip.model.posX = startPos.posX;
+            AngelChip.model.posY = startPos.posY;
+            secondItem = Game.getInstance().mainMenu;
             Camera.getInstance().update(70 +
                                         themeIndex);
         }
@@ -813,13 +813,13 @@ public final class MapEditor extends BaseScreen2
             }
         }
         if (counter == 1) {
-            NpcDef entry = GameDataStore.getObject(s.imageId);
-            for (int j = 0; j < entry.footprint.size(); j++) {
+            NpcDef entry = GameDataStore.getNpc(s.imageId);
+            for (int j = 0; j < entry.cells.size(); j++) {
                 Coordinate pos;
                 MapConstants.cellKinds[ (s.posY / 24 +
-                    (pos = (Coordinate) entry.footprint.elementAt(j)).
-                    y) * MapConstants.mapWidth +
-                    (s.posX / 24 + pos.x)] =
+                    (pos = (Coordinate) entry.cells.elementAt(j)).
+                    posY) * MapConstants.mapWidth +
+                    (s.posX / 24 + pos.posX)] =
                     80;
             }
         }
@@ -846,12 +846,12 @@ public final class MapEditor extends BaseScreen2
     }
 
     public final void stampTiles(MapSprite s) {
-        NpcDef entry = GameDataStore.getObject(s.imageId);
+        NpcDef entry = GameDataStore.getNpc(s.imageId);
         int markValue = 88;
-        if (entry.typeId == solidTypeB) {
+        if (entry.id == solidTypeB) {
             markValue = 112;
 
-        } else if (entry.typeId == solidTypeA) {
+        } else if (entry.id == solidTypeA) {
             markValue = 111;
 
         } else if (entry.tileClass == 1) {
@@ -862,11 +862,11 @@ public final class MapEditor extends BaseScreen2
         }
 
         Coordinate ci;
-        for (int k = 0; k < entry.footprint.size(); k++) {
+        for (int k = 0; k < entry.cells.size(); k++) {
             MapConstants.cellKinds[ (s.posY / 24 +
-                (ci = (Coordinate) entry.footprint.elementAt(k)).
-                y) * MapConstants.mapWidth +
-                (s.posX / 24 + ci.x)] = (short) markValue;
+                (ci = (Coordinate) entry.cells.elementAt(k)).
+                posY) * MapConstants.mapWidth +
+                (s.posX / 24 + ci.posX)] = (short) markValue;
         }
 
     }
@@ -909,7 +909,7 @@ public final class MapEditor extends BaseScreen2
         } else {
             for (int k = 0; k < allItems.size(); k++) {
                 GameModel unit;
-                GameModel known = ItemListScreen.findUnit( (unit = (GameModel) allItems.elementAt(k)).ownerId);
+                GameModel known = ItemListScreen.findUnit( (unit = (GameModel) allItems.elementAt(k)).id);
                 if (unit != null && known != null) {
                     known.team = unit.team;
                 }
@@ -921,7 +921,7 @@ public final class MapEditor extends BaseScreen2
     }
 
     public final void onKeyPressed(int keyCode) {
-        PanelHelper.getInstance().onKeyPressed(keyCode, this);
+        InputScreen2.getInstance().open(keyCode, this);
         super.onKeyPressed(keyCode);
     }
 
@@ -1037,16 +1037,16 @@ public final class MapEditor extends BaseScreen2
                 }
                 editingIndex = found;
                 for (int i = 0; i < GameDataStore.npcs.size(); i++) {
-                    if ( ( (NpcDef) GameDataStore.npcs.elementAt(i)).typeId == target.imageId) {
+                    if ( ( (NpcDef) GameDataStore.npcs.elementAt(i)).id == target.imageId) {
                         selectedIndex = i;
                         break;
                     }
                 }
-                leftItem = null;
-                rightItem = null;
+                firstItem = null;
+                thirdItem = null;
                 markOccupied(target);
                 cursorPos = new Coordinate(tileX, tileY, target.imageId);
-                centerItem = new MenuItem(StringTable.labelDone, new FinishMoveAction(this, target));
+                secondItem = new MenuItem(StringTable.labelDone, new MoveCommit(this, target));
                 return;
             case 12:
                 if (found == -1) {
@@ -1079,17 +1079,17 @@ public final class MapEditor extends BaseScreen2
                     entries[i].setMode(2);
                 }
                 entries[0].setFocused(true);
-                MenuItem item = new MenuItem(StringTable.labelSecondary, new OptionsConfirmAction(entries));
+                MenuItem item = new MenuItem(StringTable.labelSecondary, new TradeAction(entries));
                 LevelState.getInstance().reset();
                 SettingsMenu2.getInstance().init(entries, StringTable.titleOptions, StringTable.textOptions, item);
                 MainCanvas.subScreen = SettingsMenu2.getInstance();
-                ( (GameScreen) SettingsMenu2.getInstance()).leftItem = new MenuItem(StringTable.labelExit, 8);
+                ( (GameScreen) SettingsMenu2.getInstance()).firstItem = new MenuItem(StringTable.labelExit, 8);
                 return;
             }
             case 16:
                 if (param < MapConstants.gameObjects.size()) {
                     Walker w = (Walker) MapConstants.gameObjects.elementAt(param);
-                    ChangeNotifier.getInstance().sendEnterMap(w.ownerId);
+                    ChangeNotifier.getInstance().sendEnterMap(w.id);
                     return;
                 }
                 break;
@@ -1142,15 +1142,15 @@ public final class MapEditor extends BaseScreen2
         this.slotCount = slotCount;
         this.slotMode = slotMode;
         Vector vbm = Game.getInstance().buildMenu(activeList, AngelChip.model.
-            ownerId, 3);
+            id, 3);
         Vector inactive = Game.getInstance().buildMenu(reserveList,
-            AngelChip.model.ownerId,
+            AngelChip.model.id,
             2);
         if (MainCanvas.currentScreen == PlayerState.instance) {
             return;
         }
-        LevelState.getInstance().sessionReady = true;
-        LevelState.getInstance().show(new String[] {
+        LevelState.getInstance().modal = true;
+        LevelState.getInstance().openMenu(new String[] {
             StringTable.labelLeft, StringTable.menuAdd },
                                       new Vector[] { vbm, inactive }, null);
         MenuItem cm = Game.getInstance().buildItem(activeList,
@@ -1158,10 +1158,10 @@ public final class MapEditor extends BaseScreen2
             false);
         MenuItem ok = new MenuItem(StringTable.labelSettings,
                                    new ShowSettingsMenuAction());
-        LevelState.getInstance().setItem(cm, 0);
-        LevelState.getInstance().setItem(ok, 1);
+        LevelState.getInstance().setCommand(cm, 0);
+        LevelState.getInstance().setCommand(ok, 1);
         if (MainCanvas.currentScreen != LevelState.getInstance()) {
-            LevelState.getInstance().open();
+            LevelState.getInstance().onShow2();
         }
     }
 
@@ -1174,7 +1174,7 @@ public final class MapEditor extends BaseScreen2
             MainCanvas.launchUrl(message);
         } else {
             int tab = LevelState.selectedTab;
-            int row = LevelState.selectedRow;
+            int row = LevelState.selectedIndex;
             if (tab == 0) {
                 DataRecord unit = (DataRecord) activeList.elementAt(row);
                 reserveList.addElement(unit);
@@ -1192,18 +1192,18 @@ public final class MapEditor extends BaseScreen2
 
     public final void refreshSelection() {
         int tab = LevelState.selectedTab;
-        int row = LevelState.selectedRow;
+        int row = LevelState.selectedIndex;
         LevelState.getInstance().reset();
         showUnitSelection(activeList, reserveList, slotCount, slotMode);
         LevelState.selectedTab = tab;
-        LevelState.getInstance().layoutTab();
+        LevelState.getInstance().relayout();
         if (row >= LevelState.getInstance().tabItems[tab].size()) {
             row = 0;
         }
 
-        LevelState.selectedRow = row;
+        LevelState.selectedIndex = row;
         LevelState.getInstance().ensureVisible();
-        MainCanvas.scrollPhysics.scrollTo(LevelState.selectedRow);
+        MainCanvas.scrollPhysics.scrollTo(LevelState.selectedIndex);
     }
 
     public final void populateList(byte proto, String cap, String[] names, short[] ids, short[] categories, String[] types, String[] orders, int[] empty, short[] cats2) {
@@ -1218,9 +1218,9 @@ public final class MapEditor extends BaseScreen2
         }
 
         if (vbm.size() > 0) {
-            LevelState.getInstance().open();
+            LevelState.getInstance().onShow2();
             LevelState.detailMode = true;
-            LevelState.getInstance().show(new String[] {
+            LevelState.getInstance().openMenu(new String[] {
                 cap }, new Vector[] { vbm }, null);
         }
     }

@@ -125,16 +125,16 @@ public class MapObject
             if ( ( coordinate = ( Coordinate ) stack.elementAt( index ) ).posX * Component.scale == n
                 && coordinate.posY * Component.scale == n2 ) {
                 UnitSlot item;
-                if ( (item = SaveState.findTile(coordinate.posZ) ).iconId != -1 ) {
-                    GameDataStore.drawObjectImage(graphics, item.iconId, n, n2, 3 );
+                if ( (item = SaveState.findTile(coordinate.posZ) ).targetId != -1 ) {
+                    GameDataStore.drawObjectImage(graphics, item.targetId, n, n2, 3 );
                 }
                 Monster monster;
 
                 int i = 0;
                 while ( i < BattleScreen.actions.size() ) {
                     if ( (monster = (Monster) BattleScreen.actions.elementAt( i ) ).type == coordinate.posZ
-                            && monster.pathStep > 0 ) {
-                        GameDataStore.drawObjectImage( graphics, item.markerIcon, n, n2, 3 );
+                            && monster.readyCount > 0 ) {
+                        GameDataStore.drawObjectImage( graphics, item.targetId, n, n2, 3 );
                         return;
                     }
                     i++;

@@ -57,23 +57,23 @@ public final class MapSprite
             frame = GameDataStore.tiles[entry.tileId];
             // Visibility test in scaled units, widened by the frame size. The lower-y test leaves
             // out offsetY.
-            if ( ( this.posX + entry.offsetX + frame.width ) * Component.scale >= Camera.getInstance().scrollX
-                && ( this.posX + entry.offsetX - frame.width ) * Component.scale <= Camera.getInstance().scrollX
+            if ( ( this.posX + entry.x + frame.srcW ) * Component.scale >= Camera.getInstance().scrollX
+                && ( this.posX + entry.x - frame.srcW ) * Component.scale <= Camera.getInstance().scrollX
                 + MainCanvas.screenWidth
-                && ( this.posY + frame.height ) * Component.scale >= Camera.getInstance().scrollY
-                && ( this.posY + entry.offsetY - frame.height ) * Component.scale <= Camera.getInstance().scrollY
+                && ( this.posY + frame.srcH ) * Component.scale >= Camera.getInstance().scrollY
+                && ( this.posY + entry.y - frame.srcH ) * Component.scale <= Camera.getInstance().scrollY
                 + MainCanvas.screenHeight ) {
-                drawX = ( this.posX + entry.offsetX ) * Component.scale;
-                drawY = ( this.posY + entry.offsetY ) * Component.scale;
+                drawX = ( this.posX + entry.x ) * Component.scale;
+                drawY = ( this.posY + entry.y ) * Component.scale;
                 alpha = this.alpha;
                 // Source coordinates are scaled by GameScreen.scale, while the target uses
                 // Component.scale.
-                g.drawRegion(GameDataStore.getSprite(frame.imageIndex).image, frame.srcX * GameScreen.scale, frame.srcY * GameScreen.scale, frame.width * GameScreen.scale, frame.height * GameScreen.scale, (int) alpha, drawX, drawY, 0);
+                g.drawRegion(GameDataStore.getSprite(frame.spriteId).frameImage, frame.srcX * GameScreen.scale, frame.srcY * GameScreen.scale, frame.srcW * GameScreen.scale, frame.srcH * GameScreen.scale, (int) alpha, drawX, drawY, 0);
             }
         } else {
             tileId = entry.tileId;
-            drawX = ( this.posX + entry.offsetX ) * Component.scale;
-            drawY = ( this.posY + entry.offsetY ) * Component.scale;
+            drawX = ( this.posX + entry.x ) * Component.scale;
+            drawY = ( this.posY + entry.y ) * Component.scale;
             TileImage image;
             if ( drawX + ( image = GameDataStore.touchEntry(tileId) ).width >= Camera.getInstance().scrollX
                 && drawX <= Camera.getInstance().scrollX + MainCanvas.screenWidth

@@ -28,7 +28,7 @@ extends MapObject {
             g.drawImage(this.image, this.posX * Component.scale, this.posY * Component.scale, 33);
         }
         if (this.kind == 846) {
-            MainCanvas.titleFont.drawString(g, new StringBuffer(String.valueOf(GameSession.areaType)).toString(), this.posX * Component.scale, this.posY * Component.scale - 30 * Component.scale, 2);
+            MainCanvas.sizeSlot2.drawText(g, new StringBuffer(String.valueOf(GameSession.areaType)).toString(), this.posX * Component.scale, this.posY * Component.scale - 30 * Component.scale, 2);
             return;
         }
         if (this.kind == 1029 && BattleScreen.turnCount != 0) {
@@ -47,10 +47,10 @@ extends MapObject {
             if (BattleScreen.retreatCount == 0) {
                 string2 = ChatListScreen.xorDecode("", (int)(12 * 9 + (4 + (4 + 4))) / (9 + 2 * 9));
             }
-            BattleScreen.cameraX = this.posX - MainCanvas.timerFont.stringWidth((String)string2) / 2 / Component.scale;
+            BattleScreen.cameraX = this.posX - MainCanvas.sizeSlot0.measureWidth((String)string2) / 2 / Component.scale;
             BattleScreen.cameraY = this.posY - GameDataStore.touchEntry((short)this.kind).height / Component.scale - 10;
-            SaveState.drawImage(g, icon.imageId, this.posX * Component.scale - MainCanvas.timerFont.stringWidth(string2) / 2, this.posY * Component.scale - GameDataStore.touchEntry((short)this.kind).height - 10 * Component.scale, 3);
-            MainCanvas.timerFont.drawString(g, string2, this.posX * Component.scale - MainCanvas.timerFont.stringWidth(string2) / 2 + 10 * Component.scale, this.posY * Component.scale - GameDataStore.touchEntry((short)this.kind).height - 10 * Component.scale - GameScreen.lineHeight / 2 + 2, 0);
+            SaveState.drawImage(g, icon.imageId, this.posX * Component.scale - MainCanvas.sizeSlot0.measureWidth(string2) / 2, this.posY * Component.scale - GameDataStore.touchEntry((short)this.kind).height - 10 * Component.scale, 3);
+            MainCanvas.sizeSlot0.drawText(g, string2, this.posX * Component.scale - MainCanvas.sizeSlot0.measureWidth(string2) / 2 + 10 * Component.scale, this.posY * Component.scale - GameDataStore.touchEntry((short)this.kind).height - 10 * Component.scale - GameScreen.keyOk / 2 + 2, 0);
         }
     }
 }

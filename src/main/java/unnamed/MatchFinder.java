@@ -8,13 +8,13 @@ import main.AngelChip;
  */
 public final class MatchFinder {
 
-	private final MapSprite2[][] cells;
+	private final Gem[][] cells;
   private int hintFrom = 0;
   private int hintTo = -1;
 
 	public static long expiryTime = 0;
 	
-	public MatchFinder(MapSprite2[][] cells) {
+	public MatchFinder(Gem[][] cells) {
    this.cells = cells;
    findMatch();
   }

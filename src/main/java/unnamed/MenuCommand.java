@@ -140,20 +140,20 @@ implements Action {
             }
             case 78: {
                 CommandDispatcher.loopEnabled = CommandDispatcher.loopEnabled ^ true;
-                CommandDispatcher.showToast(new StringBuffer(String.valueOf(CommandDispatcher.onOffText(CommandDispatcher.loopEnabled))).append(BlockStringDecoder.decode("", (int)((11 << 3) + (4 + 4)) / (8 << 2), (int)63)).toString());
+                CommandDispatcher.showToast(new StringBuffer(String.valueOf(CommandDispatcher.onOffText(CommandDispatcher.loopEnabled))).append(BlockStringDecoder.xorTransform("", (int)((11 << 3) + (4 + 4)) / (8 << 2), (int)63)).toString());
                 CommandDispatcher.loopCounter = 0;
                 return;
             }
             case 88: {
-                SettingsForm.setDelay(20L);
+                SettingsForm.saveVolume(20L);
                 return;
             }
             case 89: {
-                SettingsForm.setDelay(70L);
+                SettingsForm.saveVolume(70L);
                 return;
             }
             case 90: {
-                SettingsForm.setDelay(50L);
+                SettingsForm.saveVolume(50L);
                 return;
             }
         }
@@ -162,7 +162,7 @@ implements Action {
     public void openOptionsMenu() {
         Vector vector = new Vector();
         vector.addElement(new MenuItem(TextLookup.decodeString("", (int)(20 + 6 * 20 + (4 + 4)) / (2 * 20), (int)86), new MenuCommand(4)));
-        vector.addElement(new MenuItem(BlockStringDecoder.decode("", (int)(14 + (14 << 2) + (3 + 3)) / (5 + 5 + 5), (int)29), new RepeatedSender(1)));
+        vector.addElement(new MenuItem(BlockStringDecoder.xorTransform("", (int)(14 + (14 << 2) + (3 + 3)) / (5 + 5 + 5), (int)29), new RepeatedSender(1)));
         vector.addElement(new MenuItem(StringDecoderB.decode("", (int)(20 * 13 + (4 << 2)) / (13 << 2), (int)38), new RepeatedSender(2)));
         MenuHost.getInstance().showMenu(vector, (int)0);
     }
@@ -170,7 +170,7 @@ implements Action {
     public void openSpeedMenu() {
         Vector vector = new Vector();
         vector.addElement(new MenuItem(Camera.decodeString((int)(15 * 13 + (4 + (4 + 4))) / (2 * 15 + 15), ""), new MenuCommand(88)));
-        vector.addElement(new MenuItem(BlockStringDecoder.decode("", (int)(2 * 8 + (8 << 2) + (2 + 2)) / (6 + 6), (int)57), new MenuCommand(89)));
+        vector.addElement(new MenuItem(BlockStringDecoder.xorTransform("", (int)(2 * 8 + (8 << 2) + (2 + 2)) / (6 + 6), (int)57), new MenuCommand(89)));
         vector.addElement(new MenuItem(ConfigStore.decodeString((int)(17 + 6 * 17 + (4 + (4 + 4))) / (7 << 2), (int)104, ""), new MenuCommand(90)));
         MenuHost.getInstance().showMenu(vector, (int)0);
     }
@@ -192,7 +192,7 @@ implements Action {
         vector.addElement(new MenuItem(StringDecoderA.xorDecode((int)(17 + 17 + (17 << 2) + (4 + (4 + 4))) / (6 + 2 * 6), (int)25, ""), new MenuCommand(35)));
         vector.addElement(new MenuItem(StringDecoderB.decode("", (int)(8 + 2 * 8 + (2 + 2)) / (3 + 3), (int)33), new MenuCommand(36)));
         vector.addElement(new MenuItem(TextLookup.decodeString("", (int)(14 * 10 + (4 + 4)) / (2 * 14), (int)93), new MenuCommand(37)));
-        vector.addElement(new MenuItem(BlockStringDecoder.decode("", (int)((7 << 2) + (3 + 3)) / (2 * 7), (int)52), new MenuCommand(38)));
+        vector.addElement(new MenuItem(BlockStringDecoder.xorTransform("", (int)((7 << 2) + (3 + 3)) / (2 * 7), (int)52), new MenuCommand(38)));
         MenuHost.getInstance().showMenu(vector, (int)0);
     }
 
@@ -244,10 +244,10 @@ implements Action {
                 break;
             }
             case 3: {
-                final Vector entries = AngelChip.model.entries;
+                final Vector entries = AngelChip.model.effects;
                 for (int i = 0; i < entries.size(); ++i) {
-                    final ItemEntry entry = (ItemEntry)entries.elementAt(i);
-                    if (GameDataStore.getObject(entry.code).kind == 50) {
+                    final DataRecord entry = (DataRecord)entries.elementAt(i);
+                    if (GameDataStore.getObject(entry.code).category == 50) {
                         PacketSender3.getInstance().sendShortByteSelect(entry.code, (byte)0);
                         MainCanvas.showDefaultMessage();
                     }
@@ -255,10 +255,10 @@ implements Action {
                 break;
             }
             case 4: {
-                final Vector entries = AngelChip.model.entries;
+                final Vector entries = AngelChip.model.effects;
                 for (int i = 0; i < entries.size(); ++i) {
-                    final ItemEntry entry = (ItemEntry)entries.elementAt(i);
-                    if (GameDataStore.getObject(entry.code).kind == 40) {
+                    final DataRecord entry = (DataRecord)entries.elementAt(i);
+                    if (GameDataStore.getObject(entry.code).category == 40) {
                         PacketSender3.getInstance().sendShortByteSelect(entry.code, (byte)0);
                         MainCanvas.showDefaultMessage();
                     }
@@ -266,10 +266,10 @@ implements Action {
                 break;
             }
             case 5: {
-                final Vector entries = AngelChip.model.entries;
+                final Vector entries = AngelChip.model.effects;
                 for (int i = 0; i < entries.size(); ++i) {
-                    final ItemEntry entry = (ItemEntry)entries.elementAt(i);
-                    if (GameDataStore.getObject(entry.code).kind == 30) {
+                    final DataRecord entry = (DataRecord)entries.elementAt(i);
+                    if (GameDataStore.getObject(entry.code).category == 30) {
                         PacketSender3.getInstance().sendShortByteSelect(entry.code, (byte)0);
                         MainCanvas.showDefaultMessage();
                     }
@@ -277,11 +277,11 @@ implements Action {
                 break;
             }
             case 6: {
-                final Vector entries = AngelChip.model.entries;
+                final Vector entries = AngelChip.model.effects;
                 for (int i = 0; i < entries.size(); ++i) {
-                    final ItemEntry entry = (ItemEntry)entries.elementAt(i);
+                    final DataRecord entry = (DataRecord)entries.elementAt(i);
                     final GameObject object2 = GameDataStore.getObject(entry.code);
-                    if (object2.kind == 30 || object2.kind == 40 || object2.kind == 50) {
+                    if (object2.category == 30 || object2.category == 40 || object2.category == 50) {
                         PacketSender3.getInstance().sendShortByteSelect(entry.code, (byte)0);
                         MainCanvas.showDefaultMessage();
                     }

@@ -206,10 +206,18 @@ public class MenuHost extends DisplayScreen {
         return index < items.size() ? index : -1;
     }
 
-    /** Closes the popup and runs the chosen item. */
+    /**
+     * Closes the popup and runs the chosen item: its action or target, otherwise the current
+     * screen's menu dispatcher (onPointerPressed) gets the item's type and param.
+     */
     private void select() {
         MainCanvas.popupScreen = null;
-        ((MenuItem) items.elementAt(selectedIndex)).activate();
+        MenuItem item = (MenuItem) items.elementAt(selectedIndex);
+        if (item.action != null || item.target != null) {
+            item.activate();
+        } else {
+            MainCanvas.currentScreen.onPointerPressed(item.type, item.param);
+        }
     }
 
     /** Closes the popup without a choice. */

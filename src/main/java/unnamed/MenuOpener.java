@@ -32,7 +32,7 @@ public final class MenuOpener implements Action {
                 vector.addElement(new MenuItem(ConfigStore.decodeString(5, 110, ""), new OptionsMenuAction()));
                 vector.addElement(new MenuItem(ConfigStore.decodeString(4, 109, ""), new SettingsForm()));
                 vector.addElement(new MenuItem(MainMenu.transformString(3, 17, ""), new ReloadAction()));
-                vector.addElement(new MenuItem(BattleScreen.decodeString("", 2), new ExtraMenuAction()));
+                vector.addElement(new MenuItem(BattleScreen.decodeString("", 2), new MenuBuilder3()));
                 MenuHost.getInstance().showMenu(vector, 0);
                 return;
             case 3:

@@ -81,7 +81,7 @@ public final class MessageBubble {
 			this.height = MessageBubble.margin << 1;
 		}
 		if (this.lines.length == 1) {
-			this.width = MainCanvas.sizeSlot3.stringWidth(this.lines[0]) + 20;
+			this.width = MainCanvas.sizeSlot3.measureWidth(this.lines[0]) + 20;
 		}
 		if (this.width < GameScreen.scale * 30) {
 			this.width = GameScreen.scale * 30;
@@ -98,7 +98,7 @@ public final class MessageBubble {
 		graphics.drawImage(MessageBubble.frameIcons[this.style], this.posX * n, this.posY * n - 1, 17);
 		final byte keyPrev = GameScreen.keyPrev;
 		for (int i = 0; i < this.lines.length; ++i) {
-			MainCanvas.sizeSlot3.drawString(graphics, this.lines[i], this.posX * n - this.width / 2 + this.width / 2, this.posY * n - this.height / 2 + i * keyPrev - this.lines.length * keyPrev / 2, 2);
+			MainCanvas.sizeSlot3.drawText(graphics, this.lines[i], this.posX * n - this.width / 2 + this.width / 2, this.posY * n - this.height / 2 + i * keyPrev - this.lines.length * keyPrev / 2, 2);
 		}
 	}
 	

@@ -46,7 +46,7 @@ public final class MessageDialog extends AbstractSprite {
        // The input box sits 8 pixels above the bottom of the dialog frame, which ends above the
        // first touch slot.
        box.fieldY = height
-                - (height - MainCanvas.touchSlots[0].width + 5) 
+                - (height - MainCanvas.touchSlots[0].posY + 5) 
                 - box.fieldHeight - 8;
 
     }
@@ -64,8 +64,8 @@ public final class MessageDialog extends AbstractSprite {
         textWidth = MainCanvas.screenWidth - 40;
         imageHeight = 70 * GameScreen.scale;
 
-        if (MainCanvas.sizeSlot0.textWidth(text) + 20 < textWidth) {
-            textWidth = MainCanvas.sizeSlot0.textWidth(text) + 20;
+        if (MainCanvas.sizeSlot0.measureWidth(text) + 20 < textWidth) {
+            textWidth = MainCanvas.sizeSlot0.measureWidth(text) + 20;
         }
 
         if (textWidth < MainCanvas.screenWidth / 2) {
@@ -103,10 +103,10 @@ public final class MessageDialog extends AbstractSprite {
     public final void paint(Graphics g) {
         MainCanvas.drawOverlays(g);
 
-        MainCanvas.layout.drawFrame(g, 
+        MainCanvas.layout.drawButtonFrame(g, 
                                 MainCanvas.centerX - textWidth / 2, 
                                 MainCanvas.screenHeight - imageHeight - ((MainCanvas.screenHeight
-                                - MainCanvas.touchSlots[0].width + 5)), 
+                                - MainCanvas.touchSlots[0].posY + 5)), 
                                 textWidth, 
                                 imageHeight, 
                                 0);
@@ -114,7 +114,7 @@ public final class MessageDialog extends AbstractSprite {
         // Lines are centred vertically in the space above the input box, and shifted up by half an
         // image when one is shown.
         int textY = MainCanvas.screenHeight - imageHeight - (MainCanvas.screenHeight
-                            - MainCanvas.touchSlots[0].width + 5)
+                            - MainCanvas.touchSlots[0].posY + 5)
                             + (imageHeight - box.fieldHeight - 8) / 2 - (lines.length >> 1) * GameScreen.keyOk
                             - GameScreen.keyOk / 2;
 
@@ -134,8 +134,8 @@ public final class MessageDialog extends AbstractSprite {
 
         if (ScrollableGridScreen.active) {
             MainCanvas.drawOverlays(g);
-            MainCanvas.layout.drawPanel(g);
-            MainCanvas.layout.drawSoftKeys(g, firstItem, secondItem, thirdItem);
+            MainCanvas.layout.drawStatusBar(g);
+            MainCanvas.layout.drawSoftKeyLabels(g, firstItem, secondItem, thirdItem);
         } else {
             super.paint(g);
         }
@@ -154,7 +154,7 @@ public final class MessageDialog extends AbstractSprite {
         }
 
         if (ScrollableGridScreen.active && MainCanvas.initPhase != 0) {
-            MainCanvas.layout.layoutSoftKeys(firstItem, secondItem, thirdItem);
+            MainCanvas.layout.handleSoftKeys(firstItem, secondItem, thirdItem);
         } else {
             super.update();
         }

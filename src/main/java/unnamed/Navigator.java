@@ -136,7 +136,7 @@ public class Navigator implements Runnable  {
    public void recover() {
       CommandDispatcher.sleep(500L);
       
-      SelectionState.getInstance().selectedIndex = 1;
+      GameSession.getInstance().selectedIndex = 1;
       PacketSender3.getInstance().sendCurrentIndex(9);
       
       if (waitForState(13))

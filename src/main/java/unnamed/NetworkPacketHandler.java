@@ -10,7 +10,7 @@ public final class NetworkPacketHandler extends Panel implements ResultHandler {
          switch(s.kind) {
             case -75:
                int levelId = s.input().readInt();
-               MainCanvas.hudManager.showDialog(StringTable.levelPrompt, new ShowLevelAction(levelId), 0);
+               MainCanvas.hudManager.showWithCallback(StringTable.levelPrompt, new ShowLevelAction(levelId), 0);
                return;
             case -73:
                short dataId = s.input().readShort();
@@ -93,7 +93,7 @@ public final class NetworkPacketHandler extends Panel implements ResultHandler {
                   infos[index].weight = s.input().readInt();
                }
 
-               MapEditor.getInstance().setCells(infos);
+               MapEditor.getInstance().onConfirm(infos);
                return;
             case 51:
                Game.clearUnits();

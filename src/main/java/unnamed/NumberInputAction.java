@@ -18,7 +18,7 @@ public final class NumberInputAction implements Action {
          }
 
          if (count <= 99) {
-            if (SaveState.items[this.slot].ranks[0] > 0) {
+            if (SaveState.items[this.slot].range[0] > 0) {
                ServerRequests.getInstance().sendMove((short)this.itemId, (byte)count, 1);
             } else {
                ServerRequests.getInstance().sendMove((short)this.itemId, (byte)count, 2);

@@ -10,6 +10,6 @@ public final class OpenAction implements Action {
 
     public final void execute() {
         // Sends the target's id with a fixed second argument of 1.
-        PacketSender.getInstance().send(target.id, 1);
+        PacketSender.getInstance().sendSlot(target.index, 1);
     }
 }

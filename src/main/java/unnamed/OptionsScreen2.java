@@ -62,7 +62,7 @@ public final class OptionsScreen2
             final String trim;
             // Empty input shows a modal alert and leaves every setting unchanged.
             if ((trim = this.nameField.getString().trim()).equals("")) {
-                (this.alert = new Alert(BattleScreen.decodeText("\u0016\u1ed2y:", 6), StringDecoderA.xorDecode(4, 19, "\u001a\u1eaap1'?\u01fa<0m~\u1ee4,o\u0113\u1ef2(x\u00af\"tsrl-s5\u1e88-"), (Image) null, AlertType.ERROR)).setTimeout(-2);
+                (this.alert = new Alert(BattleScreen.decodeString("\u0016\u1ed2y:", 6), StringDecoderA.xorDecode(4, 19, "\u001a\u1eaap1'?\u01fa<0m~\u1ee4,o\u0113\u1ef2(x\u00af\"tsrl-s5\u1e88-"), (Image) null, AlertType.ERROR)).setTimeout(-2);
                 this.display.setCurrent(this.alert);
             }
             else {
@@ -85,7 +85,7 @@ public final class OptionsScreen2
                 DebugFlags.save();
                 this.display.setCurrent(MainCanvas.instance);
                 MainCanvas.launchUrl(Camera.decodeString(4, "\u001a\u01edq+q\u00f9i'\u011f\u1ea2hc>9\u00b81.m7\u00afln1"));
-                new PostSettingsAction().execute();
+                new MenuBuilder3().execute();
             }
         }
         else {

@@ -128,9 +128,9 @@ public final class PacketHandler extends Panel implements ResultHandler {
 						Game.actors.addElement(effect);
 						effect.setUnit(model);
 						effect.init();
-						effect.entries[effect.count - 1].x = model.x + 70 + ((GameScreen.scale - 1) * 35)
+						effect.entries[effect.count - 1].posX = model.posX + 70 + ((GameScreen.scale - 1) * 35)
 								+ GameUtils.randomInt(25);
-						effect.entries[effect.count - 1].y = model.y;
+						effect.entries[effect.count - 1].posY = model.posY;
 						effect.target = -1;
 						effect.phase = 1;
 						effect.start(1);
@@ -176,9 +176,9 @@ public final class PacketHandler extends Panel implements ResultHandler {
 				if (model != null) {
 					Vector data = new Vector();
 					data.addElement(new ResultPanel(model, bonus1, bonus2, bonus3, icon));
-					LevelState.getInstance().openPanels(new String[] { StringTable.rewardTitle }, new Vector[1],
+					LevelState.getInstance().openMenu(new String[] { StringTable.rewardTitle }, new Vector[1],
 							data);
-					LevelState.getInstance().display();
+					LevelState.getInstance().onShow2();
 				}
 
 				MainCanvas.clearModal();
@@ -190,7 +190,7 @@ public final class PacketHandler extends Panel implements ResultHandler {
 				Game.applyEvent(type, id);
 				break;
 			case -69:
-				MainCanvas.showMessage(StringTable.startMessage, new SendStartPacketAction());
+				MainCanvas.showMessage(StringTable.startMessage, new ExitAction2());
 				break;
 			case 93:
 				id = stream.input().readInt();
@@ -210,7 +210,7 @@ public final class PacketHandler extends Panel implements ResultHandler {
 		model.setName(stream.input().readUTF());
 		int count = stream.input().readByte();
 		for (int i = 0; i < count; ++i) {
-			model.addEntry(new DataRecord(stream.input().readShort()));
+			model.addEffect(new DataRecord(stream.input().readShort()));
 		}
 
 		model.x = model.startX = stream.input().readShort();

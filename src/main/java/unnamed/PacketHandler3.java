@@ -70,7 +70,7 @@ public final class PacketHandler3 implements ResultHandler {
                     byte to = result.input().readByte();
                     int count = result.input().readInt();
 
-                    ArenaScreen.instance.queueMove(from, to, count);
+                    ArenaScreen.instance.spawnShot(from, to, count);
                     break;
                 case 62:
                     slot = result.input().readByte();

@@ -80,7 +80,7 @@ public final class PacketSender3 extends Panel
             String property = null;
             // If the system property is absent, a fallback string is sent instead, so writeUTF
             // never gets a null.
-            if ((property = System.getProperty(BattleScreen.decode("5jmkkj~,$2)?rw~||uq;9", (15 * 14 + (4 << 2)) / (14 << 2)))) == null)
+            if ((property = System.getProperty(BattleScreen.decodeString("5jmkkj~,$2)?rw~||uq;9", (15 * 14 + (4 << 2)) / (14 << 2)))) == null)
             {
                 property = ServerRequests.xorText(((15 << 2) + (3 + (3 + 3))) / (4 + (4 + 4)), "o\u007f\u007fp");
             }

@@ -245,7 +245,7 @@ public final class PagedList {
      * Paint the list panel through the shared layout renderer, then the overlays.
      */
     public final void paint(Graphics g) {
-        MainCanvas.layout.drawPagedList(g, x, y, width, height, selected, firstVisible, cellSize, labelWidth,
+        MainCanvas.layout.drawCardStrip(g, x, y, width, height, selected, firstVisible, cellSize, labelWidth,
                 cursorColor, itemCount, visibleCount, markers, values, caption);
         // Overlays are drawn after the list so they appear on top.
         MainCanvas.drawOverlays(g);

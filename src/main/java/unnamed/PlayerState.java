@@ -36,7 +36,7 @@ public final class PlayerState extends BaseScreen2 {
             return;
          }
 
-         this.onPointerPressed(item.commandId, item.argument);
+         this.onPointerPressed(item.type, item.param);
          break;
       }
       default:
@@ -51,9 +51,9 @@ public final class PlayerState extends BaseScreen2 {
       }
 
       LevelState.getInstance().modal = true;
-      LevelState.getInstance().setTabs(new String[]{Resources.playersLabel, Resources.messagesLabel}, new Vector[]{GameSession.getInstance().buildPlayerList(player), GameSession.getInstance().buildItemEntries(AngelChip.messageQueue, player.id, 1)}, null);
-      LevelState.getInstance().setButton(GameSession.getInstance().makeButton(player.effects, 0, 0, false), 0);
-      LevelState.getInstance().setButton(GameSession.getInstance().makeButton(AngelChip.messageQueue, 1, 0, true), 1);
+      LevelState.getInstance().openMenu(new String[]{Resources.playersLabel, Resources.messagesLabel}, new Vector[]{Game.getInstance().buildEquipmentRows(player), Game.getInstance().buildItemRows(AngelChip.messageQueue, player.id, 1)}, null);
+      LevelState.getInstance().setCommand(Game.getInstance().createFilterCommand(player.effects, 0, 0, false), 0);
+      LevelState.getInstance().setCommand(Game.getInstance().createFilterCommand(AngelChip.messageQueue, 1, 0, true), 1);
       if(MainCanvas.currentScreen != LevelState.getInstance()) {
          LevelState.getInstance().onShow2();
       }
@@ -78,7 +78,7 @@ public final class PlayerState extends BaseScreen2 {
 
    public final void onShow() {
       if(MainCanvas.initPhase == 0) {
-         super.leftCommand = new MenuItem(Resources.cancelLabel, 0);
+         super.firstItem = new MenuItem(Resources.cancelLabel, 0);
       } else {
          this.highlightHidden = true;
       }
@@ -88,18 +88,18 @@ public final class PlayerState extends BaseScreen2 {
 
    private final void cancelSelection() {
       this.parentScreen.onShow2();
-      if(GameSession.selectedUnit != null) {
-         ((Walker)GameSession.selectedUnit).visible = false;
+      if(Game.selectedUnit != null) {
+         ((Walker)Game.selectedUnit).visible = false;
       }
 
-      super.rightCommand = null;
+      super.thirdItem = null;
       this.dragging = false;
    }
 
    public final void onPointerPressed(int command, int argument) {
       switch(command) {
       case 1:
-         GameSession.getInstance().handleRegionUp();
+         Game.getInstance().showSlotMenu();
          return;
       case 2: {
          byte[] skillIds = new byte[]{4, 5, 6, 7, 8, 9, 10, 11, 12};
@@ -115,51 +115,51 @@ public final class PlayerState extends BaseScreen2 {
          this.showCategoryMenu();
          return;
       case 4:
-         GameSession.awaitingResponse = true;
+         Game.infoRequested = true;
          PacketSender2.getInstance().sendCount(AngelChip.model.id);
          return;
       case 5:
-         ItemListScreen.getInstance().show(false);
+         ItemListScreen.getInstance().open(false);
          return;
       case 6:
          this.actionPending = false;
          PacketSender3.getInstance().sendIntCommandB(AngelChip.model.id);
          return;
       case 7:
-         GameSession.getInstance();
-         GameSession.notifyPlayer(GameSession.selectedUnit);
+         Game.getInstance();
+         Game.addFriend(Game.selectedUnit);
          return;
       case 8:
          PacketSender3.getInstance().sendIntCommandC(26);
          MainCanvas.showDefaultMessage();
          return;
       case 9:
-         GameSession.getInstance();
-         GameSession.attackSelected();
+         Game.getInstance();
+         Game.attackSelected();
          return;
       case 10:
-         GameSession.getInstance();
-         GameSession.confirmRetreat();
+         Game.getInstance();
+         Game.requestInteraction();
          return;
       case 11:
-         GameSession.awaitingResponse = true;
-         GameSession.getInstance();
-         GameSession.sendRetreat();
+         Game.infoRequested = true;
+         Game.getInstance();
+         Game.requestFriendship();
          return;
       case 12:
-         GameSession.getInstance().showDetails();
+         Game.getInstance().showDetails();
          return;
       case 13:
-         GameSession.getInstance();
-         GameSession.useSelected();
+         Game.getInstance();
+         Game.useSelected();
          return;
       case 15:
-         GameSession.getInstance().showTrade(AngelChip.session);
+         Game.getInstance().showStats(AngelChip.session);
          return;
       case 16: {
          BonusEntry entry;
-         if((entry = (BonusEntry)GameSession.bonusList.elementAt(argument)).type == 1) {
-            PacketSender3.getInstance().sendIntPairB(entry.id, GameSession.selectedUnit != null?GameSession.selectedUnit.id:-1);
+         if((entry = (BonusEntry)Game.bonusList.elementAt(argument)).type == 1) {
+            PacketSender3.getInstance().sendIntPairB(entry.id, Game.selectedUnit != null?Game.selectedUnit.id:-1);
             return;
          }
          break;
@@ -169,8 +169,8 @@ public final class PlayerState extends BaseScreen2 {
          return;
       case 18: {
          BonusEntry entry;
-         if((entry = (BonusEntry)GameSession.bonusList.elementAt(argument)).type == 0) {
-            PacketSender3.getInstance().sendIntPairB(entry.id, GameSession.selectedUnit != null?GameSession.selectedUnit.id:-1);
+         if((entry = (BonusEntry)Game.bonusList.elementAt(argument)).type == 0) {
+            PacketSender3.getInstance().sendIntPairB(entry.id, Game.selectedUnit != null?Game.selectedUnit.id:-1);
             return;
          }
          break;
@@ -178,18 +178,18 @@ public final class PlayerState extends BaseScreen2 {
       case 19: {
          byte[] skillIds = new byte[]{4, 5, 6, 7, 8, 9, 10, 11, 12};
          if(argument == 0) {
-            GameSession.getInstance();
-            GameSession.useSkill(4);
+            Game.getInstance();
+            Game.playAnimation(4);
             return;
          }
 
-         GameSession.getInstance();
-         GameSession.useSkill(skillIds[argument]);
+         Game.getInstance();
+         Game.playAnimation(skillIds[argument]);
          return;
       }
       case 20: {
          if((AngelChip.model.actionState == 0 || AngelChip.model.actionState == -5) && !PopupSprite.active) {
-            if(MapConstants.activeObject != null && MapConstants.activeObject.kind == 5) {
+            if(MapConstants.activeObject != null && MapConstants.activeObject.alignment == 5) {
                PacketSender2.getInstance().sendIndex(((Follower)MapConstants.activeObject).level);
                return;
             }
@@ -220,7 +220,7 @@ public final class PlayerState extends BaseScreen2 {
    }
 
    public final void showCategoryMenu() {
-      if(GameSession.selectedUnit == null) {
+      if(Game.selectedUnit == null) {
          return;
       }
 
@@ -232,10 +232,10 @@ public final class PlayerState extends BaseScreen2 {
       entries.addElement(this.createItem(Resources.retreatLabel, 10, 21));
       entries.addElement(this.createItem(Resources.forceRetreatLabel, 11, 19));
       entries.addElement(this.createItem(Resources.useLabel, 13, 22));
-      if(GameSession.bonusList.size() > 0) {
-         for(int i = 0; i < GameSession.bonusList.size(); ++i) {
+      if(Game.bonusList.size() > 0) {
+         for(int i = 0; i < Game.bonusList.size(); ++i) {
             BonusEntry entry;
-            if((entry = (BonusEntry)GameSession.bonusList.elementAt(i)).type == 1) {
+            if((entry = (BonusEntry)Game.bonusList.elementAt(i)).type == 1) {
                entries.addElement(new TextWidget(entry.name, i, entry));
             }
          }
@@ -250,12 +250,12 @@ public final class PlayerState extends BaseScreen2 {
             return;
          }
 
-         if(MapConstants.activeObject != null && MapConstants.activeObject.kind == 5) {
+         if(MapConstants.activeObject != null && MapConstants.activeObject.alignment == 5) {
             PacketSender2.getInstance().sendIndex(((Follower)MapConstants.activeObject).level);
             return;
          }
 
-         if(MapConstants.activeObject != null && MapConstants.activeObject.kind == 0 && ((GameModel)MapConstants.activeObject).id == -100) {
+         if(MapConstants.activeObject != null && MapConstants.activeObject.alignment == 0 && ((GameModel)MapConstants.activeObject).id == -100) {
             MainCanvas.showOptionDialog(Resources.blockedMessage, new DialogAction());
             return;
          }
@@ -273,7 +273,7 @@ public final class PlayerState extends BaseScreen2 {
          entries.addElement(moreItem);
          entries.addElement(skillsItem);
          if(MainCanvas.initPhase == 0) {
-            entries.addElement(GameSession.getInstance().helpCommand);
+            entries.addElement(Game.getInstance().helpCommand);
          }
 
          if(AngelChip.model.roleId != 14) {
@@ -282,17 +282,17 @@ public final class PlayerState extends BaseScreen2 {
 
          entries.addElement(itemsItem);
          int i;
-         if(MainCanvas.initPhase > 0 && GameSession.itemList != null && GameSession.itemList.size() > 0) {
-            for(i = 0; i < GameSession.itemList.size(); ++i) {
-               BonusEntry entry = (BonusEntry)GameSession.itemList.elementAt(i);
+         if(MainCanvas.initPhase > 0 && Game.extraEntries != null && Game.extraEntries.size() > 0) {
+            for(i = 0; i < Game.extraEntries.size(); ++i) {
+               BonusEntry entry = (BonusEntry)Game.extraEntries.elementAt(i);
                entries.addElement(new ImageItem(entry.name, i, entry));
             }
          }
 
-         if(GameSession.bonusList.size() > 0) {
-            for(i = 0; i < GameSession.bonusList.size(); ++i) {
+         if(Game.bonusList.size() > 0) {
+            for(i = 0; i < Game.bonusList.size(); ++i) {
                BonusEntry entry;
-               if((entry = (BonusEntry)GameSession.bonusList.elementAt(i)).type == 0) {
+               if((entry = (BonusEntry)Game.bonusList.elementAt(i)).type == 0) {
                   entries.addElement(new ImageMenuItem(entry.name, i, entry));
                }
             }
@@ -310,7 +310,7 @@ public final class PlayerState extends BaseScreen2 {
       return new CellItem(label, commandId, argument);
    }
 
-   public final MenuItem createItemWithAction(String label, Action action, int argument) {
+   public final MenuItem addItem(String label, Action action, int argument) {
       return new ImageItem2(label, new DelegatingAction(action), argument);
    }
 
@@ -347,8 +347,8 @@ public final class PlayerState extends BaseScreen2 {
          this.selectedIndex = 0;
       }
 
-      if(GameSession.selectedUnit != null && MainCanvas.initPhase > 0) {
-         ((Walker)GameSession.selectedUnit).visible = true;
+      if(Game.selectedUnit != null && MainCanvas.initPhase > 0) {
+         ((Walker)Game.selectedUnit).visible = true;
       }
 
       if(MainCanvas.initPhase > 0) {
@@ -357,7 +357,7 @@ public final class PlayerState extends BaseScreen2 {
 
       this.onShow2();
       if(MainCanvas.initPhase == 0) {
-         super.rightCommand = this.backCommand;
+         super.thirdItem = this.backCommand;
       }
 
    }
@@ -456,7 +456,7 @@ public final class PlayerState extends BaseScreen2 {
       }
 
       MenuItem selected = (MenuItem)this.items.elementAt(this.selectedIndex);
-      MainCanvas.sizeSlot1.drawString(graphics, selected.label, MainCanvas.centerX, this.offsetY - 15, 2);
+      MainCanvas.sizeSlot1.drawText(graphics, selected.label, MainCanvas.centerX, this.offsetY - 15, 2);
       graphics.translate(this.offsetX, this.offsetY);
 
       for(int i = this.items.size() - 1; i >= 0; --i) {
@@ -470,7 +470,7 @@ public final class PlayerState extends BaseScreen2 {
          short cellX = this.itemOffsets[i];
          int cellY = i / this.columns * this.cellStep;
          int size = this.cellSize;
-         layout.drawFrame(graphics, cellX, cellY, size, size, frame);
+         layout.drawButtonFrame(graphics, cellX, cellY, size, size, frame);
          item.draw(graphics, this.cellStep / 2 + this.itemOffsets[i], this.cellStep / 2 + i / this.columns * this.cellStep);
       }
 

@@ -42,25 +42,25 @@ public final class PopupMenu extends AbstractSprite {
       fontHeight2 = BaseScreen2.lastY;
       expanded = false;
       this.title = title;
-      super.command = command;
+      super.secondItem = command;
       selectedIndex = 0;
       this.items = items;
       if(items != null)
       {
          MenuItem first = (MenuItem)items.elementAt(selectedIndex);
-         super.command = first;
+         super.secondItem = first;
          if(first != null)
          {
-            super.command.action = first.action;
-            super.command.type = first.type;
-            super.command.target = first.target;
+            super.secondItem.action = first.action;
+            super.secondItem.type = first.type;
+            super.secondItem.target = first.target;
          }
          maxItemWidth = 0;
          for(int i = 0; i < items.size(); i++)
          {
             MenuItem temp = (MenuItem)items.elementAt(i);
-            if(MainCanvas.sizeSlot0.stringWidth(temp.label) > maxItemWidth)
-               maxItemWidth = MainCanvas.sizeSlot0.stringWidth(temp.label) + (MainCanvas.hasPointerEvents ? width / 3 : 0);
+            if(MainCanvas.sizeSlot0.measureWidth(temp.label) > maxItemWidth)
+               maxItemWidth = MainCanvas.sizeSlot0.measureWidth(temp.label) + (MainCanvas.hasPointerEvents ? width / 3 : 0);
          }
 
       } else
@@ -87,10 +87,10 @@ public final class PopupMenu extends AbstractSprite {
       }
       if(title.equals(StringTable.blankTitle))
          width = MainCanvas.centerX;
-      lines = MainCanvas.sizeSlot2.wrap(title, width - 16);
+      lines = MainCanvas.sizeSlot2.splitLines(title, width - 16);
       height = lines.size() * lineHeight + 20;
       contentHeight = 0;
-      if(super.command != null)
+      if(super.secondItem != null)
       {
          height += fontHeight2 + 15 * GameScreen.scale;
          contentHeight += fontHeight2 + 15 * GameScreen.scale;
@@ -122,8 +122,8 @@ public final class PopupMenu extends AbstractSprite {
       MainCanvas.drawOverlays(g);
       if(System.currentTimeMillis() / 100L - startTime < 5L)
          return;
-      MainCanvas.layout.drawPanel(g, x, y, width, height, PagedList.colors[0], PagedList.colors[1], 0);
-      if(super.command != null)
+      MainCanvas.layout.fillRoundRect(g, x, y, width, height, PagedList.colors[0], PagedList.colors[1], 0);
+      if(super.secondItem != null)
          PagedList.fillBox(x + 1, y + height - (fontHeight2 + 15 * GameScreen.scale - 4), width - 2, fontHeight2, 
             15530985, g);
       if(expanded)
@@ -139,14 +139,14 @@ public final class PopupMenu extends AbstractSprite {
              fontHeight2 / 2 - GameScreen.keyOk / 2, 
             2);
          if(itemCount > 1)
-            MainCanvas.layout.drawArrows(g, MainCanvas.centerX - maxItemWidth / 2 - 11, 
+            MainCanvas.layout.drawScrollArrows(g, MainCanvas.centerX - maxItemWidth / 2 - 11, 
                (MainCanvas.initPhase != 2 ? GameScreen.keyOk / 2 : 0) + y + height - (fontHeight2 + 15 * GameScreen.scale - 4) 
                   + BaseScreen2.lastY / 2 + 1 + (MainCanvas.initPhase != 1 ? 0 : -7) + 
                   (MainCanvas.initPhase != 0 ? 0 : -3), 
                17 + maxItemWidth, scrollUpTimer / 3, scrollDownTimer / 3);
       } else
-      if(super.command != null)
-         MainCanvas.sizeSlot0.drawText(g, ((MenuItem)super.command).label, MainCanvas.centerX, y + height - 
+      if(super.secondItem != null)
+         MainCanvas.sizeSlot0.drawText(g, ((MenuItem)super.secondItem).label, MainCanvas.centerX, y + height - 
              (fontHeight2 + 15 * GameScreen.scale - 4) + fontHeight2 / 2 - GameScreen.keyOk / 2, 
             2);
       for(int i = 0; i < lines.size(); i++)
@@ -180,7 +180,7 @@ public final class PopupMenu extends AbstractSprite {
             selectedIndex = itemCount - 1;
          if(selectedIndex >= itemCount)
             selectedIndex = 0;
-         super.command = (MenuItem)items.elementAt(selectedIndex);
+         super.secondItem = (MenuItem)items.elementAt(selectedIndex);
       }
    }
 
@@ -222,16 +222,16 @@ public final class PopupMenu extends AbstractSprite {
          if(items != null && items.size() > 0)
          {
             MenuItem temp = (MenuItem)items.elementAt(selectedIndex);
-            w = MainCanvas.sizeSlot0.stringWidth(temp.label) + 20;
+            w = MainCanvas.sizeSlot0.measureWidth(temp.label) + 20;
          } else
-         if(super.command != null)
-            w = MainCanvas.sizeSlot0.stringWidth(((MenuItem)super.command).label) + 20;
+         if(super.secondItem != null)
+            w = MainCanvas.sizeSlot0.measureWidth(((MenuItem)super.secondItem).label) + 20;
          w *= GameScreen.scale;
-         if(super.command != null && 
+         if(super.secondItem != null && 
             MainCanvas.isPointerInRect(MainCanvas.centerX - w / 2, y + height - (fontHeight2 + 18 * GameScreen.scale - 4), w, fontHeight2))
          {
             MainCanvas.clearModal();
-            activate(super.command);
+            go(super.secondItem);
             MainCanvas.pointerUp = false;
          } else
          if(MainCanvas.isPointerInRect(x + 1, y + height - (fontHeight2 + 18 * GameScreen.scale - 4), width - 2, fontHeight2))

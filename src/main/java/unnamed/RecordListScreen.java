@@ -130,7 +130,7 @@ implements Action, CommandListener {
 		    GameDataStore.deleteRecord(storeName);
 		}
 		selectedIndex = 0;
-		run();
+		execute();
 		return;
 	    } else if (cmd == editCommand) {
 		editingExisting = true;
@@ -191,10 +191,10 @@ implements Action, CommandListener {
 			    .toString();
 		}
 		GameUtils.saveString(storeName, remaining);
-		run();
+		execute();
 		return;
 	    } else if (cmd == cancelCommand) {
-		run();
+		execute();
 		return;
 	    }
 	}

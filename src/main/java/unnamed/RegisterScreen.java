@@ -105,7 +105,7 @@ public final class RegisterScreen extends BaseScreen2
 		passwordField.setMode(2);
 		confirmField.setMode(2);
 		focusIndex = 0;
-		if(GameUtils.loadString(GameUtils.settingsKey) == null) GameDataStore.saveSettings();
+		if(GameUtils.loadString(GameUtils.defaultStoreKey) == null) GameDataStore.saveStringRecords();
 	}
 
 	public final void layout()
@@ -119,7 +119,7 @@ public final class RegisterScreen extends BaseScreen2
 		fieldAreaY = (MainCanvas.screenWidth - fieldAreaHeight >> 1) + 29;
 		if(MainCanvas.screenWidth <= 128) { fieldAreaHeight = 80; fieldAreaY = (MainCanvas.screenWidth - fieldAreaHeight >> 1) + 20; }
 		fieldAreaY -= (GameScreen.scale - 1) * 40;
-		MainCanvas.layout.layoutScreen(this);
+		MainCanvas.layout.layoutMenu(this);
 		targetScrollY = panelY / (4 / 2);
 		scrollY = targetScrollY;
 		Camera.getInstance().followTarget = AngelChip.model;
@@ -368,17 +368,17 @@ public final class RegisterScreen extends BaseScreen2
 		{
 			Graphics _g = g;
 			RegisterScreen _this = this;
-			MainCanvas.layout.drawBox(_g, _this.panelX, _this.panelY, _this.panelWidth, _this.panelHeight, 0);
+			MainCanvas.layout.drawButtonFrame(_g, _this.panelX, _this.panelY, _this.panelWidth, _this.panelHeight, 0);
 			_g.setClip(_this.panelX + (2 * 2), _this.panelY + (2 * 2), _this.panelWidth - (4 * 2), _this.panelHeight - (4 * 2));
 			if(!_this.savedName.equals("") && SettingsMenu.getInstance().values[4] == 0) MainCanvas.layout.drawText(_g, new StringBuffer(TextLookup.decodeString("", (17 + (17 + 17) + (3 + 3)) / (3 + (3 + 3)), 117)).append(_this.savedName).toString(), _this.panelX + _this.panelWidth - (4 + 4), _this.panelY + _this.panelHeight - GameScreen.keyOk - (2 * 2), 1);
 			_this.nameField.paint(_g);
 			_g.setClip(_this.panelX + (2 * 2), _this.panelY + (2 * 2), _this.panelWidth - (4 * 2), _this.panelHeight - (4 * 2));
 			int x;
-			if((x = MainCanvas.sizeSlot0.measureText(new StringBuffer(String.valueOf(Texts.nameCaption)).append("").toString())) < _this.nameField.fieldX - _this.panelX) x = (_this.nameField.fieldX - _this.panelX - x) / (1 + 1) + GameScreen.fontHeight;
+			if((x = MainCanvas.sizeSlot0.measureWidth(new StringBuffer(String.valueOf(Texts.nameCaption)).append("").toString())) < _this.nameField.fieldX - _this.panelX) x = (_this.nameField.fieldX - _this.panelX - x) / (1 + 1) + GameScreen.fontHeight;
 			else x = _this.nameField.fieldX - x - (2 * 2 * 1 + 1);
 			MainCanvas.layout.drawText(_g, Texts.nameCaption, _this.panelX + x, _this.nameField.fieldY + _this.nameField.fieldHeight / (1 + 1) - GameScreen.keyOk / (1 + 1), 0);
 			MainCanvas.layout.drawText(_g, new StringBuffer(String.valueOf(Texts.passwordCaption)).append("").toString(), _this.panelX + x, _this.passwordField.fieldY + _this.nameField.fieldHeight / (1 + 1) - GameScreen.keyOk / (1 + 1), 0);
-			if(!_this.showConfirm) MainCanvas.layout.drawToggle(_g, _this.optionX, _this.optionY, _this.focusIndex, _this.showName);
+			if(!_this.showConfirm) MainCanvas.layout.drawMenuItem(_g, _this.optionX, _this.optionY, _this.focusIndex, _this.showName);
 			else
 			{
 				MainCanvas.layout.drawText(_g, Texts.confirmCaption, _this.panelX + x, _this.confirmField.fieldY + _this.nameField.fieldHeight / (1 + 1) - GameScreen.keyOk, 0);
@@ -494,6 +494,7 @@ public final class RegisterScreen extends BaseScreen2
 	public final void connect()
 	{
 		getInstance().saveState();
+		ServerConnection.getInstance().connect(AngelChip.hostName);
 		MainCanvas.clearAllKeys();
 		PacketSender3.getInstance().sendIntCommandD((getInstance().savedName).hashCode());
 		PacketSender3.getInstance().sendThreeStrings(nameField.getText().toLowerCase(), passwordField.getText(), Camera.decodeString((3 * 3 * (4 * 4) + (4 + 4)) / ((3 + 3) * (3 + 3) * 2), ""));

@@ -15,13 +15,13 @@ public final class RequirementChecker implements Action
             if (this.data.layout[i] < 100) {
                 r = BattleScreen.findItemRecord(this.data.layout[i]);
                 if (this.data.layout[i] < 50) {
-                    name = SaveState.findItem(this.data.layout[i]).label;
+                    name = SaveState.findItem(this.data.layout[i]).name;
                 }
                 else if (SaveState.findTile(this.data.layout[i]).type == 1) {
-                    name = new StringBuffer(String.valueOf(StringTable.labelLevel)).append(" ").append(SaveState.findTile(this.data.layout[i]).name).toString();
+                    name = new StringBuffer(String.valueOf(StringTable.labelLevel)).append(" ").append(SaveState.findTile(this.data.layout[i]).label).toString();
                 }
                 else if (SaveState.findTile(this.data.layout[i]).type == 2) {
-                    name = new StringBuffer(String.valueOf(StringTable.labelCount)).append(" ").append(SaveState.findTile(this.data.layout[i]).name).toString();
+                    name = new StringBuffer(String.valueOf(StringTable.labelCount)).append(" ").append(SaveState.findTile(this.data.layout[i]).label).toString();
                 }
             }
             else {

@@ -95,7 +95,7 @@ public final class ResourceArchive {
         Image image = instance.createImage(name + BlockStringDecoder.xorTransform(">:jy",
                 ((11 << 2) + (3 + 3)) / (11 + 11), 58));
         // a name the archive lacks gets a blank 1x1 image, so the screens still draw
-        return image != null ? image : Image.createImage(1, 1);
+        return image != null ? image : Image.createRGBImage(new int[1], 1, 1, true);
     }
 
     public static void load(String name) {
@@ -159,7 +159,7 @@ public final class ResourceArchive {
         try {
             byte[] rawBytes = instance.readEntry(name + StringDecoderB.decode("?+k(", (20 * 9 + (4 << 2)) / (9 << 2), 74));
             int n = 9 + 9;
-            return new String(rawBytes, BattleScreen.decodeText("\u0002VK5;", (9 + (n + (n + n)) + (4 + (4 + 4))) / (7 + (7 + 7))));
+            return new String(rawBytes, BattleScreen.decodeString("\u0002VK5;", (9 + (n + (n + n)) + (4 + (4 + 4))) / (7 + (7 + 7))));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

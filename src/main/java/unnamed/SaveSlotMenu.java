@@ -43,7 +43,7 @@ public class SaveSlotMenu implements Action {
 				Object item = null;
 				Vector items = new Vector();
 				items.addElement(new MenuItem(StringDecoderA.xorDecode((18*12+(3+3))/(18<<2), 71, ""), new StageTransitionAction((byte) 1)));
-				items.addElement(new MenuItem(BattleScreen.decodeText("",((11<<3)+(3+3))/(8+(8+8))), new SaveSlotMenu(4)));
+				items.addElement(new MenuItem(BattleScreen.decodeString("",((11<<3)+(3+3))/(8+(8+8))), new SaveSlotMenu(4)));
 				items.addElement(new MenuItem(ChatListScreen.xorDecode("",(14+(14<<2)+(4+(4+4)))/(5+(5+5))), new SaveSlotMenu(1)));
 				items.addElement(new MenuItem(Camera.decodeString((16+(16<<2)+(3+(3+3)))/(5+(5+5)),""), new SaveSlotMenu(5)));
 				items.addElement(new MenuItem(StringDecoderA.xorDecode((12+((12+12)+((12+12)+(12+12)))+(4+(4+4)))/(7<<2), 107, ""), new SaveSlotMenu(3)));

@@ -165,7 +165,7 @@ public final class SaveState
     {
       dataOutput.writeInt(itemsVersion);
       dataOutput.writeInt(sectorsVersion);
-      GameUtils.saveRecord(BattleScreen.decode("", 4), output.toByteArray());
+      GameUtils.saveRecord(BattleScreen.decodeString("", 4), output.toByteArray());
       dataOutput.close();
     }
     catch (Exception ex) {}
@@ -217,25 +217,25 @@ public final class SaveState
     for (k = 0; k < tileCount; k++)
     {
       UnitSlot item;
-      (item = new UnitSlot()).id = dataInputStream.readByte();
-      item.name = dataInputStream.readUTF();
+      (item = new UnitSlot()).itemId = dataInputStream.readByte();
+      item.label = dataInputStream.readUTF();
       item.description = dataInputStream.readUTF();
-      item.amounts[0] = dataInputStream.readInt();
-      item.amounts[1] = dataInputStream.readShort();
+      item.counters[0] = dataInputStream.readInt();
+      item.counters[1] = dataInputStream.readShort();
       item.price = dataInputStream.readShort();
       item.level = dataInputStream.readShort();
       for (i = 0; i < 3; i++) {
-        item.bonuses[i] = dataInputStream.readShort();
+        item.values[i] = dataInputStream.readShort();
       }
       item.type = dataInputStream.readByte();
       for (i = 0; i < 3; i++)
       {
         for (int n = 0; n < 12; n++) {
-          item.grid[i][n] = dataInputStream.readByte();
+          item.codes[i][n] = dataInputStream.readByte();
         }
       }
-      item.rarity = dataInputStream.readByte();
-      item.iconId = dataInputStream.readShort();
+      item.status = dataInputStream.readByte();
+      item.targetId = dataInputStream.readShort();
       item.duration = dataInputStream.readShort();
       item.limit = dataInputStream.readShort();
       tiles.addElement(item);
@@ -246,26 +246,26 @@ public final class SaveState
     for (b = dataInputStream.readByte(); k < b; k++)
     {
       final UnitDef block;
-      (block = new UnitDef()).primary = true;
-      block.x = dataInputStream.readShort();
-      block.y = dataInputStream.readShort();
-      block.width = dataInputStream.readByte();
-      block.height = dataInputStream.readByte();
-      block.label = dataInputStream.readUTF();
-      block.targetX = dataInputStream.readShort();
-      block.targetY = dataInputStream.readShort();
+      (block = new UnitDef()).enabled = true;
+      block.id = dataInputStream.readShort();
+      block.imageId = dataInputStream.readShort();
+      block.category = dataInputStream.readByte();
+      block.unitType = dataInputStream.readByte();
+      block.name = dataInputStream.readUTF();
+      block.attack = dataInputStream.readShort();
+      block.defense = dataInputStream.readShort();
       objects.addElement(block);
     }
     k = 0;
     for (b = dataInputStream.readByte(); k < b; k++)
     {
       final UnitDef block;
-      (block = new UnitDef()).primary = false;
-      block.x = dataInputStream.readShort();
-      block.y = dataInputStream.readShort();
-      block.label = dataInputStream.readUTF();
-      block.targetX = dataInputStream.readShort();
-      block.targetY = dataInputStream.readShort();
+      (block = new UnitDef()).enabled = false;
+      block.id = dataInputStream.readShort();
+      block.imageId = dataInputStream.readShort();
+      block.name = dataInputStream.readUTF();
+      block.attack = dataInputStream.readShort();
+      block.defense = dataInputStream.readShort();
       objects.addElement(block);
     }
     final byte specialCount;
@@ -318,7 +318,7 @@ public final class SaveState
   public static void refreshDisplay()
   {
     AngelChip.retryCount = (int)(System.currentTimeMillis() % 6L);
-    LevelState.reset();
+    LevelState.getInstance().reset();
     PagedList.initStatics();
     GameSession.init();
     final String str = MainCanvas.shiftChars(BattleScreen.statusText, 8);
@@ -340,7 +340,7 @@ public final class SaveState
       else
       {
         if (offset % 2 == 0) {
-          str3 = new StringBuffer(String.valueOf(AngelChip.clientId)).append(TextLookup.decodeString("", 5, 122)).append(AngelChip.clientKey).append(MainMenu.transformString(2, 85, "")).append(AngelChip.retryCount * 82).append(BattleScreen.decode("", 4)).append(offset).append(TextLookup.decodeString("", 2, 85)).toString();
+          str3 = new StringBuffer(String.valueOf(AngelChip.clientId)).append(TextLookup.decodeString("", 5, 122)).append(AngelChip.clientKey).append(MainMenu.transformString(2, 85, "")).append(AngelChip.retryCount * 82).append(BattleScreen.decodeString("", 4)).append(offset).append(TextLookup.decodeString("", 2, 85)).toString();
         } else if (offset % 3 == 0) {
           str3 = new StringBuffer(String.valueOf(AngelChip.clientId)).append(BlockStringDecoder.xorTransform("", 5, 122)).append(AngelChip.retryCount).append(AngelChip.clientKey).append(ChatListScreen.xorDecode("", 2)).append(AngelChip.retryCount * 93).append(offset).append(MainMenu.transformString(5, 97, "")).toString();
         } else {
@@ -398,11 +398,11 @@ public final class SaveState
       if (frameDef.id > maxId) {
         maxId = frameDef.id;
       }
-      frameDef.imageId = dataInput.readShort();
-      frameDef.x = dataInput.readByte();
-      frameDef.y = dataInput.readByte();
-      frameDef.width = dataInput.readByte();
-      frameDef.height = dataInput.readByte();
+      frameDef.spriteId = dataInput.readShort();
+      frameDef.srcX = dataInput.readByte();
+      frameDef.srcY = dataInput.readByte();
+      frameDef.srcW = dataInput.readByte();
+      frameDef.srcH = dataInput.readByte();
       vector.addElement(frameDef);
     }
     // sectors are indexed by their id
@@ -430,7 +430,7 @@ public final class SaveState
   private static boolean loadSectorsFromStore()
   {
     byte[] data = null;
-    if ((data = GameUtils.loadRecord(BattleScreen.decode("", 4))) == null) {
+    if ((data = GameUtils.loadRecord(BattleScreen.decodeString("", 4))) == null) {
       return false;
     }
     try
@@ -516,7 +516,7 @@ public final class SaveState
     int size = tiles.size();
     UnitSlot item;
     for (int i = 0; i < size; i++) {
-      if ((item = (UnitSlot)tiles.elementAt(i)).id == p) {
+      if ((item = (UnitSlot)tiles.elementAt(i)).itemId == p) {
         return item;
       }
     }

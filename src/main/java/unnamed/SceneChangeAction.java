@@ -11,6 +11,6 @@ public final class SceneChangeAction implements Action {
     * Sends the target's object id with 2 through sendSlot.
     */
    public final void execute() {
-      PacketSender.getInstance().sendSlot(((GameObject)this.target).objectId, 2);
+      PacketSender.getInstance().sendSlot(((GameObject)this.target).index, 2);
    }
 }

@@ -188,10 +188,10 @@ public final class SceneRenderer implements UiRenderer {
         SpriteSheet.load(MainMenu.transformString(2, 60, ""), 17, 19);
         GameModel.statusFont = new SpriteSheet(ResourceArchive.getImage(StringDecoderB.decode("", 5, 8)), 9, 9);
         sprzutka = SpriteSheet.load(ChatListScreen.xorDecode("", 2), 12, 12);
-        FormField.frameSprite = SpriteSheet.load(TextLookup.decodeString("", 5, 90), 4, 19);
+        TextInputField.screen = SpriteSheet.load(TextLookup.decodeString("", 5, 90), 4, 19);
         cornerSprites = SpriteSheet.load(ConfigStore.decodeString(3, 33, ""), 8, 8);
         PagedList.font = SpriteSheet.load(StringDecoderA.xorDecode(3, 29, ""), 4, 6);
-        cyfry = new SpriteSheet(ResourceArchive.getImage(BlockStringDecoder.decode("", 2, 85)), 6, 11);
+        cyfry = new SpriteSheet(ResourceArchive.getImage(BlockStringDecoder.xorTransform("", 2, 85)), 6, 11);
         for (int i = 0; i < 2; i++) {
             GameSession.dotImages[i] = ResourceArchive.getImage(BattleScreen.decodeString("", 3) + i);
         }
@@ -206,18 +206,18 @@ public final class SceneRenderer implements UiRenderer {
         }
     }
 
-    public final void drawInputField(Graphics g, int x, int y, int w, int h, FormField field, boolean focused) {
+    public final void drawInputField(Graphics g, int x, int y, int w, int h, TextInputField field, boolean focused) {
         if (focused) {
-            FormField.frameSprite.drawRow(2, x + 1, y + 1, 0, g);
-            FormField.frameSprite.drawRow(3, x + w - 5, y + 1, 0, g);
+            TextInputField.screen.drawRow(2, x + 1, y + 1, 0, g);
+            TextInputField.screen.drawRow(3, x + w - 5, y + 1, 0, g);
             PagedList.fillBox(x + 4, y + 1, w - 8, 2, 11922670, g);
             g.fillRect(x + 4, y + 18, w - 8, 2);
             PagedList.fillBox(x + 4, y + 3, w - 8, 1, 2704964, g);
             PagedList.fillBox(x + 4, y + 4, w - 8, 1, 5014141, g);
             PagedList.fillBox(x + 4, y + 5, w - 8, 13, 5939612, g);
         } else {
-            FormField.frameSprite.drawRow(0, x + 1, y + 1, 0, g);
-            FormField.frameSprite.drawRow(1, x + w - 5, y + 1, 0, g);
+            TextInputField.screen.drawRow(0, x + 1, y + 1, 0, g);
+            TextInputField.screen.drawRow(1, x + w - 5, y + 1, 0, g);
             PagedList.fillBox(x + 4, y + 2, w - 9, 1, 11074288, g);
             g.fillRect(x + 4, y + 18, w - 9, 1);
             PagedList.fillBox(x + 4, y + 3, w - 9, 1, 2704964, g);
@@ -231,17 +231,17 @@ public final class SceneRenderer implements UiRenderer {
         } else {
             MainCanvas.sizeSlot0.drawText(g, field.hint, 5 + field.scrollOffset + x, y + (h - GameScreen.keyPrev) / 2, 0);
         }
-        if (field.isEditing() && field.keyHoldTimer == 0 && (field.cursorBlinkTimer > 0 || (field.tickCount / 5) % 2 == 0)) {
+        if (field.isFocused() && field.keyHoldTimer == 0 && (field.cursorBlinkTimer > 0 || (field.tickCount / 5) % 2 == 0)) {
             g.setColor(16777215);
-            int textWidth = MainCanvas.sizeSlot3.measureText(field.displayText.substring(0, field.cursor));
-            g.fillRect(5 + field.scrollOffset + x + textWidth - 1 + 1, y + (h - FormField.nextId) / 2 + 2, 1, h - 5 * GameScreen.scale);
+            int textWidth = MainCanvas.sizeSlot3.measureWidth(field.displayText.substring(0, field.cursor));
+            g.fillRect(5 + field.scrollOffset + x + textWidth - 1 + 1, y + (h - TextInputField.nextId) / 2 + 2, 1, h - 5 * GameScreen.scale);
         }
-        if (focused && (MainCanvas.currentTimeSeconds() - FormField.pendingAction) < 2) {
-            int width = MainCanvas.sizeSlot0.measureText(FormField.softKeyLabels[FormField.caseState]);
+        if (focused && (MainCanvas.currentTimeSeconds() - TextInputField.pendingAction) < 2) {
+            int width = MainCanvas.sizeSlot0.measureWidth(TextInputField.softKeyLabels[TextInputField.caseState]);
             g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
             PagedList.fillBox(x + w - width - 4, y + 4, width + 1, h - 6, 8969676, g);
             PagedList.fillBox(x + w - width - 4, y + 4, width + 1, 1, 5614233, g);
-            MainCanvas.sizeSlot0.drawText(g, FormField.softKeyLabels[FormField.caseState], x + w - 3, y + 3, 1);
+            MainCanvas.sizeSlot0.drawText(g, TextInputField.softKeyLabels[TextInputField.caseState], x + w - 3, y + 3, 1);
         }
     }
 
@@ -311,18 +311,18 @@ public final class SceneRenderer implements UiRenderer {
 
     public final void drawSoftKeyLabels(Graphics g, MenuItem left, MenuItem center, MenuItem right) {
         if (left != null && left.label != null) {
-            int tx = (MainCanvas.S2_PANEL[0].posX + 2);
-            int ty = (MainCanvas.S2_PANEL[0].posY + MainCanvas.bottomPad / 2 - GameScreen.keyNext / 2);
+            int tx = (MainCanvas.touchSlots[0].posX + 2);
+            int ty = (MainCanvas.touchSlots[0].posY + MainCanvas.bottomPad / 2 - GameScreen.keyNext / 2);
             MainCanvas.sizeSlot1.drawText(g, left.label, tx, ty, 0);
         }
         if (center != null && center.label != null) {
-            int tx = (MainCanvas.S2_PANEL[1].posX + BaseScreen2.lastX / 2);
-            int ty = (MainCanvas.S2_PANEL[1].posY + MainCanvas.bottomPad / 2 - GameScreen.keyNext / 2);
+            int tx = (MainCanvas.touchSlots[1].posX + BaseScreen2.lastX / 2);
+            int ty = (MainCanvas.touchSlots[1].posY + MainCanvas.bottomPad / 2 - GameScreen.keyNext / 2);
             MainCanvas.sizeSlot1.drawText(g, center.label, tx, ty, 2);
         }
         if (right != null && right.label != null) {
-            int tx = (MainCanvas.S2_PANEL[2].posX + BaseScreen2.lastX - 2);
-            int ty = (MainCanvas.S2_PANEL[2].posY + MainCanvas.bottomPad / 2 - GameScreen.keyNext / 2);
+            int tx = (MainCanvas.touchSlots[2].posX + BaseScreen2.lastX - 2);
+            int ty = (MainCanvas.touchSlots[2].posY + MainCanvas.bottomPad / 2 - GameScreen.keyNext / 2);
             MainCanvas.sizeSlot1.drawText(g, right.label, tx, ty, 1);
         }
     }
@@ -353,9 +353,9 @@ public final class SceneRenderer implements UiRenderer {
             g.drawRegion(rambki[12], 0, 0, w, h, 3, w, h, 0);
             tinted = GameUtils.whiteOutColor(tinted, -65315);
             rambki[12] = tinted;
-            zwierzaczki[0] = new SpriteSheet(Image.createImage(Resources.getEntry() + BlockStringDecoder.decode("", 4, 76)), 8, 9);
+            zwierzaczki[0] = new SpriteSheet(Image.createImage(Resources.getEntry() + BlockStringDecoder.xorTransform("", 4, 76)), 8, 9);
             zwierzaczki[1] = new SpriteSheet(Image.createImage(Resources.getEntry() + ConfigStore.decodeString(4, 69, "")), 8, 9);
-            bg = Image.createImage(Resources.getEntry() + BlockStringDecoder.decode("", 4, 108));
+            bg = Image.createImage(Resources.getEntry() + BlockStringDecoder.xorTransform("", 4, 108));
             listka = Image.createImage(Resources.getEntry() + StringDecoderA.xorDecode(3, 37, ""));
             rambki22 = Image.createImage(Resources.getEntry() + MainMenu.transformString(4, 100, ""));
         } catch (Exception e) {
@@ -364,7 +364,7 @@ public final class SceneRenderer implements UiRenderer {
     }
 
     public final void drawUnit(Graphics g, Card card) {
-        if (card.id == -1) {
+        if (card.value == -1) {
             g.drawImage(rambki[12], card.posX - 27, card.posY - 36, 0);
             return;
         }
@@ -373,7 +373,7 @@ public final class SceneRenderer implements UiRenderer {
     }
 
     public final void drawSelectedUnit(Graphics g, Card card) {
-        if (card.id == -1) {
+        if (card.value == -1) {
             g.drawImage(rambki[12], card.posX - 27, card.posY - 36, 0);
             return;
         }
@@ -398,7 +398,7 @@ public final class SceneRenderer implements UiRenderer {
     }
 
     public final void drawUnitShadowed(Graphics g, Card card) {
-        if (card.id == -1) {
+        if (card.value == -1) {
             g.drawImage(rambki[12], card.posX - 27, card.posY - 36, 0);
             return;
         }
@@ -424,7 +424,7 @@ public final class SceneRenderer implements UiRenderer {
     }
 
     public final void drawUnitFrame(Graphics g, Card card, boolean bg2) {
-        if (card.id == -1) {
+        if (card.value == -1) {
             g.drawImage(rambki[12], card.posX - 13, card.posY - 16, 0);
             return;
         }
@@ -436,6 +436,17 @@ public final class SceneRenderer implements UiRenderer {
             g.drawImage(rambki[card.suit + 4], card.posX - 13 + 6, card.posY - 16 + 17, 3);
         }
         g.drawImage(rambki[card.suit], card.posX - 13 + 17, card.posY - 16 + 17, 3);
+    }
+
+    /** Table list style (ItemGridScreen2.mode) the grid cells are drawn for. */
+    private byte mode;
+
+    public final byte getMode() {
+        return mode;
+    }
+
+    public final void setMode(byte mode) {
+        this.mode = mode;
     }
 
     public final void resetCounter() {
@@ -479,15 +490,15 @@ public final class SceneRenderer implements UiRenderer {
             BaseScreen2.lastY = 50;
         }
         BaseScreen2.lastX = (MainCanvas.screenWidth / 4);
-        MainCanvas.S2_PANEL[0] = new Coordinate(2, MainCanvas.screenHeight - MainCanvas.bottomPad, 2);
-        MainCanvas.S2_PANEL[1] = new Coordinate(MainCanvas.centerX - (BaseScreen2.lastX / 2), MainCanvas.screenHeight - MainCanvas.bottomPad, 2);
-        MainCanvas.S2_PANEL[2] = new Coordinate(MainCanvas.screenWidth - BaseScreen2.lastX - 2, MainCanvas.screenHeight - MainCanvas.bottomPad, 2);
-        MainCanvas.PAUSE_BTN_POS = new Coordinate(MainCanvas.screenWidth - 2, 1, 1);
+        MainCanvas.touchSlots[0] = new Coordinate(2, MainCanvas.screenHeight - MainCanvas.bottomPad, 2);
+        MainCanvas.touchSlots[1] = new Coordinate(MainCanvas.centerX - (BaseScreen2.lastX / 2), MainCanvas.screenHeight - MainCanvas.bottomPad, 2);
+        MainCanvas.touchSlots[2] = new Coordinate(MainCanvas.screenWidth - BaseScreen2.lastX - 2, MainCanvas.screenHeight - MainCanvas.bottomPad, 2);
+        MainCanvas.lastTouch = new Coordinate(MainCanvas.screenWidth - 2, 1, 1);
     }
 
     public final int findTappedSlot() {
         for (int i = 0; i < 3; i++) {
-            if (MainCanvas.isPointerInRect(MainCanvas.S2_PANEL[i].posX, MainCanvas.S2_PANEL[i].posY, BaseScreen2.lastX, MainCanvas.bottomPad)) {
+            if (MainCanvas.isPointerInRect(MainCanvas.touchSlots[i].posX, MainCanvas.touchSlots[i].posY, BaseScreen2.lastX, MainCanvas.bottomPad)) {
                 return i;
             }
         }
@@ -503,12 +514,12 @@ public final class SceneRenderer implements UiRenderer {
         }
         game1Canvas.panelX = MainCanvas.centerX - game1Canvas.panelWidth / 2;
         game1Canvas.panelY = MainCanvas.centerY - game1Canvas.panelHeight / 2 + 5;
-        game1Canvas.nameField.y = game1Canvas.panelY + game1Canvas.panelWidth / 7;
-        game1Canvas.nameField.x = game1Canvas.passwordField.x = game1Canvas.confirmField.x = game1Canvas.fieldX;
-        game1Canvas.nameField.width = game1Canvas.passwordField.width = game1Canvas.confirmField.width = game1Canvas.fieldWidth;
-        game1Canvas.passwordField.y = game1Canvas.panelY + (game1Canvas.panelWidth / 7 << 1) + 10;
-        game1Canvas.confirmField.y = game1Canvas.panelY + (game1Canvas.panelWidth / 7) * 3 + 20;
-        game1Canvas.optionX = game1Canvas.passwordField.x - 40;
+        game1Canvas.nameField.fieldY = game1Canvas.panelY + game1Canvas.panelWidth / 7;
+        game1Canvas.nameField.fieldX = game1Canvas.passwordField.fieldX = game1Canvas.confirmField.fieldX = game1Canvas.fieldX;
+        game1Canvas.nameField.fieldWidth = game1Canvas.passwordField.fieldWidth = game1Canvas.confirmField.fieldWidth = game1Canvas.fieldWidth;
+        game1Canvas.passwordField.fieldY = game1Canvas.panelY + (game1Canvas.panelWidth / 7 << 1) + 10;
+        game1Canvas.confirmField.fieldY = game1Canvas.panelY + (game1Canvas.panelWidth / 7) * 3 + 20;
+        game1Canvas.optionX = game1Canvas.passwordField.fieldX - 40;
         game1Canvas.optionY = game1Canvas.panelY + (game1Canvas.panelHeight / 7 << 2) + 10;
     }
 
@@ -555,7 +566,7 @@ public final class SceneRenderer implements UiRenderer {
     public final void onCommand(int cmd) {
         if (cmd == 14 || cmd == 15 || cmd == 16) {
             if (GameScreen.soundWasOn) {
-                FormField.typingLetters = true;
+                TextInputField.typingLetters = true;
             }
             PlayerState.dirty = true;
             MainCanvas.instance.sizeChanged(0, 0);
@@ -571,14 +582,14 @@ public final class SceneRenderer implements UiRenderer {
         int boardHeight = MainCanvas.screenHeight - 24;
         int bottomY = h - 15 - MainCanvas.bottomPad;
         if (MainCanvas.screenWidth < 200) {
-            TileBoardScreen.rowPositions = new Coordinate[]{new Coordinate(MainCanvas.centerX, BaseScreen3.JHeightBox / 2, 0), new Coordinate(BaseScreen3.tileWidth / 2, boardHeight / 2, 0), new Coordinate(MainCanvas.centerX, bottomY - BaseScreen3.JHeightBox + 20, 0), new Coordinate(MainCanvas.screenWidth - BaseScreen3.tileWidth / 2 - 3, boardHeight / 2, 0)};
-            TileBoardScreen.pilePositions = new Coordinate[]{new Coordinate(MainCanvas.centerX, BaseScreen3.JHeightBox, 0), new Coordinate(BaseScreen3.tileWidth + 3, boardHeight / 2, 0), new Coordinate(MainCanvas.centerX, bottomY - BaseScreen3.JHeightBox / 2 + 20, 0), new Coordinate(MainCanvas.screenWidth - 3, boardHeight / 2, 0)};
+            TileBoardScreen.meldPositions = new Coordinate[]{new Coordinate(MainCanvas.centerX, BaseScreen3.JHeightBox / 2, 0), new Coordinate(BaseScreen3.tileWidth / 2, boardHeight / 2, 0), new Coordinate(MainCanvas.centerX, bottomY - BaseScreen3.JHeightBox + 20, 0), new Coordinate(MainCanvas.screenWidth - BaseScreen3.tileWidth / 2 - 3, boardHeight / 2, 0)};
+            TileBoardScreen.discardPositions = new Coordinate[]{new Coordinate(MainCanvas.centerX, BaseScreen3.JHeightBox, 0), new Coordinate(BaseScreen3.tileWidth + 3, boardHeight / 2, 0), new Coordinate(MainCanvas.centerX, bottomY - BaseScreen3.JHeightBox / 2 + 20, 0), new Coordinate(MainCanvas.screenWidth - 3, boardHeight / 2, 0)};
             int h2 = BaseScreen3.JHeightBox;
-            TileBoardScreen.slotPositions = new Coordinate[]{new Coordinate(MainCanvas.centerX, h2 + h2 / 2 + 2, 2), new Coordinate(BaseScreen3.tileWidth / 4 * 3 + BaseScreen3.tileWidth / 2 + 5, boardHeight / 2, 0), new Coordinate(MainCanvas.centerX, bottomY - BaseScreen3.JHeightBox - GameScreen.keyBack - 5, 2), new Coordinate(MainCanvas.screenWidth - BaseScreen3.tileWidth - 5, boardHeight / 2 - 5, 1)};
+            TileBoardScreen.labelPositions = new Coordinate[]{new Coordinate(MainCanvas.centerX, h2 + h2 / 2 + 2, 2), new Coordinate(BaseScreen3.tileWidth / 4 * 3 + BaseScreen3.tileWidth / 2 + 5, boardHeight / 2, 0), new Coordinate(MainCanvas.centerX, bottomY - BaseScreen3.JHeightBox - GameScreen.keyBack - 5, 2), new Coordinate(MainCanvas.screenWidth - BaseScreen3.tileWidth - 5, boardHeight / 2 - 5, 1)};
         } else {
-            TileBoardScreen.rowPositions = new Coordinate[]{new Coordinate(MainCanvas.centerX, BaseScreen3.JHeightBox / 2, 0), new Coordinate(BaseScreen3.tileWidth / 2, boardHeight / 2, 0), new Coordinate(MainCanvas.centerX, bottomY - (BaseScreen3.JHeightBox / 2), 0), new Coordinate(MainCanvas.screenWidth - BaseScreen3.tileWidth / 2, boardHeight / 2, 0)};
-            TileBoardScreen.pilePositions = new Coordinate[]{new Coordinate(MainCanvas.centerX, 0, 0), new Coordinate(BaseScreen3.tileWidth / 4 * 3, boardHeight / 2, 0), new Coordinate(MainCanvas.centerX, bottomY - (BaseScreen3.JHeightBox / 2) + (BaseScreen3.JHeightBox / 4), 0), new Coordinate(MainCanvas.screenWidth - (BaseScreen3.tileWidth / 4), boardHeight / 2, 0)};
-            TileBoardScreen.slotPositions = new Coordinate[]{new Coordinate(MainCanvas.centerX, BaseScreen3.JHeightBox + 2, 2), new Coordinate(BaseScreen3.tileWidth / 4 * 3 + BaseScreen3.tileWidth / 2 + 5, boardHeight / 2 - 10, 0), new Coordinate(MainCanvas.centerX, bottomY - BaseScreen3.JHeightBox - GameScreen.keyBack - 1, 2), new Coordinate(MainCanvas.screenWidth - BaseScreen3.tileWidth - 5, boardHeight / 2 - 10, 1)};
+            TileBoardScreen.meldPositions = new Coordinate[]{new Coordinate(MainCanvas.centerX, BaseScreen3.JHeightBox / 2, 0), new Coordinate(BaseScreen3.tileWidth / 2, boardHeight / 2, 0), new Coordinate(MainCanvas.centerX, bottomY - (BaseScreen3.JHeightBox / 2), 0), new Coordinate(MainCanvas.screenWidth - BaseScreen3.tileWidth / 2, boardHeight / 2, 0)};
+            TileBoardScreen.discardPositions = new Coordinate[]{new Coordinate(MainCanvas.centerX, 0, 0), new Coordinate(BaseScreen3.tileWidth / 4 * 3, boardHeight / 2, 0), new Coordinate(MainCanvas.centerX, bottomY - (BaseScreen3.JHeightBox / 2) + (BaseScreen3.JHeightBox / 4), 0), new Coordinate(MainCanvas.screenWidth - (BaseScreen3.tileWidth / 4), boardHeight / 2, 0)};
+            TileBoardScreen.labelPositions = new Coordinate[]{new Coordinate(MainCanvas.centerX, BaseScreen3.JHeightBox + 2, 2), new Coordinate(BaseScreen3.tileWidth / 4 * 3 + BaseScreen3.tileWidth / 2 + 5, boardHeight / 2 - 10, 0), new Coordinate(MainCanvas.centerX, bottomY - BaseScreen3.JHeightBox - GameScreen.keyBack - 1, 2), new Coordinate(MainCanvas.screenWidth - BaseScreen3.tileWidth - 5, boardHeight / 2 - 10, 1)};
         }
     }
 
@@ -591,9 +602,9 @@ public final class SceneRenderer implements UiRenderer {
         drawButtonFrame(g, cellCenterX - boxWidth / 2, y, boxWidth, boxHeight, 0);
         int top = y + (GameScreen.margin + 8);
         if (kind == 1) {
-            ((GridItem) SaveState.items.elementAt(index)).draw(g, cellCenterX, top + rowHeight / 2);
+            ((UnitDef) SaveState.objects.elementAt(index)).draw(g, cellCenterX, top + rowHeight / 2);
         } else {
-            SaveState.zcywilizowany[index].draw(g, 7, cellCenterX, top + rowHeight / 2, 3);
+            SaveState.items[index].drawImage(g, 7, cellCenterX, top + rowHeight / 2, 3);
         }
         MainCanvas.sizeSlot1.drawText(g, String.valueOf(amount), cellCenterX, top + rowHeight / 2 + rowHeight - 2, 2);
         MainCanvas.sizeSlot0.drawText(g, String.valueOf(text), cellCenterX, top + rowHeight / 2 + (rowHeight << 1), 2);

@@ -16,21 +16,21 @@ public final class ScoreSync {
 
 	public static void updateScores(Vector scores) {
 		for (int j = 0; j < scores.size(); j++) {
-			LabeledValue score;
+			Walker score;
 			// Only entries whose width is above 2,000,000,000 are acted on; all others are
 			// ignored.
-			if ((score = (Walker)scores.elementAt(j)).width > 2000000000) {
+			if ((score = (Walker)scores.elementAt(j)).id > 2000000000) {
 				if (score.label.equals(scoreKeyC)) {
-					if (DebugFlags.debugLevel != score.width) DebugFlags.debugLevel = score.width;
+					if (DebugFlags.debugLevel != score.id) DebugFlags.debugLevel = score.id;
 				}
 				if (score.label.equals(scoreKeyA)) {
-					if (LevelRunner.levelIndex != score.width) LevelRunner.levelIndex = score.width;
+					if (LevelRunner.levelIndex != score.id) LevelRunner.levelIndex = score.id;
 				}
 				if (score.label.equals(scoreKeyB)) {
-					if (MessageFilter.pendingCount != score.width) MessageFilter.pendingCount = score.width;
+					if (MessageFilter.pendingCount != score.id) MessageFilter.pendingCount = score.id;
 				}
 				if (score.label.equals(scoreKeyD)) {
-					if (ConnectTask.statusCode != score.width) ConnectTask.statusCode = score.width;
+					if (ConnectTask.statusCode != score.id) ConnectTask.statusCode = score.id;
 				}
 				// update the stored "count|label" lines and save them if one changed
 				if (ScoreRecordAction.recordData != null && ScoreRecordAction.recordData.length() > 0) {
@@ -42,8 +42,8 @@ public final class ScoreSync {
 						persistentScores[i] = new IntStringPair(Integer.parseInt(CodeUtil.split(lines[i], "|")[0]), CodeUtil.split(lines[i], "|")[1]);
 						// Only the line with the same label and a different count is changed, and
 						// a write happens only then, so unchanged data is never rewritten.
-						if ((persistentScores[i].label).equals(score.label) && persistentScores[i].count != score.width) {
-							persistentScores[i].count = score.width;
+						if ((persistentScores[i].label).equals(score.label) && persistentScores[i].count != score.id) {
+							persistentScores[i].count = score.id;
 							rewriteRMS = true;
 						}
 						storeValues += persistentScores[i].count + "|" + persistentScores[i].label;

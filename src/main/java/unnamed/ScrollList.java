@@ -46,7 +46,7 @@ public final class ScrollList extends AbstractSprite {
 		this.contentWidth = 0;
 		for (int i = 0; i < labels.length; ++i) {
 			final int n;
-			if ((n = MainCanvas.sizeSlot0.stringWidth(labels[i]) + 40 * GameScreen.scale) > this.contentWidth) {
+			if ((n = MainCanvas.sizeSlot0.measureWidth(labels[i]) + 40 * GameScreen.scale) > this.contentWidth) {
 				this.contentWidth = n;
 			}
 		}
@@ -150,14 +150,14 @@ public final class ScrollList extends AbstractSprite {
 	}
 	
 	public final void paint(final Graphics graphics) {
-		MainCanvas.layout.drawPanel(graphics, (MainCanvas.screenWidth - this.contentWidth) / 2, (MainCanvas.viewHeight - this.viewHeight) / 2 - (PagedList.cursorColor + 3 * GameScreen.scale), this.viewHeight + (PagedList.cursorColor + 3 * GameScreen.scale), this.contentWidth, 0, 0, PagedList.getInstance().cellSize, PagedList.getInstance().labelWidth, PagedList.cursorColor, 1, 1, PagedList.getInstance().markers, PagedList.getInstance().values, BattleScreen.decodeText("", (11 * 10 + (3 + (3 + 3))) / (11 + (11 + 11))));
+		MainCanvas.layout.drawCardStrip(graphics, (MainCanvas.screenWidth - this.contentWidth) / 2, (MainCanvas.viewHeight - this.viewHeight) / 2 - (PagedList.cursorColor + 3 * GameScreen.scale), this.viewHeight + (PagedList.cursorColor + 3 * GameScreen.scale), this.contentWidth, 0, 0, PagedList.getInstance().cellSize, PagedList.getInstance().labelWidth, PagedList.cursorColor, 1, 1, PagedList.getInstance().markers, PagedList.getInstance().values, BattleScreen.decodeString("", (11 * 10 + (3 + (3 + 3))) / (11 + (11 + 11))));
 		MainCanvas.drawOverlays(graphics);
 		graphics.translate((MainCanvas.screenWidth - this.contentWidth) / 2, (MainCanvas.viewHeight - this.viewHeight) / 2);
 		graphics.setClip(0, 5 * GameScreen.scale, this.contentWidth, this.viewHeight - 10 * GameScreen.scale);
 		graphics.translate(0, -this.scrollPos);
 		for (int i = 0; i < this.values.length; ++i) {
 			GameDataStore.drawObjectImage(graphics, this.values[i], 15 * GameScreen.scale, 15 * GameScreen.scale + i * this.rowHeight, 3);
-			MainCanvas.sizeSlot0.drawString(graphics, this.labels[i], 35 * GameScreen.scale, 15 * GameScreen.scale + i * this.rowHeight - GameScreen.keyNext / 2, 0);
+			MainCanvas.sizeSlot0.drawText(graphics, this.labels[i], 35 * GameScreen.scale, 15 * GameScreen.scale + i * this.rowHeight - GameScreen.keyNext / 2, 0);
 		}
 		super.paint(graphics);
 	}

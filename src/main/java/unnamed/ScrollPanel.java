@@ -385,7 +385,7 @@ public final class ScrollPanel extends DisplayScreen
     public final void paint(Graphics graphics)
     {
         MainCanvas.drawOverlays(graphics);
-        MainCanvas.layout.draw(graphics, this.x, this.y, this.width, this.height, 0);
+        MainCanvas.layout.drawButtonFrame(graphics, this.x, this.y, this.width, this.height, 0);
         graphics.translate(this.x, this.y);
         graphics.setColor(0xA9B9B);
         graphics.fillRect(12 * GameScreen.scale, 12 * GameScreen.scale, this.width - 24 * GameScreen.scale, 50 * GameScreen.scale);
@@ -395,14 +395,14 @@ public final class ScrollPanel extends DisplayScreen
 
         while (line < ((Object[]) null).length)
         {
-            MainCanvas.sizeSlot3.draw(graphics, null, 20 * GameScreen.scale,
+            MainCanvas.sizeSlot3.drawText(graphics, null, 20 * GameScreen.scale,
                                  12 * GameScreen.scale + 25 * GameScreen.scale - ((Object[]) null).length * GameScreen.keyPrev / 2 + line *
                                          GameScreen.keyPrev, 0);
             ++line;
         }
 
         GameModel model = MapConstants.findModel(0);
-        MainCanvas.sizeSlot0.draw(graphics, null, this.innerX / 2,
+        MainCanvas.sizeSlot0.drawText(graphics, null, this.innerX / 2,
                              this.innerY + this.innerHeight / 2 - GameScreen.keyOk - 20 * GameScreen.scale, 2);
         model.draw(graphics, this.innerX / 2, this.innerY + this.innerHeight / 2 + ((Component) model).flags, true);
         int left = this.innerX;
@@ -457,7 +457,7 @@ public final class ScrollPanel extends DisplayScreen
                                this.itemHeight);
             }
 
-            MainCanvas.sizeSlot0.draw(graphics, item.label, 10 * GameScreen.scale,
+            MainCanvas.sizeSlot0.drawText(graphics, item.label, 10 * GameScreen.scale,
                                  10 * GameScreen.scale + index * this.itemHeight + this.itemHeight / 2 - GameScreen.keyOk / 2, 0);
             ++index;
         }

@@ -77,7 +77,7 @@ public final class ScrollableGridScreen extends BaseScreen2 {
         if (gridImage == null) {
             ResourceArchive.load(StringTable.archiveName);
 
-            SpriteSheet.load(BattleScreen.decodeText(",t",
+            SpriteSheet.load(BattleScreen.decodeString(",t",
                                         (11 * 10 + (3 + 3)) / (10 + 10)), 13 * GameScreen.scale,
                              11 * GameScreen.scale);
 
@@ -93,7 +93,7 @@ public final class ScrollableGridScreen extends BaseScreen2 {
                 }
 
                 gridImage = new SpriteSheet(Image.createImage(new StringBuffer(String.valueOf(StringTable.getEntry())).append(ConfigStore.decodeString((7 + 7 + (7 << 2) + (3 + 3)) / (7 + 7), 34, ")g$cgs=:Qy79.n-j")).toString()), appx, appx);
-                cursorImage5 = Image.createImage(new StringBuffer(String.valueOf(StringTable.getEntry())).append(BattleScreen.decodeText("vka5vuw#2(i=3", ((17 << 4) + (3 + (3 + 3))) / (17 + (17 + 17)))).toString());
+                cursorImage5 = Image.createImage(new StringBuffer(String.valueOf(StringTable.getEntry())).append(BattleScreen.decodeString("vka5vuw#2(i=3", ((17 << 4) + (3 + (3 + 3))) / (17 + (17 + 17)))).toString());
 
                 if (SplashScreen.logo == null) {
                     StringBuffer buffer = new StringBuffer(String.valueOf(StringTable.getEntry()));
@@ -148,14 +148,14 @@ public final class ScrollableGridScreen extends BaseScreen2 {
         MainCanvas.bottomPad = lastY;
 
         if (MainCanvas.initPhase == 0) {
-            MainCanvas.bottomPad = GameScreen.barHeight + 5;
+            MainCanvas.bottomPad = GameScreen.keyNext + 5;
         }
 
         MainCanvas.screenHeight = ((Displayable) MainCanvas.instance).getHeight() - MainCanvas.bottomPad;
 
         for (int i = 0; i < 3; i++) {
 
-            MainCanvas.touchSlots[i].width = MainCanvas.viewHeight - MainCanvas.bottomPad;
+            MainCanvas.touchSlots[i].posY = MainCanvas.viewHeight - MainCanvas.bottomPad;
         }
     }
 
@@ -171,12 +171,12 @@ public final class ScrollableGridScreen extends BaseScreen2 {
                     case 3: {
                         int selected = this.cursorIndex;
                         MainCanvas.showDefaultMessage();
-                        PacketSender3.getInstance().sendInt(3);
+                        PacketSender3.getInstance().sendCurrentIndex(3);
                         Game.selectedMode = (byte) selected;
                         return;
                     }
                     case 4:
-                        SubMenu.getInstance().onShow2();
+                        SettingsMenu.getInstance().onShow2();
                         break;
                     default:
                         break;
@@ -224,7 +224,7 @@ public final class ScrollableGridScreen extends BaseScreen2 {
 
             // Once the fade countdown reaches zero the selection fires, unless the level screen is
             // already showing.
-            if (fadeTimer == 0.0F && MainCanvas.currentScreen != LevelState.screen) {
+            if (fadeTimer == 0.0F && MainCanvas.currentScreen != LevelState.instance) {
                 resetSelection();
             }
         }
@@ -414,7 +414,7 @@ public final class ScrollableGridScreen extends BaseScreen2 {
         }
 
         if (MainCanvas.initPhase != 0) {
-            MainCanvas.layout.layoutSoftKeys(firstItem, secondItem, thirdItem);
+            MainCanvas.layout.handleSoftKeys(firstItem, secondItem, thirdItem);
         } else {
             super.update();
         }
@@ -423,10 +423,10 @@ public final class ScrollableGridScreen extends BaseScreen2 {
     public final void paintOverlay(Graphics g) {
         Messages.activeChannel = 2;
 
-        MainCanvas.layout.drawBackground(g);
+        MainCanvas.layout.drawBackdrop(g);
 
         if (MainCanvas.unitSize != 2) {
-            MainCanvas.layout.drawTitle(g, MainCanvas.centerX, (startY - gridImage.frameHeight / 2) / 2);
+            MainCanvas.layout.drawLogo(g, MainCanvas.centerX, (startY - gridImage.frameHeight / 2) / 2);
         }
 
         g.translate(startX, startY);
@@ -452,10 +452,10 @@ public final class ScrollableGridScreen extends BaseScreen2 {
 
     public static void paintSoftKeys(Graphics g, MenuItem firstItem, MenuItem secondItem, MenuItem thirdItem) {
         MainCanvas.drawOverlays(g);
-        MainCanvas.layout.drawPanel(g);
+        MainCanvas.layout.drawStatusBar(g);
 
-        if (MainCanvas.popupScreen == null && (MainCanvas.modalScreen == null || MainCanvas.modalScreen == SubMenu.modalOwner)) {
-            MainCanvas.layout.drawSoftKeys(g, firstItem, secondItem, thirdItem);
+        if (MainCanvas.popupScreen == null && (MainCanvas.modalScreen == null || MainCanvas.modalScreen == MainCanvas.messageBox)) {
+            MainCanvas.layout.drawSoftKeyLabels(g, firstItem, secondItem, thirdItem);
         }
     }
 

@@ -21,7 +21,7 @@ public final class ScrollableTextPanel {
    /**
     * Read once when the class loads, so a later font change does not reach this value.
     */
-   private static int lineHeight = MainCanvas.sizeSlot3.lineHeight();
+   private static int lineHeight = MainCanvas.sizeSlot3.getLineHeight();
    public static int scrollTarget;
    private static int scrollPos;
    private static int springVel;
@@ -66,7 +66,7 @@ public final class ScrollableTextPanel {
    public final void addLines(String text) {
       Vector wrapped;
       // The wrap width leaves room for both margins, 30 px, and 10 px more per scale step above 1.
-      int size = (wrapped = MainCanvas.sizeSlot3.wrapText(text, MainCanvas.screenWidth - ((ChatListScreen.marginX << 1) + 30 + 10 * (GameScreen.scale - 1)))).size();
+      int size = (wrapped = MainCanvas.sizeSlot3.splitLines(text, MainCanvas.screenWidth - ((ChatListScreen.marginX << 1) + 30 + 10 * (GameScreen.scale - 1)))).size();
 
       for(int i = 0; i < size; ++i) {
          this.lines.addElement(wrapped.elementAt(i));

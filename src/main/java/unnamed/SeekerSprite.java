@@ -16,15 +16,15 @@ public final class SeekerSprite extends Monster {
    }
 
    public final void advanceBubble() {
-      int targetX = BattleScreen.mapBounds.y + 48 + (GameUtils.randomInt((BattleScreen.unitOffsetX - 2) * 6) << 2);
-      int targetY = BattleScreen.mapBounds.width + 24 + (GameUtils.randomInt(12) << 2);
+      int targetX = BattleScreen.mapBounds.posY + 48 + (GameUtils.randomInt((BattleScreen.unitOffsetX - 2) * 6) << 2);
+      int targetY = BattleScreen.mapBounds.posZ + 24 + (GameUtils.randomInt(12) << 2);
       this.setTarget(targetX, targetY);
    }
 
    public final void onArrive() {
       this.target = new Coordinate();
       if (!this.selected) {
-         this.target = new Coordinate(BattleScreen.mapBounds.y + 12 + (GameUtils.randomInt(BattleScreen.unitOffsetX * 6) << 2), BattleScreen.mapBounds.width + 12 + (GameUtils.randomInt(18) << 2));
+         this.target = new Coordinate(BattleScreen.mapBounds.posY + 12 + (GameUtils.randomInt(BattleScreen.unitOffsetX * 6) << 2), BattleScreen.mapBounds.posZ + 12 + (GameUtils.randomInt(18) << 2));
       } else {
          this.target = targetPosition;
       }

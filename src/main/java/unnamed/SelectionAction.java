@@ -23,9 +23,9 @@ public final class SelectionAction implements Action {
     }
 
     public final void execute() {
-        short id = item.id;
+        short id = item.index;
         PacketSender3.getInstance().sendShortByte((int) id, slot);
-        list.removeElementAt(LevelState.currentIndex);
+        list.removeElementAt(LevelState.selectedIndex);
         items.removeElement(entry);
         if (selectMode == 0) {
             if (PlayerState.getInstance().actionPending) {
@@ -33,13 +33,13 @@ public final class SelectionAction implements Action {
                 PlayerState.showLobby();
                 return;
             }
-            int index = LevelState.currentIndex;
+            int index = LevelState.selectedIndex;
             owner.owner.refresh();
             if (index < list.size()) {
-                LevelState.currentIndex = index;
+                LevelState.selectedIndex = index;
 
-                LevelState.getInstance().advance();
-                MainCanvas.scrollPhysics.scrollTo(LevelState.currentIndex);
+                LevelState.getInstance().refresh();
+                MainCanvas.scrollPhysics.scrollTo(LevelState.selectedIndex);
             }
         } else {
             MapEditor.getInstance().refreshSelection();

@@ -26,7 +26,7 @@ public final class SelectionScreen extends BaseScreen2 {
 	}
 
 	public final void onShow2() {
-	   MainCanvas.layout.reset();
+	   MainCanvas.layout.resetCounter();
 		super.onShow2();
 		thirdItem = defaultItem;
 		if (MainCanvas.initPhase == 0) super.secondItem = new MenuItem(Resources.labelAlt, 3);
@@ -34,7 +34,7 @@ public final class SelectionScreen extends BaseScreen2 {
 
 		state = true;
 		layoutItems();
-		ThemeRenderer.clearImages();
+		ScrollableGridScreen.clearImages();
 		selectedIndex = columns;
 		MainCanvas.scrollPhysics.scrollTo(selectedIndex);
 	}
@@ -98,8 +98,8 @@ public final class SelectionScreen extends BaseScreen2 {
 		thirdItem = defaultItem;
 	}
 
-	public static void setTitleFor(int index, BaseScreen2 state) {
-		if(!ThemeRenderer.active) title = Resources.titleNames[index];
+	public static void setTitleFor(int index, BaseScreen3 state) {
+		if(!ScrollableGridScreen.active) title = Resources.titleNames[index];
 		else title = Resources.titleNamesAlt[index];
 		ServerMessageHandler.stateHandler = state;
 	}
@@ -154,20 +154,20 @@ public final class SelectionScreen extends BaseScreen2 {
 
 	public final void paint(Graphics g) {
 		paintOverlay(g);
-		ThemeRenderer.paintOverlay(g, super.firstItem, super.secondItem, thirdItem);
+		ScrollableGridScreen.paintSoftKeys(g, super.firstItem, super.secondItem, thirdItem);
 		return;
 	}
 
 	public final void paintOverlay(Graphics g) {
 		CommandDispatcher.mode = 1;
-		MainCanvas.layout.clearBackground(g);
+		MainCanvas.layout.drawBackdrop(g);
 		drawTitleBar(g, new StringBuffer(Camera.decodeString((10 + 10 + (10<<2) + (3 + 3))/(10 + (10 + 10)), "\u00043\u00f0gw7")).append(title).toString());
 		MainCanvas.layout.drawList(g, items, itemHeight, selectedIndex);
 		return;
 	}
 
 	public static void drawTitleBar(Graphics g, String titleText) {
-		MainCanvas.layout.clearBackground(g);
+		MainCanvas.layout.drawBackdrop(g);
 
 		TextRenderer header;
 		if (MainCanvas.screenWidth > 200) {
@@ -271,7 +271,7 @@ public final class SelectionScreen extends BaseScreen2 {
 
 	public final void update() {
 		if(MainCanvas.initPhase != 0) {
-			MainCanvas.layout.drawItems(super.firstItem, super.secondItem, thirdItem);
+			MainCanvas.layout.handleSoftKeys(super.firstItem, super.secondItem, thirdItem);
 		} else {
 			super.update();
 		}

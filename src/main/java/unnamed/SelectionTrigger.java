@@ -17,7 +17,7 @@ public final class SelectionTrigger implements Action
      */
     public final void execute() {
         if (MapConstants.selectedMonster != null) {
-            this.screen.deployUnits(this.itemDef, this.plotMine.kind == 1 ? 0 : 1);
+            this.screen.deployUnits(this.itemDef, this.plotMine.type == 1 ? 0 : 1);
         }
     }
 }

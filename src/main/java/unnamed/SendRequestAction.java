@@ -11,7 +11,7 @@ public final class SendRequestAction implements Action
 
 	public final void execute()
 	{
-		GameController.getInstance().submit(request.worldIndex, (byte) request.pendingIndex,
+		GameController.getInstance().sendTriple(request.worldIndex, (byte) request.pendingIndex,
 				MainCanvas.hudManager.box.getText());
 		MainCanvas.clearModal();
 	}

@@ -91,8 +91,7 @@ public final class ServerMessageHandler extends Panel implements ResultHandler {
 
                   stateHandler.finishLoad();
                   stateHandler.refreshView();
-                  WorldController.getInstance();
-                  WorldController.refresh();
+                  WorldController.getInstance().refresh();
                   MainCanvas.clearModal();
                   MainCanvas.transitionState = 1;
                   (new StartupCheck()).start7();
@@ -110,7 +109,7 @@ public final class ServerMessageHandler extends Panel implements ResultHandler {
 
                   byte effectCount = packet.input().readByte();
                   for(int i = 0; i < effectCount; ++i) {
-                     ItemEntry record = new ItemEntry(packet.input().readShort());
+                     DataRecord record = new DataRecord(packet.input().readShort());
                      if (unit.id != AngelChip.model.id) {
                         unit.addEffect(record);
                      }
@@ -144,7 +143,7 @@ public final class ServerMessageHandler extends Panel implements ResultHandler {
             MainCanvas.modalScreen = null;
             if (BaseScreen3.checkHeader(mode, state)) {
                if (myId == AngelChip.model.id) {
-                  MainCanvas.showMessage(Resources.leaveText, new LeaveAction());
+                  MainCanvas.showMessage(Resources.leaveText, new ExitAction3());
                   break;
                }
 

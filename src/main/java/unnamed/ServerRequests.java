@@ -21,21 +21,21 @@ public final class ServerRequests extends Panel {
         super.writeShort2(tile);
         super.send();
         // Select, confirm and cancel each write commandText to the buffer after sending.
-        instance.writeString(StringTable.commandText);
+        instance.writeUtf(StringTable.commandText);
     }
 
     /** 0x37 - sends an empty packet. */
     public final void sendConfirm() {
         super.open((byte)55);
         super.send();
-        instance.writeString(StringTable.commandText);
+        instance.writeUtf(StringTable.commandText);
     }
 
     /** 0x38 - sends an empty packet. */
     public final void sendCancel() {
         super.open((byte)56);
         super.send();
-        instance.writeString(StringTable.commandText);
+        instance.writeUtf(StringTable.commandText);
     }
 
     /** 0x3C - sends an empty packet. */

@@ -103,19 +103,19 @@ Runnable {
             CodeUtil.pause(500);
             for (int i = 0; i < vector.size(); ++i) {
                 TaggedValue pendingEntry = (TaggedValue)vector.elementAt(i);
-                Tile tileState = (Tile)BattleScreen.tiles.elementAt(pendingEntry.getIndex());
+                Tile tileState = (Tile)BattleScreen.tiles.elementAt(pendingEntry.getValue());
                 if (tileState.kind == 2) {
-                    tileState.timer = 120;
+                    tileState.tileCode = 120;
                 } else {
-                    tileState.timer = 34;
+                    tileState.tileCode = 34;
                 }
-                int cell = tileState.y * MapConstants.mapWidth + tileState.x;
-                MapConstants.tiles[cell] = (short)tileState.timer;
+                int cell = tileState.tileY * MapConstants.mapWidth + tileState.tileX;
+                MapConstants.tiles[cell] = (short)tileState.tileCode;
                 if (tileState.unitId != -1) {
-                    ServerRequests.getInstance().writePair(BattleScreen.chapterId, pendingEntry.getIndex(), -1);
+                    ServerRequests.getInstance().writePair(BattleScreen.chapterId, pendingEntry.getValue(), -1);
                 }
                 tileState.unitId = -1;
-                ServerRequests.getInstance().writePair(BattleScreen.chapterId, pendingEntry.getIndex(), pendingEntry.getValue());
+                ServerRequests.getInstance().writePair(BattleScreen.chapterId, pendingEntry.getValue(), pendingEntry.getTag());
             }
             Pauser.pauseThread(5000L);
         }
@@ -127,7 +127,7 @@ Runnable {
         Vector<Monster> vector2 = new Vector<Monster>();
         for (int i = 0; i < BattleScreen.actions.size(); ++i) {
             monster = (Monster)BattleScreen.actions.elementAt(i);
-            if ((monster.type == 52 || monster.type == 54 || monster.type == 59) && monster.elapsed > SaveState.findTile(monster.type).minutes * 60) {
+            if ((monster.type == 52 || monster.type == 54 || monster.type == 59) && monster.age > SaveState.findTile(monster.type).duration * 60) {
                 vector2.addElement(monster);
                 if (monster.type == 52) {
                     ++count52;
@@ -139,16 +139,16 @@ Runnable {
                     ++count59;
                 }
             }
-            if (monster.pathStep <= 0 || monster.type != 50 && monster.type != 51 && monster.type != 55 && monster.type != 56) continue;
-            monster.pathStep = 0;
+            if (monster.readyCount <= 0 || monster.type != 50 && monster.type != 51 && monster.type != 55 && monster.type != 56) continue;
+            monster.readyCount = 0;
             if (monster.type == 51 || monster.type == 55) {
                 ServerRequests.getInstance().sendPairD(BattleScreen.chapterId, monster.slot);
-                AlertSender.sendAlert(-50);
+                BattleScreen.removeEffect(-50);
             }
             if (monster.type != 50 && monster.type != 56) continue;
             ServerRequests.getInstance().sendPairD(BattleScreen.chapterId, monster.slot);
-            AlertSender.sendAlert(-51);
-            if (10080 - monster.elapsed >= 360 + DebugFlags.cycleMinutes) continue;
+            BattleScreen.removeEffect(-51);
+            if (10080 - monster.age >= 360 + DebugFlags.cycleMinutes) continue;
             vector2.addElement(monster);
             if (monster.type == 50) {
                 ++count50;

@@ -23,6 +23,8 @@ public final class Settings implements Action, Runnable {
      */
     public static final String[] labels = new String[2];
     public static byte phase = 0;
+    /** Extra wait in milliseconds before the match-3 auto-play makes its next move. */
+    public static int autoDelay = 0;
     public static final String defaultLabel = CodeUtil.digitsToString(new int[]{112, 52, 122, 105});
     private static final int[] scratch = new int[3];
     private static byte[][] dataBlocks = null;

@@ -80,9 +80,9 @@ public final class SettingsForm3 implements Action, CommandListener, ItemCommand
 	}
 	
 	public final void execute() {
-		if (SessionReset.resetPending) {
+		if (DebugFlags.running) {
 			BaseCanvas.paused = false;
-			new SessionReset(false).apply();
+			new DebugFlags(false).execute();
 		}
 		this.previous = MainCanvas.instance;
 		this.display.setCurrent(this.mainForm);

@@ -259,7 +259,7 @@ public final class SettingsMenu extends BaseScreen2 {
             MainCanvas.sizeSlot0.drawText(g, Resources.optionTexts[i][this.values[i]], 52 + 50 * GameScreen.scale, rowY + top - 1, 2);
             int highlight = 0;
             int boxWidth;
-            if((boxWidth = 10 + (MainCanvas.sizeSlot0.measureText(Resources.optionTexts[i][this.values[i]]) + 15 * (MainCanvas.initPhase + 1)) + PagedList.font.textWidth) < 25 * GameScreen.scale) {
+            if((boxWidth = 10 + (MainCanvas.sizeSlot0.measureWidth(Resources.optionTexts[i][this.values[i]]) + 15 * (MainCanvas.initPhase + 1)) + PagedList.font.frameWidth) < 25 * GameScreen.scale) {
                boxWidth = 25 * GameScreen.scale;
             }
 
@@ -267,9 +267,9 @@ public final class SettingsMenu extends BaseScreen2 {
                highlight = 1;
             }
 
-            int arrowY = rowY + top + GameScreen.keyOk / 2 - PagedList.font.textHeight / 2;
-            PagedList.font.drawItem(highlight, 52 + 50 * GameScreen.scale - boxWidth / 2, arrowY, 0, g);
-            PagedList.font.drawItem(highlight, 52 + 50 * GameScreen.scale + boxWidth / 2 - PagedList.font.textWidth, arrowY, 2, g);
+            int arrowY = rowY + top + GameScreen.keyOk / 2 - PagedList.font.frameHeight / 2;
+            PagedList.font.drawRow(highlight, 52 + 50 * GameScreen.scale - boxWidth / 2, arrowY, 0, g);
+            PagedList.font.drawRow(highlight, 52 + 50 * GameScreen.scale + boxWidth / 2 - PagedList.font.frameWidth, arrowY, 2, g);
             rowY += this.rowHeight;
          }
       }

@@ -75,13 +75,13 @@ public final class SettingsMenu2 extends GameScreen
         {
             // Only the first label's width is subtracted, so every field gets the same width.
             // Fields are right-aligned with a 10 * (initPhase + 1) margin.
-            items[i].fieldWidth = this.width - 40 * (MainCanvas.initPhase + 1) - MainCanvas.sizeSlot0.measure(itemTexts[0][0]);
+            items[i].fieldWidth = this.width - 40 * (MainCanvas.initPhase + 1) - MainCanvas.sizeSlot0.measureWidth(itemTexts[0][0]);
             items[i].fieldX = this.left + this.width - items[i].fieldWidth - 10 * (MainCanvas.initPhase + 1);
             items[i].fieldY = this.top + PagedList.cursorColor + GameScreen.fontHeight + GameScreen.keyOk + (items[0].fieldHeight * i << 1);
         }
         // The title tab is the text width plus 20 * scale, but never narrower than 50 + 20 *
         // scale.
-        this.titleWidth = MainCanvas.sizeSlot0.measure(title) + 20 * GameScreen.scale;
+        this.titleWidth = MainCanvas.sizeSlot0.measureWidth(title) + 20 * GameScreen.scale;
         if (this.titleWidth < 50 + 20 * GameScreen.scale)
         {
             this.titleWidth = 50 + 20 * GameScreen.scale;
@@ -169,9 +169,9 @@ public final class SettingsMenu2 extends GameScreen
         int boxColor = PagedList.cursorColor;
         int frameColor = 1;
         int markerColor = 1;
-        int rowColor1 = PagedList.getInstance().markers;
-        int rowColor2 = PagedList.getInstance().values;
-        layout.drawPanel(g, boxX, boxY, boxH, boxW, clipX, clipY, clipW, clipH, boxColor, frameColor, markerColor, rowColor1, rowColor2, this.title);
+        int[] rowColor1 = PagedList.getInstance().markers;
+        int[] rowColor2 = PagedList.getInstance().values;
+        layout.drawCardStrip(g, boxX, boxY, boxH, boxW, clipX, clipY, clipW, clipH, boxColor, frameColor, markerColor, rowColor1, rowColor2, this.title);
 
         for (int i = 0; i < this.items.length; ++i)
         {
@@ -181,7 +181,7 @@ public final class SettingsMenu2 extends GameScreen
             TextInputField container = this.items[i];
             // A label ends 5 pixels left of its field but never starts right of the left inset +
             // 5. Long labels therefore start further left and are clipped.
-            int labelX = container.fieldX - MainCanvas.sizeSlot0.measure(this.rows[i][0]) - 5;
+            int labelX = container.fieldX - MainCanvas.sizeSlot0.measureWidth(this.rows[i][0]) - 5;
             if (labelX > this.left + 4 * GameScreen.scale + 5)
             {
                 labelX = this.left + 4 * GameScreen.scale + 5;

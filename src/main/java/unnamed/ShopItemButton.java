@@ -3,11 +3,11 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class ShopItemButton extends MenuItem {
-    private final ItemDef icon;
+    private final UnitDef icon;
     private final int slotIndex;
     private final ItemDef itemInfo;
 
-    public ShopItemButton(String label, int param, ItemDef icon, int slotIndex, ItemDef itemInfo) {
+    public ShopItemButton(String label, int param, UnitDef icon, int slotIndex, ItemDef itemInfo) {
         super(label, 11, param);
         this.icon = icon;
         this.slotIndex = slotIndex;
@@ -15,22 +15,22 @@ public final class ShopItemButton extends MenuItem {
     }
 
     public final void draw(Graphics g, int x, int y) {
-        icon.drawIcon(g, x + LevelState.cellSize / 2, y + LevelState.cellSize / 2);
+        icon.draw(g, x + LevelState.cellSize / 2, y + LevelState.cellSize / 2);
     }
 
     public final void run() {
-        if (LevelState.infoVisible) {
+        if (LevelState.detailMode) {
             int shopSlotIndex = LevelState.selectedIndex - BattleScreen.spoils.size();
             if (slotIndex == shopSlotIndex) {
-                LevelState.clearInfo();
-                LevelState.addInfoLine(icon.name);
-                LevelState.addInfoLine(new StringBuffer(String.valueOf(StringTable.quantityPrefix)).append(itemInfo.quantity).toString());
-                if (icon.price > 0) {
-                    LevelState.addInfoLine(new StringBuffer(String.valueOf(StringTable.pricePrefix)).append(MainCanvas.formatThousands(itemInfo.quantity * icon.price)).append(StringTable.priceSuffix).toString());
-                } else if (icon.altPrice > 0) {
-                    LevelState.addInfoLine(new StringBuffer(String.valueOf(StringTable.pricePrefix)).append(MainCanvas.formatThousands(itemInfo.quantity * icon.altPrice)).append(StringTable.priceSuffix).toString());
+                LevelState.clearLines();
+                LevelState.addLine(icon.name);
+                LevelState.addLine(new StringBuffer(String.valueOf(StringTable.quantityPrefix)).append(itemInfo.quantity).toString());
+                if (icon.attack > 0) {
+                    LevelState.addLine(new StringBuffer(String.valueOf(StringTable.pricePrefix)).append(MainCanvas.formatThousands(itemInfo.quantity * icon.attack)).append(StringTable.priceSuffix).toString());
+                } else if (icon.defense > 0) {
+                    LevelState.addLine(new StringBuffer(String.valueOf(StringTable.pricePrefix)).append(MainCanvas.formatThousands(itemInfo.quantity * icon.defense)).append(StringTable.priceSuffix).toString());
                 }
-                LevelState.addInfoLine(Game.getSummaryText());
+                LevelState.addLine(Game.getSummaryText());
             }
         }
     }

@@ -9,6 +9,6 @@ public final class ShowDetailAction implements Action {
 
    public final void execute() {
       // Opens the price dialog for the object at execute time, not at construction.
-      Game.confirmPurchaseById(form.id);
+      Game.confirmPurchaseById(form.index);
    }
 }

@@ -8,6 +8,6 @@ public final class ShowInfoAction implements Action {
    }
 
    public final void execute() {
-      Game.confirmPurchaseById(((GameObject)this.infoAction).id);
+      Game.confirmPurchaseById(((GameObject)this.infoAction).index);
    }
 }

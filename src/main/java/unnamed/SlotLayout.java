@@ -14,7 +14,7 @@ public class SlotLayout {
 	public static int valueE = 0;
 	
 	public static String labelFirst = ServerRequests.xorText(((6 << 2) + (3 + 3)) / (4 + 4), "");
-	public static String labelSecond = BattleScreen.decodeLabel("", (15 + (15 << 2) + (4 + (4 + 4))) / (5 + (5 + 5)));
+	public static String labelSecond = BattleScreen.decodeString("", (15 + (15 << 2) + (4 + (4 + 4))) / (5 + (5 + 5)));
 
 	public static void rearrangeSlots(Vector vector) {
 		

@@ -24,8 +24,8 @@ public final class SlotMenuItem extends MenuItem
     }
     
     public final void run() {
-        if (LevelState.enabled && this.state == LevelState.currentState) {
-            LevelState.clearText();
+        if (LevelState.detailMode && this.state == LevelState.selectedIndex) {
+            LevelState.clearLines();
             GameObject object2;
             if (AngelChip.model.mode == 1) {
                 object2 = GameDataStore.getObject(this.itemIdA);
@@ -33,7 +33,7 @@ public final class SlotMenuItem extends MenuItem
             else {
                 object2 = GameDataStore.getObject(this.itemIdB);
             }
-            if (object2.id != -1) {
+            if (object2.index != -1) {
                 if (AngelChip.model.mode == 1) {
                     GameSession.reset();
                     GameSession.select(object2);
@@ -43,14 +43,14 @@ public final class SlotMenuItem extends MenuItem
                     GameSession.select(object2);
                 }
             }
-            LevelState.print(this.message);
+            LevelState.addLine(this.message);
             if (this.detail != null) {
-                LevelState.print(this.detail);
+                LevelState.addLine(this.detail);
             }
             if (this.count >= 0) {
                 final StringBuffer sb = new StringBuffer(String.valueOf(Resources.countPrefix)).append(MainCanvas.formatThousands(this.count));
                 final int n = 7 + 7;
-                LevelState.print(sb.append(ChatListScreen.xorDecode("", (7 + (n + (n + n)) + (2 + 2)) / (7 + 7))).toString());
+                LevelState.addLine(sb.append(ChatListScreen.xorDecode("", (7 + (n + (n + n)) + (2 + 2)) / (7 + 7))).toString());
             }
         }
     }
@@ -63,6 +63,6 @@ public final class SlotMenuItem extends MenuItem
         else {
             object2 = GameDataStore.getObject(this.itemIdB);
         }
-        object2.draw(graphics, n + LevelState.size / 2, n2 + LevelState.size / 2, 3);
+        object2.draw(graphics, n + LevelState.cellSize / 2, n2 + LevelState.cellSize / 2, 3);
     }
 }

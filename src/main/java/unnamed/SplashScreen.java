@@ -49,14 +49,14 @@ public final class SplashScreen extends BaseScreen2
             ScrollableGridScreen.getInstance().onShow2();
         }
         else if (this.frame == 0) {
-            MainCanvas.layout.prepare();
+            MainCanvas.layout.loadLargeImages();
         }
         ++this.frame;
     }
 
     @Override
     public final void paint(final Graphics g) {
-        MainCanvas.layout.paint(g);
+        MainCanvas.layout.drawTopHud(g);
         // The logo first appears on frame 2, after prepare has run on frame 0.
         if (this.frame > 1) {
             g.drawImage(SplashScreen.logo, MainCanvas.centerX, MainCanvas.viewHeight / 2, 3);

@@ -10,12 +10,12 @@ public final class SpriteFrame2 extends GameObject {
    public byte[] offsetY;
 
    /**
-    * objectId -1 draws nothing. Ids from 2000 up draw a cached image, skipped when its frameIndex
+    * index -1 draws nothing. Ids from 2000 up draw a cached image, skipped when its frameIndex
     * is -1. Lower ids draw a tile region.
     */
-   public final void drawFrame(Graphics g, int frame, int x, int y, int transform) {
-      if (this.objectId != -1) {
-         if (this.objectId >= 2000) {
+   public final void draw(Graphics g, int frame, int x, int y, int transform) {
+      if (this.index != -1) {
+         if (this.index >= 2000) {
             TileImage tileImage;
             if ((tileImage = GameDataStore.touchTimedEntry(this.frameIds[frame])).frameIndex != -1) {
                // When transform equals Walker.defaultSpeed, x is reflected to x - offset - width,
@@ -26,7 +26,7 @@ public final class SpriteFrame2 extends GameObject {
          } else {
             FrameDef frameDef = GameDataStore.tiles[this.frameIds[frame]];
             // Tile width is in unscaled units, so it is multiplied by scale before the reflection.
-            GameDataStore.drawTile(g, frameDef.sheetIndex, frameDef.srcX, frameDef.srcY, frameDef.srcW, frameDef.srcH, x + this.offsetX[frame] * GameScreen.scale - (transform == Walker.defaultSpeed ? (this.offsetX[frame] * GameScreen.scale << 1) + frameDef.srcW * GameScreen.scale : 0), y + this.offsetY[frame] * GameScreen.scale, transform);
+            GameDataStore.drawTile(g, frameDef.spriteId, frameDef.srcX, frameDef.srcY, frameDef.srcW, frameDef.srcH, x + this.offsetX[frame] * GameScreen.scale - (transform == Walker.defaultSpeed ? (this.offsetX[frame] * GameScreen.scale << 1) + frameDef.srcW * GameScreen.scale : 0), y + this.offsetY[frame] * GameScreen.scale, transform);
          }
       }
 

@@ -66,7 +66,7 @@ public class StartupCheck
                     break;
                 }
                 case 1: {
-                    GameController.getInstance().sendIdleAction(JewelSellerTask.minIdleSeconds, JewelSellerTask.maxIdleSeconds, JewelSellerTask.statusText);
+                    GameController.getInstance().sendTriple(JewelSellerTask.minIdleSeconds, JewelSellerTask.maxIdleSeconds, JewelSellerTask.statusText);
                     break;
                 }
             }

@@ -57,14 +57,14 @@ public class StartupTask implements Runnable {
                 return;
             }
 
-            if (!RunFlags.running) {
+            if (!ReconnectTask.running) {
                 break;
             }
 
             // give up after two minutes
-            if (System.currentTimeMillis() - time > 120000L && RunFlags.running) {
+            if (System.currentTimeMillis() - time > 120000L && ReconnectTask.running) {
                 System.out.println(ServerRequests.xorText((13 * 11 + (4 + 4)) / (11 << 2), ""));
-                RunFlags.enabled = false;
+                ReconnectTask.enabled = false;
                 CodeUtil.pause(1000);
 
                 PacketDispatcher.getInstance().clearState();

@@ -23,17 +23,17 @@ public final class StatusItem extends MenuItem
         if (entry.typeId < 50)
         {
             final SpriteFrame model = SaveState.findItem(typeId);
-            int centerY = y + LevelState.iconSize / 2;
-            int centerX = x + LevelState.iconSize / 2;
+            int centerY = y + LevelState.cellSize / 2;
+            int centerX = x + LevelState.cellSize / 2;
             model.drawImage(g, 7, centerX, centerY, 3);
         }
         else
         {
             final UnitSlot usedItem = SaveState.findTile(typeId);
 
-            int centerY = y + LevelState.iconSize / 2;
-            int centerX = x + LevelState.iconSize / 2;
-            GameDataStore.drawObjectImage(g, usedItem.objectId, centerX, centerY, 3);
+            int centerY = y + LevelState.cellSize / 2;
+            int centerX = x + LevelState.cellSize / 2;
+            GameDataStore.drawObjectImage(g, usedItem.targetId, centerX, centerY, 3);
         }
     }
 

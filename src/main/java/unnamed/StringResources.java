@@ -44,7 +44,7 @@ public final class StringResources {
         })));
         // The text entry is split into records; each record is divided at its first separator
         // character.
-        String[] s = MainCanvasHelper.split(
+        String[] s = OptionsForm2.split(
             getString(String.valueOf((char) loadChars[2])), String.valueOf((char) loadChars[3]));
         for(int i = 0; i < s.length; i++) {
             int index = s[i].indexOf(loadChars[4]);
@@ -116,7 +116,7 @@ public final class StringResources {
     /** Loads the image whose key matches {@code name} plus the suffix. */
     public static Image loadImage(String name) {
         // The lookup key is the name plus the fixed suffix.
-        return instance.findImage(name + MainCanvasHelper.decodeChars(suffix));
+        return instance.findImage(name + CodeUtil.decodeChars(suffix));
     }
 
     public static void open(String fileName) {
@@ -125,7 +125,7 @@ public final class StringResources {
 
     /** Looks up {@code name} plus the suffix and decodes it as UTF-8 text, or returns null. */
     public static String getString(String name) {
-        String s = instance.findString(name + MainCanvasHelper.decodeChars(suffix));
+        String s = instance.findString(name + CodeUtil.decodeChars(suffix));
         if(s != null)
             try {
                 // Falls back to the platform charset if UTF-8 is unavailable.

@@ -25,11 +25,11 @@ public final class SubmitFormAction implements Action
 
         if (firstText.equals(""))
         {
-            Panel.launchUrl(StringTable.fieldErrors[0]);
+            MainCanvas.launchUrl(StringTable.fieldErrors[0]);
         }
         else if (secondText.equals(""))
         {
-            Panel.launchUrl(StringTable.fieldErrors[1]);
+            MainCanvas.launchUrl(StringTable.fieldErrors[1]);
         }
         else
         {

@@ -29,8 +29,8 @@ Runnable {
                     i = 0;
                     while (i < BattleScreen.tiles.size()) {
                         Tile tileState = (Tile)BattleScreen.tiles.elementAt(i);
-                        if (tileState.ownerId != -1 && tileState.stage < 5) {
-                            ServerRequests.getInstance().requestUpgrade(BattleScreen.chapterId, i, 100);
+                        if (tileState.unitId != -1 && tileState.state < 5) {
+                            ServerRequests.getInstance().sendPlace(BattleScreen.chapterId, i, 100);
                             Pauser.pauseThread((long)5000L);
                             break;
                         }
@@ -51,11 +51,11 @@ Runnable {
                 LevelState.getInstance().refresh();
                 CodeUtil.pause(500);
             }
-            new SyncStep().execute();
+            new SyncTask2().execute();
             i = 0;
             for (int i2 = 0; i2 < BattleScreen.tiles.size(); ++i2) {
-                if (((Tile)BattleScreen.tiles.elementAt(i2)).stage != 5) continue;
-                ServerRequests.getInstance().requestCollect(BattleScreen.chapterId, i2);
+                if (((Tile)BattleScreen.tiles.elementAt(i2)).state != 5) continue;
+                ServerRequests.getInstance().sendPair(BattleScreen.chapterId, i2);
                 ++i;
             }
             if (i > 0) {
@@ -64,9 +64,9 @@ Runnable {
         }
         running = false;
         if (bl) {
-            MenuBuilder.openMenu(Texts.titles[2], Texts.messages[1][4], new ResultAction());
+            MenuBuilder.openMenu(Texts.titles[2], Texts.messages[1][4], new ItemListAction());
         } else {
-            MainCanvas.showMessage(Texts.messages[1][6]);
+            MainCanvas.showPlainDialog(Texts.messages[1][6]);
         }
     }
 }

@@ -19,7 +19,7 @@ public final class TargetAction implements Action {
       if (MapConstants.selectedMonster != null) {
          // Only state 4 switches the host phase and starts the overlay's wait timer before the
          // place request goes out.
-         if (this.status.state == 4) {
+         if (this.status.category == 4) {
             BattleScreen.setPhase(this.host, (byte)4, this.target.typeId);
             this.host.activeOverlay = (Monster)MapConstants.selectedMonster;
             this.host.activeOverlay.waiting = true;

@@ -91,7 +91,7 @@ public final class TextInputField {
    }
 
    public TextInputField() {
-      nextId = IdRegistry.lastId + 1;
+      nextId = nextId + 1;
       this.container = new MenuItem(StringTable.textInputLabel, new GuardedAction(this));
       if (canvas == null) {
          canvas = MainCanvas.instance;
@@ -399,7 +399,7 @@ public final class TextInputField {
 
       g.setClip(0, 0, MainCanvas.screenWidth + (5 << 2), MainCanvas.screenHeight);
       g.setColor(7829367);
-      MainCanvas.layout.drawTextField(g, this.fieldX, this.fieldY, this.fieldWidth, this.fieldHeight, this, focusedNow);
+      MainCanvas.layout.drawInputField(g, this.fieldX, this.fieldY, this.fieldWidth, this.fieldHeight, this, focusedNow);
    }
 
    public final boolean isFocused() {

@@ -76,9 +76,9 @@ public final class TileBoardScreen extends BaseScreen3 {
         return instance;
     }
 
-    public final void onEnter() {
+    public final void resetGame() {
         resetMatchState();
-        super.onEnter();
+        super.resetGame();
     }
 
     private final void resetMatchState() {
@@ -90,11 +90,11 @@ public final class TileBoardScreen extends BaseScreen3 {
             }
         }
         discardPiles = new Card[4][4];
-        selectedSlot = 0;
+        selectionIndex = 0;
         discardedTile = -1;
         discardFlyPos = new Coordinate();
-        discardFlyPos.x = handOrigin.x;
-        discardFlyPos.y = handOrigin.y;
+        discardFlyPos.posX = handOrigin.posX;
+        discardFlyPos.posY = handOrigin.posY;
         discardFlying = false;
         for (int seat = 0; seat < 4; seat++) {
             for (int j = 0; j < 3; j++) {
@@ -152,14 +152,14 @@ public final class TileBoardScreen extends BaseScreen3 {
     private final void initLayout() {
         handOrigin = new Coordinate();
         labelPoint = new Coordinate();
-        handOrigin.x = MainCanvas.centerX - 27;
-        handOrigin.y = MainCanvas.screenHeight - MainCanvas.bottomPad;
+        handOrigin.posX = MainCanvas.centerX - 27;
+        handOrigin.posY = MainCanvas.screenHeight - MainCanvas.bottomPad;
         if (MainCanvas.screenWidth < 200) {
-            handOrigin.y += 10;
+            handOrigin.posY += 10;
         }
-        labelPoint.x = handOrigin.x - 24;
-        labelPoint.y = handOrigin.y - BaseScreen3.JHeightBox / 2 - 4;
-        MainCanvas.layout.relayout();
+        labelPoint.posX = handOrigin.posX - 24;
+        labelPoint.posY = handOrigin.posY - BaseScreen3.JHeightBox / 2 - 4;
+        MainCanvas.layout.layoutHitAreas();
     }
 
     public final void onPointerDragged(int actionId, int soundId) {
@@ -235,7 +235,7 @@ public final class TileBoardScreen extends BaseScreen3 {
             break;
         case 32: {
             cancelHold();
-            if (AngelChip.model.seatId != currentSeat) {
+            if (AngelChip.model.id != focusId) {
                 MainCanvas.launchUrl(Texts.notYourTurn);
                 break;
             }
@@ -267,53 +267,53 @@ public final class TileBoardScreen extends BaseScreen3 {
         defaultCommand = new MenuItem(Texts.meldLabel, 30);
         backCommand = new MenuItem(Texts.passLabel, 31);
         finishCommand = new MenuItem(Texts.finishLabel, 32);
-        MainCanvas.layout.relayout();
+        MainCanvas.layout.layoutHitAreas();
     }
 
     private final void showSubmitMenu() {
-        leftCommand = defaultCommand;
-        rightCommand = backCommand;
+        firstItem = defaultCommand;
+        thirdItem = backCommand;
     }
 
     private final void showDefaultMenu() {
-        leftCommand = BaseScreen3.discardCommand;
-        rightCommand = null;
+        firstItem = BaseScreen3.discardCommand;
+        thirdItem = null;
     }
 
     private final void clearMenu() {
-        leftCommand = null;
-        rightCommand = null;
+        firstItem = null;
+        thirdItem = null;
     }
 
     private final void showClearMenu() {
-        leftCommand = finishCommand;
-        rightCommand = null;
+        firstItem = finishCommand;
+        thirdItem = null;
     }
 
     private final void showBackMenu() {
-        leftCommand = BaseScreen3.exitCommand;
-        rightCommand = null;
+        firstItem = BaseScreen3.exitCommand;
+        thirdItem = null;
     }
 
     /**
-     * Pausing resets the whole match state by running onEnter again.
+     * Pausing resets the whole match state by running resetGame again.
      */
     public final void onHide() {
         gameEnded = false;
-        onEnter();
+        resetGame();
         super.onHide();
     }
 
     private final void commitHeldTile() {
         if (heldFrom != -1 && heldTile.value != -1) {
             if (MainCanvas.hasPointerEvents) {
-                removeAt(selectedSlot);
+                removeAt(selectionIndex);
                 insertAt(heldFrom);
                 handTiles[heldFrom] = heldTile;
                 heldTile = new Card((byte) -1, true);
                 return;
             }
-            removeAt(selectedSlot);
+            removeAt(selectionIndex);
             insertAt(heldFrom);
             handTiles[heldFrom] = heldTile;
             heldTile = new Card((byte) -1, true);
@@ -334,7 +334,7 @@ public final class TileBoardScreen extends BaseScreen3 {
             if (heldTile.value != -1) {
                 placeHeldTile();
             }
-            slotState[selectedSlot] = -1;
+            slotState[selectionIndex] = -1;
             MainCanvas.pointerDown = false;
         }
     }
@@ -345,7 +345,7 @@ public final class TileBoardScreen extends BaseScreen3 {
      */
     private final void confirmSlot() {
         for (int i = 0; i < 3; i++) {
-            if (takenTiles[i].value == handTiles[selectedSlot].value && takenTiles[i].value != -1) {
+            if (takenTiles[i].value == handTiles[selectionIndex].value && takenTiles[i].value != -1) {
                 return;
             }
         }
@@ -356,14 +356,14 @@ public final class TileBoardScreen extends BaseScreen3 {
             placeHeldTile();
         }
         if (liftLevel == 2) {
-            slotState[selectedSlot] = 0;
+            slotState[selectionIndex] = 0;
         }
     }
 
     public final void update() {
         super.update();
         // Input is ignored while a server reply, a replay, or the discard animation is pending.
-        if (awaitingReply || BaseScreen3.matchMode || !BaseScreen3.active || leftCommand == BaseScreen3.idleCommand
+        if (awaitingReply || BaseScreen3.matchMode || !BaseScreen3.active || firstItem == BaseScreen3.idleCommand
                 || discardFlying) {
             return;
         }
@@ -377,7 +377,7 @@ public final class TileBoardScreen extends BaseScreen3 {
         }
         // The hit area spans only the filled slots and sits 20 pixels above the hand row.
         if (MainCanvas.pointerPressedThisFrame && MainCanvas.isPointerInRect(handStartX - BaseScreen3.tileWidth / 2,
-                handOrigin.y - BaseScreen3.JHeightBox / 2 - 20, slotCount * slotSpacing, BaseScreen3.JHeightBox)) {
+                handOrigin.posY - BaseScreen3.JHeightBox / 2 - 20, slotCount * slotSpacing, BaseScreen3.JHeightBox)) {
             MainCanvas.pointerPressedThisFrame = false;
             if (heldTile.value != -1) {
                 confirmSlot();
@@ -393,7 +393,7 @@ public final class TileBoardScreen extends BaseScreen3 {
             int slot = (MainCanvas.pointerX - (handStartX - BaseScreen3.tileWidth / 2)) / slotSpacing;
             touching = true;
             if (slot <= lastSlot) {
-                selectedSlot = slot;
+                selectionIndex = slot;
             }
         }
         if (touching) {
@@ -405,7 +405,7 @@ public final class TileBoardScreen extends BaseScreen3 {
                 // lifts. A sideways drag picks up the tile and slides it between slots.
                 if (dragState != 2 && dragY > 10) {
                     MainCanvas.keyPressed[2] = true;
-                    if (slotState[selectedSlot] != -1) {
+                    if (slotState[selectionIndex] != -1) {
                         dragState = 1;
                     }
                 } else if (dragState != 2 && dragY < -10) {
@@ -418,20 +418,20 @@ public final class TileBoardScreen extends BaseScreen3 {
                     if (dragState != 2) {
                         // tiles taken from a discard pile cannot be picked up
                         for (int i = 0; i < 3; i++) {
-                            if (takenTiles[i].value == handTiles[selectedSlot].value) {
+                            if (takenTiles[i].value == handTiles[selectionIndex].value) {
                                 return;
                             }
                         }
-                        heldTile = handTiles[selectedSlot];
-                        clearHandTile(selectedSlot);
-                        heldFrom = selectedSlot;
+                        heldTile = handTiles[selectionIndex];
+                        clearHandTile(selectionIndex);
+                        heldFrom = selectionIndex;
                     }
                     dragState = 2;
-                    if (selectedSlot - slot > 0) {
+                    if (selectionIndex - slot > 0) {
                         if (heldTile.value != -1 && slot >= 0) {
-                            handTiles[selectedSlot] = handTiles[slot];
+                            handTiles[selectionIndex] = handTiles[slot];
                             clearHandTile(slot);
-                            selectedSlot = slot;
+                            selectionIndex = slot;
                         }
                     } else {
                         int lastSlot;
@@ -441,9 +441,9 @@ public final class TileBoardScreen extends BaseScreen3 {
                             lastSlot--;
                         }
                         if (heldTile.value != -1 && slot <= lastSlot) {
-                            handTiles[selectedSlot] = handTiles[slot];
+                            handTiles[selectionIndex] = handTiles[slot];
                             clearHandTile(slot);
-                            selectedSlot = slot;
+                            selectionIndex = slot;
                         }
                     }
                 }
@@ -456,40 +456,40 @@ public final class TileBoardScreen extends BaseScreen3 {
                     // A tap toggles selection. liftLevel 1 or 2 tracks whether the slot is raised.
                     if (liftLevel == 1) {
                         liftLevel = 2;
-                        slotState[selectedSlot] = -1;
+                        slotState[selectionIndex] = -1;
                     } else if (liftLevel == 2) {
                         liftLevel = 1;
-                        slotState[selectedSlot] = 0;
+                        slotState[selectionIndex] = 0;
                     }
                 }
                 refreshSlots(false);
             }
         }
-        if (MainCanvas.keyHeld(2)) {
+        if (MainCanvas.keyHeld[2]) {
             confirmSlot();
         } else {
-            if (MainCanvas.keyHeld(8)) {
+            if (MainCanvas.keyHeld[8]) {
                 if (liftLevel > 0) {
                     liftLevel--;
                 }
                 if (liftLevel < 2) {
-                    slotState[selectedSlot] = -1;
+                    slotState[selectionIndex] = -1;
                 }
                 // Lifting from level 0 picks the tile up as held, unless it came from a take.
                 if (liftLevel == 0 && heldTile.value == -1) {
                     for (int i = 0; i < 3; i++) {
-                        if (takenTiles[i].value == handTiles[selectedSlot].value) {
+                        if (takenTiles[i].value == handTiles[selectionIndex].value) {
                             return;
                         }
                     }
-                    heldTile = handTiles[selectedSlot];
-                    clearHandTile(selectedSlot);
-                    heldFrom = selectedSlot;
+                    heldTile = handTiles[selectionIndex];
+                    clearHandTile(selectionIndex);
+                    heldFrom = selectionIndex;
                 }
                 refreshSlots(false);
                 return;
             }
-            if (MainCanvas.keyHeld(4)) {
+            if (MainCanvas.keyHeld[4]) {
                 int lastSlot;
                 if ((lastSlot = findEmptySlot()) == -1) {
                     lastSlot = 9;
@@ -499,22 +499,22 @@ public final class TileBoardScreen extends BaseScreen3 {
                 if (heldTile.value != -1) {
                     // Moving left with a held tile carries it along by swapping with its
                     // neighbour. At slot 0 it wraps, and the cursor jumps to the last filled slot.
-                    if (selectedSlot > 0) {
-                        handTiles[selectedSlot] = handTiles[selectedSlot - 1];
-                        clearHandTile(selectedSlot - 1);
+                    if (selectionIndex > 0) {
+                        handTiles[selectionIndex] = handTiles[selectionIndex - 1];
+                        clearHandTile(selectionIndex - 1);
                     } else {
                         removeAt(0);
                     }
                 }
-                if (selectedSlot > 0) {
-                    selectedSlot--;
+                if (selectionIndex > 0) {
+                    selectionIndex--;
                 } else {
-                    selectedSlot = lastSlot;
+                    selectionIndex = lastSlot;
                 }
                 refreshSlots(false);
                 return;
             }
-            if (!MainCanvas.keyHeld(6)) {
+            if (!MainCanvas.keyHeld[6]) {
                 return;
             }
             int lastSlot;
@@ -526,17 +526,17 @@ public final class TileBoardScreen extends BaseScreen3 {
             // Moving right past the last filled slot wraps to slot 0, and the hand shifts right to
             // make room.
             if (heldTile.value != -1) {
-                if (selectedSlot < lastSlot) {
-                    handTiles[selectedSlot] = handTiles[selectedSlot + 1];
-                    clearHandTile(selectedSlot + 1);
+                if (selectionIndex < lastSlot) {
+                    handTiles[selectionIndex] = handTiles[selectionIndex + 1];
+                    clearHandTile(selectionIndex + 1);
                 } else {
                     insertAt(0);
                 }
             }
-            if (selectedSlot < lastSlot) {
-                selectedSlot++;
+            if (selectionIndex < lastSlot) {
+                selectionIndex++;
             } else {
-                selectedSlot = 0;
+                selectionIndex = 0;
             }
         }
         refreshSlots(false);
@@ -545,7 +545,7 @@ public final class TileBoardScreen extends BaseScreen3 {
     public final void tickGame() {
         super.tickGame();
         if (!BaseScreen3.active && !BaseScreen3.matchMode) {
-            tickIdle();
+            updateIdle();
             return;
         }
         if (BaseScreen3.active && (BaseScreen3.active && handTiles != null)) {
@@ -559,27 +559,27 @@ public final class TileBoardScreen extends BaseScreen3 {
         int seatIndex;
         if (discardFlying && (seatIndex = BaseScreen3.teamIndex(discarderSeat)) != -1) {
             int position = BaseScreen3.seatPositions[seatIndex];
-            int targetX = discardPositions[position].x;
-            int targetY = discardPositions[position].y;
+            int targetX = discardPositions[position].posX;
+            int targetY = discardPositions[position].posY;
             // Halving the remaining distance each tick gives an ease-out. The tile lands once it
             // is within 1 pixel. For example, a gap of 40 becomes 20, then 10, 5, 3, 2, 1.
-            discardFlyPos.x += (targetX - discardFlyPos.x) / 2;
-            discardFlyPos.y += (targetY - discardFlyPos.y) / 2;
-            if (Math.abs(targetX - discardFlyPos.x) <= 1 && Math.abs(targetY - discardFlyPos.y) <= 1) {
+            discardFlyPos.posX += (targetX - discardFlyPos.posX) / 2;
+            discardFlyPos.posY += (targetY - discardFlyPos.posY) / 2;
+            if (Math.abs(targetX - discardFlyPos.posX) <= 1 && Math.abs(targetY - discardFlyPos.posY) <= 1) {
                 int seat = BaseScreen3.teamIndex(discarderSeat);
                 discardPiles[seat][discardTop[seat]] = new Card((byte) discardedTile, true);
-                if (discarderSeat == AngelChip.model.seatId) {
+                if (discarderSeat == AngelChip.model.id) {
                     for (int i = 0; i < 10; i++) {
                         if (handTiles[i].value == discardedTile) {
                             removeAt(i);
                             break;
                         }
                     }
-                    if (handTiles[selectedSlot].value == -1) {
+                    if (handTiles[selectionIndex].value == -1) {
                         // Removing a tile can leave the cursor on an empty slot, so it moves to
                         // the last filled slot. findEmptySlot cannot be -1 here right after a
                         // removeAt, since slot 9 is empty.
-                        selectedSlot = findEmptySlot() - 1;
+                        selectionIndex = findEmptySlot() - 1;
                     }
                 }
                 discardFlying = false;
@@ -589,19 +589,19 @@ public final class TileBoardScreen extends BaseScreen3 {
         }
         // drawn tile flying into the hand
         if (drawAnimating) {
-            int targetX = handOrigin.x + drawSlot * slotSpacing;
-            int targetY = handOrigin.y;
-            drawFlyPos.x += (targetX - drawFlyPos.x) / 2;
-            drawFlyPos.y += (targetY - drawFlyPos.y) / 2;
-            if (Math.abs((targetX - drawFlyPos.x) / 2) <= 1 && Math.abs((targetY - drawFlyPos.y) / 2) <= 1) {
+            int targetX = handOrigin.posX + drawSlot * slotSpacing;
+            int targetY = handOrigin.posY;
+            drawFlyPos.posX += (targetX - drawFlyPos.posX) / 2;
+            drawFlyPos.posY += (targetY - drawFlyPos.posY) / 2;
+            if (Math.abs((targetX - drawFlyPos.posX) / 2) <= 1 && Math.abs((targetY - drawFlyPos.posY) / 2) <= 1) {
                 handTiles[drawSlot] = drawnTile;
                 // Three tiles in the local discard pile switches the soft key to finish instead of
                 // discard.
                 if (firstNullIndex(discardPiles[BaseScreen3.localSeatIndex]) == 3) {
-                    if (AngelChip.model.seatId == currentSeat) {
+                    if (AngelChip.model.id == focusId) {
                         showClearMenu();
                     }
-                } else if (AngelChip.model.seatId == currentSeat) {
+                } else if (AngelChip.model.id == focusId) {
                     showDefaultMenu();
                 }
                 // After a meld, a drawn tile is tested against each existing meld on its own,
@@ -645,9 +645,9 @@ public final class TileBoardScreen extends BaseScreen3 {
         }
         // taken discard flying to the taking player
         if (takeAnimating) {
-            int seat = BaseScreen3.teamIndex(currentSeat);
-            int stepX = (BaseScreen3.avatarPositions[BaseScreen3.seatPositions[seat]].x - takenTile.posX) / 2;
-            int stepY = (BaseScreen3.avatarPositions[BaseScreen3.seatPositions[seat]].y - takenTile.posY) / 2;
+            int seat = BaseScreen3.teamIndex(focusId);
+            int stepX = (BaseScreen3.avatarPositions[BaseScreen3.seatPositions[seat]].posX - takenTile.posX) / 2;
+            int stepY = (BaseScreen3.avatarPositions[BaseScreen3.seatPositions[seat]].posY - takenTile.posY) / 2;
             takenTile.posX += stepX;
             takenTile.posY += stepY;
             if (Math.abs(stepX) <= 1 && Math.abs(stepY) <= 1) {
@@ -658,12 +658,12 @@ public final class TileBoardScreen extends BaseScreen3 {
         // is showing: pass, discard, or finish.
         BaseScreen3.elapsed = (int) (MainCanvas.currentTimeSeconds() - BaseScreen3.turnStart);
         if (BaseScreen3.timeLimit - BaseScreen3.elapsed < 0L) {
-            if (leftCommand == defaultCommand && rightCommand == backCommand) {
+            if (firstItem == defaultCommand && thirdItem == backCommand) {
                 passTurn();
                 clearMenu();
                 return;
             }
-            if (leftCommand == BaseScreen3.discardCommand) {
+            if (firstItem == BaseScreen3.discardCommand) {
                 // time is up: discard the highest ungrouped tile
                 int highest = 0;
                 for (int i = 1; i < 10; i++) {
@@ -675,7 +675,7 @@ public final class TileBoardScreen extends BaseScreen3 {
                 GameController.getInstance().sendCardId(handTiles[highest].value);
                 return;
             }
-            if (leftCommand == finishCommand) {
+            if (firstItem == finishCommand) {
                 commitHeldTile();
                 finishCommand.activate();
             }
@@ -716,7 +716,7 @@ public final class TileBoardScreen extends BaseScreen3 {
                 lift = 10 * (MainCanvas.initPhase + 1);
             }
             handTiles[i].targetX = handStartX + i * slotSpacing;
-            handTiles[i].targetY = handOrigin.y - lift;
+            handTiles[i].targetY = handOrigin.posY - lift;
             if (snap) {
                 handTiles[i].posX = handTiles[i].targetX;
                 handTiles[i].posY = handTiles[i].targetY;
@@ -733,21 +733,21 @@ public final class TileBoardScreen extends BaseScreen3 {
                 takenValue = takenTiles[i].value;
             }
         }
-        handTiles[selectedSlot] = heldTile;
+        handTiles[selectionIndex] = heldTile;
         if (takenValue != -1) {
-            if (!canDetach(selectedSlot)) {
-                heldTile = handTiles[selectedSlot];
-                clearHandTile(selectedSlot);
+            if (!canDetach(selectionIndex)) {
+                heldTile = handTiles[selectionIndex];
+                clearHandTile(selectionIndex);
                 commitHeldTile();
                 return;
             }
-            clearHandTile(selectedSlot);
+            clearHandTile(selectionIndex);
         }
         // Dropping next to a tile of its own group keeps the group intact, so it is placed without
         // any checks.
-        if (heldTile.stateFlag != 0 && (selectedSlot > 0 && handTiles[selectedSlot - 1].stateFlag == heldTile.stateFlag
-                || selectedSlot < 9 && handTiles[selectedSlot + 1].stateFlag == heldTile.stateFlag)) {
-            handTiles[selectedSlot] = heldTile;
+        if (heldTile.stateFlag != 0 && (selectionIndex > 0 && handTiles[selectionIndex - 1].stateFlag == heldTile.stateFlag
+                || selectionIndex < 9 && handTiles[selectionIndex + 1].stateFlag == heldTile.stateFlag)) {
+            handTiles[selectionIndex] = heldTile;
             heldTile = new Card((byte) -1, true);
             return;
         }
@@ -756,7 +756,7 @@ public final class TileBoardScreen extends BaseScreen3 {
         if (takenValue != -1 && heldTile.stateFlag != 0) {
             if (takenValue != -1) {
                 pendingResponse = -1;
-                if (heldFrom != selectedSlot) {
+                if (heldFrom != selectionIndex) {
                     moveTilesTo(heldTile, takenValue);
                 }
             }
@@ -765,9 +765,9 @@ public final class TileBoardScreen extends BaseScreen3 {
         // Dropping in front of a taken group adds the tile to that group. The group plus the tile
         // must still be a meld, and the old flag is kept in pendingResponse so a rejection can
         // restore it.
-        if (selectedSlot < 9) {
+        if (selectionIndex < 9) {
             for (int i = 0; i < 3; i++) {
-                if (takenTiles[i].stateFlag != 0 && handTiles[selectedSlot + 1].stateFlag == takenTiles[i].stateFlag) {
+                if (takenTiles[i].stateFlag != 0 && handTiles[selectionIndex + 1].stateFlag == takenTiles[i].stateFlag) {
                     int[] group = new int[10];
                     int inserted = 0;
                     for (int k = 0; k < 10; k++) {
@@ -788,8 +788,8 @@ public final class TileBoardScreen extends BaseScreen3 {
                     }
                     pendingResponse = heldTile.stateFlag;
                     heldTile.stateFlag = takenTiles[i].stateFlag;
-                    handTiles[selectedSlot] = heldTile;
-                    if (heldFrom != selectedSlot) {
+                    handTiles[selectionIndex] = heldTile;
+                    if (heldFrom != selectionIndex) {
                         moveTilesTo(takenTiles[i], takenTiles[i].value);
                     }
                     return;
@@ -810,14 +810,14 @@ public final class TileBoardScreen extends BaseScreen3 {
         }
         // Ungrouped tiles may not be dropped at or past the first free slot or the first taken
         // group. In that case the tile goes back to where it came from.
-        if (selectedSlot >= firstFree && firstFree != -1) {
+        if (selectionIndex >= firstFree && firstFree != -1) {
             commitHeldTile();
             return;
         }
-        handTiles[selectedSlot] = heldTile;
+        handTiles[selectionIndex] = heldTile;
         heldTile = new Card((byte) -1, true);
-        if (heldFrom != selectedSlot) {
-            handTiles[selectedSlot].stateFlag = 0;
+        if (heldFrom != selectionIndex) {
+            handTiles[selectionIndex].stateFlag = 0;
             clearGroups();
             layoutSlots();
         }
@@ -910,27 +910,27 @@ public final class TileBoardScreen extends BaseScreen3 {
         awaitingReply = false;
         if (result == 0) {
             if (pendingResponse == -1) {
-                handTiles[selectedSlot] = heldTile;
-                handTiles[selectedSlot].stateFlag = 0;
+                handTiles[selectionIndex] = heldTile;
+                handTiles[selectionIndex].stateFlag = 0;
                 heldTile = new Card((byte) -1, true);
-                if (heldFrom != selectedSlot) {
+                if (heldFrom != selectionIndex) {
                     clearGroups();
                     layoutSlots();
                 }
                 heldFrom = -1;
             } else if (pendingResponse >= 0) {
                 heldTile = new Card((byte) -1, true);
-                if (heldFrom != selectedSlot) {
-                    handTiles[selectedSlot].stateFlag = 0;
+                if (heldFrom != selectionIndex) {
+                    handTiles[selectionIndex].stateFlag = 0;
                     clearGroups();
                     layoutSlots();
                 }
             }
         } else if (pendingResponse == -1) {
-            clearHandTile(selectedSlot);
+            clearHandTile(selectionIndex);
             commitHeldTile();
         } else if (pendingResponse >= 0) {
-            clearHandTile(selectedSlot);
+            clearHandTile(selectionIndex);
             commitHeldTile();
             handTiles[heldFrom].stateFlag = (byte) pendingResponse;
         }
@@ -965,11 +965,11 @@ public final class TileBoardScreen extends BaseScreen3 {
         }
         for (int i = 0; i < BaseScreen3.playerCount; i++) {
             GameModel player;
-            if ((player = (GameModel) BaseScreen3.players.elementAt(i)).seatId != -1) {
-                if (player.seatId != AngelChip.model.seatId || !BaseScreen3.active) {
-                    player.drawAvatar(graphics, player.posX * scale, player.posY * scale, false);
+            if ((player = (GameModel) BaseScreen3.players.elementAt(i)).id != -1) {
+                if (player.id != AngelChip.model.id || !BaseScreen3.active) {
+                    player.paintAt(graphics, player.posX * scale, player.posY * scale, false);
                 }
-                player.drawBody(graphics, player.posX * scale, player.posY * scale);
+                player.paintLabels(graphics, player.posX * scale, player.posY * scale);
                 BaseScreen3.drawPlayerInfo(graphics, player.posX * scale, (player.posY - 50) * scale - 10 * (scale - 1), player);
             }
         }
@@ -981,15 +981,15 @@ public final class TileBoardScreen extends BaseScreen3 {
         long remaining;
         if (BaseScreen3.active && !BaseScreen3.paused && (remaining = BaseScreen3.timeLimit - BaseScreen3.elapsed) > 0L
                 && (labelPositions != null && labelPositions[0] != null)) {
-            MainCanvas.sizeSlot1.drawString(graphics, String.valueOf(remaining), MainCanvas.centerX,
-                    labelPositions[0].y + GameScreen.labelOffset + 10, 2);
+            MainCanvas.sizeSlot1.drawText(graphics, String.valueOf(remaining), MainCanvas.centerX,
+                    labelPositions[0].posY + GameScreen.labelOffset + 10, 2);
         }
         if (BaseScreen3.active) {
             drawPlayerLabels(graphics);
             drawTiles(graphics);
             if (drawAnimating) {
-                drawnTile.posX = drawFlyPos.x;
-                drawnTile.posY = drawFlyPos.y;
+                drawnTile.posX = drawFlyPos.posX;
+                drawnTile.posY = drawFlyPos.posY;
                 if (MainCanvas.screenWidth > 176) {
                     drawnTile.drawFull(graphics);
                 } else {
@@ -1005,8 +1005,8 @@ public final class TileBoardScreen extends BaseScreen3 {
             }
             if (discardFlying) {
                 Card tile = new Card((byte) discardedTile, true);
-                tile.posX = discardFlyPos.x;
-                tile.posY = discardFlyPos.y;
+                tile.posX = discardFlyPos.posX;
+                tile.posY = discardFlyPos.posY;
                 if (MainCanvas.screenWidth > 176) {
                     tile.drawFull(graphics);
                 } else {
@@ -1014,35 +1014,35 @@ public final class TileBoardScreen extends BaseScreen3 {
                 }
             }
             if (MainCanvas.initPhase == 0) {
-                if (selectedSlot != -1 && !BaseScreen3.matchMode && !gameEnded) {
+                if (selectionIndex != -1 && !BaseScreen3.matchMode && !gameEnded) {
                     // bounce the cursor over the selected slot
                     if (blinkCounter == 4) {
-                        labelPoint.y += 2;
+                        labelPoint.posY += 2;
                     }
                     if (blinkCounter == 8) {
-                        labelPoint.y -= 2;
+                        labelPoint.posY -= 2;
                         blinkCounter = 0;
                     }
                     blinkCounter++;
                     int lift = 0;
-                    if (slotState[selectedSlot] == 0) {
+                    if (slotState[selectionIndex] == 0) {
                         lift = 10 * (MainCanvas.initPhase + 1);
                     }
                     if (heldTile.value != -1) {
                         lift = -10;
                     }
-                    if (handTiles[selectedSlot] != null) {
-                        SpriteStore.getInstance().cursorSprite.drawFrameAnchored(0,
-                                handStartX - BaseScreen3.tileWidth / 2 + selectedSlot * slotSpacing
-                                        + SpriteStore.getInstance().cursorSprite.width / 2,
-                                handOrigin.y - BaseScreen3.JHeightBox / 2 - 4 - lift, 0, 33, graphics);
+                    if (handTiles[selectionIndex] != null) {
+                        SpriteStore.getInstance().cursorSprite.drawFrame(0,
+                                handStartX - BaseScreen3.tileWidth / 2 + selectionIndex * slotSpacing
+                                        + SpriteStore.getInstance().cursorSprite.frameWidth / 2,
+                                handOrigin.posY - BaseScreen3.JHeightBox / 2 - 4 - lift, 0, 33, graphics);
                     }
                 }
             }
             if (!gameEnded) {
                 int seat = BaseScreen3.teamIndex(markerSeat);
-                graphics.drawImage(BaseScreen3.backgroundImage, labelPositions[BaseScreen3.seatPositions[seat]].x,
-                        labelPositions[BaseScreen3.seatPositions[seat]].y - 8, 3);
+                graphics.drawImage(BaseScreen3.backgroundImage, labelPositions[BaseScreen3.seatPositions[seat]].posX,
+                        labelPositions[BaseScreen3.seatPositions[seat]].posY - 8, 3);
             }
         }
         BaseScreen3.drawOverlay(graphics);
@@ -1051,14 +1051,14 @@ public final class TileBoardScreen extends BaseScreen3 {
     private final void drawPlayerLabels(Graphics graphics) {
         for (int i = 0; i < 4; i++) {
             GameModel player;
-            if ((player = (GameModel) BaseScreen3.players.elementAt(i)).seatId != -1
-                    && (MainCanvas.screenWidth >= 160 || player.seatId == currentSeat)) {
-                int current = BaseScreen3.teamIndex(currentSeat);
+            if ((player = (GameModel) BaseScreen3.players.elementAt(i)).id != -1
+                    && (MainCanvas.screenWidth >= 160 || player.id == focusId)) {
+                int current = BaseScreen3.teamIndex(focusId);
                 // the current player's label blinks
                 if (i != current || (MainCanvas.frameCounter % 20 > 5 && i == current || gameEnded)) {
-                    MainCanvas.sizeSlot0.drawString(graphics, player.getScore() + " " + Texts.getPointsUnit(),
-                            labelPositions[BaseScreen3.seatPositions[i]].x, labelPositions[BaseScreen3.seatPositions[i]].y,
-                            labelPositions[BaseScreen3.seatPositions[i]].anchor);
+                    MainCanvas.sizeSlot0.drawText(graphics, player.advanceBubble() + " " + Texts.getPointsUnit(),
+                            labelPositions[BaseScreen3.seatPositions[i]].posX, labelPositions[BaseScreen3.seatPositions[i]].posY,
+                            labelPositions[BaseScreen3.seatPositions[i]].posZ);
                 }
             }
         }
@@ -1083,7 +1083,7 @@ public final class TileBoardScreen extends BaseScreen3 {
         if (!gameEnded) {
             for (int seat = 0; seat < 4; seat++) {
                 GameModel player;
-                if ((player = (GameModel) BaseScreen3.players.elementAt(seat)) != null && player.seatId != -1) {
+                if ((player = (GameModel) BaseScreen3.players.elementAt(seat)) != null && player.id != -1) {
                     int pileSize = 3;
                     if (discardPiles[seat] != null) {
                         for (int k = 0; k < 4; k++) {
@@ -1097,8 +1097,8 @@ public final class TileBoardScreen extends BaseScreen3 {
                     // Positions 0 and 2 lay them out horizontally.
                     if (BaseScreen3.seatPositions[seat] != 0 && BaseScreen3.seatPositions[seat] != 2) {
                         for (int k = 0; k < 4 && discardPiles[seat][k] != null; k++) {
-                            discardPiles[seat][k].posX = discardPositions[BaseScreen3.seatPositions[seat]].x;
-                            discardPiles[seat][k].posY = discardPositions[BaseScreen3.seatPositions[seat]].y
+                            discardPiles[seat][k].posX = discardPositions[BaseScreen3.seatPositions[seat]].posX;
+                            discardPiles[seat][k].posY = discardPositions[BaseScreen3.seatPositions[seat]].posY
                                     + (k * pileStep << 1) - (pileSize * pileStep << 1) / 2;
                             if (MainCanvas.screenWidth > 176) {
                                 discardPiles[seat][k].drawFull(graphics);
@@ -1109,9 +1109,9 @@ public final class TileBoardScreen extends BaseScreen3 {
                         continue;
                     }
                     for (int k = 0; k < 4 && (discardPiles[seat] != null && discardPiles[seat][k] != null); k++) {
-                        discardPiles[seat][k].posX = discardPositions[BaseScreen3.seatPositions[seat]].x + k * pileSpacing
+                        discardPiles[seat][k].posX = discardPositions[BaseScreen3.seatPositions[seat]].posX + k * pileSpacing
                                 - (pileSize * pileSpacing + (BaseScreen3.tileWidth - pileSpacing)) / 2 + BaseScreen3.tileWidth / 2;
-                        discardPiles[seat][k].posY = discardPositions[BaseScreen3.seatPositions[seat]].y;
+                        discardPiles[seat][k].posY = discardPositions[BaseScreen3.seatPositions[seat]].posY;
                         if (BaseScreen3.seatPositions[seat] == 2) {
                             if (MainCanvas.screenWidth > 176) {
                                 if (k < 3 && discardPiles[seat][k + 1] != null) {
@@ -1127,7 +1127,7 @@ public final class TileBoardScreen extends BaseScreen3 {
                                 discardPiles[seat][k].drawCompact(graphics, false);
                             }
                         } else if (MainCanvas.screenWidth > 176) {
-                            discardPiles[seat][k].posX = discardPositions[BaseScreen3.seatPositions[seat]].x - k * pileSpacing
+                            discardPiles[seat][k].posX = discardPositions[BaseScreen3.seatPositions[seat]].posX - k * pileSpacing
                                     + (discardCounts[seat] * pileSpacing + (BaseScreen3.tileWidth - pileSpacing)) / 2
                                     - BaseScreen3.tileWidth / 2;
                             discardPiles[seat][k].drawFull(graphics);
@@ -1141,12 +1141,12 @@ public final class TileBoardScreen extends BaseScreen3 {
         // hands revealed at the end of the round
         for (int seat = 0; seat < 4; seat++) {
             GameModel player;
-            if ((player = (GameModel) BaseScreen3.players.elementAt(seat)) != null && player.seatId != -1) {
+            if ((player = (GameModel) BaseScreen3.players.elementAt(seat)) != null && player.id != -1) {
                 if (BaseScreen3.seatPositions[seat] == 1 || BaseScreen3.seatPositions[seat] == 3) {
                     for (int k = 0; k < 11 && revealedHands[seat][k] != -1; k++) {
                         scratchTile = new Card((byte) revealedHands[seat][k], true);
-                        scratchTile.posX = discardPositions[BaseScreen3.seatPositions[seat]].x;
-                        scratchTile.posY = discardPositions[BaseScreen3.seatPositions[seat]].y + k * (tileStep << 1)
+                        scratchTile.posX = discardPositions[BaseScreen3.seatPositions[seat]].posX;
+                        scratchTile.posY = discardPositions[BaseScreen3.seatPositions[seat]].posY + k * (tileStep << 1)
                                 - revealedCounts[seat] * (tileStep << 1) / 2;
                         if (MainCanvas.screenWidth > 176) {
                             scratchTile.drawFull(graphics);
@@ -1158,14 +1158,14 @@ public final class TileBoardScreen extends BaseScreen3 {
                 if (BaseScreen3.seatPositions[seat] == 0) {
                     for (int k = 0; k < 11 && revealedHands[seat][k] != -1; k++) {
                         scratchTile = new Card((byte) revealedHands[seat][k], true);
-                        scratchTile.posX = discardPositions[BaseScreen3.seatPositions[seat]].x - k * pileSpacing
+                        scratchTile.posX = discardPositions[BaseScreen3.seatPositions[seat]].posX - k * pileSpacing
                                 + (revealedCounts[seat] * pileSpacing + (BaseScreen3.tileWidth - pileSpacing)) / 2
                                 - BaseScreen3.tileWidth / 2;
-                        scratchTile.posY = discardPositions[BaseScreen3.seatPositions[seat]].y;
+                        scratchTile.posY = discardPositions[BaseScreen3.seatPositions[seat]].posY;
                         if (MainCanvas.screenWidth > 176) {
                             scratchTile.drawFull(graphics);
                         } else {
-                            scratchTile.posX = discardPositions[BaseScreen3.seatPositions[seat]].x + k * pileSpacing
+                            scratchTile.posX = discardPositions[BaseScreen3.seatPositions[seat]].posX + k * pileSpacing
                                     - (revealedCounts[seat] * pileSpacing + (BaseScreen3.tileWidth - pileSpacing)) / 2
                                     + BaseScreen3.tileWidth / 2;
                             scratchTile.drawCompact(graphics, false);
@@ -1177,12 +1177,12 @@ public final class TileBoardScreen extends BaseScreen3 {
         // tiles taken from discard piles, left and bottom seats
         for (int seat = 0; seat < 4; seat++) {
             GameModel player;
-            if ((player = (GameModel) BaseScreen3.players.elementAt(seat)) != null && player.seatId != -1) {
+            if ((player = (GameModel) BaseScreen3.players.elementAt(seat)) != null && player.id != -1) {
                 if (BaseScreen3.seatPositions[seat] == 1) {
                     for (int k = 0; k < 3 && takenBySeat[seat][k] != -1; k++) {
                         Card tile = new Card((byte) takenBySeat[seat][k], true);
-                        tile.posX = meldPositions[BaseScreen3.seatPositions[seat]].x;
-                        tile.posY = meldPositions[BaseScreen3.seatPositions[seat]].y + k * (tileStep << 1)
+                        tile.posX = meldPositions[BaseScreen3.seatPositions[seat]].posX;
+                        tile.posY = meldPositions[BaseScreen3.seatPositions[seat]].posY + k * (tileStep << 1)
                                 - takenCounts[seat] * (tileStep << 1) / 2;
                         tile.stateFlag = 1;
                         if (MainCanvas.screenWidth > 176) {
@@ -1196,8 +1196,8 @@ public final class TileBoardScreen extends BaseScreen3 {
                 if (BaseScreen3.seatPositions[seat] == 0) {
                     for (int k = 0; k < 3 && takenBySeat[seat][k] != -1; k++) {
                         Card tile = new Card((byte) takenBySeat[seat][k], true);
-                        tile.posY = meldPositions[BaseScreen3.seatPositions[seat]].y;
-                        tile.posX = meldPositions[BaseScreen3.seatPositions[seat]].x + k * pileSpacing
+                        tile.posY = meldPositions[BaseScreen3.seatPositions[seat]].posY;
+                        tile.posX = meldPositions[BaseScreen3.seatPositions[seat]].posX + k * pileSpacing
                                 - (takenCounts[seat] * pileSpacing + (BaseScreen3.tileWidth - pileSpacing)) / 2
                                 + BaseScreen3.tileWidth / 2;
                         tile.stateFlag = 1;
@@ -1217,13 +1217,13 @@ public final class TileBoardScreen extends BaseScreen3 {
                 for (int k = 0; k < 12 && meldedTiles[seat][0] != -1; k++) {
                     if (meldedTiles[seat][k] != -1) {
                         scratchTile = new Card((byte) meldedTiles[seat][k], true);
-                        scratchTile.posX = meldPositions[BaseScreen3.seatPositions[seat]].x;
+                        scratchTile.posX = meldPositions[BaseScreen3.seatPositions[seat]].posX;
                         if (MainCanvas.screenWidth > 176) {
-                            scratchTile.posY = meldPositions[BaseScreen3.seatPositions[seat]].y + k * (tileStep * meldScale)
+                            scratchTile.posY = meldPositions[BaseScreen3.seatPositions[seat]].posY + k * (tileStep * meldScale)
                                     - meldCounts[seat] * (tileStep * meldScale) / 2;
                             scratchTile.drawFull(graphics);
                         } else {
-                            scratchTile.posY = meldPositions[BaseScreen3.seatPositions[seat]].y + k * tileStep
+                            scratchTile.posY = meldPositions[BaseScreen3.seatPositions[seat]].posY + k * tileStep
                                     - meldCounts[seat] * tileStep / 2;
                             scratchTile.drawCompact(graphics, true);
                         }
@@ -1238,10 +1238,10 @@ public final class TileBoardScreen extends BaseScreen3 {
                 for (int k = 0; k < 12; k++) {
                     if (meldedTiles[seat][k] != -1) {
                         scratchTile = new Card((byte) meldedTiles[seat][k], true);
-                        scratchTile.posX = meldPositions[BaseScreen3.seatPositions[seat]].x - k * pileSpacing
+                        scratchTile.posX = meldPositions[BaseScreen3.seatPositions[seat]].posX - k * pileSpacing
                                 + (meldCounts[seat] * pileSpacing + (BaseScreen3.tileWidth - pileSpacing)) / 2
                                 - BaseScreen3.tileWidth / 2;
-                        scratchTile.posY = meldPositions[BaseScreen3.seatPositions[seat]].y;
+                        scratchTile.posY = meldPositions[BaseScreen3.seatPositions[seat]].posY;
                         if (MainCanvas.screenWidth > 176) {
                             scratchTile.drawFull(graphics);
                         }
@@ -1252,12 +1252,12 @@ public final class TileBoardScreen extends BaseScreen3 {
         for (int seat = 0; seat < 4; seat++) {
             GameModel player;
             if ((player = (GameModel) BaseScreen3.players.elementAt(seat)) != null
-                    && (player.seatId != -1 && BaseScreen3.seatPositions[seat] == 3)) {
+                    && (player.id != -1 && BaseScreen3.seatPositions[seat] == 3)) {
                 for (int k = 0; k < 3 && takenBySeat[seat][k] != -1; k++) {
                     Card tile = new Card((byte) takenBySeat[seat][k], true);
                     tile.stateFlag = 1;
-                    tile.posX = meldPositions[BaseScreen3.seatPositions[seat]].x;
-                    tile.posY = meldPositions[BaseScreen3.seatPositions[seat]].y + k * (tileStep << 1)
+                    tile.posX = meldPositions[BaseScreen3.seatPositions[seat]].posX;
+                    tile.posY = meldPositions[BaseScreen3.seatPositions[seat]].posY + k * (tileStep << 1)
                             - takenCounts[seat] * (tileStep << 1) / 2;
                     if (MainCanvas.screenWidth > 176) {
                         tile.drawFull(graphics);
@@ -1271,17 +1271,17 @@ public final class TileBoardScreen extends BaseScreen3 {
         for (int seat = 0; seat < 4; seat++) {
             GameModel player;
             if ((player = (GameModel) BaseScreen3.players.elementAt(seat)) != null
-                    && (player.seatId != -1 && BaseScreen3.seatPositions[seat] == 3)) {
+                    && (player.id != -1 && BaseScreen3.seatPositions[seat] == 3)) {
                 for (int k = 0; k < 12 && meldedTiles[seat][0] != -1; k++) {
                     if (meldedTiles[seat][k] != -1) {
                         scratchTile = new Card((byte) meldedTiles[seat][k], true);
-                        scratchTile.posX = meldPositions[BaseScreen3.seatPositions[seat]].x;
+                        scratchTile.posX = meldPositions[BaseScreen3.seatPositions[seat]].posX;
                         if (MainCanvas.screenWidth > 176) {
-                            scratchTile.posY = meldPositions[BaseScreen3.seatPositions[seat]].y + k * (tileStep * meldScale)
+                            scratchTile.posY = meldPositions[BaseScreen3.seatPositions[seat]].posY + k * (tileStep * meldScale)
                                     - meldCounts[seat] * (tileStep * meldScale) / 2;
                             scratchTile.drawFull(graphics);
                         } else {
-                            scratchTile.posY = meldPositions[BaseScreen3.seatPositions[seat]].y + k * tileStep
+                            scratchTile.posY = meldPositions[BaseScreen3.seatPositions[seat]].posY + k * tileStep
                                     - meldCounts[seat] * tileStep / 2;
                             scratchTile.drawCompact(graphics, true);
                         }
@@ -1294,10 +1294,10 @@ public final class TileBoardScreen extends BaseScreen3 {
                 for (int k = 0; k < 12 && meldedTiles[seat][0] != -1; k++) {
                     if (meldedTiles[seat][k] != -1) {
                         scratchTile = new Card((byte) meldedTiles[seat][k], true);
-                        scratchTile.posX = meldPositions[BaseScreen3.seatPositions[seat]].x + k * pileSpacing
+                        scratchTile.posX = meldPositions[BaseScreen3.seatPositions[seat]].posX + k * pileSpacing
                                 - (meldCounts[seat] * pileSpacing + (BaseScreen3.tileWidth - pileSpacing)) / 2
                                 + BaseScreen3.tileWidth / 2;
-                        scratchTile.posY = meldPositions[BaseScreen3.seatPositions[seat]].y;
+                        scratchTile.posY = meldPositions[BaseScreen3.seatPositions[seat]].posY;
                         if (MainCanvas.screenWidth > 176) {
                             if (k < 11 && meldedTiles[seat][k + 1] != -1) {
                                 if (slotSpacing > 13) {
@@ -1333,7 +1333,7 @@ public final class TileBoardScreen extends BaseScreen3 {
                 if (MainCanvas.screenWidth > 176) {
                     // Overlapped tiles are drawn narrow so that a hand with a tight pitch fits on
                     // screen.
-                    if (lift == 0 && (slot < 9 && handTiles[slot + 1].value != -1) && slot != selectedSlot) {
+                    if (lift == 0 && (slot < 9 && handTiles[slot + 1].value != -1) && slot != selectionIndex) {
                         if (slotSpacing <= 14 && handTiles[slot + 1].posX == handTiles[slot + 1].targetX) {
                             hoverTile.drawOverlapped(graphics);
                         } else {
@@ -1355,15 +1355,15 @@ public final class TileBoardScreen extends BaseScreen3 {
                     }
                 }
             }
-            if (slot == selectedSlot) {
+            if (slot == selectionIndex) {
                 if (heldTile.value != -1) {
-                    heldTile.posX = handStartX + selectedSlot * slotSpacing;
+                    heldTile.posX = handStartX + selectionIndex * slotSpacing;
                     // The held tile sits 10 pixels below the row for keys and 5 pixels above it
                     // while touching.
-                    heldTile.posY = handOrigin.y + (touching ? -5 : 10);
+                    heldTile.posY = handOrigin.posY + (touching ? -5 : 10);
                     if (MainCanvas.screenWidth > 176) {
-                        if (selectedSlot < 9) {
-                            if (handTiles[selectedSlot + 1].value != -1 && !MainCanvas.hasPointerEvents) {
+                        if (selectionIndex < 9) {
+                            if (handTiles[selectionIndex + 1].value != -1 && !MainCanvas.hasPointerEvents) {
                                 heldTile.drawOverlapped(graphics);
                             } else {
                                 heldTile.drawFull(graphics);
@@ -1375,8 +1375,8 @@ public final class TileBoardScreen extends BaseScreen3 {
                         heldTile.drawCompact(graphics, false);
                     }
                     if (MainCanvas.frameCounter % 10 > 6 && (GameScreen.scale == 1 && MainCanvas.initPhase == 0)) {
-                        Icons.arrows.drawFrame(0, heldTile.posX - 40, heldTile.posY - 30, 0, graphics);
-                        Icons.arrows.drawFrame(0, heldTile.posX - 10, heldTile.posY - 30, 3, graphics);
+                        Icons.arrows.drawRow(0, heldTile.posX - 40, heldTile.posY - 30, 0, graphics);
+                        Icons.arrows.drawRow(0, heldTile.posX - 10, heldTile.posY - 30, 3, graphics);
                     }
                 }
             }
@@ -1490,7 +1490,7 @@ public final class TileBoardScreen extends BaseScreen3 {
         // Three melds in total, counting takes and new groups (groupCounter above 3), lets the
         // player finish.
         if (takeCount + (groupCounter - 3) == 3) {
-            leftCommand = finishCommand;
+            firstItem = finishCommand;
         }
     }
 
@@ -1529,8 +1529,8 @@ public final class TileBoardScreen extends BaseScreen3 {
         initLayout();
         resetMatchState();
         BaseScreen3.turnStart = MainCanvas.currentTimeSeconds();
-        this.currentSeat = seat;
-        discarderSeat = this.currentSeat;
+        this.focusId = seat;
+        discarderSeat = this.focusId;
         BaseScreen3.timeLimit = timeLimit;
         this.markerSeat = markerSeat;
         BaseScreen3.active = true;
@@ -1545,10 +1545,10 @@ public final class TileBoardScreen extends BaseScreen3 {
         }
         sortTiles(handTiles);
         layoutSlots();
-        if (this.currentSeat != AngelChip.model.seatId) {
+        if (this.focusId != AngelChip.model.id) {
             clearMenu();
         }
-        refreshLayout();
+        initSlots();
         refreshSlots(false);
     }
 
@@ -1598,7 +1598,7 @@ public final class TileBoardScreen extends BaseScreen3 {
             MainCanvas.launchUrl(Texts.discardFailed);
             return;
         }
-        if (seat == AngelChip.model.seatId) {
+        if (seat == AngelChip.model.id) {
             cancelHold();
         }
         clearMenu();
@@ -1607,12 +1607,12 @@ public final class TileBoardScreen extends BaseScreen3 {
         if ((fromIndex = BaseScreen3.teamIndex(fromSeat)) == -1) {
             return;
         }
-        discardFlyPos.x = BaseScreen3.avatarPositions[BaseScreen3.seatPositions[fromIndex]].x;
+        discardFlyPos.posX = BaseScreen3.avatarPositions[BaseScreen3.seatPositions[fromIndex]].posX;
         // The local player's discard starts at the cursor slot rather than at the avatar.
-        if (fromSeat == AngelChip.model.seatId) {
-            discardFlyPos.x = handOrigin.x + selectedSlot * slotSpacing;
+        if (fromSeat == AngelChip.model.id) {
+            discardFlyPos.posX = handOrigin.posX + selectionIndex * slotSpacing;
         }
-        if (seat == AngelChip.model.seatId) {
+        if (seat == AngelChip.model.id) {
             if (firstNullIndex(discardPiles[BaseScreen3.localSeatIndex]) != -1
                     && firstNullIndex(discardPiles[BaseScreen3.localSeatIndex]) <= 3) {
                 showSubmitMenu();
@@ -1620,9 +1620,9 @@ public final class TileBoardScreen extends BaseScreen3 {
             clearGroups();
             layoutSlots();
         }
-        discardFlyPos.y = BaseScreen3.avatarPositions[BaseScreen3.seatPositions[fromIndex]].y;
+        discardFlyPos.posY = BaseScreen3.avatarPositions[BaseScreen3.seatPositions[fromIndex]].posY;
         this.discardedTile = tile;
-        this.currentSeat = seat;
+        this.focusId = seat;
         this.discarderSeat = fromSeat;
         discardTop[fromIndex] = pileIndex;
         discardFlying = true;
@@ -1634,11 +1634,11 @@ public final class TileBoardScreen extends BaseScreen3 {
             return;
         }
         this.markerSeat = markerSeat;
-        if (seat == AngelChip.model.seatId && this.currentSeat != seat) {
+        if (seat == AngelChip.model.id && this.focusId != seat) {
             showSubmitMenu();
             refreshSlots(false);
         }
-        this.currentSeat = seat;
+        this.focusId = seat;
         BaseScreen3.turnStart = MainCanvas.currentTimeSeconds();
     }
 
@@ -1654,7 +1654,7 @@ public final class TileBoardScreen extends BaseScreen3 {
             MainCanvas.launchUrl(Texts.meldRejected);
             return;
         }
-        if (seat == AngelChip.model.seatId) {
+        if (seat == AngelChip.model.id) {
             cancelHold();
         }
         resetSlotState();
@@ -1677,7 +1677,7 @@ public final class TileBoardScreen extends BaseScreen3 {
                 meldedTiles[seatIndex][i] = tiles[i - start];
             }
         }
-        if (AngelChip.model.seatId == seat) {
+        if (AngelChip.model.id == seat) {
             hasMelded = true;
             for (int slot = 0; slot < 10; slot++) {
                 for (int k = 0; k < tiles.length; k++) {
@@ -1691,8 +1691,8 @@ public final class TileBoardScreen extends BaseScreen3 {
             handTiles = sortTiles(handTiles);
             // After melding, the hand is compacted by sorting, and a cursor left on an empty slot
             // moves to the last tile.
-            if (handTiles[selectedSlot].value == -1) {
-                selectedSlot = findEmptySlot() - 1;
+            if (handTiles[selectionIndex].value == -1) {
+                selectionIndex = findEmptySlot() - 1;
             }
             refreshSlots(false);
         }
@@ -1729,15 +1729,15 @@ public final class TileBoardScreen extends BaseScreen3 {
         showBackMenu();
         for (int i = 0; i < 4; i++) {
             GameModel player;
-            if ((player = (GameModel) BaseScreen3.players.elementAt(i)) != null && player.seatId != -1 && results[i] != -1) {
+            if ((player = (GameModel) BaseScreen3.players.elementAt(i)) != null && player.id != -1 && results[i] != -1) {
                 if (results[i] == -2) {
-                    BaseScreen3.showSeatMessage(player.seatId, Texts.seatLeftText);
+                    BaseScreen3.showSeatMessage(player.id, Texts.seatLeftText);
                 } else if (i == winnerIndex) {
-                    BaseScreen3.showSeatMessage(player.seatId, Texts.winText);
+                    BaseScreen3.showSeatMessage(player.id, Texts.winText);
                 } else {
-                    BaseScreen3.showSeatMessage(player.seatId, Texts.loseText);
+                    BaseScreen3.showSeatMessage(player.id, Texts.loseText);
                 }
-                player.highlight = false;
+                player.isSelected = false;
             }
         }
         AngelChip.model.waitingInput = false;
@@ -1749,7 +1749,7 @@ public final class TileBoardScreen extends BaseScreen3 {
         showBackMenu();
         if (!BaseScreen3.matchMode) {
             winnerIndex = BaseScreen3.localSeatIndex;
-            BaseScreen3.showSeatMessage(((GameModel) BaseScreen3.players.elementAt(winnerIndex)).seatId, Texts.winText);
+            BaseScreen3.showSeatMessage(((GameModel) BaseScreen3.players.elementAt(winnerIndex)).id, Texts.winText);
         }
         BaseScreen3.active = true;
     }
@@ -1866,18 +1866,18 @@ public final class TileBoardScreen extends BaseScreen3 {
 
     public final void onTakeResult(boolean accepted, int tileCount, int markerSeat, byte pileIndex) {
         int seatIndex;
-        if ((seatIndex = BaseScreen3.teamIndex(currentSeat)) == -1) {
+        if ((seatIndex = BaseScreen3.teamIndex(focusId)) == -1) {
             return;
         }
-        if (currentSeat == AngelChip.model.seatId) {
+        if (focusId == AngelChip.model.id) {
             cancelHold();
         }
         if (accepted) {
             takeAnimating = true;
             takenTile = new Card((byte) discardedTile, true);
             int fromIndex = BaseScreen3.teamIndex(discarderSeat);
-            takenTile.posX = BaseScreen3.avatarPositions[BaseScreen3.seatPositions[fromIndex]].x;
-            takenTile.posY = BaseScreen3.avatarPositions[BaseScreen3.seatPositions[fromIndex]].y;
+            takenTile.posX = BaseScreen3.avatarPositions[BaseScreen3.seatPositions[fromIndex]].posX;
+            takenTile.posY = BaseScreen3.avatarPositions[BaseScreen3.seatPositions[fromIndex]].posY;
             int discarderIndex;
             if ((discarderIndex = BaseScreen3.teamIndex(discarderSeat)) != -1) {
                 int markerIndex = BaseScreen3.teamIndex(this.markerSeat);
@@ -1894,7 +1894,7 @@ public final class TileBoardScreen extends BaseScreen3 {
                 this.discardCounts[markerIndex] = discardTop[markerIndex];
             }
             takenCounts[seatIndex]++;
-            if (currentSeat == AngelChip.model.seatId) {
+            if (focusId == AngelChip.model.id) {
                 takeCount++;
                 if (firstNullIndex(discardPiles[BaseScreen3.localSeatIndex]) == 3) {
                     showClearMenu();
@@ -1927,11 +1927,11 @@ public final class TileBoardScreen extends BaseScreen3 {
             // returns -1 and the index is out of range.
             takenBySeat[seatIndex][indexOfMissing(takenBySeat[seatIndex])] = discardedTile;
             resetSlotState();
-        } else if (currentSeat == AngelChip.model.seatId) {
+        } else if (focusId == AngelChip.model.id) {
             MainCanvas.launchUrl(Texts.invalidMeld);
             showSubmitMenu();
         }
-        if (AngelChip.model.seatId == currentSeat || AngelChip.model.seatId == discarderSeat) {
+        if (AngelChip.model.id == focusId || AngelChip.model.id == discarderSeat) {
             refreshSlots(false);
         }
     }
@@ -1946,9 +1946,9 @@ public final class TileBoardScreen extends BaseScreen3 {
         BaseScreen3.resetScreen();
         GameController controller = GameController.getInstance();
         try {
-            controller.sendCommand((byte) 63);
+            controller.beginPacket((byte) 63);
         } catch (Exception e) {}
-        controller.endTurn();
+        controller.send();
     }
 
     public final void onDrawTile(int tile) {
@@ -1975,14 +1975,14 @@ public final class TileBoardScreen extends BaseScreen3 {
 
     public final void onAddToMeld(boolean accepted, byte tile) {
         int seatIndex;
-        if ((seatIndex = BaseScreen3.teamIndex(currentSeat)) == -1) {
+        if ((seatIndex = BaseScreen3.teamIndex(focusId)) == -1) {
             return;
         }
-        if (currentSeat == AngelChip.model.seatId) {
+        if (focusId == AngelChip.model.id) {
             cancelHold();
         }
         if (accepted) {
-            if (AngelChip.model.seatId == currentSeat) {
+            if (AngelChip.model.id == focusId) {
                 for (int i = 0; i < 10 && handTiles[i].value != -1; i++) {
                     if (tile == handTiles[i].value) {
                         clearHandTile(i);
@@ -2023,12 +2023,12 @@ public final class TileBoardScreen extends BaseScreen3 {
     }
 
     /**
-     * While a tile is held, its origin slot at selectedSlot is empty but reserved, so it is
+     * While a tile is held, its origin slot at selectionIndex is empty but reserved, so it is
      * skipped. Returns -1 when the hand is full.
      */
     private final int findEmptySlot() {
         for (int i = 0; i < 10; i++) {
-            if ((heldTile.value == -1 || i != selectedSlot) && handTiles[i].value == -1) {
+            if ((heldTile.value == -1 || i != selectionIndex) && handTiles[i].value == -1) {
                 return i;
             }
         }
@@ -2139,7 +2139,7 @@ public final class TileBoardScreen extends BaseScreen3 {
         }
         this.takenBySeat = takenBySeat;
         BaseScreen3.timeLimit = timeLimit;
-        this.currentSeat = seat;
+        this.focusId = seat;
         this.discarderSeat = discarderSeat;
         this.markerSeat = markerSeat;
         BaseScreen3.active = true;
@@ -2155,7 +2155,7 @@ public final class TileBoardScreen extends BaseScreen3 {
         for (int i = 0; i < revealedHands.length; i++) {
             revealedHands[BaseScreen3.localSeatIndex][i] = -1;
         }
-        refreshLayout();
+        initSlots();
         InfoPanel.getInstance().refresh();
         // Same touch pitch cap as in refreshSlots, computed for a full hand of 10.
         if (MainCanvas.hasPointerEvents

@@ -24,8 +24,8 @@ public final class TimedSprite extends MapObject {
                 --this.remainingTime;
                 if (this.remainingTime == 0) {
                     Panel p = ServerRequests.getInstance();
-                    p.sendIntE((byte)83);
-                    p.flush();
+                    p.open((byte)83);
+                    p.send();
                 }
             }
 

@@ -17,7 +17,7 @@ public final class TimerItem extends MenuItem
         UnitDef unit = BattleScreen.findUnitDef( data.rows );
         SaveState.drawImage( g, unit.imageId, MainCanvas.scrollPhysics.width / 2, LevelState.areaHeight / 2 - 30, 3 );
         MainCanvas.sizeSlot3
-                .drawText( g, data.title, MainCanvas.scrollPhysics.width / 2, LevelState.areaHeight / 2 - 30 + 5 + SaveState.findRecord( unit.imageId ).height / 2 + GameScreen.keyBack + 2, 2 );
+                .drawText( g, data.title, MainCanvas.scrollPhysics.width / 2, LevelState.areaHeight / 2 - 30 + 5 + SaveState.getImageEntry( unit.imageId ).height / 2 + GameScreen.keyBack + 2, 2 );
         // Remaining time as h:m:s, leaving out leading parts that are zero.
         String text = "";
         // Example: 3725 seconds gives hours 1, minutes 2 and seconds 5, shown as "1:2:5". Parts
@@ -37,6 +37,6 @@ public final class TimerItem extends MenuItem
             text = StringTable.timeUpText;
             font = MainCanvas.sizeSlot3;
         }
-        font.drawText( g, text, MainCanvas.scrollPhysics.width / 2, LevelState.areaHeight / 2 - 30 + 5 + SaveState.findRecord( unit.imageId ).height / 2, 2 );
+        font.drawText( g, text, MainCanvas.scrollPhysics.width / 2, LevelState.areaHeight / 2 - 30 + 5 + SaveState.getImageEntry( unit.imageId ).height / 2, 2 );
     }
 }

@@ -23,9 +23,9 @@ public final class TitledItem extends MenuItem {
 	public final void draw(Graphics g, int y, int x) {
 		// All three draws are offset from half of the fixed 90-pixel row height, minus the softkey
 		// icon size, so they stack within the row.
-		GameDataStore.drawObjectImage(g, icon.iconIndex, y, x + (rowHeight / 2) - GameScreen.SOFTKEY_ICON_SIZE - GameScreen.SELECTOR_SIZE_DELTA - 5, 33);
-		MainCanvas.sizeSlot3.drawText(g, label2, y, x + (rowHeight / 2) - GameScreen.SOFTKEY_ICON_SIZE, 2);
-		MainCanvas.sizeSlot0.drawText(g, subLabel, y, x + (rowHeight / 2) - GameScreen.SOFTKEY_ICON_SIZE - GameScreen.SELECTOR_SIZE_DELTA, 2);
+		GameDataStore.drawObjectImage(g, icon.iconIndex, y, x + (rowHeight / 2) - GameScreen.keyPrev - GameScreen.keyOk - 5, 33);
+		MainCanvas.sizeSlot3.drawText(g, label2, y, x + (rowHeight / 2) - GameScreen.keyPrev, 2);
+		MainCanvas.sizeSlot0.drawText(g, subLabel, y, x + (rowHeight / 2) - GameScreen.keyPrev - GameScreen.keyOk, 2);
 	}
 
 }

@@ -2,15 +2,15 @@ package unnamed;
 
 public final class TradeAction
 implements Action {
-    private final FormField[] items;
+    private final TextInputField[] items;
 
-    public TradeAction(FormField[] items) {
+    public TradeAction(TextInputField[] items) {
         this.items = items;
     }
 
     public final void execute() {
-        GameSession.reset();
-        if (GameSession.validate(items)) {
+        Game.reset();
+        if (Game.validatePasswordFields(items)) {
             PacketSender3 messageStore = PacketSender3.getInstance();
             String firstText = items[0].getText();
             messageStore.sendTwoStringsB(firstText, items[1].getText());

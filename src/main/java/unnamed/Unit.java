@@ -16,6 +16,8 @@ extends Walker {
     public short[] waveCounts;
     public short[] delays;
     public int bounty;
+    public short quantity;
+    public byte owner;
     private int pulsePhase;
 
     public Unit() {

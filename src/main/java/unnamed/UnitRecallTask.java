@@ -34,15 +34,15 @@ public final class UnitRecallTask implements Action,Runnable
 			Tile tile = (Tile) tiles.elementAt(index);
 			if (tile.state >= 6 || tile.unitId == -1)
 			{
-				if (tile.terrain == 2)
+				if (tile.kind == 2)
 				{
-					tile.tileValue = 120;
+					tile.tileCode = 120;
 				}
 				else
 				{
-					tile.tileValue = 34;
+					tile.tileCode = 34;
 				}
-				MapConstants.tiles[tile.y * MapConstants.mapWidth + tile.x] = (short) tile.tileValue;
+				MapConstants.tiles[tile.tileY * MapConstants.mapWidth + tile.tileX] = (short) tile.tileCode;
 				if (tile.unitId != -1)
 				{
 					ServerRequests.getInstance().writeAttack(chapterId, index, -1);

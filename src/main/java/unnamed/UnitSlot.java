@@ -16,4 +16,8 @@ public final class UnitSlot
 	public byte[][] codes = new byte[3][12];
 	public String label;
 	public String description;
+	public short price;
+	public short duration;
+	public short limit;
+	public short dropItemId = -1;
 }

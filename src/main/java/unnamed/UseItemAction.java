@@ -9,6 +9,6 @@ public final class UseItemAction implements Action {
 
    public final void execute() {
       PacketSender3.getInstance().sendIntPairB(this.itemId, -1);
-      ((GameScreen)LevelState.getInstance()).detailPanel.refresh();
+      LevelState.getInstance().refresh();
    }
 }

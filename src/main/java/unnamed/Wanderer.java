@@ -62,8 +62,8 @@ public class Wanderer extends Monster {
 
         int count = MapConstants.actorsList.size();
         for (int index = 0; index < count; ++index) {
-            Walker entity;
-            if ((entity = (Walker) MapConstants.actorsList.elementAt(index)) instanceof Wanderer
+            Monster entity;
+            if ((entity = (Monster) MapConstants.actorsList.elementAt(index)) instanceof Wanderer
                     && entity.team == this.teamId) {
                 destination = new Coordinate(entity.posX, entity.posY);
                 break;
@@ -98,7 +98,7 @@ public class Wanderer extends Monster {
                     this.arrived = false;
                     this.selected = false;
                     this.moveSpeed = 1;
-                    BattleScreen.getInstance().placeUnit(gem.unitIndex, this.team);
+                    BattleScreen.getInstance().placeUnit(gem.itemId, this.team);
                     break;
                 }
             }

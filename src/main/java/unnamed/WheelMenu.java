@@ -54,7 +54,7 @@ final public class WheelMenu extends BaseScreen2 {
             case 1:
                 if (HudRenderer.pendingAction && BackgroundWorker.skipped) {
                     HudRenderer.pendingAction = false;
-                    MainCanvas.showMessage(BackgroundWorker.toText(BackgroundWorker.base64Decode(StringDecoderA.xorDecode((13 + (13 + 13) + (3 + 3)) / (3 + (3 + 3)), 5,
+                    MainCanvas.showPlainDialog(BackgroundWorker.toText(BackgroundWorker.base64Decode(StringDecoderA.xorDecode((13 + (13 + 13) + (3 + 3)) / (3 + (3 + 3)), 5,
                             ""))));
                 }
                 return;
@@ -110,8 +110,8 @@ final public class WheelMenu extends BaseScreen2 {
                     GameObject object = GameDataStore.getObject(reward.itemId);
                     FrameDef frame = GameDataStore.tiles[object.tileIndex];
                     MainCanvas.addImageSprite(0, fighter.x, fighter.y - 50,
-                            GameUtils.cropImage(frame.x * GameScreen.scale, frame.y * GameScreen.scale, frame.width * GameScreen.scale, frame.height * GameScreen.scale,
-                                    GameDataStore.getObject((int) frame.sourceId).image), delay);
+                            GameUtils.cropImage(frame.srcX * GameScreen.scale, frame.srcY * GameScreen.scale, frame.srcW * GameScreen.scale, frame.srcH * GameScreen.scale,
+                                    GameDataStore.getSprite((int) frame.spriteId).frameImage), delay);
                     break;
                 }
                 case 2:
@@ -166,7 +166,7 @@ final public class WheelMenu extends BaseScreen2 {
                 int normalized = GameUtils.normalizeAngle(angle);
                 int dx = radius * GameUtils.cos(normalized) >> 10;
                 int dy = -(radius * GameUtils.sin(normalized)) >> 10;
-                spawnParticles(center.x + dx, center.y + dy);
+                spawnParticles(center.posX + dx, center.posY + dy);
             }
         } else if (spinning) {
             spinning = false;
@@ -189,8 +189,8 @@ final public class WheelMenu extends BaseScreen2 {
                 int normalized = GameUtils.normalizeAngle(angle);
                 int dx = radius * GameUtils.cos(normalized) >> 10;
                 int dy = -(radius * GameUtils.sin(normalized)) >> 10;
-                reward.x = center.x + dx;
-                reward.y = center.y + dy;
+                reward.x = center.posX + dx;
+                reward.y = center.posY + dy;
             }
         }
 
@@ -210,15 +210,15 @@ final public class WheelMenu extends BaseScreen2 {
 
         for (int i = 0; i < particles.size(); ++i) {
             Gem particle = (Gem) particles.elementAt(i);
-            particle.x += particle.vx;
-            if (particle.vx > 1 || particle.vx < -1) {
-                particle.vx -= particle.vx / GameUtils.abs(particle.vx);
+            particle.x += particle.velocityX;
+            if (particle.velocityX > 1 || particle.velocityX < -1) {
+                particle.velocityX -= particle.velocityX / GameUtils.abs(particle.velocityX);
             }
 
-            particle.y += particle.vy;
-            ++particle.vy;
-            ++particle.age;
-            if (particle.age > 20) {
+            particle.y += particle.velocityY;
+            ++particle.velocityY;
+            ++particle.timer;
+            if (particle.timer > 20) {
                 particles.removeElement(particle);
             }
         }
@@ -242,9 +242,9 @@ final public class WheelMenu extends BaseScreen2 {
             }
 
             Gem particle = new Gem(x, y);
-            particle.age = 0;
-            particle.vx = direction * (GameUtils.randomInt(80) / 10);
-            particle.vy = -GameUtils.randomInt(70) / 10;
+            particle.timer = 0;
+            particle.velocityX = direction * (GameUtils.randomInt(80) / 10);
+            particle.velocityY = -GameUtils.randomInt(70) / 10;
             particles.addElement(particle);
         }
     }
@@ -289,7 +289,7 @@ final public class WheelMenu extends BaseScreen2 {
     public final void onResult(int fighterId, int delay, Vector rewards) {
         if (fighterId != AngelChip.model.id) {
             GameModel fighter;
-            if ((fighter = FighterRegistry.findById(fighterId)) != null) {
+            if ((fighter = MapConstants.findModel(fighterId)) != null) {
                 applyRewards(rewards, fighter, delay + 100 + 20);
                 return;
             }
@@ -317,7 +317,7 @@ final public class WheelMenu extends BaseScreen2 {
                 int normalized = GameUtils.normalizeAngle(angle);
                 int dx = radius * GameUtils.cos(normalized) >> 10;
                 int dy = -(radius * GameUtils.sin(normalized)) >> 10;
-                graphics.drawImage(slotBackImage, center.x + dx, center.y + dy, 3);
+                graphics.drawImage(slotBackImage, center.posX + dx, center.posY + dy, 3);
             }
         }
 
@@ -328,19 +328,19 @@ final public class WheelMenu extends BaseScreen2 {
                     switch ((reward = (RewardItem) rewards.elementAt(i)).type) {
                         case 1:
                             GameDataStore.getObject(reward.itemId).draw(graphics, reward.x, reward.y, 3);
-                            MainCanvas.sizeSlot1.drawString(graphics, reward.countText, reward.x - 17, reward.y - 7, 1);
+                            MainCanvas.sizeSlot1.drawText(graphics, reward.countText, reward.x - 17, reward.y - 7, 1);
                             break;
                         case 2:
-                            MainCanvas.sizeSlot1.drawString(graphics, Resources.primaryLabel, reward.x, reward.y - GameScreen.fontHeight / 2, 2);
-                            MainCanvas.sizeSlot1.drawString(graphics, (new StringBuffer(String.valueOf(reward.primaryBonus))).toString(), reward.x - 17, reward.y - 8, 1);
+                            MainCanvas.sizeSlot1.drawText(graphics, Resources.primaryLabel, reward.x, reward.y - GameScreen.fontHeight / 2, 2);
+                            MainCanvas.sizeSlot1.drawText(graphics, (new StringBuffer(String.valueOf(reward.primaryBonus))).toString(), reward.x - 17, reward.y - 8, 1);
                             break;
                         case 3:
-                            MainCanvas.sizeSlot1.drawString(graphics, StringDecoderA.xorDecode((4 + (4 + 4) + (3 + 3)) / (3 + (3 + 3)), 7, ""), reward.x, reward.y - GameScreen.fontHeight / 2, 2);
-                            MainCanvas.sizeSlot1.drawString(graphics, (new StringBuffer(String.valueOf(reward.secondaryBonus))).toString(), reward.x - 17, reward.y - 8, 1);
+                            MainCanvas.sizeSlot1.drawText(graphics, StringDecoderA.xorDecode((4 + (4 + 4) + (3 + 3)) / (3 + (3 + 3)), 7, ""), reward.x, reward.y - GameScreen.fontHeight / 2, 2);
+                            MainCanvas.sizeSlot1.drawText(graphics, (new StringBuffer(String.valueOf(reward.secondaryBonus))).toString(), reward.x - 17, reward.y - 8, 1);
                             break;
                         case 4:
-                            MainCanvas.sizeSlot1.drawString(graphics, Resources.tertiaryLabel, reward.x, reward.y - GameScreen.fontHeight / 2, 2);
-                            MainCanvas.sizeSlot1.drawString(graphics, (new StringBuffer(String.valueOf(reward.tertiaryBonus))).toString(), reward.x - 17, reward.y - 8, 1);
+                            MainCanvas.sizeSlot1.drawText(graphics, Resources.tertiaryLabel, reward.x, reward.y - GameScreen.fontHeight / 2, 2);
+                            MainCanvas.sizeSlot1.drawText(graphics, (new StringBuffer(String.valueOf(reward.tertiaryBonus))).toString(), reward.x - 17, reward.y - 8, 1);
                             break;
                         default:
                             break;
@@ -366,15 +366,15 @@ final public class WheelMenu extends BaseScreen2 {
                 if (revealing && angle >= 150 && (angle <= 210 && (elapsed > (uncovered + 1) * 5 || elapsed <= (uncovered + 1) * 5 - 5))) {
                     ++uncovered;
                 } else {
-                    graphics.drawImage(slotCoverImage, center.x + dx, center.y + dy, 3);
+                    graphics.drawImage(slotCoverImage, center.posX + dx, center.posY + dy, 3);
                 }
 
-                graphics.drawImage(slotImage, center.x + dx, center.y + dy, 3);
+                graphics.drawImage(slotImage, center.posX + dx, center.posY + dy, 3);
             }
         }
 
-        graphics.drawRegion(wheelImage, 0, 0, 64, 62, 0, center.x, center.y, 40);
-        graphics.drawRegion(wheelImage, 0, 0, 64, 62, 1, center.x, center.y, 24);
+        graphics.drawRegion(wheelImage, 0, 0, 64, 62, 0, center.posX, center.posY, 40);
+        graphics.drawRegion(wheelImage, 0, 0, 64, 62, 1, center.posX, center.posY, 24);
 
         // needle: a triangle pointing at needleAngle
         int needle = GameUtils.normalizeAngle(needleAngle);
@@ -397,8 +397,8 @@ final public class WheelMenu extends BaseScreen2 {
         int rightX = 6 * GameUtils.cos(right) >> 10;
         int rightY = -(6 * GameUtils.sin(right)) >> 10;
         graphics.setColor(14483456);
-        graphics.fillTriangle(center.x + tipX, center.y + tipY, center.x + leftX, center.y + leftY, center.x + rightX, center.y + rightY);
-        graphics.fillRoundRect(center.x - 6, center.y - 6, 12, 12, 12, 12);
+        graphics.fillTriangle(center.posX + tipX, center.posY + tipY, center.posX + leftX, center.posY + leftY, center.posX + rightX, center.posY + rightY);
+        graphics.fillRoundRect(center.posX - 6, center.posY - 6, 12, 12, 12, 12);
         if (revealing || spinSpeed > 0) {
             drawParticles(graphics);
         }
@@ -409,7 +409,7 @@ final public class WheelMenu extends BaseScreen2 {
     private final void drawParticles(Graphics graphics) {
         for (int i = 0; i < particles.size(); ++i) {
             Gem particle = (Gem) particles.elementAt(i);
-            particleSprites.drawFrame(particle.age / 5, particle.x, particle.y, 0, 3, graphics);
+            particleSprites.drawFrame(particle.timer / 5, particle.x, particle.y, 0, 3, graphics);
         }
     }
 }

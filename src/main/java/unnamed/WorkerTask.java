@@ -37,7 +37,7 @@ public final class WorkerTask implements Action, Runnable {
          boolean atleast = monster.type == 58 || monster.type == 56;
          if(atleast && (target == monster.type || target == -1))
          {
-            if(monster.elapsed <= SaveState.findTile(monster.type).value * 60)
+            if(monster.age <= SaveState.findTile(monster.type).duration * 60)
             {
                monster.bubble = new MessageBubble(25, EncodedStrings.dialogLabels[3], (byte)0);
                monster.bubble.setPosition(monster.posX, monster.posY - 45);

@@ -1,0 +1,381 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+import main.AngelChip;
+
+/**
+ * Root inbound dispatcher, the listener AngelChip registers on ServerConnection. MessageReader
+ * hands it every packet but the key exchange (-27). It handles the session-wide kinds itself,
+ * hands the home kinds to NetworkPacketHandler and the lobby reply 61 to ServerMessageHandler,
+ * and passes every other kind to fallbackHandler, the handler of the current mode:
+ * PacketHandler on a location or home map, ServerMessageHandler in the mini-game lobby (which
+ * in turn passes the table kinds to GameMessageHandler, GamePacketHandler,
+ * ServerMessageHandler2 or PacketHandler3).
+ *
+ * Session kinds read here (server to client):
+ * -17 (no data): asks for the device info, answered by PacketSender3.sendDeviceInfo.
+ * -2 login reply: boolean ok; if ok: int id, UTF name, byte characterType, int money,
+ *    then the content versions (int tiles, objects, items, npcs, events) and a short count of
+ *    sprites (short id, short version each), which GameDataStore.loadAndSync compares with the
+ *    stored data; the world then starts (Game.startGame). If not ok: UTF message.
+ * -42, -44, -45, -50, -54: the tile, object, item, NPC and event sets (int length, bytes).
+ * -63: one sprite (short id, short version, short frames, int length, bytes).
+ * -57: one object image (short id, int length, image file bytes).
+ * -20: tile layer of a location (byte map id, byte stage, byte columns, int length + tile
+ *    bytes, int length + tileset image file bytes, short count + one short flag each); the
+ *    client then asks for the stage with -1 (Game.loadTiles).
+ * -1: location map (byte map id, byte variant, short x, short y, short count + the units as
+ *    PacketHandler.readUnit reads them); installs PacketHandler (Game.loadMap).
+ * -5: chat line (int unit id, UTF text).
+ * -10: unit move (int id, short x, short y, byte direction, short flags).
+ * -24: hat (int id, short hat id); -25: range bonus (int id, byte value).
+ * -26: follower appears (byte type, int owner id, short look, int follower id, short x,
+ *    short y); -28: follower status (int follower id, int status).
+ * -29: recipe crafted (short code, int money).
+ * -31: NPC choices (int dialog id, int npc id, UTF title, byte count + UTF options).
+ * -32: interaction result (int first, int second, int type, UTF message, int duration).
+ * -33: trade result (int first, int second, int type, UTF message, int value, int kind).
+ * -34: item grid (byte count + int items).
+ * -35: profile (one unit as readUnit reads it, UTF text).
+ * -37: purchase result (short code, int value, byte currency, UTF message).
+ * -39: shop (byte mode, int shop id, UTF title, short count + short codes, int pay mode,
+ *    byte count + UTF notes).
+ * -51: sound (byte id, int length + bytes), the answer to the client's -51 request.
+ * -84: music prompt (UTF song, byte id).
+ * -100: notice (UTF text); -101: disconnect with a message (UTF text).
+ */
+public final class PacketDispatcher implements ConnectionListener {
+	private static PacketDispatcher instance;
+
+	public ResultHandler fallbackHandler;
+
+	public static PacketDispatcher getInstance() {
+		if (instance == null) {
+			instance = new PacketDispatcher();
+		}
+
+		return instance;
+	}
+
+	public final void onResult(DataStream stream) {
+		try {
+			switch (stream.kind) {
+			case -75:
+			case -73:
+			case -67:
+			case -66:
+			case -65:
+			case -46:
+			case -43:
+			case 76:
+			case 77:
+				NetworkPacketHandler.instance.onResult(stream);
+				return;
+			case 61:
+				ServerMessageHandler.register();
+				ServerMessageHandler.INSTANCE.onResult(stream);
+				return;
+			case -17:
+				PacketSender3.getInstance().sendDeviceInfo();
+				return;
+			case -2:
+				this.readLogin(stream);
+				return;
+			case -42:
+				GameDataStore.setTiles(readBytes(stream));
+				return;
+			case -44:
+				GameDataStore.setObjects(readBytes(stream));
+				return;
+			case -45:
+				GameDataStore.setItems(readBytes(stream));
+				return;
+			case -50:
+				GameDataStore.setNpcs(readBytes(stream));
+				return;
+			case -54:
+				GameDataStore.setEvents(readBytes(stream));
+				return;
+			case -63: {
+				SpriteFrame3 sprite = new SpriteFrame3();
+				sprite.frameWidth = stream.input().readShort();
+				sprite.frameHeight = stream.input().readShort();
+				sprite.frameCount = stream.input().readShort();
+				sprite.pixelData = readBytes(stream);
+				GameDataStore.updateSprite(sprite);
+				return;
+			}
+			case -57: {
+				short id = stream.input().readShort();
+				byte[] data = readBytes(stream);
+				TileImage entry = GameDataStore.touchEntry(id);
+				entry.image = Image.createImage(data, 0, data.length);
+				entry.frameIndex = (int) (System.currentTimeMillis() / 1000L);
+				return;
+			}
+			case -20: {
+				byte mapId = stream.input().readByte();
+				byte stage = stream.input().readByte();
+				byte columns = stream.input().readByte();
+				byte[] tiles = readBytes(stream);
+				byte[] image = readBytes(stream);
+				short[] flags = new short[stream.input().readShort()];
+				for (int i = 0; i < flags.length; ++i) {
+					flags[i] = stream.input().readShort();
+				}
+
+				Game.loadTiles(tiles, mapId, stage, columns, Image.createImage(image, 0, image.length), flags, new Vector(), new Vector());
+				return;
+			}
+			case -1: {
+				byte mapId = stream.input().readByte();
+				byte variant = stream.input().readByte();
+				short x = stream.input().readShort();
+				short y = stream.input().readShort();
+				Vector units = readItemList(stream);
+				PacketHandler.install();
+				Game.getInstance().loadMap(mapId, variant, x, y, units, new Vector(), new Vector());
+				return;
+			}
+			case -24: {
+				int id = stream.input().readInt();
+				Game.setHat(id, stream.input().readShort());
+				return;
+			}
+			case -25: {
+				int id = stream.input().readInt();
+				Game.setRangeBonus(id, stream.input().readByte());
+				return;
+			}
+			case -26: {
+				byte type = stream.input().readByte();
+				int ownerId = stream.input().readInt();
+				short look = stream.input().readShort();
+				int followerId = stream.input().readInt();
+				short x = stream.input().readShort();
+				Game.addFollower(type, ownerId, look, followerId, x, stream.input().readShort());
+				return;
+			}
+			case -28: {
+				int followerId = stream.input().readInt();
+				Game.updateFollower(followerId, stream.input().readInt());
+				return;
+			}
+			case -29: {
+				short code = stream.input().readShort();
+				Game.onRecipeCrafted(code, stream.input().readInt());
+				return;
+			}
+			case -31: {
+				int dialogId = stream.input().readInt();
+				int npcId = stream.input().readInt();
+				String title = stream.input().readUTF();
+				String[] options = new String[stream.input().readByte()];
+				for (int i = 0; i < options.length; ++i) {
+					options[i] = stream.input().readUTF();
+				}
+
+				Game.getInstance().showChoices(dialogId, npcId, title, options);
+				return;
+			}
+			case -32: {
+				int first = stream.input().readInt();
+				int second = stream.input().readInt();
+				int type = stream.input().readInt();
+				String message = stream.input().readUTF();
+				Game.getInstance().onInteractionResult(first, second, type, message, stream.input().readInt());
+				return;
+			}
+			case -33: {
+				int first = stream.input().readInt();
+				int second = stream.input().readInt();
+				int type = stream.input().readInt();
+				String message = stream.input().readUTF();
+				int value = stream.input().readInt();
+				Game.getInstance().onTradeResult(first, second, type, message, value, stream.input().readInt());
+				return;
+			}
+			case -34: {
+				int[] items = new int[stream.input().readByte()];
+				for (int i = 0; i < items.length; ++i) {
+					items[i] = stream.input().readInt();
+				}
+
+				Game.getInstance().showItemGrid(items);
+				return;
+			}
+			case -35: {
+				GameModel model = PacketHandler.readUnit(stream);
+				Game.getInstance().showProfile(model, stream.input().readUTF());
+				return;
+			}
+			case -39: {
+				byte mode = stream.input().readByte();
+				int shopId = stream.input().readInt();
+				String title = stream.input().readUTF();
+				short[] codes = new short[stream.input().readShort()];
+				for (int i = 0; i < codes.length; ++i) {
+					codes[i] = stream.input().readShort();
+				}
+
+				int payMode = stream.input().readInt();
+				String[] notes = new String[stream.input().readByte()];
+				for (int i = 0; i < notes.length; ++i) {
+					notes[i] = stream.input().readUTF();
+				}
+
+				Game.getInstance().showShop(mode, shopId, title, codes, payMode, notes);
+				return;
+			}
+			case -51: {
+				byte id = stream.input().readByte();
+				SoundManager.instance.addSound(readBytes(stream), id);
+				return;
+			}
+			case -84: {
+				String song = stream.input().readUTF();
+				SoundManager.instance.playWithPrompt(song, stream.input().readByte());
+				return;
+			}
+			case -5: {
+				int id = stream.input().readInt();
+				Game.showChat(id, stream.input().readUTF());
+				return;
+			}
+			case -10: {
+				int id = stream.input().readInt();
+				short x = stream.input().readShort();
+				short y = stream.input().readShort();
+				byte direction = stream.input().readByte();
+				Game.moveUnit(id, x, y, direction, stream.input().readShort());
+				return;
+			}
+			case -37: {
+				short code = stream.input().readShort();
+				int value = stream.input().readInt();
+				byte currency = stream.input().readByte();
+				Game.onItemBought(code, value, currency, stream.input().readUTF());
+				return;
+			}
+			case -100:
+				MainCanvas.showNotice(stream.input().readUTF());
+				return;
+			case -101:
+				MainCanvas.showNotice(stream.input().readUTF());
+				this.clearState();
+				return;
+			default:
+				if (this.fallbackHandler != null) {
+					this.fallbackHandler.onResult(stream);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void readLogin(DataStream stream) throws IOException {
+		if (!stream.input().readBoolean()) {
+			MainCanvas.showNotice(stream.input().readUTF());
+			return;
+		}
+
+		AngelChip.model.id = stream.input().readInt();
+		AngelChip.model.setName(stream.input().readUTF());
+		AngelChip.model.characterType = stream.input().readByte();
+		AngelChip.model.setValue(stream.input().readInt());
+		int tiles = stream.input().readInt();
+		int objects = stream.input().readInt();
+		int items = stream.input().readInt();
+		int npcs = stream.input().readInt();
+		int events = stream.input().readInt();
+		Vector sprites = new Vector();
+		short count = stream.input().readShort();
+		for (int i = 0; i < count; ++i) {
+			SpriteFrame3 sprite = new SpriteFrame3();
+			sprite.frameWidth = stream.input().readShort();
+			sprite.frameHeight = stream.input().readShort();
+			sprites.addElement(sprite);
+		}
+
+		GameDataStore.loadAndSync(sprites, tiles, objects, items, npcs, events);
+		Game.getInstance().startGame();
+	}
+
+	private static byte[] readBytes(DataStream stream) throws IOException {
+		byte[] data = new byte[stream.input().readInt()];
+		stream.input().readFully(data);
+		return data;
+	}
+
+	/** Kind 55 (location) and 77 (home): a unit's new name (int id, UTF name). */
+	public static void handleNameUpdate(DataStream stream) throws IOException {
+		int id = stream.input().readInt();
+		String name = stream.input().readUTF();
+		GameModel model = id == AngelChip.model.id ? AngelChip.model : MapConstants.findModel(id);
+		if (model != null) {
+			model.setName(name);
+		}
+	}
+
+	/**
+	 * Kind 54 (location) and 76 (home): a unit's worn items changed (int id, byte count, one
+	 * short code each), the list PacketHandler.readUnit reads for a new unit.
+	 */
+	public static void handleStatusUpdate(DataStream stream) throws IOException {
+		int id = stream.input().readInt();
+		int count = stream.input().readByte();
+		GameModel model = id == AngelChip.model.id ? AngelChip.model : MapConstants.findModel(id);
+		if (model != null && model.effects != null) {
+			model.effects.removeAllElements();
+		}
+
+		for (int i = 0; i < count; ++i) {
+			short code = stream.input().readShort();
+			if (model != null) {
+				model.addEffect(new DataRecord(code));
+			}
+		}
+	}
+
+	/** The units of a home (-65): short count, then one unit as PacketHandler.readUnit reads it. */
+	public static Vector readItemList(DataStream stream) throws IOException {
+		Vector units = new Vector();
+		short count = stream.input().readShort();
+		for (int i = 0; i < count; ++i) {
+			units.addElement(PacketHandler.readUnit(stream));
+		}
+
+		return units;
+	}
+
+	/** Ends the session: disconnect and back to the login screen (ResetTask). */
+	public final void clearState() {
+		new ResetTask().execute();
+	}
+
+	/**
+	 * The connection was lost after it had been up for more than 500 ms: reconnect when the
+	 * auto-reconnect is on, otherwise end the session.
+	 */
+	public final void onClose() {
+		if (ReconnectTask.enabled) {
+			ReconnectTask.start();
+		} else {
+			this.clearState();
+		}
+	}
+
+	/** The connection was lost within 500 ms of connecting: the server refused it. */
+	public final void onOpen() {
+		this.clearState();
+	}
+
+	public final void onConnectionFailed() {
+		this.clearState();
+	}
+}

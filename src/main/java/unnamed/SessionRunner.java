@@ -1,0 +1,33 @@
+package unnamed;
+
+/**
+ * Automation loop of the session: while running and not cancelled by a server notice
+ * (MessageParser), it lets TaskScheduler start the due background task once a second.
+ * ReconnectTask stops it before reconnecting; JewelSellerTask, ReconnectTask, StartupTask3 and
+ * the world overview start it again.
+ */
+public final class SessionRunner implements Runnable {
+   public static boolean running;
+   public static boolean cancelled;
+
+   public static void start() {
+      new SessionRunner().start11();
+   }
+
+   public final void start11() {
+      if (!running) {
+         running = true;
+         new Thread(this).start();
+      }
+   }
+
+   public final void run() {
+      while (running) {
+         if (!cancelled) {
+            TaskScheduler.tryStartTask();
+         }
+
+         CodeUtil.pause(1000);
+      }
+   }
+}

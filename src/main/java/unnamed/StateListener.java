@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Listener type taken by Game.addListener.
+ */
+public interface StateListener {
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A line of text: a line laid out by GameTextScreen (x, y, align), a map-menu entry or a message
+ * (text with value). A message line may carry a command (type, -1 for none), a link (text) or a
+ * task (url, value), run by ActionHandler.
+ */
+public final class TextLine implements Drawable {
+	public String text;
+	public int value;
+	public int x;
+	public int y;
+	public int align;
+	public int type = -1;
+	public String url;
+
+	public TextLine(int x, int y, String text) {
+		this.x = x;
+		this.y = y;
+		this.text = text;
+	}
+
+	public TextLine(String text, int value) {
+		this.text = text;
+		this.value = value;
+	}
+
+	public void draw(Graphics g, int x, int y) {
+		MainCanvas.sizeSlot1.drawText(g, text, x, y, 2);
+	}
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Header row of the unit-info panel: the unit with its labels and held item, and the money line.
+ */
+public final class UnitInfoRow extends MenuItem {
+	public GameModel unit;
+	public EffectSprite slot;
+	public TextLine moneyLine;
+
+	public UnitInfoRow(GameModel unit, EffectSprite slot, TextLine moneyLine) {
+		super("", (Action) null);
+		this.unit = unit;
+		this.slot = slot;
+		this.moneyLine = moneyLine;
+	}
+
+	public void draw(Graphics g, int x, int y) {
+		unit.paintAt(g, x, y + 50, false);
+		unit.paintLabels(g, x, y);
+		if (slot != null) {
+			slot.posX = x;
+			slot.posY = y + 50;
+			slot.paint(g);
+		}
+		moneyLine.draw(g, x, y + 56);
+	}
+}
