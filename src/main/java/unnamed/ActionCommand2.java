@@ -41,7 +41,7 @@ public final class ActionCommand2 implements Action {
 		if (count != -1 && (action != 0x11 && action != 0x12)) {
 			MainCanvas.showOptionDialog(key, new ActionCommand(key, count, action, extra));
 		} else {
-			Game.useObject(obj);
+			Game.confirmPurchase(obj);
 		}
 	}
 

@@ -1,9 +1,9 @@
 package unnamed;
 
 public final class ActionTask implements Action {
-	private final Drawable action1;
+	private final UnitDef action1;
 	
-	public ActionTask(final Drawable action1) {
+	public ActionTask(final UnitDef action1) {
 		this.action1 = action1;
 	}
 	

@@ -223,6 +223,11 @@ public abstract class BaseScreen3 extends BaseScreen2 {
 		initSlots();
 	}
 
+	public void onShow2() {
+		instance = this;
+		super.onShow2();
+	}
+
 	public void onShow() {
 		instance = this;
 		initSlots();

@@ -383,7 +383,7 @@ elementAt(GameUtils.randomInt(effects.size()))).index;
             if (this.hasPendingDrop && this.floatingText != null) {
                 this.hasPendingDrop = false;
                 MainCanvas.subScreen = this.floatingText;
-                AngelChip.model.counts[0] += this.floatingText.score;
+                AngelChip.model.stats[0] += this.floatingText.score;
                 MainCanvas.addSprite(this.floatingText.score, MainCanvas.centerX, MainCanvas.screenHeight - 30 * GameScreen.scale, -1);
                 this.floatingText = null;
             }
@@ -627,7 +627,7 @@ elementAt(GameUtils.randomInt(effects.size()))).index;
                 this.goldIcon.drawFrame(0, this.innerX + this.goldIcon.frameWidth / 2 + 8 * GameScreen.scale, this.innerY + this.innerHeight - BaseScreen2.spacing2 - this.goldIcon.frameHeight - 8 * GameScreen.scale, 0, 3, g);
                 MainCanvas.sizeSlot0.drawText(g, new StringBuffer(String.valueOf(this.timeLimit)).toString(), this.innerX + 8 * GameScreen.scale + this.goldIcon.frameWidth + 2 * GameScreen.scale, this.innerY + this.innerHeight - BaseScreen2.spacing2 - this.goldIcon.frameHeight - 8 * GameScreen.scale - MainCanvas.sizeSlot0.getLineHeight() / 2, 0);
                 this.goldIcon.drawFrame(1, this.innerX + this.goldIcon.frameWidth / 2 + 8 * GameScreen.scale, this.innerY + this.innerHeight - BaseScreen2.spacing2 - GameScreen.scale, 0, 3, g);
-                MainCanvas.sizeSlot0.drawText(g, new StringBuffer(String.valueOf(AngelChip.model.counts[0])).toString(), this.innerX + 8 * GameScreen.scale + this.goldIcon.frameWidth + 2 * GameScreen.scale, this.innerY + this.innerHeight - BaseScreen2.spacing2 - GameScreen.scale - BaseScreen2.spacing2 / 2, 0);
+                MainCanvas.sizeSlot0.drawText(g, new StringBuffer(String.valueOf(AngelChip.model.stats[0])).toString(), this.innerX + 8 * GameScreen.scale + this.goldIcon.frameWidth + 2 * GameScreen.scale, this.innerY + this.innerHeight - BaseScreen2.spacing2 - GameScreen.scale - BaseScreen2.spacing2 / 2, 0);
             }
             if (this.inPopup) {
                 this.drawPopup(g);
@@ -685,7 +685,7 @@ elementAt(GameUtils.randomInt(effects.size()))).index;
         }
         this.messageBox = new MessageBubble(50, text, (byte)0);
         this.messageBox.posX = MainCanvas.centerX;
-        this.messageBox.posY = MainCanvas.screenHeight - this.messageBox.height - BaseScreen2.maxRows - InputScreen2.getInstance().textField.height;
+        this.messageBox.posY = MainCanvas.screenHeight - this.messageBox.height - BaseScreen2.maxRows - InputScreen2.getInstance().textField.fieldHeight;
         Panel packet = PacketSender3.getInstance();
         packet.open((byte) 9);
         packet.writeUtf(text);
@@ -716,7 +716,7 @@ elementAt(GameUtils.randomInt(effects.size()))).index;
             }
         }
         if (candidates.size() > 0) {
-            ((GameModel)candidates.elementAt(GameUtils.randomInt(candidates.size()))).bubble = new MessageBubble(50, msg, (byte)0);
+            ((GameModel)candidates.elementAt(GameUtils.randomInt(candidates.size()))).currentBubble = new MessageBubble(50, msg, (byte)0);
         }
     }
 }

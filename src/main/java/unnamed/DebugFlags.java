@@ -168,7 +168,7 @@ public final class DebugFlags implements Action,Runnable
 				{
 					try
 					{
-						BattleScreen.getInstance().syncState(BattleScreen.chapterId, BattleScreen.tiles, BattleScreen.actions, BattleScreen.offsetX, BattleScreen.offsetY, BattleScreen.turnCount, BattleScreen.retreatCount);
+						BattleScreen.getInstance().enterChapter(BattleScreen.chapterId, BattleScreen.tiles, BattleScreen.actions, BattleScreen.offsetX, BattleScreen.offsetY, BattleScreen.turnCount, BattleScreen.retreatCount);
 					}
 					catch (Exception e)
 					{
@@ -219,7 +219,7 @@ public final class DebugFlags implements Action,Runnable
 							Tile slot = (Tile) BattleScreen.tiles.elementAt(idx);
 							if (slot.state == 5)
 							{
-								moved.addElement(new TaggedValue(idx, slot.unitId));
+								moved.addElement(new TaggedValue(idx, (byte)slot.unitId));
 								SecondaryPacketSender.getInstance().sendIntByte(chapterId, idx);
 							}
 						}
@@ -241,10 +241,10 @@ public final class DebugFlags implements Action,Runnable
 								MapConstants.tiles[movedState.tileY * MapConstants.mapWidth + movedState.tileX] = (short) movedState.tileCode;
 								if (movedState.unitId != -1)
 								{
-									SecondaryPacketSender.getInstance().assignUnit(chapterId, entry.getValue(), -1);
+									SecondaryPacketSender.getInstance().sendIntIntInt(chapterId, entry.getValue(), -1);
 								}
 								movedState.unitId = -1;
-								SecondaryPacketSender.getInstance().assignUnit(chapterId, entry.getValue(), entry.getTag());
+								SecondaryPacketSender.getInstance().sendIntIntInt(chapterId, entry.getValue(), entry.getTag());
 							}
 							Pauser.pauseThread(5000L);
 						}
@@ -287,12 +287,12 @@ public final class DebugFlags implements Action,Runnable
 								monster.readyCount = 0;
 								if (monster.type == 51 || monster.type == 55)
 								{
-									SecondaryPacketSender.getInstance().clearUnit(chapterId, monster.slot);
+									SecondaryPacketSender.getInstance().sendIntByteB(chapterId, monster.slot);
 									BattleScreen.removeEffect(-50);
 								}
 								if (monster.type == 50 || monster.type == 56)
 								{
-									SecondaryPacketSender.getInstance().clearUnit(chapterId, monster.slot);
+									SecondaryPacketSender.getInstance().sendIntByteB(chapterId, monster.slot);
 									BattleScreen.removeEffect(-51);
 									boolean nearExpiry = 10080 - monster.age < 360 + DebugFlags.cycleMinutes;
 									if (nearExpiry)
@@ -313,7 +313,7 @@ public final class DebugFlags implements Action,Runnable
 
 						if (BattleScreen.turnCount > 0)
 						{
-							BattleScreen.getInstance().showRoster();
+							BattleScreen.getInstance().showCraftMenu();
 							Messages.selectedWave = BattleScreen.turnCount;
 							if (BattleScreen.retreatCount <= 0)
 							{
@@ -325,23 +325,23 @@ public final class DebugFlags implements Action,Runnable
 									ItemDef item;
 									if (wave.layout[m] < 100)
 									{
-										item = BattleScreen.findItem(wave.layout[m]);
+										item = BattleScreen.findItemRecordByType(wave.layout[m]);
 									}
 									else
 									{
-										item = BattleScreen.findExtraItem(wave.layout[m]);
+										item = BattleScreen.findSpoilByType(wave.layout[m]);
 									}
 									if (item == null || item.quantity < wave.palette[m])
 									{
 										break;
 									}
 								}
-								SecondaryPacketSender.getInstance().sendWave(Messages.selectedWave);
+								ServerRequests.getInstance().sendIntE(Messages.selectedWave);
 							}
 							LevelState.getInstance().refresh();
 						}
 
-						if (BattleScreen.resources.amount > 0)
+						if (BattleScreen.resources.spawnCount > 0)
 						{
 							PacketSender2.getInstance().sendEmpty();
 						}
@@ -352,7 +352,7 @@ public final class DebugFlags implements Action,Runnable
 							for (int idx = 0; idx < expired.size(); idx++)
 							{
 								Monster monster = (Monster) expired.elementAt(idx);
-								SecondaryPacketSender.getInstance().collect(chapterId, (byte) monster.slot);
+								SecondaryPacketSender.getInstance().sendIntByteC(chapterId, (byte) monster.slot);
 							}
 							if (!Pauser.pauseWithResult(5000L))
 							{
@@ -365,7 +365,7 @@ public final class DebugFlags implements Action,Runnable
 						}
 
 						CodeUtil.pause(1000);
-						BattleScreen.getInstance().returnToTitle();
+						BattleScreen.getInstance().exitBattle();
 						long returnStart = System.currentTimeMillis();
 						while (true)
 						{

@@ -90,7 +90,7 @@ public final class Game extends BaseScreen2 implements TextSink
 		case 1:
 			if(!cutsceneActive)
 			{
-				PlayerState.getInstance().exit();
+				PlayerState.getInstance().showActionMenu();
 				return;
 			}
 			break;
@@ -158,7 +158,7 @@ public final class Game extends BaseScreen2 implements TextSink
 		ChatListScreen.getInstance().show(this);
 	}
 
-	private final void showMapMenu()
+	public final void showMapMenu()
 	{
 		Vector vector = new Vector();
 		short[] values = null;
@@ -565,13 +565,13 @@ public final class Game extends BaseScreen2 implements TextSink
 			if(MainCanvas.hasSoftKeys)
 			{
 				if(MapConstants.state == 9 && Replay.introStep != 0)
-					(MainCanvas.popupScreen = new Replay()).startMapTutorial();
+					((Replay)(MainCanvas.popupScreen = new Replay())).startMapTutorial();
 				else
 				if(!PopupSprite.active && MapConstants.state == 23)
-					(MainCanvas.popupScreen = new Replay()).startEventTutorial();
+					((Replay)(MainCanvas.popupScreen = new Replay())).startEventTutorial();
 				else
 				if(MapConstants.state == 25 && Replay.eventStep > 0)
-					(MainCanvas.popupScreen = new Replay()).startGameTutorial(instance);
+					((Replay)(MainCanvas.popupScreen = new Replay())).startGameTutorial(instance);
 				super.firstItem = null;
 				super.thirdItem = null;
 			}
@@ -975,8 +975,8 @@ public final class Game extends BaseScreen2 implements TextSink
 
 	public final void showItemGrid(int[] items)
 	{
-		ItemGridScreen.getInstance().setItems(items);
-		ItemGridScreen.getInstance().open(this);
+		ItemGridScreen.getInstance().setGridItems(items);
+		ItemGridScreen.getInstance().show(this);
 	}
 
 	public final void setInventory(Vector items)
@@ -985,7 +985,7 @@ public final class Game extends BaseScreen2 implements TextSink
 		if(PlayerState.getInstance().actionPending)
 		{
 			PlayerState.getInstance();
-			PlayerState.showCategoryMenu();
+			PlayerState.getInstance().showCategoryMenu();
 		} else
 		{
 			showInventory();
@@ -1611,7 +1611,7 @@ public final class Game extends BaseScreen2 implements TextSink
 				GameSession.getInstance().loadMap(world, tiles, markers, 16 * GameScreen.scale, new MenuItem(StringTable.menu, new NewGameAction()));
 				GameSession.getInstance().pendingAction = new ExitTask();
 				GameSession.getInstance().mode = 3;
-				GameSession.getInstance().show();
+				GameSession.getInstance().onShow2();
 				MainCanvas.clearModal();
 				SessionRunner.start();
 			}
@@ -1706,7 +1706,7 @@ public final class Game extends BaseScreen2 implements TextSink
 		UserCache.getInstance().reset();
 		ScrollableGridScreen.active = false;
 		ScrollableGridScreen.leaving = 0;
-		ItemListScreen.selection = null;
+		ItemListScreen.pendingItems = null;
 		MapConstants.gameObjects.removeAllElements();
 		AngelChip.model = new GameModel();
 		AngelChip.session = new PackedRecord();
@@ -1865,7 +1865,7 @@ public final class Game extends BaseScreen2 implements TextSink
 		LevelState.getInstance().focusFirst();
 		MainCanvas.clearModal();
 		if(MapConstants.state == 57 && MainCanvas.hasSoftKeys)
-			(MainCanvas.popupScreen = new Replay()).startShopTutorial(LevelState.instance);
+			((Replay)(MainCanvas.popupScreen = new Replay())).startShopTutorial(LevelState.instance);
 	}
 
 	public static void previewItem(GameObject info)
@@ -1993,7 +1993,7 @@ public final class Game extends BaseScreen2 implements TextSink
 		}
 		playAnimation(AngelChip.model.iconId);
 		if(MainCanvas.hasSoftKeys && areas[index] == 101)
-			(MainCanvas.popupScreen = new Replay()).startCeremonyTutorial();
+			((Replay)(MainCanvas.popupScreen = new Replay())).startCeremonyTutorial();
 	}
 
 	public static void returnTo(int spawn)

@@ -466,7 +466,7 @@ public final class GameBoardScreen extends BaseScreen3 {
                      fighter.speed = 0;
                   }
                } else if (fighter.actionState == -1) {
-                  if (fighter.enabled && MainCanvas.frameCounter % 6 == 3) {
+                  if (fighter.flagged && MainCanvas.frameCounter % 6 == 3) {
                      this.spawnBurst(fighter.posX, fighter.posY - fighter.flags, 0);
                   }
 
@@ -1069,7 +1069,7 @@ public final class GameBoardScreen extends BaseScreen3 {
             g.fillRect(xOffset + pendingManaX, fighter.posY - GameScreen.keyBack + 1, (fighter.maxMoveDistance + fighter.kills) * this.cellPixels / fighter.maxMana, 6 * GameScreen.scale - 1);
          }
 
-         if (fighter.kills == 0 && !fighter.enabled || MainCanvas.frameCounter % 6 < 3) {
+         if (fighter.kills == 0 && !fighter.flagged || MainCanvas.frameCounter % 6 < 3) {
             g.setColor(299247);
          } else {
             g.setColor(6799871);

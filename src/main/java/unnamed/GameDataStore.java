@@ -602,7 +602,7 @@ public final class GameDataStore {
 
             sprites.removeAllElements();
             sprites = null;
-            AngelChip.model.refresh();
+            AngelChip.model.sortEffects();
             GameData.getInstance().save();
         }
     }

@@ -99,6 +99,19 @@ public final class GameModel extends Walker {
     */
    private static byte[] xOffsets = new byte[]{-3, 0, 1};
    public short waitCounter;
+   /** While set, vertical motion goes into frame instead of posY (jumping or climbing). */
+   public boolean enabled;
+   public boolean dirty;
+   /** Match-3 fighter state sent with each move (ServerMessageHandler2 kind 64); GameBoardScreen marks it with sparks. */
+   public boolean flagged;
+   /** Cleared for both fighters when the match-3 results arrive (ServerMessageHandler2 kind 51). */
+   public int pendingDamage;
+   public byte team;
+   /** Shown in lists of units: a second line and two icons (-1 for none). */
+   public String detail;
+   public short iconId2 = -1;
+   public short iconId3 = -1;
+   public int count;
    public boolean[][] visited;
    private short[] queue;
    private short[] parents;
@@ -384,6 +397,12 @@ public final class GameModel extends Walker {
       }
 
       this.effects.addElement(record);
+   }
+
+   public void clearEntries() {
+      if (this.effects != null) {
+         this.effects.removeAllElements();
+      }
    }
 
    public void setName(String name) {
@@ -1362,7 +1381,7 @@ public final class GameModel extends Walker {
 
    public void detach() {
       this.removeUnusable();
-      MapConstants.addModel(this);
+      MapConstants.registerModel(this);
    }
 
    public void setTargetItem(short itemId) {

@@ -111,7 +111,7 @@ public class GameScreen {
 						SettingsMenu.dirty = true;
 						SettingsMenu.getInstance().values[(0x4)] = (0x1);
 						MainCanvas.instance.onLayoutChanged();
-						MainCanvas.pointerOverlay.active = true;
+						MainCanvas.pointerOverlay.innerMode = true;
 						if (MainCanvas.currentScreen == Game.getInstance()) {
 							InputScreen2.getInstance().callback = Game.getInstance();
 							InputScreen2.inputActive = true;

@@ -152,9 +152,9 @@ public final class GameTextScreen extends GameScreen {
 		
 		frameCount = 0;
 
-		this.confirmCommand = null;
+		this.secondItem = null;
 		if (contentType != -1) {
-			this.confirmCommand = new MenuItem(Resources.selectLabel, 1);
+			this.secondItem = new MenuItem(Resources.selectLabel, 1);
 		}
 		this.contentType = contentType;
 		this.maxTextWidth = 0;
@@ -452,7 +452,7 @@ public final class GameTextScreen extends GameScreen {
 
 	public GameTextScreen() {
 		updateLayout();
-		this.cancelCommand = new MenuItem(Resources.closeLabel, 0);
+		this.firstItem = new MenuItem(Resources.closeLabel, 0);
 		lineSpacing = GameScreen.keyPrev;
 	}
 

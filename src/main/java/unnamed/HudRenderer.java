@@ -66,7 +66,7 @@ implements Runnable {
                     if (item.kind != 1) continue;
                     if (item.title.equals(BackgroundWorker.isNumber(BackgroundWorker.base64Decode(Camera.decodeString((10 + (10 << 2) + (3 + 3)) / (5 + (5 + 5)), ""))))) {
                         pendingAction = false;
-                        MainCanvas.showToast(BackgroundWorker.isNumber(BackgroundWorker.base64Decode(ServerRequests.xorText(((11 << 3) + (3 + 3)) / (11 + (11 + 11)), ""))));
+                        MainCanvas.postMessage(BackgroundWorker.isNumber(BackgroundWorker.base64Decode(ServerRequests.xorText(((11 << 3) + (3 + 3)) / (11 + (11 + 11)), ""))));
                         MainCanvas.addTextSprite(BackgroundWorker.isNumber(BackgroundWorker.base64Decode(ConfigStore.decodeString((11 + (11 << 2) + (4 + (4 + 4))) / (5 << 2), 94, ""))), AngelChip.model.posX, AngelChip.model.posY - 50, 1, -1);
                         Pauser.reportStatus(BackgroundWorker.isNumber(BackgroundWorker.base64Decode(BlockStringDecoder.xorTransform("", ((11 << 3) + (3 + 3)) / (8 + (8 + 8)), 66))));
                         WheelMenu.getInstance().onResult(id, index, vector);

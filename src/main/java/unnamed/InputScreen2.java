@@ -38,9 +38,9 @@ public final class InputScreen2 extends GameScreen {
         inputActive = false;
         textField.setFocused(true);
 
-        if (ScrollableGridScreen.active && SettingsMenu.inputVisible) {
-            SettingsMenu.inputVisible = false;
-            SettingsMenu.getInstance().counters[4] = 0;
+        if (ScrollableGridScreen.active && SettingsMenu.dirty) {
+            SettingsMenu.dirty = false;
+            SettingsMenu.getInstance().values[4] = 0;
             MainCanvas.instance.onLayoutChanged();
         }
     }

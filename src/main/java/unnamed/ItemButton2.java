@@ -29,7 +29,7 @@ public final class ItemButton2 extends MenuItem
             LevelState.clearLines();
             LevelState.addLine(this.item.infoText);
             LevelState.addLine(String.valueOf(Resources.firstValuePrefix) + this.item.stats[0] + Resources.lineSuffix);
-            LevelState.addLine(String.valueOf(Resources.amountPrefix) + MainCanvas.formatThousands(AngelChip.model.amounts[0]) + Resources.lineSuffix);
+            LevelState.addLine(String.valueOf(Resources.amountPrefix) + MainCanvas.formatThousands(AngelChip.model.stats[0]) + Resources.lineSuffix);
         }
     }
 }

@@ -18,8 +18,8 @@ public final class ItemGridScreen extends BaseScreen2
     public ItemGridScreen() {
         this.columns = 5;
         this.rows = 7;
-        this.cancelCommand = new MenuItem(Resources.closeLabel, 0);
-        this.confirmCommand = new MenuItem(Resources.selectLabel, 1);
+        this.firstItem = new MenuItem(Resources.closeLabel, 0);
+        this.secondItem = new MenuItem(Resources.selectLabel, 1);
         this.cellSize = 20;
         if (MainCanvas.initPhase > 0) {
             this.cellSize = MainCanvas.initPhase * 30;
@@ -66,8 +66,8 @@ public final class ItemGridScreen extends BaseScreen2
     public final void setIndex(final int index, final boolean select) {
         // Selecting the cell that is already selected activates confirm, so a second tap picks the
         // cell.
-        if (select && super.selectionIndex == index && super.confirmCommand != null) {
-            super.confirmCommand.activate();
+        if (select && super.selectionIndex == index && super.secondItem != null) {
+            super.secondItem.activate();
         }
         super.setIndex(index, select);
     }

@@ -15,7 +15,7 @@ public final class ItemGridScreen2 extends BaseScreen2 {
 		return instance;
 	}
 
-	public final void show() {
+	public final void onShow2() {
 		ScrollableGridScreen.checkActive();
 		BaseScreen2.clearState();
 		selectionIndex = 0;
@@ -35,7 +35,7 @@ public final class ItemGridScreen2 extends BaseScreen2 {
 		MainCanvas.transitionState = 1;
 		pressed = true;
 		((Walker) AngelChip.model).blocked = false;
-		super.show();
+		super.onShow2();
 	}
 
 	public ItemGridScreen2() {

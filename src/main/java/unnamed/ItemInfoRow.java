@@ -10,7 +10,7 @@ public final class ItemInfoRow extends MenuItem {
    private int slot;
    private int flags;
 
-   public ItemInfoRow(GameSession session, String label, ActionCommand2 action, GameObject item, short itemId, int slot, int flags) {
+   public ItemInfoRow(Game session, String label, ActionCommand2 action, GameObject item, short itemId, int slot, int flags) {
       super(label, action);
       this.item = item;
       this.itemId = itemId;
@@ -28,7 +28,7 @@ public final class ItemInfoRow extends MenuItem {
 
          // If the registry also yields id -1, nothing is selected or listed.
          if (object.index != -1) {
-            GameSession.selectObject(object);
+            Game.previewItem(object);
             LevelState.clearLines();
             LevelState.addLine(object.name);
             // The amount line appears only when flags is -1.

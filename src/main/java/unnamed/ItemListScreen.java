@@ -156,7 +156,7 @@ public final class ItemListScreen extends BaseScreen2 {
             if(!this.focusLost && index == this.selectedIndex) {
                MainCanvas.layout.fillColoredRegion(g, 10 * GameScreen.scale + 3 + 2 * GameScreen.scale, rowY + 2, MainCanvas.screenWidth - 20 * GameScreen.scale - 6 - 4 * GameScreen.scale, this.rowHeight - 4);
                int detailWidth;
-               if((detailWidth = MainCanvas.sizeSlot3.measureText(fighter.detail)) > PagedList.getInstance().height - (57 + (GameScreen.scale - 1) * 30)) {
+               if((detailWidth = MainCanvas.sizeSlot3.measureWidth(fighter.detail)) > PagedList.getInstance().height - (57 + (GameScreen.scale - 1) * 30)) {
                   this.pixelScroll += 2;
                   if(this.pixelScroll > detailWidth - (PagedList.getInstance().height - (57 + (GameScreen.scale - 1) * 30))) {
                      this.pixelScroll = -20;
@@ -169,7 +169,7 @@ public final class ItemListScreen extends BaseScreen2 {
                }
             }
 
-            fighter.draw(g, 10 * GameScreen.scale + 25 + (GameScreen.scale - 1) * 20, rowY + this.rowHeight - 5 * GameScreen.scale, false);
+            fighter.paintAt(g, 10 * GameScreen.scale + 25 + (GameScreen.scale - 1) * 20, rowY + this.rowHeight - 5 * GameScreen.scale, false);
             int iconOffset = 0;
             if(fighter.iconId != -1) {
                iconOffset = 6 * GameScreen.scale;
@@ -177,9 +177,9 @@ public final class ItemListScreen extends BaseScreen2 {
             }
 
             g.setClip(60 + (GameScreen.scale - 1) * 30, ScrollPhysics.posY, PagedList.getInstance().height - (47 + (GameScreen.scale - 1) * 30), PagedList.getInstance().width - 5 - (PagedList.cursorColor + 2 * GameScreen.fontHeight));
-            MainCanvas.sizeSlot0.drawText(g, fighter.name, 60 + (iconOffset << 1) + (GameScreen.scale - 1) * 30, rowY + this.rowHeight / 2 - 12 * GameScreen.scale, 0);
+            MainCanvas.sizeSlot0.drawText(g, fighter.label, 60 + (iconOffset << 1) + (GameScreen.scale - 1) * 30, rowY + this.rowHeight / 2 - 12 * GameScreen.scale, 0);
             if(fighter.iconId2 != -1) {
-               GameDataStore.drawObjectImage(g, fighter.iconId2, 60 + 6 * GameScreen.scale + (iconOffset << 1) + (GameScreen.scale - 1) * 30 + MainCanvas.sizeSlot0.measureText(fighter.name), rowY + this.rowHeight / 2 - 12 * GameScreen.scale + GameScreen.keyOk / 2, 3);
+               GameDataStore.drawObjectImage(g, fighter.iconId2, 60 + 6 * GameScreen.scale + (iconOffset << 1) + (GameScreen.scale - 1) * 30 + MainCanvas.sizeSlot0.measureWidth(fighter.label), rowY + this.rowHeight / 2 - 12 * GameScreen.scale + GameScreen.keyOk / 2, 3);
             }
 
             if(fighter.iconId3 != -1) {
@@ -249,7 +249,7 @@ public final class ItemListScreen extends BaseScreen2 {
          for(int i = 0; i < items.size(); ++i) {
             GameModel fighter = (GameModel)items.elementAt(i);
             fighter.clearEntries();
-            fighter.refresh();
+            fighter.sortEffects();
          }
       }
 
@@ -350,7 +350,7 @@ public final class ItemListScreen extends BaseScreen2 {
                   fighter.iconId3 = din.readShort();
                }
 
-               fighter.name = din.readUTF();
+               fighter.setName(din.readUTF());
                fighter.detail = din.readUTF();
                entries.addElement(fighter);
             }
@@ -408,7 +408,7 @@ public final class ItemListScreen extends BaseScreen2 {
          case 0:
             if(this.selectedIndex >= 0 && this.selectedIndex < items.size()) {
                GameModel item = (GameModel)items.elementAt(this.selectedIndex);
-               ChatListScreen.getInstance().selectOrAdd(item.id, item.name);
+               ChatListScreen.getInstance().selectOrAdd(item.id, item.label);
                ChatListScreen.getInstance().show(this.subScreen);
             }
 

@@ -409,8 +409,8 @@ public class JewelSellerTask implements Action, Runnable {
       for(int i = 0; i < BaseScreen3.playerCount; ++i) {
          GameModel model = (GameModel)BaseScreen3.players.elementAt(i);
          if (model.id != AngelChip.model.id && model.id != -1) {
-            label = StringCodec.decode(StringCodec.unscramble(StringCodec.decode(StringCodec.fromBytes(new byte[]{})))) + model.name;
-            menu.addElement(new MenuItem(label, new ShowMessageAction(model.name)));
+            label = StringCodec.decode(StringCodec.unscramble(StringCodec.decode(StringCodec.fromBytes(new byte[]{})))) + model.label;
+            menu.addElement(new MenuItem(label, new ShowMessageAction(model.label)));
          }
       }
 

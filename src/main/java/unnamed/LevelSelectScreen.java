@@ -79,7 +79,7 @@ public final class LevelSelectScreen extends BaseScreen2 {
                 .elementAt(GameUtils.random.nextInt(this.rareItems.size()))).layer;
         AngelChip.model.addEffect(rare);
         AngelChip.model.addEffect(new DataRecord((short) 0));
-        AngelChip.model.refresh();
+        AngelChip.model.sortEffects();
         // Extra 120 pixels of vertical offset only at scale 2.
         PagedList.getInstance().setup(Resources.title, 150 * GameScreen.scale,
                 170 + (GameScreen.scale == 2 ? 120 : 0), 1);
@@ -133,7 +133,7 @@ public final class LevelSelectScreen extends BaseScreen2 {
             AngelChip.model.setStance((byte) 1);
         }
 
-        AngelChip.model.refresh();
+        AngelChip.model.sortEffects();
     }
 
     /**
@@ -258,7 +258,7 @@ public final class LevelSelectScreen extends BaseScreen2 {
             }
         }
 
-        AngelChip.model.refresh();
+        AngelChip.model.sortEffects();
     }
 
     public final void paint(Graphics graphics) {

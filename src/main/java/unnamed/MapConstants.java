@@ -74,21 +74,18 @@ public class MapConstants {
 	public static int colorIndex;
 	public static int targetX;
 	public static int targetY;
-	/** Last saved position of the local model, in map pixels and in cells. */
+	/** Last saved position of the local model, in map pixels. */
 	public static int mapX;
 	public static int mapY;
-	public static int savedTileX;
-	public static int savedTileY;
 
-	private int frameCounter;
 
 	/**
 	 * Enters map id - 1: the per-map lists are emptied and the map's tile file, when there is
-	 * one, is read. Callers pass the map id plus one (setAreaMode(newMapId + 1), load(25) for map 24).
+	 * one, is read. Callers pass the map id plus one (Game: newMapId + 1; BattleScreen: 25 for
+	 * the farm, map 24).
 	 */
 	public final void load(int id) {
-		InputStream stream = openStream(id);
-		loadMap(stream, id, stream == null);
+		loadMap(openStream(id), id, false);
 		Camera camera = Camera.getInstance();
 		if (camera.target == null) {
 			camera.target = AngelChip.model;
@@ -112,9 +109,8 @@ public class MapConstants {
 		}
 	}
 
-	/** Advances the map's own frame counter and the camera scroll, without moving objects. */
+	/** Moves the camera toward its target, without moving objects. */
 	public final void update() {
-		frameCounter++;
 		Camera.getInstance().smoothScroll();
 	}
 
@@ -379,6 +375,17 @@ public class MapConstants {
 	public static void addModel(GameModel model) {
 		if (!gameObjects.contains(model)) {
 			gameObjects.addElement(model);
+		}
+	}
+
+	/** Shows the item a model holds (pickupId) as an effect that follows it, once. */
+	public static void registerModel(GameModel model) {
+		if (model.pickupId != -1 && findEffect(model.id) == null) {
+			EffectSprite effect = new EffectSprite();
+			effect.spriteId = model.pickupId;
+			effect.spriteKey = model.id;
+			effect.mode = 0;
+			gameObjects.addElement(effect);
 		}
 	}
 

@@ -51,13 +51,13 @@ public final class MapEditor extends BaseScreen2
 
     private final void selectMenu() {
         if (mapId == AngelChip.model.id) {
-            secondItem = Game.getInstance().mainMenu;
+            secondItem = Game.getInstance().helpCommand;
             ((MenuItem) secondItem).label = StringTable.labelDefault;
             firstItem = defaultMenu;
         } else {
             firstItem = defaultMenu;
             if (MainCanvas.initPhase == 0) {
-                secondItem = Game.getInstance().mainMenu;
+                secondItem = Game.getInstance().helpCommand;
             }
         }
     }
@@ -467,7 +467,7 @@ public final class MapEditor extends BaseScreen2
 
             if (MapConstants.tiles[ (MapConstants.mapHeight - 1) * columns +
                 j] ==
-                levelData.pixelData.getHeight() /
+                levelData.frameImage.getHeight() /
                 (24 * GameScreen.scale) - 1) {
                 MapConstants.tiles[ (MapConstants.mapHeight - 1) * columns +
                     j] = MapConstants.tiles[ (MapConstants.mapHeight - 2) *
@@ -487,11 +487,11 @@ public final class MapEditor extends BaseScreen2
         AngelChip.model.posY = startPos.posY;
         GameModel sprite;
         if ( (sprite = MapConstants.findModel(AngelChip.model.id)) != null) {
-            sprite.setPosition(AngelChip.model.posX, AngelChip.model.posY);
-            sprite.refresh();
+            sprite.setTarget(AngelChip.model.posX, AngelChip.model.posY);
+            sprite.sortEffects();
         }
         Camera.getInstance().update(70 + themeIndex);
-        MapConstants.tileSheet = new SpriteSheet(levelData.pixelData,
+        MapConstants.tileSheet = new SpriteSheet(levelData.frameImage,
                                             24 *
                                             GameScreen.scale,
                                             24 *
@@ -589,7 +589,7 @@ public final class MapEditor extends BaseScreen2
             splitIndex = dis.readShort();
             byte[] imgData = new byte[dis.available()];
             dis.read(imgData);
-            levelData.pixelData = GameUtils.createImage(imgData);
+            levelData.frameImage = GameUtils.createImage(imgData);
             dis.close();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -599,7 +599,7 @@ public final class MapEditor extends BaseScreen2
 
     public final void saveLevelData(byte[] imgData, int splitRow) {
         splitIndex = (short) splitRow;
-        levelData.pixelData = GameUtils.createImage(imgData);
+        levelData.frameImage = GameUtils.createImage(imgData);
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(bos);
         try {
@@ -613,9 +613,9 @@ public final class MapEditor extends BaseScreen2
         } catch (Exception e2) {
             e2.printStackTrace();
         }
-        if (Game.pendingTarget != -1) {
-            ChangeNotifier.getInstance().sendItemUse(Game.pendingTarget);
-            Game.pendingTarget = -1;
+        if (Game.targetId != -1) {
+            ChangeNotifier.getInstance().sendItemUse(Game.targetId);
+            Game.targetId = -1;
         } else {
             MainCanvas.clearModal();
         }
@@ -788,7 +788,7 @@ public final class MapEditor extends BaseScreen2
             PacketSender.getInstance();
             AngelChip.model.posX = startPos.posX;
             AngelChip.model.posY = startPos.posY;
-            secondItem = Game.getInstance().mainMenu;
+            secondItem = Game.getInstance().helpCommand;
             Camera.getInstance().update(70 +
                                         themeIndex);
         }
@@ -873,7 +873,7 @@ public final class MapEditor extends BaseScreen2
 
     public final void onSelect(int type, int cost, short value, Vector allItems) {
         if (type == 0) {
-            AngelChip.model.team = (byte) cost;
+            AngelChip.model.theme = (byte) cost;
             Game.getInstance().refresh();
             short code = value;
             boolean flag;
@@ -896,9 +896,9 @@ public final class MapEditor extends BaseScreen2
             }
 
             if (flag) {
-                if (Game.pendingTarget != -1) {
-                    ChangeNotifier.getInstance().sendItemUse(Game.pendingTarget);
-                    Game.pendingTarget = -1;
+                if (Game.targetId != -1) {
+                    ChangeNotifier.getInstance().sendItemUse(Game.targetId);
+                    Game.targetId = -1;
                 } else {
                     MainCanvas.transitionState = 1;
                     MainCanvas.clearModal();
@@ -909,9 +909,9 @@ public final class MapEditor extends BaseScreen2
         } else {
             for (int k = 0; k < allItems.size(); k++) {
                 GameModel unit;
-                GameModel known = ItemListScreen.findUnit( (unit = (GameModel) allItems.elementAt(k)).id);
+                GameModel known = ItemListScreen.findById( (unit = (GameModel) allItems.elementAt(k)).id);
                 if (unit != null && known != null) {
-                    known.team = unit.team;
+                    known.theme = unit.theme;
                 }
             }
 
@@ -936,7 +936,7 @@ public final class MapEditor extends BaseScreen2
         if (ItemListScreen.pendingItems == null) {
             MainCanvas.showDefaultMessage();
             GameController.getInstance().sendReset();
-            ItemListScreen.state = 2;
+            ItemListScreen.action = 2;
             return;
         }
         if (ItemListScreen.busy) {
@@ -948,7 +948,7 @@ public final class MapEditor extends BaseScreen2
             for (int k = 0; k < ItemListScreen.pendingItems.size(); k++) {
                 GameModel item;
                 if ( (item = (GameModel) ItemListScreen.pendingItems.elementAt(k)).
-                    team ==
+                    theme ==
                     themeIndex) {
                     items.addElement(item);
                 }
@@ -1006,10 +1006,10 @@ public final class MapEditor extends BaseScreen2
                 buildSpawnMenu();
                 return;
             case 4:
-                MainCanvas.hudManager.open(StringTable.msgSearch + "", 100, 2);
+                MainCanvas.hudManager.show(StringTable.msgSearch + "", 100, 2);
                 return;
             case 5:
-                Game.getInstance().showMainMenu();
+                Game.getInstance().showMapMenu();
                 return;
             case 6:
                 buildNameList();
@@ -1141,9 +1141,9 @@ public final class MapEditor extends BaseScreen2
         this.reserveList = reserveList;
         this.slotCount = slotCount;
         this.slotMode = slotMode;
-        Vector vbm = Game.getInstance().buildMenu(activeList, AngelChip.model.
+        Vector vbm = Game.getInstance().buildItemRows(activeList, AngelChip.model.
             id, 3);
-        Vector inactive = Game.getInstance().buildMenu(reserveList,
+        Vector inactive = Game.getInstance().buildItemRows(reserveList,
             AngelChip.model.id,
             2);
         if (MainCanvas.currentScreen == PlayerState.instance) {
@@ -1153,7 +1153,7 @@ public final class MapEditor extends BaseScreen2
         LevelState.getInstance().openMenu(new String[] {
             StringTable.labelLeft, StringTable.menuAdd },
                                       new Vector[] { vbm, inactive }, null);
-        MenuItem cm = Game.getInstance().buildItem(activeList,
+        MenuItem cm = Game.getInstance().createFilterCommand(activeList,
                                                    1, 1,
             false);
         MenuItem ok = new MenuItem(StringTable.labelSettings,
@@ -1166,7 +1166,7 @@ public final class MapEditor extends BaseScreen2
     }
 
     public static void openLevelMenu() {
-        MainCanvas.hudManager.open(StringTable.msgSearch, 101, 2);
+        MainCanvas.hudManager.show(StringTable.msgSearch, 101, 2);
     }
 
     public final void onConfirm2(boolean success, String message) {

@@ -28,7 +28,7 @@ public final class MatchFinder {
 		int i = 0;
     for(int y = 0; y < 8; y++){
 	    for (int x = 0; x < 8; x++) {
-        keys[i] = cells[y][x].typeId;
+        keys[i] = cells[y][x].type;
 				i++;
       }
     }

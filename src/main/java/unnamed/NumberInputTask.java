@@ -1,9 +1,9 @@
 package unnamed;
 
 public final class NumberInputTask implements Action {
-	private final Drawable action1;
+	private final UnitDef action1;
 	
-	public NumberInputTask(final Drawable action1) {
+	public NumberInputTask(final UnitDef action1) {
 		this.action1 = action1;
 	}
 	
@@ -16,7 +16,7 @@ public final class NumberInputTask implements Action {
 			}
 			if (int1 > 99) {
 				MainCanvas.launchUrl(EncodedStrings.hintLabels[0]);
-			} else if (this.action1.count <= 0) {
+			} else if (this.action1.attack <= 0) {
 				ServerRequests.getInstance().sendMove(this.action1.id, (byte)int1, (byte)2);
 			} else {
 				ServerRequests.getInstance().sendMove(this.action1.id, (byte)int1, (byte)1);

@@ -213,9 +213,9 @@ public final class PacketHandler extends Panel implements ResultHandler {
 			model.addEffect(new DataRecord(stream.input().readShort()));
 		}
 
-		model.x = model.startX = stream.input().readShort();
-		model.y = model.startY = stream.input().readShort();
-		model.facing = stream.input().readByte();
+		model.posX = model.targetX = stream.input().readShort();
+		model.posY = model.targetY = stream.input().readShort();
+		model.startSpeed = stream.input().readByte();
 		// sent as a percentage to subtract from 100
 		model.stamina = (byte) (100 - stream.input().readByte());
 		model.cost = stream.input().readShort();

@@ -243,13 +243,13 @@ public final class PacketSender3 extends Panel
         try
         {
             stream.output().writeByte(AngelChip.model.type);
-            int count = AngelChip.model.items.size();
+            int count = AngelChip.model.effects.size();
             stream.output().writeByte(count);
             int index = 0;
 
             while (index < count)
             {
-                stream.output().writeShort(((DataRecord) AngelChip.model.items.elementAt(index)).code);
+                stream.output().writeShort(((DataRecord) AngelChip.model.effects.elementAt(index)).code);
                 ++index;
             }
         }

@@ -276,7 +276,7 @@ public final class PlayerState extends BaseScreen2 {
             entries.addElement(Game.getInstance().helpCommand);
          }
 
-         if(AngelChip.model.roleId != 14) {
+         if(AngelChip.model.state != 14) {
             entries.addElement(regionItem);
          }
 
@@ -451,8 +451,8 @@ public final class PlayerState extends BaseScreen2 {
    public final void paint(Graphics graphics) {
       this.parentScreen.paintOverlay(graphics);
       MainCanvas.drawOverlays(graphics);
-      if(AngelChip.model.roleId != 14) {
-         AngelChip.model.draw(graphics, AngelChip.model.tileX * GameScreen.scale - Camera.getInstance().scrollX, AngelChip.model.tileY * GameScreen.scale - Camera.getInstance().scrollY, false);
+      if(AngelChip.model.state != 14) {
+         AngelChip.model.paintAt(graphics, AngelChip.model.posX * GameScreen.scale - Camera.getInstance().scrollX, AngelChip.model.posY * GameScreen.scale - Camera.getInstance().scrollY, false);
       }
 
       MenuItem selected = (MenuItem)this.items.elementAt(this.selectedIndex);

@@ -13,7 +13,7 @@ public final class PositionAction implements Action {
 	}
 
 	public final void execute() {
-		AngelChip.model.facing = 0;
+		AngelChip.model.startSpeed = 0;
 		// Convert the target's pixel position to tile coordinates
 		BattleScreen.cursor.posX = this.target.posX / MapConstants.tileSize;
 		BattleScreen.cursor.posY = this.target.posY / MapConstants.tileSize;

@@ -72,7 +72,7 @@ public final class RegisterScreen extends BaseScreen2
 		scrollY = -50;
 		MainCanvas.tileMap.load(GameUtils.randomInt(22) + 1);
 		GameModel model = AngelChip.model;
-		model.posX = model.destX = MapConstants.mapWidth * 24 / 2 + 30;
+		model.posX = model.targetX = MapConstants.mapWidth * 24 / 2 + 30;
 		Camera camera = Camera.getInstance();
 		Camera.getInstance().targetX = 200;
 		camera.viewX = 200;

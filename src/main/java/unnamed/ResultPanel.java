@@ -28,7 +28,7 @@ public final class ResultPanel extends MenuItem {
 				+ (((10) * GameScreen.scale)) + ((30) * ((GameScreen.scale) - (1)))
 				+ LevelState.topPad);
 		byte spacing = GameScreen.keyOk;
-		this.owner.drawUnit(g, MainCanvas.screenWidth / 2, yPos, false);
+		this.owner.paintAt(g, MainCanvas.screenWidth / 2, yPos, false);
 		MainCanvas.sizeSlot0.drawText(g, ((new StringBuffer(String.valueOf(StringTable.hpLabel)))
 				.append(((Walker) this.owner).label).toString()), MainCanvas.screenWidth / 2, (yPos + (spacing)), 0x2);
 		MainCanvas.sizeSlot0.drawText(g,

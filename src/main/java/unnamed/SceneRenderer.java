@@ -727,7 +727,7 @@ public final class SceneRenderer implements UiRenderer {
         MainCanvas.sizeSlot0.drawText(g, player == 1 ? Resources.turnNames[0] : Resources.turnNames[1], PagedList.getInstance().height / 2, PagedList.cursorColor + 20, 2);
         PagedList.instance.drawFrame(0, PagedList.getInstance().height / 2 - 35 - playerTypeId1 / 2, PagedList.cursorColor + 20 + GameScreen.keyPrev / 2 + yOff, 4, 3, g);
         PagedList.instance.drawFrame(0, PagedList.getInstance().height / 2 + 35 + playerValue / 2, PagedList.cursorColor + 20 + GameScreen.keyPrev / 2 + yOff, 7, 3, g);
-        AngelChip.model.draw(g, PagedList.getInstance().height / 2 + 1, PagedList.cursorColor + 87, false);
+        AngelChip.model.paintAt(g, PagedList.getInstance().height / 2 + 1, PagedList.cursorColor + 87, false);
         MainCanvas.sizeSlot0.drawText(g, Resources.heroPrefix + ((Walker) AngelChip.model).label, PagedList.getInstance().height / 2, PagedList.cursorColor + 100, 2);
         MainCanvas.sizeSlot0.drawText(g, Resources.turnPrefix + AngelChip.model.value, PagedList.getInstance().height / 2, PagedList.cursorColor + 115, 2);
     }

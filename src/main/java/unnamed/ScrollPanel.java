@@ -404,7 +404,7 @@ public final class ScrollPanel extends DisplayScreen
         GameModel model = MapConstants.findModel(0);
         MainCanvas.sizeSlot0.drawText(graphics, null, this.innerX / 2,
                              this.innerY + this.innerHeight / 2 - GameScreen.keyOk - 20 * GameScreen.scale, 2);
-        model.draw(graphics, this.innerX / 2, this.innerY + this.innerHeight / 2 + ((Component) model).flags, true);
+        model.paintAt(graphics, this.innerX / 2, this.innerY + this.innerHeight / 2 + ((Component) model).flags, true);
         int left = this.innerX;
         int top = this.innerY;
         int frameWidth = this.innerWidth;

@@ -35,6 +35,8 @@ public final class ScrollPhysics {
 	private boolean dragging;
 	private int lastX;
 	private int lastY;
+	private int lastDx;
+	private int lastDy;
 	private int dragDistance;
 
 	public final void configure(int x, int y, int cellWidth, int cellHeight, int contentWidth, int contentHeight, int viewWidth, int viewHeight, int itemCount) {
@@ -69,6 +71,8 @@ public final class ScrollPhysics {
 			dragDistance = 0;
 			lastX = MainCanvas.pointerX;
 			lastY = MainCanvas.pointerY;
+			lastDx = 0;
+			lastDy = 0;
 			velocityX = 0;
 			velocityY = 0;
 		}
@@ -81,18 +85,20 @@ public final class ScrollPhysics {
 		lastY = MainCanvas.pointerY;
 		dragDistance += (dx < 0 ? -dx : dx) + (dy < 0 ? -dy : dy);
 		if (MainCanvas.pointerDown) {
+			// The finger moves the content; the fling speed is taken from the last move on release.
 			if (maxX > 0) {
 				targetX = posX -= dx;
-				velocityX = -dx * 15;
 			}
 			targetY = posY -= dy;
-			velocityY = -dy * 15;
+			lastDx = dx;
+			lastDy = dy;
 		}
 		if (MainCanvas.pointerUp) {
 			dragging = false;
-			if (dragDistance < 5) {
-				velocityX = 0;
-				velocityY = 0;
+			if (dragDistance >= 5) {
+				velocityX = maxX > 0 ? -lastDx * 15 : 0;
+				velocityY = -lastDy * 15;
+			} else {
 				int column = (MainCanvas.pointerX - x + posX) / cellWidth;
 				int row = (MainCanvas.pointerY - offset + posY) / cellHeight;
 				int index = row * columns + column;

@@ -94,7 +94,7 @@ public final class ServerMessageHandler extends Panel implements ResultHandler {
                   WorldController.getInstance().refresh();
                   MainCanvas.clearModal();
                   MainCanvas.transitionState = 1;
-                  (new StartupCheck()).start7();
+                  (new StartupCheck()).start();
                   return;
                }
 
@@ -158,10 +158,10 @@ public final class ServerMessageHandler extends Panel implements ResultHandler {
             unit.setDisplayValue(packet.input().readInt());
             byte effects = packet.input().readByte();
             for(int i = 0; i < effects; ++i) {
-               unit.addEffect(new ItemEntry(packet.input().readShort()));
+               unit.addEffect(new DataRecord(packet.input().readShort()));
             }
 
-            unit.status = 0;
+            unit.state = 0;
             unit.setTotal(packet.input().readInt());
             unit.hatId = packet.input().readShort();
             unit.isSelected = false;
@@ -170,7 +170,7 @@ public final class ServerMessageHandler extends Panel implements ResultHandler {
             stateHandler.addUnit(mode, unit);
             if (StartupCheck.started) {
                try {
-                  if (BaseScreen3.focusId == AngelChip.model.id && !JewelSellerTask.currentStatus.equalsIgnoreCase(unit.name) && !JewelSellerTask.currentStatus.equalsIgnoreCase(BlockStringDecoder.xorTransform("", (10 + (10 << 2) + (4 + (4 + 4))) / (10 << 2), 4)) && MainCanvas.currentScreen == GameBoardScreen.getInstance() && unit.id != AngelChip.model.id) {
+                  if (BaseScreen3.focusId == AngelChip.model.id && !JewelSellerTask.currentStatus.equalsIgnoreCase(unit.label) && !JewelSellerTask.currentStatus.equalsIgnoreCase(BlockStringDecoder.xorTransform("", (10 + (10 << 2) + (4 + (4 + 4))) / (10 << 2), 4)) && MainCanvas.currentScreen == GameBoardScreen.getInstance() && unit.id != AngelChip.model.id) {
                      GameController.getInstance().sendIntIfChanged(unit.id);
                   }
                } catch (Exception e) {
@@ -187,7 +187,7 @@ public final class ServerMessageHandler extends Panel implements ResultHandler {
             WorldController.getInstance().dirty = true;
             BaseScreen3.removeById(id);
             BaseScreen3.setMode(amount);
-            (new StartupCheck()).start7();
+            (new StartupCheck()).start();
             break;
          case 16:
             id = packet.input().readInt();

@@ -47,19 +47,19 @@ public final class ServerMessageHandler2 extends Panel implements ResultHandler 
                         }
                     }
                     for (int j = 0; j < 2; j++) {
-                        // Exactly two fighters follow; each record is id, status, one position
-                        // short written to both posX and posY, health, attack.
+                        // Exactly two fighters follow; each record is id, mana counter, one health
+                        // short written to both current and maximum health, mana, maximum mana.
                         GameModel fighter = BaseScreen3.findFighter(input.input().readInt());
-                        fighter.statusCode = input.input().readShort();
-                        fighter.damageTaken = 0;
-                        fighter.ticks = 0;
-                        fighter.posX = fighter.posY = input.input().readShort();
-                        fighter.health = input.input().readShort();
-                        fighter.attack = input.input().readShort();
+                        fighter.mana = input.input().readShort();
+                        fighter.kills = 0;
+                        fighter.delayCounter = 0;
+                        fighter.maxSpeed = fighter.maxHealth = input.input().readShort();
+                        fighter.maxMoveDistance = input.input().readShort();
+                        fighter.maxMana = input.input().readShort();
                         // Shifting flags left by one pairs with the halving in packet 0x33, which
                         // shifts the same bits back.
                         fighter.flags <<= 1;
-                        fighter.applyEffect(4);
+                        fighter.setIcon(4);
                     }
                     GameBoardScreen.getInstance().startGame(boardId, startFlag, cells);
                     return;
@@ -87,7 +87,7 @@ public final class ServerMessageHandler2 extends Panel implements ResultHandler 
                     GameBoardScreen.getInstance().setActiveSide(side);
                     return;
                 }
-                // Two records of unit id and signed gold delta; a zero delta changes health by
+                // Two records of unit id and signed gold delta; a zero delta changes the gold by
                 // nothing and adds no result lines.
                 case 0x33: { // 51: results
                     Vector resultLines = new Vector();
@@ -97,15 +97,15 @@ public final class ServerMessageHandler2 extends Panel implements ResultHandler 
                         GameModel fighter = BaseScreen3.findFighter(unitId);
                         fighter.flags /= 2;
                         fighter.pendingDamage = 0;
-                        // The delta is added to current health, so a negative value lowers it,
+                        // The delta is added to the current gold, so a negative value lowers it,
                         // e.g. 120 with -30 gives 90.
-                        fighter.setHealth(fighter.getHealth() + delta);
+                        fighter.setDisplayValue(fighter.advanceBubble() + delta);
                         if (delta != 0) {
-                            MainCanvas.addSprite(delta, fighter.spriteX, fighter.spriteY, 30);
-                            String msg = new StringBuffer(String.valueOf(fighter.name))
+                            MainCanvas.addSprite(delta, fighter.posX, fighter.posY, 30);
+                            String msg = new StringBuffer(String.valueOf(fighter.label))
                                     .append(ConfigStore.decodeString(((18 << 2) + (4 + (4 + 4))) / (18 + (18 + 18)), 74, ">n")).toString();
                             if (delta > 0) {
-                                GameBoardScreen.getInstance().lastType = fighter.typeId;
+                                GameBoardScreen.getInstance().lastType = fighter.id;
                                 msg = new StringBuffer(String.valueOf(msg)).append(StringTable.gainedText)
                                         .append(MainMenu.transformString((11 + ((11 + 11) + ((11 + 11) + (11 + 11))) + (3 + 3)) / (7 + 7), 21, "&;0n"))
                                         .append(delta).append(StringTable.goldSuffix).toString();
@@ -147,12 +147,12 @@ public final class ServerMessageHandler2 extends Panel implements ResultHandler 
                     for (int j = 0; j < 2; j++) {
                         int unitId = input.input().readInt();
                         GameModel unit = BaseScreen3.findFighter(unitId);
-                        unit.facing = input.input().readByte();
-                        unit.statusCode = input.input().readShort();
-                        // ticks and damageTaken hold the difference from the values stored by
-                        // packet 0x14, e.g. new position 40 over posX 25 gives 15.
-                        unit.ticks = (short) (input.input().readShort() - unit.posX);
-                        unit.damageTaken = (short) (input.input().readShort() - unit.health);
+                        unit.minIdle = input.input().readByte();
+                        unit.mana = input.input().readShort();
+                        // delayCounter and kills hold the difference from the health and mana
+                        // stored by packet 0x14, e.g. new health 40 over 25 gives 15.
+                        unit.delayCounter = (short) (input.input().readShort() - unit.maxSpeed);
+                        unit.kills = (short) (input.input().readShort() - unit.maxMoveDistance);
                         unit.flagged = input.input().readBoolean();
                         // Any flagged unit switches the board to fast mode; nothing here switches
                         // it back.

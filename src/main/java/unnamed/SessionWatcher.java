@@ -60,7 +60,7 @@ Runnable {
         if (MapConstants.state == 25) {
             BackgroundWorker.lastResetTime = System.currentTimeMillis();
             try {
-                BattleScreen.getInstance().loadState(BattleScreen.chapterId, BattleScreen.tiles, BattleScreen.actions, BattleScreen.offsetX, BattleScreen.offsetY, BattleScreen.turnCount, BattleScreen.retreatCount);
+                BattleScreen.getInstance().enterChapter(BattleScreen.chapterId, BattleScreen.tiles, BattleScreen.actions, BattleScreen.offsetX, BattleScreen.offsetY, BattleScreen.turnCount, BattleScreen.retreatCount);
             }
             catch (Exception exception) {
                 CodeUtil.pause(1000);
@@ -112,10 +112,10 @@ Runnable {
                 int cell = tileState.tileY * MapConstants.mapWidth + tileState.tileX;
                 MapConstants.tiles[cell] = (short)tileState.tileCode;
                 if (tileState.unitId != -1) {
-                    ServerRequests.getInstance().writePair(BattleScreen.chapterId, pendingEntry.getValue(), -1);
+                    ServerRequests.getInstance().writeAttack(BattleScreen.chapterId, pendingEntry.getValue(), -1);
                 }
                 tileState.unitId = -1;
-                ServerRequests.getInstance().writePair(BattleScreen.chapterId, pendingEntry.getValue(), pendingEntry.getTag());
+                ServerRequests.getInstance().writeAttack(BattleScreen.chapterId, pendingEntry.getValue(), pendingEntry.getTag());
             }
             Pauser.pauseThread(5000L);
         }

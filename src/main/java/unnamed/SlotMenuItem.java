@@ -36,11 +36,11 @@ public final class SlotMenuItem extends MenuItem
             if (object2.index != -1) {
                 if (AngelChip.model.mode == 1) {
                     GameSession.reset();
-                    GameSession.select(object2);
+                    Game.previewItem(object2);
                 }
                 else {
                     GameSession.reset();
-                    GameSession.select(object2);
+                    Game.previewItem(object2);
                 }
             }
             LevelState.addLine(this.message);

@@ -14,8 +14,8 @@ public final class StageTransitionAction implements Action {
    public final void execute() {
       switch(this.stage) {
       case 1:
-         MapConstants.savedTileX = AngelChip.model.tileX;
-         MapConstants.savedTileY = AngelChip.model.tileY;
+         MapConstants.mapX = AngelChip.model.posX;
+         MapConstants.mapY = AngelChip.model.posY;
          MainCanvas.showDefaultMessage();
          GameSession.mode = 1;
          PacketSender3.getInstance().sendShortHeader((short)4);

@@ -61,7 +61,7 @@ final public class WheelMenu extends BaseScreen2 {
             case 2:
                 previousPanel.onShow2();
                 revealing = false;
-                currentItem = spinItem;
+                secondItem = spinItem;
 
                 for (int i = 0; i < 3; i++) {
                     revealed[i] = false;
@@ -95,7 +95,7 @@ final public class WheelMenu extends BaseScreen2 {
         spinItem = new MenuItem(Resources.spinLabel, 0);
         waitItem = new MenuItem(ConfigStore.label, 1);
         doneItem = new MenuItem(Resources.doneLabel, 2);
-        currentItem = spinItem;
+        secondItem = spinItem;
         needleAngle = 90;
         revealed = new boolean[3];
         particles = new Vector();
@@ -109,19 +109,19 @@ final public class WheelMenu extends BaseScreen2 {
                 case 1: {
                     GameObject object = GameDataStore.getObject(reward.itemId);
                     FrameDef frame = GameDataStore.tiles[object.tileIndex];
-                    MainCanvas.addImageSprite(0, fighter.x, fighter.y - 50,
+                    MainCanvas.addImageSprite(0, fighter.posX, fighter.posY - 50,
                             GameUtils.cropImage(frame.srcX * GameScreen.scale, frame.srcY * GameScreen.scale, frame.srcW * GameScreen.scale, frame.srcH * GameScreen.scale,
                                     GameDataStore.getSprite((int) frame.spriteId).frameImage), delay);
                     break;
                 }
                 case 2:
                     text = (new StringBuffer("")).append(reward.primaryBonus).append(Resources.primaryLabel).toString();
-                    fighter.setPrimaryStat(fighter.stats[0] + reward.primaryBonus);
+                    fighter.setValue(fighter.stats[0] + reward.primaryBonus);
                     delay += 20;
                     break;
                 case 3:
                     text = (new StringBuffer("")).append(reward.secondaryBonus).append(BattleScreen.decodeString("", (9 + (9 << 2) + (3 + 3)) / (9 + 9))).toString();
-                    fighter.setSecondaryStat(fighter.secondaryStat + reward.secondaryBonus);
+                    fighter.stats[1] += reward.secondaryBonus;
                     delay += 20;
                     break;
                 case 4:
@@ -134,7 +134,7 @@ final public class WheelMenu extends BaseScreen2 {
             }
 
             if (!text.equals("")) {
-                MainCanvas.addTextSprite(text, fighter.x, fighter.y - 50, 1, delay);
+                MainCanvas.addTextSprite(text, fighter.posX, fighter.posY - 50, 1, delay);
             }
         }
     }
@@ -194,7 +194,7 @@ final public class WheelMenu extends BaseScreen2 {
             }
         }
 
-        if (currentItem == waitItem) {
+        if (secondItem == waitItem) {
             int count = 0;
 
             for (int i = 0; i < revealed.length; ++i) {
@@ -204,7 +204,7 @@ final public class WheelMenu extends BaseScreen2 {
             }
 
             if (count == 3) {
-                currentItem = doneItem;
+                secondItem = doneItem;
             }
         }
 
@@ -294,7 +294,7 @@ final public class WheelMenu extends BaseScreen2 {
                 return;
             }
         } else {
-            currentItem = waitItem;
+            secondItem = waitItem;
             this.rewards = rewards;
             spinSpeed = 100 + (launchAngle - 90);
             spinning = true;
