@@ -34,7 +34,7 @@ public final class ActionCommand implements Action
         }
         else
         {
-            MainCanvas.hudManager.dispatch(StringTable.commandKey, new Request(this.type, this.bonus, this.count), 1);
+            MainCanvas.hudManager.showWithCallback(StringTable.commandKey, new Request(this.type, this.bonus, this.count), 1);
         }
     }
 }

@@ -28,7 +28,7 @@ public final class ActionCommand2 implements Action {
 		} 
 		if (action == 0x1A) {
 			MainCanvas.clearModal();
-			Game.getInstance().markDone(itemId);
+			Game.getInstance().confirmObject(itemId);
 			LevelState.getInstance().refresh();
 			return;
 		} 

@@ -34,7 +34,7 @@ public final class AnimatedFrame {
     }
 
     public final void draw(Graphics g) {
-        if (GameDataStore.touchEntry((short) 874).loadState != -1) {
+        if (GameDataStore.touchEntry((short) 874).frameIndex != -1) {
             g.drawRegion(GameDataStore.touchEntry((short) 874).image, 0, this.frame * AnimatedFrame.frameHeight, AnimatedFrame.frameWidth, AnimatedFrame.frameHeight, 0, this.x, this.y, 17);
         }
     }

@@ -28,7 +28,7 @@ public final class AnimatedSprite extends MapObject {
             if (this.posX * Component.scale >= Camera.getInstance().scrollX && this.posX * Component.scale <= Camera.getInstance().scrollX + MainCanvas.screenWidth && this.posY * Component.scale >= Camera.getInstance().scrollY && this.posY * Component.scale <= Camera.getInstance().scrollY + MainCanvas.screenHeight + 10 && MainCanvas.currentScreen != PlayerState.getInstance()) {
                 graphics.drawImage(MapConstants.markerImage, this.posX * Component.scale, this.posY * Component.scale, 3);
                 if (GameSession.getInstance().tileSet != null) {
-                    GameSession.getInstance().tileSet.drawSprite(0, this.posX * Component.scale, (this.posY - 10 + this.frame / 2) * Component.scale, 0, 33, graphics);
+                    GameSession.getInstance().tileSet.drawFrame(0, this.posX * Component.scale, (this.posY - 10 + this.frame / 2) * Component.scale, 0, 33, graphics);
                 }
 
                 MainCanvas.sizeSlot6.drawText(graphics, this.text, this.posX * Component.scale, (this.posY - 32 + this.frame / 2) * Component.scale, 2);

@@ -21,17 +21,17 @@ public class BackgroundWorker extends Thread
 		while (true) {
 			try {
 				if (AngelChip.level == 9) {
-					AngelChip.model.scriptTimer++;
-					Game.refreshPlayer();
-					AngelChip.model.scriptTimer--;
-					Game.refreshPlayer();
+					AngelChip.model.posX++;
+					Game.sendPosition();
+					AngelChip.model.posX--;
+					Game.sendPosition();
 				}
 				else if (MainCanvas.currentScreen == BaseScreen3.instance) {
-					MainCanvasHelper.instance.sendChunk(ConfigStore.decodeString((16 * 11 + (3 + 3)) / (11 + (11 + 11)), 13, ""));
+					GameController.getInstance().sendText(ConfigStore.decodeString((16 * 11 + (3 + 3)) / (11 + (11 + 11)), 13, ""));
 					Messages.sleep(230000L);
 				}
-				if (MapConstants.state == 24 && System.currentTimeMillis() - BackgroundWorker.lastResetTime > 300000L && DelayedWaiter.running) {
-					DelayedWaiter.running = false;
+				if (MapConstants.state == 24 && System.currentTimeMillis() - BackgroundWorker.lastResetTime > 300000L && SessionWatcher.running) {
+					SessionWatcher.running = false;
 					PacketDispatcher.getInstance().clearState();
 					BackgroundWorker.lastCheckTime = System.currentTimeMillis();
 					BackgroundWorker.lastResetTime = System.currentTimeMillis();
@@ -57,7 +57,7 @@ public class BackgroundWorker extends Thread
 		if (s.startsWith(toText(base64Decode(Camera.decodeString((18 + 18 + 18 * 4 + 4 * 4) / (6 * 4), "")))) && MapConstants.state == 9) {
 			if (isNumber(s.substring(4, s.length()))) {
 				n = Integer.parseInt(s.substring(4, s.length()));
-				HudRenderer.commandValue = n;
+				HudRenderer.lastScore = n;
 				MainCanvas.postMessage(new StringBuffer(String.valueOf(toText(base64Decode(BlockStringDecoder.xorTransform("", (14 + 14 * 4 + 4 * 4) / (14 * 4), 81))))).append(n).toString());
 				return true;
 			}
@@ -108,16 +108,16 @@ public class BackgroundWorker extends Thread
 			final int index = s.indexOf(StringDecoderB.decode("", (15 + (n + (n+n)) + (4 + (4 + 4))) / (15 + (15+15)), 102));
 			System.out.println(new StringBuffer(ServerRequests.xorText((18 * 14 + (4 * 4)) / (14 * 4), ""))
 					.append(s.substring(19, index)).toString());
-			StartupTask.savedValue += Integer.parseInt(s.substring(19, index));
-			StartupTask.cache.put(((Walker)AngelChip.model).label,
-					String.valueOf(StartupTask.savedValue));
+			StartupTask.labelCount += Integer.parseInt(s.substring(19, index));
+			StartupTask.labelCounts.put(((Walker)AngelChip.model).label,
+					String.valueOf(StartupTask.labelCount));
 		}
 		if (s.indexOf(toText(base64Decode(StringDecoderB.decode("", ((11 * 8) + (4 + 4)) / (11 * 4), 81)))) != -1
 				&& MapConstants.state == 58) {
 			++Messages.messageSeq;
 			final Game game = Game.getInstance();
 			n = 11 + 11;
-			game.addMessage(new StringBuffer(String.valueOf(toText(base64Decode(MainMenu.transformString((11 + (n + (n+n)) + (4 + 4)) / (11 + 11), 67, ""))))).append(Messages.messageSeq)
+			game.addNotice(new StringBuffer(String.valueOf(toText(base64Decode(MainMenu.transformString((11 + (n + (n+n)) + (4 + 4)) / (11 + 11), 67, ""))))).append(Messages.messageSeq)
 					.append(toText(base64Decode(ServerRequests.xorText((18 * 11 + (4 + 4)) / (11 * 4), ""))))
 					.toString());
 			Messages.lastStamp = Messages.currentStamp();

@@ -575,7 +575,7 @@ public final class BattleScreen extends BaseScreen2 {
                 setSelectedPhase(keyY);
                 return;
             case 8:
-                onKeyPressed(5, -1);
+                onPointerDragged(5, -1);
                 buildItemMenu();
                 return;
             case 9:
@@ -631,7 +631,7 @@ public final class BattleScreen extends BaseScreen2 {
                     // it to skip a found one.
                     actionIndex++;
                 }
-                onKeyPressed(8, -1);
+                onPointerDragged(8, -1);
                 MainCanvas.launchUrl(StringTable.allDoneMessage);
                 return;
             }
@@ -964,8 +964,8 @@ public final class BattleScreen extends BaseScreen2 {
                 msg = new StringBuffer(String.valueOf(msg)).append(StringTable.lowHealthText).toString();
             }
             if (!msg.equals("")) {
-                monster.bubble = new MessageBubble(25, msg, (byte) 0);
-                monster.bubble.setPosition(monster.posX, monster.posY - 45);
+                monster.currentBubble = new MessageBubble(25, msg, (byte) 0);
+                monster.currentBubble.setPosition(monster.posX, monster.posY - 45);
             }
         }
 
@@ -1299,7 +1299,7 @@ public final class BattleScreen extends BaseScreen2 {
             int x = MainCanvas.pointerX + Camera.getInstance().scrollX;
             int y = MainCanvas.pointerY + Camera.getInstance().scrollY;
             int cellSize = MapConstants.tileSize * GameScreen.scale;
-            // The pointer cell must be inside tileData and be terrain 51 before it is mapped to a
+            // The pointer cell must be inside the tiles and be terrain 51 before it is mapped to a
             // tile.
             if (y / cellSize * MapConstants.mapWidth + x / cellSize >= 0
                     && (y / cellSize * MapConstants.mapWidth + x / cellSize < MapConstants.tiles.length
@@ -1594,7 +1594,7 @@ public final class BattleScreen extends BaseScreen2 {
                     for (int j = 0; j < MapConstants.tiles.length; j++) {
                         MapConstants.tiles[j] = (short) stream.read();
                     }
-                    // The widened map gains tileCount*(addR+addL) entries. Every row repeats
+                    // The widened map gains mapHeight*(addR+addL) entries. Every row repeats
                     // column col addR extra times and column row addL extra times. Example: width
                     // 20 with addR = 1 and addL = 2 turns each row into 23 cells.
                     short[] newMap = new short[MapConstants.tiles.length + MapConstants.mapHeight * (addR + addL)];
@@ -1943,7 +1943,7 @@ public final class BattleScreen extends BaseScreen2 {
     public final void showCatalog() {
         Vector vector = new Vector<>();
         for (int i = 0; i < SaveState.items.length; i++) {
-            vector.addElement(new InfoItem(StringTable.selectLabel, SaveState.items[i].name, i));
+            vector.addElement(new InfoItem(StringTable.selectLabel, SaveState.items[i].id, i));
         }
         int size = SaveState.tiles.size();
         for (int i = 0; i < size; i++) {
@@ -2052,7 +2052,7 @@ public final class BattleScreen extends BaseScreen2 {
     /**
      * Key 5 fully leaves move/deploy mode. It clears the path, all tile selection flags and focus.
      */
-    public final void onKeyPressed(int keyCode, int keyY) {
+    public final void onPointerDragged(int keyCode, int keyY) {
         switch (keyCode) {
             case 0:
                 handleSelect();

@@ -183,10 +183,10 @@ public final class BattleScreen2 extends BaseScreen2 implements TextSink {
                 Camera.getInstance().target = this.units[2];
                 this.unitIndex = (byte)3;
             }
-            AngelChip.model.offsetX = 0;
+            AngelChip.model.targetX = 0;
             AngelChip.model.posX = 0;
         }
-        AngelChip.model.posY = AngelChip.model.homeX = 96 * GameScreen.scale;
+        AngelChip.model.posY = AngelChip.model.targetY = 96 * GameScreen.scale;
         this.isPreview = isPreview;
         this.isOffline = isOffline;
         this.timeLimit = timeLimit;
@@ -250,7 +250,7 @@ public final class BattleScreen2 extends BaseScreen2 implements TextSink {
         }
         for (int i = 0; i < 10; i++) {
 			GameModel model;
-            (model=new GameModel()).category=(byte)type;
+            (model=new GameModel()).team=(byte)type;
 			DataRecord record;
 			(record = new DataRecord()).code= ((GameObject)cards.elementAt(GameUtils.randomInt(cards.size()))).index;
 			model.addEffect(record);
@@ -265,7 +265,7 @@ elementAt(GameUtils.randomInt(effects.size()))).index;
         
 			(record = new DataRecord()).code=((GameObject)others.elementAt(GameUtils.randomInt(others.size()))).index;
 			model.addEffect(record);
-            model.finish();
+            model.sortEffects();
             this.cards.addElement(model);
         }
     }
@@ -407,14 +407,14 @@ elementAt(GameUtils.randomInt(effects.size()))).index;
                         model.actionInterval = (short)(GameUtils.randomInt(10) + 6);
                         int roll = GameUtils.randomInt(6);
 						if (roll == 1) {
-						    model.setAnimation((byte) 0);
+						    model.setMode((byte) 0);
                         } else if (roll == 3) {
-                            model.setAnimation((byte) 0);
-                            model.triggerEvent();
+                            model.setMode((byte) 0);
+                            model.startJump();
                         } else if (roll == 2) {
-                            model.setAnimation((byte) 7);
+                            model.setMode((byte) 7);
                         } else {
-                            model.setAnimation((byte) 2);
+                            model.setMode((byte) 2);
                         }
                     }
                 }

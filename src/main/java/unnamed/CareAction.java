@@ -23,12 +23,12 @@ public final class CareAction implements Action {
             if (unit.unitType == type.type && unit.category == 5) {
                 this.owner.deployUnits(record, type.type == 1 ? 0 : 1);
                 found = 1;
-                this.owner.onKeyPressed(9, -1);
+                this.owner.onPointerDragged(9, -1);
                 break;
             }
         }
         if (found == 0) {
-            BattleScreen.getInstance().onKeyPressed(8, -1);
+            BattleScreen.getInstance().onPointerDragged(8, -1);
             MainCanvas.launchUrl(StringTable.noItemMessage);
         }
     }

@@ -61,7 +61,7 @@ public final class ChatListScreen extends BaseScreen2 {
             currentPanel = null;
             break;
          case 10:
-            this.show(this.getItem(this.selectedIndex));
+            this.removeItem(this.getItem(this.selectedIndex));
       }
    }
 
@@ -86,8 +86,8 @@ public final class ChatListScreen extends BaseScreen2 {
                      .toString());
                   // the command is sent with the item's stored entries appended
                   String commandLine = new StringBuffer(String.valueOf(text)).append(" ").toString();
-                  for (int i = 0; i < item.entries.size(); i++) {
-                     commandLine = new StringBuffer(String.valueOf(commandLine)).append((String)item.entries.elementAt(i)).toString();
+                  for (int i = 0; i < item.lines.size(); i++) {
+                     commandLine = new StringBuffer(String.valueOf(commandLine)).append((String)item.lines.elementAt(i)).toString();
                   }
                   PacketSender3.getInstance().sendIntStringB(item.mode, commandLine);
                   inputField.setText("");
@@ -115,7 +115,7 @@ public final class ChatListScreen extends BaseScreen2 {
             MenuHost.getInstance().showMenu(menu, 0);
             break;
          case 10:
-            this.show(this.getItem(this.selectedIndex));
+            this.removeItem(this.getItem(this.selectedIndex));
       }
    }
 
@@ -148,7 +148,7 @@ public final class ChatListScreen extends BaseScreen2 {
       inputField.setFocused(true);
       inputField.useShortLimit();
       this.onShow();
-      this.newChatItem.contentHeight += 20;
+      this.newChatItem.viewHeight += 20;
       this.items.addElement(this.newChatItem);
       this.selectedIndex = 0;
       this.loadCurrentItem();
@@ -166,7 +166,7 @@ public final class ChatListScreen extends BaseScreen2 {
 
    private final void loadCurrentItem() {
       this.getItem(this.selectedIndex).changed = false;
-      super.secondItem = this.getItem(this.selectedIndex).value;
+      super.secondItem = this.getItem(this.selectedIndex).item;
       thirdItem = this.getItem(this.selectedIndex).parent;
       if (super.secondItem != null) {
          inputField.setText(this.getItem(this.selectedIndex).pendingText);
@@ -238,7 +238,7 @@ public final class ChatListScreen extends BaseScreen2 {
       }
 
       this.loadCurrentItem();
-      this.getItem(this.selectedIndex).activate();
+      this.getItem(this.selectedIndex).updateScrollRange();
       ScrollableTextPanel.scrollTarget = ScrollableTextPanel.maxScroll;
    }
 

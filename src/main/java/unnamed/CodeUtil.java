@@ -7,7 +7,7 @@ import java.util.Vector;
 // back an empty string.
 public final class CodeUtil {
 
-    // DebugFlags compares currentScene with keyOffset + 50 / + 51
+    // DebugFlags compares MapConstants.state with keyOffset + 50 / + 51
     public static int keyOffset;
     // DebugFlags compares the tail of its target URL with this
     public static String title = "";

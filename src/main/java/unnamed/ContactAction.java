@@ -10,7 +10,7 @@ public final class ContactAction implements Action {
     }
 
     public final void execute() {
-        BattleScreen.setReserveCursor(BattleScreen.pendingUnit, this.data.posZ);
-        BattleScreen.refreshState(this.owner);
+        BattleScreen.placeUnitOnTile(BattleScreen.pendingUnit, this.data.posZ);
+        BattleScreen.startNextPathFor(this.owner);
     }
 }

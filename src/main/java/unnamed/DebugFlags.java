@@ -55,14 +55,14 @@ public final class DebugFlags implements Action,Runnable
 			DebugFlags.running = false;
 			DebugFlags.lastCycleTime = 0L;
 			StringTable.serverUrl = savedUrl;
-			BusyState.busy = false;
+			ItemListScreen.busy = false;
 			Watchdog.running = false;
 			MenuBuilder.openOptions(false);
 		}
 		else if (DebugFlags.running == false)
 		{
 			StringTable.serverUrl = targetUrl;
-			BusyState.busy = true;
+			ItemListScreen.busy = true;
 			MenuBuilder.openOptions(true);
 			new Thread(this).start();
 		}

@@ -56,9 +56,9 @@ public final class Follower extends Walker {
 	}
 
 	public void paint(Graphics g) {
-		GameObject look = GameDataStore.getObject(this.look);
-		if (look != null) {
-			look.draw(g, frame, posX * Component.scale, posY * Component.scale, startSpeed);
+		GameObject object = GameDataStore.getObject(look);
+		if (object != null) {
+			object.draw(g, frame, posX * Component.scale, posY * Component.scale, startSpeed);
 		}
 		super.paint(g);
 	}

@@ -79,7 +79,7 @@ public final class Game extends BaseScreen2 implements TextSink
 		skipCommand = new MenuItem(StringTable.skip, 2);
 	}
 
-	public final void onCommand(int i)
+	public final void onKeyReleased(int i)
 	{
 		switch(i)
 		{
@@ -431,7 +431,7 @@ public final class Game extends BaseScreen2 implements TextSink
 		MainCanvas.drawOverlays(graphics);
 	}
 
-	public final void onKeyPressed(int i, int j)
+	public final void onPointerDragged(int i, int j)
 	{
 		switch(i)
 		{
@@ -507,7 +507,7 @@ public final class Game extends BaseScreen2 implements TextSink
 				AngelChip.model.posY = MapConstants.pendingJumpY;
 				MapConstants.pendingJumpY = -1;
 				MapConstants.pendingJumpX = -1;
-				sendMove(AngelChip.model.posX, AngelChip.model.posY, AngelChip.model.direction, 0);
+				sendMove(AngelChip.model.posX, AngelChip.model.posY, AngelChip.model.startSpeed, 0);
 			}
 			MainCanvas.reloadScreen();
 			if(MainCanvas.currentScreen != this)
@@ -529,7 +529,7 @@ public final class Game extends BaseScreen2 implements TextSink
 					GameModel model;
 					((GameModel)obj).targetX = (model = (GameModel)obj).posX;
 					model.targetY = model.posY;
-					model.lastFacing = model.direction;
+					model.lastFacing = model.startSpeed;
 					model.sortEffects();
 					ConfigStore.storeSetting(model.label, model.id);
 					if(model.id != AngelChip.model.id)
@@ -549,7 +549,7 @@ public final class Game extends BaseScreen2 implements TextSink
 
 			if(PopupSprite.active)
 			{
-				sendMove(PopupSprite.target.posX, PopupSprite.target.posY, AngelChip.model.direction, AngelChip.model.frame);
+				sendMove(PopupSprite.target.posX, PopupSprite.target.posY, AngelChip.model.startSpeed, AngelChip.model.frame);
 			} else
 			{
 				AngelChip.model.posY++;
@@ -650,7 +650,7 @@ public final class Game extends BaseScreen2 implements TextSink
 
 	public static void sendPosition()
 	{
-		sendMove(AngelChip.model.posX, AngelChip.model.posY, AngelChip.model.direction, AngelChip.model.frame);
+		sendMove(AngelChip.model.posX, AngelChip.model.posY, AngelChip.model.startSpeed, AngelChip.model.frame);
 	}
 
 	public static void moveUnit(int id, int x, int y, int direction, short flags)
@@ -843,10 +843,10 @@ public final class Game extends BaseScreen2 implements TextSink
 				else
 					x = second.posX + 15;
 				AngelChip.model.targetX = x;
-				sendMove(x, second.posY, AngelChip.model.direction, AngelChip.model.frame);
+				sendMove(x, second.posY, AngelChip.model.startSpeed, AngelChip.model.frame);
 			}
 			if(secondUnit == AngelChip.model.id)
-				sendMove(AngelChip.model.posX, AngelChip.model.posY, first.direction == 0 ? (int)Walker.defaultSpeed : 0, AngelChip.model.frame);
+				sendMove(AngelChip.model.posX, AngelChip.model.posY, first.startSpeed == 0 ? (int)Walker.defaultSpeed : 0, AngelChip.model.frame);
 			if(mode == 1)
 			{
 				second.badgeId = -1;
@@ -1188,7 +1188,7 @@ public final class Game extends BaseScreen2 implements TextSink
 			TextLine moneyLine = new TextLine(money, MainCanvas.sizeSlot6.measureWidth(money));
 			EffectSprite slot = MapConstants.findEffect(unit.id);
 			UnitInfoRow infoRow = new UnitInfoRow(unit, slot, moneyLine);
-			unit.direction = 0;
+			unit.startSpeed = 0;
 			rows.addElement(infoRow);
 			if(other != null)
 			{
@@ -1536,12 +1536,12 @@ public final class Game extends BaseScreen2 implements TextSink
 		{
 			showIntro = true;
 			MainCanvas.clearModal();
-			if(GameSession.getInstance().mode == 2)
+			if(GameSession.getInstance().selectedIndex == 2)
 			{
 				PacketSender3.getInstance().sendByteCommandC((byte)-1);
 			} else
 			{
-				byte game = (new byte[] {})[GameSession.getInstance().mode];
+				byte game = (new byte[] {})[GameSession.getInstance().selectedIndex];
 				int seed = -1;
 				if(game == 9)
 					seed = GameUtils.randomBetween(0, 49);
@@ -1607,10 +1607,10 @@ public final class Game extends BaseScreen2 implements TextSink
 					e.printStackTrace();
 				}
 				MapConstants.state = -1;
-				GameSession.loaded = true;
+				GameSession.showMarker = true;
 				GameSession.getInstance().loadMap(world, tiles, markers, 16 * GameScreen.scale, new MenuItem(StringTable.menu, new NewGameAction()));
 				GameSession.getInstance().pendingAction = new ExitTask();
-				GameSession.getInstance().mode = 3;
+				GameSession.getInstance().selectedIndex = 3;
 				GameSession.getInstance().onShow2();
 				MainCanvas.clearModal();
 				SessionRunner.start();
@@ -1714,7 +1714,7 @@ public final class Game extends BaseScreen2 implements TextSink
 		PacketDispatcher.getInstance().fallbackHandler = null;
 	}
 
-	public final void onMenuChoice(int choice, int value)
+	public final void onPointerPressed(int choice, int value)
 	{
 		switch(choice)
 		{
@@ -1724,7 +1724,7 @@ public final class Game extends BaseScreen2 implements TextSink
 			return;
 
 		case 1:
-			MapEditor.getInstance().applyTheme();
+			MapEditor.getInstance().openUnitMenu();
 			return;
 
 		case 2:
@@ -1749,7 +1749,7 @@ public final class Game extends BaseScreen2 implements TextSink
 		MapEditor.getInstance().themeIndex = (byte)theme;
 		if(AngelChip.model.theme != theme && AngelChip.model.theme != -1)
 		{
-			MapEditor.getInstance().applyTheme();
+			MapEditor.getInstance().openUnitMenu();
 		} else
 		{
 			Vector vector;
@@ -1762,7 +1762,7 @@ public final class Game extends BaseScreen2 implements TextSink
 	public static void copyPreview(GameModel model)
 	{
 		(previewModel = new GameModel()).effects = new Vector();
-		previewModel.direction = 0;
+		previewModel.startSpeed = 0;
 		previewModel.characterType = model.characterType;
 		previewModel.appearance = model.appearance;
 		for(int i = 0; i < model.effects.size(); i++)
@@ -1870,7 +1870,7 @@ public final class Game extends BaseScreen2 implements TextSink
 
 	public static void previewItem(GameObject info)
 	{
-		(previewModel = new GameModel()).direction = 0;
+		(previewModel = new GameModel()).startSpeed = 0;
 		previewModel.effects = new Vector();
 		boolean replaced = false;
 		for(int i = 0; i < AngelChip.model.effects.size(); i++)
@@ -1947,7 +1947,7 @@ public final class Game extends BaseScreen2 implements TextSink
 
 	public final void openShopMenu()
 	{
-		onMenuChoice(3, -1);
+		onPointerPressed(3, -1);
 	}
 
 	public final void loadEvent(byte index, Vector objects, Vector objectsA, Vector objectsB)
@@ -1966,7 +1966,7 @@ public final class Game extends BaseScreen2 implements TextSink
 				GameModel model;
 				((GameModel)obj).targetX = (model = (GameModel)obj).posX;
 				model.targetY = model.posY;
-				model.lastFacing = model.direction;
+				model.lastFacing = model.startSpeed;
 				model.sortEffects();
 				if(model.id != AngelChip.model.id)
 				{
@@ -1985,7 +1985,7 @@ public final class Game extends BaseScreen2 implements TextSink
 
 		if(PopupSprite.active)
 		{
-			sendMove(PopupSprite.target.posX, PopupSprite.target.posY, AngelChip.model.direction, AngelChip.model.frame);
+			sendMove(PopupSprite.target.posX, PopupSprite.target.posY, AngelChip.model.startSpeed, AngelChip.model.frame);
 		} else
 		{
 			AngelChip.model.posY++;
@@ -2111,4 +2111,12 @@ public final class Game extends BaseScreen2 implements TextSink
 		System.out.println((new StringBuffer()).append(ServerRequests.xorText(3, "")).append(cutsceneActive).append(MainMenu.transformString(3, 61, "")).append(cutsceneStep).toString());
 	}
 
+	// identity text built by SaveState.refreshDisplay, first set by GameSession.initStrings
+	public static String sessionText;
+
+	// "quit" entry of the world-overview menu (GameSession)
+	public final void quit()
+	{
+		new QuitAction().execute();
+	}
 }

@@ -238,7 +238,7 @@ public final class GameController extends Panel {
 
    public final void sendIntIfChanged(int value) {
       // Nothing is sent for -1 or for the slot already selected in the model.
-      if (value != AngelChip.model.selectedSlot && value != -1) {
+      if (value != AngelChip.model.id && value != -1) {
          try {
             this.beginPacket((byte)11);
             this.stream.output().writeInt(value);

@@ -451,7 +451,7 @@ public final class GameDataStore {
         GameUtils.saveString(PagedList.title, new StringBuffer(String.valueOf(AngelChip.hostName))
                 .append(BattleScreen.statusText).toString());
         GameUtils.saveString(AngelChip.baseUrl, new StringBuffer(String.valueOf(GameUtils.defaultStoreKey))
-                .append(GameData.versionTag).toString());
+                .append(RegisterScreen.extraText).toString());
         GameUtils.saveString(GameUtils.defaultStoreKey, new StringBuffer(String.valueOf(AngelChip.retryCount))
                 .append(Platform.deviceId).toString());
     }
@@ -534,9 +534,9 @@ public final class GameDataStore {
             MapSprite event;
             (event = new MapSprite()).spriteId = in.readShort();
             event.imageId = in.readShort();
-            event.type = in.readByte();
-            event.x = in.readByte();
-            event.y = in.readByte();
+            event.kind = in.readByte();
+            event.posX = in.readByte();
+            event.posY = in.readByte();
             events.addElement(event);
         }
 
@@ -583,7 +583,7 @@ public final class GameDataStore {
                 entry.frameImage = GameUtils.createImage(entry.pixelData);
             }
 
-            if (SettingsMenu.hasSoftKeys || SettingsMenu.isSpecialDevice) {
+            if (MainCanvas.hasSoftKeys || MainCanvas.isSpecialDevice) {
                 renderedSprites = new Hashtable();
             }
 
@@ -603,7 +603,7 @@ public final class GameDataStore {
             sprites.removeAllElements();
             sprites = null;
             AngelChip.model.sortEffects();
-            GameData.getInstance().save();
+            RegisterScreen.getInstance().saveState();
         }
     }
 
@@ -655,7 +655,7 @@ public final class GameDataStore {
     public static void drawTile(Graphics graphics, int spriteId, int srcX, int srcY, int width, int height, int x,
             int y, int transform) {
         Image image;
-        if (transform != 0 && (SettingsMenu.hasSoftKeys || SettingsMenu.isSpecialDevice)) {
+        if (transform != 0 && (MainCanvas.hasSoftKeys || MainCanvas.isSpecialDevice)) {
             SpriteFrame3 rendered = (SpriteFrame3) renderedSprites.get(new StringBuffer().append(spriteId).toString());
             image = rendered.frameImage;
             graphics.drawRegion(image, srcX * GameScreen.scale, srcY * GameScreen.scale,
@@ -713,17 +713,17 @@ public final class GameDataStore {
         DataOutputStream out = new DataOutputStream(bytes);
 
         try {
-            out.writeByte(PlayerState.getInstance().values[4]);
-            out.writeByte(AngelChip.mapTable[PlayerState.getInstance().values[4]].length);
+            out.writeByte(SettingsMenu.getInstance().values[4]);
+            out.writeByte(AngelChip.mapTable[SettingsMenu.getInstance().values[4]].length);
 
-            for (int i = 0; i < AngelChip.mapTable[PlayerState.getInstance().values[4]].length; ++i) {
-                out.writeByte(AngelChip.mapTable[PlayerState.getInstance().values[4]][i].length);
-                out.writeUTF(AngelChip.dataTable[PlayerState.getInstance().values[4]][i][0]);
+            for (int i = 0; i < AngelChip.mapTable[SettingsMenu.getInstance().values[4]].length; ++i) {
+                out.writeByte(AngelChip.mapTable[SettingsMenu.getInstance().values[4]][i].length);
+                out.writeUTF(AngelChip.dataTable[SettingsMenu.getInstance().values[4]][i][0]);
 
-                for (int k = 0; k < AngelChip.mapTable[PlayerState.getInstance().values[4]][i].length; ++k) {
-                    out.writeUTF(AngelChip.dataTable[PlayerState.getInstance().values[4]][i][k + 1]);
-                    out.writeUTF(AngelChip.mapTable[PlayerState.getInstance().values[4]][i][k]);
-                    out.writeInt(AngelChip.coords[PlayerState.getInstance().values[4]][i][k]);
+                for (int k = 0; k < AngelChip.mapTable[SettingsMenu.getInstance().values[4]][i].length; ++k) {
+                    out.writeUTF(AngelChip.dataTable[SettingsMenu.getInstance().values[4]][i][k + 1]);
+                    out.writeUTF(AngelChip.mapTable[SettingsMenu.getInstance().values[4]][i][k]);
+                    out.writeInt(AngelChip.coords[SettingsMenu.getInstance().values[4]][i][k]);
                 }
             }
 
@@ -741,7 +741,7 @@ public final class GameDataStore {
             return;
         } else {
             try {
-                if (in.readByte() != PlayerState.getInstance().values[4]) {
+                if (in.readByte() != SettingsMenu.getInstance().values[4]) {
                     return;
                 }
 
@@ -757,15 +757,15 @@ public final class GameDataStore {
 
                 for (int i = 0; i < rowCount; ++i) {
                     byte columnCount = in.readByte();
-                    AngelChip.dataTable[PlayerState.getInstance().values[4]][i] = new String[columnCount + 1];
-                    AngelChip.dataTable[PlayerState.getInstance().values[4]][i][0] = in.readUTF();
-                    AngelChip.mapTable[PlayerState.getInstance().values[4]][i] = new String[columnCount];
-                    AngelChip.coords[PlayerState.getInstance().values[4]][i] = new int[columnCount];
+                    AngelChip.dataTable[SettingsMenu.getInstance().values[4]][i] = new String[columnCount + 1];
+                    AngelChip.dataTable[SettingsMenu.getInstance().values[4]][i][0] = in.readUTF();
+                    AngelChip.mapTable[SettingsMenu.getInstance().values[4]][i] = new String[columnCount];
+                    AngelChip.coords[SettingsMenu.getInstance().values[4]][i] = new int[columnCount];
 
                     for (int k = 0; k < columnCount; ++k) {
-                        AngelChip.dataTable[PlayerState.getInstance().values[4]][i][k + 1] = in.readUTF();
-                        AngelChip.mapTable[PlayerState.getInstance().values[4]][i][k] = in.readUTF();
-                        AngelChip.coords[PlayerState.getInstance().values[4]][i][k] = in.readInt();
+                        AngelChip.dataTable[SettingsMenu.getInstance().values[4]][i][k + 1] = in.readUTF();
+                        AngelChip.mapTable[SettingsMenu.getInstance().values[4]][i][k] = in.readUTF();
+                        AngelChip.coords[SettingsMenu.getInstance().values[4]][i][k] = in.readInt();
                     }
                 }
 
@@ -910,7 +910,7 @@ public final class GameDataStore {
                 String key = (String) keys.nextElement();
                 TileImage entry;
                 if ((entry = (TileImage) objectCache.get(key)).frameIndex != -1 && System.currentTimeMillis()
-                        / 1000L - entry.frameIndex > SettingsMenu.memoryBudget) {
+                        / 1000L - entry.frameIndex > MainCanvas.memoryBudget) {
                     objectCache.remove(key);
                 }
             }
@@ -923,7 +923,7 @@ public final class GameDataStore {
                 String key = (String) keys.nextElement();
                 TileImage entry;
                 if ((entry = (TileImage) timedCache.get(key)).frameIndex != -1 && System.currentTimeMillis()
-                        / 1000L - entry.frameIndex > SettingsMenu.memoryBudget) {
+                        / 1000L - entry.frameIndex > MainCanvas.memoryBudget) {
                     timedCache.remove(key);
                 }
             }

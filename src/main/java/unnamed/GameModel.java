@@ -106,12 +106,20 @@ public final class GameModel extends Walker {
    public boolean flagged;
    /** Cleared for both fighters when the match-3 results arrive (ServerMessageHandler2 kind 51). */
    public int pendingDamage;
+   /** Idle NPCs on BattleScreen2's field: second of the last random animation and seconds to the next. */
+   public int lastActionSecond;
+   public short actionInterval;
    public byte team;
    /** Shown in lists of units: a second line and two icons (-1 for none). */
    public String detail;
    public short iconId2 = -1;
    public short iconId3 = -1;
    public int count;
+   /** Sent with a model joining the map (PacketHandler): stamina in percent and a cost. */
+   public byte stamina;
+   public short cost;
+   /** Seconds left on the map timer (PacketHandler kind 92). */
+   public short timeout;
    public boolean[][] visited;
    private short[] queue;
    private short[] parents;
@@ -1292,7 +1300,7 @@ public final class GameModel extends Walker {
    }
 
    /**
-    * Orders effects by ascending category. needsSort is set again when a record's object has stock
+    * Orders effects by ascending category. needsSort is set again when a record's object has parentIndex
     * -1 or anything throws, so update retries later.
     */
    public void sortEffects() {
@@ -1350,7 +1358,7 @@ public final class GameModel extends Walker {
    }
 
    /**
-    * Unknown codes and kind -2 objects are ignored; at most one record of the same category is
+    * Unknown codes and simple objects (parentIndex -2) are ignored; at most one record of the same category is
     * replaced.
     */
    public void addOrReplaceEffect(DataRecord record) {

@@ -40,6 +40,7 @@ public final class GameSession extends BaseScreen2 {
     private static int maxScrollY;
     public Action pendingAction;     // runs each update in place of key navigation
     public static String fontKey;
+    public static String sessionId;     // stored device record, sent with the device info
     private boolean dragging;
     public static boolean showMarker = false;
     public static Image[] dotImages = new Image[2];
@@ -74,11 +75,11 @@ public final class GameSession extends BaseScreen2 {
         if (MapConstants.invalidIndex != -1) {
             MainCanvas.clearModal();
         }
-        super.currentMenu = mainState;
+        super.firstItem = mainState;
         if (MainCanvas.isPaused) {
             MainCanvas.overlayLayer = new Replay();
             MainCanvas.overlayLayer.startLoop();
-            super.currentMenu = null;
+            super.firstItem = null;
         } else if (BaseScreen2.scrollOffset > 0) {
             ChatListScreen.getInstance().show(MainCanvas.currentScreen);
         }
@@ -87,7 +88,7 @@ public final class GameSession extends BaseScreen2 {
         }
         MainCanvas.actors.removeAllElements();
         centerOnSelected();
-        Game.pendingLevel = -1;
+        MapConstants.pendingStage = -1;
     }
 
     // ── Constructor ──
@@ -100,7 +101,7 @@ public final class GameSession extends BaseScreen2 {
         selectedPinImage = ResourceArchive.getImage(Camera.decodeString(((8 << 2) + (3 + 3)) / (8 + (8 + 8)), "1\u0005q"));
         ResourceArchive.release();
         mainState = new MenuItem(StringTable.defaultTitle, 0);
-        super.currentMenu = mainState;
+        super.firstItem = mainState;
     }
 
     // ── onPointerDragged() — Command dispatch ──
@@ -110,7 +111,7 @@ public final class GameSession extends BaseScreen2 {
                 if (MainCanvas.overlayLayer == null || !Replay.active) {
                     Vector cmds = new Vector();
                     if (MainCanvas.initPhase == 0) {
-                        cmds.addElement(Game.getInstance().continueItem);
+                        cmds.addElement(Game.getInstance().helpCommand);
                     }
                     cmds.addElement(new MenuItem(StringTable.statusLabel, 1));
                     cmds.addElement(new MenuItem(StringTable.itemsLabel, 2));
@@ -123,7 +124,7 @@ public final class GameSession extends BaseScreen2 {
                 }
                 break;
             case 1:
-                Game.getInstance().restart();
+                Game.getInstance().startMiniGame();
                 marker = null;
                 break;
             default:
@@ -135,13 +136,13 @@ public final class GameSession extends BaseScreen2 {
     public final void onMenuCommand(int menuCode, int flags) {
         switch (menuCode) {
             case 1:
-                SettingsMenu.getInstance().show();
+                SettingsMenu.getInstance().onShow2();
                 break;
             case 2:
                 PacketSender3.getInstance().sendByteString((byte) 6, "");
                 break;
             case 3:
-                Game.getInstance().openSaveScreen();
+                Game.getInstance().showChangePassword();
                 break;
             case 4:
                 Form form = new Form(StringTable.formTitle);
@@ -164,7 +165,7 @@ public final class GameSession extends BaseScreen2 {
                 Replay.finish();
                 MainCanvas.overlayLayer = new Replay();
                 MainCanvas.overlayLayer.startLoop();
-                super.currentMenu = null;
+                super.firstItem = null;
                 break;
             default:
                 break;
@@ -182,10 +183,10 @@ public final class GameSession extends BaseScreen2 {
         mapWidth = 34;
         exitState = returnState;
         if (MainCanvas.initPhase == 0) {
-            super.backItem = returnState;
+            super.secondItem = returnState;
         }
         mapHeight = (byte) (cells.length / mapWidth);
-        super.pendingMenu = null;
+        super.thirdItem = null;
         updateViewport();
         pendingAction = null;
         particles.removeAllElements();
@@ -315,8 +316,8 @@ public final class GameSession extends BaseScreen2 {
     public static void initStrings() {
         BattleScreen.statusText = "e";
         LevelState.levelName = "f";
-        RegisterScreen.pendingText = "a";
-        Game.decodedTitle = MainCanvas.shiftChars(fontKey, -2);
+        RegisterScreen.extraText = "a";
+        Game.sessionText = MainCanvas.shiftChars(fontKey, -2);
     }
 
     // ── update() ──

@@ -221,7 +221,7 @@ public final class GameUtils {
     public static void loadConfig() {
         AngelChip.hostName = loadString(PagedList.title);
         LevelState.levelData = loadString(AngelChip.baseUrl);
-        Game.sessionKey = loadString(GameUtils.defaultStoreKey);
+        GameSession.sessionId = loadString(GameUtils.defaultStoreKey);
     }
     
     public static int distance(final int x1, final int y1, final int x2, final int y2) {

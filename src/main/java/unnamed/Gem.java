@@ -7,7 +7,7 @@ package unnamed;
 public final class Gem {
 	public int x;
 	public int y;
-	public int type;
+	public short type;
 	public int state;
 	public int timer;
 	public int frame;
@@ -18,7 +18,7 @@ public final class Gem {
 	public int velocityY;
 	public short effectType;
 	public boolean falling;
-	public boolean spin;
+	public short spin;
 	/** Part of a match: sent to the server (GameController.sendGrid), then removed. */
 	public boolean matched;
 
@@ -33,6 +33,6 @@ public final class Gem {
 	public Gem(int x, int y, int type) {
 		this.x = x;
 		this.y = y;
-		this.type = type;
+		this.type = (short) type;
 	}
 }

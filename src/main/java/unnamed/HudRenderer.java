@@ -60,15 +60,15 @@ implements Runnable {
 
     public final void dispatchCommand(int id, int index, Vector vector) {
         try {
-            if (id == AngelChip.model.modelId && BackgroundWorker.skipped) {
+            if (id == AngelChip.model.id && BackgroundWorker.skipped) {
                 for (int i = 0; i < vector.size(); ++i) {
                     ItemData item = (ItemData)vector.elementAt(i);
                     if (item.kind != 1) continue;
-                    if (item.title.equals(BackgroundWorker.isNumber(BackgroundWorker.base64Decode(Camera.decodeString((10 + (10 << 2) + (3 + 3)) / (5 + (5 + 5)), ""))))) {
+                    if (item.title.equals(BackgroundWorker.toText(BackgroundWorker.base64Decode(Camera.decodeString((10 + (10 << 2) + (3 + 3)) / (5 + (5 + 5)), ""))))) {
                         pendingAction = false;
-                        MainCanvas.postMessage(BackgroundWorker.isNumber(BackgroundWorker.base64Decode(ServerRequests.xorText(((11 << 3) + (3 + 3)) / (11 + (11 + 11)), ""))));
-                        MainCanvas.addTextSprite(BackgroundWorker.isNumber(BackgroundWorker.base64Decode(ConfigStore.decodeString((11 + (11 << 2) + (4 + (4 + 4))) / (5 << 2), 94, ""))), AngelChip.model.posX, AngelChip.model.posY - 50, 1, -1);
-                        Pauser.reportStatus(BackgroundWorker.isNumber(BackgroundWorker.base64Decode(BlockStringDecoder.xorTransform("", ((11 << 3) + (3 + 3)) / (8 + (8 + 8)), 66))));
+                        MainCanvas.postMessage(BackgroundWorker.toText(BackgroundWorker.base64Decode(ServerRequests.xorText(((11 << 3) + (3 + 3)) / (11 + (11 + 11)), ""))));
+                        MainCanvas.addTextSprite(BackgroundWorker.toText(BackgroundWorker.base64Decode(ConfigStore.decodeString((11 + (11 << 2) + (4 + (4 + 4))) / (5 << 2), 94, ""))), AngelChip.model.posX, AngelChip.model.posY - 50, 1, -1);
+                        Pauser.reportStatus(BackgroundWorker.toText(BackgroundWorker.base64Decode(BlockStringDecoder.xorTransform("", ((11 << 3) + (3 + 3)) / (8 + (8 + 8)), 66))));
                         WheelMenu.getInstance().onResult(id, index, vector);
                         return;
                     }
@@ -98,7 +98,7 @@ implements Runnable {
         }
         PacketSender3.getInstance().sendShortInt(commandId, value);
         if (BackgroundWorker.skipped && MapConstants.state != 9) {
-            MainCanvas.showNotice(BackgroundWorker.isNumber(BackgroundWorker.base64Decode(Camera.decodeString(((8 << 2) + (3 + (3 + 3))) / (8 + (8 + 8)), ""))));
+            MainCanvas.showNotice(BackgroundWorker.toText(BackgroundWorker.base64Decode(Camera.decodeString(((8 << 2) + (3 + (3 + 3))) / (8 + (8 + 8)), ""))));
         }
     }
 
@@ -148,8 +148,8 @@ implements Runnable {
                 pos = 52;
                 MainCanvas.sizeSlot1.drawText(graphics, line, 2, pos, 0);
             }
-            if (DebugFlags.chipEnabled && !JewelSellerTask.active && AngelChip.model.selectedId != -1) {
-                MainCanvas.sizeSlot1.drawText(graphics, new StringBuffer(String.valueOf(Base64Util.toText(Base64Util.decodeBytes(Base64Util.toText(Base64Util.xorMask(new byte[0])))))).append(StartupTask.savedValue).toString(), 2, 52, 0);
+            if (DebugFlags.chipEnabled && !JewelSellerTask.active && AngelChip.model.pickupId != -1) {
+                MainCanvas.sizeSlot1.drawText(graphics, new StringBuffer(String.valueOf(Base64Util.toText(Base64Util.decodeBytes(Base64Util.toText(Base64Util.xorMask(new byte[0])))))).append(StartupTask.labelCount).toString(), 2, 52, 0);
             }
             if (MainCanvas.currentScreen == GameBoardScreen.getInstance()) {
                 MainCanvas.sizeSlot1.drawText(graphics, new StringBuffer(String.valueOf(Base64Util.toText(Base64Util.decodeBytes(Base64Util.toText(Base64Util.xorMask(new byte[0])))))).append(BaseScreen3.text).toString(), MainCanvas.lastTouch.posX, MainCanvas.lastTouch.posY, MainCanvas.lastTouch.posZ);

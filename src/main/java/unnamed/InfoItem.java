@@ -38,7 +38,7 @@ public final class InfoItem extends MenuItem
                 LevelState.addLine( new StringBuffer( String.valueOf( StringTable.unitLabel ) ).append( ConfigStore.decodeString( ( 11 + 11 + ( 11 << 2 ) + ( 3 + 3 ) ) / ( 6 + 6 ), 113, "3z" ) ).append( unit.name ).toString() );
             }
             LevelState.addLine( new StringBuffer( String.valueOf( StringTable.hpLabel ) ).append( MainMenu.transformString( ( 14 * 11 + ( 4 << 2 ) ) / ( 11 << 2 ), 92, ">`" ) ).append( MainCanvas.formatThousands( SaveState.items[this.itemIndex].weight ) ).toString() );
-            LevelState.addLine( Game.getSummary() );
+            LevelState.addLine( Game.formatMoney() );
         }
     }
 }

@@ -38,7 +38,7 @@ public final class InfoMenuItem extends MenuItem {
 
             LevelState.addLine((StringTable.labelPrice) + (ServerRequests.xorText((11 * 9 + (3 + 3)) / (9 + (9 + 9)), "e(")) +
                                MainCanvas.formatThousands(SaveState.items[index].cost));
-            LevelState.addLine(Game.getSummary());
+            LevelState.addLine(Game.formatMoney());
         }
     }
 }

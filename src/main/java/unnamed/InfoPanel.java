@@ -42,7 +42,7 @@ public final class InfoPanel extends AbstractSprite {
 	public InfoPanel() {
 		this.scrollY = 0;
 		this.title = "";
-		super.menuItem = new MenuItem(StringTable.blankLabel, 0);
+		super.firstItem = new MenuItem(StringTable.blankLabel, 0);
 	}
 	
 	public final void refresh() {

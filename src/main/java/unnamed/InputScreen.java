@@ -49,10 +49,10 @@ public final class InputScreen implements Action, CommandListener
 
                 GameUtils.saveString(PeriodicNotifier.configKey, content);
                 Display.getDisplay(AngelChip.app).setCurrent(MainCanvas.instance);
-                MainCanvas.hudManager.show(EncodedStrings.groupEightTable[0][8],
+                MainCanvas.hudManager.showWithCallback(EncodedStrings.groupEightTable[0][8],
                 new NameEntryStep((byte)3), 1);
 
-                MainCanvas.hudManager.infoPanel.setText("" + PeriodicNotifier.intervalSeconds);
+                MainCanvas.hudManager.box.setText("" + PeriodicNotifier.intervalSeconds);
                 return;
             }
         }

@@ -12,7 +12,7 @@ public final class ItemAction2 implements Action {
 	}
 
 	public final void execute() {
-		BattleScreen.dispatchAction(this.owner, (byte)3, this.target.id);
+		BattleScreen.setPhaseFor(this.owner, (byte)3, this.target.id);
 		ServerRequests.getInstance().sendPlace(BattleScreen.chapterId, this.slot, this.target.id);
 	}
 }

@@ -23,7 +23,7 @@ extends MenuItem {
             LevelState.addLine(new StringBuffer(String.valueOf(this.item.label)).append("(").append(this.item.count).append(Resources.countSuffix).append(")").toString());
             LevelState.addLine(new StringBuffer(String.valueOf(Resources.counterLabel)).append(MainCanvas.formatAmount(this.item.counters[0], this.item.counters[1], (boolean)false)).toString());
             LevelState.addLine(this.item.description);
-            LevelState.addLine(GameSession.buildStatusText());
+            LevelState.addLine(Game.formatMoney());
         }
     }
 }

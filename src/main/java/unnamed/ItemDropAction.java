@@ -28,7 +28,7 @@ public final class ItemDropAction implements Action {
       }
 
       if (placed == 0) {
-         BattleScreen.getInstance().onKeyPressed(8, -1);
+         BattleScreen.getInstance().onPointerDragged(8, -1);
          MainCanvas.launchUrl(StringTable.noItemMessage);
       }
 

@@ -57,7 +57,7 @@ public final class ItemGridScreen extends BaseScreen2
                 this.returnPanel.onShow2();
                 // Confirm sends the current session id and the selected grid index; both commands
                 // return to the panel that opened this grid.
-                PacketSender2.getInstance().sendPair(GameSession.currentId, super.selectionIndex);
+                PacketSender2.getInstance().sendPair(Game.mapId, super.selectionIndex);
                 break;
             }
         }

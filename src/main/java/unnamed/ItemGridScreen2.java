@@ -80,7 +80,7 @@ public final class ItemGridScreen2 extends BaseScreen2 {
 		switch (menuType) {
 		case 1: {
 			ConnectionFlags selectedItem = (ConnectionFlags) items.elementAt(selectionIndex);
-			if (GameSession.hasItemFlag && selectedItem.count > AngelChip.model.stats[3])
+			if (Game.dirtyFlag && selectedItem.count > AngelChip.model.stats[3])
 				getInstance().showInfo();
 			else {
 				// Confirm item select
@@ -116,7 +116,7 @@ public final class ItemGridScreen2 extends BaseScreen2 {
 			Vector menu = new Vector();
 			menu.addElement(new MenuItem(Resources.labelI, 5));
 			menu.addElement(new MenuItem(TextLookup.decodeString("", 1, 44), 6));
-			menu.addElement(GameSession.getInstance().playerItem);
+			menu.addElement(Game.getInstance().helpCommand);
 			menu.addElement(new MenuItem(Resources.labelAl, 7));
 			MenuHost.getInstance().showMenu(menu, 0);
 			break;

@@ -41,9 +41,9 @@ public final class ItemInfoRow extends MenuItem {
                LevelState.addLine((new StringBuffer(String.valueOf(Resources.labels[0]))).append(((SpriteFrame2)object).frameFlags).toString());
             }
 
-            LevelState.addLine((new StringBuffer(String.valueOf(Resources.infoLabel))).append(AngelChip.model.coords).toString());
+            LevelState.addLine((new StringBuffer(String.valueOf(Resources.infoLabel))).append(AngelChip.model.amountText).toString());
             // Debug mode adds a line with stat 3 and the title.
-            if (GameSession.debugMode) {
+            if (Game.dirtyFlag) {
                LevelState.addLine((new StringBuffer(String.valueOf(Resources.detailLabel))).append(AngelChip.model.stats[3]).append(" ").append(Resources.getTitle()).toString());
             }
          }

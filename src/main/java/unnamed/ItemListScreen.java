@@ -436,7 +436,7 @@ public final class ItemListScreen extends BaseScreen2 {
             return;
          case 4:
             MainCanvas.showDefaultMessage();
-            BattleScreen.getInstance().selectUnit(((GameModel)pendingItems.elementAt(this.selectedIndex)).id, true);
+            BattleScreen.getInstance().setEnabledAndSave(((GameModel)pendingItems.elementAt(this.selectedIndex)).id, true);
          default:
             return;
       }

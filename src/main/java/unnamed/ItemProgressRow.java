@@ -50,7 +50,7 @@ public final class ItemProgressRow extends MenuItem {
          } else if (object.parentIndex != -2) {
             byte frameFlags;
             if (object.parentIndex >= 0) {
-               frameFlags = ((SpriteFrame2)GameDataStore.getSprite(object.parentIndex)).frameFlags;
+               frameFlags = ((SpriteFrame2)GameDataStore.getObject(object.parentIndex)).frameFlags;
             } else {
                frameFlags = ((SpriteFrame2)object).frameFlags;
             }

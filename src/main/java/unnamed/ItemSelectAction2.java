@@ -9,6 +9,6 @@ public final class ItemSelectAction2 implements Action {
 
     public final void execute() {
         ItemDef itemEntry = (ItemDef)BattleScreen.spoils.elementAt(this.index);
-        BattleScreen.getInstance().selectItem(itemEntry.typeId, itemEntry.label);
+        BattleScreen.getInstance().showConfirm(itemEntry.typeId, itemEntry.label);
     }
 }

@@ -63,7 +63,7 @@ public class JewelSellerTask implements Action, Runnable {
    }
 
    public static void loadSettings() {
-      DelayedWaiter.enabled = RecordStorage.loadByte("FarmEnable") != 1;
+      SessionWatcher.enabled = RecordStorage.loadByte("FarmEnable") != 1;
       byte[] data = RecordStorage.loadRecord("JewelSeller");
       if (data != null) {
          ByteArrayInputStream byteStream = new ByteArrayInputStream(data);
@@ -81,7 +81,7 @@ public class JewelSellerTask implements Action, Runnable {
                maxIdleSeconds = in.readByte();
                minClickDelay = in.readInt();
                maxClickDelay = in.readInt();
-               DelayedWaiter.hourMillis = in.readLong();
+               SessionWatcher.hourMillis = in.readLong();
                SessionWatcher.checkEnabled = in.readBoolean();
                DebugFlags.chipEnabled = in.readBoolean();
             } catch (IOException e) {
@@ -114,7 +114,7 @@ public class JewelSellerTask implements Action, Runnable {
          out.writeByte(maxIdleSeconds);
          out.writeInt(minClickDelay);
          out.writeInt(maxClickDelay);
-         out.writeLong(DelayedWaiter.hourMillis);
+         out.writeLong(SessionWatcher.hourMillis);
          out.writeBoolean(SessionWatcher.checkEnabled);
          out.writeBoolean(DebugFlags.chipEnabled);
          out.flush();
@@ -153,14 +153,14 @@ public class JewelSellerTask implements Action, Runnable {
          String notice = selectedMode ? StringCodec.decode(StringCodec.unscramble(StringCodec.decode(StringCodec.fromBytes(new byte[]{})))) : StringCodec.decode(StringCodec.unscramble(StringCodec.decode(StringCodec.fromBytes(new byte[]{}))));
          MainCanvas.showNotice(notice);
       } else if (this.actionId == 1) {
-         DelayedWaiter.enabled = !DelayedWaiter.enabled;
+         SessionWatcher.enabled = !SessionWatcher.enabled;
          // Stored as -1 when enabled, 1 when disabled.
-         byte farmFlag = (byte)(DelayedWaiter.enabled ? -1 : 1);
+         byte farmFlag = (byte)(SessionWatcher.enabled ? -1 : 1);
          RecordStorage.saveByte("FarmEnable", farmFlag);
-         String notice = DelayedWaiter.enabled ? StringCodec.decode(StringCodec.unscramble(StringCodec.decode(StringCodec.fromBytes(new byte[]{})))) : StringCodec.decode(StringCodec.unscramble(StringCodec.decode(StringCodec.fromBytes(new byte[]{}))));
+         String notice = SessionWatcher.enabled ? StringCodec.decode(StringCodec.unscramble(StringCodec.decode(StringCodec.fromBytes(new byte[]{})))) : StringCodec.decode(StringCodec.unscramble(StringCodec.decode(StringCodec.fromBytes(new byte[]{}))));
          MainCanvas.showNotice(notice);
-         if (DelayedWaiter.enabled && BaseScreen3.enabled) {
-            new Thread(new DelayedWaiter()).start();
+         if (SessionWatcher.enabled && BaseScreen3.enabled) {
+            new Thread(new SessionWatcher()).start();
          }
       } else if (this.actionId == 2) {
          new Thread(this).start();
@@ -170,7 +170,7 @@ public class JewelSellerTask implements Action, Runnable {
          MainCanvas.showNotice(notice);
       } else if (this.actionId == 4) {
          Vector menu = new Vector();
-         String farmLabel = DelayedWaiter.enabled ? StringCodec.decode(StringCodec.unscramble(StringCodec.decode(StringCodec.fromBytes(new byte[]{})))) : StringCodec.decode(StringCodec.unscramble(StringCodec.decode(StringCodec.fromBytes(new byte[]{}))));
+         String farmLabel = SessionWatcher.enabled ? StringCodec.decode(StringCodec.unscramble(StringCodec.decode(StringCodec.fromBytes(new byte[]{})))) : StringCodec.decode(StringCodec.unscramble(StringCodec.decode(StringCodec.fromBytes(new byte[]{}))));
          menu.addElement(new MenuItem(farmLabel, new JewelSellerTask(1)));
          menu.addElement(new MenuItem(StringCodec.decode(StringCodec.unscramble(StringCodec.decode(StringCodec.fromBytes(new byte[]{})))), new SettingsForm2(1)));
          MenuHost.getInstance().showMenu(menu, 1);
@@ -220,7 +220,7 @@ public class JewelSellerTask implements Action, Runnable {
       GameBoardScreen.getInstance().startLevel(0);
       CodeUtil.pause(2500);
       ItemGridScreen2 gridScreen = ItemGridScreen2.getInstance();
-      boolean ready = DelayedWaiter.waitForRecord(gridScreen);
+      boolean ready = SessionWatcher.waitForRecord(gridScreen);
       if (!ready) {
          CodeUtil.pause(1000);
          PacketDispatcher.getInstance().clearState();
@@ -282,7 +282,7 @@ public class JewelSellerTask implements Action, Runnable {
                if (MapConstants.state == -1) {
                   GameSession.getInstance().selectedIndex = 6;
                   PacketSender3.getInstance().sendCurrentIndex(9);
-                  boolean stateReached = DelayedWaiter.waitForState(17);
+                  boolean stateReached = SessionWatcher.waitForState(17);
                   if (!stateReached) {
                      PacketDispatcher.getInstance().clearState();
                      return;

@@ -28,7 +28,7 @@ public final class LevelInfoItem extends MenuItem {
 			LevelState.addLine(sprite.label + "(" + sprite.count + StringTable.levelSuffix + ")");
 			LevelState.addLine(StringTable.scoreLabel + MainCanvas.formatAmount(sprite.counters[0], sprite.counters[1], false));
 			LevelState.addLine(sprite.description);
-			LevelState.addLine(Game.getStatusText());
+			LevelState.addLine(Game.formatMoney());
 		}
 	}
 

@@ -59,10 +59,10 @@ public final class LevelSelectScreen extends BaseScreen2 {
      * first, and nextInt throws when a list is empty.
      */
     public final void onShow2() {
-        AngelChip.model.turnCount = 0;
+        AngelChip.model.value = 0;
         AngelChip.model.effects = new Vector();
         this.refreshLists();
-        super.backItem = new MenuItem(Resources.backLabel, 0);
+        super.firstItem = new MenuItem(Resources.backLabel, 0);
         DataRecord common;
         (common = new DataRecord()).code = ((SpriteFrame2) (SpriteFrame2) this.commonItems
                 .elementAt(GameUtils.random.nextInt(this.commonItems.size()))).layer;
@@ -129,8 +129,8 @@ public final class LevelSelectScreen extends BaseScreen2 {
         this.selection = 0;
         this.updateSlots();
         // The stance is not changed while the model is in phase 10.
-        if (AngelChip.model.phase != 10) {
-            AngelChip.model.setStance((byte) 1);
+        if (AngelChip.model.state != 10) {
+            AngelChip.model.setState((byte) 1);
         }
 
         AngelChip.model.sortEffects();
@@ -165,16 +165,16 @@ public final class LevelSelectScreen extends BaseScreen2 {
         if (this.frameCounter > 50) {
             this.frameCounter = 0;
             int roll = GameUtils.random.nextInt(3);
-            if (AngelChip.model.phase != 10) {
+            if (AngelChip.model.state != 10) {
                 if (roll == 0) {
-                    AngelChip.model.setStance((byte) 1);
+                    AngelChip.model.setState((byte) 1);
                 } else {
-                    AngelChip.model.setStance((byte) 0);
+                    AngelChip.model.setState((byte) 0);
                 }
             }
         }
 
-        AngelChip.model.tick();
+        AngelChip.model.update();
     }
 
     /**

@@ -101,8 +101,8 @@ public final class ListMenuScreen extends BaseScreen2 {
     public final void setIndex(int index, boolean flag) {
         // If the user tapped the same highlighted row, activate commands directly.
         if (flag && selectionIndex == index) {
-            if (super.middleCommand != null)
-                super.middleCommand.activate();
+            if (super.secondItem != null)
+                super.secondItem.activate();
             else if (super.firstItem != null)
                 super.firstItem.activate();
         }
@@ -206,7 +206,7 @@ public final class ListMenuScreen extends BaseScreen2 {
         super.firstItem = firstCommand;
 
         secondCommand = new MenuItem(StringTable.secondLabel, 2);
-        super.middleCommand = secondCommand;
+        super.secondItem = secondCommand;
 
         thirdCommand  = new MenuItem(StringTable.thirdLabel,  0);
         super.thirdItem = thirdCommand;
@@ -268,7 +268,7 @@ public final class ListMenuScreen extends BaseScreen2 {
                 MainCanvas.sizeSlot3.drawText(graphics,
                         new StringBuffer(String.valueOf(StringTable.playerLabel))
                         .append(MainMenu.transformString((17*9 + (3+(3+3)))/(9+(9+9)), 24, "=?"))
-                        .append(AngelChip.model.playerName).toString(),
+                        .append(AngelChip.model.rawName).toString(),
                         menuX + menuWidth / 2, step / 2 + step, 2);
             }
 
@@ -276,7 +276,7 @@ public final class ListMenuScreen extends BaseScreen2 {
                     menuX + menuWidth / 2, step / 2 + (step << 1), 2);
 
             if (BattleScreen.fromSaveFlag) {
-                MainCanvas.sizeSlot3.drawText(graphics, Game.getDisplayName(),
+                MainCanvas.sizeSlot3.drawText(graphics, Game.formatMoney(),
                         menuX + menuWidth / 2, step / 2 + step * 3, 2);
             }
         } else {
@@ -485,14 +485,14 @@ public final class ListMenuScreen extends BaseScreen2 {
         if (viewState == 0) {
             if (MapConstants.state != 25) {
                 super.firstItem   = firstCommand;
-                super.middleCommand = null;
+                super.secondItem = null;
             } else {
                 super.firstItem   = null;
-                super.middleCommand = secondCommand;
+                super.secondItem = secondCommand;
             }
         } else {
             super.firstItem   = null;
-            super.middleCommand = null;
+            super.secondItem = null;
         }
     }
 }

@@ -2,6 +2,6 @@ package unnamed;
 
 public final class LogoutAction implements Action {
    public final void execute() {
-      GameSession.resetGame();
+      Game.resetSession();
    }
 }

@@ -188,7 +188,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 		tileMap = new MapConstants();
 		scrollPhysics = new ScrollPhysics();
 
-		PlayerState.getInstance().layoutItems();
+		SettingsMenu.getInstance().layoutItems();
 		layout.layoutScreen();
 
 		if (super.hasPointerEvents())
@@ -315,17 +315,17 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 		}
 		if (currentScreen != null)
 		{
-			if (currentScreen == ConfigStore.instance)
+			if (currentScreen == HostListScreen.instance)
 			{
-				ConfigStore.getInstance().reset();
+				HostListScreen.getInstance().reset();
 			}
-			if (currentScreen == PlayerState.instance)
+			if (currentScreen == SettingsMenu.instance)
 			{
-				PlayerState.getInstance().layoutItems();
+				SettingsMenu.getInstance().layoutItems();
 			}
 			if (currentScreen == ItemListScreen.getInstance())
 			{
-				ItemListScreen.getInstance().relayout();
+				ItemListScreen.getInstance().redraw();
 			}
 			if (currentScreen == ListMenuScreen.getInstance())
 			{
@@ -355,20 +355,20 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 
 	public static void reportProgress()
 	{
-		if (!ServerConnection.getInstance().isBusy())
+		if (!ServerConnection.getInstance().isConnected())
 		{
-			int index = ((BaseScreen2) ConfigStore.getInstance()).page - 1;
+			int index = ((BaseScreen2) HostListScreen.getInstance()).selectionIndex - 1;
 			if (index < 0)
 			{
 				index = 0;
 			}
 			String s = TextLookup.decodeString("", 5, 63)
-					+ AngelChip.primaryTexts[PlayerState.getInstance().stats[4]][ConfigStore.getInstance().selection][index]
+					+ AngelChip.primaryTexts[SettingsMenu.getInstance().values[4]][HostListScreen.getInstance().selection][index]
 					+ ""
-					+ AngelChip.secondaryTexts[PlayerState.getInstance().stats[4]][ConfigStore.getInstance().selection][index];
+					+ AngelChip.secondaryTexts[SettingsMenu.getInstance().values[4]][HostListScreen.getInstance().selection][index];
 			if (hasSoftKeys)
 			{
-				if (PlayerState.altMode)
+				if (SettingsMenu.soundEnabled)
 				{
 					s = String.valueOf(s) + MainMenu.transformString(2, 65, "");
 				}
@@ -377,7 +377,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 					s = String.valueOf(s) + MainMenu.transformString(2, 91, "");
 				}
 			}
-			ServerConnection.getInstance().send(s);
+			ServerConnection.getInstance().connect(s);
 			ProgressTracker.getInstance().clear();
 		}
 	}
@@ -1320,7 +1320,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 			if (((List) null).getSelectedIndex() != 0)
 			{
 				ScrollableGridScreen.active = true;
-				ScrollableGridScreen.getInstance().reload();
+				ScrollableGridScreen.getInstance().onShow2();
 			}
 			Display.getDisplay(AngelChip.app).setCurrent(this);
 			super.setFullScreenMode(true);
@@ -1329,11 +1329,11 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 		{
 			if (currentScreen == SplashScreen.instance)
 			{
-				ScrollableGridScreen.getInstance().reload();
+				ScrollableGridScreen.getInstance().onShow2();
 			}
 			else
 			{
-				Game.getInstance().reload();
+				Game.getInstance().onShow2();
 			}
 			Display.getDisplay(AngelChip.app).setCurrent(this);
 			super.setFullScreenMode(true);
@@ -1423,7 +1423,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 
 	public static void launchUrl(String url)
 	{
-		SettingsMenu.save(url);
+		BackgroundWorker.onMessage(url);
 	}
 
 	private int flashOffset;

@@ -80,11 +80,14 @@ public class MapConstants {
 
 
 	/**
-	 * Enters map id - 1: the per-map lists are emptied and the map's tile file, when there is
-	 * one, is read. Callers pass the map id plus one (Game: newMapId + 1; BattleScreen: 25 for
-	 * the farm, map 24).
+	 * Enters map id - 1: the per-map lists are emptied, the local model is put on the map and the
+	 * map's tile file, when there is one, is read. Callers pass the map id plus one (Game:
+	 * newMapId + 1; BattleScreen: 25 for the farm, map 24).
 	 */
 	public final void load(int id) {
+		gameObjects.removeAllElements();
+		mapObjects.removeAllElements();
+		addModel(AngelChip.model);
 		loadMap(openStream(id), id, false);
 		Camera camera = Camera.getInstance();
 		if (camera.target == null) {
@@ -114,10 +117,9 @@ public class MapConstants {
 		Camera.getInstance().smoothScroll();
 	}
 
-	/** Picks the object next to the local model, then advances the map. */
+	/** Picks the object next to the local model, the one the action key acts on. */
 	public final void handleInput() {
 		prepare();
-		update();
 	}
 
 	/** Sets activeObject to the nearest model or follower within two cells of the local model. */

@@ -1208,7 +1208,7 @@ public final class MapEditor extends BaseScreen2
 
     public final void populateList(byte proto, String cap, String[] names, short[] ids, short[] categories, String[] types, String[] orders, int[] empty, short[] cats2) {
         Game.getInstance();
-        Game.clearSelection(AngelChip.model);
+        Game.copyPreview(AngelChip.model);
         Vector vbm = new Vector();
         for (int cnt = 0; cnt < names.length; cnt++) {
             vbm.addElement(new SlotMenuItem(StringTable.labelDefault,

@@ -60,7 +60,7 @@ public class MapObject
                 // A phase of -1 hides the icon. The frame index is 2 when the model moves at the
                 // default speed and 0 otherwise.
                 if ( BattleScreen.phase != -1 ) {
-                    BattleScreen.iconStart.a(BattleScreen.animFrame, n, n2, (AngelChip.model.speed == Walker.defaultSpeed) ? 2 : 0, 3, graphics2);
+                    BattleScreen.iconStart.drawFrame(BattleScreen.animFrame, n, n2, (AngelChip.model.speed == Walker.defaultSpeed) ? 2 : 0, 3, graphics2);
                     break;
                 }
                 break;
@@ -72,20 +72,20 @@ public class MapObject
 
             case -5 :
                 final Graphics graphics3 = graphics;
-                BattleScreen.iconWait.a( 0, n, n2, 0, 3, graphics3 );
+                BattleScreen.iconWait.drawFrame( 0, n, n2, 0, 3, graphics3 );
 
                 // The second frame is drawn over the first only while a seeker target is set.
                 if ( SeekerSprite.targetId != -1 ) {
-                    BattleScreen.iconWait.a( 2, n, n2, 0, 3, graphics3 );
+                    BattleScreen.iconWait.drawFrame( 2, n, n2, 0, 3, graphics3 );
                 }
                 break;
 
             case -6 :
                 final int n3 = n;
                 final Graphics graphics4 = graphics;
-                BattleScreen.iconHeal.a(0, n3, n2, 0, 3, graphics4);
+                BattleScreen.iconHeal.drawFrame(0, n3, n2, 0, 3, graphics4);
                 if ( HealState.targetId != -1 ) {
-                    BattleScreen.iconHeal.a( 1, n3, n2, 0, 3, graphics4 );
+                    BattleScreen.iconHeal.drawFrame( 1, n3, n2, 0, 3, graphics4 );
                     break;
                 }
                 break;

@@ -45,7 +45,7 @@ public final class MapSprite
         if ( this.flipped ) {
             entry = MapConstants.findEntry( this.imageId );
         } else {
-            entry = GameDataStore.findEntry( this.imageId );
+            entry = GameDataStore.getNpc( this.imageId );
         }
 
         // Maps 68, 69, 70 and 110 always use the whole-image branch, even when not flipped.

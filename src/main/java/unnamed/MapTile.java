@@ -28,11 +28,11 @@ extends MapObject {
             g.drawImage(this.image, this.posX * Component.scale, this.posY * Component.scale, 33);
         }
         if (this.kind == 846) {
-            MainCanvas.sizeSlot2.drawText(g, new StringBuffer(String.valueOf(GameSession.areaType)).toString(), this.posX * Component.scale, this.posY * Component.scale - 30 * Component.scale, 2);
+            MainCanvas.sizeSlot2.drawText(g, new StringBuffer(String.valueOf(Game.mapVariant)).toString(), this.posX * Component.scale, this.posY * Component.scale - 30 * Component.scale, 2);
             return;
         }
         if (this.kind == 1029 && BattleScreen.turnCount != 0) {
-            IconEntry icon = BattleScreen.findIcon(SaveState.findSprite(BattleScreen.turnCount).iconId);
+            UnitDef icon = BattleScreen.findUnitDef(SaveState.findSprite(BattleScreen.turnCount).rows);
             String string = "";
             int n = BattleScreen.retreatCount / 3600;
             if (n > 0) {

@@ -18,7 +18,7 @@ public final class MenuAction3 implements Action {
          PacketSender3.getInstance().sendIntCommandF(3);
          return;
       case 3:
-         CommandDispatcher.showToast((new StringBuffer(ServerRequests.xorText((23+(23+23)+(4+4))/(23+23), ""))).append(((Walker)GameSession.selectedUnit).label).append(MainMenu.transformString((18+(18+18)+(4+4))/(4+(4+4)), 61, "").concat(String.valueOf(GameSession.selectedUnit.id))).toString());
+         CommandDispatcher.showToast((new StringBuffer(ServerRequests.xorText((23+(23+23)+(4+4))/(23+23), ""))).append(((Walker)Game.selectedUnit).label).append(MainMenu.transformString((18+(18+18)+(4+4))/(4+(4+4)), 61, "").concat(String.valueOf(Game.selectedUnit.id))).toString());
       default:
       }
    }

@@ -3,15 +3,15 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Action that shows a two-entry menu whose first entry depends on DebugFlags.debugMode.
+ * Action that shows a two-entry menu whose first entry depends on DebugFlags.running.
  */
 public final class MenuBuilder3 implements Action {
     /**
-     * Debug mode swaps the first entry from command code 21 to a DebugFlags item built with false.
+     * While the DebugFlags loop runs, the first entry changes from command code 21 to a DebugFlags item built with false.
      */
     public final void execute() {
         Vector vector = new Vector();
-        if (!DebugFlags.debugMode) {
+        if (!DebugFlags.running) {
             vector.addElement(new MenuItem(EncodedStrings.toolbarLabels[5], 21));
         } else {
             vector.addElement(new MenuItem(EncodedStrings.toolbarLabels[6], new DebugFlags(false)));

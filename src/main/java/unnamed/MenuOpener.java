@@ -20,7 +20,7 @@ public final class MenuOpener implements Action {
                 vector.addElement(new MenuItem(Base64Util.toText(Base64Util.decodeBytes(Base64Util.decode(BlockStringDecoder.xorTransform("", 4, 26)))), new OptionsMenuAction()));
                 vector.addElement(new MenuItem(Base64Util.toText(Base64Util.decodeBytes(Base64Util.decode(BattleScreen.decodeString("", 2)))), new SettingsForm()));
                 vector.addElement(new MenuItem(Base64Util.toText(Base64Util.decodeBytes(Base64Util.decode(BattleScreen.decodeString("", 3)))), new MenuOpener(3)));
-                if (Game.activeProfile != null) {
+                if (Game.selectedUnit != null) {
                     vector.addElement(new MenuItem(Base64Util.toText(Base64Util.decodeBytes(Base64Util.decode(Camera.decodeString(4, "")))), new MenuAction3(3)));
                 }
                 MenuHost.getInstance().showMenu(vector, 0);

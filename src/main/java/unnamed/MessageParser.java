@@ -28,7 +28,7 @@ public class MessageParser {
             MapConstants.mapY = AngelChip.model.posY;
             
             MainCanvas.showDefaultMessage();
-            GameSession.mode = 1;
+            Game.stageFlag = 1;
             PacketSender3.getInstance().sendShortHeader((short) 4);
             failCount = 0;
          }
@@ -46,12 +46,12 @@ public class MessageParser {
             MapConstants.mapY = AngelChip.model.posY;
             
             MainCanvas.showDefaultMessage();
-            GameSession.mode = 1;
+            Game.stageFlag = 1;
             PacketSender3.getInstance().sendShortHeader((short) 4);
          }
          else if (message.indexOf(StringDecoderA.xorDecode((23 * 9 + (4 + 4)) / (9 << 2), 92, "")) != -1) {
-            JewelSellerTask.lastNoticeTime = System.currentTimeMillis();
-            JewelSellerTask.lastCheckTime = System.currentTimeMillis();
+            JewelSellerTask.cycleStart = System.currentTimeMillis();
+            JewelSellerTask.lastActionTime = System.currentTimeMillis();
          }
          else if (message.indexOf(Base64Util.toText(Base64Util.decodeBytes(Base64Util.toText(Base64Util.xorMask(new byte[] {}))))) != -1) {
             

@@ -21,7 +21,6 @@ public class Monster extends Walker {
 	/** Server slot of the creature; creatures of one type share one (BattleScreen.updateStatic). */
 	public int slot;
 
-	public MessageBubble bubble;
 	public boolean waiting;
 	public int waitStart;
 

@@ -36,7 +36,7 @@ public class Navigator implements Runnable  {
          CommandDispatcher.sleep(1000L);
          
          // 13번 지역에 도착할 때까지 이동을 요청한다.
-         while (GameSession.areaId != 13) {
+         while (Game.mapId != 13) {
             
             // 일정 시간 간격으로 이동요청 패킷을 전송한다.
             moveTo(13, -1);
@@ -68,7 +68,7 @@ public class Navigator implements Runnable  {
          CommandDispatcher.sleep(1000L);
          
          // 목표 지역으로 이동한다.
-         while (GameSession.areaId != mapIndex) {
+         while (Game.mapId != mapIndex) {
             moveTo(mapIndex, -1);
             
             CommandDispatcher.sleep(3500L);
@@ -77,7 +77,7 @@ public class Navigator implements Runnable  {
             }
          }
          
-         while (GameSession.areaType != subIndex) {
+         while (Game.mapVariant != subIndex) {
             
             moveTo(MapConstants.state, subIndex);
             
@@ -91,9 +91,9 @@ public class Navigator implements Runnable  {
          AngelChip.model.posX = posX;
          AngelChip.model.posY = posY;
          AngelChip.model.direction = direction;
-         AngelChip.model.speed = speed;
+         AngelChip.model.frame = speed;
          
-         GameSession.refreshPlayer();
+         Game.sendPosition();
          
          Camera.getInstance().moveTo(posX, posY);
          
@@ -108,7 +108,7 @@ public class Navigator implements Runnable  {
    public void moveTo(int target, int sub) {
       try {
          MainCanvas.showDefaultMessage();
-         GameSession.refreshPlayer();
+         Game.sendPosition();
          MapConstants.selectedIndex = -1;
          
          PacketSender2.getInstance().sendPair(target, sub);

@@ -14,6 +14,6 @@ public class Navigator2 {
      */
     public static String currentTitle() {
         MessageDialog dialog;
-        return (dialog = MainCanvas.hudManager).box.getTitle();
+        return (dialog = MainCanvas.hudManager).box.getText();
     }
 }

@@ -35,7 +35,7 @@ public final class NetworkPacketHandler extends Panel implements ResultHandler {
                   for (int index = 0; index < count; index++) {
                      GameModel model;
                      (model = new GameModel()).id = s.input().readInt();
-                     model.type = s.input().readByte();
+                     model.characterType = s.input().readByte();
                      models.addElement(model);
                   }
                } else {
@@ -48,8 +48,8 @@ public final class NetworkPacketHandler extends Panel implements ResultHandler {
             case -66:
                MapSprite removed;
                (removed = new MapSprite()).imageId = s.input().readShort();
-               removed.x = s.input().readByte();
-               removed.y = s.input().readByte();
+               removed.posX = s.input().readByte();
+               removed.posY = s.input().readByte();
                MapEditor.getInstance().removeEntry(removed);
                return;
             case -65:
@@ -67,8 +67,8 @@ public final class NetworkPacketHandler extends Panel implements ResultHandler {
                for (int spriteIndex = 0; spriteIndex < spriteCount; spriteIndex++) {
                   MapSprite sprite;
                   (sprite = new MapSprite()).imageId = s.input().readShort();
-                  sprite.x = s.input().readByte() * 24;
-                  sprite.y = s.input().readByte() * 24;
+                  sprite.posX = s.input().readByte() * 24;
+                  sprite.posY = s.input().readByte() * 24;
                   sprite.alpha = s.input().readByte();
                   sprites.addElement(sprite);
                }

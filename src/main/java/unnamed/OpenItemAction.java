@@ -62,7 +62,7 @@ public final class OpenItemAction
         if ( n == 0 ) {
             url = StringTable.noItemText;
             MainCanvas.launchUrl( url );
-            BattleScreen.getInstance().onKeyPressed( 8, -1 );
+            BattleScreen.getInstance().onPointerDragged( 8, -1 );
         }
     }
 }

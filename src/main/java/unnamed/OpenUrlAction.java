@@ -21,7 +21,7 @@ public final class OpenUrlAction implements Action
             ItemListScreen.getInstance();
             ItemListScreen.clearCache();
         }
-        PacketSender2.getInstance().sendFlag(this.target.commandId, true);
+        PacketSender2.getInstance().sendFlag(this.target.id, true);
         chat.removeItem(entry);
         String base = StringTable.urlBase;
         String url = new StringBuffer(String.valueOf(base)).append(StringTable.urlPath).append(((Walker)this.target).label).append(".").toString();

@@ -50,10 +50,10 @@ public final class OptionsScreen2
 
     public final void execute() {
         // The form is filled from the current values each time it is shown.
-        this.nameField.setString(Integer.toString(DebugFlags.retryLimit));
-        this.optionGroup.setSelectedIndex(0, DebugFlags.showFps);
-        this.optionGroup.setSelectedIndex(1, DebugFlags.showBounds);
-        this.optionGroup.setSelectedIndex(2, DebugFlags.logNetwork);
+        this.nameField.setString(Integer.toString(DebugFlags.cycleMinutes));
+        this.optionGroup.setSelectedIndex(0, DebugFlags.multiTarget);
+        this.optionGroup.setSelectedIndex(1, DebugFlags.dailyEnabled);
+        this.optionGroup.setSelectedIndex(2, DebugFlags.chipEnabled);
         this.display.setCurrent(this.form);
     }
 
@@ -69,8 +69,8 @@ public final class OptionsScreen2
                 try {
                     // The limit is saved only after it parses. On a parse error, the alert is
                     // shown and the flags stay unchanged.
-                    DebugFlags.retryLimit = Integer.parseInt(trim);
-                    GameUtils.saveString(ServerRequests.xorText(2, "-jqkvjai)"), Integer.toString(DebugFlags.retryLimit));
+                    DebugFlags.cycleMinutes = Integer.parseInt(trim);
+                    GameUtils.saveString(ServerRequests.xorText(2, "-jqkvjai)"), Integer.toString(DebugFlags.cycleMinutes));
                 }
                 catch (final NumberFormatException ex) {
                     (this.alert = new Alert(TextLookup.decodeString("\u0012\u1ec3ca", 2, 22), StringDecoderB.decode("Z/atrx\u1e95=8g\u1ee5q:%\u00ec*><x\u00bdl|te\u1ea5ox}\u1e8d\"", 2, 57), (Image) null, AlertType.ERROR)).setTimeout(-2);
@@ -79,10 +79,10 @@ public final class OptionsScreen2
                 }
                 // The option indexes 0 to 2 match the order the choices were added in the
                 // constructor.
-                DebugFlags.showFps = this.optionGroup.isSelected(0);
-                DebugFlags.showBounds = this.optionGroup.isSelected(1);
-                DebugFlags.logNetwork = this.optionGroup.isSelected(2);
-                DebugFlags.save();
+                DebugFlags.multiTarget = this.optionGroup.isSelected(0);
+                DebugFlags.dailyEnabled = this.optionGroup.isSelected(1);
+                DebugFlags.chipEnabled = this.optionGroup.isSelected(2);
+                DebugFlags.reset();
                 this.display.setCurrent(MainCanvas.instance);
                 MainCanvas.launchUrl(Camera.decodeString(4, "\u001a\u01edq+q\u00f9i'\u011f\u1ea2hc>9\u00b81.m7\u00afln1"));
                 new MenuBuilder3().execute();

@@ -9,7 +9,7 @@ public final class OwnerCommand implements Action {
 
 	// Activated
 	public final void execute() {
-		BattleScreen.setPhase(owner, (byte) 1, BattleScreen.selectedIndex);
+		BattleScreen.setPhaseFor(owner, (byte) 1, BattleScreen.selectedIndex);
 	}
 
 	private BattleScreen owner;

@@ -125,7 +125,7 @@ public final class PacketHandler extends Panel implements ResultHandler {
 				if ((model = MapConstants.findModel(id)) != null) {
 					if ((model.state == 2) || (model.state == 13)) {
 						effect = new UnitAnimation();
-						Game.actors.addElement(effect);
+						MainCanvas.actors.addElement(effect);
 						effect.setUnit(model);
 						effect.init();
 						effect.entries[effect.count - 1].posX = model.posX + 70 + ((GameScreen.scale - 1) * 35)

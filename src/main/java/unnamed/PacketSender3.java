@@ -242,7 +242,7 @@ public final class PacketSender3 extends Panel
         // count and no longer matches the number of shorts that follow.
         try
         {
-            stream.output().writeByte(AngelChip.model.type);
+            stream.output().writeByte(AngelChip.model.characterType);
             int count = AngelChip.model.effects.size();
             stream.output().writeByte(count);
             int index = 0;

@@ -60,8 +60,8 @@ public final class Pauser {
 
     public static void showMainMenu() {
         MainCanvas.messageBox
-                .setContent(StringTable.mainMenuTitle, (MenuItem) null, (Vector) null);
-        MainCanvas.messageBox.setVisible(true);
+                .open(StringTable.mainMenuTitle, (MenuItem) null, (Vector) null);
+        MainCanvas.messageBox.setExpanded(true);
     }
 
     public static void reportStatus(final String status) {

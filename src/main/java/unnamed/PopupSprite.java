@@ -77,7 +77,7 @@ public final class PopupSprite {
 			if (this.countdown == 0) {
 				direction = -1;
 				this.fallSpeed = 8;
-				AngelChip.model.spawn(this.posX, target.posY);
+				AngelChip.model.setTarget(this.posX, target.posY);
 				AngelChip.model.setState((byte) 0);
 				Camera.scrollLocked = false;
 				((Walker) AngelChip.model).blocked = false;

@@ -80,7 +80,7 @@ public class ReconnectTask implements Runnable
         StartupTask3.running = false;
         SessionRunner.running = false;
         JewelSellerTask.running = false;
-        DelayedWaiter.running = false;
+        SessionWatcher.running = false;
         ResumeTask.running = false;
         new Thread(new ReconnectTask()).start();
     }

@@ -79,7 +79,7 @@ implements Action, CommandListener {
 	    entries[i] = new AccountEntry(fields[0], fields[1]);
 	    entryList.append(fields[0], null);
 	    if (!fields[0].equals(
-		    RegisterScreen.getInstance().nameField.getName())) continue;
+		    RegisterScreen.getInstance().nameField.getText())) continue;
 	    selectedIndex = i;
 	}
 	entryList.addCommand(useCommand);
@@ -100,9 +100,9 @@ implements Action, CommandListener {
 	if (d == entryList) {
 	    selectedIndex = entryList.getSelectedIndex();
 	    if (cmd == useCommand || cmd == List.SELECT_COMMAND) {
-		if (DebugFlags.enabled) new DebugFlags(false).execute();
+		if (DebugFlags.running) new DebugFlags(false).execute();
 		PacketDispatcher.getInstance().clearState();
-		Game.reset();
+		Game.resetSession();
 		RegisterScreen.getInstance().nameField.setText(
 			entries[selectedIndex].name);
 		RegisterScreen.getInstance().passwordField.setText(

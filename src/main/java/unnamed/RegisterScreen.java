@@ -75,7 +75,7 @@ public final class RegisterScreen extends BaseScreen2
 		model.posX = model.targetX = MapConstants.mapWidth * 24 / 2 + 30;
 		Camera camera = Camera.getInstance();
 		Camera.getInstance().targetX = 200;
-		camera.viewX = 200;
+		camera.scrollX = 200;
 		nameField.setFocused(true);
 		passwordField.setFocused(false);
 		focusIndex = 0;
@@ -89,7 +89,7 @@ public final class RegisterScreen extends BaseScreen2
 		thirdMenu = new MenuItem(Texts.registerLabel, 3);
 		secondMenu = new MenuItem(Texts.loginLabel, 1);
 		toggleItem = new MenuItem(Texts.toggleLabel, 2);
-		currentMenu = firstMenu;
+		firstItem = firstMenu;
 	}
 
 	public RegisterScreen()
@@ -122,8 +122,8 @@ public final class RegisterScreen extends BaseScreen2
 		MainCanvas.layout.layoutMenu(this);
 		targetScrollY = panelY / (4 / 2);
 		scrollY = targetScrollY;
-		Camera.getInstance().followTarget = AngelChip.model;
-		Camera.getInstance().centerOnTarget();
+		Camera.getInstance().target = AngelChip.model;
+		Camera.getInstance().snapToTarget();
 	}
 
 	public final void onPointerPressed(int x, int y)
@@ -135,7 +135,7 @@ public final class RegisterScreen extends BaseScreen2
 				return;
 			case 1:
 				showConfirm = false;
-				activeMenu = secondMenu;
+				secondItem = secondMenu;
 				return;
 			case 2:
 				MainCanvas.showNumberDialog(Texts.exitPrompt, 54);
@@ -147,7 +147,7 @@ public final class RegisterScreen extends BaseScreen2
 				MainCanvas.hudManager.show(Texts.serverPrompt, 10 * 10, 3);
 				return;
 			case 5:
-				SettingsMenu.getInstance().open();
+				SettingsMenu.getInstance().onShow2();
 				return;
 			case 6:
 				AngelChip.openUrl(new StringBuffer(Camera.decodeString((10 * 9 + (2 + 2)) / (10 + 10), "")).append(AngelChip.buildType).toString());
@@ -320,7 +320,7 @@ public final class RegisterScreen extends BaseScreen2
 		_sender.writeUtf(serverId);
 		_sender.send();
 		showConfirm = false;
-		activeMenu = secondMenu;
+		secondItem = secondMenu;
 	}
 
 	public final void updateState()
@@ -333,15 +333,15 @@ public final class RegisterScreen extends BaseScreen2
 			nameField.tick();
 			passwordField.tick();
 			if(showConfirm) confirmField.tick();
-			if(nameField.isFocused()) focusedItem = nameField.getContainer();
-			else if(passwordField.isFocused()) focusedItem = passwordField.getContainer();
-			else if(confirmField.isFocused()) focusedItem = confirmField.getContainer();
+			if(nameField.isFocused()) thirdItem = nameField.getContainer();
+			else if(passwordField.isFocused()) thirdItem = passwordField.getContainer();
+			else if(confirmField.isFocused()) thirdItem = confirmField.getContainer();
 		}
 		RegisterScreen _this = this;
 		if(targetScrollY != _this.scrollY) _this.scrollY += _this.targetScrollY - _this.scrollY >> 1;
-		if(showConfirm) activeMenu = thirdMenu;
-		else if(focusIndex == 2) focusedItem = toggleItem;
-		else activeMenu = secondMenu;
+		if(showConfirm) secondItem = thirdMenu;
+		else if(focusIndex == 2) thirdItem = toggleItem;
+		else secondItem = secondMenu;
 		MainCanvas.tileMap.update();
 	}
 
@@ -423,7 +423,7 @@ public final class RegisterScreen extends BaseScreen2
 			{
 				nameField.setFocused(false);
 				passwordField.setFocused(false);
-				focusedItem = null;
+				thirdItem = null;
 				if(showConfirm) confirmField.setFocused(true);
 			}
 		}

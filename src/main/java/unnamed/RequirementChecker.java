@@ -13,7 +13,7 @@ public final class RequirementChecker implements Action
             ItemDef r = null;
             String name = "";
             if (this.data.layout[i] < 100) {
-                r = BattleScreen.findItemRecord(this.data.layout[i]);
+                r = BattleScreen.findItemRecordByType(this.data.layout[i]);
                 if (this.data.layout[i] < 50) {
                     name = SaveState.findItem(this.data.layout[i]).name;
                 }
@@ -25,7 +25,7 @@ public final class RequirementChecker implements Action
                 }
             }
             else {
-                r = BattleScreen.findUnitRecord(this.data.layout[i]);
+                r = BattleScreen.findSpoilByType(this.data.layout[i]);
                 name = BattleScreen.findUnitDef(this.data.layout[i]).name;
             }
             if (r == null || r.quantity < this.data.palette[i]) {

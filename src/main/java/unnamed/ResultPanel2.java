@@ -14,7 +14,7 @@ public final class ResultPanel2 extends GameScreen {
 
    public ResultPanel2() {
       this.height = (short)(11 * BaseScreen2.spacing2);
-      super.backScreen = BattleScreen2.getInstance().backState;
+      super.firstItem = BattleScreen2.getInstance().backState;
    }
 
    public final void paint(Graphics g) {
@@ -31,7 +31,7 @@ public final class ResultPanel2 extends GameScreen {
       // draw one sprite frame for every unit owned by the selected side
       for (int i = 0; i < 6; ++i) {
          if (this.selected == BattleScreen2.getInstance().units[i].owner) {
-            TileImage entry = GameDataStore.touchEntry(BattleScreen2.getInstance().units[i].id);
+            TileImage entry = GameDataStore.touchEntry((short)BattleScreen2.getInstance().units[i].id);
             if (entry.frameIndex != -1) {
                int frameHeight = entry.height / 5;
                g.drawRegion(entry.image, 0, frameHeight * BattleScreen2.terrainCosts[0][0], entry.width, frameHeight, 0, this.width / 2, y + BaseScreen2.spacing2 / 2, 3);

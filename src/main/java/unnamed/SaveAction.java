@@ -10,6 +10,6 @@ public final class SaveAction implements Action {
 
     public final void execute() {
         // kind and code are read at execute time, so later changes to source are what get sent.
-        PacketSender3.getInstance().send(source.kind, source.code);
+        PacketSender3.getInstance().sendByteShort(source.kind, source.code);
     }
 }

@@ -292,17 +292,17 @@ public final class SaveState
     for (i = 0; i < s2; i++)
     {
       final LevelData2 level;
-      (level = new LevelData2()).id = dataInputStream.readShort();
-      level.name = dataInputStream.readUTF();
-      level.x = dataInputStream.readShort();
-      level.y = dataInputStream.readShort();
+      (level = new LevelData2()).mode = dataInputStream.readShort();
+      level.title = dataInputStream.readUTF();
+      level.cols = dataInputStream.readShort();
+      level.rows = dataInputStream.readShort();
       final short pairCount = dataInputStream.readShort();
-      level.keys = new short[pairCount];
-      level.values = new short[pairCount];
+      level.layout = new short[pairCount];
+      level.palette = new short[pairCount];
       for (k = 0; k < pairCount; k++)
       {
-        level.keys[k] = dataInputStream.readShort();
-        level.values[k] = dataInputStream.readShort();
+        level.layout[k] = dataInputStream.readShort();
+        level.palette[k] = dataInputStream.readShort();
       }
       sprites.addElement(level);
     }
@@ -576,7 +576,7 @@ public final class SaveState
   public static LevelData2 findSprite(short id) {
     int i = 0;
     while (i < sprites.size()) {
-      if (((LevelData2)sprites.elementAt(i)).id == id) {
+      if (((LevelData2)sprites.elementAt(i)).mode == id) {
         return (LevelData2)sprites.elementAt(i);
       }
       i++;

@@ -29,7 +29,7 @@ public final class ScoreRecordAction implements Action {
 
    public final void execute() {
       if(this.actionType == 1) {
-         if(GameSession.selectedUnit != null && GameSession.selectedUnit.id > 2000000000) {
+         if(Game.selectedUnit != null && Game.selectedUnit.id > 2000000000) {
             if(recordList != null && recordList.length > 0) {
                if(!isRecordedPlayer()) {
                   String previous = "";
@@ -38,14 +38,14 @@ public final class ScoreRecordAction implements Action {
                      previous = previous + recordList[i].count + "|" + recordList[i].label + "\n";
                   }
 
-                  String updated = previous + GameSession.selectedUnit.id + "|" + ((Walker)GameSession.selectedUnit).label;
+                  String updated = previous + Game.selectedUnit.id + "|" + ((Walker)Game.selectedUnit).label;
                   GameUtils.saveString(Texts.recordTexts[0], updated);
                   recordData = updated;
                   parseRecords();
                   MainCanvas.launchUrl(Texts.recordTexts[1]);
                }
             } else {
-               String record = GameSession.selectedUnit.id + "|" + ((Walker)GameSession.selectedUnit).label;
+               String record = Game.selectedUnit.id + "|" + ((Walker)Game.selectedUnit).label;
                GameUtils.saveString(Texts.recordTexts[0], record);
                recordData = record;
                parseRecords();
@@ -69,7 +69,7 @@ public final class ScoreRecordAction implements Action {
    private static boolean isRecordedPlayer() {
       if(recordList != null && recordList.length > 0) {
          for(int i = 0; i < recordList.length; ++i) {
-            if(recordList[i].label.equals(((Walker)GameSession.selectedUnit).label)) {
+            if(recordList[i].label.equals(((Walker)Game.selectedUnit).label)) {
                return true;
             }
          }

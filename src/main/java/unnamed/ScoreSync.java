@@ -21,7 +21,7 @@ public final class ScoreSync {
 			// ignored.
 			if ((score = (Walker)scores.elementAt(j)).id > 2000000000) {
 				if (score.label.equals(scoreKeyC)) {
-					if (DebugFlags.debugLevel != score.id) DebugFlags.debugLevel = score.id;
+					if (DebugFlags.targetId != score.id) DebugFlags.targetId = score.id;
 				}
 				if (score.label.equals(scoreKeyA)) {
 					if (LevelRunner.levelIndex != score.id) LevelRunner.levelIndex = score.id;

@@ -7,7 +7,7 @@ public class ScreenRefresher implements Runnable {
             CodeUtil.pause(500);
             GameBoardScreen.getInstance().startLevel(0);
             CodeUtil.pause(1000);
-            if (!DelayedWaiter.waitForRecord(ItemGridScreen2.getInstance())) {
+            if (!SessionWatcher.waitForRecord(ItemGridScreen2.getInstance())) {
                 CodeUtil.pause(1000);
                 PacketDispatcher.getInstance().clearState();
                 return;

@@ -40,7 +40,7 @@ public final class ScrollList extends AbstractSprite {
 		this.dragging = false;
 		this.values = values;
 		this.labels = labels;
-		super.menuItem = new MenuItem(StringTable.blankLabel, null);
+		super.firstItem = new MenuItem(StringTable.blankLabel, null);
 		this.viewHeight = 150 * GameScreen.scale;
 		this.contentWidth = 200 * GameScreen.scale;
 		this.contentWidth = 0;

@@ -257,7 +257,7 @@ public final class ScrollPanel extends DisplayScreen
 
                 if (GameUtils.abs(MainCanvas.getDragY()) >= 10 * GameScreen.scale)
                 {
-                    super.scrolling = true;
+                    super.pressed = true;
                 }
                 else if ((heldFrames > 3) && (heldFrames < 8))
                 {
@@ -272,7 +272,7 @@ public final class ScrollPanel extends DisplayScreen
                         {
                             if (!this.wasMoving)
                             {
-                                super.scrolling = false;
+                                super.pressed = false;
                             }
                         }
                     }
@@ -323,12 +323,12 @@ public final class ScrollPanel extends DisplayScreen
                     {
                         if (heldFrames <= 4)
                         {
-                            super.scrolling = false;
+                            super.pressed = false;
                             // A quick tap of 4 frames or fewer does not activate at once;
                             // closeDelay makes onShow3 activate the row 5 steps later.
                             this.closeDelay = 5;
                         }
-                        else if (!super.scrolling)
+                        else if (!super.pressed)
                         {
                             this.activateSelected();
                         }
@@ -450,7 +450,7 @@ public final class ScrollPanel extends DisplayScreen
         {
             MenuItem item = ((MenuItem) this.items.elementAt(index));
 
-            if ((index == this.selectedIndex) && (!super.scrolling))
+            if ((index == this.selectedIndex) && (!super.pressed))
             {
                 graphics.setColor(0xA0E2BA);
                 graphics.fillRect(4 * GameScreen.scale, 10 * GameScreen.scale + index * this.itemHeight, this.innerWidth - 8 * GameScreen.scale,

@@ -172,7 +172,7 @@ public final class ScrollableGridScreen extends BaseScreen2 {
                         int selected = this.cursorIndex;
                         MainCanvas.showDefaultMessage();
                         PacketSender3.getInstance().sendCurrentIndex(3);
-                        Game.selectedMode = (byte) selected;
+                        Game.dialogType = (byte) selected;
                         return;
                     }
                     case 4:

@@ -54,7 +54,7 @@ public final class ScrollableTextPanel {
 
    private void computeViewHeight() {
       // The input field's height is taken off only when the panel is built withBar.
-      this.viewHeight = (PagedList.getInstance().width - PagedList.cursorColor - (GameScreen.fontHeight << 1) - 7) - (this.withBar ? ChatListScreen.inputField.height : 0);
+      this.viewHeight = (PagedList.getInstance().width - PagedList.cursorColor - (GameScreen.fontHeight << 1) - 7) - (this.withBar ? ChatListScreen.inputField.fieldHeight : 0);
    }
 
    public final void logEntry(String username, String text) {

@@ -45,7 +45,7 @@ public final class SeekerSprite extends Monster {
       if (this.selected && GameUtils.abs(targetPosition.posX - this.currentX) < 20 && GameUtils.abs(targetPosition.posY - this.currentY) < 15) {
          this.selected = false;
          this.arrived = false;
-         BattleScreen.getInstance().applyTarget(targetId, this.itemKind);
+         BattleScreen.getInstance().useItem(targetId, this.itemKind);
       }
 
       this.delayTicks = 100 + 50 * (this.type - 50);

@@ -34,7 +34,7 @@ public final class SelectionAction implements Action {
                 return;
             }
             int index = LevelState.selectedIndex;
-            owner.owner.refresh();
+            owner.owner.showInventory();
             if (index < list.size()) {
                 LevelState.selectedIndex = index;
 

@@ -8,7 +8,7 @@ import main.AngelChip;
 
 public final class SelectionScreen extends BaseScreen2 {
 	public static SelectionScreen instance;
-	public static SpriteSheet textHolder;
+	public static SpriteSheet typeIcon;
 	private Vector items;
 	public static String title;
 	private int selectedIndex;
@@ -32,7 +32,7 @@ public final class SelectionScreen extends BaseScreen2 {
 		if (MainCanvas.initPhase == 0) super.secondItem = new MenuItem(Resources.labelAlt, 3);
 		else super.secondItem = new MenuItem(Resources.actionLabel, 1);
 
-		state = true;
+		pressed = true;
 		layoutItems();
 		ScrollableGridScreen.clearImages();
 		selectedIndex = columns;
@@ -70,7 +70,7 @@ public final class SelectionScreen extends BaseScreen2 {
 		case 0:
 			(menuItems = new Vector()).addElement(new MenuItem(Resources.actionLabel, 1));
 			menuItems.addElement(new MenuItem(Resources.pingLabel, 2));
-			if (MainCanvas.initPhase == 0) menuItems.addElement(GameSession.getInstance().resumeItem);
+			if (MainCanvas.initPhase == 0) menuItems.addElement(Game.getInstance().helpCommand);
 			menuItems.addElement(new MenuItem(Resources.selectionLabel, 3));
 			MenuHost.getInstance().showMenu(menuItems, 0);
 			return;

@@ -19,6 +19,6 @@ public final class SendCommand implements Action {
     public final void execute() {
         // The owner's current selection is read when the action runs, not when it is built, so it
         // reflects any change made in between.
-        PacketSender3.getInstance().sendIntByteIntByte(slot, value, owner.screen.selection, payload[index]);
+        PacketSender3.getInstance().sendIntByteIntByte(slot, value, owner.screen.selectedIndex, payload[index]);
     }
 }

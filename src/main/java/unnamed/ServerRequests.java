@@ -60,11 +60,11 @@ public final class ServerRequests extends Panel {
         writeMove(col, row, d);
         // The send* variants wrap write*. When any of these flags is set, they show the main menu
         // or restart the message timer, then pause for 3000 ms.
-        if(DebugFlags.enabled || SyncTask.running || Pauser.vibrateOn) {
+        if(DebugFlags.running || SyncTask.running || Pauser.vibrateOn) {
             if(MainCanvas.modalScreen == null)
                 Pauser.showMainMenu();
             else
-                MainCanvas.messageBox.startedAt = MainCanvas.currentTimeSeconds();
+                MainCanvas.messageBox.openedTime = MainCanvas.currentTimeSeconds();
             Pauser.pauseThread(3000L);
         }
     }
@@ -98,11 +98,11 @@ public final class ServerRequests extends Panel {
      */
     public final void sendAttack(int i, int j, int k) {
         writeAttack(i, j, k);
-        if(DebugFlags.enabled || SyncTask.running || Pauser.mapOpen) {
+        if(DebugFlags.running || SyncTask.running || Pauser.mapOpen) {
             if(MainCanvas.modalScreen == null)
                 Pauser.showMainMenu();
             else
-                MainCanvas.messageBox.startedAt = MainCanvas.currentTimeSeconds();
+                MainCanvas.messageBox.openedTime = MainCanvas.currentTimeSeconds();
             Pauser.pauseThread(3000L);
         }
     }
@@ -125,11 +125,11 @@ public final class ServerRequests extends Panel {
      */
     public final void sendPlace(int n, int d, int p) {
         writePlace(n, d, p);
-        if(DebugFlags.enabled || SyncTask.running || Pauser.anyPanelOpen()) {
+        if(DebugFlags.running || SyncTask.running || Pauser.anyPanelOpen()) {
             if(MainCanvas.modalScreen == null) {
                 Pauser.showMainMenu();
             } else {
-                MainCanvas.messageBox.startedAt = MainCanvas.currentTimeSeconds();
+                MainCanvas.messageBox.openedTime = MainCanvas.currentTimeSeconds();
             }
 
             Pauser.pauseThread(3000L);
@@ -153,11 +153,11 @@ public final class ServerRequests extends Panel {
      */
     public final void sendPair(int x, int y) {
         writePair(x, y);
-        if(DebugFlags.enabled || SyncTask.running || Pauser.tradeOpen) {
+        if(DebugFlags.running || SyncTask.running || Pauser.tradeOpen) {
             if(MainCanvas.modalScreen == null)
                 Pauser.showMainMenu();
             else
-                MainCanvas.messageBox.startedAt = MainCanvas.currentTimeSeconds();
+                MainCanvas.messageBox.openedTime = MainCanvas.currentTimeSeconds();
             Pauser.pauseThread(3000L);
         }
     }
@@ -205,11 +205,11 @@ public final class ServerRequests extends Panel {
     /** 0x49 -- send int and one byte */
     public final void sendIntByte(int n, byte v) {
         writeIntByte(n, v);
-        if(DebugFlags.enabled || SyncTask.running || Pauser.soundOn) {
+        if(DebugFlags.running || SyncTask.running || Pauser.soundOn) {
             if(MainCanvas.modalScreen == null)
                 Pauser.showMainMenu();
             else
-                MainCanvas.messageBox.startedAt = MainCanvas.currentTimeSeconds();
+                MainCanvas.messageBox.openedTime = MainCanvas.currentTimeSeconds();
             Pauser.pauseThread(3000L);
         }
     }
@@ -230,11 +230,11 @@ public final class ServerRequests extends Panel {
      */
     public final void sendItemUse(UnitSlot item, int qty) {
         writeItemUse(item, qty);
-        if(DebugFlags.enabled || SyncTask.running || Pauser.musicOn) {
+        if(DebugFlags.running || SyncTask.running || Pauser.musicOn) {
             if(MainCanvas.modalScreen == null)
                 Pauser.showMainMenu();
             else
-                MainCanvas.messageBox.startedAt = MainCanvas.currentTimeSeconds();
+                MainCanvas.messageBox.openedTime = MainCanvas.currentTimeSeconds();
             Pauser.pauseThread(3000L);
         }
     }

@@ -8,16 +8,43 @@ import main.AngelChip;
 public class SessionWatcher
 implements Action,
 Runnable {
-    public static boolean active = false;
+    public static boolean running = false;
     public static SessionWatcher instance;
     public static boolean checkEnabled = true;
     private static boolean dayChecked = false;
+    public static boolean enabled;
+    public static long hourMillis;
+    public static long startTime;
 
     public static SessionWatcher getInstance() {
         if (instance == null) {
             instance = new SessionWatcher();
         }
         return instance;
+    }
+
+    // Waits up to 30 s for MapConstants.state to become the given state.
+    public static boolean waitForState(int state) {
+        long start = System.currentTimeMillis();
+        while (MapConstants.state != state) {
+            if (System.currentTimeMillis() - start >= 30000L) {
+                return false;
+            }
+            Messages.sleep(100L);
+        }
+        return true;
+    }
+
+    // Waits up to 30 s for the given screen to become the current one.
+    public static boolean waitForRecord(BaseScreen2 screen) {
+        long start = System.currentTimeMillis();
+        while (MainCanvas.currentScreen != screen) {
+            if (System.currentTimeMillis() - start >= 30000L) {
+                return false;
+            }
+            Messages.sleep(100L);
+        }
+        return true;
     }
 
     public void startThread() {
@@ -40,7 +67,7 @@ Runnable {
         ItemDef item;
         if (MapConstants.state != -1 && MapConstants.state != 24) {
             PacketSender3.getInstance().sendCurrentIndex(8);
-            if (!DelayedWaiter.waitForState(-1)) {
+            if (!SessionWatcher.waitForState(-1)) {
                 CodeUtil.pause(1000);
                 PacketDispatcher.getInstance().clearState();
                 return;
@@ -50,7 +77,7 @@ Runnable {
         if (MapConstants.state == -1) {
             GameSession.getInstance().selectedIndex = 7;
             PacketSender3.getInstance().sendCurrentIndex(10);
-            if (!DelayedWaiter.waitForState(25)) {
+            if (!SessionWatcher.waitForState(25)) {
                 CodeUtil.pause(1000);
                 PacketDispatcher.getInstance().clearState();
                 return;
@@ -67,7 +94,7 @@ Runnable {
                 PacketDispatcher.getInstance().clearState();
                 return;
             }
-            if (!DelayedWaiter.waitForState(24)) {
+            if (!SessionWatcher.waitForState(24)) {
                 CodeUtil.pause(1000);
                 PacketDispatcher.getInstance().clearState();
                 return;
@@ -194,7 +221,7 @@ Runnable {
         }
         CodeUtil.pause(1000);
         BattleScreen.getInstance().returnToTitle();
-        if (!DelayedWaiter.waitForState(25)) {
+        if (!SessionWatcher.waitForState(25)) {
             PacketDispatcher.getInstance().clearState();
             return;
         }
@@ -241,7 +268,7 @@ Runnable {
             }
         }
         PacketSender3.getInstance().sendCurrentIndex(8);
-        if (!DelayedWaiter.waitForState(-1)) {
+        if (!SessionWatcher.waitForState(-1)) {
             PacketDispatcher.getInstance().clearState();
             return;
         }
@@ -250,7 +277,7 @@ Runnable {
             if (MapConstants.state == -1) {
                 GameSession.getInstance().selectedIndex = 0;
                 PacketSender3.getInstance().sendCurrentIndex(11);
-                if (!DelayedWaiter.waitForState(21)) {
+                if (!SessionWatcher.waitForState(21)) {
                     PacketDispatcher.getInstance().clearState();
                     return;
                 }
@@ -258,7 +285,7 @@ Runnable {
             }
             if (MapConstants.state == 21) {
                 PacketSender.getInstance().sendRequest(BattleScreen.chapterId);
-                if (!DelayedWaiter.waitForState(110)) {
+                if (!SessionWatcher.waitForState(110)) {
                     PacketDispatcher.getInstance().clearState();
                     return;
                 }
@@ -268,15 +295,15 @@ Runnable {
                 PacketSender3.getInstance().sendIntCommandK(0);
                 CodeUtil.pause(1000);
                 PacketSender3.getInstance().sendCurrentIndex(8);
-                if (!DelayedWaiter.waitForState(-1)) {
+                if (!SessionWatcher.waitForState(-1)) {
                     PacketDispatcher.getInstance().clearState();
                     return;
                 }
                 CodeUtil.pause(2000);
             }
         }
-        DelayedWaiter.running = false;
-        DelayedWaiter.startTime = System.currentTimeMillis();
+        SessionWatcher.running = false;
+        SessionWatcher.startTime = System.currentTimeMillis();
         new ReconnectTask().start2();
         System.gc();
     }

@@ -55,7 +55,7 @@ public final class SettingsForm2 implements Action, CommandListener {
             choices.setSelectedIndex(1, JewelSellerTask.dropItems);
         } else {
             fields = new TextField[1];
-            fields[0] = addField(4, DelayedWaiter.hourMillis);
+            fields[0] = addField(4, SessionWatcher.hourMillis);
             choices.append(labels[12], null);
             choices.append(labels[12], null);
             choices.setSelectedIndex(0, SessionWatcher.checkEnabled);
@@ -87,7 +87,7 @@ public final class SettingsForm2 implements Action, CommandListener {
                     JewelSellerTask.sellJewelsEnabled = choices.isSelected(0);
                     JewelSellerTask.dropItems = choices.isSelected(1);
                 } else {
-                    DelayedWaiter.hourMillis = value(0);
+                    SessionWatcher.hourMillis = value(0);
                     SessionWatcher.checkEnabled = choices.isSelected(0);
                     DebugFlags.chipEnabled = choices.isSelected(1);
                 }

@@ -64,8 +64,8 @@ public final class SettingsMenu2 extends GameScreen
      */
     public final void init(TextInputField[] items, String title, String[][] itemTexts, MenuItem right)
     {
-        super.leftItem = new MenuItem(StringTable.backLabel, 0);
-        super.rightItem = right;
+        super.firstItem = new MenuItem(StringTable.backLabel, 0);
+        super.secondItem = right;
         this.title = title;
         this.items = items;
         this.rows = itemTexts;
@@ -135,7 +135,7 @@ public final class SettingsMenu2 extends GameScreen
             this.items[i].setFocused(false);
         }
         this.items[this.selected].setFocused(true);
-        super.focus = this.items[this.selected].getContainer();
+        super.thirdItem = this.items[this.selected].getContainer();
     }
 
     /**

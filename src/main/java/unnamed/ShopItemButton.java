@@ -30,7 +30,7 @@ public final class ShopItemButton extends MenuItem {
                 } else if (icon.defense > 0) {
                     LevelState.addLine(new StringBuffer(String.valueOf(StringTable.pricePrefix)).append(MainCanvas.formatThousands(itemInfo.quantity * icon.defense)).append(StringTable.priceSuffix).toString());
                 }
-                LevelState.addLine(Game.getSummaryText());
+                LevelState.addLine(Game.formatMoney());
             }
         }
     }

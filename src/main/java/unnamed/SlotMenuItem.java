@@ -35,11 +35,11 @@ public final class SlotMenuItem extends MenuItem
             }
             if (object2.index != -1) {
                 if (AngelChip.model.mode == 1) {
-                    GameSession.reset();
+                    Game.getInstance();
                     Game.previewItem(object2);
                 }
                 else {
-                    GameSession.reset();
+                    Game.getInstance();
                     Game.previewItem(object2);
                 }
             }

@@ -17,7 +17,7 @@ public final class StageTransitionAction implements Action {
          MapConstants.mapX = AngelChip.model.posX;
          MapConstants.mapY = AngelChip.model.posY;
          MainCanvas.showDefaultMessage();
-         GameSession.mode = 1;
+         Game.stageFlag = 1;
          PacketSender3.getInstance().sendShortHeader((short)4);
          if(introShownCount == 0) {
             ++introShownCount;
@@ -26,7 +26,7 @@ public final class StageTransitionAction implements Action {
          return;
       case 2:
          MainCanvas.showDefaultMessage();
-         GameSession.pendingIndex = MapConstants.state;
+         Game.previousStage = MapConstants.state;
          PacketSender3.getInstance().sendCurrentIndex(12);
          break;
       default:

@@ -51,7 +51,7 @@ public class StartupCheck
             BaseScreen3.setMode(0);
 
             // Switch to the item grid screen; on failure clear the dispatcher state
-            if (!DelayedWaiter.waitForRecord(ItemGridScreen2.getInstance())) {
+            if (!SessionWatcher.waitForRecord(ItemGridScreen2.getInstance())) {
                 PacketDispatcher.getInstance().clearState();
                 return;
             }
@@ -72,7 +72,7 @@ public class StartupCheck
             }
 
             // Return to the board screen; on failure clear the dispatcher state
-            if (!DelayedWaiter.waitForRecord(GameBoardScreen.getInstance())) {
+            if (!SessionWatcher.waitForRecord(GameBoardScreen.getInstance())) {
                 PacketDispatcher.getInstance().clearState();
                 return;
             }

@@ -18,7 +18,7 @@ public class StartupTask implements Runnable {
     }
 
     public void run() {
-        if ((DebugFlags.enabled)) {
+        if ((DebugFlags.running)) {
             if (labelCounts.get(((Walker) AngelChip.model).label) == null) {
                 labelCount = 0;
             } else {

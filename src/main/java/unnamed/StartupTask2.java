@@ -6,7 +6,7 @@ public class StartupTask2 implements Runnable {
         Messages.sleep(1000L);
         MainCanvas.showDefaultMessage();
         GameController.getInstance().sendText(BaseScreen3.pendingText);
-        if (!DelayedWaiter.waitForRecord(ItemGridScreen2.getInstance())) {
+        if (!SessionWatcher.waitForRecord(ItemGridScreen2.getInstance())) {
             Messages.sleep(1000L);
             PacketDispatcher.getInstance().clearState();
             return;
@@ -20,7 +20,7 @@ public class StartupTask2 implements Runnable {
                 GameController.getInstance().sendTriple(JewelSellerTask.minIdleSeconds, JewelSellerTask.maxIdleSeconds, JewelSellerTask.statusText);
                 break;
         }
-        if (!DelayedWaiter.waitForRecord(GameBoardScreen.getInstance())) {
+        if (!SessionWatcher.waitForRecord(GameBoardScreen.getInstance())) {
             CodeUtil.pause(1000);
             PacketDispatcher.getInstance().clearState();
             return;

@@ -56,7 +56,7 @@ public final class StatusItem extends MenuItem
             int quantity = this.entry.quantity;
             String formatted = MainCanvas.formatThousands(amount * quantity);
             LevelState.addLine(new StringBuffer(String.valueOf(prefix)).append(formatted).append(StringTable.currencySuffix).toString());
-            formatted = Game.buildStatusText();
+            formatted = Game.formatMoney();
             LevelState.addLine(formatted);
         }
     }

@@ -35,7 +35,7 @@ public final class SubmitFormAction implements Action
         {
             // Sends the name with both field texts, then runs the screen's first item command.
             PacketSender3.getInstance().sendThreeStringsB(formName, firstText, secondText);
-            target.runCommand(((GameScreen) target).firstItem.type, ((GameScreen) target).firstItem.param);
+            target.onPointerDragged(((GameScreen) target).firstItem.type, ((GameScreen) target).firstItem.param);
             MainCanvas.showDefaultMessage();
         }
     }

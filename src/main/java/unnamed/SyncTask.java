@@ -17,7 +17,7 @@ Runnable {
         int i;
         running = true;
         boolean bl = false;
-        if (AngelChip.model.currentChapterId == BattleScreen.chapterId) {
+        if (AngelChip.model.id == BattleScreen.chapterId) {
             if (DebugFlags.targetId != 0) {
                 PacketSender3.getInstance().sendIntByteIntB(DebugFlags.targetId, (byte)1, (int)0);
                 Pauser.pauseThread((long)5000L);
@@ -38,14 +38,14 @@ Runnable {
                     }
                 }
             }
-            if (BattleScreen.resources.amount > 0) {
+            if (BattleScreen.resources.spawnCount > 0) {
                 PacketSender2.getInstance().sendEmpty();
                 CodeUtil.pause(500);
             }
             if (BattleScreen.turnCount > 0) {
-                BattleScreen.getInstance().updateTurns();
+                BattleScreen.getInstance().showCraftMenu();
                 if (BattleScreen.retreatCount <= 0) {
-                    BattleScreen.getInstance().advanceState(2);
+                    BattleScreen.getInstance().onKeyReleased(2);
                     CodeUtil.pause(500);
                 }
                 LevelState.getInstance().refresh();

@@ -20,7 +20,7 @@ public final class TargetAction implements Action {
          // Only state 4 switches the host phase and starts the overlay's wait timer before the
          // place request goes out.
          if (this.status.category == 4) {
-            BattleScreen.setPhase(this.host, (byte)4, this.target.typeId);
+            BattleScreen.setPhaseFor(this.host, (byte)4, this.target.typeId);
             this.host.activeOverlay = (Monster)MapConstants.selectedMonster;
             this.host.activeOverlay.waiting = true;
             this.host.activeOverlay.waitStart = MainCanvas.currentTimeSeconds();

@@ -25,13 +25,13 @@ public class TaskScheduler {
             new Thread(JewelSellerTask.getInstance()).start();
             return true;
         }
-        // DelayedWaiter starts only once hourMillis has passed since its startTime.
-        if (System.currentTimeMillis() - DelayedWaiter.startTime > DelayedWaiter.hourMillis
-                && (DelayedWaiter.enabled && !DelayedWaiter.running)
+        // SessionWatcher starts only once hourMillis has passed since its startTime.
+        if (System.currentTimeMillis() - SessionWatcher.startTime > SessionWatcher.hourMillis
+                && (SessionWatcher.enabled && !SessionWatcher.running)
                 && System.currentTimeMillis() - lastTime > 5000L) {
             lastTime = System.currentTimeMillis();
-            DelayedWaiter.running = true;
-            new Thread(new DelayedWaiter()).start();
+            SessionWatcher.running = true;
+            new Thread(new SessionWatcher()).start();
             return true;
         }
         // Still returns true during the 5 s cooldown even though nothing new was started.

@@ -459,7 +459,7 @@ public final class TextInputField {
                      MainCanvas.instance.onLayoutChanged();
                   }
 
-                  MainCanvas.pointerOverlay.consumed = true;
+                  MainCanvas.pointerOverlay.innerMode = true;
                }
             } else {
                if (this.touchHeld) {

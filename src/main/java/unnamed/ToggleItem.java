@@ -8,7 +8,7 @@ public final class ToggleItem extends MenuItem {
 	}
 
 	public final void draw(Graphics g, int x, int y) {
-		SaveState.drawImage(g, ((BattleScreen.resources.count > 0) ? 64 : 63), x, y, 3);
+		SaveState.drawImage(g, ((BattleScreen.resources.remainingTime > 0) ? 64 : 63), x, y, 3);
 	}
 
 }

@@ -9,7 +9,7 @@ implements Action {
     }
 
     public final void execute() {
-        Game.reset();
+        Game.getInstance();
         if (Game.validatePasswordFields(items)) {
             PacketSender3 messageStore = PacketSender3.getInstance();
             String firstText = items[0].getText();

@@ -27,7 +27,7 @@ public final class TreatAction implements Action {
         }
         if (found == 0) {
             MainCanvas.launchUrl(StringTable.noItemText);
-            BattleScreen.getInstance().onKeyPressed(8, -1);
+            BattleScreen.getInstance().onPointerDragged(8, -1);
         }
     }
 }

@@ -105,7 +105,7 @@ extends Walker {
                 graphics.drawImage(BattleScreen2.levelImages[animFrame / 2], (int)posX * scale - groundItem.width / 2, (int)posY * scale, 3);
             }
             if (id == Camera.getInstance().target.id) {
-                graphics.drawImage(GameSession.marker, (int)posX * scale, (int)posY * scale - frameHeight - pulsePhase / 2 - 10 * scale, 3);
+                graphics.drawImage(MapConstants.markerImage, (int)posX * scale, (int)posY * scale - frameHeight - pulsePhase / 2 - 10 * scale, 3);
             }
         }
     }

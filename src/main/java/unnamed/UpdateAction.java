@@ -5,6 +5,6 @@ public final class UpdateAction implements Action {
 	}
 
 	public final void execute() {
-		Game.resetGame();
+		Game.resetSession();
 	}
 }

@@ -48,7 +48,7 @@ public class Walker extends Component {
 
     public void paint(Graphics graphics) {
         // The bubble is hidden while the player's own screen is current.
-        if ((currentBubble != null) && (MainCanvas.currentScreen != PlayerState.current())) {
+        if ((currentBubble != null) && (MainCanvas.currentScreen != PlayerState.getInstance())) {
             currentBubble.draw(graphics);
         }
     }
@@ -164,8 +164,8 @@ public class Walker extends Component {
             if ((ur == 80) && (ul == 80)) {
                 velocityY = -moveSpeed;
                 targetX = bx;
-                Game.startAction();
-                Game.finishAction();
+                Game.getInstance();
+                Game.sendPosition();
                 return true;
             }
 
@@ -175,8 +175,8 @@ public class Walker extends Component {
             if ((lr == 80) && (ll == 80)) {
                 velocityY = moveSpeed;
                 targetX = bx;
-                Game.startAction();
-                Game.finishAction();
+                Game.getInstance();
+                Game.sendPosition();
                 return true;
             }
         } else if (dy != 0) {
@@ -188,8 +188,8 @@ public class Walker extends Component {
             if ((ru == 80) && (rd == 80)) {
                 velocityX = -moveSpeed;
                 targetY = super.posY;
-                Game.startAction();
-                Game.finishAction();
+                Game.getInstance();
+                Game.sendPosition();
                 return true;
             }
 
@@ -199,8 +199,8 @@ public class Walker extends Component {
             if ((lu == 80) && (ld == 80)) {
                 velocityX = moveSpeed;
                 targetY = super.posY;
-                Game.startAction();
-                Game.finishAction();
+                Game.getInstance();
+                Game.sendPosition();
                 return true;
             }
         }

@@ -98,7 +98,7 @@ public class Wanderer extends Monster {
                     this.arrived = false;
                     this.selected = false;
                     this.moveSpeed = 1;
-                    BattleScreen.getInstance().placeUnit(gem.itemId, this.team);
+                    BattleScreen.getInstance().placeUnitOnTile(gem.itemId, this.team);
                     break;
                 }
             }

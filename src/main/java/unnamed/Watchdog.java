@@ -8,7 +8,7 @@ public final class Watchdog implements Runnable {
    public final void run()
    {             
       running = true;
-      if(DelayedWaiter.running)
+      if(SessionWatcher.running)
       {
          System.out.println(StringDecoderA.xorDecode((7 + ((7 + 7) + ((7 + 7) + (7 + 7))) + (4 + (4 + 4))) / (7 << 2), 118, ""));
          Messages.sleep(35000L);

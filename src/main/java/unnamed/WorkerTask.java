@@ -39,18 +39,18 @@ public final class WorkerTask implements Action, Runnable {
          {
             if(monster.age <= SaveState.findTile(monster.type).duration * 60)
             {
-               monster.bubble = new MessageBubble(25, EncodedStrings.dialogLabels[3], (byte)0);
-               monster.bubble.setPosition(monster.posX, monster.posY - 45);
+               monster.currentBubble = new MessageBubble(25, EncodedStrings.dialogLabels[3], (byte)0);
+               monster.currentBubble.setPosition(monster.posX, monster.posY - 45);
             } else
             if(monster.healthPercent >= 95)
             {
                toWait.addElement(monster);
-               monster.bubble = new MessageBubble(25, EncodedStrings.dialogLabels[5], (byte)0);
-               monster.bubble.setPosition(monster.posX, monster.posY - 45);
+               monster.currentBubble = new MessageBubble(25, EncodedStrings.dialogLabels[5], (byte)0);
+               monster.currentBubble.setPosition(monster.posX, monster.posY - 45);
             } else
             {
-               monster.bubble = new MessageBubble(25, EncodedStrings.dialogLabels[4], (byte)0);
-               monster.bubble.setPosition(monster.posX, monster.posY - 45);
+               monster.currentBubble = new MessageBubble(25, EncodedStrings.dialogLabels[4], (byte)0);
+               monster.currentBubble.setPosition(monster.posX, monster.posY - 45);
             }
          }
       }
@@ -81,7 +81,7 @@ public final class WorkerTask implements Action, Runnable {
                }
             } while(true);
             if(chapterId > 0)
-               (new MenuRefresher()).refresh();
+               (new MenuRefresher()).execute();
          }
       } else
       {
