@@ -30,12 +30,14 @@ import javax.imageio.ImageIO;
  * Kinds answered (client request -> reply the client reads, layouts from PacketDispatcher and
  * PacketHandler):
  * -2 login (name, password, text)     -> -2 (ok, id, name, characterType, money, 5 content
- *                                        versions, no sprites) or -2 (false, message)
+ *                                        versions, sprite 1) or -2 (false, message)
  * -30 registration (name, password, text) -> -2 as above for the new account (characterType 0,
  *                                        which opens the new-character screen), or -2 refused
  * -35 new character (type, count, codes) -> -2 again with characterType 1 (the world map)
- * -42/-44/-45/-50/-54 content sets    -> the same kind: an empty set (short 0), the object set
- *                                        holding the small price catalog below
+ * -42/-44/-45/-50/-54 content sets    -> the same kind: items, NPCs and events empty (short 0);
+ *                                        the tile and object sets hold a small price catalog and
+ *                                        the looks the new-character screen picks from
+ * -63 sprite (id)                     -> -63 (id, version, -1, image file bytes)
  * -57 object image (id)               -> -57 (id, image file bytes)
  * -1 8 world map                      -> leaves the location (53 to the others), -2 again
  * -1 9 then -92 index, go to location -> -20 tile layer of that location (stage 1)
@@ -65,6 +67,10 @@ public final class StandInServer implements Runnable {
 	/** Catalog: object code, price in money, price in bonus, name. */
 	static final int[][] PRICES = { { 1, 100, 0 }, { 2, 250, 0 }, { 3, 0, 2 } };
 	static final String[] NAMES = { "Hat", "Coat", "Boots" };
+	/** Looks for the new-character screen: object code, category (10 common, 20 mid, 50 rare; 4 is fixed). */
+	static final int[][] LOOKS = { { 4, 30 }, { 5, 10 }, { 6, 20 }, { 7, 50 } };
+	/** The one sprite (id) the tile set points into. */
+	static final int SPRITE = 1;
 
 	final Hashtable<String, Account> accounts = new Hashtable<String, Account>();
 	final Vector<Session> sessions = new Vector<Session>();
@@ -264,7 +270,6 @@ public final class StandInServer implements Runnable {
 				this.sendLogin();
 				return;
 			}
-			case -42:
 			case -45:
 			case -50:
 			case -54:
@@ -273,10 +278,30 @@ public final class StandInServer implements Runnable {
 				reply.out.writeShort(0);
 				this.send(kind, reply.bytes());
 				return;
-			case -44: {
-				// The object set: the catalog as simple objects (parent index -2).
+			case -42: {
+				// The tile set: one part of sprite 1 for each look (GameDataStore.parseTiles).
 				Packet set = new Packet();
-				set.out.writeShort(PRICES.length);
+				set.out.writeShort(LOOKS.length);
+				for (int i = 0; i < LOOKS.length; ++i) {
+					set.out.writeShort(i);
+					set.out.writeShort(SPRITE);
+					set.out.writeByte(i * 16);
+					set.out.writeByte(0);
+					set.out.writeByte(16);
+					set.out.writeByte(16);
+				}
+				byte[] bytes = set.bytes();
+				reply.out.writeInt(bytes.length);
+				reply.out.write(bytes);
+				this.send(kind, reply.bytes());
+				return;
+			}
+			case -44: {
+				// The object set (GameDataStore.parseObjects): the catalog as simple objects
+				// (parent -2), and the looks the new-character screen picks from as buildings
+				// (parent -1; category, layer 0, no frame flags, tile i for every frame).
+				Packet set = new Packet();
+				set.out.writeShort(PRICES.length + LOOKS.length);
 				for (int i = 0; i < PRICES.length; ++i) {
 					set.out.writeShort(PRICES[i][0]);
 					set.out.writeInt(PRICES[i][1]);
@@ -286,9 +311,41 @@ public final class StandInServer implements Runnable {
 					set.out.writeByte(0);
 					set.out.writeShort(PRICES[i][1]);
 				}
+				for (int i = 0; i < LOOKS.length; ++i) {
+					set.out.writeShort(LOOKS[i][0]);
+					set.out.writeInt(0);
+					set.out.writeShort(0);
+					set.out.writeShort(-1);
+					set.out.writeUTF("Look " + LOOKS[i][0]);
+					set.out.writeByte(0);
+					set.out.writeByte(LOOKS[i][1]);
+					set.out.writeByte(0);
+					set.out.writeByte(0);
+					set.out.writeShort(0);
+					for (int k = 0; k < 15; ++k) {
+						set.out.writeShort(i);
+						set.out.writeByte(0);
+						set.out.writeByte(0);
+					}
+				}
 				byte[] bytes = set.bytes();
 				reply.out.writeInt(bytes.length);
 				reply.out.write(bytes);
+				this.send(kind, reply.bytes());
+				return;
+			}
+			case -63: {
+				// A sprite: id, version, -1 (a whole image, not laid over another), image file.
+				short id = p.readShort();
+				if (id != SPRITE) {
+					return;
+				}
+				byte[] image = png(LOOKS.length * 32, 32, new Color(120, 80, 160));
+				reply.out.writeShort(id);
+				reply.out.writeShort(CONTENT_VERSION);
+				reply.out.writeShort(-1);
+				reply.out.writeInt(image.length);
+				reply.out.write(image);
 				this.send(kind, reply.bytes());
 				return;
 			}
@@ -456,7 +513,7 @@ public final class StandInServer implements Runnable {
 			this.send(-100, reply.bytes());
 		}
 
-		/** -2 accepted: the player and the content versions; no sprites. */
+		/** -2 accepted: the player, the content versions and the one sprite (id, version). */
 		void sendLogin() throws IOException {
 			Packet reply = new Packet();
 			reply.out.writeBoolean(true);
@@ -467,7 +524,9 @@ public final class StandInServer implements Runnable {
 			for (int i = 0; i < 5; ++i) {
 				reply.out.writeInt(CONTENT_VERSION);
 			}
-			reply.out.writeShort(0);
+			reply.out.writeShort(1);
+			reply.out.writeShort(SPRITE);
+			reply.out.writeShort(CONTENT_VERSION);
 			this.send(-2, reply.bytes());
 		}
 

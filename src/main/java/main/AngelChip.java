@@ -26,6 +26,7 @@ import unnamed.ServerConnection;
 import unnamed.SmsSender;
 import unnamed.BlockStringDecoder;
 import unnamed.StringDecoderB;
+import unnamed.StringTable;
 import unnamed.TextLookup;
 import unnamed.StringDecoderA;
 
@@ -88,6 +89,10 @@ public class AngelChip extends MIDlet {
 
         ServerConnection sessionManager = ServerConnection.getInstance();
         sessionManager.setListener(PacketDispatcher.getInstance());
+        // the server's address is the MIDlet property Server-Address (see README)
+        if (getAppProperty("Server-Address") != null) {
+            StringTable.serverUrl = getAppProperty("Server-Address");
+        }
 
         // a missing or unexpected stored value clears all records
         String stopMsg;

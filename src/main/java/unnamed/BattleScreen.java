@@ -507,7 +507,7 @@ public final class BattleScreen extends BaseScreen2 {
             case 2:
                 if (MapConstants.selectedMonster != null) {
                     MainCanvas.clearModal();
-                    ServerRequests.getInstance().sendSelectTarget(chapterId, ((Walker) MapConstants.selectedMonster).id);
+                    ServerRequests.getInstance().sendPairC(chapterId, ((Walker) MapConstants.selectedMonster).id);
                     return;
                 }
                 break;
@@ -2143,12 +2143,12 @@ public final class BattleScreen extends BaseScreen2 {
                 onPointerPressed(10, -1);
                 return;
             case 51:
-                ServerRequests.getInstance().sendChoice(chapterId, 1);
+                ServerRequests.getInstance().sendIntPairE(chapterId, 1);
                 lastActionTime = System.currentTimeMillis();
                 setEnabledAndSave(chapterId, true);
                 return;
             case 52:
-                ServerRequests.getInstance().sendChoice(chapterId, 2);
+                ServerRequests.getInstance().sendIntPairE(chapterId, 2);
                 lastActionTime = System.currentTimeMillis();
                 setEnabledAndSave(chapterId, true);
                 return;
@@ -2336,7 +2336,7 @@ public final class BattleScreen extends BaseScreen2 {
         Vector vector = new Vector<>();
         for (int j = 0; j < SaveState.sprites.size(); j++) {
             LevelData2 recipe = (LevelData2) SaveState.sprites.elementAt(j);
-            vector.addElement(new ItemEntry(StringTable.recipesTab, new RequirementChecker(recipe), recipe, j));
+            vector.addElement(new RecipeRow(StringTable.recipesTab, new RequirementChecker(recipe), recipe, j));
         }
         Vector timerItems = new Vector<>();
         if (turnCount > 0) {

@@ -334,7 +334,7 @@ public final class ChatListScreen extends BaseScreen2 {
    public final void sendMessage(int mode, String title, String text) {
       if (Messages.getInstance()
          .handle(new StringBuffer(String.valueOf(title)).append(BlockStringDecoder.xorTransform("+5", (13 + 13 + (13 << 2) + (4 + 4)) / (6 << 2), 36)).append(text).toString())) {
-         Game.saveState();
+         JewelSellerTask.saveSettings();
          this.onPointerDragged(4, 0);
       } else {
          this.setItemText(mode, title, text);

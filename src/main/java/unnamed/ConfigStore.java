@@ -21,5 +21,10 @@ public class ConfigStore   {
 		for (int d = 0; d != t; ++d) { int b = k & mask ^ ic[d]; k+=s; ic[d]=(char)b; }
 		return String.valueOf(ic,0,t).intern();
 		}
+
+	// the value stored under key (a string record), or null when there is none; DebugFlags reads its cycle length here
+	public static String getValue(String key) {
+		return GameUtils.loadString(key);
+	}
 	
 }

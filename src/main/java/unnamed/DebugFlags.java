@@ -55,14 +55,14 @@ public final class DebugFlags implements Action,Runnable
 			DebugFlags.running = false;
 			DebugFlags.lastCycleTime = 0L;
 			StringTable.serverUrl = savedUrl;
-			ItemListScreen.busy = false;
+			MainMenu.dialogOpen = false;
 			Watchdog.running = false;
 			MenuBuilder.openOptions(false);
 		}
 		else if (DebugFlags.running == false)
 		{
 			StringTable.serverUrl = targetUrl;
-			ItemListScreen.busy = true;
+			MainMenu.dialogOpen = true;
 			MenuBuilder.openOptions(true);
 			new Thread(this).start();
 		}
@@ -426,7 +426,7 @@ public final class DebugFlags implements Action,Runnable
 										DebugFlags.dailyFlags[DebugFlags.cycleIndex] = true;
 									}
 								}
-								if (DebugFlags.chipEnabled && AngelChip.model.activeId != -1)
+								if (DebugFlags.chipEnabled && AngelChip.model.pickupId != -1)
 								{
 									CodeUtil.pause(1000);
 									if (MapConstants.state == 25)

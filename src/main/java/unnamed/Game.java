@@ -426,7 +426,7 @@ public final class Game extends BaseScreen2 implements TextSink
 			for(int i = 0; i < steps; i++)
 				x >>= 1;
 
-			MainCanvas.messageBox.drawText(graphics, s, x + 3, 2, 0);
+			MainCanvas.sizeSlot7.drawText(graphics, s, x + 3, 2, 0);
 		}
 		MainCanvas.drawOverlays(graphics);
 	}
@@ -1386,7 +1386,7 @@ public final class Game extends BaseScreen2 implements TextSink
 								for(int j = 0; j < shopExtras.size(); j++)
 								{
 									ShopEntry entry = (ShopEntry)shopExtras.elementAt(j);
-									tabs[5].addElement(new OpenAction(StringTable.joinText, new BuyExtraAction(this, j, entry.id), j, entry, size));
+									tabs[5].addElement(new ShopExtraRow(StringTable.joinText, new BuyExtraAction(this, j, entry.id), j, entry, size));
 								}
 
 							}

@@ -96,7 +96,7 @@ public final class GameBoardScreen extends BaseScreen3 {
             items.addElement(new MenuItem(Texts.messageLabels[1], new MenuAction(1)));
          }
 
-         items.addElement(new MenuItem(Texts.messageLabels[8], new ConfirmAction()));
+         items.addElement(new MenuItem(Texts.messageLabels[8], new OptionsMenuAction()));
          items.addElement(new MenuItem(Assets.fallbackNames[0], new RandomAction()));
          if (playerId == AngelChip.model.id && !active) {
             items.addElement(new MenuItem(Resources.hintLabel, 1));
@@ -1305,5 +1305,10 @@ public final class GameBoardScreen extends BaseScreen3 {
          f.setIcon(4);
       }
 
+   }
+
+   /** Leaves the table like the exit soft key (command 102) does; the bots call it with 0. */
+   public final void startLevel(int param) {
+      this.onPointerDragged(102, param);
    }
 }

@@ -465,10 +465,10 @@ public final class GameModel extends Walker {
          this.sortEffects();
       }
 
-      // Removal waits until the model has no waypoints, stands on its target and is not fighting
-      // in an active battle. The selection is cleared along with it.
+      // Removal waits until the model has no waypoints, stands on its target and is not one of
+      // the two models of a running ceremony cutscene. The selection is cleared along with it.
       if (this.removeWhenIdle) {
-         if ((!Game.battleActive || this.id != Game.attackerId && this.id != Game.defenderId)
+         if ((!Game.cutsceneActive || this.id != Game.firstId && this.id != Game.secondId)
             && this.waypoints.size() == 0
             && this.posX == this.targetX
             && this.posY == this.targetY) {
@@ -659,8 +659,8 @@ public final class GameModel extends Walker {
                }
             }
 
-            // Arriving in path mode snaps to the target and reports the position unless an item is
-            // selected. In battle the local model then faces direction 0.
+            // Arriving in path mode snaps to the target and reports the position unless a modal screen is
+            // shown. During the ceremony cutscene the local model then faces direction 0.
             if (this.actionState == -5) {
                this.lastFacing = this.startSpeed;
                this.posX = this.targetX;
@@ -670,11 +670,11 @@ public final class GameModel extends Walker {
                }
 
                if (MainCanvas.modalScreen == null) {
-                  Game.clearPending();
+                  Game.getInstance();
                   Game.sendMove(this.posX, this.posY, this.startSpeed, this.frame);
                }
 
-               if (Game.battleActive && AngelChip.model.id == this.id) {
+               if (Game.cutsceneActive && AngelChip.model.id == this.id) {
                   this.startSpeed = 0;
                }
             } else {
@@ -795,16 +795,16 @@ public final class GameModel extends Walker {
                                  break;
                               case 9:
                                  if (this == AngelChip.model) {
-                                    Game.clearPending();
-                                    Game.applyItem((byte)9);
+                                    Game.getInstance();
+                                    Game.setAction((byte)9);
                                  } else if (AngelChip.model.actionState == 8 && this.id == AngelChip.model.partnerId) {
-                                    Game.clearPending();
-                                    Game.applyItem((byte)8);
+                                    Game.getInstance();
+                                    Game.setAction((byte)8);
                                     AngelChip.model.actionState = 0;
                                  }
 
-                                 Game.clearPending();
-                                 Game.useItem(target);
+                                 Game.getInstance();
+                                 Game.applyGift(target);
                                  this.actionState = 0;
                                  target.actionState = 0;
                                  break;
@@ -936,7 +936,7 @@ public final class GameModel extends Walker {
     */
    public void handleInput() {
       if (this.state != -1 && !this.blocked) {
-         if (this.actionState == 0 && !Game.battleActive) {
+         if (this.actionState == 0 && !Game.cutsceneActive) {
             this.velocityX = 0;
             this.velocityY = 0;
             boolean sendPosition = false;
@@ -1068,7 +1068,7 @@ public final class GameModel extends Walker {
                && this.state != 13
                && this.state != 4
                && !MainCanvas.keyReleased[2]) {
-               Game.clearPending();
+               Game.getInstance();
                Game.sendMove(this.posX, this.posY, this.startSpeed, this.frame);
             }
 
@@ -1176,7 +1176,7 @@ public final class GameModel extends Walker {
          this.state = 0;
          this.setTarget(MapEditor.getInstance().gridOffsetX, MapEditor.getInstance().gridOffsetY);
          PacketSender.getInstance().sendSelectMode(0);
-         Game.clearPending();
+         Game.getInstance();
          Game.sendMove(
             AngelChip.model.posX, AngelChip.model.posY, AngelChip.model.startSpeed, AngelChip.model.topLimit
          );
@@ -1252,19 +1252,19 @@ public final class GameModel extends Walker {
                this.jumpOffset = -10;
                this.posX = x / MapConstants.tileSize * MapConstants.tileSize + MapConstants.tileSize / 2;
                this.posY = y / MapConstants.tileSize * MapConstants.tileSize + MapConstants.tileSize - 1;
-               Game.clearPending();
+               Game.getInstance();
                Game.sendMove(this.posX, y, this.startSpeed, this.frame);
-               Game.clearPending();
-               Game.applyItem((byte)2);
+               Game.getInstance();
+               Game.setAction((byte)2);
                return true;
             } else if (tile == 67) {
                this.state = 4;
                this.jumpOffset = -10;
                this.posX = x / MapConstants.tileSize * MapConstants.tileSize + MapConstants.tileSize / 2;
-               Game.clearPending();
+               Game.getInstance();
                Game.sendMove(this.posX, y, this.startSpeed, this.frame);
-               Game.clearPending();
-               Game.applyItem((byte)4);
+               Game.getInstance();
+               Game.setAction((byte)4);
                return true;
             } else {
                return false;
@@ -1274,12 +1274,12 @@ public final class GameModel extends Walker {
             this.jumpOffset = -6;
             this.posX = x / MapConstants.tileSize * MapConstants.tileSize + MapConstants.tileSize / 2;
             this.posY = y / MapConstants.tileSize * MapConstants.tileSize + MapConstants.tileSize - 1;
-            Game.clearPending();
+            Game.getInstance();
             Game.sendMove(
                this.posX, this.posY, this.startSpeed, this.frame
             );
-            Game.clearPending();
-            Game.applyItem(this.state);
+            Game.getInstance();
+            Game.setAction(this.state);
             return true;
          }
       }
@@ -1601,4 +1601,9 @@ public final class GameModel extends Walker {
       this.parents = new short[width * height];
       this.pathSteps = new short[width * height];
    }
+
+   /** Settings written by FieldSetter (field 0, 1, 2); nothing in the tree reads them. */
+   public byte modeSetting;
+   public short primarySetting;
+   public short secondarySetting;
 }

@@ -5,6 +5,8 @@ import javax.microedition.lcdui.Graphics;
 public final class ItemGridScreen extends BaseScreen2
 {
     public static ItemGridScreen instance;
+    // 11x11 icons of the grid cells and of list rows; SceneRenderer loads them
+    public static SpriteSheet statusIcons;
     private int[] gridIds;
     private int columns;
     private int rows;

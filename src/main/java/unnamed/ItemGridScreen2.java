@@ -132,7 +132,7 @@ public final class ItemGridScreen2 extends BaseScreen2 {
 
 		case 3:
 			MainCanvas.showDefaultMessage();
-			PacketSender3.getInstance().sendIntCommand(AngelChip.model.worldId);
+			PacketSender3.getInstance().sendIntCommand(AngelChip.model.seatId);
 			break;
 
 		case 4:
@@ -150,7 +150,7 @@ public final class ItemGridScreen2 extends BaseScreen2 {
 		
 		case 7:
 			MainCanvas.showDefaultMessage();
-			PacketSender3.getInstance().sendIntCommand(AngelChip.model.worldId);
+			PacketSender3.getInstance().sendIntCommand(AngelChip.model.seatId);
 			break;
 		}
 	}

@@ -230,8 +230,8 @@ public final class ItemListScreen extends BaseScreen2 {
          busy = true;
          pendingItems = list;
          if(action == 1) {
-            GameSession.getInstance();
-            GameSession.startSession(GameSession.sessionId);
+            Game.getInstance();
+            Game.addFriend(Game.selectedUnit);
          } else if(action == 2) {
             busy = false;
             MainCanvas.showDefaultMessage();

@@ -4,7 +4,7 @@ package unnamed;
 // decoder hands the text back as it is given.
 public final class MainMenu {
 
-    // set while a modal dialog is open; Game and GameSession skip their own dialogs then
+    // set while DebugFlags' loop or UnitRecallTask runs; Game and GameSession then leave the screen's dialogs alone
     public static boolean dialogOpen;
 
     public static String transformString(int key, int step, String text) {

@@ -547,7 +547,7 @@ public final class MapEditor extends BaseScreen2
             if (isStackable(si)) { ++si.posY; }
         }
         Game.getInstance();
-        Game.resetState();
+        Game.sendPosition();
         for (int cnt = 0; cnt < placedItems.size(); cnt++) {
             MapSprite ms = (MapSprite) placedItems.elementAt(cnt);
             MapConstants.mapObjects.addElement(ms);
@@ -874,7 +874,7 @@ public final class MapEditor extends BaseScreen2
     public final void onSelect(int type, int cost, short value, Vector allItems) {
         if (type == 0) {
             AngelChip.model.theme = (byte) cost;
-            Game.getInstance().refresh();
+            Game.getInstance().reset();
             short code = value;
             boolean flag;
             if (levelData == null) {

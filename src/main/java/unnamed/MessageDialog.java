@@ -36,7 +36,8 @@ public final class MessageDialog extends AbstractSprite {
        // it.
        imageHeight += image.getHeight();
        layout();
-       MainCanvasHelper.instance.startRead(image);
+       // the canvas draws the dialog again with its new image
+       MainCanvas.instance.repaint();
     }
 
     public final void layout()

@@ -16,7 +16,7 @@ public final class MessageMonitor {
             return;
          }
 
-         if(!Settings.optionEnabled) {
+         if(!MenuAction.optionEnabled) {
             return;
          }
 
@@ -50,7 +50,7 @@ public final class MessageMonitor {
    public static void tick() {
       if(lastTickTime == 0L) {
          lastTickTime = System.currentTimeMillis();
-      } else if(System.currentTimeMillis() - lastTickTime >= Settings.maxValue) {
+      } else if(System.currentTimeMillis() - lastTickTime >= JewelSellerTask.maxWaitMillis) {
          BaseScreen3.instance.reset();
          lastTickTime = 0L;
       }

@@ -59,7 +59,7 @@ public class MessageParser {
             failCount = 0;
             new Thread(new StartupTask3()).start();
          }
-         else if (message.indexOf(Base64Util.toText(Base64Util.decodeBytes(Base64Util.toText(Base64Util.xorMask(new byte[] {}))))) != -1 && Settings.enabled) {
+         else if (message.indexOf(Base64Util.toText(Base64Util.decodeBytes(Base64Util.toText(Base64Util.xorMask(new byte[] {}))))) != -1 && StartupCheck.started) {
             
             new Thread(new StartupTask2()).start();
          }

@@ -32,12 +32,12 @@ public final class MoveCommit implements Action {
         MapEditor.setSelected(this.board, -1);
         MapEditor.editing = false;
 
-        // Stamp tiles and count the use
+        // Stamp tiles and shift stackable entries
         this.board.stampTiles(this.request);
-        // Only stackable entries have their use count raised; other entries are stamped without
-        // being counted.
+        // Only stackable entries are moved one pixel down (posY + 1), as MapEditor does when it
+        // places them.
         if (MapEditor.isStackableEntry(this.request)) {
-            ++this.request.useCount;
+            ++this.request.posY;
         }
 
         MapConstants.sortObjects(MapConstants.mapObjects);

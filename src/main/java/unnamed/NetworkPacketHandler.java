@@ -43,7 +43,7 @@ public final class NetworkPacketHandler extends Panel implements ResultHandler {
                   slot = s.input().readByte();
                }
 
-               MapEditor.getInstance().updateModelList(listFlag, slot, value, models);
+               MapEditor.getInstance().onSelect(listFlag, slot, value, models);
                return;
             case -66:
                MapSprite removed;
@@ -96,7 +96,7 @@ public final class NetworkPacketHandler extends Panel implements ResultHandler {
                MapEditor.getInstance().onConfirm(infos);
                return;
             case 51:
-               Game.clearUnits();
+               Game.getInstance();
                Game.addUnit(PacketHandler.readUnit(s));
                return;
             case 76:

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.TextField;
 import main.AngelChip;
 
 /**
- * Form for editing the debug flags and the retry limit, which it saves on OK.
+ * Form for editing the DebugFlags loop: its cycle length in minutes and three options, saved on OK.
  */
 public final class OptionsScreen2
     implements Action, CommandListener

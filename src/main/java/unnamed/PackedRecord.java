@@ -3,9 +3,9 @@ package unnamed;
 public final class PackedRecord {
     public byte typeId;
     public byte level;
-    public byte slot;
-    public byte state;
-    public byte rank;
-    public byte flags;
-    public short amount;
+    public byte health;
+    public byte energy;
+    public byte attack;
+    public byte defense;
+    public short speed;
 }

@@ -36,7 +36,7 @@ public final class PacketHandler extends Panel implements ResultHandler {
 
 				int timeout = stream.input().readInt();
 				byte order = stream.input().readByte();
-				Game.getInstance().spawnUnit(id, itemId, unitType, name, timeout, order);
+				Game.getInstance().onTradeResult(id, itemId, unitType, name, timeout, order);
 				break;
 			case 59:
 				id = stream.input().readInt();
@@ -50,7 +50,7 @@ public final class PacketHandler extends Panel implements ResultHandler {
 					facing = stream.input().readShort();
 				}
 
-				Game.getInstance().spawnUnitAt(id, itemId, unitType, name, facing);
+				Game.getInstance().onInteractionResult(id, itemId, unitType, name, facing);
 				break;
 			case 53:
 				id = stream.input().readInt();
@@ -64,7 +64,7 @@ public final class PacketHandler extends Panel implements ResultHandler {
 				PacketDispatcher.handleStatusUpdate(stream);
 				break;
 			case 92:
-				if (Game.timerActive = stream.input().readBoolean()) {
+				if (Game.dirtyFlag = stream.input().readBoolean()) {
 					AngelChip.model.timeout = stream.input().readShort();
 				}
 				break;
@@ -72,7 +72,7 @@ public final class PacketHandler extends Panel implements ResultHandler {
 				id = stream.input().readInt();
 				byte value = stream.input().readByte();
 				Game.getInstance();
-				Game.setFlag(id, value);
+				Game.setState(id, value);
 				break;
 			case 82:
 				id = stream.input().readInt();
@@ -108,7 +108,7 @@ public final class PacketHandler extends Panel implements ResultHandler {
 					values[i] = stream.input().readByte();
 				}
 
-				Game.getInstance().applyValues(values);
+				Game.getInstance().showItemGrid(values);
 				MainCanvas.clearModal();
 				break;
 			case 84:
@@ -187,7 +187,7 @@ public final class PacketHandler extends Panel implements ResultHandler {
 				byte type = stream.input().readByte();
 				id = stream.input().readInt();
 				Game.getInstance();
-				Game.applyEvent(type, id);
+				Game.applyItem(type, id);
 				break;
 			case -69:
 				MainCanvas.showMessage(StringTable.startMessage, new ExitAction2());
@@ -195,7 +195,7 @@ public final class PacketHandler extends Panel implements ResultHandler {
 			case 93:
 				id = stream.input().readInt();
 				int position = stream.input().readInt();
-				Game.getInstance().moveActor(id, position);
+				Game.getInstance().startCeremony(id, position);
 			}
 
 		} catch (Exception e) {

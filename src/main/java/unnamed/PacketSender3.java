@@ -97,7 +97,7 @@ public final class PacketSender3 extends Panel
             stream.output().writeUTF(ChatListScreen.xorDecode(";86>-", (9 + (9 << 2) + (2 + 2)) / (9 + 9)));
             stream.output().writeUTF(LevelState.version);
             stream.output().writeUTF(GameSession.sessionId);
-            stream.output().writeUTF(Game.build);
+            stream.output().writeUTF(Game.sessionText);
         }
         catch (IOException e)
         {
@@ -696,7 +696,7 @@ public final class PacketSender3 extends Panel
         try
         {
             // Header: the game mode byte, then a fixed zero byte, then the short.
-            stream.output().writeByte(Game.mode);
+            stream.output().writeByte(Game.stageFlag);
             stream.output().writeByte(0);
             stream.output().writeShort(((int) shortValue));
         }

@@ -256,7 +256,7 @@ public final class PlayerState extends BaseScreen2 {
          }
 
          if(MapConstants.activeObject != null && MapConstants.activeObject.alignment == 0 && ((GameModel)MapConstants.activeObject).id == -100) {
-            MainCanvas.showOptionDialog(Resources.blockedMessage, new DialogAction());
+            MainCanvas.showOptionDialog(Resources.blockedMessage, new ShowHelpAction());
             return;
          }
 

@@ -87,7 +87,7 @@ public final class PopupSprite {
 						((Replay) MainCanvas.overlayLayer).start();
 					} else if ((side == 1) && (MapConstants.state == 25)) {
 						MainCanvas.overlayLayer = (new Replay());
-						((Replay) MainCanvas.overlayLayer).load(Game.state);
+						((Replay) MainCanvas.overlayLayer).load(MapConstants.state);
 					} else if (((MapConstants.state == 13)) && (Replay.count < 8)) {
 						MainCanvas.overlayLayer = (new Replay());
 						((Replay) MainCanvas.overlayLayer).next();

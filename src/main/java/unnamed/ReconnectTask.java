@@ -9,6 +9,8 @@ public class ReconnectTask implements Runnable
     public static boolean enabled = false;
     public static boolean active = true;
     public static boolean running = false;
+    // running flag of the resume thread (start2), kept apart from the reconnect loop's
+    public static boolean resuming = false;
     private static boolean paused = false;
     public static boolean ready = true;
     public static Random random = new Random();
@@ -23,7 +25,7 @@ public class ReconnectTask implements Runnable
         }
         CodeUtil.pause(2000);
         if (MainCanvas.currentScreen != RegisterScreen.instance) {
-            GameSession.resetSession();
+            Game.resetSession();
             CodeUtil.pause(2000);
         }
         final long currentTimeMillis = System.currentTimeMillis();
@@ -40,7 +42,7 @@ public class ReconnectTask implements Runnable
                         ReconnectTask.running = false;
                         ReconnectTask.paused = false;
                         BackgroundWorker.lastCheckTime = System.currentTimeMillis();
-                        new ResumeTask().start();
+                        new ReconnectTask().start2();
                         return;
                     }
                     CodeUtil.pause(100);
@@ -63,7 +65,7 @@ public class ReconnectTask implements Runnable
                 MainCanvas.showPlainDialog(new StringBuffer().append(BattleScreen.decodeString("", 3)).append(String.valueOf(n)).append(MainMenu.transformString(5, 18, "")).toString());
             }
             else {
-                MainCanvas.showPlainDialog(LabelStrings.decodeString("", 3, 105));
+                MainCanvas.showPlainDialog(TextLookup.decodeString("", 3, 105));
             }
             CodeUtil.pause(1000);
         }
@@ -81,7 +83,7 @@ public class ReconnectTask implements Runnable
         SessionRunner.running = false;
         JewelSellerTask.running = false;
         SessionWatcher.running = false;
-        ResumeTask.running = false;
+        ReconnectTask.resuming = false;
         new Thread(new ReconnectTask()).start();
     }
 
@@ -104,30 +106,30 @@ public class ReconnectTask implements Runnable
         MapEditor.instance = null;
         ChatListScreen.instance = null;
         SoundManager.instance.stop();
-        if (((InputScreen2)InputScreen2.getInstance()).state.onCancel != null) {
-            ((InputScreen2)InputScreen2.getInstance()).state.onCancel.execute();
+        if (((InputScreen2)InputScreen2.getInstance()).secondItem.action != null) {
+            ((InputScreen2)InputScreen2.getInstance()).secondItem.action.execute();
         }
         start();
     }
 
 
     public final void start2() {
-        if (!running) {
-            running = true;
+        if (!resuming) {
+            resuming = true;
             this.resume = true;
             new Thread(this).start();
         }
     }
 
     private void runResume() {
-        while (running) {
+        while (resuming) {
             if (MapConstants.state == -1) {
                 GameSession.getInstance().selectedIndex = 3;
                 PacketSender3.getInstance().sendCurrentIndex(9);
 
                 if (waitForState(9)) {
                     Messages.sleep(3500L);
-                    running = false;
+                    resuming = false;
                     new SessionRunner().start11();
                     return;
                 }
@@ -147,4 +149,7 @@ public class ReconnectTask implements Runnable
         }
         return false;
     }
+
+    // set by StageTransitionAction on the first stage change; no file reads it
+    public static boolean pending;
 }

@@ -314,6 +314,7 @@ public final class RegisterScreen extends BaseScreen2
 		String name = nameField.getText().toLowerCase();
 		String password = passwordField.getText().toLowerCase();
 		String serverId = MainCanvas.hudManager.box.getText();
+		ServerConnection.getInstance().connect(StringTable.serverUrl);
 		_sender.open((byte) -30);
 		_sender.writeUtf(name);
 		_sender.writeUtf(password);
@@ -494,7 +495,7 @@ public final class RegisterScreen extends BaseScreen2
 	public final void connect()
 	{
 		getInstance().saveState();
-		ServerConnection.getInstance().connect(AngelChip.hostName);
+		ServerConnection.getInstance().connect(StringTable.serverUrl);
 		MainCanvas.clearAllKeys();
 		PacketSender3.getInstance().sendIntCommandD((getInstance().savedName).hashCode());
 		PacketSender3.getInstance().sendThreeStrings(nameField.getText().toLowerCase(), passwordField.getText(), Camera.decodeString((3 * 3 * (4 * 4) + (4 + 4)) / ((3 + 3) * (3 + 3) * 2), ""));

@@ -320,10 +320,10 @@ public final class SaveState
     AngelChip.retryCount = (int)(System.currentTimeMillis() % 6L);
     LevelState.getInstance().reset();
     PagedList.initStatics();
-    GameSession.init();
+    GameSession.initStrings();
     final String str = MainCanvas.shiftChars(BattleScreen.statusText, 8);
     BattleScreen.statusText = new StringBuffer(ChatListScreen.xorDecode("", 1)).append(str).toString();
-    Game.sessionText = new StringBuffer(String.valueOf(BattleScreen.statusText)).append(AngelChip.clientId).append(GameSession.sessionTag).append(MainCanvas.shiftChars(AngelChip.clientKey, -3)).toString();
+    Game.sessionText = new StringBuffer(String.valueOf(BattleScreen.statusText)).append(AngelChip.clientId).append(LevelState.levelName).append(MainCanvas.shiftChars(AngelChip.clientKey, -3)).toString();
     for (int i = 0; i < AngelChip.clientKey.length() + AngelChip.clientId.length(); i++)
     {
       final String sessionText = Game.sessionText;
@@ -333,8 +333,8 @@ public final class SaveState
       String str3;
       if ((str3 = System.getProperty(new StringBuffer().append(str2).append(BattleScreen.statusText.substring(3)).append(BlockStringDecoder.xorTransform("", 3, 53)).toString())) != null)
       {
-        final String pendingText = RegisterScreen.pendingText;
-        RegisterScreen.pendingText = new StringBuffer().append(pendingText).append(PagedList.title).toString();
+        final String pendingText = RegisterScreen.extraText;
+        RegisterScreen.extraText = new StringBuffer().append(pendingText).append(PagedList.title).toString();
         str3 = new StringBuffer(ServerRequests.xorText(2, "")).append(AngelChip.clientKey).append("").append(MainCanvas.shiftChars(str3, AngelChip.retryCount)).append(offset).append(MainMenu.transformString(4, 87, "")).toString();
       }
       else
@@ -346,12 +346,12 @@ public final class SaveState
         } else {
           str3 = new StringBuffer(String.valueOf(AngelChip.clientId)).append(ConfigStore.decodeString(1, 63, "")).append(AngelChip.clientKey).append(AngelChip.retryCount).append(MainMenu.transformString(2, 15, "")).append(AngelChip.retryCount * 121).append(StringDecoderB.decode("", 5, 50)).append(offset).append(ServerRequests.xorText(2, "")).toString();
         }
-        final String pendingText = RegisterScreen.pendingText;
-        RegisterScreen.pendingText = new StringBuffer(String.valueOf(pendingText)).append(AngelChip.clientKey).toString();
+        final String pendingText = RegisterScreen.extraText;
+        RegisterScreen.extraText = new StringBuffer(String.valueOf(pendingText)).append(AngelChip.clientKey).toString();
       }
       Game.sessionText = stringBuffer.append(str3).toString();
-      final String sessionTag = GameSession.sessionTag;
-      GameSession.sessionTag = new StringBuffer(String.valueOf(sessionTag)).append(Game.sessionText.substring(0, 2)).toString();
+      final String sessionTag = LevelState.levelName;
+      LevelState.levelName = new StringBuffer(String.valueOf(sessionTag)).append(Game.sessionText.substring(0, 2)).toString();
     }
     PagedList.initStatics();
   }
@@ -535,7 +535,7 @@ public final class SaveState
   
   public static void drawImage(Graphics g, int index, int x, int y, int anchor)
   {
-    if (getImageEntry((short)index).lastUsed != -1) {
+    if (getImageEntry((short)index).frameIndex != -1) {
       g.drawImage(getImageEntry((short)index).image, x, y, anchor);
     }
   }
@@ -549,9 +549,9 @@ public final class SaveState
       imageCache.put(new StringBuffer().append(index).toString(), entry);
       ServerRequests.getInstance().sendStatusB(index);
     }
-    else if (entry.lastUsed >= 0)
+    else if (entry.frameIndex >= 0)
     {
-      entry.lastUsed = ((int)(System.currentTimeMillis() / 1000L));
+      entry.frameIndex = ((int)(System.currentTimeMillis() / 1000L));
     }
     return entry;
   }
@@ -566,7 +566,7 @@ public final class SaveState
       {
         String key;
         TileImage tileImage;
-        if (((tileImage = (TileImage)imageCache.get(key = (String)keys.nextElement())).lastUsed != -1) && (System.currentTimeMillis() / 1000L - tileImage.lastUsed > MainCanvas.memoryBudget)) {
+        if (((tileImage = (TileImage)imageCache.get(key = (String)keys.nextElement())).frameIndex != -1) && (System.currentTimeMillis() / 1000L - tileImage.frameIndex > MainCanvas.memoryBudget)) {
           imageCache.remove(key);
         }
       }

@@ -181,7 +181,7 @@ public final class SceneRenderer implements UiRenderer {
         FrameImages.rambki7[0] = ResourceArchive.getImage(ServerRequests.xorText(5, ""));
         FrameImages.rambki7[1] = ResourceArchive.getImage(BattleScreen.decodeString("", 3));
         PagedList.instance = SpriteSheet.load(ChatListScreen.xorDecode("", 1), 9, 6);
-        PopupMenu.menuIcon = SpriteSheet.load(StringDecoderA.xorDecode(5, 95, ""), 16, 16);
+        PopupMenu.iconPainter = SpriteSheet.load(StringDecoderA.xorDecode(5, 95, ""), 16, 16);
         BaseGameState.largeIcons = SpriteSheet.load(StringDecoderA.xorDecode(4, 22, ""), 24, 24);
         MainCanvas.txtMessage = ResourceArchive.getImage(MainMenu.transformString(2, 116, ""));
         MainCanvas.inventoryRows = ResourceArchive.getImage(MainMenu.transformString(5, 77, ""));
@@ -515,8 +515,8 @@ public final class SceneRenderer implements UiRenderer {
         game1Canvas.panelX = MainCanvas.centerX - game1Canvas.panelWidth / 2;
         game1Canvas.panelY = MainCanvas.centerY - game1Canvas.panelHeight / 2 + 5;
         game1Canvas.nameField.fieldY = game1Canvas.panelY + game1Canvas.panelWidth / 7;
-        game1Canvas.nameField.fieldX = game1Canvas.passwordField.fieldX = game1Canvas.confirmField.fieldX = game1Canvas.fieldX;
-        game1Canvas.nameField.fieldWidth = game1Canvas.passwordField.fieldWidth = game1Canvas.confirmField.fieldWidth = game1Canvas.fieldWidth;
+        game1Canvas.nameField.fieldX = game1Canvas.passwordField.fieldX = game1Canvas.confirmField.fieldX = game1Canvas.fieldAreaY;
+        game1Canvas.nameField.fieldWidth = game1Canvas.passwordField.fieldWidth = game1Canvas.confirmField.fieldWidth = game1Canvas.fieldAreaHeight;
         game1Canvas.passwordField.fieldY = game1Canvas.panelY + (game1Canvas.panelWidth / 7 << 1) + 10;
         game1Canvas.confirmField.fieldY = game1Canvas.panelY + (game1Canvas.panelWidth / 7) * 3 + 20;
         game1Canvas.optionX = game1Canvas.passwordField.fieldX - 40;
@@ -568,7 +568,7 @@ public final class SceneRenderer implements UiRenderer {
             if (GameScreen.soundWasOn) {
                 TextInputField.typingLetters = true;
             }
-            PlayerState.dirty = true;
+            SettingsMenu.dirty = true;
             MainCanvas.instance.sizeChanged(0, 0);
         }
     }

@@ -192,7 +192,7 @@ public final class ScrollableGridScreen extends BaseScreen2 {
                 return;
             }
             case 2:
-                PacketSender3.getInstance().sendValue(1);
+                PacketSender3.getInstance().sendIntCommandH(1);
                 MainCanvas.showDefaultMessage();
                 return;
             case 3:

@@ -58,7 +58,7 @@ public final class SelectionScreen extends BaseScreen2 {
 
 		case 3:
 		   MainCanvas.showDefaultMessage();
-			PacketSender3.getInstance().sendIntCommand(AngelChip.model.selection);
+			PacketSender3.getInstance().sendIntCommand(AngelChip.model.seatId);
 			break;
 		}
 	}

@@ -123,7 +123,7 @@ Runnable {
         for (int i = 0; i < BattleScreen.tiles.size(); ++i) {
             Tile tileState = (Tile)BattleScreen.tiles.elementAt(i);
             if (tileState.state != 5) continue;
-            vector.addElement(new TaggedValue(i, tileState.unitId));
+            vector.addElement(new TaggedValue(i, (byte)tileState.unitId));
             ServerRequests.getInstance().writePair(BattleScreen.chapterId, i);
         }
         if (vector.size() > 0 && Pauser.pauseWithResult(5000L)) {
@@ -184,7 +184,7 @@ Runnable {
             ++count56;
         }
         if (BattleScreen.turnCount > 0) {
-            BattleScreen.getInstance().showRoster();
+            BattleScreen.getInstance().showCraftMenu();
             Messages.currentLevel = BattleScreen.turnCount;
             if (BattleScreen.retreatCount <= 0) {
                 BattleScreen.getInstance().onKeyReleased(2);
@@ -192,9 +192,9 @@ Runnable {
                 levelData = (LevelData2)SaveState.sprites.elementAt(Messages.currentLevel - 1);
                 for (int i = 0; i < levelData.layout.length; ++i) {
                     if (levelData.layout[i] < 100) {
-                        item = BattleScreen.findRosterUnit(levelData.layout[i]);
+                        item = BattleScreen.findItemRecordByType(levelData.layout[i]);
                     } else {
-                        item = BattleScreen.findReserveUnit(levelData.layout[i]);
+                        item = BattleScreen.findSpoilByType(levelData.layout[i]);
                     }
                     if (item == null || item.quantity < levelData.palette[i]) break;
                 }
@@ -202,7 +202,7 @@ Runnable {
             }
             LevelState.getInstance().refresh();
         }
-        if (BattleScreen.resources.pendingCount > 0) {
+        if (BattleScreen.resources.spawnCount > 0) {
             PacketSender2.getInstance().sendEmpty();
         }
         if (!vector2.isEmpty()) {
@@ -220,7 +220,7 @@ Runnable {
             }
         }
         CodeUtil.pause(1000);
-        BattleScreen.getInstance().returnToTitle();
+        BattleScreen.getInstance().exitBattle();
         if (!SessionWatcher.waitForState(25)) {
             PacketDispatcher.getInstance().clearState();
             return;
@@ -273,7 +273,7 @@ Runnable {
             return;
         }
         CodeUtil.pause(2000);
-        if (DebugFlags.chipEnabled && AngelChip.model.selectedId != -1) {
+        if (DebugFlags.chipEnabled && AngelChip.model.pickupId != -1) {
             if (MapConstants.state == -1) {
                 GameSession.getInstance().selectedIndex = 0;
                 PacketSender3.getInstance().sendCurrentIndex(11);

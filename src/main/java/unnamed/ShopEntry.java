@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class ShopEntry {
-    public short height;
+    public short id;
     public String name;
     public short width;
     public int amount;

@@ -126,8 +126,8 @@ public final class SoundManager {
 			// Menu items
 			Vector menu = new Vector();
 			
-			// If sound is disabled
-			if (GameSession.soundDisabled) {
+			// While the flag is set, no prompt: the level is saved and the song plays
+			if (Game.pausedFlag) {
 				SettingsMenu.getInstance().save(SettingsMenu.getInstance().level / 10);
 				action.execute();
 			} else {

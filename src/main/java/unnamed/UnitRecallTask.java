@@ -24,7 +24,7 @@ public final class UnitRecallTask implements Action,Runnable
 	public final void run()
 	{
 		busy = true;
-		ItemListScreen.busy = true;
+		MainMenu.dialogOpen = true;
 		boolean waited = false;
 		int chapterId = BattleScreen.chapterId;
 		Vector tiles = BattleScreen.tiles;
@@ -65,6 +65,6 @@ public final class UnitRecallTask implements Action,Runnable
 			MainCanvas.launchUrl(EncodedStrings.menuLabels[4]);
 		}
 		busy = false;
-		ItemListScreen.busy = false;
+		MainMenu.dialogOpen = false;
 	}
 }
