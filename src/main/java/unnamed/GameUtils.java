@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.util.Random;
 
 import javax.microedition.lcdui.Image;
@@ -287,6 +288,10 @@ public final class GameUtils {
     public static void saveString(final String name, final String data) {
         try {
             saveRecord(name, data.getBytes(ChatListScreen.xorDecode("", ((13 << 2) + (4 + 4)) / (4 << 2))));
+        }
+        catch (UnsupportedEncodingException e) {
+            // an encoding the phone lacks: its own, as loadString reads it back
+            saveRecord(name, data.getBytes());
         }
         catch (Exception e) {
             e.printStackTrace();

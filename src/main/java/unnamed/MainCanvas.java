@@ -151,9 +151,10 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 		}
 
 		String s = System.getProperty(MainMenu.transformString(6, 59, ""));
-		hasSoftKeys = s.indexOf(BattleScreen.decodeString("", 2)) == 0 || s.indexOf(BattleScreen.decodeString("", 4)) == 0;
-		hasGameKeys = s.indexOf(ChatListScreen.xorDecode("", 4)) == 0;
-		isSpecialDevice = s.indexOf(StringDecoderA.xorDecode(2, 109, "")) == 0;
+		// a phone that does not answer (null) is none of the phones named here
+		hasSoftKeys = s != null && (s.indexOf(BattleScreen.decodeString("", 2)) == 0 || s.indexOf(BattleScreen.decodeString("", 4)) == 0);
+		hasGameKeys = s != null && s.indexOf(ChatListScreen.xorDecode("", 4)) == 0;
+		isSpecialDevice = s != null && s.indexOf(StringDecoderA.xorDecode(2, 109, "")) == 0;
 		hasPointerEvents = super.hasPointerEvents();
 		if (hasSoftKeys)
 		{
@@ -1250,6 +1251,18 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 	public static void showWarning(String msg)
 	{
 		messageBox.open(msg, new MenuItem(Resources.labelSkip, -1), null);
+	}
+
+	/**
+	 * The grid's cells and soft keys go to the login screen: it loads its images, its map and the
+	 * stored login (which logs in by itself when a name and password are kept), then shows.
+	 */
+	public static void startLoading()
+	{
+		RegisterScreen screen = RegisterScreen.getInstance();
+		screen.loadImages();
+		screen.loadState();
+		screen.onShow2();
 	}
 
 	public static void showDefaultMessage()

@@ -21,7 +21,8 @@ import main.AngelChip;
  * -2 login reply: boolean ok; if ok: int id, UTF name, byte characterType, int money,
  *    then the content versions (int tiles, objects, items, npcs, events) and a short count of
  *    sprites (short id, short version each), which GameDataStore.loadAndSync compares with the
- *    stored data; the world then starts (Game.startGame). If not ok: UTF message.
+ *    stored data; the world starts (Game.startGame) once the sets and sprites asked for have
+ *    arrived (GameDataStore.pendingWrites back at 0). If not ok: UTF message.
  * -42, -44, -45, -50, -54: the tile, object, item, NPC and event sets (int length, bytes).
  * -63: one sprite (short id, short version, short frames, int length, bytes).
  * -57: one object image (short id, int length, image file bytes).
@@ -87,18 +88,23 @@ public final class PacketDispatcher implements ConnectionListener {
 				return;
 			case -42:
 				GameDataStore.setTiles(readBytes(stream));
+				this.startWhenLoaded();
 				return;
 			case -44:
 				GameDataStore.setObjects(readBytes(stream));
+				this.startWhenLoaded();
 				return;
 			case -45:
 				GameDataStore.setItems(readBytes(stream));
+				this.startWhenLoaded();
 				return;
 			case -50:
 				GameDataStore.setNpcs(readBytes(stream));
+				this.startWhenLoaded();
 				return;
 			case -54:
 				GameDataStore.setEvents(readBytes(stream));
+				this.startWhenLoaded();
 				return;
 			case -63: {
 				SpriteFrame3 sprite = new SpriteFrame3();
@@ -107,6 +113,7 @@ public final class PacketDispatcher implements ConnectionListener {
 				sprite.frameCount = stream.input().readShort();
 				sprite.pixelData = readBytes(stream);
 				GameDataStore.updateSprite(sprite);
+				this.startWhenLoaded();
 				return;
 			}
 			case -57: {
@@ -303,7 +310,14 @@ public final class PacketDispatcher implements ConnectionListener {
 		}
 
 		GameDataStore.loadAndSync(sprites, tiles, objects, items, npcs, events);
-		Game.getInstance().startGame();
+		this.startWhenLoaded();
+	}
+
+	/** The world starts once every set and sprite that loadAndSync asked for has arrived. */
+	private void startWhenLoaded() {
+		if (GameDataStore.pendingWrites == 0) {
+			Game.getInstance().startGame();
+		}
 	}
 
 	private static byte[] readBytes(DataStream stream) throws IOException {

@@ -61,8 +61,8 @@ public final class RegisterScreen extends BaseScreen2
 		ResourceArchive.load(Texts.loginArchive);
 		try
 		{
-			if(AngelChip.buildType == 6) overlayImage = Image.createImage(StringDecoderA.xorDecode((2 + 2 + (2 + 2)) * (4 + 4) / (4 + (4 + 4 + 4)), 19, ""));
-			else overlayImage = Image.createImage(new StringBuffer(String.valueOf(Texts.getEntry())).append(MainMenu.transformString((1 + 1 + (1 + 1 + (1 + 1))) * (1 + 1 + (1 + 1)) / (4 + (4 + 4)), 32, "")).toString());
+			if(AngelChip.buildType == 6) overlayImage = ResourceArchive.loadImage(StringDecoderA.xorDecode((2 + 2 + (2 + 2)) * (4 + 4) / (4 + (4 + 4 + 4)), 19, ""), 1, 1);
+			else overlayImage = ResourceArchive.loadImage(new StringBuffer(String.valueOf(Texts.getEntry())).append(MainMenu.transformString((1 + 1 + (1 + 1 + (1 + 1))) * (1 + 1 + (1 + 1)) / (4 + (4 + 4)), 32, "")).toString(), 1, 1);
 		}
 		catch(IOException e)
 		{

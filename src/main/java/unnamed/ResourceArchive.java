@@ -48,7 +48,8 @@ public final class ResourceArchive {
         position = 0;
         path = resourceName;
 
-        InputStream stream = getClass().getResourceAsStream(path);
+        // an empty name (a hidden one) names no file, only the package directory
+        InputStream stream = path.length() == 0 ? null : getClass().getResourceAsStream(path);
         if (stream == null) {
             // missing archive: it holds no entries, and getImage hands back a blank image
             return;
@@ -92,10 +93,32 @@ public final class ResourceArchive {
     }
 
     public static Image getImage(String name) {
+        return getImage(name, 1, 1);
+    }
+
+    public static Image getImage(String name, int width, int height) {
         Image image = instance.createImage(name + BlockStringDecoder.xorTransform(">:jy",
                 ((11 << 2) + (3 + 3)) / (11 + 11), 58));
-        // a name the archive lacks gets a blank 1x1 image, so the screens still draw
-        return image != null ? image : Image.createRGBImage(new int[1], 1, 1, true);
+        return image != null ? image : blank(width, height);
+    }
+
+    // An image file outside the archive loads as getImage does: one the project does not hold comes
+    // back blank.
+    public static Image loadImage(String path, int width, int height) throws IOException {
+        try {
+            return Image.createImage(path);
+        } catch (IOException e) {
+            return blank(width, height);
+        }
+    }
+
+    // A file the project does not hold: a blank image, so the screens still draw; 1x1 where the caller
+    // asks no size. The callers that ask a size ask for a sprite sheet's frame, and sheets draw rows
+    // (SpriteSheet.drawRow) without a range check: that blank holds 16 frames one above the other,
+    // more rows than any the screens draw.
+    private static Image blank(int width, int height) {
+        int rows = width * height == 1 ? 1 : 16;
+        return Image.createRGBImage(new int[width * height * rows], width, height * rows, true);
     }
 
     public static void load(String name) {

@@ -165,7 +165,8 @@ public final class SceneRenderer implements UiRenderer {
         rambki6[12][2] = (byte) 17;
         rambki6[12][4] = (byte) 27;
         rambki6[12][5] = (byte) 14;
-        PagedList.colors = new int[]{};
+        // the colour table is hidden (it was empty): zeros, as many as callers index (drawButtonFrame up to 5)
+        PagedList.colors = new int[6];
         frameCounter = 0;
         color = 35217;
         color2 = 32382;
@@ -197,8 +198,8 @@ public final class SceneRenderer implements UiRenderer {
         }
         ResourceArchive.release();
         try {
-            BaseScreen2.counterIcon = Image.createImage(Resources.getEntry() + StringDecoderB.decode("", 4, 61));
-            ItemGridScreen.statusIcons = new SpriteSheet(Image.createImage(Resources.getEntry() + BattleScreen.decodeString("", 3)), 11, 11);
+            BaseScreen2.counterIcon = ResourceArchive.loadImage(Resources.getEntry() + StringDecoderB.decode("", 4, 61), 1, 1);
+            ItemGridScreen.statusIcons = new SpriteSheet(ResourceArchive.loadImage(Resources.getEntry() + BattleScreen.decodeString("", 3), 11, 11), 11, 11);
             return;
         } catch (IOException e) {
             e.printStackTrace();
@@ -669,21 +670,21 @@ public final class SceneRenderer implements UiRenderer {
 
     public final void loadLargeImages() {
         try {
-            PagedList.colors = new int[]{};
-            cornerSprites = new SpriteSheet(Image.createImage(Resources.getEntry() + MainMenu.transformString(2, 66, "")), 8, 8);
-            backdropTile = Image.createImage(Resources.getEntry() + StringDecoderA.xorDecode(4, 18, ""));
+            PagedList.colors = new int[6];
+            cornerSprites = new SpriteSheet(ResourceArchive.loadImage(Resources.getEntry() + MainMenu.transformString(2, 66, ""), 8, 8), 8, 8);
+            backdropTile = ResourceArchive.loadImage(Resources.getEntry() + StringDecoderA.xorDecode(4, 18, ""), 1, 1);
             rambki5 = new Image[8];
             for (int i = 0; i < 8; i++) {
-                rambki5[i] = Image.createImage(Resources.getEntry() + MainMenu.transformString(1, 29, "") + i + MainMenu.transformString(4, 68, ""));
+                rambki5[i] = ResourceArchive.loadImage(Resources.getEntry() + MainMenu.transformString(1, 29, "") + i + MainMenu.transformString(4, 68, ""), 1, 1);
             }
-            sliderBg = new SpriteSheet(Image.createImage(Resources.getEntry() + BattleScreen.decodeString("", 5)), 10, 10);
+            sliderBg = new SpriteSheet(ResourceArchive.loadImage(Resources.getEntry() + BattleScreen.decodeString("", 5), 10, 10), 10, 10);
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
     public final void releaseImages() {
-        PagedList.colors = new int[]{};
+        PagedList.colors = new int[6];
         ResourceArchive.load(Resources.prefix9);
         cornerSprites = SpriteSheet.load(StringDecoderA.xorDecode(4, 110, ""), 8, 8);
         ResourceArchive.release();

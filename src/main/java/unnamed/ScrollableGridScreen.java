@@ -92,13 +92,13 @@ public final class ScrollableGridScreen extends BaseScreen2 {
                     appx = 40;
                 }
 
-                gridImage = new SpriteSheet(Image.createImage(new StringBuffer(String.valueOf(StringTable.getEntry())).append(ConfigStore.decodeString((7 + 7 + (7 << 2) + (3 + 3)) / (7 + 7), 34, ")g$cgs=:Qy79.n-j")).toString()), appx, appx);
-                cursorImage5 = Image.createImage(new StringBuffer(String.valueOf(StringTable.getEntry())).append(BattleScreen.decodeString("vka5vuw#2(i=3", ((17 << 4) + (3 + (3 + 3))) / (17 + (17 + 17)))).toString());
+                gridImage = new SpriteSheet(ResourceArchive.loadImage(new StringBuffer(String.valueOf(StringTable.getEntry())).append(ConfigStore.decodeString((7 + 7 + (7 << 2) + (3 + 3)) / (7 + 7), 34, ")g$cgs=:Qy79.n-j")).toString(), appx, appx), appx, appx);
+                cursorImage5 = ResourceArchive.loadImage(new StringBuffer(String.valueOf(StringTable.getEntry())).append(BattleScreen.decodeString("vka5vuw#2(i=3", ((17 << 4) + (3 + (3 + 3))) / (17 + (17 + 17)))).toString(), 1, 1);
 
                 if (SplashScreen.logo == null) {
                     StringBuffer buffer = new StringBuffer(String.valueOf(StringTable.getEntry()));
                     int step = 8 + 8;
-                    SplashScreen.logo = Image.createImage(buffer.append(ServerRequests.xorText((8 + (step + (step + step)) + (3 + 3)) / (8 + (8 + 8)), "qh~6ndsrh 6")).toString());
+                    SplashScreen.logo = ResourceArchive.loadImage(buffer.append(ServerRequests.xorText((8 + (step + (step + step)) + (3 + 3)) / (8 + (8 + 8)), "qh~6ndsrh 6")).toString(), 1, 1);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -163,14 +163,15 @@ public final class ScrollableGridScreen extends BaseScreen2 {
     public final void onPointerDragged(int command, int arg) {
         switch (command) {
             case 0:
-                // Cursor cells 0 to 3 pick a mode and request loading; cell 4 opens the sub menu.
+                // Cursor cells 0 to 3 pick a mode, go to the login screen and queue the mode's request for
+                // the connection the login opens; cell 4 opens the settings.
                 switch (this.cursorIndex) {
                     case 0:
                     case 1:
                     case 2:
                     case 3: {
                         int selected = this.cursorIndex;
-                        MainCanvas.showDefaultMessage();
+                        MainCanvas.startLoading();
                         PacketSender3.getInstance().sendCurrentIndex(3);
                         Game.dialogType = (byte) selected;
                         return;
@@ -188,12 +189,12 @@ public final class ScrollableGridScreen extends BaseScreen2 {
                 Panel sender;
                 (sender = PacketSender3.getInstance()).open((byte) -96);
                 sender.send();
-                MainCanvas.showDefaultMessage();
+                MainCanvas.startLoading();
                 return;
             }
             case 2:
                 PacketSender3.getInstance().sendIntCommandH(1);
-                MainCanvas.showDefaultMessage();
+                MainCanvas.startLoading();
                 return;
             case 3:
                 resetSelection();

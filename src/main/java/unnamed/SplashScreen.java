@@ -31,9 +31,8 @@ public final class SplashScreen extends BaseScreen2
         MainCanvas.instance.onLayoutChanged();
         ScrollableGridScreen.active = true;
         try {
-            SplashScreen.logo = Image.createImage(String.valueOf(String.valueOf(StringTable.getEntry())).concat(String.valueOf(ConfigStore.decodeString((11 * 9 + (4 + 4)) / (11 + 11), 21, "(s\u007fi7?bu!+7"))));
+            SplashScreen.logo = ResourceArchive.loadImage(String.valueOf(String.valueOf(StringTable.getEntry())).concat(String.valueOf(ConfigStore.decodeString((11 * 9 + (4 + 4)) / (11 + 11), 21, "(s\u007fi7?bu!+7"))), 1, 1);
         } catch (final IOException ex) {
-            // If loading fails, logo stays as it was, and paint may then draw a null image.
             ex.printStackTrace();
         }
         super.onShow2();

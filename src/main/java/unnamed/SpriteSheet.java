@@ -32,7 +32,7 @@ public final class SpriteSheet
      */
     public static SpriteSheet load(String resourcePath, int frameWidth, int frameHeight)
     {
-        return new SpriteSheet(ResourceArchive.getImage(resourcePath), frameWidth, frameHeight);
+        return new SpriteSheet(ResourceArchive.getImage(resourcePath, frameWidth, frameHeight), frameWidth, frameHeight);
     }
 
     /**
