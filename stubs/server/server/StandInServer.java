@@ -67,8 +67,11 @@ public final class StandInServer implements Runnable {
 	/** Catalog: object code, price in money, price in bonus, name. */
 	static final int[][] PRICES = { { 1, 100, 0 }, { 2, 250, 0 }, { 3, 0, 2 } };
 	static final String[] NAMES = { "Hat", "Coat", "Boots" };
-	/** Looks for the new-character screen: object code, category (10 common, 20 mid, 50 rare; 4 is fixed). */
-	static final int[][] LOOKS = { { 4, 30 }, { 5, 10 }, { 6, 20 }, { 7, 50 } };
+	/**
+	 * Looks for the new-character screen: object code, category (10 common, 20 mid, 50 rare; 4 is
+	 * fixed, and 0 fills the fifth slot, which the screen looks up as every other one).
+	 */
+	static final int[][] LOOKS = { { 0, 30 }, { 4, 30 }, { 5, 10 }, { 6, 20 }, { 7, 50 } };
 	/** The one sprite (id) the tile set points into. */
 	static final int SPRITE = 1;
 

@@ -1585,7 +1585,8 @@ public final class Game extends BaseScreen2 implements TextSink
 					{
 						for(int column = 0; column < 34; column++)
 						{
-							tiles[row * 34 + column] = (byte)stream.read();
+							// the file is not in the project: its empty placeholder reads -1, a blank cell (0)
+							tiles[row * 34 + column] = (byte)Math.max(stream.read(), 0);
 							if(tiles[row * 34 + column] == 69)
 							{
 								ItemEntry marker;

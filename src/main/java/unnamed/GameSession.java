@@ -410,6 +410,8 @@ public final class GameSession extends BaseScreen2 {
 
     private final void centerOnSelected() {
         ItemEntry pos;
+        // the world map file is not in the project: its placeholder has no location pins (tile 69)
+        if (units.size() == 0) return;
         pos = (ItemEntry) units.elementAt(selectedIndex);
         targetX = pos.tier * cellSize - MainCanvas.screenWidth / 2;
         targetY = pos.rank * cellSize - MainCanvas.viewHeight / 2;

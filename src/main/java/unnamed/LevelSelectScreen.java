@@ -65,18 +65,18 @@ public final class LevelSelectScreen extends BaseScreen2 {
         super.firstItem = new MenuItem(Resources.backLabel, 0);
         DataRecord common;
         (common = new DataRecord()).code = ((SpriteFrame2) (SpriteFrame2) this.commonItems
-                .elementAt(GameUtils.random.nextInt(this.commonItems.size()))).layer;
+                .elementAt(GameUtils.random.nextInt(this.commonItems.size()))).index;
         AngelChip.model.addEffect(common);
         DataRecord mid;
         (mid = new DataRecord()).code = ((SpriteFrame2) (SpriteFrame2) this.midItems
-                .elementAt(GameUtils.random.nextInt(this.midItems.size()))).layer;
+                .elementAt(GameUtils.random.nextInt(this.midItems.size()))).index;
         AngelChip.model.addEffect(mid);
         DataRecord fixed;
         (fixed = new DataRecord()).code = 4;
         AngelChip.model.addEffect(fixed);
         DataRecord rare;
         (rare = new DataRecord()).code = ((SpriteFrame2) (SpriteFrame2) this.rareItems
-                .elementAt(GameUtils.random.nextInt(this.rareItems.size()))).layer;
+                .elementAt(GameUtils.random.nextInt(this.rareItems.size()))).index;
         AngelChip.model.addEffect(rare);
         AngelChip.model.addEffect(new DataRecord((short) 0));
         AngelChip.model.sortEffects();
@@ -220,7 +220,7 @@ public final class LevelSelectScreen extends BaseScreen2 {
     }
 
     public final void update() {
-        MainCanvas.layout.resetCounter();
+        MainCanvas.layout.handleInput();
         super.update();
     }
 
@@ -236,7 +236,7 @@ public final class LevelSelectScreen extends BaseScreen2 {
             if (object.category == 50) {
                 if (this.rareItems.size() != 0) {
                     if (this.selection < this.rareItems.size()) {
-                        entry.code = ((SpriteFrame2) (SpriteFrame2) this.rareItems.elementAt(this.selection)).layer;
+                        entry.code = ((SpriteFrame2) (SpriteFrame2) this.rareItems.elementAt(this.selection)).index;
                     }
                 }
             }
@@ -244,7 +244,7 @@ public final class LevelSelectScreen extends BaseScreen2 {
             if (object.category == 20) {
                 if (this.midItems.size() != 0) {
                     if (this.selection < this.midItems.size()) {
-                        entry.code = ((SpriteFrame2) (SpriteFrame2) this.midItems.elementAt(this.selection)).layer;
+                        entry.code = ((SpriteFrame2) (SpriteFrame2) this.midItems.elementAt(this.selection)).index;
                     }
                 }
             }
@@ -252,7 +252,7 @@ public final class LevelSelectScreen extends BaseScreen2 {
             if (object.category == 10) {
                 if (this.commonItems.size() != 0) {
                     if (this.selection < this.commonItems.size()) {
-                        entry.code = ((SpriteFrame2) (SpriteFrame2) this.commonItems.elementAt(this.selection)).layer;
+                        entry.code = ((SpriteFrame2) (SpriteFrame2) this.commonItems.elementAt(this.selection)).index;
                     }
                 }
             }

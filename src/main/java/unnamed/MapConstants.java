@@ -80,6 +80,18 @@ public class MapConstants {
 
 
 	/**
+	 * The images the models, markers and map objects draw with. Their archive and names are hidden,
+	 * so they come back as ResourceArchive's blank placeholders.
+	 */
+	public MapConstants() {
+		ResourceArchive.load("");
+		highlightImage = ResourceArchive.getImage("");
+		markerImage = ResourceArchive.getImage("");
+		menuIcon = ResourceArchive.getImage("");
+		ResourceArchive.release();
+	}
+
+	/**
 	 * Enters map id - 1: the per-map lists are emptied, the local model is put on the map and the
 	 * map's tile file, when there is one, is read. Callers pass the map id plus one (Game:
 	 * newMapId + 1; BattleScreen: 25 for the farm, map 24).

@@ -49,6 +49,10 @@ public class MenuHost extends DisplayScreen {
 
     public MenuHost() {
         instance = this;
+        // the icons' archive and name are hidden: a blank placeholder sheet, as ResourceArchive hands back
+        ResourceArchive.load("");
+        iconSheet = SpriteSheet.load("", 1, 1);
+        ResourceArchive.release();
     }
 
     public static MenuHost getInstance() {
