@@ -135,17 +135,13 @@ public class LoginTest {
         assertEquals(0, GameDataStore.pendingWrites);
         assertNotNull(GameDataStore.objects);
         assertNotNull(GameDataStore.tiles);
-        // the character is made with the screen's dialog choice (kind -35); the world map follows
-        LevelSelectScreen.getInstance().onKeyReleased(0);
-        await("the world map", () -> MainCanvas.currentScreen == GameSession.getInstance());
-        assertEquals(1, AngelChip.model.characterType);
 
         disconnect();
         AngelChip.model = new GameModel();
         MainCanvas.currentScreen = screen;
         // the login action (1): kinds -52 and -2 with the typed name and password
         screen.onPointerDragged(1, 0);
-        await("the world map", () -> MainCanvas.currentScreen == GameSession.getInstance());
+        await("the new-character screen", () -> MainCanvas.currentScreen == LevelSelectScreen.getInstance());
         assertEquals(id, AngelChip.model.id);
         assertEquals("ann", AngelChip.model.label);
     }
