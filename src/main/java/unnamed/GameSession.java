@@ -91,6 +91,11 @@ public final class GameSession extends BaseScreen2 {
         MapConstants.pendingStage = -1;
     }
 
+    /** Gives the map back its own first soft key (ResetAction, when the tutorial ends). */
+    public final void onShow() {
+        super.firstItem = mainState;
+    }
+
     // ── Constructor ──
     public GameSession() {
         ResourceArchive.load(StringTable.tileArchiveName);

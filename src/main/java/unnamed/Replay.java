@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Tutorial and help overlay. It is held by MainCanvas.overlayLayer (or shown as popupScreen) while
  * MainCanvas.isPaused (tutorial mode) is set; while it is active the screens ignore their own
- * input. Its soft key (SaveAction2) closes it.
+ * input. Its soft key (SaveAction2) closes it; finish() ends the tutorial mode (ResetAction).
  */
 public final class Replay extends DisplayScreen {
 	public static boolean active;
@@ -47,6 +47,7 @@ public final class Replay extends DisplayScreen {
 			MainCanvas.popupScreen = null;
 		}
 		MainCanvas.overlayLayer = null;
+		new ResetAction().execute();
 	}
 
 	public static void handleAction(Replay owner) {
