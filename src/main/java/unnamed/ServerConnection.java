@@ -45,6 +45,10 @@ public final class ServerConnection implements ResultHandler {
    public final void connect(String host) {
       if (!this.connected && !this.connecting) {
          this.encrypted = false;
+         // both key streams start over with the new connection's key, even where a reader of the
+         // closed one was still decrypting when disconnect reset them
+         this.keyIndex = 0;
+         this.keyOffset = 0;
          this.socket = null;
          this.connectThread = new Thread(new ConnectTask2(this, host));
          this.connectThread.start();

@@ -144,6 +144,11 @@ public class LoginTest {
         await("the new-character screen", () -> MainCanvas.currentScreen == LevelSelectScreen.getInstance());
         assertEquals(id, AngelChip.model.id);
         assertEquals("ann", AngelChip.model.label);
+
+        // the character is made with the screen's dialog choice (kind -35); the world map follows
+        LevelSelectScreen.getInstance().onKeyReleased(0);
+        await("the world map", () -> MainCanvas.currentScreen == GameSession.getInstance());
+        assertEquals(1, AngelChip.model.characterType);
     }
 
     @Test
