@@ -2,11 +2,13 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 import main.AngelChip;
@@ -41,10 +43,11 @@ public class LoginTest {
 
     /**
      * A phone without a window, as org.microemu.app.Headless sets it up (fonts, images, record stores in
-     * memory), and what MainCanvas's constructor sets up for the login screen and its notices. The canvas
-     * itself is not built: outside the emulator's class loader its System.getProperty of a hidden
-     * (here empty) key throws, where the phone answers null. So BaseScreen2.onShow2 still fails at
-     * MainCanvas.instance after it has made the screen current (a stack trace PacketDispatcher prints).
+     * memory), and what MainCanvas's constructor sets up for the login screen, its notices and the
+     * location map. The canvas itself is not built: outside the emulator's class loader its
+     * System.getProperty of a hidden (here empty) key throws, where the phone answers null. So
+     * BaseScreen2.onShow2 still fails at MainCanvas.instance after it has made the screen current (a
+     * stack trace PacketDispatcher prints).
      */
     @BeforeClass
     public static void phone() {
@@ -100,6 +103,7 @@ public class LoginTest {
         MainCanvas.messageBox = new PopupMenu();
         MainCanvas.messageBox.layout();
         MainCanvas.hudManager = new MessageDialog();
+        MainCanvas.tileMap = new MapConstants();
     }
 
     /** What AngelChip does at its start, with the stand-in's address as the Server-Address property. */
@@ -168,6 +172,46 @@ public class LoginTest {
         await("the refusal", () -> MainCanvas.modalScreen == MainCanvas.messageBox);
         assertEquals("Wrong password.", MainCanvas.messageBox.title);
         assertEquals(0, AngelChip.model.id);
+    }
+
+    @Test
+    public void returningUserChatsOnALocation() throws Exception {
+        RegisterScreen screen = RegisterScreen.getInstance();
+        screen.nameField.setText("cid");
+        screen.passwordField.setText("talk");
+        screen.onPointerDragged(101, 0);
+        await("the new-character screen", () -> MainCanvas.currentScreen == LevelSelectScreen.getInstance());
+        LevelSelectScreen.getInstance().onKeyReleased(0);
+        await("the world map", () -> MainCanvas.currentScreen == GameSession.getInstance());
+
+        disconnect();
+        AngelChip.model = new GameModel();
+        MainCanvas.currentScreen = screen;
+        Game game = Game.getInstance();
+        game.showIntro = false;
+        try {
+            // logged in with a character, startGame goes to location 0 (-1 9, -92 0); the tile layer
+            // (-20) makes the client ask for the stage (-1), and the location (-1) puts it on the map
+            screen.onPointerDragged(1, 0);
+            await("the location", () -> MainCanvas.currentScreen == game);
+            assertTrue(PacketDispatcher.getInstance().fallbackHandler instanceof PacketHandler);
+            assertEquals(0, MapConstants.state);
+            GameModel own = MapConstants.findModel(AngelChip.model.id);
+            assertSame(AngelChip.model, own);
+
+            // a public line (kind -5) comes back from the room to the client: a bubble and the history.
+            // Game.accept cannot send it: its private-message marker is a hidden string, empty here,
+            // which every text contains. So the line goes in at the sender accept calls for public text.
+            Vector<?> history = ChatListScreen.getInstance().newChatItem.lines;
+            PacketSender2.getInstance().sendText("hello");
+            // showChat queues the bubble, then adds the history line
+            await("the chat history", () -> !history.isEmpty());
+            assertEquals("hello", String.join(" ", own.currentBubble.lines));
+            String line = (String) history.lastElement();
+            assertTrue(line, line.startsWith("cid") && line.endsWith("hello"));
+        } finally {
+            game.showIntro = true;
+        }
     }
 
     /** Disconnects, and waits for the reader of that connection to end before a new one opens. */
