@@ -125,12 +125,7 @@ public class LoginTest {
 
     @Test
     public void registrationCreatesTheAccountThenItLogsIn() throws Exception {
-        RegisterScreen screen = RegisterScreen.getInstance();
-        screen.nameField.setText("ann");
-        screen.passwordField.setText("secret");
-        // the registration confirmed on the server-id prompt (action 101): kind -30
-        screen.onPointerDragged(101, 0);
-        await("the new-character screen", () -> MainCanvas.currentScreen == LevelSelectScreen.getInstance());
+        RegisterScreen screen = register("ann", "secret");
         int id = AngelChip.model.id;
         assertTrue(id > 0);
         assertEquals("ann", AngelChip.model.label);
@@ -157,11 +152,7 @@ public class LoginTest {
 
     @Test
     public void wrongPasswordIsRefused() throws Exception {
-        RegisterScreen screen = RegisterScreen.getInstance();
-        screen.nameField.setText("bob");
-        screen.passwordField.setText("right");
-        screen.onPointerDragged(101, 0);
-        await("the new-character screen", () -> MainCanvas.currentScreen == LevelSelectScreen.getInstance());
+        RegisterScreen screen = register("bob", "right");
 
         disconnect();
         AngelChip.model = new GameModel();
@@ -176,11 +167,7 @@ public class LoginTest {
 
     @Test
     public void returningUserChatsOnALocation() throws Exception {
-        RegisterScreen screen = RegisterScreen.getInstance();
-        screen.nameField.setText("cid");
-        screen.passwordField.setText("talk");
-        screen.onPointerDragged(101, 0);
-        await("the new-character screen", () -> MainCanvas.currentScreen == LevelSelectScreen.getInstance());
+        RegisterScreen screen = register("cid", "talk");
         LevelSelectScreen.getInstance().onKeyReleased(0);
         await("the world map", () -> MainCanvas.currentScreen == GameSession.getInstance());
 
@@ -212,6 +199,19 @@ public class LoginTest {
         } finally {
             game.showIntro = true;
         }
+    }
+
+    /**
+     * Types the name and password into the login screen and confirms the registration on the server-id
+     * prompt (action 101: kind -30); the new account gets the new-character screen.
+     */
+    private static RegisterScreen register(String name, String password) throws InterruptedException {
+        RegisterScreen screen = RegisterScreen.getInstance();
+        screen.nameField.setText(name);
+        screen.passwordField.setText(password);
+        screen.onPointerDragged(101, 0);
+        await("the new-character screen", () -> MainCanvas.currentScreen == LevelSelectScreen.getInstance());
+        return screen;
     }
 
     /** Disconnects, and waits for the reader of that connection to end before a new one opens. */
