@@ -54,7 +54,7 @@ public final class ChatListScreen extends BaseScreen2 {
       }
    }
 
-   public final void onMenuCommand(int action, int id) {
+   public final void onPointerPressed(int action, int id) {
       switch (action) {
          case 2:
             currentPanel.onShow2();

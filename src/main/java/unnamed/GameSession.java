@@ -137,8 +137,8 @@ public final class GameSession extends BaseScreen2 {
         }
     }
 
-    // ── onMenuCommand() — Menu item dispatch ──
-    public final void onMenuCommand(int menuCode, int flags) {
+    // ── onPointerPressed() — Menu item dispatch ──
+    public final void onPointerPressed(int menuCode, int flags) {
         switch (menuCode) {
             case 1:
                 SettingsMenu.getInstance().onShow2();

@@ -100,7 +100,7 @@ public final class ItemGridScreen2 extends BaseScreen2 {
 			break;
 
 		case 3:
-			onSecondaryCommand(1, -1);
+			onPointerPressed(1, -1);
 			break;
 
 		case 4:
@@ -123,7 +123,7 @@ public final class ItemGridScreen2 extends BaseScreen2 {
 		}
 	}
 
-	public void onSecondaryCommand(int menuType, int commandIndex) {
+	public void onPointerPressed(int menuType, int commandIndex) {
 		switch (menuType) {
 		case 1:
 			MainCanvas.showPlainDialog(Resources.labelB);

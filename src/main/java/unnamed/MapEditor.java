@@ -969,7 +969,7 @@ public final class MapEditor extends BaseScreen2
         }
     }
 
-    public final void onMenuSelect(int action, int param) {
+    public final void onPointerPressed(int action, int param) {
         int found = -1;
         for (int k = 0; k < placedItems.size(); k++) {
             MapSprite si;
