@@ -44,12 +44,14 @@ import javax.imageio.ImageIO;
  * -1 other byte, a stage              -> -1 location (map id, 0, x, y, the others there);
  *                                        51 (the new unit) to the others there
  * -5 public chat (text)               -> -5 (id, text) to everyone in the location
- * -6 / -72 text to a player (id, text) -> -5 (sender id, text) to that player and the sender
+ * -72 text to a player (id, text)     -> -5 (sender id, text) to that player and the sender
  * -10 move (x, y, direction, flags)   -> -10 (id, x, y, direction, flags) to the others there
  * -61 id of an NPC                    -> -39 shop of the catalog
  * -37 buy (item, currency 1 money / 2 bonus) -> -37 (code, balance left, currency, message) when
  *                                        the balance covers the catalog price, else -100 notice
  * -62 change password (old, new)      -> -100 notice
+ * See SocialPlay for the NPCs 2000000010-19, messages, private lines (-6), the player list,
+ * followers, rewards, the item grid, the server list and the music prompt.
  * A closed connection sends 53 (id) to the others in its location. Other kinds are read and
  * left unanswered.
  *
@@ -374,6 +376,7 @@ public final class StandInServer implements Runnable {
 					this.going = true;
 				} else if (value != 3 && value != 10 && value != 11 && value != 12 && this.pendingMap != -1) {
 					this.enterRoom();
+					SocialPlay.followers(this);
 				}
 				return;
 			}
@@ -407,6 +410,10 @@ public final class StandInServer implements Runnable {
 				if (this.account == null) {
 					return;
 				}
+				if (kind == -6) {
+					SocialPlay.privateLine(this, target, text);
+					return;
+				}
 				reply.out.writeInt(this.account.id);
 				reply.out.writeUTF(text);
 				byte[] bytes = reply.bytes();
@@ -418,6 +425,28 @@ public final class StandInServer implements Runnable {
 				}
 				return;
 			}
+			case -4:
+				SocialPlay.choose(this, p);
+				return;
+			case -3:
+				SocialPlay.pick(this, p);
+				return;
+			case -49:
+			case -91:
+				SocialPlay.notice(this, kind, p);
+				return;
+			case -51:
+				SocialPlay.sound(this, p);
+				return;
+			case -18:
+				SocialPlay.players(this);
+				return;
+			case -81:
+				SocialPlay.listOption(this, p);
+				return;
+			case -16:
+				SocialPlay.command(this, p);
+				return;
 			case -10: {
 				this.x = p.readShort();
 				this.y = p.readShort();
@@ -439,6 +468,7 @@ public final class StandInServer implements Runnable {
 				if (id < 2000000000) {
 					return;
 				}
+				if (SocialPlay.isNpc(id)) { SocialPlay.talk(this, id); return; }
 				// An NPC: its shop, mode 0 with the catalog codes.
 				reply.out.writeByte(0);
 				reply.out.writeInt(id);

@@ -10,7 +10,6 @@ public final class Follower extends Walker {
 	public short look;
 	public int followerId;
 	public int ownerId;
-	public int status;
 	public int level;
 
 	public Follower(byte type, short look, int followerId) {
@@ -30,7 +29,7 @@ public final class Follower extends Walker {
 	}
 
 	public final void setStatus(int status) {
-		this.status = status;
+		this.level = status;
 	}
 
 	/** Keeps a cell behind the owner, stepping moveSpeed pixels a tick toward that point. */

@@ -129,7 +129,7 @@ public final class ListMenuScreen extends BaseScreen2 {
                 if (mode == 0) {
                     // Act on the selected entry depending on the markers in its body
                     MenuEntry entry = (MenuEntry) items.elementAt(selectionIndex);
-                    if (entry.body.indexOf(StringTable.markerA) != -1) {
+                    if (StringTable.markerA.length() > 0 && entry.body.indexOf(StringTable.markerA) != -1) {
                         // The body is rewritten with the current Walker label and then sent as a
                         // command only after the user confirms.
                         String attackCmd = MainCanvas.sizeSlot0

@@ -48,6 +48,13 @@ import main.AngelChip;
  * -51: sound (byte id, int length + bytes), the answer to the client's -51 request.
  * -84: music prompt (UTF song, byte id).
  * -100: notice (UTF text); -101: disconnect with a message (UTF text).
+ * Social: -49 message rows (byte count; per row UTF text, byte type, UTF url, int value: the
+ *    TextLine that ActionHandler runs) to Game.showMessages, also the answer to the client's -49;
+ *    -6 private line (int sender id, UTF sender name, UTF text) to ChatListScreen.sendMessage;
+ *    -18 friends and player list (int length + the bytes ItemListScreen.parseData reads), kept
+ *    in ItemListScreen.cache under cacheKey; -91 server list (byte count + UTF title, UTF body
+ *    each: MenuEntry) to ListMenuScreen over the location. Played by the stand-in's SocialPlay
+ *    with -31, -34, 88, -84, -51 and -26/-28 above.
  */
 public final class PacketDispatcher implements ConnectionListener {
 	private static PacketDispatcher instance;
@@ -187,6 +194,46 @@ public final class PacketDispatcher implements ConnectionListener {
 				}
 
 				Game.getInstance().showChoices(dialogId, npcId, title, options);
+				return;
+			}
+			case -49: {
+				Vector rows = new Vector();
+				byte count = stream.input().readByte();
+				for (int i = 0; i < count; ++i) {
+					TextLine row = new TextLine(stream.input().readUTF(), 0);
+					row.type = stream.input().readByte();
+					row.url = stream.input().readUTF();
+					row.value = stream.input().readInt();
+					rows.addElement(row);
+				}
+
+				Game.getInstance().showMessages(rows);
+				return;
+			}
+			case -6: {
+				int id = stream.input().readInt();
+				String name = stream.input().readUTF();
+				ChatListScreen.getInstance().sendMessage(id, name, stream.input().readUTF());
+				return;
+			}
+			case -18: {
+				byte[] data = readBytes(stream);
+				ItemListScreen.cache.put(ItemListScreen.cacheKey, data);
+				ItemListScreen.getInstance().parseData(data, ItemListScreen.cacheKey);
+				return;
+			}
+			case -91: {
+				Vector entries = new Vector();
+				byte count = stream.input().readByte();
+				for (int i = 0; i < count; ++i) {
+					MenuEntry entry = new MenuEntry();
+					entry.title = stream.input().readUTF();
+					entry.body = stream.input().readUTF();
+					entries.addElement(entry);
+				}
+
+				ListMenuScreen.getInstance().setItems(entries);
+				ListMenuScreen.getInstance().show(Game.getInstance());
 				return;
 			}
 			case -32: {

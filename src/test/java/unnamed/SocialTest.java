@@ -1,0 +1,323 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static unnamed.TestClient.await;
+import static unnamed.TestClient.disconnect;
+import static unnamed.TestClient.register;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.Socket;
+
+import main.AngelChip;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import server.StandInServer;
+
+/**
+ * NPC dialogue, private lines, the player list, followers, rewards and lists, the music prompt:
+ * the client's own classes against the stand-in, with a second player (Peer) speaking the wire.
+ */
+public class SocialTest {
+
+    private StandInServer server;
+    private Peer peer;
+
+    /**
+     * The phone, and a canvas made without its constructor, so that screens can be shown; the
+     * phase and scroll area that constructor sets.
+     */
+    @BeforeClass
+    public static void phone() throws Exception {
+        TestClient.phone();
+        MainCanvas.initPhase = 0;
+        MainCanvas.scrollPhysics = new ScrollPhysics();
+        SettingsMenu.getInstance().layoutItems();
+        Class<?> unsafe = Class.forName("sun.misc.Unsafe");
+        Field f = unsafe.getDeclaredField("theUnsafe");
+        f.setAccessible(true);
+        MainCanvas.instance = (MainCanvas) unsafe.getMethod("allocateInstance", Class.class).invoke(f.get(null), MainCanvas.class);
+    }
+
+    @Before
+    public void start() throws Exception {
+        server = StandInServer.start(0);
+        StringTable.serverUrl = "socket://127.0.0.1:" + server.port();
+        AngelChip.model = new GameModel();
+        ServerConnection.getInstance().setListener(PacketDispatcher.getInstance());
+        MainCanvas.currentScreen = RegisterScreen.getInstance();
+        peer = new Peer(server.port(), "pia");
+    }
+
+    @After
+    public void stop() throws Exception {
+        peer.socket.close();
+        disconnect();
+        server.stop();
+    }
+
+    /** A new user with a character logs in again and stands in location 0. */
+    private static Game enter(String name) throws Exception {
+        RegisterScreen screen = register(name, "pw");
+        LevelSelectScreen.getInstance().onKeyReleased(0);
+        await("the world map", () -> MainCanvas.currentScreen == GameSession.getInstance());
+        disconnect();
+        AngelChip.model = new GameModel();
+        MainCanvas.currentScreen = screen;
+        Game game = Game.getInstance();
+        game.showIntro = false;
+        screen.onPointerDragged(1, 0);
+        await("the location", () -> MainCanvas.currentScreen == game);
+        game.showIntro = true;
+        return game;
+    }
+
+    /** Talks to the social NPC (HostAction's -61) and picks choice n of its dialog (-31). */
+    private static void talk(int n) throws Exception {
+        MainCanvas.modalScreen = null;
+        new HostAction(2000000010).execute();
+        await("the NPC's choices", () -> MainCanvas.modalScreen == MainCanvas.messageBox);
+        pick(n);
+    }
+
+    /** Moves the message box's selection down n times with the down key, and confirms it. */
+    private static void pick(int n) {
+        for (int i = 0; i < n; ++i) {
+            MainCanvas.keyPressed[6] = true;
+            MainCanvas.messageBox.update();
+        }
+        MainCanvas.clearModal();
+        MainCanvas.messageBox.go(MainCanvas.messageBox.secondItem);
+    }
+
+    /** Moves the popup menu's selection down n times and fires it. */
+    private static void menu(int n) {
+        for (int i = 0; i < n; ++i) {
+            MainCanvas.keyPressed[8] = true;
+            MenuHost.getInstance().update();
+        }
+        MainCanvas.keyPressed[5] = true;
+        MenuHost.getInstance().update();
+    }
+
+    private static void awaitNotice(String text) throws InterruptedException {
+        await(text, () -> MainCanvas.modalScreen == MainCanvas.messageBox && text.equals(MainCanvas.messageBox.title));
+    }
+
+    @Test
+    public void npcDialogueLeadsToMessageRows() throws Exception {
+        Game game = enter("nia");
+        talk(0);
+        // choice 0 (-4) brings the message rows (-49) into the PlayerState grid
+        await("the message rows", () -> MainCanvas.currentScreen == PlayerState.getInstance());
+        // the first row carries command 1: ActionHandler sends it (-49), which the stand-in answers
+        PlayerState.getInstance().onPointerDragged(1, 0);
+        awaitNotice("Command 1 done.");
+        assertSame(game, MainCanvas.currentScreen);
+    }
+
+    @Test
+    public void privateLinesBetweenTwoPlayers() throws Exception {
+        Game game = enter("kai");
+        peer.enterRoom();
+        await("the peer in the room", () -> MapConstants.findModel(peer.id) != null);
+        Game.selectedUnit = MapConstants.findModel(peer.id);
+        game.showDetails();
+        ChatListScreen chat = ChatListScreen.getInstance();
+        assertSame(chat, MainCanvas.currentScreen);
+        ScrollableTextPanel talk = chat.getItem(chat.selectedIndex);
+        assertEquals(peer.id, talk.mode);
+
+        ChatListScreen.inputField.setText("hi pia");
+        chat.onPointerDragged(3, 0);
+        DataInputStream line = peer.until(-6);
+        assertEquals(AngelChip.model.id, line.readInt());
+        assertEquals("kai", line.readUTF());
+        assertEquals("hi pia", line.readUTF());
+
+        int before = talk.lines.size();
+        peer.send(-6, AngelChip.model.id, "hello kai");
+        await("the peer's line", () -> talk.lines.size() > before);
+        // the sender's name, then the text (the test fonts wrap every character)
+        String all = String.join("", talk.lines).replace(" ", "");
+        assertTrue(all, all.matches(".*hipiapia.*hellokai"));
+
+        // the list's menu (5): remove (10) closes the conversation, ok (2) goes back
+        chat.onPointerDragged(5, 0);
+        menu(0);
+        assertTrue(chat.getItem(chat.selectedIndex) != talk);
+        chat.onPointerDragged(5, 0);
+        menu(1);
+        assertSame(game, MainCanvas.currentScreen);
+    }
+
+    @Test
+    public void playerListAddsAFriendAndOpensAConversation() throws Exception {
+        enter("lou");
+        // PlayerState item 5 opens the list (-18)
+        PlayerState.getInstance().onPointerPressed(5, 0);
+        ItemListScreen list = ItemListScreen.getInstance();
+        await("the player list", () -> MainCanvas.currentScreen == list && ItemListScreen.pendingItems != null);
+        GameModel entry = (GameModel) ItemListScreen.pendingItems.elementAt(0);
+        assertEquals("pia", entry.label);
+        assertEquals(entry, ItemListScreen.findById(peer.id));
+
+        // options: the loading entry, then "add friend" (code 1, -81); the list comes again
+        list.go(list.firstItem);
+        menu(1);
+        await("the friend", () -> ((GameModel) ItemListScreen.pendingItems.elementAt(0)).detail.startsWith("Friend"));
+
+        // details: a conversation with the entry
+        list.go(list.secondItem);
+        ChatListScreen chat = ChatListScreen.getInstance();
+        assertSame(chat, MainCanvas.currentScreen);
+        assertEquals(peer.id, chat.getItem(chat.selectedIndex).mode);
+    }
+
+    @Test
+    public void followerTakesCommands() throws Exception {
+        enter("max");
+        // the stand-in sends the player's follower (-26) and its level (-28)
+        Follower[] follower = new Follower[1];
+        await("the follower", () -> {
+            for (int i = 0; i < MapConstants.gameObjects.size(); ++i) {
+                Object o = MapConstants.gameObjects.elementAt(i);
+                if (o instanceof Follower && ((Follower) o).ownerId == AngelChip.model.id && ((Follower) o).level == 1) {
+                    follower[0] = (Follower) o;
+                }
+            }
+            return follower[0] != null;
+        });
+        MapConstants.activeObject = follower[0];
+        PlayerState.getInstance().showActionMenu();
+        await("the new level", () -> follower[0].level == 2);
+        MapConstants.activeObject = null;
+    }
+
+    @Test
+    public void rewardFromTheItemGridAndAServerList() throws Exception {
+        Game game = enter("rex");
+        talk(1);
+        ItemGridScreen grid = ItemGridScreen.getInstance();
+        await("the item grid", () -> MainCanvas.currentScreen == grid);
+        grid.selectionIndex = 2;
+        // select (-3) picks the third item; the reward panel (88) follows
+        grid.onPointerDragged(1, 0);
+        await("the reward panel", () -> MainCanvas.currentScreen == LevelState.getInstance());
+        assertTrue(LevelState.getInstance().extra.elementAt(0) instanceof ResultPanel);
+
+        MainCanvas.currentScreen = game;
+        talk(2);
+        ListMenuScreen lists = ListMenuScreen.getInstance();
+        await("the server list", () -> MainCanvas.currentScreen == lists);
+        lists.selectionIndex = 1;
+        // an entry without markers goes out as -91
+        lists.onPointerDragged(1, 0);
+        awaitNotice("You chose location 1.");
+    }
+
+    @Test
+    public void musicPromptAsksForTheSound() throws Exception {
+        enter("sol");
+        talk(3);
+        // the prompt (-84) shows the song; its first option asks for the sound (-51)
+        awaitNotice("Song of NPC 0");
+        pick(0);
+        await("the sound", () -> SoundManager.instance.indexOfKey("1") != -1);
+        assertEquals(1, SoundManager.instance.playMode);
+    }
+
+    /** A second player on the wire: the key exchange, registration, and packets as the client frames them. */
+    static final class Peer {
+        final Socket socket;
+        final DataInputStream in;
+        final OutputStream out;
+        final byte[] key;
+        int inPos;
+        int outPos;
+        int id;
+
+        Peer(int port, String name) throws IOException {
+            socket = new Socket("127.0.0.1", port);
+            socket.setSoTimeout(5000);
+            in = new DataInputStream(socket.getInputStream());
+            out = socket.getOutputStream();
+            out.write(new byte[] { -27, 0, 0 });
+            in.readByte();
+            in.readShort();
+            key = new byte[in.readByte()];
+            in.readFully(key);
+            for (int i = 0; i < key.length - 1; ++i) {
+                key[i + 1] ^= key[i];
+            }
+            send(-30, name, "pw");
+            DataInputStream login = until(-2);
+            login.readBoolean();
+            id = login.readInt();
+        }
+
+        /** Location 0: -1 9 and -92 0, the tile layer, then the stage (-1). */
+        void enterRoom() throws IOException {
+            send(-1, (byte) 9);
+            send(-92, (byte) 0);
+            until(-20);
+            send(-1, (byte) 1);
+            until(-1);
+        }
+
+        void send(int kind, Object... values) throws IOException {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream data = new DataOutputStream(bytes);
+            for (Object v : values) {
+                if (v instanceof Integer) {
+                    data.writeInt((Integer) v);
+                } else if (v instanceof Byte) {
+                    data.writeByte((Byte) v);
+                } else {
+                    data.writeUTF((String) v);
+                }
+            }
+            byte[] frame = new byte[3 + bytes.size()];
+            frame[0] = (byte) kind;
+            frame[1] = (byte) (bytes.size() >> 8);
+            frame[2] = (byte) bytes.size();
+            System.arraycopy(bytes.toByteArray(), 0, frame, 3, bytes.size());
+            for (int i = 0; i < frame.length; ++i) {
+                frame[i] ^= key[outPos];
+                outPos = (outPos + 1) % key.length;
+            }
+            out.write(frame);
+        }
+
+        byte read() throws IOException {
+            byte b = (byte) (in.readByte() ^ key[inPos]);
+            inPos = (inPos + 1) % key.length;
+            return b;
+        }
+
+        /** Reads packets until one of the kind comes, and hands back its data. */
+        DataInputStream until(int kind) throws IOException {
+            while (true) {
+                byte k = read();
+                byte[] data = new byte[(read() & 255) << 8 | read() & 255];
+                for (int i = 0; i < data.length; ++i) {
+                    data[i] = read();
+                }
+                if (k == kind) {
+                    return new DataInputStream(new ByteArrayInputStream(data));
+                }
+            }
+        }
+    }
+}
