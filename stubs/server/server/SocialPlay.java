@@ -11,7 +11,8 @@ import java.util.Vector;
  * The stand-in's social side: the NPCs 2000000010-19, messages, private lines, the player list
  * with friends, followers, rewards, the item grid, the server list and the music prompt.
  * Layouts as PacketDispatcher and PacketHandler read them. Kinds answered:
- * -61 id of an NPC 2000000010-19      -> -31 choices (dialog 1, the NPC id, title, 4 options)
+ * -61 id of an NPC 2000000010-19, or -6 a line to it -> -31 choices (dialog 1, the NPC id,
+ *                                        title, 4 options)
  * -4 choice (dialog, NPC id, index)   -> by index: 0 -49 message rows (a command row, a link row
  *                                        and a paid SMS row), 1 -34 item grid of the catalog
  *                                        codes, 2 -91 server list (one entry per location),
@@ -230,8 +231,12 @@ final class SocialPlay {
 		players(s);
 	}
 
-	/** -6: a private line to a player; the sender has already shown it. */
+	/** -6: a private line to a player, which the sender has already shown; an NPC answers with its choices. */
 	static void privateLine(StandInServer.Session s, int target, String text) throws IOException {
+		if (isNpc(target)) {
+			talk(s, target);
+			return;
+		}
 		StandInServer.Packet reply = new StandInServer.Packet();
 		reply.out.writeInt(s.account.id);
 		reply.out.writeUTF(s.account.name);
