@@ -41,6 +41,9 @@ implements Runnable {
     public final void addMenuItems(Vector vector) {
         vector.insertElementAt(new MenuItem(Base64Util.toText(Base64Util.decodeBytes(Base64Util.toText(Base64Util.xorMask(new byte[0])))), new SaveSlotMenu(0)), 0);
         vector.insertElementAt(new MenuItem(StringDecoderA.xorDecode((10 * 8 + (4 << 2)) / (9 << 2), 39, ""), new HostAction(9)), 1);
+        // the saved NPCs: record the selected one (1), the list that talks to each through HostAction (0)
+        vector.insertElementAt(new MenuItem(StringDecoderA.xorDecode(3, 39, ""), new ScoreRecordAction((byte)1)), 2);
+        vector.insertElementAt(new MenuItem(StringDecoderA.xorDecode(4, 39, ""), new ScoreRecordAction((byte)0)), 3);
         vector.insertElementAt(new MenuItem(StringDecoderB.decode("", (13 * 10 + (4 + (4 + 4))) / (13 << 2), 6), new ShowMenuAction()), 2);
         vector.insertElementAt(new MenuItem(StringDecoderA.xorDecode((10 * 10 + (4 + (4 + 4))) / (10 + (10 + 10)), 31, ""), new ShutdownTask()), vector.size() - 1);
         vector.insertElementAt(new MenuItem(ServerRequests.xorText((14 * 13 + (4 + (4 + 4))) / (13 + (13 + 13)), ""), new RecordListScreen()), vector.size() - 1);

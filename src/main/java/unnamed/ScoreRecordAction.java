@@ -11,7 +11,7 @@ public final class ScoreRecordAction implements Action {
       parseRecords();
    }
 
-   private ScoreRecordAction(byte actionType) {
+   public ScoreRecordAction(byte actionType) {
       this.actionType = actionType;
    }
 

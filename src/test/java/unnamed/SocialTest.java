@@ -128,6 +128,31 @@ public class SocialTest {
     }
 
     @Test
+    public void savedNpcIsTalkedToFromTheMapMenu() throws Exception {
+        Game game = enter("ida");
+        // the NPC selected on the map (the world's selection)
+        GameModel npc = new GameModel();
+        npc.id = 2000000010;
+        npc.setName("friends");
+        Game.selectedUnit = npc;
+        // the map menu's fourth item records it (ScoreRecordAction 1), the fifth lists the records (0)
+        game.showMapMenu();
+        try {
+            menu(3);
+        } catch (NullPointerException e) {
+            // its notice (MainCanvas.launchUrl) fails on this branch until the settings branch's mend
+        }
+        game.showMapMenu();
+        menu(4);
+        MainCanvas.modalScreen = null;
+        // the list's first entry talks to the recorded NPC (HostAction's -61)
+        menu(0);
+        await("the NPC's choices", () -> MainCanvas.modalScreen == MainCanvas.messageBox
+                && MainCanvas.messageBox.title.startsWith("Hello ida"));
+        Game.selectedUnit = null;
+    }
+
+    @Test
     public void privateLinesBetweenTwoPlayers() throws Exception {
         Game game = enter("kai");
         peer.enterRoom();
