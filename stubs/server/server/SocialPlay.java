@@ -12,11 +12,12 @@ import java.util.Vector;
  * with friends, followers, rewards, the item grid, the server list and the music prompt.
  * Layouts as PacketDispatcher and PacketHandler read them. Kinds answered:
  * -61 id of an NPC 2000000010-19, or -6 a line to it -> -31 choices (dialog 1, the NPC id,
- *                                        title, 4 options)
+ *                                        title, 5 options)
  * -4 choice (dialog, NPC id, index)   -> by index: 0 -49 message rows (a command row, a link row
  *                                        and a paid SMS row), 1 -34 item grid of the catalog
  *                                        codes, 2 -91 server list (one entry per location),
- *                                        3 -84 music prompt (song, id)
+ *                                        3 -84 music prompt (song, id), 4 a follower for the
+ *                                        player (level 1): -26 and -28 to everyone in the location
  * -49 command of a message row (type) -> -100 notice naming the command
  * -3 pick from the item grid (map, index) -> 88 reward panel for the player: level, picks so
  *                                        far, money won (added to the account), the picked code
@@ -28,7 +29,7 @@ import java.util.Vector;
  *                                        friend, then -18 again
  * -6 line to a player (id, text)      -> -6 (sender id, sender name, text) to that player
  * -16 follower command (level)        -> -28 (follower id, level + 1) to everyone in the location
- * entering a location                 -> -26 and -28 of each player's follower there to the
+ * entering a location                 -> -26 and -28 of each follower of the players there to the
  *                                        newcomer, and the newcomer's to everyone there
  */
 final class SocialPlay {
@@ -53,7 +54,7 @@ final class SocialPlay {
 		reply.out.writeInt(1);
 		reply.out.writeInt(npc);
 		reply.out.writeUTF("Hello " + s.account.name + ", what would you like?");
-		String[] options = { "Messages", "Pick an item", "Server list", "Music" };
+		String[] options = { "Messages", "Pick an item", "Server list", "Music", "A follower" };
 		reply.out.writeByte(options.length);
 		for (int i = 0; i < options.length; ++i) {
 			reply.out.writeUTF(options[i]);
@@ -93,6 +94,9 @@ final class SocialPlay {
 			reply.out.writeUTF("Song of NPC " + (npc - FIRST_NPC));
 			reply.out.writeByte(npc - FIRST_NPC + 1);
 			s.send(-84, reply.bytes());
+		} else if (choice == 4 && s.room != -1 && !followerLevel.containsKey(s.account)) {
+			followerLevel.put(s.account, 1);
+			showFollower(s);
 		}
 	}
 
@@ -260,21 +264,28 @@ final class SocialPlay {
 		appear.out.writeShort(owner.y);
 		StandInServer.Packet status = new StandInServer.Packet();
 		status.out.writeInt(FOLLOWER + owner.account.id);
-		status.out.writeInt(followerLevel.containsKey(owner.account) ? followerLevel.get(owner.account) : 1);
+		status.out.writeInt(followerLevel.get(owner.account));
 		return new byte[][] { appear.bytes(), status.bytes() };
 	}
 
 	/** After the newcomer's -1: the followers of the players there, and the newcomer's to all there. */
 	static void followers(StandInServer.Session s) throws IOException {
-		byte[][] own = follower(s);
 		for (int i = 0; i < s.server.sessions.size(); ++i) {
 			StandInServer.Session other = s.server.sessions.elementAt(i);
-			if (other != s && other.account != null && other.room == s.room) {
+			if (other != s && other.account != null && other.room == s.room && followerLevel.containsKey(other.account)) {
 				byte[][] theirs = follower(other);
 				s.send(-26, theirs[0]);
 				s.send(-28, theirs[1]);
 			}
 		}
+		if (followerLevel.containsKey(s.account)) {
+			showFollower(s);
+		}
+	}
+
+	/** The player's follower (-26, -28) to the player and everyone in the location. */
+	static void showFollower(StandInServer.Session s) throws IOException {
+		byte[][] own = follower(s);
 		s.send(-26, own[0]);
 		s.send(-28, own[1]);
 		s.toOthers(-26, own[0]);
@@ -284,7 +295,7 @@ final class SocialPlay {
 	/** -16: the follower command (byte level) raises the follower's level. */
 	static void command(StandInServer.Session s, DataInputStream p) throws IOException {
 		int level = p.readByte() + 1;
-		if (s.account == null || s.room == -1) {
+		if (s.account == null || s.room == -1 || !followerLevel.containsKey(s.account)) {
 			return;
 		}
 		followerLevel.put(s.account, level);

@@ -54,7 +54,8 @@ import main.AngelChip;
  *    -18 friends and player list (int length + the bytes ItemListScreen.parseData reads), kept
  *    in ItemListScreen.cache under cacheKey; -91 server list (byte count + UTF title, UTF body
  *    each: MenuEntry) to ListMenuScreen over the location. Played by the stand-in's SocialPlay
- *    with -31, -34, 88, -84, -51 and -26/-28 above.
+ *    with -31, -34, 88, -84, -51 and -26/-28 above; -28's status is Follower.level, the byte
+ *    the follower command (-16) sends back.
  */
 public final class PacketDispatcher implements ConnectionListener {
 	private static PacketDispatcher instance;

@@ -213,7 +213,8 @@ public class SocialTest {
     @Test
     public void followerTakesCommands() throws Exception {
         enter("max");
-        // the stand-in sends the player's follower (-26) and its level (-28)
+        // the NPC's fifth choice gives a follower: the stand-in sends it (-26) and its level (-28)
+        talk(4);
         Follower[] follower = new Follower[1];
         await("the follower", () -> {
             for (int i = 0; i < MapConstants.gameObjects.size(); ++i) {
