@@ -22,6 +22,8 @@ import java.util.Vector;
  * -3 pick from the item grid (map, index) -> 88 reward panel for the player: level, picks so
  *                                        far, money won (added to the account), the picked code
  * -91 body of a server list entry     -> -100 notice naming it
+ * -76 text of a list entry (its change marker cut off) -> -100 notice naming it
+ * -56 list form (name, two fields)    -> -100 notice naming the three
  * -51 sound (id)                      -> -51 (id, a short WAV tone whose pitch follows the id)
  * -18 player list                     -> -18 (int length + the list: the other players online,
  *                                        friends marked, options 1 add friend, 2 remove friend)
@@ -304,8 +306,17 @@ final class SocialPlay {
 		s.toOthers(-28, status);
 	}
 
-	/** -49 (a message row's command type) and -91 (a server list entry's body): a notice. */
+	/**
+	 * A notice for -49 (a message row's command type), -91 (a server list entry's body), -76 (an
+	 * entry's changed text) and -56 (a list form: name and its two fields).
+	 */
 	static void notice(StandInServer.Session s, byte kind, DataInputStream p) throws IOException {
-		s.notice(kind == -49 ? "Command " + p.readByte() + " done." : "You chose " + p.readUTF() + ".");
+		if (kind == -49) {
+			s.notice("Command " + p.readByte() + " done.");
+		} else if (kind == -56) {
+			s.notice(p.readUTF() + ": " + p.readUTF() + ", " + p.readUTF() + " sent.");
+		} else {
+			s.notice((kind == -91 ? "You chose " : "Changed to ") + p.readUTF() + ".");
+		}
 	}
 }

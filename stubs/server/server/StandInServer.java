@@ -433,6 +433,8 @@ public final class StandInServer implements Runnable {
 				return;
 			case -49:
 			case -91:
+			case -76:
+			case -56:
 				SocialPlay.notice(this, kind, p);
 				return;
 			case -51:
