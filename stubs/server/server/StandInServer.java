@@ -29,8 +29,9 @@ import javax.imageio.ImageIO;
  *
  * Kinds answered (client request -> reply the client reads, layouts from PacketDispatcher and
  * PacketHandler):
- * -2 login (name, password, text)     -> -2 (ok, id, name, characterType, money, 5 content
- *                                        versions, sprite 1) or -2 (false, message)
+ * -2 login (name, password, text)     -> -2 (ok, id, name, characterType, money, the looks
+ *                                        chosen with -35, 5 content versions, sprite 1) or -2
+ *                                        (false, message)
  * -30 registration (name, password, text) -> -2 as above for the new account (characterType 0,
  *                                        which opens the new-character screen), or -2 refused
  * -35 new character (type, count, codes) -> -2 again with characterType 1 (the world map)
@@ -40,9 +41,11 @@ import javax.imageio.ImageIO;
  * -63 sprite (id)                     -> -63 (id, version, -1, image file bytes)
  * -57 object image (id)               -> -57 (id, image file bytes)
  * -1 8 world map                      -> leaves the location (53 to the others), -2 again
- * -1 9 then -92 index, go to location -> -20 tile layer of that location (stage 1)
- * -1 other byte, a stage              -> -1 location (map id, 0, x, y, the others there);
- *                                        51 (the new unit) to the others there
+ * -1 9 then -92 index, go to location -> -20 tile layer of that location (stage 9: floor cells
+ *                                        80 inside a border of 88); a negative index -> -100
+ * -1 9 (or another stage byte) after that -20 -> -1 location (map id, 0, x, y, the others
+ *                                        there and, in location 0, the NPCs); 51 (the new unit)
+ *                                        to the others there
  * -5 public chat (text)               -> -5 (id, text) to everyone in the location
  * -6 / -72 text to a player (id, text) -> -5 (sender id, text) to that player and the sender
  * -10 move (x, y, direction, flags)   -> -10 (id, x, y, direction, flags) to the others there
@@ -50,6 +53,7 @@ import javax.imageio.ImageIO;
  * -37 buy (item, currency 1 money / 2 bonus) -> -37 (code, balance left, currency, message) when
  *                                        the balance covers the catalog price, else -100 notice
  * -62 change password (old, new)      -> -100 notice
+ * See WorldPlay for -9, -102, -12, -21, -1 9 without -92 and the NPCs of location 0 (NPCS, -50).
  * A closed connection sends 53 (id) to the others in its location. Other kinds are read and
  * left unanswered.
  *
@@ -74,6 +78,8 @@ public final class StandInServer implements Runnable {
 	static final int[][] LOOKS = { { 0, 30 }, { 4, 30 }, { 5, 10 }, { 6, 20 }, { 7, 50 } };
 	/** The one sprite (id) the tile set points into. */
 	static final int SPRITE = 1;
+	/** The NPCs standing in location 0, id 2000000000 + 10 * index (one of each area's range). */
+	static final String[] NPCS = { "Shop", "Friends", "Race", "Farm", "Tables", "Home", "Guide" };
 
 	final Hashtable<String, Account> accounts = new Hashtable<String, Account>();
 	final Vector<Session> sessions = new Vector<Session>();
@@ -141,6 +147,7 @@ public final class StandInServer implements Runnable {
 		int room = -1;
 		int pendingMap = -1;
 		boolean going;
+		boolean tiled;
 		short x = (short) (COLUMNS * TILE / 2);
 		short y = (short) (ROWS * TILE / 2);
 		byte direction;
@@ -273,8 +280,10 @@ public final class StandInServer implements Runnable {
 				this.sendLogin();
 				return;
 			}
-			case -45:
 			case -50:
+				WorldPlay.sendNpcSet(this);
+				return;
+			case -45:
 			case -54:
 				// An empty set: its short count is 0.
 				reply.out.writeInt(2);
@@ -369,9 +378,10 @@ public final class StandInServer implements Runnable {
 				if (value == 8) {
 					this.leaveRoom();
 					this.sendLogin();
-				} else if (value == 9) {
+				} else if (value == 9 && !this.tiled) {
 					this.leaveRoom();
 					this.going = true;
+					WorldPlay.goBackUnlessChosen(this);
 				} else if (value != 3 && value != 10 && value != 11 && value != 12 && this.pendingMap != -1) {
 					this.enterRoom();
 				}
@@ -380,7 +390,12 @@ public final class StandInServer implements Runnable {
 			case -92:
 				if (this.going && p.available() > 0) {
 					this.going = false;
-					this.pendingMap = p.readByte();
+					byte index = p.readByte();
+					if (index < 0) {
+						this.notice("No such location.");
+						return;
+					}
+					this.pendingMap = index;
 					this.sendTiles();
 				}
 				return;
@@ -434,6 +449,12 @@ public final class StandInServer implements Runnable {
 				this.toOthers(-10, reply.bytes());
 				return;
 			}
+			case -9:
+			case -102:
+			case -12:
+			case -21:
+				WorldPlay.handle(this, kind, p);
+				return;
 			case -61: {
 				int id = p.readInt();
 				if (id < 2000000000) {
@@ -524,6 +545,7 @@ public final class StandInServer implements Runnable {
 			reply.out.writeUTF(this.account.name);
 			reply.out.writeByte(this.account.characterType);
 			reply.out.writeInt(this.account.money);
+			this.writeLooks(reply.out);
 			for (int i = 0; i < 5; ++i) {
 				reply.out.writeInt(CONTENT_VERSION);
 			}
@@ -533,14 +555,19 @@ public final class StandInServer implements Runnable {
 			this.send(-2, reply.bytes());
 		}
 
-		/** -20: the location's tile layer at stage 1; the client then asks for the stage with -1. */
+		/** -20: the location's tile layer at stage 9; the client then asks for the stage with -1. */
 		void sendTiles() throws IOException {
 			Packet reply = new Packet();
 			reply.out.writeByte(this.pendingMap);
-			reply.out.writeByte(1);
+			reply.out.writeByte(9);
 			reply.out.writeByte(COLUMNS);
 			reply.out.writeInt(COLUMNS * ROWS);
-			reply.out.write(new byte[COLUMNS * ROWS]);
+			for (int i = 0; i < COLUMNS * ROWS; ++i) {
+				int cx = i % COLUMNS;
+				int cy = i / COLUMNS;
+				reply.out.writeByte(cx == 0 || cy == 0 || cx == COLUMNS - 1 || cy == ROWS - 1 ? 88 : 80);
+			}
+			this.tiled = true;
 			byte[] image = png(COLUMNS * TILE, ROWS * TILE, new Color(90, 160, 70));
 			reply.out.writeInt(image.length);
 			reply.out.write(image);
@@ -554,6 +581,7 @@ public final class StandInServer implements Runnable {
 		/** -1: the location with the others in it; 51 tells them about the newcomer. */
 		void enterRoom() throws IOException {
 			this.room = this.pendingMap;
+			this.tiled = false;
 			Vector<Session> others = new Vector<Session>();
 			for (int i = 0; i < this.server.sessions.size(); ++i) {
 				Session other = (Session) this.server.sessions.elementAt(i);
@@ -566,9 +594,12 @@ public final class StandInServer implements Runnable {
 			reply.out.writeByte(0);
 			reply.out.writeShort(this.x);
 			reply.out.writeShort(this.y);
-			reply.out.writeShort(others.size());
+			reply.out.writeShort(others.size() + (this.room == 0 ? NPCS.length : 0));
 			for (int i = 0; i < others.size(); ++i) {
 				((Session) others.elementAt(i)).writeUnit(reply.out);
+			}
+			for (int i = 0; this.room == 0 && i < NPCS.length; ++i) {
+				WorldPlay.writeNpc(reply.out, i);
 			}
 			this.send(-1, reply.bytes());
 			Packet unit = new Packet();
@@ -599,14 +630,19 @@ public final class StandInServer implements Runnable {
 			}
 		}
 
-		/** One unit as PacketHandler.readUnit reads it. */
-		void writeUnit(DataOutputStream out) throws IOException {
-			out.writeInt(this.account.id);
-			out.writeUTF(this.account.name);
+		/** The looks chosen with -35: byte count, short codes. */
+		void writeLooks(DataOutputStream out) throws IOException {
 			out.writeByte(this.account.looks.length);
 			for (int i = 0; i < this.account.looks.length; ++i) {
 				out.writeShort(this.account.looks[i]);
 			}
+		}
+
+		/** One unit as PacketHandler.readUnit reads it. */
+		void writeUnit(DataOutputStream out) throws IOException {
+			out.writeInt(this.account.id);
+			out.writeUTF(this.account.name);
+			this.writeLooks(out);
 			out.writeShort(this.x);
 			out.writeShort(this.y);
 			out.writeByte(this.direction);

@@ -56,7 +56,7 @@ public class MapConstants {
 	public static Walker selectedMonster;
 	public static GameModel selectedModel;
 	public static Component activeObject;
-	public static MenuItem activeCommand = new MenuItem("", 0);
+	public static MenuItem activeCommand = new MenuItem("", new SelectUnitAction());
 	public static MenuItem overlay;
 
 	public static int pendingJumpX = -1;
@@ -152,8 +152,23 @@ public class MapConstants {
 		activeObject = nearest;
 	}
 
+	/**
+	 * The location's frame (Game.update): the objects advance, the keys walk the local model and a
+	 * tap on the map (a press released in place) walks it there.
+	 */
 	public final void animate() {
 		tick();
+		AngelChip.model.handleInput();
+		if (MainCanvas.pointerUp && Math.abs(MainCanvas.getDragX()) < 10 && Math.abs(MainCanvas.getDragY()) < 10) {
+			MainCanvas.pointerUp = false;
+			if (cursorPos == null) {
+				cursorPos = new Coordinate();
+			}
+			cursorPos.posX = MainCanvas.pointerX + Camera.getInstance().scrollX;
+			cursorPos.posY = MainCanvas.pointerY + Camera.getInstance().scrollY;
+			AngelChip.model.destination = cursorPos;
+			AngelChip.model.startPathing();
+		}
 	}
 
 	/** Shows the map again once the tiles of the pending stage arrived: new draw queue, camera on the model. */

@@ -52,6 +52,7 @@ public class MenuHost extends DisplayScreen {
         // the icons' archive and name are hidden: a blank placeholder sheet, as ResourceArchive hands back
         ResourceArchive.load("");
         iconSheet = SpriteSheet.load("", 1, 1);
+        grid = SpriteSheet.load("", 1, 1);
         ResourceArchive.release();
     }
 

@@ -11,7 +11,6 @@ public final class Messages {
     public static Messages instance;
 
     // copies of the last packets sent (PacketSender3, SecondaryPacketSender, ServerRequests)
-    public static int index;
     public static int pairFirst;
     public static int pairSecond;
     public static int tripleA;

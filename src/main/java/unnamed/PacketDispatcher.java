@@ -18,8 +18,9 @@ import main.AngelChip;
  *
  * Session kinds read here (server to client):
  * -17 (no data): asks for the device info, answered by PacketSender3.sendDeviceInfo.
- * -2 login reply: boolean ok; if ok: int id, UTF name, byte characterType, int money,
- *    then the content versions (int tiles, objects, items, npcs, events) and a short count of
+ * -2 login reply: boolean ok; if ok: int id, UTF name, byte characterType, int money, byte
+ *    count + short codes of the looks the account chose with -35 (none before that), then the
+ *    content versions (int tiles, objects, items, npcs, events) and a short count of
  *    sprites (short id, short version each), which GameDataStore.loadAndSync compares with the
  *    stored data; the world starts (Game.startGame) once the sets and sprites asked for have
  *    arrived (GameDataStore.pendingWrites back at 0). If not ok: UTF message.
@@ -48,6 +49,12 @@ import main.AngelChip;
  * -51: sound (byte id, int length + bytes), the answer to the client's -51 request.
  * -84: music prompt (UTF song, byte id).
  * -100: notice (UTF text); -101: disconnect with a message (UTF text).
+ * World: -12 unit info, the answer to the client's -12 (PacketSender2.sendCount) that
+ *    Game.showUnitInfo reads (int id; the PackedRecord stats: byte typeId, level, health, energy,
+ *    attack, defense, short speed; boolean partner, if true one unit as readUnit reads it, UTF
+ *    title, short level, byte flag, byte type, UTF text; short action id (-1 none), UTF action
+ *    label). The -1/9 the client sends sets AngelChip.level (PacketSender3.sendCurrentIndex), so
+ *    a location's -20 carries stage 9, and its -1 9 asks for the location.
  */
 public final class PacketDispatcher implements ConnectionListener {
 	private static PacketDispatcher instance;
@@ -261,6 +268,34 @@ public final class PacketDispatcher implements ConnectionListener {
 				Game.moveUnit(id, x, y, direction, stream.input().readShort());
 				return;
 			}
+			case -12: {
+				int id = stream.input().readInt();
+				PackedRecord stats = new PackedRecord();
+				stats.typeId = stream.input().readByte();
+				stats.level = stream.input().readByte();
+				stats.health = stream.input().readByte();
+				stats.energy = stream.input().readByte();
+				stats.attack = stream.input().readByte();
+				stats.defense = stream.input().readByte();
+				stats.speed = stream.input().readShort();
+				GameModel partner = null;
+				String title = "";
+				short level = 0;
+				byte flag = 0;
+				byte type = 0;
+				String text = "";
+				if (stream.input().readBoolean()) {
+					partner = PacketHandler.readUnit(stream);
+					title = stream.input().readUTF();
+					level = stream.input().readShort();
+					flag = stream.input().readByte();
+					type = stream.input().readByte();
+					text = stream.input().readUTF();
+				}
+				short action = stream.input().readShort();
+				Game.getInstance().showUnitInfo(id, stats, partner, title, level, flag, type, text, action, stream.input().readUTF());
+				return;
+			}
 			case -37: {
 				short code = stream.input().readShort();
 				int value = stream.input().readInt();
@@ -295,6 +330,12 @@ public final class PacketDispatcher implements ConnectionListener {
 		AngelChip.model.setName(stream.input().readUTF());
 		AngelChip.model.characterType = stream.input().readByte();
 		AngelChip.model.setValue(stream.input().readInt());
+		// the looks the account chose on the new-character screen (-35)
+		AngelChip.model.effects = new Vector();
+		byte looks = stream.input().readByte();
+		for (int i = 0; i < looks; ++i) {
+			AngelChip.model.addEffect(new DataRecord(stream.input().readShort()));
+		}
 		int tiles = stream.input().readInt();
 		int objects = stream.input().readInt();
 		int items = stream.input().readInt();

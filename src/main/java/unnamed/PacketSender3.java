@@ -322,9 +322,8 @@ public final class PacketSender3 extends Panel
      */
     public final void sendCurrentIndex(int index)
     {
-        // The index is stored in Messages before sending, so other code can read it back after the
-        // packet goes out.
-        Messages.index = index;
+        // The mode asked for is the client's level (Game.sendMove walks only in 9 and 11).
+        AngelChip.level = index;
         super.open(((byte) 255));
         super.writeByte2(index);
         super.send();

@@ -657,11 +657,11 @@ public final class SceneRenderer implements UiRenderer {
     public final void loadTypeIcon(int typeId) {
         try {
             if (typeId == 0) {
-                SelectionScreen.typeIcon = new SpriteSheet(Image.createImage(Resources.getEntry() + Camera.decodeString(2, "")), 60, 46);
+                SelectionScreen.typeIcon = new SpriteSheet(ResourceArchive.loadImage(Resources.getEntry() + Camera.decodeString(2, ""), 60, 46), 60, 46);
             } else if (typeId == 1) {
-                SelectionScreen.typeIcon = new SpriteSheet(Image.createImage(Resources.getEntry() + StringDecoderB.decode("", 4, 17)), 60, 46);
+                SelectionScreen.typeIcon = new SpriteSheet(ResourceArchive.loadImage(Resources.getEntry() + StringDecoderB.decode("", 4, 17), 60, 46), 60, 46);
             } else {
-                SelectionScreen.typeIcon = new SpriteSheet(Image.createImage(Resources.getEntry() + Camera.decodeString(2, "")), 60, 46);
+                SelectionScreen.typeIcon = new SpriteSheet(ResourceArchive.loadImage(Resources.getEntry() + Camera.decodeString(2, ""), 60, 46), 60, 46);
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -23,8 +23,9 @@ public final class SessionRunner implements Runnable {
 
    public final void run() {
       while (running) {
-         if (!cancelled) {
-            TaskScheduler.tryStartTask();
+         // the run ends once the scheduler has nothing started or due (ExitTask then hands back the keys)
+         if (!cancelled && !TaskScheduler.tryStartTask()) {
+            running = false;
          }
 
          CodeUtil.pause(1000);
