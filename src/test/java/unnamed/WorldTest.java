@@ -1,0 +1,310 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static unnamed.TestClient.await;
+import static unnamed.TestClient.disconnect;
+import static unnamed.TestClient.register;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.Socket;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+import main.AngelChip;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import server.StandInServer;
+
+/**
+ * The world from the program's start against the stand-in: choosing a location on the world map,
+ * walking on it by keys and taps, selecting an NPC and acting on it, the own menu, a returning
+ * user's figure.
+ */
+public class WorldTest {
+
+    private StandInServer server;
+
+    @BeforeClass
+    public static void phone() {
+        TestClient.phone();
+        // as the real canvas sets it (MainCanvas's constructor)
+        MainCanvas.initPhase = 0;
+        // a canvas made without its constructor (see TestClient), so that showing a screen goes on
+        try {
+            Class<?> type = Class.forName("sun.misc.Unsafe");
+            java.lang.reflect.Field field = type.getDeclaredField("theUnsafe");
+            field.setAccessible(true);
+            MainCanvas.instance = (MainCanvas) type.getMethod("allocateInstance", Class.class).invoke(field.get(null), MainCanvas.class);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        GameUtils.initTables();
+        // the settings as a phone without a stored settings record has them (five items, all 0)
+        SettingsMenu.getInstance().values = new int[5];
+    }
+
+    /** A new character's world map first shows the tutorial overlay: its soft key closes it. */
+    private static void closeTutorial() {
+        if (MainCanvas.overlayLayer != null) {
+            MainCanvas.overlayLayer.go(MainCanvas.overlayLayer.firstItem);
+        }
+    }
+
+    @Before
+    public void start() throws Exception {
+        server = StandInServer.start(0);
+        StringTable.serverUrl = "socket://127.0.0.1:" + server.port();
+        AngelChip.model = new GameModel();
+        AngelChip.session = new PackedRecord();
+        ServerConnection.getInstance().setListener(PacketDispatcher.getInstance());
+        MainCanvas.currentScreen = RegisterScreen.getInstance();
+    }
+
+    @After
+    public void stop() throws Exception {
+        disconnect();
+        server.stop();
+    }
+
+    /** Registers, makes the character and waits for the world map with its keys handed back. */
+    private static GameSession worldMap(String name) throws Exception {
+        register(name, "pw");
+        LevelSelectScreen.getInstance().onKeyReleased(0);
+        GameSession map = GameSession.getInstance();
+        await("the world map", () -> MainCanvas.currentScreen == map);
+        closeTutorial();
+        // the session runner ends once nothing is due; ExitTask then hands the keys back
+        await("the keys", () -> {
+            map.update();
+            return map.pendingAction == null;
+        });
+        return map;
+    }
+
+    /** Goes to a location from the world map: an arrow (left 4, right 6) pressed times, then fire. */
+    private static Game enter(GameSession map, int arrow, int times) throws Exception {
+        for (int i = 0; i < times; i++) {
+            MainCanvas.keyPressed[arrow] = true;
+            map.update();
+        }
+        MainCanvas.keyPressed[5] = true;
+        map.update();
+        Game game = Game.getInstance();
+        await("the location", () -> MainCanvas.currentScreen == game);
+        // loadMap's sizeChanged read the size of the canvas made without its constructor: the phone's again
+        MainCanvas.screenWidth = 240;
+        MainCanvas.screenHeight = MainCanvas.viewHeight = 320;
+        return game;
+    }
+
+    @Test
+    public void aLocationChosenOnTheWorldMapIsWalkedByKeysAndTapsAndTheOthersSeeIt() throws Exception {
+        Game game = enter(worldMap("walker"), 4, 1);
+        // no pins (their data file is not in the project): the arrows step startGame's index 3 down
+        assertEquals(2, MapConstants.state);
+        assertEquals(9, AngelChip.level);
+        Raw other = new Raw(server.port(), "other");
+        GameModel own = AngelChip.model;
+        int x = own.posX;
+
+        MainCanvas.keyHeld[4] = true;
+        for (int i = 0; i < 10; i++) {
+            game.update();
+        }
+        MainCanvas.keyHeld[4] = false;
+        MainCanvas.keyReleased[4] = true;
+        game.update();
+        assertTrue(own.posX < x);
+        assertTrue(other.sawMove(own.id, own.posX));
+
+        // a tap on the floor two cells below: the model walks there
+        int y = own.posY;
+        MainCanvas.pointerX = MainCanvas.pressX = own.posX - Camera.getInstance().scrollX;
+        MainCanvas.pointerY = MainCanvas.pressY = own.posY + 48 - Camera.getInstance().scrollY;
+        MainCanvas.pointerUp = true;
+        game.update();
+        for (int i = 0; i < 60 && own.actionState == -5; i++) {
+            game.update();
+        }
+        assertEquals(own.destination.posY / MapConstants.tileSize, own.posY / MapConstants.tileSize);
+        assertTrue(own.posY > y + MapConstants.tileSize);
+        other.close();
+    }
+
+    @Test
+    public void anNpcOfLocationZeroIsSelectedAndActedOn() throws Exception {
+        // right from startGame's index 3 wraps to 0 on the pinless map
+        Game game = enter(worldMap("seeker"), 6, 1);
+        assertEquals(0, MapConstants.state);
+        GameModel own = AngelChip.model;
+        // location 0 holds the NPCs; stand below the second one
+        own.posX = own.targetX = 132;
+        own.posY = own.targetY = 150;
+        game.updateState();
+        GameModel npc = (GameModel) MapConstants.activeObject;
+        assertEquals(2000000010, npc.id);
+        assertSame(MapConstants.activeCommand, game.secondItem);
+
+        // the middle soft key selects it and opens the actions on it; the grid paints
+        game.go(game.secondItem);
+        assertSame(npc, Game.selectedUnit);
+        PlayerState actions = PlayerState.getInstance();
+        assertSame(actions, MainCanvas.currentScreen);
+        actions.paint(Image.createImage(240, 320).getGraphics());
+
+        // attack (the first cell): -9, answered with -32
+        actions.onPointerDragged(1, 0);
+        await("the interaction", () -> own.actionState == -2 && own.linkedUnit == npc);
+
+        // an NPC offers -102 on the right soft key: its profile comes back (-35) into the chat list
+        game.updateState();
+        int unread = BaseScreen2.unreadCount;
+        game.go(game.thirdItem);
+        await("the profile", () -> BaseScreen2.unreadCount == unread + 1);
+    }
+
+    @Test
+    public void aReturningUserHasTheLooksChosenBeforeAndTheOwnMenuActs() throws Exception {
+        RegisterScreen screen = register("back", "pw");
+        LevelSelectScreen.getInstance().onKeyReleased(0);
+        await("the world map", () -> MainCanvas.currentScreen == GameSession.getInstance());
+        closeTutorial();
+        Vector<?> chosen = AngelChip.model.effects;
+        short first = ((DataRecord) chosen.elementAt(0)).code;
+
+        disconnect();
+        AngelChip.model = new GameModel();
+        MainCanvas.currentScreen = screen;
+        screen.onPointerDragged(1, 0);
+        await("the world map", () -> AngelChip.model.id > 0 && MainCanvas.currentScreen == GameSession.getInstance());
+        GameModel own = AngelChip.model;
+        assertEquals(chosen.size(), own.effects.size());
+        assertEquals(first, ((DataRecord) own.effects.elementAt(0)).code);
+        await("the keys", () -> {
+            GameSession.getInstance().update();
+            return GameSession.getInstance().pendingAction == null;
+        });
+        Game game = enter(GameSession.getInstance(), 4, 0);
+        own.paint(Image.createImage(240, 320).getGraphics());
+
+        // the own menu's count (-12 own id) shows the unit info
+        // (choosing a cell runs cancelSelection, back to the location, then the cell's command)
+        PlayerState.getInstance().showActionMenu();
+        PlayerState.getInstance().onPointerDragged(0, 0);
+        PlayerState.getInstance().onPointerPressed(4, 0);
+        await("the unit info", () -> MainCanvas.currentScreen == LevelState.getInstance());
+        assertEquals(1, AngelChip.session.level);
+
+        // -1 9 without -92 (ExitAction3) goes back to the location chosen last
+        MainCanvas.currentScreen = GameSession.getInstance();
+        MapConstants.state = -1;
+        new ExitAction3().execute();
+        await("the location again", () -> MainCanvas.currentScreen == game && MapConstants.state == 3);
+
+        // the reply to -47 while "players" was asked (actionPending) shows the own lists
+        MainCanvas.currentScreen = game;
+        PlayerState.getInstance().actionPending = true;
+        game.setInventory(new Vector<Object>());
+        assertSame(LevelState.getInstance(), MainCanvas.currentScreen);
+    }
+
+    /** A second player in the room, speaking the stand-in's framing from a plain socket. */
+    static final class Raw {
+        final Socket socket;
+        final DataInputStream in;
+        final DataOutputStream out;
+        byte[] key;
+        int inPos;
+        int outPos;
+
+        Raw(int port, String name) throws IOException {
+            socket = new Socket("127.0.0.1", port);
+            socket.setSoTimeout(5000);
+            in = new DataInputStream(socket.getInputStream());
+            out = new DataOutputStream(socket.getOutputStream());
+            out.write(new byte[] {-27, 0, 0});
+            in.readByte();
+            in.readShort();
+            key = new byte[in.readByte()];
+            in.readFully(key);
+            for (int i = 0; i < key.length - 1; ++i) {
+                key[i + 1] ^= key[i];
+            }
+            send(-30, name, "pw");
+            send(-1, (byte) 9);
+            send(-92, (byte) MapConstants.state);
+            while (read() != -20) {
+            }
+            send(-1, (byte) 9);
+            while (read() != -1) {
+            }
+        }
+
+        void send(int kind, Object... values) throws IOException {
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            DataOutputStream data = new DataOutputStream(bytes);
+            for (Object v : values) {
+                if (v instanceof String) {
+                    data.writeUTF((String) v);
+                } else {
+                    data.writeByte((Byte) v);
+                }
+            }
+            byte[] body = bytes.toByteArray();
+            byte[] frame = new byte[3 + body.length];
+            frame[0] = (byte) kind;
+            frame[1] = (byte) (body.length >> 8);
+            frame[2] = (byte) body.length;
+            System.arraycopy(body, 0, frame, 3, body.length);
+            for (int i = 0; i < frame.length; ++i) {
+                frame[i] ^= key[outPos];
+                outPos = (outPos + 1) % key.length;
+            }
+            out.write(frame);
+        }
+
+        byte[] data;
+
+        byte next() throws IOException {
+            byte b = (byte) (in.readByte() ^ key[inPos]);
+            inPos = (inPos + 1) % key.length;
+            return b;
+        }
+
+        int read() throws IOException {
+            byte kind = next();
+            data = new byte[(next() & 255) << 8 | next() & 255];
+            for (int i = 0; i < data.length; ++i) {
+                data[i] = next();
+            }
+            return kind;
+        }
+
+        /** A move (-10) of unit id to x reaches this player (within the socket's 5 s). */
+        boolean sawMove(int id, int x) throws IOException {
+            while (true) {
+                if (read() == -10) {
+                    DataInputStream move = new DataInputStream(new java.io.ByteArrayInputStream(data));
+                    if (move.readInt() == id && move.readShort() == x) {
+                        return true;
+                    }
+                }
+            }
+        }
+
+        void close() throws IOException {
+            socket.close();
+        }
+    }
+}
