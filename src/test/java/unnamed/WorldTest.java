@@ -126,7 +126,10 @@ public class WorldTest {
         MainCanvas.keyReleased[4] = true;
         game.update();
         assertTrue(own.posX < x);
-        assertTrue(other.sawMove(own.id, own.posX));
+        assertTrue(other.saw(-10, own.id, own.posX));
+        // an animation from the own menu's skills (-21) reaches the other as 57
+        Game.playAnimation(5);
+        assertTrue(other.saw(57, own.id, 105));
 
         // a tap on the floor two cells below: the model walks there
         int y = own.posY;
@@ -291,12 +294,12 @@ public class WorldTest {
             return kind;
         }
 
-        /** A move (-10) of unit id to x reaches this player (within the socket's 5 s). */
-        boolean sawMove(int id, int x) throws IOException {
+        /** A move (-10, to x) or state (57) of unit id reaches this player (within the socket's 5 s). */
+        boolean saw(int kind, int id, int value) throws IOException {
             while (true) {
-                if (read() == -10) {
+                if (read() == kind) {
                     DataInputStream move = new DataInputStream(new java.io.ByteArrayInputStream(data));
-                    if (move.readInt() == id && move.readShort() == x) {
+                    if (move.readInt() == id && (kind == -10 ? move.readShort() : move.readByte()) == value) {
                         return true;
                     }
                 }
