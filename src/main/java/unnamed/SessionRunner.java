@@ -2,8 +2,8 @@ package unnamed;
 
 /**
  * Automation loop of the session: while running and not cancelled by a server notice
- * (MessageParser), it lets TaskScheduler start the due background task once a second.
- * ReconnectTask stops it before reconnecting; JewelSellerTask, ReconnectTask, StartupTask3 and
+ * (MessageParser), it lets TaskScheduler start the due background task once a second, and
+ * ends once TaskScheduler has nothing started or due. ReconnectTask stops it before reconnecting; JewelSellerTask, ReconnectTask, StartupTask3 and
  * the world overview start it again.
  */
 public final class SessionRunner implements Runnable {
@@ -23,7 +23,6 @@ public final class SessionRunner implements Runnable {
 
    public final void run() {
       while (running) {
-         // the run ends once the scheduler has nothing started or due (ExitTask then hands back the keys)
          if (!cancelled && !TaskScheduler.tryStartTask()) {
             running = false;
          }
