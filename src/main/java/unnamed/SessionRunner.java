@@ -3,8 +3,9 @@ package unnamed;
 /**
  * Automation loop of the session: while running and not cancelled by a server notice
  * (MessageParser), it lets TaskScheduler start the due background task once a second, and
- * ends once TaskScheduler has nothing started or due. ReconnectTask stops it before reconnecting; JewelSellerTask, ReconnectTask, StartupTask3 and
- * the world overview start it again.
+ * ends once TaskScheduler has nothing started or due. ReconnectTask stops it before
+ * reconnecting; JewelSellerTask, ReconnectTask, StartupTask3 and the world overview start it
+ * again.
  */
 public final class SessionRunner implements Runnable {
    public static boolean running;
