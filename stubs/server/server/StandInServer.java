@@ -34,7 +34,7 @@ import javax.imageio.ImageIO;
  * -30 registration (name, password, text) -> -2 as above for the new account (characterType 0,
  *                                        which opens the new-character screen), or -2 refused
  * -35 new character (type, count, codes) -> -2 again with characterType 1 (the world map)
- * -42/-44/-45/-50/-54 content sets    -> the same kind: items, NPCs and events empty (short 0);
+ * -42/-44/-45/-50/-54 content sets    -> the same kind: NPCs and events empty (short 0);
  *                                        the tile and object sets hold a small price catalog and
  *                                        the looks the new-character screen picks from
  * -63 sprite (id)                     -> -63 (id, version, -1, image file bytes)
@@ -46,10 +46,11 @@ import javax.imageio.ImageIO;
  * -5 public chat (text)               -> -5 (id, text) to everyone in the location
  * -6 / -72 text to a player (id, text) -> -5 (sender id, text) to that player and the sender
  * -10 move (x, y, direction, flags)   -> -10 (id, x, y, direction, flags) to the others there
- * -61 id of an NPC                    -> -39 shop of the catalog
+ * -61 id of an NPC                    -> -39 shop of the catalog (pay mode -1: the price dialog)
  * -37 buy (item, currency 1 money / 2 bonus) -> -37 (code, balance left, currency, message) when
  *                                        the balance covers the catalog price, else -100 notice
  * -62 change password (old, new)      -> -100 notice
+ * See EconomyPlay for the bag, worn items, stats, crafting, bonus items and the item set (-45).
  * A closed connection sends 53 (id) to the others in its location. Other kinds are read and
  * left unanswered.
  *
@@ -273,7 +274,6 @@ public final class StandInServer implements Runnable {
 				this.sendLogin();
 				return;
 			}
-			case -45:
 			case -50:
 			case -54:
 				// An empty set: its short count is 0.
@@ -304,7 +304,8 @@ public final class StandInServer implements Runnable {
 				// (parent -2), and the looks the new-character screen picks from as buildings
 				// (parent -1; category, layer 0, no frame flags, tile i for every frame).
 				Packet set = new Packet();
-				set.out.writeShort(PRICES.length + LOOKS.length);
+				set.out.writeShort(PRICES.length + LOOKS.length + 1);
+				EconomyPlay.writeObject(set.out);
 				for (int i = 0; i < PRICES.length; ++i) {
 					set.out.writeShort(PRICES[i][0]);
 					set.out.writeInt(PRICES[i][1]);
@@ -435,7 +436,11 @@ public final class StandInServer implements Runnable {
 				return;
 			}
 			case -61: {
-				int id = p.readInt();
+				int id = EconomyPlay.entryId(p.readInt());
+				if (id == EconomyPlay.WORKSHOP && this.account != null) {
+					EconomyPlay.workshop(this);
+					return;
+				}
 				if (id < 2000000000) {
 					return;
 				}
@@ -447,7 +452,7 @@ public final class StandInServer implements Runnable {
 				for (int i = 0; i < PRICES.length; ++i) {
 					reply.out.writeShort(PRICES[i][0]);
 				}
-				reply.out.writeInt(0);
+				reply.out.writeInt(-1);
 				reply.out.writeByte(0);
 				this.send(-39, reply.bytes());
 				return;
@@ -482,8 +487,18 @@ public final class StandInServer implements Runnable {
 				reply.out.writeByte(currency);
 				reply.out.writeUTF("You bought " + name + ".");
 				this.send(-37, reply.bytes());
+				EconomyPlay.stock(this.account).bag.addElement((short) item);
 				return;
 			}
+			case -45:
+			case -49:
+			case -47:
+			case -48:
+			case -12:
+			case -107:
+			case -83:
+				EconomyPlay.handle(this, kind, p);
+				return;
 			case -62: {
 				String old = p.readUTF();
 				String password = p.readUTF();
@@ -574,6 +589,7 @@ public final class StandInServer implements Runnable {
 			Packet unit = new Packet();
 			this.writeUnit(unit.out);
 			this.toOthers(51, unit.bytes());
+			EconomyPlay.entries(this);
 		}
 
 		void leaveRoom() {

@@ -985,7 +985,7 @@ public final class Game extends BaseScreen2 implements TextSink
 		if(PlayerState.getInstance().actionPending)
 		{
 			PlayerState.getInstance();
-			PlayerState.getInstance().showCategoryMenu();
+			PlayerState.showLobby();
 		} else
 		{
 			showInventory();

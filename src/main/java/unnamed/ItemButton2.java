@@ -24,7 +24,7 @@ public final class ItemButton2 extends MenuItem
      * Info lines are replaced only when this button's mode matches the current tab or showAllInfo
      * is on.
      */
-    public final void execute() {
+    public final void run() {
         if (this.mode2 == LevelState.selectedIndex || LevelState.detailMode) {
             LevelState.clearLines();
             LevelState.addLine(this.item.infoText);

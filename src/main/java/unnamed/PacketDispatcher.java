@@ -48,6 +48,20 @@ import main.AngelChip;
  * -51: sound (byte id, int length + bytes), the answer to the client's -51 request.
  * -84: music prompt (UTF song, byte id).
  * -100: notice (UTF text); -101: disconnect with a message (UTF text).
+ *
+ * Economy: -39 of shop 26 (the shop on a selected unit) goes on after the notes with its extras,
+ *    Game.shopExtras (short count; short id, UTF name, short width, int amount, byte flag each).
+ * -47: the bag, the answer to -47 (short count; short code, byte level, UTF label each, the
+ *    DataRecords ItemProgressRow reads) -> Game.setInventory.
+ * -48: an item worn or taken off, the answer to -48 (int unit id, short code) -> Game.toggleItem.
+ * -12: a unit's stats, the answer to -12 (int id; byte level, health, energy, attack, defense,
+ *    short speed: the PackedRecord; boolean partner, if true: a unit as readUnit reads it, UTF
+ *    title, short level, byte flag, byte type, UTF text; then short action id, UTF action label)
+ *    -> Game.showUnitInfo.
+ * -107: recipes (UTF title, byte category) -> Game.showRecipes; the craft request (-107) is
+ *    answered with -29.
+ * -83 and -61: the bonus items and the extra entries of the player's menu (short count; int id,
+ *    UTF name, byte type, short image id each) -> Game.bonusList, Game.extraEntries.
  */
 public final class PacketDispatcher implements ConnectionListener {
 	private static PacketDispatcher instance;
@@ -235,6 +249,19 @@ public final class PacketDispatcher implements ConnectionListener {
 					notes[i] = stream.input().readUTF();
 				}
 
+				if (shopId == 26) {
+					Game.shopExtras = new Vector();
+					for (int i = stream.input().readShort(); i > 0; --i) {
+						ShopEntry entry = new ShopEntry();
+						entry.id = stream.input().readShort();
+						entry.name = stream.input().readUTF();
+						entry.width = stream.input().readShort();
+						entry.amount = stream.input().readInt();
+						entry.flag = stream.input().readByte();
+						Game.shopExtras.addElement(entry);
+					}
+				}
+
 				Game.getInstance().showShop(mode, shopId, title, codes, payMode, notes);
 				return;
 			}
@@ -268,6 +295,63 @@ public final class PacketDispatcher implements ConnectionListener {
 				Game.onItemBought(code, value, currency, stream.input().readUTF());
 				return;
 			}
+			case -47: {
+				Vector items = new Vector();
+				short count = stream.input().readShort();
+				for (int i = 0; i < count; ++i) {
+					DataRecord item = new DataRecord(stream.input().readShort());
+					item.level = stream.input().readByte();
+					item.label = stream.input().readUTF();
+					items.addElement(item);
+				}
+
+				Game.getInstance().setInventory(items);
+				return;
+			}
+			case -48: {
+				int id = stream.input().readInt();
+				Game.toggleItem(id, stream.input().readShort());
+				return;
+			}
+			case -12: {
+				int id = stream.input().readInt();
+				PackedRecord stats = new PackedRecord();
+				stats.level = stream.input().readByte();
+				stats.health = stream.input().readByte();
+				stats.energy = stream.input().readByte();
+				stats.attack = stream.input().readByte();
+				stats.defense = stream.input().readByte();
+				stats.speed = stream.input().readShort();
+				GameModel partner = null;
+				String title = null;
+				String text = null;
+				short level = 0;
+				byte flag = 0;
+				byte type = 0;
+				if (stream.input().readBoolean()) {
+					partner = PacketHandler.readUnit(stream);
+					title = stream.input().readUTF();
+					level = stream.input().readShort();
+					flag = stream.input().readByte();
+					type = stream.input().readByte();
+					text = stream.input().readUTF();
+				}
+
+				short actionId = stream.input().readShort();
+				Game.getInstance().showUnitInfo(id, stats, partner, title, level, flag, type, text, actionId, stream.input().readUTF());
+				return;
+			}
+			case -107: {
+				String title = stream.input().readUTF();
+				Game.getInstance().showRecipes(title, stream.input().readByte());
+				return;
+			}
+			case -83:
+				Game.bonusList = readEntries(stream);
+				return;
+			case -61:
+				Game.extraEntries = readEntries(stream);
+				return;
 			case -100:
 				MainCanvas.showNotice(stream.input().readUTF());
 				return;
@@ -324,6 +408,22 @@ public final class PacketDispatcher implements ConnectionListener {
 		byte[] data = new byte[stream.input().readInt()];
 		stream.input().readFully(data);
 		return data;
+	}
+
+	/** Kinds -83 and -61: short count, then int id, UTF name, byte type and short image id each. */
+	private static Vector readEntries(DataStream stream) throws IOException {
+		Vector entries = new Vector();
+		short count = stream.input().readShort();
+		for (int i = 0; i < count; ++i) {
+			BonusEntry entry = new BonusEntry();
+			entry.id = stream.input().readInt();
+			entry.name = stream.input().readUTF();
+			entry.type = stream.input().readByte();
+			entry.imageId = stream.input().readShort();
+			entries.addElement(entry);
+		}
+
+		return entries;
 	}
 
 	/** Kind 55 (location) and 77 (home): a unit's new name (int id, UTF name). */

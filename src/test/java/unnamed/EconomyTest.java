@@ -1,0 +1,175 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static unnamed.TestClient.await;
+import static unnamed.TestClient.disconnect;
+import static unnamed.TestClient.register;
+
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import main.AngelChip;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import server.StandInServer;
+
+/**
+ * The economy on a location against the stand-in: the shop and its price dialog, the bag and the
+ * worn items, the stats, crafting and the bonus items, through the client's own classes.
+ */
+public class EconomyTest {
+
+    private StandInServer server;
+
+    /** The phone, and a canvas made without its constructor so that screens can be shown. */
+    @BeforeClass
+    public static void phone() throws Exception {
+        TestClient.phone();
+        Class<?> type = Class.forName("sun.misc.Unsafe");
+        Field unsafe = type.getDeclaredField("theUnsafe");
+        unsafe.setAccessible(true);
+        MainCanvas.instance = (MainCanvas) type.getMethod("allocateInstance", Class.class).invoke(unsafe.get(null), MainCanvas.class);
+    }
+
+    @Before
+    public void start() throws Exception {
+        server = StandInServer.start(0);
+        StringTable.serverUrl = "socket://127.0.0.1:" + server.port();
+        AngelChip.model = new GameModel();
+        AngelChip.session = new PackedRecord();
+        ServerConnection.getInstance().setListener(PacketDispatcher.getInstance());
+        MainCanvas.currentScreen = RegisterScreen.getInstance();
+        MainCanvas.modalScreen = null;
+    }
+
+    @After
+    public void stop() throws Exception {
+        Game.getInstance().showIntro = true;
+        disconnect();
+        server.stop();
+    }
+
+    /** A new character logs in again and enters the location, which sends the bonus and extra lists. */
+    private Game enter(String name) throws Exception {
+        RegisterScreen screen = register(name, "pw");
+        LevelSelectScreen.getInstance().onKeyReleased(0);
+        await("the world map", () -> MainCanvas.currentScreen == GameSession.getInstance());
+        // the same phone logs in again: the model keeps the looks the new-character screen gave it
+        disconnect();
+        Game.extraEntries = null;
+        MainCanvas.currentScreen = screen;
+        Game game = Game.getInstance();
+        game.showIntro = false;
+        screen.onPointerDragged(1, 0);
+        await("the location and its lists", () -> MainCanvas.currentScreen == game && Game.extraEntries != null);
+        return game;
+    }
+
+    /** Runs a row of the panel, then the first choice of the dialog it opens. */
+    private static void choose(MenuItem row) {
+        MainCanvas.modalScreen = null;
+        row.activate();
+        assertSame(MainCanvas.messageBox, MainCanvas.modalScreen);
+        MainCanvas.clearModal();
+        ((MenuItem) MainCanvas.messageBox.secondItem).activate();
+    }
+
+    private static Vector<?> tab(int i) {
+        return LevelState.getInstance().tabItems[i];
+    }
+
+    @Test
+    public void buyingInTheShopUntilTheMoneyRunsOut() throws Exception {
+        enter("buyer");
+        // the shop NPC's action (-61 with its id) opens the shop (-39) with the catalog
+        new HostAction(2000000000).execute();
+        await("the shop", () -> MainCanvas.currentScreen == LevelState.getInstance() && tab(0).size() == 3);
+        // the coat (250) through the price dialog, paid with money (-37)
+        for (int money = 750; money >= 0; money -= 250) {
+            choose((MenuItem) tab(0).elementAt(1));
+            int left = money;
+            await("the purchase", () -> AngelChip.model.stats[0] == left);
+        }
+        choose((MenuItem) tab(0).elementAt(1));
+        await("the refusal", () -> "Not enough money.".equals(MainCanvas.messageBox.title));
+        assertEquals(0, AngelChip.model.stats[0]);
+    }
+
+    @Test
+    public void wearingAndTakingOffAnItemOfTheBag() throws Exception {
+        enter("wearer");
+        int looks = AngelChip.model.effects.size();
+        // the player menu's "more", then its leave entry asks for the bag (-47): a scarf, and the looks worn
+        PlayerState.getInstance().onPointerPressed(6, 0);
+        await("the bag", () -> MainCanvas.currentScreen == LevelState.getInstance() && tab(0).size() == 1);
+        int worn = tab(1).size();
+        // the bag's row wears the scarf (-48 mode 1); the answer (-48) puts it on the player
+        ((MenuItem) tab(0).elementAt(0)).activate();
+        await("the scarf worn", () -> AngelChip.model.effects.size() == looks + 1);
+        assertTrue(wears(8));
+
+        PlayerState.getInstance().onPointerPressed(6, 0);
+        await("the bag again", () -> MainCanvas.currentScreen == LevelState.getInstance() && tab(1).size() == worn + 1);
+        assertEquals(0, tab(0).size());
+        // its equipment row (the last category sorts last) takes it off (-48 mode 0)
+        ((MenuItem) tab(1).elementAt(worn)).activate();
+        await("the scarf off", () -> !wears(8));
+        assertEquals(looks, AngelChip.model.effects.size());
+    }
+
+    private static boolean wears(int code) {
+        for (int i = 0; i < AngelChip.model.effects.size(); ++i) {
+            if (((DataRecord) AngelChip.model.effects.elementAt(i)).code == code) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void statsOfThePlayer() throws Exception {
+        enter("counter");
+        // "count" asks for the own stats (-12); the reply fills the session the stats panel shows
+        PlayerState.getInstance().onPointerPressed(4, 0);
+        await("the stats", () -> AngelChip.session.attack == 10);
+        assertEquals(1, AngelChip.session.level);
+        assertEquals(100, AngelChip.session.health);
+        assertEquals(100, AngelChip.session.speed);
+        PlayerState.getInstance().onPointerPressed(15, 0);
+        assertSame(LevelState.getInstance(), MainCanvas.currentScreen);
+        assertTrue(LevelState.getInstance().extra.elementAt(0) instanceof StatsPanel);
+    }
+
+    @Test
+    public void craftingAtTheWorkshop() throws Exception {
+        enter("crafter");
+        // the workshop NPC's action lists its recipes (-107, the item set -45)
+        new HostAction(2000000001).execute();
+        await("the recipes", () -> MainCanvas.currentScreen == LevelState.getInstance() && tab(0).size() == 2);
+        // the recipe's confirmation sends -107; the answer -29 gives the money left
+        choose((MenuItem) tab(0).elementAt(0));
+        await("the crafted coat", () -> AngelChip.model.stats[0] == 850);
+        assertTrue(LevelState.levelChanged);
+    }
+
+    @Test
+    public void bonusItemsAndExtraEntries() throws Exception {
+        enter("bonus");
+        assertEquals(2, Game.bonusList.size());
+        assertEquals(2000000000, ((BonusEntry) Game.extraEntries.elementAt(0)).id);
+        // the player menu's bonus entry (18) uses it (-83); the list comes back without it
+        PlayerState.getInstance().onPointerPressed(18, 0);
+        await("the bonus used", () -> Game.bonusList.size() == 1);
+        assertFalse("Boost".equals(((BonusEntry) Game.bonusList.elementAt(0)).name));
+        // the extra entry (17) by its index opens its shop
+        PlayerState.getInstance().onPointerPressed(17, 0);
+        await("the shop", () -> MainCanvas.currentScreen == LevelState.getInstance() && tab(0).size() == 3);
+    }
+}
