@@ -14,7 +14,7 @@ import server.StandInServer.Session;
  * The stand-in's economy: each account's bag, worn items, crafting and bonus items, kept in memory.
  * Layouts as unnamed.PacketDispatcher reads them. Answers (client request -> reply):
  * -61 2000000001, the workshop NPC    -> -107 (UTF title, byte category 1): its recipes
- * -61 a small index (an extra entry)  -> as -61 with that entry's id (2000000000, the shop)
+ * -61 a small index (an extra entry)  -> as -61 with that entry's id (the shop, the workshop)
  * -49 26, the shop on a selected unit -> -39 shop 26 of the catalog, with one shop extra
  * -47 (int id), the bag               -> -47 (short n; short code, byte level, UTF label each)
  * -48 (short code, byte mode)         -> mode 1 wears a bag item, 0 takes a worn one off:
@@ -36,8 +36,9 @@ final class EconomyPlay {
 	static final int WORKSHOP = 2000000001;
 	/** A thing to wear (object code, category 60) that each bag starts with. */
 	static final int SCARF = 8;
-	/** The extra entries of the player's menu: the shop NPC. */
-	static final int[] EXTRAS = { 2000000000 };
+	/** The extra entries of the player's menu: the shop and the workshop NPC. */
+	static final int[] EXTRAS = { 2000000000, WORKSHOP };
+	static final String[] EXTRA_NAMES = { "Shop", "Workshop" };
 
 	static final class Stock {
 		final Vector<Short> bag = new Vector<Short>();
@@ -270,7 +271,7 @@ final class EconomyPlay {
 		reply.out.writeShort(EXTRAS.length);
 		for (int i = 0; i < EXTRAS.length; ++i) {
 			reply.out.writeInt(EXTRAS[i]);
-			reply.out.writeUTF("Shop");
+			reply.out.writeUTF(EXTRA_NAMES[i]);
 			reply.out.writeByte(0);
 			reply.out.writeShort(StandInServer.PRICES[0][0]);
 		}

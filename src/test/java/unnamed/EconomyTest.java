@@ -103,6 +103,27 @@ public class EconomyTest {
     }
 
     @Test
+    public void theShopOnAnotherUnitSellsItsExtras() throws Exception {
+        enter("giver");
+        GameModel other = new GameModel();
+        other.id = 12345;
+        other.effects = new Vector();
+        Game.selectedUnit = other;
+        try {
+            // the unit menu's request entry asks for shop 26 (-49 26): only the last tab, with the extras
+            PlayerState.getInstance().onPointerPressed(8, 0);
+            await("shop 26", () -> MainCanvas.currentScreen == LevelState.getInstance() && tab(0).size() == 1);
+            assertEquals(1, LevelState.getInstance().tabItems.length);
+            assertTrue(tab(0).elementAt(0) instanceof ShopExtraRow);
+            // the extra, the coat, through the price dialog (-37)
+            choose((MenuItem) tab(0).elementAt(0));
+            await("the purchase", () -> AngelChip.model.stats[0] == 750);
+        } finally {
+            Game.selectedUnit = null;
+        }
+    }
+
+    @Test
     public void wearingAndTakingOffAnItemOfTheBag() throws Exception {
         enter("wearer");
         int looks = AngelChip.model.effects.size();
@@ -168,8 +189,8 @@ public class EconomyTest {
         PlayerState.getInstance().onPointerPressed(18, 0);
         await("the bonus used", () -> Game.bonusList.size() == 1);
         assertFalse("Boost".equals(((BonusEntry) Game.bonusList.elementAt(0)).name));
-        // the extra entry (17) by its index opens its shop
-        PlayerState.getInstance().onPointerPressed(17, 0);
-        await("the shop", () -> MainCanvas.currentScreen == LevelState.getInstance() && tab(0).size() == 3);
+        // the extra entries (17) by their index: the workshop's recipes
+        PlayerState.getInstance().onPointerPressed(17, 1);
+        await("the recipes", () -> MainCanvas.currentScreen == LevelState.getInstance() && tab(0).size() == 2);
     }
 }
