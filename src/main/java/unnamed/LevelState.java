@@ -212,7 +212,7 @@ public final class LevelState extends BaseScreen2 {
 			}
 		}
 
-		if (before != selectedIndex && tab == selectedTab) {
+		if (before != selectedIndex && tab == selectedTab || levelChanged) {
 			this.refresh();
 		}
 

@@ -145,6 +145,16 @@ public class EconomyTest {
         assertEquals(looks, AngelChip.model.effects.size());
     }
 
+    @Test
+    public void thePlayersEntryShowsTheEquipmentFirst() throws Exception {
+        enter("lobby");
+        // "players" asks for the bag too (-47), with the action pending: the lobby's equipment, then the bag
+        PlayerState.getInstance().onPointerPressed(21, 0);
+        await("the lobby", () -> MainCanvas.currentScreen == LevelState.getInstance() && tab(1).size() == 1);
+        assertEquals(Game.getInstance().buildEquipmentRows(AngelChip.model).size(), tab(0).size());
+        PlayerState.getInstance().actionPending = false;
+    }
+
     private static boolean wears(int code) {
         for (int i = 0; i < AngelChip.model.effects.size(); ++i) {
             if (((DataRecord) AngelChip.model.effects.elementAt(i)).code == code) {
@@ -177,7 +187,12 @@ public class EconomyTest {
         // the recipe's confirmation sends -107; the answer -29 gives the money left
         choose((MenuItem) tab(0).elementAt(0));
         await("the crafted coat", () -> AngelChip.model.stats[0] == 850);
-        assertTrue(LevelState.levelChanged);
+        // the panel takes the change: the recipe's detail shows the money left
+        LevelState.getInstance().update();
+        Field lines = LevelState.class.getDeclaredField("lines");
+        lines.setAccessible(true);
+        String money = Resources.amountPrefix + MainCanvas.formatThousands(850) + Resources.lineSuffix;
+        assertTrue(((Vector<?>) lines.get(null)).contains(money));
     }
 
     @Test
