@@ -19,8 +19,11 @@ import server.StandInServer.Session;
  * -47 (int id), the bag               -> -47 (short n; short code, byte level, UTF label each)
  * -48 (short code, byte mode)         -> mode 1 wears a bag item, 0 takes a worn one off:
  *                                        -48 (int own id, short code) to everyone in the location
- * -12 (int id), a player's stats      -> -12 (int id, byte level, health, energy, attack, defense,
- *                                        short speed, false (no partner), short -1, UTF "")
+ * -12 (int id), a player's stats      -> -12 (int id, byte type, level 1 + crafted, health 100,
+ *                                        energy 100 - 10 a worn item, attack 10 + 5 and defense
+ *                                        10 + 3 a worn item, short speed 1 + worn; false (no
+ *                                        partner), short -1, UTF ""); the World branch answers -12
+ *                                        alike (the same with nothing worn)
  * -107 (byte category, short recipe)  -> -29 (short recipe, int money left) and the recipe's
  *                                        product into the bag, or -100 when the money is short
  * -83 (short bonus, int target)       -> -100 notice, then -83 the list without that bonus
@@ -202,12 +205,13 @@ final class EconomyPlay {
 				int worn = stock.worn.size();
 				Packet reply = new Packet();
 				reply.out.writeInt(id);
+				reply.out.writeByte(account.characterType);
 				reply.out.writeByte(1 + stock.crafted);
 				reply.out.writeByte(100);
 				reply.out.writeByte(100 - 10 * worn);
 				reply.out.writeByte(10 + 5 * worn);
 				reply.out.writeByte(10 + 3 * worn);
-				reply.out.writeShort(100 + 10 * worn);
+				reply.out.writeShort(1 + worn);
 				reply.out.writeBoolean(false);
 				reply.out.writeShort(-1);
 				reply.out.writeUTF("");

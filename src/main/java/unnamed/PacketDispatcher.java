@@ -54,10 +54,10 @@ import main.AngelChip;
  * -47: the bag, the answer to -47 (short count; short code, byte level, UTF label each, the
  *    DataRecords ItemProgressRow reads) -> Game.setInventory.
  * -48: an item worn or taken off, the answer to -48 (int unit id, short code) -> Game.toggleItem.
- * -12: a unit's stats, the answer to -12 (int id; byte level, health, energy, attack, defense,
- *    short speed: the PackedRecord; boolean partner, if true: a unit as readUnit reads it, UTF
- *    title, short level, byte flag, byte type, UTF text; then short action id, UTF action label)
- *    -> Game.showUnitInfo.
+ * -12: a unit's stats, the answer to -12 (int id; the PackedRecord: byte typeId, level, health,
+ *    energy, attack, defense, short speed; boolean partner, if true one unit as readUnit reads
+ *    it, UTF title, short level, byte flag, byte type, UTF text; short action id (-1 none), UTF
+ *    action label) -> Game.showUnitInfo; the same block and layout as the World branch's -12.
  * -107: recipes (UTF title, byte category) -> Game.showRecipes; the craft request (-107) is
  *    answered with -29.
  * -83 and -61: the bonus items and the extra entries of the player's menu (short count; int id,
@@ -288,6 +288,34 @@ public final class PacketDispatcher implements ConnectionListener {
 				Game.moveUnit(id, x, y, direction, stream.input().readShort());
 				return;
 			}
+			case -12: {
+				int id = stream.input().readInt();
+				PackedRecord stats = new PackedRecord();
+				stats.typeId = stream.input().readByte();
+				stats.level = stream.input().readByte();
+				stats.health = stream.input().readByte();
+				stats.energy = stream.input().readByte();
+				stats.attack = stream.input().readByte();
+				stats.defense = stream.input().readByte();
+				stats.speed = stream.input().readShort();
+				GameModel partner = null;
+				String title = "";
+				short level = 0;
+				byte flag = 0;
+				byte type = 0;
+				String text = "";
+				if (stream.input().readBoolean()) {
+					partner = PacketHandler.readUnit(stream);
+					title = stream.input().readUTF();
+					level = stream.input().readShort();
+					flag = stream.input().readByte();
+					type = stream.input().readByte();
+					text = stream.input().readUTF();
+				}
+				short action = stream.input().readShort();
+				Game.getInstance().showUnitInfo(id, stats, partner, title, level, flag, type, text, action, stream.input().readUTF());
+				return;
+			}
 			case -37: {
 				short code = stream.input().readShort();
 				int value = stream.input().readInt();
@@ -311,34 +339,6 @@ public final class PacketDispatcher implements ConnectionListener {
 			case -48: {
 				int id = stream.input().readInt();
 				Game.toggleItem(id, stream.input().readShort());
-				return;
-			}
-			case -12: {
-				int id = stream.input().readInt();
-				PackedRecord stats = new PackedRecord();
-				stats.level = stream.input().readByte();
-				stats.health = stream.input().readByte();
-				stats.energy = stream.input().readByte();
-				stats.attack = stream.input().readByte();
-				stats.defense = stream.input().readByte();
-				stats.speed = stream.input().readShort();
-				GameModel partner = null;
-				String title = null;
-				String text = null;
-				short level = 0;
-				byte flag = 0;
-				byte type = 0;
-				if (stream.input().readBoolean()) {
-					partner = PacketHandler.readUnit(stream);
-					title = stream.input().readUTF();
-					level = stream.input().readShort();
-					flag = stream.input().readByte();
-					type = stream.input().readByte();
-					text = stream.input().readUTF();
-				}
-
-				short actionId = stream.input().readShort();
-				Game.getInstance().showUnitInfo(id, stats, partner, title, level, flag, type, text, actionId, stream.input().readUTF());
 				return;
 			}
 			case -107: {

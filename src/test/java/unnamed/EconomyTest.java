@@ -172,7 +172,7 @@ public class EconomyTest {
         await("the stats", () -> AngelChip.session.attack == 10);
         assertEquals(1, AngelChip.session.level);
         assertEquals(100, AngelChip.session.health);
-        assertEquals(100, AngelChip.session.speed);
+        assertEquals(1, AngelChip.session.speed);
         PlayerState.getInstance().onPointerPressed(15, 0);
         assertSame(LevelState.getInstance(), MainCanvas.currentScreen);
         assertTrue(LevelState.getInstance().extra.elementAt(0) instanceof StatsPanel);
