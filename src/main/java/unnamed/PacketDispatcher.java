@@ -55,6 +55,20 @@ import main.AngelChip;
  *    title, short level, byte flag, byte type, UTF text; short action id (-1 none), UTF action
  *    label). The -1/9 the client sends sets AngelChip.level (PacketSender3.sendCurrentIndex), so
  *    a location's -20 carries stage 9, and its -1 9 asks for the location.
+ *
+ * Economy: -39 of shop 26 (the shop on a selected unit) goes on after the notes with its extras,
+ *    Game.shopExtras (short count; short id, UTF name, short width, int amount, byte flag each).
+ * -47: the bag, the answer to -47 (short count; short code, byte level, UTF label each, the
+ *    DataRecords ItemProgressRow reads) -> Game.setInventory.
+ * -48: an item worn or taken off, the answer to -48 (int unit id, short code) -> Game.toggleItem.
+ * -12: a unit's stats, the answer to -12 (int id; the PackedRecord: byte typeId, level, health,
+ *    energy, attack, defense, short speed; boolean partner, if true one unit as readUnit reads
+ *    it, UTF title, short level, byte flag, byte type, UTF text; short action id (-1 none), UTF
+ *    action label) -> Game.showUnitInfo; the same block and layout as the World branch's -12.
+ * -107: recipes (UTF title, byte category) -> Game.showRecipes; the craft request (-107) is
+ *    answered with -29.
+ * -83 and -61: the bonus items and the extra entries of the player's menu (short count; int id,
+ *    UTF name, byte type, short image id each) -> Game.bonusList, Game.extraEntries.
  */
 public final class PacketDispatcher implements ConnectionListener {
 	private static PacketDispatcher instance;
@@ -242,6 +256,19 @@ public final class PacketDispatcher implements ConnectionListener {
 					notes[i] = stream.input().readUTF();
 				}
 
+				if (shopId == 26) {
+					Game.shopExtras = new Vector();
+					for (int i = stream.input().readShort(); i > 0; --i) {
+						ShopEntry entry = new ShopEntry();
+						entry.id = stream.input().readShort();
+						entry.name = stream.input().readUTF();
+						entry.width = stream.input().readShort();
+						entry.amount = stream.input().readInt();
+						entry.flag = stream.input().readByte();
+						Game.shopExtras.addElement(entry);
+					}
+				}
+
 				Game.getInstance().showShop(mode, shopId, title, codes, payMode, notes);
 				return;
 			}
@@ -303,6 +330,35 @@ public final class PacketDispatcher implements ConnectionListener {
 				Game.onItemBought(code, value, currency, stream.input().readUTF());
 				return;
 			}
+			case -47: {
+				Vector items = new Vector();
+				short count = stream.input().readShort();
+				for (int i = 0; i < count; ++i) {
+					DataRecord item = new DataRecord(stream.input().readShort());
+					item.level = stream.input().readByte();
+					item.label = stream.input().readUTF();
+					items.addElement(item);
+				}
+
+				Game.getInstance().setInventory(items);
+				return;
+			}
+			case -48: {
+				int id = stream.input().readInt();
+				Game.toggleItem(id, stream.input().readShort());
+				return;
+			}
+			case -107: {
+				String title = stream.input().readUTF();
+				Game.getInstance().showRecipes(title, stream.input().readByte());
+				return;
+			}
+			case -83:
+				Game.bonusList = readEntries(stream);
+				return;
+			case -61:
+				Game.extraEntries = readEntries(stream);
+				return;
 			case -100:
 				MainCanvas.showNotice(stream.input().readUTF());
 				return;
@@ -365,6 +421,22 @@ public final class PacketDispatcher implements ConnectionListener {
 		byte[] data = new byte[stream.input().readInt()];
 		stream.input().readFully(data);
 		return data;
+	}
+
+	/** Kinds -83 and -61: short count, then int id, UTF name, byte type and short image id each. */
+	private static Vector readEntries(DataStream stream) throws IOException {
+		Vector entries = new Vector();
+		short count = stream.input().readShort();
+		for (int i = 0; i < count; ++i) {
+			BonusEntry entry = new BonusEntry();
+			entry.id = stream.input().readInt();
+			entry.name = stream.input().readUTF();
+			entry.type = stream.input().readByte();
+			entry.imageId = stream.input().readShort();
+			entries.addElement(entry);
+		}
+
+		return entries;
 	}
 
 	/** Kind 55 (location) and 77 (home): a unit's new name (int id, UTF name). */
