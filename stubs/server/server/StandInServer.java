@@ -286,7 +286,6 @@ public final class StandInServer implements Runnable {
 			case -50:
 				WorldPlay.sendNpcSet(this);
 				return;
-			case -45:
 			case -54:
 				// An empty set: its short count is 0.
 				reply.out.writeInt(2);
@@ -518,7 +517,6 @@ public final class StandInServer implements Runnable {
 			case -49:
 			case -47:
 			case -48:
-			case -12:
 			case -107:
 			case -83:
 				EconomyPlay.handle(this, kind, p);
