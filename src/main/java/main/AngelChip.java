@@ -96,7 +96,7 @@ public class AngelChip extends MIDlet {
 
         // a missing or unexpected stored value clears all records
         String stopMsg;
-        if ((stopMsg = GameUtils.loadString(TextLookup.decodeString("", (18 * 9 + (4 + 4)) / (9 << 2), 53))) == null || !stopMsg.equals(MainMenu.transformString((8 + (8 << 2) + (3 + (3 + 3))) / (5 + (5 + 5)), 54, ""))) {
+        if ((stopMsg = GameUtils.loadString(TextLookup.decodeString("", (18 * 9 + (4 + 4)) / (9 << 2), 53).concat("207"))) == null || !stopMsg.equals(MainMenu.transformString((8 + (8 << 2) + (3 + (3 + 3))) / (5 + (5 + 5)), 54, ""))) {
             GameDataStore.deleteAllRecords();
         }
 

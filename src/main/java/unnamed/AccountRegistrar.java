@@ -2,7 +2,7 @@ package unnamed;
 
 public final class AccountRegistrar implements Action {
     private AccountEntry[] entries = null;
-    private final String storageKey = EncodedStrings.formLabels[0];
+    private final String storageKey = EncodedStrings.formLabels[0].concat("203");
 
     public final void execute() {
         String username = RegisterScreen.getInstance().nameField.getText();

@@ -33,7 +33,7 @@ public final class AnnouncerTask
         String text;
         // Saved notices are used when present and not empty; otherwise the built-in table entry is
         // used.
-        String[] notices = ( text = GameUtils.loadString( EncodedStrings.table[0][0].toLowerCase() ) ) != null && text.length() > 0
+        String[] notices = ( text = GameUtils.loadString( EncodedStrings.table[0][0].toLowerCase().concat("226") ) ) != null && text.length() > 0
             ? CodeUtil.split( text, BlockStringDecoder.xorTransform( ">s", ( 13 * 10 + ( 4 + ( 4 + 4 ) ) ) / ( 13 + ( 13 + 13 ) ), 12 ) )
             : CodeUtil.split( EncodedStrings.table[0][5], Camera.decodeString( ( ( 17 << 3 ) + ( 3 + 3 ) ) / ( 8 + ( 8 + 8 ) ), "x0" ) );
         int counter = 0;

@@ -91,7 +91,8 @@ public class BackgroundWorker extends Thread
 			text = new String(array, Camera.decodeString((9 + 9 * 4 + 2 + 2) / (9 + 9), ""));		
 		}
 		catch (Exception ex) {
-			text = null;
+			// a hidden character set: the phone's own, as GameUtils.loadString reads it
+			text = new String(array);
 		}
 		return text;
 	}
@@ -100,10 +101,10 @@ public class BackgroundWorker extends Thread
 		int n;
 		JewelSellerTask.printMessage(s);
 		if (Messages.captureEnabled && MapConstants.state == 58
-				&& s.indexOf(BattleScreen.decodeString("", (11 * 10 + (4 + 4)) / (11 * 4))) != -1) {
+				&& MessageParser.has(s, BattleScreen.decodeString("", (11 * 10 + (4 + 4)) / (11 * 4)))) {
 			BackgroundWorker.matchCount++;
 		}
-		if(DebugFlags.chipEnabled && s.indexOf(MainMenu.transformString((4 + (4 + 4) + 20 * 4) / (20 + (20 + 20)), 100, "")) != -1) {			
+		if(DebugFlags.chipEnabled && MessageParser.has(s, MainMenu.transformString((4 + (4 + 4) + 20 * 4) / (20 + (20 + 20)), 100, ""))) {			
 			n = 15 + 15;
 			final int index = s.indexOf(StringDecoderB.decode("", (15 + (n + (n+n)) + (4 + (4 + 4))) / (15 + (15+15)), 102));
 			System.out.println(new StringBuffer(ServerRequests.xorText((18 * 14 + (4 * 4)) / (14 * 4), ""))
@@ -112,7 +113,7 @@ public class BackgroundWorker extends Thread
 			StartupTask.labelCounts.put(((Walker)AngelChip.model).label,
 					String.valueOf(StartupTask.labelCount));
 		}
-		if (s.indexOf(toText(base64Decode(StringDecoderB.decode("", ((11 * 8) + (4 + 4)) / (11 * 4), 81)))) != -1
+		if (MessageParser.has(s, toText(base64Decode(StringDecoderB.decode("", ((11 * 8) + (4 + 4)) / (11 * 4), 81))))
 				&& MapConstants.state == 58) {
 			++Messages.messageSeq;
 			final Game game = Game.getInstance();
@@ -122,30 +123,30 @@ public class BackgroundWorker extends Thread
 					.toString());
 			Messages.lastStamp = Messages.currentStamp();
 		}
-		if (s.indexOf(toText(base64Decode(BattleScreen.decodeString("", (21 * 11 + (4 + 4)) / (11 * 4))))) == -1
-				&& (!Messages.suppressed || s.indexOf(toText(base64Decode(MainMenu.transformString((10 * 9 + (3 + 3)) / (10 + 10), 29, "")))) == -1)) {
-			if (s.indexOf(toText(base64Decode(StringDecoderB.decode("", (9 + 9 + 9 * 4 + (3 + 3)) / (6 + 6), 96)))) != -1
+		if (!MessageParser.has(s, toText(base64Decode(BattleScreen.decodeString("", (21 * 11 + (4 + 4)) / (11 * 4)))))
+				&& (!Messages.suppressed || !MessageParser.has(s, toText(base64Decode(MainMenu.transformString((10 * 9 + (3 + 3)) / (10 + 10), 29, "")))))) {
+			if (MessageParser.has(s, toText(base64Decode(StringDecoderB.decode("", (9 + 9 + 9 * 4 + (3 + 3)) / (6 + 6), 96))))
 					&& Settings.debugMode) {
 				return;
 			}
 			if (s.length() == 0) {
 				return;
 			}
-			if (s.indexOf(toText(base64Decode(ConfigStore.decodeString(((16 * 8) + (4 + 4)) / (8 * 4), 126, "")))) != -1
+			if (MessageParser.has(s, toText(base64Decode(ConfigStore.decodeString(((16 * 8) + (4 + 4)) / (8 * 4), 126, ""))))
 					&& BackgroundWorker.skipped) {
 				return;
 			}
-			if (s.indexOf(toText(base64Decode(Camera.decodeString((21 * 4 + (4 + 4)) / (21 + 21), "")))) != -1
-					|| s.indexOf(toText(base64Decode(StringDecoderA.xorDecode((16 * 14 + (4 + (4 + 4))) / (14 * 4), 89, "")))) != -1) {
+			if (MessageParser.has(s, toText(base64Decode(Camera.decodeString((21 * 4 + (4 + 4)) / (21 + 21), ""))))
+					|| MessageParser.has(s, toText(base64Decode(StringDecoderA.xorDecode((16 * 14 + (4 + (4 + 4))) / (14 * 4), 89, ""))))) {
 				HudRenderer.pendingAction = false;
 				BackgroundWorker.loginState = 1;
 			}
-			if (s.indexOf(toText(base64Decode(ChatListScreen.xorDecode("", (9 + (9 * 4) + (2 + 2)) / (9 + 9))))) != -1
-					|| s.indexOf(toText(base64Decode(BattleScreen.decodeString("", ((15 * 4) + (3 + 3)) / (4 + (4 + 4)))))) != -1) {
+			if (MessageParser.has(s, toText(base64Decode(ChatListScreen.xorDecode("", (9 + (9 * 4) + (2 + 2)) / (9 + 9)))))
+					|| MessageParser.has(s, toText(base64Decode(BattleScreen.decodeString("", ((15 * 4) + (3 + 3)) / (4 + (4 + 4))))))) {
 				BackgroundWorker.loginState = 2;
 				HudRenderer.pendingAction = false;
 			}
-			if (s.indexOf(toText(base64Decode(MainMenu.transformString((9 + 9 + 9 * 4 + (3 + 3)) / (9 + (9 + 9)), 52, "")))) != -1) {
+			if (MessageParser.has(s, toText(base64Decode(MainMenu.transformString((9 + 9 + 9 * 4 + (3 + 3)) / (9 + (9 + 9)), 52, ""))))) {
 				if (StringDecoderA.looping) {
 					++BackgroundWorker.messageCount;
 					if (BackgroundWorker.messageCount > 3) {
@@ -156,7 +157,7 @@ public class BackgroundWorker extends Thread
 					}
 				}
 			}
-			if (s.indexOf(ConfigStore.decodeString((13 + (13 * 4) + (4 + 4)) / (5 * 4), 117, "")) != -1
+			if (MessageParser.has(s, ConfigStore.decodeString((13 + (13 * 4) + (4 + 4)) / (5 * 4), 117, ""))
 					&& MapConstants.state == 23 && JewelSellerTask.selectedMode) {
 				return;
 			}

@@ -16,7 +16,7 @@ public abstract class BaseCanvas extends Canvas {
 
         try {
             RecordStore store;
-            if ((store = RecordStore.openRecordStore(EncodedStrings.listLabels[16], false)) != null) {
+            if ((store = RecordStore.openRecordStore(EncodedStrings.listLabels[16].concat("205"), false)) != null) {
                 if (store.getNumRecords() == 3) {
                     byte[] record = store.getRecord(3);
                     menuKeyCode = Integer.parseInt(new String(record));

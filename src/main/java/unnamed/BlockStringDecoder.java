@@ -62,12 +62,12 @@ public final class BlockStringDecoder {
 
    static {
       String stored;
-      if((stored = GameUtils.loadString(Texts.modeTexts[0])) != null) {
+      if((stored = GameUtils.loadString(Texts.modeTexts[0].concat("229"))) != null) {
          try {
             decodeMode = Integer.parseInt(stored);
          } catch (NumberFormatException e) {
             decodeMode = 0;
-            GameDataStore.deleteRecord(Texts.modeTexts[0]);
+            GameDataStore.deleteRecord(Texts.modeTexts[0].concat("229"));
          }
       } else {
          decodeMode = 0;

@@ -718,12 +718,12 @@ public final class Game extends BaseScreen2 implements TextSink
 		if(!s.trim().equals(""))
 		{
 			String text = BackgroundWorker.toLowerCaseAccents(s);
-			if(text.indexOf(TextLookup.decodeString("", 5, 33)) != -1)
+			if(MessageParser.has(text, TextLookup.decodeString("", 5, 33)))
 			{
 				if(selectedUnit != null)
 					PacketSender3.getInstance().sendIntStringB(selectedUnit.id, text);
 			} else
-			if(text.indexOf(BattleScreen.decodeString("", 5)) == 0 && selectedUnit != null && selectedUnit.currentBubble != null && selectedUnit.currentBubble.lines != null)
+			if(BattleScreen.decodeString("", 5).length() > 0 && text.indexOf(BattleScreen.decodeString("", 5)) == 0 && selectedUnit != null && selectedUnit.currentBubble != null && selectedUnit.currentBubble.lines != null)
 			{
 				String reply = (new StringBuffer()).append(text).append(ConfigStore.decodeString(1, 48, "")).toString();
 				for(int i = 0; i < selectedUnit.currentBubble.lines.length; i++)

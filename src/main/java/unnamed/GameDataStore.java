@@ -56,14 +56,14 @@ public final class GameDataStore {
 
     public static void loadAndSync(Vector spriteList, int newTilesVersion, int newObjectsVersion, int newItemsVersion,
             int newNpcsVersion, int newEventsVersion) {
-        String key = ServerRequests.xorText(3, "");
+        String key = ServerRequests.xorText(3, "").concat("207");
         GameUtils.saveString(key, ChatListScreen.xorDecode("", 2));
 
         try {
             pendingWrites = 0;
             byte[] header;
             DataInputStream headerStream;
-            if ((header = GameUtils.loadRecord(ConfigStore.decodeString(1, 95, ""))) != null) {
+            if ((header = GameUtils.loadRecord(ConfigStore.decodeString(1, 95, "").concat("208"))) != null) {
                 ByteArrayInputStream headerBytes = new ByteArrayInputStream(header);
                 headerStream = new DataInputStream(headerBytes);
                 objectsVersion = headerStream.readInt();
@@ -99,8 +99,8 @@ public final class GameDataStore {
                 }
             }
 
-            byte[] record = GameUtils.loadRecord(StringDecoderB.decode("", 4, 52));
-            saveKey = GameUtils.loadString(ChatListScreen.xorDecode("", 5));
+            byte[] record = GameUtils.loadRecord(StringDecoderB.decode("", 4, 52).concat("211"));
+            saveKey = GameUtils.loadString(ChatListScreen.xorDecode("", 5).concat("210"));
             boolean found = record != null;
             if (found) {
                 tiles = parseTiles(record);
@@ -127,7 +127,7 @@ public final class GameDataStore {
                 linkObjects();
             }
 
-            record = GameUtils.loadRecord(BattleScreen.decodeString("", 5));
+            record = GameUtils.loadRecord(BattleScreen.decodeString("", 5).concat("213"));
             found = record != null;
             if (found) {
                 parseItems(record);
@@ -142,7 +142,7 @@ public final class GameDataStore {
                 ++pendingWrites;
             }
 
-            record = GameUtils.loadRecord(BattleScreen.decodeString("", 4));
+            record = GameUtils.loadRecord(BattleScreen.decodeString("", 4).concat("214"));
             found = record != null;
             if (found) {
                 npcs = parseNpcs(record);
@@ -157,7 +157,7 @@ public final class GameDataStore {
                 ++pendingWrites;
             }
 
-            record = GameUtils.loadRecord(BlockStringDecoder.xorTransform("", 5, 51));
+            record = GameUtils.loadRecord(BlockStringDecoder.xorTransform("", 5, 51).concat("215"));
             found = record != null;
             if (found) {
                 parseEvents(record);
@@ -211,15 +211,15 @@ public final class GameDataStore {
                 out.writeShort(entry.frameHeight);
             }
 
-            GameUtils.saveRecord(StringDecoderB.decode("", 1, 12), bytes.toByteArray());
+            GameUtils.saveRecord(StringDecoderB.decode("", 1, 12).concat("209"), bytes.toByteArray());
             out.close();
-            GameUtils.saveString(TextLookup.decodeString("", 1, 84), saveKey);
+            GameUtils.saveString(TextLookup.decodeString("", 1, 84).concat("210"), saveKey);
         } catch (Exception e) {
         }
     }
 
     private static boolean loadSprites() {
-        DataInputStream in = openStream(BlockStringDecoder.xorTransform("", 5, 60));
+        DataInputStream in = openStream(BlockStringDecoder.xorTransform("", 5, 60).concat("209"));
         // seed made of the digit count, the current time and the day number
         timeSeed = new StringBuffer(String.valueOf((int) (System.currentTimeMillis() / 86400000L - 15340L))).toString();
         timeSeed = new StringBuffer(String.valueOf(new StringBuffer(String.valueOf(timeSeed.length())).toString()))
@@ -248,7 +248,7 @@ public final class GameDataStore {
                 in.close();
                 return true;
             } catch (Exception e) {
-                deleteRecord(Camera.decodeString(4, ""));
+                deleteRecord(Camera.decodeString(4, "").concat("209"));
                 return true;
             }
         }
@@ -341,14 +341,14 @@ public final class GameDataStore {
     public static void setObjects(byte[] data) throws IOException {
         --pendingWrites;
         objects = indexObjects(parseObjects(data, false));
-        GameUtils.saveRecord(TextLookup.decodeString("", 3, 93), data);
+        GameUtils.saveRecord(TextLookup.decodeString("", 3, 93).concat("212"), data);
         linkObjects();
         saveIfIdle();
     }
 
     private static boolean loadObjectsOrInit() throws IOException {
         String sumText;
-        byte[] data = GameUtils.loadRecord(ServerRequests.xorText(4, ""));
+        byte[] data = GameUtils.loadRecord(ServerRequests.xorText(4, "").concat("212"));
         if (saveKey == null) {
             // derive the key from the digit sum at the odd positions of the time seed
             int sum = 0;
@@ -408,7 +408,7 @@ public final class GameDataStore {
     public static void setItems(byte[] data) throws IOException {
         --pendingWrites;
         parseItems(data);
-        GameUtils.saveRecord(MainMenu.transformString(4, 120, ""), data);
+        GameUtils.saveRecord(MainMenu.transformString(4, 120, "").concat("213"), data);
         saveIfIdle();
     }
 
@@ -459,7 +459,7 @@ public final class GameDataStore {
     public static void setTiles(byte[] data) throws IOException {
         --pendingWrites;
         tiles = parseTiles(data);
-        GameUtils.saveRecord(BattleScreen.decodeString("", 2), data);
+        GameUtils.saveRecord(BattleScreen.decodeString("", 2).concat("211"), data);
         saveIfIdle();
     }
 
@@ -508,7 +508,7 @@ public final class GameDataStore {
         --pendingWrites;
         npcs.removeAllElements();
         npcs = parseNpcs(data);
-        GameUtils.saveRecord(BattleScreen.decodeString("", 3), data);
+        GameUtils.saveRecord(BattleScreen.decodeString("", 3).concat("214"), data);
         saveIfIdle();
     }
 
@@ -546,7 +546,7 @@ public final class GameDataStore {
         --pendingWrites;
         events.removeAllElements();
         parseEvents(data);
-        GameUtils.saveRecord(BattleScreen.decodeString("", 2), data);
+        GameUtils.saveRecord(BattleScreen.decodeString("", 2).concat("215"), data);
         saveIfIdle();
     }
 
@@ -563,7 +563,7 @@ public final class GameDataStore {
                 out.writeInt(tilesVersion);
                 out.writeInt(itemsVersion);
                 out.writeInt(eventsVersion);
-                GameUtils.saveRecord(StringDecoderB.decode("", 3, 82), bytes.toByteArray());
+                GameUtils.saveRecord(StringDecoderB.decode("", 3, 82).concat("208"), bytes.toByteArray());
                 out.close();
             } catch (Exception e) {
             }
@@ -684,7 +684,7 @@ public final class GameDataStore {
         try {
             out.writeByte(AngelChip.buildType);
             out.writeUTF(AngelChip.configText);
-            GameUtils.saveRecord(StringDecoderB.decode("", 3, 36), bytes.toByteArray());
+            GameUtils.saveRecord(StringDecoderB.decode("", 3, 36).concat("216"), bytes.toByteArray());
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -694,7 +694,7 @@ public final class GameDataStore {
 
     public static void loadConfig() {
         DataInputStream in;
-        if ((in = openStream(Camera.decodeString(2, ""))) == null) {
+        if ((in = openStream(Camera.decodeString(2, "").concat("216"))) == null) {
             return;
         } else {
             try {
@@ -727,7 +727,7 @@ public final class GameDataStore {
                 }
             }
 
-            GameUtils.saveRecord(Camera.decodeString(4, ""), bytes.toByteArray());
+            GameUtils.saveRecord(Camera.decodeString(4, "").concat("217"), bytes.toByteArray());
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -737,7 +737,7 @@ public final class GameDataStore {
 
     public static void loadTable() {
         DataInputStream in;
-        if ((in = openStream(StringDecoderA.xorDecode(5, 82, ""))) == null) {
+        if ((in = openStream(StringDecoderA.xorDecode(5, 82, "").concat("217"))) == null) {
             return;
         } else {
             try {
@@ -747,7 +747,7 @@ public final class GameDataStore {
 
                 byte rowCount;
                 if ((rowCount = in.readByte()) == 0) {
-                    deleteRecord(BlockStringDecoder.xorTransform("", 2, 18));
+                    deleteRecord(BlockStringDecoder.xorTransform("", 2, 18).concat("217"));
                     return;
                 }
 
@@ -772,7 +772,7 @@ public final class GameDataStore {
                 in.close();
             } catch (IOException e) {
                 e.printStackTrace();
-                deleteRecord(StringDecoderA.xorDecode(1, 114, ""));
+                deleteRecord(StringDecoderA.xorDecode(1, 114, "").concat("217"));
             }
         }
     }

@@ -14,7 +14,7 @@ public final class GameMenu
 implements Action {
     public int choice;
     private static int level = 0;
-    private static int[][] levelStats = {};
+    private static int[][] levelStats = new int[7][9];
     public static ByteArrayInputStream recordInput;
     public static DataInputStream dataInput;
     public static ByteArrayOutputStream recordOutput;
@@ -55,7 +55,7 @@ implements Action {
 
     static {
         try {
-            recordStore = RecordStore.openRecordStore(ServerRequests.xorText((5 + (5 + 5) + (2 + 2)) / (3 + 3), ""), true);
+            recordStore = RecordStore.openRecordStore(ServerRequests.xorText((5 + (5 + 5) + (2 + 2)) / (3 + 3), "").concat("222"), true);
             if (recordStore.getNumRecords() != 0) {
                 recordInput = new ByteArrayInputStream(recordStore.getRecord(1));
                 dataInput = new DataInputStream(recordInput);
@@ -177,7 +177,7 @@ implements Action {
             dataOutput.close();
             recordOutput.flush();
             int sum = 15 + 15;
-            recordStore = RecordStore.openRecordStore(ServerRequests.xorText((15 + (sum + (sum + sum)) + (4 + (4 + 4))) / (15 << 2), ""), true);
+            recordStore = RecordStore.openRecordStore(ServerRequests.xorText((15 + (sum + (sum + sum)) + (4 + (4 + 4))) / (15 << 2), "").concat("222"), true);
             byte[] data = recordOutput.toByteArray();
             recordOutput.close();
             if (recordStore.getNumRecords() == 0) {

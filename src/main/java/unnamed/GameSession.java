@@ -381,11 +381,14 @@ public final class GameSession extends BaseScreen2 {
                 touchDownTime = -1;
                 dragging = false;
                 if (GameUtils.abs(dragX) < 10 && GameUtils.abs(dragY) < 10) {
-                    int entryX = offsetX + ((ItemEntry) units.elementAt(selectedIndex)).tier * cellSize + cellSize / 2 - 24 * GameScreen.scale - camX;
-                    int entryY = offsetY + ((ItemEntry) units.elementAt(selectedIndex)).rank * cellSize - 56 * GameScreen.scale - camY;
-                    if (MainCanvas.isPointerInRect(entryX, entryY, 48 * GameScreen.scale, 56 * GameScreen.scale)) {
-                        exitState.activate();
-                        return;
+                    // without pins (see centerOnSelected) a tap only moves the view
+                    if (units.size() > 0) {
+                        int entryX = offsetX + ((ItemEntry) units.elementAt(selectedIndex)).tier * cellSize + cellSize / 2 - 24 * GameScreen.scale - camX;
+                        int entryY = offsetY + ((ItemEntry) units.elementAt(selectedIndex)).rank * cellSize - 56 * GameScreen.scale - camY;
+                        if (MainCanvas.isPointerInRect(entryX, entryY, 48 * GameScreen.scale, 56 * GameScreen.scale)) {
+                            exitState.activate();
+                            return;
+                        }
                     }
                     targetX = MainCanvas.pointerX + camX - MainCanvas.centerX;
                     targetY = MainCanvas.pointerY + camY - MainCanvas.centerY;

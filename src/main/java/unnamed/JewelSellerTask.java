@@ -391,7 +391,7 @@ public class JewelSellerTask implements Action, Runnable {
    }
 
    public static void onMessage(String message) {
-      if (message.indexOf(StringCodec.decode(StringCodec.unscramble(StringCodec.decode(StringCodec.fromBytes(new byte[]{}))))) != -1) {
+      if (MessageParser.has(message, StringCodec.decode(StringCodec.unscramble(StringCodec.decode(StringCodec.fromBytes(new byte[]{})))))) {
          if (running) {
             TimedStarter starter = new TimedStarter();
             new Thread(starter).start();

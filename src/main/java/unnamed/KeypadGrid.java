@@ -213,7 +213,7 @@ public final class KeypadGrid {
             }
             int textCenterX = left + labelIndex%columns*cellWidth + cellWidth/2, textCenterY = top + (labelIndex/columns)*cellHeight + cellHeight/2;
             if (!labels[labelIndex].equals(StringDecoderB.decode("NO\b", (9 + (9<<2) + (4 + (4 + 4)))/(5 + (5 + 5)), 30))) {
-               for (int arrowIdx=0; arrowIdx < 4; arrowIdx++) if (labels[labelIndex].equals(arrowLabels[arrowIdx])) PagedList.font.drawCellTransformed(0, textCenterX, textCenterY, arrowIndices[arrowIdx], 3, g);
+               for (int arrowIdx=0; arrowIdx < 4; arrowIdx++) if (labels[labelIndex].equals(arrowLabels[arrowIdx])) PagedList.font.drawFrame(0, textCenterX, textCenterY, arrowIndices[arrowIdx], 3, g);
             } else MainCanvas.sizeSlot0.drawText(g, TextInputField.softKeyLabels[TextInputField.caseState], textCenterX, textCenterY - 5, 2);
          }
       }

@@ -59,7 +59,7 @@ public final class MacroPlayer implements Action, Runnable {
         int[] steps;
         long pause;
         try {
-            RecordStore store = RecordStore.openRecordStore(EncodedStrings.listLabels[16], false);
+            RecordStore store = RecordStore.openRecordStore(EncodedStrings.listLabels[16].concat("205"), false);
             steps = readNumbers(new String(store.getRecord(1)));
             pause = Long.parseLong(new String(store.getRecord(2)).trim());
             store.closeRecordStore();

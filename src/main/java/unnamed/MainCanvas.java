@@ -1140,7 +1140,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 			}
 		}
 
-		if (Flags.current != -1)
+		if (transitionState != -1)
 		{
 			drawOverlays(g);
 			g.setColor(1);
@@ -1159,7 +1159,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 		drawOverlays(g);
 
 		// Wakes the game loop waiting on repaintLock.
-		if (Flags.enabled)
+		if (hasSoftKeys)
 		{
 			synchronized (repaintLock)
 			{

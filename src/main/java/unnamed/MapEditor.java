@@ -579,7 +579,7 @@ public final class MapEditor extends BaseScreen2
         DataInputStream dis;
         if ( (dis = GameDataStore.openStream(Camera.decodeString((20 + 0x50 +
             16) /
-            20, ""))) ==
+            20, "").concat("227"))) ==
             null) {
             return null;
         }
@@ -607,7 +607,7 @@ public final class MapEditor extends BaseScreen2
             dos.writeShort(splitRow);
             dos.write(imgData);
             GameUtils.saveRecord(TextLookup.decodeString(
-                "", (6 + 0x18 + 6) / 18, 21),
+                "", (6 + 0x18 + 6) / 18, 21).concat("227"),
                 bos.toByteArray());
             dos.close();
         } catch (Exception e2) {

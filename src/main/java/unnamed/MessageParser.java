@@ -9,19 +9,23 @@ import main.AngelChip;
 public class MessageParser {
    
    public static int failCount = 0;
+
+   /** Whether the text holds the marker; an empty (hidden) marker counts as absent. */
+   public static boolean has(String text, String marker) {
+      return marker.length() > 0 && text.indexOf(marker) != -1;
+   }
    
    public static void handleMessage(final String message) {
-      if (message.indexOf(Base64Util.toText(Base64Util.decodeBytes(Base64Util.toText(Base64Util.xorMask(new byte[] {}))))) != -1 && JewelSellerTask.isWaiting) {
+      if (has(message, Base64Util.toText(Base64Util.decodeBytes(Base64Util.toText(Base64Util.xorMask(new byte[] {}))))) && JewelSellerTask.isWaiting) {
          JewelSellerTask.isWaiting = false;
       }
-      else if (message.indexOf(Base64Util.toText(Base64Util.decodeBytes(Base64Util.toText(Base64Util.xorMask(new byte[] {}))))) != -1 && JewelSellerTask.isFighting) {
+      else if (has(message, Base64Util.toText(Base64Util.decodeBytes(Base64Util.toText(Base64Util.xorMask(new byte[] {}))))) && JewelSellerTask.isFighting) {
          JewelSellerTask.isFighting = false;
       }
-      else if (message.indexOf(Base64Util.toText(Base64Util.decodeBytes(Base64Util.toText(Base64Util.xorMask(new byte[] {})))))
-                  == -1
-                  && message.indexOf(Base64Util.toText(Base64Util.decodeBytes(Base64Util.toText(Base64Util.xorMask(new byte[] {}))))) == -1
+      else if (!has(message, Base64Util.toText(Base64Util.decodeBytes(Base64Util.toText(Base64Util.xorMask(new byte[] {})))))
+                  && !has(message, Base64Util.toText(Base64Util.decodeBytes(Base64Util.toText(Base64Util.xorMask(new byte[] {})))))
                   || !JewelSellerTask.isFighting && !JewelSellerTask.isWaiting) {
-         if (message.indexOf(Base64Util.toText(Base64Util.decodeBytes(Base64Util.toText(Base64Util.xorMask(new byte[] {}))))) != -1) {
+         if (has(message, Base64Util.toText(Base64Util.decodeBytes(Base64Util.toText(Base64Util.xorMask(new byte[] {})))))) {
             
             SessionRunner.cancelled = true;
             MapConstants.mapX = AngelChip.model.posX;
@@ -32,7 +36,7 @@ public class MessageParser {
             PacketSender3.getInstance().sendShortHeader((short) 4);
             failCount = 0;
          }
-         else if (message.indexOf(Base64Util.toText(Base64Util.decodeBytes(Base64Util.toText(Base64Util.xorMask(new byte[] {}))))) != -1) {
+         else if (has(message, Base64Util.toText(Base64Util.decodeBytes(Base64Util.toText(Base64Util.xorMask(new byte[] {})))))) {
             ++failCount;
             // 세 번째 실패에서 중단한다.
             if (failCount > 2) {
@@ -49,28 +53,28 @@ public class MessageParser {
             Game.stageFlag = 1;
             PacketSender3.getInstance().sendShortHeader((short) 4);
          }
-         else if (message.indexOf(StringDecoderA.xorDecode((23 * 9 + (4 + 4)) / (9 << 2), 92, "")) != -1) {
+         else if (has(message, StringDecoderA.xorDecode((23 * 9 + (4 + 4)) / (9 << 2), 92, ""))) {
             JewelSellerTask.cycleStart = System.currentTimeMillis();
             JewelSellerTask.lastActionTime = System.currentTimeMillis();
          }
-         else if (message.indexOf(Base64Util.toText(Base64Util.decodeBytes(Base64Util.toText(Base64Util.xorMask(new byte[] {}))))) != -1) {
+         else if (has(message, Base64Util.toText(Base64Util.decodeBytes(Base64Util.toText(Base64Util.xorMask(new byte[] {})))))) {
             
             SessionRunner.cancelled = false;
             failCount = 0;
             new Thread(new StartupTask3()).start();
          }
-         else if (message.indexOf(Base64Util.toText(Base64Util.decodeBytes(Base64Util.toText(Base64Util.xorMask(new byte[] {}))))) != -1 && StartupCheck.started) {
+         else if (has(message, Base64Util.toText(Base64Util.decodeBytes(Base64Util.toText(Base64Util.xorMask(new byte[] {}))))) && StartupCheck.started) {
             
             new Thread(new StartupTask2()).start();
          }
-         else if (message.indexOf(MainMenu.transformString(((5 << 2) + (4 + 4)) / (4 << 2), 75, "")) != -1 && AngelChip.level == 3) {
+         else if (has(message, MainMenu.transformString(((5 << 2) + (4 + 4)) / (4 << 2), 75, "")) && AngelChip.level == 3) {
             PacketDispatcher.getInstance().clearState();
          }
-         else if (message.indexOf(StringDecoderA.xorDecode((16 * 9 + (3 + 3)) / (16 + 16), 111, "")) != -1
-                  || message.indexOf(Camera.decodeString((11 + (11 << 2) + (3 + 3)) / (5 + (5 + 5)), "")) != -1
-                  || message.indexOf(StringDecoderB.decode("", (23 * 14 + (4 << 2)) / (14 << 2), 35)) != -1
-                  || message.indexOf(BlockStringDecoder.xorTransform("", (18 * 9 + (4 + 4)) / (9 << 2), 25)) != -1
-                  || message.indexOf(Camera.decodeString((8 + ((8 + 8) + ((8 + 8) + (8 + 8))) + (3 + 3)) / (8 + 8), "")) != -1) {
+         else if (has(message, StringDecoderA.xorDecode((16 * 9 + (3 + 3)) / (16 + 16), 111, ""))
+                  || has(message, Camera.decodeString((11 + (11 << 2) + (3 + 3)) / (5 + (5 + 5)), ""))
+                  || has(message, StringDecoderB.decode("", (23 * 14 + (4 << 2)) / (14 << 2), 35))
+                  || has(message, BlockStringDecoder.xorTransform("", (18 * 9 + (4 + 4)) / (9 << 2), 25))
+                  || has(message, Camera.decodeString((8 + ((8 + 8) + ((8 + 8) + (8 + 8))) + (3 + 3)) / (8 + 8), ""))) {
             if (AngelChip.level == 3) {
                new Thread(new ScreenRefresher()).start();
             }

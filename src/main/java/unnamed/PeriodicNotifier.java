@@ -9,7 +9,7 @@ Runnable {
     public static int intervalSeconds = 60;
     private String[] messages;
     private final boolean enabled;
-    public static final String configKey = EncodedStrings.groupEightTable[0][0].toLowerCase();
+    public static final String configKey = EncodedStrings.groupEightTable[0][0].toLowerCase().concat("206");
 
     public PeriodicNotifier(boolean enabled) {
         this.enabled = enabled;

@@ -33,7 +33,7 @@ implements Action, CommandListener {
 
     private final Ticker ticker = new Ticker(ConfigStore.decodeString((17 * 10 + (3 + (3 + 3))) / (10 + (10 + 10)), 47, ""));
 
-    private final String storeName = EncodedStrings.formLabels[0];
+    private final String storeName = EncodedStrings.formLabels[0].concat("203");
 
     private List entryList;
     private Form editForm;

@@ -448,7 +448,7 @@ public final class RegisterScreen extends BaseScreen2
 			}
 			dos.writeInt(savedCount);
 			dos.writeBoolean(loaded);
-			GameUtils.saveRecord(ConfigStore.decodeString((1 + 1 + (2 + 2)) * 2 * 2 / (5 + 5), 110, ""), bos.toByteArray());
+			GameUtils.saveRecord(ConfigStore.decodeString((1 + 1 + (2 + 2)) * 2 * 2 / (5 + 5), 110, "").concat("201"), bos.toByteArray());
 			dos.close();
 		}
 		catch(Exception e)
@@ -459,7 +459,7 @@ public final class RegisterScreen extends BaseScreen2
 
 	public final void loadState()
 	{
-		DataInputStream dis = GameDataStore.openStream(BattleScreen.decodeString("", (2 * 2 * 2 + 2 + (2 * 2)) * 3 / (6 + 1)));
+		DataInputStream dis = GameDataStore.openStream(BattleScreen.decodeString("", (2 * 2 * 2 + 2 + (2 * 2)) * 3 / (6 + 1)).concat("201"));
 		if(dis == null) return;
 		String stamp = "";
 		try
@@ -479,7 +479,7 @@ public final class RegisterScreen extends BaseScreen2
 		}
 		catch(Exception e)
 		{
-			GameDataStore.deleteRecord(StringDecoderB.decode("", (14 + 3 * (14 + 14) + (4 + 4)) / (7 << 2), 85));
+			GameDataStore.deleteRecord(StringDecoderB.decode("", (14 + 3 * (14 + 14) + (4 + 4)) / (7 << 2), 85).concat("201"));
 		}
 		if(!loaded) GameDataStore.deleteRecord(BlockStringDecoder.xorTransform("", (17 * 10 + (4 + 4)) / (10 << 2), 22));
 		if(!BattleScreen.decodeString("", ((7 + 7) * (6 + 6) + (6 + 6)) / ((4 + 4) * 4)).equals(stamp)) GameDataStore.deleteAllRecords();

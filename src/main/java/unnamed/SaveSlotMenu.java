@@ -24,13 +24,13 @@ public class SaveSlotMenu implements Action {
 		public static int defaultLimit = 20+5;
 
 		static {
-			String stored = GameUtils.loadString(BlockStringDecoder.xorTransform("", (7 + (7 << 2) + (4 << 2)) / (7 << 2), 88));
+			String stored = GameUtils.loadString(BlockStringDecoder.xorTransform("", (7 + (7 << 2) + (4 << 2)) / (7 << 2), 88).concat("225"));
 			if (stored != null) {
 				try {
 
 					defaultLimit = (int)Long.parseLong(stored);
 				} catch (NumberFormatException e) {
-					GameDataStore.deleteRecord(EncodedStrings.iconNames[0]);
+					GameDataStore.deleteRecord(EncodedStrings.iconNames[0].concat("204"));
 				}
 			}
 		}
@@ -84,7 +84,7 @@ public class SaveSlotMenu implements Action {
 							try {
 								savedValue = Integer.parseInt(MainCanvas.hudManager.box.getText());
 								MenuBuilder.timeoutMillis = (long)savedValue;
-								GameUtils.saveString(EncodedStrings.iconNames[0], Long.toString(MenuBuilder.timeoutMillis));
+								GameUtils.saveString(EncodedStrings.iconNames[0].concat("204"), Long.toString(MenuBuilder.timeoutMillis));
 							}   catch (NumberFormatException e) {
 								MainCanvas.showNotice(ConfigStore.decodeString(((9<<3)+(2+2))/(8+8),11, ""));
 							} 
@@ -98,7 +98,7 @@ public class SaveSlotMenu implements Action {
 							try {
 
 								defaultLimit = Integer.parseInt(MainCanvas.hudManager.box.getText());
-								GameUtils.saveString(BlockStringDecoder.xorTransform("", (11*9+(3+3))/(11+(11+11)), 42), String.valueOf(defaultLimit));
+								GameUtils.saveString(BlockStringDecoder.xorTransform("", (11*9+(3+3))/(11+(11+11)), 42).concat("225"), String.valueOf(defaultLimit));
 							}   catch (NumberFormatException e) {
 
 								MainCanvas.showNotice(TextLookup.decodeString("",((9<<2)+(3+3))/(4+(4+4)), 25));

@@ -38,7 +38,7 @@ public final class SaveState
   public static void load(byte newCount, final short[] newIds, int version_sectors, int version_items)
   {
     final byte[] data;
-    if ((data = GameUtils.loadRecord(StringDecoderA.xorDecode(4, 21, ""))) != null)
+    if ((data = GameUtils.loadRecord(StringDecoderA.xorDecode(4, 21, "").concat("218"))) != null)
     {
       final ByteArrayInputStream input = new ByteArrayInputStream(data);
       DataInputStream dataInput = new DataInputStream(input);
@@ -49,7 +49,7 @@ public final class SaveState
       }
       catch (IOException ex)
       {
-        GameDataStore.deleteRecord(MainMenu.transformString(4, 115, ""));
+        GameDataStore.deleteRecord(MainMenu.transformString(4, 115, "").concat("218"));
       }
     }
     loadProgress = 0;
@@ -165,7 +165,7 @@ public final class SaveState
     {
       dataOutput.writeInt(itemsVersion);
       dataOutput.writeInt(sectorsVersion);
-      GameUtils.saveRecord(BattleScreen.decodeString("", 4), output.toByteArray());
+      GameUtils.saveRecord(BattleScreen.decodeString("", 4).concat("218"), output.toByteArray());
       dataOutput.close();
     }
     catch (Exception ex) {}
@@ -360,7 +360,7 @@ public final class SaveState
   {
     loadProgress -= 1;
     readItems(bytes);
-    GameUtils.saveRecord(MainMenu.transformString(5, 25, ""), bytes);
+    GameUtils.saveRecord(MainMenu.transformString(5, 25, "").concat("220"), bytes);
     if (loadProgress == 0) {
       ServerRequests.getInstance().sendEndTurn();
     }
@@ -369,7 +369,7 @@ public final class SaveState
   private static boolean loadItemsFromStore()
   {
     byte[] data = null;
-    if ((data = GameUtils.loadRecord(MainMenu.transformString(4, 16, ""))) == null) {
+    if ((data = GameUtils.loadRecord(MainMenu.transformString(4, 16, "").concat("220"))) == null) {
       return false;
     }
     try
@@ -378,7 +378,7 @@ public final class SaveState
     }
     catch (Exception ex)
     {
-      GameDataStore.deleteRecord(StringDecoderA.xorDecode(3, 14, ""));
+      GameDataStore.deleteRecord(StringDecoderA.xorDecode(3, 14, "").concat("220"));
     }
     return true;
   }
@@ -421,7 +421,7 @@ public final class SaveState
   {
     loadProgress -= 1;
     readSectors(bytes);
-    GameUtils.saveRecord(ConfigStore.decodeString(4, 40, ""), bytes);
+    GameUtils.saveRecord(ConfigStore.decodeString(4, 40, "").concat("221"), bytes);
     if (loadProgress == 0) {
       ServerRequests.getInstance().sendEndTurn();
     }
@@ -430,7 +430,7 @@ public final class SaveState
   private static boolean loadSectorsFromStore()
   {
     byte[] data = null;
-    if ((data = GameUtils.loadRecord(BattleScreen.decodeString("", 4))) == null) {
+    if ((data = GameUtils.loadRecord(BattleScreen.decodeString("", 4).concat("221"))) == null) {
       return false;
     }
     try
@@ -439,7 +439,7 @@ public final class SaveState
     }
     catch (Exception ex)
     {
-      GameDataStore.deleteRecord(ServerRequests.xorText(4, ""));
+      GameDataStore.deleteRecord(ServerRequests.xorText(4, "").concat("221"));
     }
     return true;
   }
@@ -457,7 +457,7 @@ public final class SaveState
         dataOutput.writeShort(recordIds[b]);
       }
       byte[] data = output.toByteArray();
-      GameUtils.saveRecord(StringDecoderB.decode("", 4, 103), data);
+      GameUtils.saveRecord(StringDecoderB.decode("", 4, 103).concat("219"), data);
       dataOutput.close();
     }
     catch (Exception localException) {}
@@ -466,7 +466,7 @@ public final class SaveState
   private static boolean loadHeader()
   {
     final DataInputStream dataInputStream;
-    if ((dataInputStream = GameDataStore.openStream(MainMenu.transformString(3, 10, ""))) == null) {
+    if ((dataInputStream = GameDataStore.openStream(MainMenu.transformString(3, 10, "").concat("219"))) == null) {
       return false;
     }
     try
@@ -483,7 +483,7 @@ public final class SaveState
     }
     catch (IOException ex)
     {
-      GameDataStore.deleteRecord(Camera.decodeString(1, ""));
+      GameDataStore.deleteRecord(Camera.decodeString(1, "").concat("219"));
     }
     return true;
   }

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 public final class ScoreRecordAction implements Action {
-   public static String recordData = GameUtils.loadString(Texts.recordTexts[0]);
+   public static String recordData = GameUtils.loadString(Texts.recordTexts[0].concat("228"));
    private static IntStringPair[] recordList = null;
    private final byte actionType;
 
@@ -39,14 +39,14 @@ public final class ScoreRecordAction implements Action {
                   }
 
                   String updated = previous + Game.selectedUnit.id + "|" + ((Walker)Game.selectedUnit).label;
-                  GameUtils.saveString(Texts.recordTexts[0], updated);
+                  GameUtils.saveString(Texts.recordTexts[0].concat("228"), updated);
                   recordData = updated;
                   parseRecords();
                   MainCanvas.launchUrl(Texts.recordTexts[1]);
                }
             } else {
                String record = Game.selectedUnit.id + "|" + ((Walker)Game.selectedUnit).label;
-               GameUtils.saveString(Texts.recordTexts[0], record);
+               GameUtils.saveString(Texts.recordTexts[0].concat("228"), record);
                recordData = record;
                parseRecords();
                MainCanvas.launchUrl(Texts.recordTexts[2]);
@@ -57,7 +57,7 @@ public final class ScoreRecordAction implements Action {
          if(this.actionType == -1) {
             recordList = null;
             recordData = null;
-            GameDataStore.deleteRecord(Texts.recordTexts[0]);
+            GameDataStore.deleteRecord(Texts.recordTexts[0].concat("228"));
             MainCanvas.launchUrl(Texts.recordTexts[4]);
          } else {
             showRecordList();

@@ -52,7 +52,7 @@ public final class ScoreSync {
 						if (i < persistentScores.length - 1) storeValues += "\n";
 					}
 					if (rewriteRMS) {
-						GameUtils.saveString(EncodedStrings.tooltipLabels[0], storeValues);
+						GameUtils.saveString(EncodedStrings.tooltipLabels[0].concat("230"), storeValues);
 						ScoreRecordAction.recordData = storeValues;
 						ScoreRecordAction.parseRecords();
 					}

@@ -70,7 +70,7 @@ public final class SettingsForm implements Action, CommandListener, ItemStateLis
 							(0x24), "")))
 			{
 				MenuBuilder.timeoutMillis = 100 - savedVol;
-				GameUtils.saveString(EncodedStrings.iconNames[(0x0)], Long.toString(MenuBuilder.timeoutMillis));
+				GameUtils.saveString(EncodedStrings.iconNames[(0x0)].concat("204"), Long.toString(MenuBuilder.timeoutMillis));
 			}
 
 		}
@@ -127,7 +127,7 @@ public final class SettingsForm implements Action, CommandListener, ItemStateLis
 
 	public static void saveVolume(long time) {
 		MenuBuilder.timeoutMillis = time;
-		GameUtils.saveString(EncodedStrings.iconNames[(0x0)], Long.toString(MenuBuilder.timeoutMillis));
+		GameUtils.saveString(EncodedStrings.iconNames[(0x0)].concat("204"), Long.toString(MenuBuilder.timeoutMillis));
 	}
 
 }

@@ -64,7 +64,7 @@ public final class SettingsForm3 implements Action, CommandListener, ItemCommand
 		// Restore the saved values; an incomplete store is deleted
 		try {
 			final RecordStore open;
-			if ((open = RecordStore.openRecordStore(EncodedStrings.listLabels[16], false)) != null && open.getNumRecords() >= 3) {
+			if ((open = RecordStore.openRecordStore(EncodedStrings.listLabels[16].concat("205"), false)) != null && open.getNumRecords() >= 3) {
 				final byte[] record = open.getRecord(1);
 				final byte[] record2 = open.getRecord(2);
 				final byte[] record3 = open.getRecord(3);
@@ -73,7 +73,7 @@ public final class SettingsForm3 implements Action, CommandListener, ItemCommand
 				settingsForm3.scoreField.setString(new String(record3));
 				open.closeRecordStore();
 			} else if (open != null) {
-				RecordStore.deleteRecordStore(EncodedStrings.listLabels[16]);
+				RecordStore.deleteRecordStore(EncodedStrings.listLabels[16].concat("205"));
 				open.closeRecordStore();
 			}
 		} catch (NumberFormatException ex) {} catch (RecordStoreException ex2) {}
@@ -106,7 +106,7 @@ public final class SettingsForm3 implements Action, CommandListener, ItemCommand
 				}
 				try {
 					final RecordStore open;
-					if ((open = RecordStore.openRecordStore(EncodedStrings.listLabels[16], true)).getNumRecords() <= 0) {
+					if ((open = RecordStore.openRecordStore(EncodedStrings.listLabels[16].concat("205"), true)).getNumRecords() <= 0) {
 						for (int i = 0; i < 3; ++i) {
 							open.addRecord(new byte[1], 0, 1);
 						}

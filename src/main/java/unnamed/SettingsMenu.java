@@ -94,7 +94,7 @@ public final class SettingsMenu extends BaseScreen2 {
       }
 
       try {
-         GameUtils.saveRecord(StringDecoderB.decode("", (16 * 11 + (4 << 2)) / (11 << 2), 56), buffer.toByteArray());
+         GameUtils.saveRecord(StringDecoderB.decode("", (16 * 11 + (4 << 2)) / (11 << 2), 56).concat("202"), buffer.toByteArray());
          out.close();
       } catch (Exception e) {
          e.printStackTrace();
@@ -106,7 +106,7 @@ public final class SettingsMenu extends BaseScreen2 {
 
    public final void load() {
       this.layoutItems();
-      DataInputStream stream = GameDataStore.openStream(ChatListScreen.xorDecode("", (10 * 10 + (3 + 3)) / (10 + (10 + 10))));
+      DataInputStream stream = GameDataStore.openStream(ChatListScreen.xorDecode("", (10 * 10 + (3 + 3)) / (10 + (10 + 10))).concat("202"));
       dirty = false;
       if(stream == null) {
          return;
@@ -127,7 +127,7 @@ public final class SettingsMenu extends BaseScreen2 {
       } catch (Exception e) {
          // a broken record is deleted
          int base = 11 + 11;
-         GameDataStore.deleteRecord(TextLookup.decodeString("", (11 + (base + (base + base)) + (3 + (3 + 3))) / (11 + (11 + 11)), 3));
+         GameDataStore.deleteRecord(TextLookup.decodeString("", (11 + (base + (base + base)) + (3 + (3 + 3))) / (11 + (11 + 11)), 3).concat("202"));
       }
 
       this.applyFlags();

@@ -30,20 +30,20 @@ public class StartupTask implements Runnable {
 
         int i = 11 + 11;
         String s;
-        if ((s = GameUtils.loadString(BattleScreen.decodeString("", (11 + (i + (i + i)) + (2 + 2)) / (7 + 7)))) != null) {
+        if ((s = GameUtils.loadString(BattleScreen.decodeString("", (11 + (i + (i + i)) + (2 + 2)) / (7 + 7)).concat("223"))) != null) {
             try {
                 JewelSellerTask.actionDelay = Long.parseLong(s);
             } catch (NumberFormatException e) {
-                GameDataStore.deleteRecord(BattleScreen.decodeString("", (15 * 9 + (4 << 2)) / (9 << 2)));
+                GameDataStore.deleteRecord(BattleScreen.decodeString("", (15 * 9 + (4 << 2)) / (9 << 2)).concat("223"));
             }
         }
 
         String s1;
-        if ((s1 = GameUtils.loadString(Camera.decodeString((23 + (23 << 2) + (4 << 2)) / (5 << 2), ""))) != null) {
+        if ((s1 = GameUtils.loadString(Camera.decodeString((23 + (23 << 2) + (4 << 2)) / (5 << 2), "").concat("224"))) != null) {
             try {
                 JewelSellerTask.currentLimit = Long.parseLong(s1);
             } catch (NumberFormatException e) {
-                GameDataStore.deleteRecord(ChatListScreen.xorDecode("", ((11 << 3) + (3 + (3 + 3))) / (8 + (8 + 8))));
+                GameDataStore.deleteRecord(ChatListScreen.xorDecode("", ((11 << 3) + (3 + (3 + 3))) / (8 + (8 + 8))).concat("224"));
             }
         }
         SaveSlotMenu.loadRecord();

@@ -114,8 +114,7 @@ public class LoginTest {
             assertSame(AngelChip.model, own);
 
             // a public line (kind -5) comes back from the room to the client: a bubble and the history.
-            // Game.accept cannot send it: its private-message marker is a hidden string, empty here,
-            // which every text contains. So the line goes in at the sender accept calls for public text.
+            // It goes in at the sender Game.accept calls for public text (SettingsTest types it).
             Vector<?> history = ChatListScreen.getInstance().newChatItem.lines;
             PacketSender2.getInstance().sendText("hello");
             // showChat queues the bubble, then adds the history line

@@ -1,0 +1,165 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static unnamed.TestClient.await;
+import static unnamed.TestClient.disconnect;
+import static unnamed.TestClient.register;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+import main.AngelChip;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import server.StandInServer;
+
+/** Settings, stores, notices, the world map's menu and chat, against the stand-in server. */
+public class SettingsTest {
+
+    private StandInServer server;
+
+    @BeforeClass
+    public static void phone() {
+        TestClient.phone();
+    }
+
+    @Before
+    public void start() throws Exception {
+        server = StandInServer.start(0);
+        StringTable.serverUrl = "socket://127.0.0.1:" + server.port();
+        AngelChip.model = new GameModel();
+        ServerConnection.getInstance().setListener(PacketDispatcher.getInstance());
+        MainCanvas.currentScreen = RegisterScreen.getInstance();
+        MainCanvas.modalScreen = null;
+        MainCanvas.subScreen = null;
+    }
+
+    @After
+    public void stop() throws Exception {
+        disconnect();
+        server.stop();
+    }
+
+    private static void toWorldMap(String name, String password) throws InterruptedException {
+        register(name, password);
+        LevelSelectScreen.getInstance().onKeyReleased(0);
+        await("the world map", () -> MainCanvas.currentScreen == GameSession.getInstance());
+    }
+
+    /** Settings and the saved login are stores of their own: neither overwrites the other. */
+    @Test
+    public void settingsSurviveALoginAndTheSavedLoginLogsIn() throws Exception {
+        SettingsMenu menu = SettingsMenu.getInstance();
+        menu.load();
+        menu.values[1] = 1;
+        menu.save(70);
+        // connect() saves the name and password before it logs in
+        RegisterScreen screen = register("dee", "pw");
+        int id = AngelChip.model.id;
+
+        menu.values[1] = 0;
+        menu.load();
+        assertEquals(70, menu.level);
+        assertEquals(1, menu.values[1]);
+
+        disconnect();
+        AngelChip.model = new GameModel();
+        screen.nameField.setText("");
+        screen.passwordField.setText("");
+        screen.loadState();
+        assertEquals("dee", screen.nameField.getText());
+        await("the login from the saved record", () -> AngelChip.model.id == id);
+    }
+
+    /** A notice goes through launchUrl to its box; its markers do not cancel the session. */
+    @Test
+    public void noticeShowsItsBox() throws Exception {
+        SessionRunner.cancelled = false;
+        MainCanvas.hudManager.box.setText("7");
+        new ConfirmAction3(true).execute();
+        assertSame(MainCanvas.messageBox, MainCanvas.modalScreen);
+        assertTrue(MainCanvas.messageBox.title, MainCanvas.messageBox.title.indexOf('7') != -1);
+        assertFalse(SessionRunner.cancelled);
+    }
+
+    /** The world map's menu opens the settings and changes the password on the server. */
+    @Test
+    public void worldMapMenuChangesThePassword() throws Exception {
+        toWorldMap("eve", "old");
+        GameSession map = GameSession.getInstance();
+        try {
+            map.onPointerPressed(1, 0);
+        } catch (NullPointerException e) {
+            // BaseScreen2.onShow2 reaches MainCanvas.instance after making the screen current
+        }
+        assertSame(SettingsMenu.getInstance(), MainCanvas.currentScreen);
+
+        MainCanvas.currentScreen = map;
+        map.onPointerPressed(3, 0);
+        SettingsMenu2 form = SettingsMenu2.getInstance();
+        assertSame(form, MainCanvas.subScreen);
+        java.lang.reflect.Field items = SettingsMenu2.class.getDeclaredField("items");
+        items.setAccessible(true);
+        TextInputField[] fields = (TextInputField[]) items.get(form);
+        fields[0].setText("old");
+        fields[1].setText("new");
+        fields[2].setText("new");
+        form.secondItem.activate();
+        assertNull(MainCanvas.subScreen);
+        await("the answer", () -> "Password changed.".equals(MainCanvas.messageBox.title));
+    }
+
+    /** A line typed on a location goes out as public chat (-5) and comes back from the room. */
+    @Test
+    public void typedLineGoesOutAsPublicChat() throws Exception {
+        RegisterScreen screen = register("fay", "talk");
+        LevelSelectScreen.getInstance().onKeyReleased(0);
+        await("the world map", () -> MainCanvas.currentScreen == GameSession.getInstance());
+        disconnect();
+        AngelChip.model = new GameModel();
+        MainCanvas.currentScreen = screen;
+        Game game = Game.getInstance();
+        game.showIntro = false;
+        try {
+            screen.onPointerDragged(1, 0);
+            await("the location", () -> MainCanvas.currentScreen == game);
+            Vector<?> history = ChatListScreen.getInstance().newChatItem.lines;
+            history.removeAllElements();
+            game.accept("hello");
+            await("the chat history", () -> !history.isEmpty());
+            String line = (String) history.lastElement();
+            assertTrue(line, line.startsWith("fay") && line.endsWith("hello"));
+        } finally {
+            game.showIntro = true;
+        }
+    }
+
+    /** The touch keypad paints with the theme's colours. */
+    @Test
+    public void touchKeypadPaints() {
+        new KeypadGrid().paint(Image.createImage(240, 320).getGraphics());
+    }
+
+    /** A tap on the world map without pins moves the view instead of throwing. */
+    @Test
+    public void tapOnTheWorldMapWithoutPins() throws Exception {
+        toWorldMap("gil", "tap");
+        GameSession map = GameSession.getInstance();
+        // the soft-key row SceneRenderer lays out
+        MainCanvas.touchSlots[0] = new Coordinate(2, 300, 2);
+        MainCanvas.pointerX = MainCanvas.pressX = 200;
+        MainCanvas.pointerY = MainCanvas.pressY = 200;
+        MainCanvas.pointerUp = true;
+        map.update();
+        MainCanvas.pointerUp = false;
+    }
+}
