@@ -50,6 +50,7 @@ import javax.imageio.ImageIO;
  * -37 buy (item, currency 1 money / 2 bonus) -> -37 (code, balance left, currency, message) when
  *                                        the balance covers the catalog price, else -100 notice
  * -62 change password (old, new)      -> -100 notice
+ * See SettingsPlay for the login and world-map menus' requests (-55).
  * A closed connection sends 53 (id) to the others in its location. Other kinds are read and
  * left unanswered.
  *
@@ -498,6 +499,9 @@ public final class StandInServer implements Runnable {
 				}
 				return;
 			}
+			case -55:
+				SettingsPlay.request(this, p);
+				return;
 			default:
 			}
 		}

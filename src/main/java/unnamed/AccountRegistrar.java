@@ -19,7 +19,7 @@ public final class AccountRegistrar implements Action {
                 entries = new AccountEntry[lines.length];
 
                 for (int i = 0; i < entries.length; i++) {
-                    String[] parts = CodeUtil.split(lines[i], "");
+                    String[] parts = CodeUtil.split(lines[i], RecordListScreen.SEPARATOR);
 
                     if (username.equals(parts[0])) {
                     	exists = 1;
@@ -37,10 +37,10 @@ public final class AccountRegistrar implements Action {
 	
 	            if (entries != null && entries.length > 0) {
 	                for (int i = 0; i < entries.length; i++)
-	                    newEntries = newEntries + entries[i].name + "" + entries[i].value + "\n";
+	                    newEntries = newEntries + entries[i].name + RecordListScreen.SEPARATOR + entries[i].value + "\n";
 	            }
 	
-	            newEntries = newEntries + username + "" + password;
+	            newEntries = newEntries + username + RecordListScreen.SEPARATOR + password;
 	            GameUtils.saveString(storageKey, newEntries);
 	            MainCanvas.launchUrl(ServerRequests.xorText(2, ""));
             }

@@ -14,6 +14,10 @@ import javax.microedition.rms.RecordStoreException;
 public final class MacroPlayer implements Action, Runnable {
     public static boolean enabled;
 
+    // between a step's key and delay and between steps (SettingsForm3 writes it); its literal was
+    // lost, so a character that is no digit stands for it
+    static final String SEPARATOR = " ";
+
     private final boolean on;
 
     public MacroPlayer(boolean on) {

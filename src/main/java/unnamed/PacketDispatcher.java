@@ -48,6 +48,9 @@ import main.AngelChip;
  * -51: sound (byte id, int length + bytes), the answer to the client's -51 request.
  * -84: music prompt (UTF song, byte id).
  * -100: notice (UTF text); -101: disconnect with a message (UTF text).
+ * Settings: -55 saved name (UTF name), the answer to the login menu's account request (-55 byte 5),
+ *    kept by RegisterScreen.setSavedName (the login screen shows it; its account item then opens
+ *    the link with it). The other -55 requests (byte 2, 3, 4, 6; UTF text) are answered by -100.
  */
 public final class PacketDispatcher implements ConnectionListener {
 	private static PacketDispatcher instance;
@@ -82,6 +85,9 @@ public final class PacketDispatcher implements ConnectionListener {
 				return;
 			case -17:
 				PacketSender3.getInstance().sendDeviceInfo();
+				return;
+			case -55:
+				RegisterScreen.getInstance().setSavedName(stream.input().readUTF());
 				return;
 			case -2:
 				this.readLogin(stream);

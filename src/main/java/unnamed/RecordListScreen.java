@@ -35,6 +35,10 @@ implements Action, CommandListener {
 
     private final String storeName = EncodedStrings.formLabels[0].concat("203");
 
+    // between an account's name and password (AccountRegistrar writes it too); its literal was lost,
+    // so a character no typed name or password holds stands for it
+    static final String SEPARATOR = "\t";
+
     private List entryList;
     private Form editForm;
 
@@ -75,7 +79,7 @@ implements Action, CommandListener {
 	entries = new AccountEntry[records.length];
 	entryList = new List(StringDecoderA.xorDecode((16 * 10 + (3 + 3)) / (16 + 16), 20, ""), List.IMPLICIT);
 	for (i = 0; i < entries.length; ++i) {          
-	    String[] fields = CodeUtil.split(records[i], "");
+	    String[] fields = CodeUtil.split(records[i], SEPARATOR);
 	    entries[i] = new AccountEntry(fields[0], fields[1]);
 	    entryList.append(fields[0], null);
 	    if (!fields[0].equals(
@@ -117,7 +121,7 @@ implements Action, CommandListener {
 		for (i = 0; i < entries.length; ++i) {
 		    if (selectedIndex == i) continue;
 		    remaining = new StringBuffer().append(remaining).append(
-			    entries[i].name).append("").append(
+			    entries[i].name).append(SEPARATOR).append(
 			    entries[i].value).toString();
 		    if (i >= entries.length - 1) continue;
 		    remaining = new StringBuffer().append(remaining).append(
@@ -174,7 +178,7 @@ implements Action, CommandListener {
 			    }
 			}
 			remaining = new StringBuffer().append(remaining).append(
-				entries[i].name).append("").append(
+				entries[i].name).append(SEPARATOR).append(
 				entries[i].value).toString();
 			if (i < entries.length - 1) {
 			    remaining = new StringBuffer().append(remaining).append(
@@ -184,10 +188,10 @@ implements Action, CommandListener {
 		    if (!editingExisting) {
 			remaining = new StringBuffer().append(remaining).append(
 				"\n").append(key.toLowerCase())
-				.append("").append(value).toString();
+				.append(SEPARATOR).append(value).toString();
 		    }
 		} else {
-		    remaining = new StringBuffer().append(key.toLowerCase()).append("").append(value)
+		    remaining = new StringBuffer().append(key.toLowerCase()).append(SEPARATOR).append(value)
 			    .toString();
 		}
 		GameUtils.saveString(storeName, remaining);

@@ -70,6 +70,8 @@ public final class SettingsForm implements Action, CommandListener, ItemStateLis
 							(0x24), "")))
 			{
 				MenuBuilder.timeoutMillis = 100 - savedVol;
+				// the delay drawHud keeps on every screen but the board game
+				SaveSlotMenu.savedValue = 100 - savedVol;
 				GameUtils.saveString(EncodedStrings.iconNames[(0x0)].concat("204"), Long.toString(MenuBuilder.timeoutMillis));
 			}
 
@@ -127,6 +129,7 @@ public final class SettingsForm implements Action, CommandListener, ItemStateLis
 
 	public static void saveVolume(long time) {
 		MenuBuilder.timeoutMillis = time;
+		SaveSlotMenu.savedValue = (int) time;
 		GameUtils.saveString(EncodedStrings.iconNames[(0x0)].concat("204"), Long.toString(MenuBuilder.timeoutMillis));
 	}
 

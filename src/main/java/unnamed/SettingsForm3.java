@@ -80,9 +80,9 @@ public final class SettingsForm3 implements Action, CommandListener, ItemCommand
 	}
 	
 	public final void execute() {
-		if (DebugFlags.running) {
+		if (MacroPlayer.enabled) {
 			BaseCanvas.paused = false;
-			new DebugFlags(false).execute();
+			new MacroPlayer(false).execute();
 		}
 		this.previous = MainCanvas.instance;
 		this.display.setCurrent(this.mainForm);
@@ -128,11 +128,11 @@ public final class SettingsForm3 implements Action, CommandListener, ItemCommand
 		}
 		if (displayable == this.recordForm) {
 			if (command == this.okCommand) {
-				final String string = new StringBuffer().append(this.inputA.getString().trim()).append("").append(this.inputB.getString().trim()).toString();
+				final String string = new StringBuffer().append(this.inputA.getString().trim()).append(MacroPlayer.SEPARATOR).append(this.inputB.getString().trim()).toString();
 				if (this.nameField.getString().trim().equals("")) {
 					this.nameField.setString(string);
 				} else {
-					this.nameField.setString(new StringBuffer().append(this.nameField.getString()).append("").append(string).toString());
+					this.nameField.setString(new StringBuffer().append(this.nameField.getString()).append(MacroPlayer.SEPARATOR).append(string).toString());
 				}
 				this.display.setCurrent(this.mainForm);
 			}

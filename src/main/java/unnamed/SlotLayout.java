@@ -20,5 +20,7 @@ public class SlotLayout {
 		
 		vector.removeElementAt(7);
         vector.insertElementAt(new MenuItem(Texts.formLabels[2],new RecordListScreen()), 6);
+        // the hook's second label: the name and password on the login screen go into the list
+        vector.insertElementAt(new MenuItem(labelSecond, new AccountRegistrar()), 7);
 	}
 }

@@ -28,8 +28,24 @@ public class SettingsTest {
     private StandInServer server;
 
     @BeforeClass
-    public static void phone() {
+    public static void phone() throws Exception {
         TestClient.phone();
+        // a display for the forms, which ask for Display.getDisplay(AngelChip.app) (no MIDlet here)
+        org.microemu.MIDletContext context = new org.microemu.MIDletContext();
+        org.microemu.MIDletBridge.setThreadMIDletContext(context);
+        new javax.microedition.midlet.MIDlet() {
+            protected void startApp() {
+            }
+
+            protected void pauseApp() {
+            }
+
+            protected void destroyApp(boolean unconditional) {
+            }
+        };
+        java.lang.reflect.Field contexts = org.microemu.MIDletBridge.class.getDeclaredField("midletContexts");
+        contexts.setAccessible(true);
+        ((java.util.Map<Object, Object>) contexts.get(null)).put(null, context);
     }
 
     @Before
@@ -161,5 +177,70 @@ public class SettingsTest {
         MainCanvas.pointerUp = true;
         map.update();
         MainCanvas.pointerUp = false;
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    /** The login menu's account item asks the server (-55) for the saved name; reset deletes the stores. */
+    @Test
+    public void loginMenuAccountItemAndReset() throws Exception {
+        RegisterScreen screen = register("ian", "pw");
+        MainCanvas.currentScreen = screen;
+        screen.onPointerPressed(8, 0);
+        await("the saved name", () -> {
+            try {
+                return "ian".equals(field(screen, "savedName"));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        assertTrue(javax.microedition.rms.RecordStore.listRecordStores().length > 0);
+        screen.onPointerPressed(9, 0);
+        assertNull(javax.microedition.rms.RecordStore.listRecordStores());
+    }
+
+    /**
+     * The login screen's name and password go into the accounts list, which lists the name and
+     * keeps the password apart ("use" then logs in with them: MainCanvas is not built here, see
+     * TestClient, so ResetTask cannot show the login screen).
+     */
+    @Test
+    public void savedAccountIsListed() throws Exception {
+        RegisterScreen screen = RegisterScreen.getInstance();
+        screen.nameField.setText("joe");
+        screen.passwordField.setText("pw2");
+        new AccountRegistrar().execute();
+        screen.nameField.setText("kim");
+        screen.passwordField.setText("pw3");
+        new AccountRegistrar().execute();
+        RecordListScreen list = new RecordListScreen();
+        list.execute();
+        javax.microedition.lcdui.List entries = (javax.microedition.lcdui.List) field(list, "entryList");
+        assertEquals(2, entries.size());
+        assertEquals("joe", entries.getString(0));
+        AccountEntry[] accounts = (AccountEntry[]) field(list, "entries");
+        assertEquals("pw3", accounts[1].value);
+    }
+
+    /** Macro steps keep key and delay apart; opening the form stops the macro. */
+    @Test
+    public void macroStepsAndStop() throws Exception {
+        SettingsForm3 form = new SettingsForm3();
+        javax.microedition.lcdui.Command ok = (javax.microedition.lcdui.Command) field(form, "okCommand");
+        for (int step = 0; step < 2; step++) {
+            form.inputA.setString("-" + (step + 5));
+            form.inputB.setString("200");
+            form.commandAction(ok, form.recordForm);
+        }
+        javax.microedition.lcdui.TextField steps = (javax.microedition.lcdui.TextField) field(form, "nameField");
+        assertEquals("-5 200 -6 200", steps.getString());
+
+        MacroPlayer.enabled = true;
+        form.execute();
+        assertFalse(MacroPlayer.enabled);
     }
 }
