@@ -299,6 +299,8 @@ public final class PacketDispatcher implements ConnectionListener {
 
 		AngelChip.model.id = stream.input().readInt();
 		AngelChip.model.setName(stream.input().readUTF());
+		// the player's stored delay, limit and record (named after the player); it waits out a reconnect
+		new Thread(StartupTask.getInstance()).start();
 		AngelChip.model.characterType = stream.input().readByte();
 		AngelChip.model.setValue(stream.input().readInt());
 		int tiles = stream.input().readInt();

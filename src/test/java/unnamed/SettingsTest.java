@@ -243,4 +243,28 @@ public class SettingsTest {
         form.execute();
         assertFalse(MacroPlayer.enabled);
     }
+
+    /** With the auto-reconnect on, a dropped connection counts down, logs in again and returns to the world map. */
+    @Test
+    public void droppedConnectionIsReconnected() throws Exception {
+        toWorldMap("lou", "pw4");
+        int id = AngelChip.model.id;
+        new JewelSellerTask(3).execute();
+        assertTrue(ReconnectTask.enabled);
+        MainCanvas.currentScreen = null;
+        // a drop within 500 ms of the last packet counts as refused (MessageReader)
+        Thread.sleep(1000);
+        try {
+            Vector<?> sessions = (Vector<?>) field(server, "sessions");
+            ((java.net.Socket) field(sessions.elementAt(0), "socket")).close();
+            long end = System.currentTimeMillis() + 40000;
+            while (!(AngelChip.model.id == id && MainCanvas.currentScreen == GameSession.getInstance())) {
+                assertTrue("timed out waiting for the reconnect", System.currentTimeMillis() < end);
+                Thread.sleep(100);
+            }
+        } finally {
+            ReconnectTask.enabled = false;
+            ReconnectTask.resuming = false;
+        }
+    }
 }
