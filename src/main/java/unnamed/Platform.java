@@ -1,14 +1,11 @@
 package unnamed;
 
-import java.util.Hashtable;
-
 /**
  * Screen singleton that MainCanvas lays out again after a size change and keeps out of the
  * menu; ResetAction gives it back its first soft key (pendingItem) after the tutorial.
  */
 public final class Platform extends BaseScreen2 {
 	public static Platform instance;
-	public static Hashtable cache;
 	public static String deviceId = "";
 
 	public MenuItem pendingItem;

@@ -695,7 +695,7 @@ public final class SceneRenderer implements UiRenderer {
         TileBoardScreen.instance = null;
         SplashScreen.instance = null;
         BaseScreen3.instance = null;
-        Platform.cache = null;
+        CacheHolder.cache = null;
     }
 
     public final void loadExtraImages() {
