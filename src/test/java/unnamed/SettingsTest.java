@@ -267,4 +267,30 @@ public class SettingsTest {
             ReconnectTask.resuming = false;
         }
     }
+
+    /** After a login StartupTask reads the player's record back (SaveSlotMenu, named after the player). */
+    @Test
+    public void playersRecordIsReadAfterLogin() throws Exception {
+        RegisterScreen screen = register("max", "pw5");
+        SaveSlotMenu.score = 7;
+        SaveSlotMenu.saveRecord();
+        SaveSlotMenu.score = 0;
+        disconnect();
+        MainCanvas.currentScreen = screen;
+        screen.onPointerDragged(1, 0);
+        await("the record", () -> SaveSlotMenu.score == 7);
+    }
+
+    /** On a location the menu hook offers the mod menu, whose entries open the settings forms. */
+    @Test
+    public void locationMenuOffersTheModMenu() throws Exception {
+        MainCanvas.currentScreen = Game.getInstance();
+        Vector<Object> items = new Vector<Object>();
+        items.addElement(new MenuItem("", 0));
+        HudRenderer.getInstance().addMenuItems(items);
+        new MenuOpener(1).execute();
+        Vector<?> mod = (Vector<?>) field(MenuHost.getInstance(), "items");
+        assertTrue(((MenuItem) mod.elementAt(3)).action instanceof SettingsForm);
+        assertTrue(((MenuItem) items.elementAt(0)).action instanceof MenuOpener);
+    }
 }
