@@ -44,9 +44,12 @@ implements Runnable {
         vector.insertElementAt(new MenuItem(StringDecoderB.decode("", (13 * 10 + (4 + (4 + 4))) / (13 << 2), 6), new ShowMenuAction()), 2);
         vector.insertElementAt(new MenuItem(StringDecoderA.xorDecode((10 * 10 + (4 + (4 + 4))) / (10 + (10 + 10)), 31, ""), new ShutdownTask()), vector.size() - 1);
         vector.insertElementAt(new MenuItem(ServerRequests.xorText((14 * 13 + (4 + (4 + 4))) / (13 + (13 + 13)), ""), new RecordListScreen()), vector.size() - 1);
-        if (MainCanvas.currentScreen == Game.instance) {
+        if (MainCanvas.currentScreen instanceof Game) {
             // on a location: the mod menu (settings forms, values); it acts on Game.selectedUnit
             vector.insertElementAt(new MenuItem(Base64Util.toText(Base64Util.decodeBytes(Base64Util.toText(Base64Util.xorMask(new byte[0])))), new MenuOpener(1)), 0);
+        } else if (MainCanvas.currentScreen instanceof BattleScreen) {
+            // on the farm: its mod menu (MenuBuilder3's item 21 is BattleScreen's own case)
+            vector.insertElementAt(new MenuItem(Base64Util.toText(Base64Util.decodeBytes(Base64Util.toText(Base64Util.xorMask(new byte[0])))), new MenuOpener(2)), 0);
         }
         if (MapConstants.state == 23 && JewelSellerTask.active) {
             vector.insertElementAt(new MenuItem(MainMenu.transformString((20 * 11 + (4 << 2)) / (11 << 2), 66, ""), new JewelSellerTask(10)), 0);
