@@ -276,7 +276,10 @@ public final class GameUtils {
         byte[] data;
         try {
             final RecordStore rs = RecordStore.openRecordStore(new StringBuffer(BattleScreen.decodeString("", ((19 << 3) + (4 + (4 + 4))) / (19 + (19 + 19)))).append(name).toString(), false);
-            data = rs.getRecord(1);
+            // a record holding an empty (hidden) string reads back empty, not missing
+            if ((data = rs.getRecord(1)) == null) {
+                data = new byte[0];
+            }
             rs.closeRecordStore();
         }
         catch (Exception e) {
