@@ -55,6 +55,7 @@ import javax.imageio.ImageIO;
  * -62 change password (old, new)      -> -100 notice
  * See WorldPlay for -9, -102, -12, -21, -1 9 without -92 and the NPCs of location 0 (NPCS, -50).
  * See EconomyPlay for the bag, worn items, stats, crafting, bonus items and the item set (-45).
+ * See SettingsPlay for the login and world-map menus' requests (-55).
  * A closed connection sends 53 (id) to the others in its location. Other kinds are read and
  * left unanswered.
  *
@@ -535,6 +536,9 @@ public final class StandInServer implements Runnable {
 				}
 				return;
 			}
+			case -55:
+				SettingsPlay.request(this, p);
+				return;
 			default:
 			}
 		}

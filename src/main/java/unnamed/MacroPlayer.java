@@ -14,6 +14,10 @@ import javax.microedition.rms.RecordStoreException;
 public final class MacroPlayer implements Action, Runnable {
     public static boolean enabled;
 
+    // between a step's key and delay and between steps (SettingsForm3 writes it); its literal was
+    // lost, so a character that is no digit stands for it
+    static final String SEPARATOR = " ";
+
     private final boolean on;
 
     public MacroPlayer(boolean on) {
@@ -59,7 +63,7 @@ public final class MacroPlayer implements Action, Runnable {
         int[] steps;
         long pause;
         try {
-            RecordStore store = RecordStore.openRecordStore(EncodedStrings.listLabels[16], false);
+            RecordStore store = RecordStore.openRecordStore(EncodedStrings.listLabels[16].concat("205"), false);
             steps = readNumbers(new String(store.getRecord(1)));
             pause = Long.parseLong(new String(store.getRecord(2)).trim());
             store.closeRecordStore();

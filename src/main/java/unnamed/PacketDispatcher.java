@@ -69,6 +69,9 @@ import main.AngelChip;
  *    answered with -29.
  * -83 and -61: the bonus items and the extra entries of the player's menu (short count; int id,
  *    UTF name, byte type, short image id each) -> Game.bonusList, Game.extraEntries.
+ * Settings: -55 saved name (UTF name), the answer to the login menu's account request (-55 byte 5),
+ *    kept by RegisterScreen.setSavedName (the login screen shows it; its account item then opens
+ *    the link with it). The other -55 requests (byte 2, 3, 4, 6; UTF text) are answered by -100.
  */
 public final class PacketDispatcher implements ConnectionListener {
 	private static PacketDispatcher instance;
@@ -103,6 +106,9 @@ public final class PacketDispatcher implements ConnectionListener {
 				return;
 			case -17:
 				PacketSender3.getInstance().sendDeviceInfo();
+				return;
+			case -55:
+				RegisterScreen.getInstance().setSavedName(stream.input().readUTF());
 				return;
 			case -2:
 				this.readLogin(stream);
@@ -384,6 +390,8 @@ public final class PacketDispatcher implements ConnectionListener {
 
 		AngelChip.model.id = stream.input().readInt();
 		AngelChip.model.setName(stream.input().readUTF());
+		// the player's stored delay, limit and record (named after the player); it waits out a reconnect
+		new Thread(StartupTask.getInstance()).start();
 		AngelChip.model.characterType = stream.input().readByte();
 		AngelChip.model.setValue(stream.input().readInt());
 		// the looks the account chose on the new-character screen (-35)
