@@ -50,6 +50,7 @@ import javax.imageio.ImageIO;
  * -37 buy (item, currency 1 money / 2 bonus) -> -37 (code, balance left, currency, message) when
  *                                        the balance covers the catalog price, else -100 notice
  * -62 change password (old, new)      -> -100 notice
+ * See RacePlay for the race (-61 on its NPC, 5, 2, -3) and the fortune wheel (location 9, -64).
  * A closed connection sends 53 (id) to the others in its location. Other kinds are read and
  * left unanswered.
  *
@@ -69,9 +70,10 @@ public final class StandInServer implements Runnable {
 	static final String[] NAMES = { "Hat", "Coat", "Boots" };
 	/**
 	 * Looks for the new-character screen: object code, category (10 common, 20 mid, 50 rare; 4 is
-	 * fixed, and 0 fills the fifth slot, which the screen looks up as every other one).
+	 * fixed, and 0 fills the fifth slot, which the screen looks up as every other one). With 40, and
+	 * a price, they also dress the race's crowd (BattleScreen2.generateCards).
 	 */
-	static final int[][] LOOKS = { { 0, 30 }, { 4, 30 }, { 5, 10 }, { 6, 20 }, { 7, 50 } };
+	static final int[][] LOOKS = { { 0, 30 }, { 4, 30 }, { 5, 10 }, { 6, 20 }, { 7, 50 }, { 8, 40 } };
 	/** The one sprite (id) the tile set points into. */
 	static final int SPRITE = 1;
 
@@ -324,7 +326,7 @@ public final class StandInServer implements Runnable {
 					set.out.writeByte(LOOKS[i][1]);
 					set.out.writeByte(0);
 					set.out.writeByte(0);
-					set.out.writeShort(0);
+					set.out.writeShort(10);
 					for (int k = 0; k < 15; ++k) {
 						set.out.writeShort(i);
 						set.out.writeByte(0);
@@ -374,6 +376,7 @@ public final class StandInServer implements Runnable {
 					this.going = true;
 				} else if (value != 3 && value != 10 && value != 11 && value != 12 && this.pendingMap != -1) {
 					this.enterRoom();
+					RacePlay.entered(this);
 				}
 				return;
 			}
@@ -383,6 +386,18 @@ public final class StandInServer implements Runnable {
 					this.pendingMap = p.readByte();
 					this.sendTiles();
 				}
+				return;
+			case 5:
+				RacePlay.bet(this, p);
+				return;
+			case 2:
+				RacePlay.info(this, p);
+				return;
+			case -3:
+				RacePlay.move(this, p);
+				return;
+			case -64:
+				RacePlay.spin(this, p);
 				return;
 			case -5: {
 				String text = p.readUTF();
@@ -437,6 +452,10 @@ public final class StandInServer implements Runnable {
 			case -61: {
 				int id = p.readInt();
 				if (id < 2000000000) {
+					return;
+				}
+				if (id >= 2000000020 && id <= 2000000029) {
+					RacePlay.npc(this, id);
 					return;
 				}
 				// An NPC: its shop, mode 0 with the catalog codes.

@@ -124,19 +124,19 @@ public final class BattleScreen2 extends BaseScreen2 implements TextSink {
         this.inPopup = false;
         if (frameImage == null) {
             try {
-                this.backgroundFrame = new SpriteSheet(Image.createImage(new StringBuffer(String.valueOf(StringTable.getEntry())).append(ServerRequests.xorText(49 / 15, "pzpyf#eq7%)m?=1c>6qdt")).toString()), 20 * GameScreen.scale, 20 * GameScreen.scale);
-                this.slotFrame = new SpriteSheet(Image.createImage(new StringBuffer(String.valueOf(StringTable.getEntry())).append(BattleScreen.decodeString("zrjud#g-=-3a;p>4u~|", 16 / 16)).toString()), 31 * GameScreen.scale, 31 * GameScreen.scale);
-                this.selectFrame = new SpriteSheet(Image.createImage(new StringBuffer(String.valueOf(StringTable.getEntry())).append(BattleScreen.decodeString("zrjud#g-=-3a;p?4u~|", 24 / 20)).toString()), 60 * GameScreen.scale, 24 * GameScreen.scale);
-                this.goldIcon = new SpriteSheet(Image.createImage(new StringBuffer(String.valueOf(StringTable.getEntry())).append(BattleScreen.decodeString("xpl{f!i+?/5\u007f/o|y)bs/", 38 / 12)).toString()), 14 * GameScreen.scale, 14 * GameScreen.scale);
-                frameImage = Image.createImage(new StringBuffer(String.valueOf(StringTable.getEntry())).append(MainMenu.transformString(146 / 24, 9, "(bxan;/~a(/-")).toString());
-                panelImage = Image.createImage(new StringBuffer(String.valueOf(StringTable.getEntry())).append(BlockStringDecoder.xorTransform("?17j9 pl&+`&", 68 / 28, 51)).toString());
+                this.backgroundFrame = new SpriteSheet(ResourceArchive.loadImage(new StringBuffer(String.valueOf(StringTable.getEntry())).append(ServerRequests.xorText(49 / 15, "pzpyf#eq7%)m?=1c>6qdt")).toString(), 20 * GameScreen.scale, 20 * GameScreen.scale), 20 * GameScreen.scale, 20 * GameScreen.scale);
+                this.slotFrame = new SpriteSheet(ResourceArchive.loadImage(new StringBuffer(String.valueOf(StringTable.getEntry())).append(BattleScreen.decodeString("zrjud#g-=-3a;p>4u~|", 16 / 16)).toString(), 31 * GameScreen.scale, 31 * GameScreen.scale), 31 * GameScreen.scale, 31 * GameScreen.scale);
+                this.selectFrame = new SpriteSheet(ResourceArchive.loadImage(new StringBuffer(String.valueOf(StringTable.getEntry())).append(BattleScreen.decodeString("zrjud#g-=-3a;p?4u~|", 24 / 20)).toString(), 60 * GameScreen.scale, 24 * GameScreen.scale), 60 * GameScreen.scale, 24 * GameScreen.scale);
+                this.goldIcon = new SpriteSheet(ResourceArchive.loadImage(new StringBuffer(String.valueOf(StringTable.getEntry())).append(BattleScreen.decodeString("xpl{f!i+?/5\u007f/o|y)bs/", 38 / 12)).toString(), 14 * GameScreen.scale, 14 * GameScreen.scale), 14 * GameScreen.scale, 14 * GameScreen.scale);
+                frameImage = ResourceArchive.loadImage(new StringBuffer(String.valueOf(StringTable.getEntry())).append(MainMenu.transformString(146 / 24, 9, "(bxan;/~a(/-")).toString(), 1, 1);
+                panelImage = ResourceArchive.loadImage(new StringBuffer(String.valueOf(StringTable.getEntry())).append(BlockStringDecoder.xorTransform("?17j9 pl&+`&", 68 / 28, 51)).toString(), 1, 1);
                 levelImages = new Image[5];
                 for (int i = 0; i < 5; i++) {
-                    levelImages[i] = Image.createImage(new StringBuffer(String.valueOf(StringTable.getEntry())).append(ConfigStore.decodeString(76 / 14, 65, "';k(ibl:y~vc")).append(i).append(StringDecoderA.xorDecode(170 / 36, 95, "v'xr")).toString());
+                    levelImages[i] = ResourceArchive.loadImage(new StringBuffer(String.valueOf(StringTable.getEntry())).append(ConfigStore.decodeString(76 / 14, 65, "';k(ibl:y~vc")).append(i).append(StringDecoderA.xorDecode(170 / 36, 95, "v'xr")).toString(), 1, 1);
                 }
                 stateImages = new Image[3];
                 for (int i = 0; i < 3; i++) {
-                    stateImages[i] = Image.createImage(new StringBuffer(String.valueOf(StringTable.getEntry())).append(MainMenu.transformString(68 / 20, 121, "+/7,-n8&%ji")).append(i).append(StringDecoderB.decode("?;+x", 210 / 36, 90)).toString());
+                    stateImages[i] = ResourceArchive.loadImage(new StringBuffer(String.valueOf(StringTable.getEntry())).append(MainMenu.transformString(68 / 20, 121, "+/7,-n8&%ji")).append(i).append(StringDecoderB.decode("?;+x", 210 / 36, 90)).toString(), 1, 1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -157,7 +157,7 @@ public final class BattleScreen2 extends BaseScreen2 implements TextSink {
                 MapConstants.activeIndex = -1;
                generateCards(1);
 				generateCards(2);
-                MainCanvas.tileMap.load(108);
+                MainCanvas.tileMap.load(108 + 1);
                 MapConstants.addModel(AngelChip.model);
                 BattleScreen2 screen = BattleScreen2.getInstance();
                 Camera.getInstance().update(MapConstants.state);

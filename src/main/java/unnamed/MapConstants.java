@@ -80,14 +80,16 @@ public class MapConstants {
 
 
 	/**
-	 * The images the models, markers and map objects draw with. Their archive and names are hidden,
-	 * so they come back as ResourceArchive's blank placeholders.
+	 * The images the models, markers and map objects draw with, and the tiles of the maps the client
+	 * loads itself (the race's start and finish lines). Their archive and names are hidden, so they
+	 * come back as ResourceArchive's blank placeholders.
 	 */
 	public MapConstants() {
 		ResourceArchive.load("");
 		highlightImage = ResourceArchive.getImage("");
 		markerImage = ResourceArchive.getImage("");
 		menuIcon = ResourceArchive.getImage("");
+		tileSheet = new SpriteSheet(ResourceArchive.getImage("", tileSize * GameScreen.scale, tileSize * GameScreen.scale), tileSize * GameScreen.scale, tileSize * GameScreen.scale);
 		ResourceArchive.release();
 	}
 

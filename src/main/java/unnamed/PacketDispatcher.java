@@ -48,6 +48,21 @@ import main.AngelChip;
  * -51: sound (byte id, int length + bytes), the answer to the client's -51 request.
  * -84: music prompt (UTF song, byte id).
  * -100: notice (UTF text); -101: disconnect with a message (UTF text).
+ * Race: the race (BattleScreen2, map 108) and the fortune wheel (WheelMenu).
+ * -85 runners: short timeLimit, boolean preview, boolean offline, then 6 runners (byte id, also
+ *    the look drawn, as ResultPanel2 draws it; short priority, the object in the bet panel; short
+ *    quantity; int bounty, the own stake; byte owner; byte count + short waveCount, short delay
+ *    each) -> startBattle, the previous runners leaving the field. Offline (not preview) is the bet
+ *    panel counting timeLimit seconds down; preview is the race from its start; neither is the race
+ *    joined timeLimit seconds after its start. Answers the NPC action (-61) and the bet (5).
+ * -86 runner info, the answer to 2 (byte id): short object, UTF title, short percent, byte count,
+ *    byte statA, byte statB -> setInfo.
+ * -87 race result: UTF caption, byte winning owner, int score (added to the money when the
+ *    runners are in), int coins, int gold, int gems -> a ResultPanel2 held in floatingText.
+ * -88 wheel: short commandId -> WheelMenu.open over the current screen; the spin goes out as -64
+ *    (short commandId, short angle).
+ * -64 wheel prize: int unit id, byte delay, byte count + (byte kind, short code, UTF title, int
+ *    gold, int xp, int bonus) each, ItemData -> HudRenderer.dispatchCommand -> WheelMenu.onResult.
  */
 public final class PacketDispatcher implements ConnectionListener {
 	private static PacketDispatcher instance;
@@ -246,6 +261,74 @@ public final class PacketDispatcher implements ConnectionListener {
 			case -84: {
 				String song = stream.input().readUTF();
 				SoundManager.instance.playWithPrompt(song, stream.input().readByte());
+				return;
+			}
+			case -85: {
+				short timeLimit = stream.input().readShort();
+				boolean preview = stream.input().readBoolean();
+				boolean offline = stream.input().readBoolean();
+				BattleScreen2 screen = BattleScreen2.getInstance();
+				Unit[] runners = new Unit[6];
+				for (int i = 0; i < 6; ++i) {
+					Unit runner = runners[i] = new Unit();
+					runner.id = runner.typeId = stream.input().readByte();
+					runner.priority = stream.input().readShort();
+					runner.quantity = stream.input().readShort();
+					runner.bounty = stream.input().readInt();
+					runner.owner = stream.input().readByte();
+					runner.waveCounts = new short[stream.input().readByte()];
+					runner.delays = new short[runner.waveCounts.length];
+					for (int k = 0; k < runner.delays.length; ++k) {
+						runner.waveCounts[k] = stream.input().readShort();
+						runner.delays[k] = stream.input().readShort();
+					}
+					if (screen.units != null) {
+						MapConstants.removeEntity(screen.units[i]);
+					}
+				}
+
+				screen.startBattle(runners, timeLimit, preview, offline);
+				return;
+			}
+			case -86: {
+				short level = stream.input().readShort();
+				String title = stream.input().readUTF();
+				short percent = stream.input().readShort();
+				byte count = stream.input().readByte();
+				byte statA = stream.input().readByte();
+				BattleScreen2.getInstance().setInfo(level, title, percent, count, statA, stream.input().readByte());
+				return;
+			}
+			case -87: {
+				ResultPanel2 result = new ResultPanel2();
+				result.caption = stream.input().readUTF();
+				result.selected = stream.input().readByte();
+				result.score = stream.input().readInt();
+				result.coins = stream.input().readInt();
+				result.gold = stream.input().readInt();
+				result.gems = stream.input().readInt();
+				BattleScreen2.getInstance().floatingText = result;
+				return;
+			}
+			case -88:
+				WheelMenu.getInstance().open((BaseScreen2) MainCanvas.currentScreen, stream.input().readShort());
+				return;
+			case -64: {
+				int id = stream.input().readInt();
+				byte delay = stream.input().readByte();
+				Vector rewards = new Vector();
+				for (int i = stream.input().readByte(); i > 0; --i) {
+					ItemData reward = new ItemData();
+					reward.kind = stream.input().readByte();
+					reward.weight = stream.input().readShort();
+					reward.title = stream.input().readUTF();
+					reward.gold = stream.input().readInt();
+					reward.xp = stream.input().readInt();
+					reward.bonus = stream.input().readInt();
+					rewards.addElement(reward);
+				}
+
+				HudRenderer.getInstance().dispatchCommand(id, delay, rewards);
 				return;
 			}
 			case -5: {

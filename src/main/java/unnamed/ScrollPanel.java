@@ -36,16 +36,16 @@ public final class ScrollPanel extends DisplayScreen
     private int springForce;
 
     /**
-     * Frames are 20 units square times the screen scale; if the image fails to load, tileImage
-     * stays null.
+     * Frames are 20 units square times the screen scale; a file the project does not hold loads
+     * blank.
      */
     static
     {
         try
         {
-            tileImage = new SpriteSheet(Image.createImage(new StringBuffer(String.valueOf(StringTable.getEntry()))
+            tileImage = new SpriteSheet(ResourceArchive.loadImage(new StringBuffer(String.valueOf(StringTable.getEntry()))
                                                                               .append(ServerRequests.xorText(((11 << 3) + (4 + 4)) /
-                                                                                      (11 + 11), "/{sxa\"fp8$*l8<2b 7res")).toString()),
+                                                                                      (11 + 11), "/{sxa\"fp8$*l8<2b 7res")).toString(), 20 * GameScreen.scale, 20 * GameScreen.scale),
                                         20 * GameScreen.scale, 20 * GameScreen.scale);
         }
         catch (IOException e)

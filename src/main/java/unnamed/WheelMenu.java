@@ -78,7 +78,7 @@ final public class WheelMenu extends BaseScreen2 {
     public WheelMenu() {
         ResourceArchive.load(Resources.wheelPack);
         slotImage = ResourceArchive.getImage("");
-        wheelImage = ResourceArchive.getImage(MainMenu.transformString(((10 << 2) + (4 + (4 + 4))) / (4 << 2), 120, ""));
+        wheelImage = ResourceArchive.getImage(MainMenu.transformString(((10 << 2) + (4 + (4 + 4))) / (4 << 2), 120, ""), 64, 62);
         slotCoverImage = ResourceArchive.getImage("");
         particleSprites = SpriteSheet.load(Camera.decodeString(((13 << 2) + (4 + 4)) / (4 << 2), ""), 11 * GameScreen.scale, 11 * GameScreen.scale);
         slotBackImage = ResourceArchive.getImage(ChatListScreen.xorDecode("", ((20 << 2) + (4 + (4 + 4))) / (20 + (20 + 20))));
@@ -103,11 +103,11 @@ final public class WheelMenu extends BaseScreen2 {
 
     private static void applyRewards(Vector rewardList, GameModel fighter, int delay) {
         for (int i = 0; i < rewardList.size(); i++) {
-            RewardItem reward = (RewardItem) rewardList.elementAt(i);
+            ItemData reward = (ItemData) rewardList.elementAt(i);
             String text = "";
-            switch (reward.type) {
+            switch (reward.kind) {
                 case 1: {
-                    GameObject object = GameDataStore.getObject(reward.itemId);
+                    GameObject object = GameDataStore.getObject(reward.weight);
                     FrameDef frame = GameDataStore.tiles[object.tileIndex];
                     MainCanvas.addImageSprite(0, fighter.posX, fighter.posY - 50,
                             GameUtils.cropImage(frame.srcX * GameScreen.scale, frame.srcY * GameScreen.scale, frame.srcW * GameScreen.scale, frame.srcH * GameScreen.scale,
@@ -115,18 +115,18 @@ final public class WheelMenu extends BaseScreen2 {
                     break;
                 }
                 case 2:
-                    text = (new StringBuffer("")).append(reward.primaryBonus).append(Resources.primaryLabel).toString();
-                    fighter.setValue(fighter.stats[0] + reward.primaryBonus);
+                    text = (new StringBuffer("")).append(reward.gold).append(Resources.primaryLabel).toString();
+                    fighter.setValue(fighter.stats[0] + reward.gold);
                     delay += 20;
                     break;
                 case 3:
-                    text = (new StringBuffer("")).append(reward.secondaryBonus).append(BattleScreen.decodeString("", (9 + (9 << 2) + (3 + 3)) / (9 + 9))).toString();
-                    fighter.stats[1] += reward.secondaryBonus;
+                    text = (new StringBuffer("")).append(reward.xp).append(BattleScreen.decodeString("", (9 + (9 << 2) + (3 + 3)) / (9 + 9))).toString();
+                    fighter.stats[1] += reward.xp;
                     delay += 20;
                     break;
                 case 4:
-                    text = (new StringBuffer("")).append(reward.tertiaryBonus).append(Resources.tertiaryLabel).toString();
-                    fighter.stats[2] += reward.tertiaryBonus;
+                    text = (new StringBuffer("")).append(reward.bonus).append(Resources.tertiaryLabel).toString();
+                    fighter.stats[2] += reward.bonus;
                     delay += 20;
                     break;
                 default:
@@ -176,7 +176,7 @@ final public class WheelMenu extends BaseScreen2 {
 
             // rewards are placed on the slots at 150, 180 and 210 degrees
             for (int i = 0; i < rewards.size(); ++i) {
-                RewardItem reward = (RewardItem) rewards.elementAt(i);
+                ItemData reward = (ItemData) rewards.elementAt(i);
                 int angle;
                 if (i == 0) {
                     angle = 150;
@@ -227,7 +227,7 @@ final public class WheelMenu extends BaseScreen2 {
             for (int i = 0; i < rewards.size(); ++i) {
                 if (!revealed[i] && System.currentTimeMillis() / 100L - revealStartTime > (i + 1) * 5) {
                     revealed[i] = true;
-                    RewardItem reward = (RewardItem) rewards.elementAt(i);
+                    ItemData reward = (ItemData) rewards.elementAt(i);
                     spawnParticles(reward.x, reward.y);
                 }
             }
@@ -324,23 +324,23 @@ final public class WheelMenu extends BaseScreen2 {
         if (revealing) {
             for (int i = 0; i < rewards.size(); ++i) {
                 if (System.currentTimeMillis() / 100L - revealStartTime > (i + 1) * 5) {
-                    RewardItem reward;
-                    switch ((reward = (RewardItem) rewards.elementAt(i)).type) {
+                    ItemData reward;
+                    switch ((reward = (ItemData) rewards.elementAt(i)).kind) {
                         case 1:
-                            GameDataStore.getObject(reward.itemId).draw(graphics, reward.x, reward.y, 3);
-                            MainCanvas.sizeSlot1.drawText(graphics, reward.countText, reward.x - 17, reward.y - 7, 1);
+                            GameDataStore.getObject(reward.weight).draw(graphics, reward.x, reward.y, 3);
+                            MainCanvas.sizeSlot1.drawText(graphics, reward.title, reward.x - 17, reward.y - 7, 1);
                             break;
                         case 2:
                             MainCanvas.sizeSlot1.drawText(graphics, Resources.primaryLabel, reward.x, reward.y - GameScreen.fontHeight / 2, 2);
-                            MainCanvas.sizeSlot1.drawText(graphics, (new StringBuffer(String.valueOf(reward.primaryBonus))).toString(), reward.x - 17, reward.y - 8, 1);
+                            MainCanvas.sizeSlot1.drawText(graphics, (new StringBuffer(String.valueOf(reward.gold))).toString(), reward.x - 17, reward.y - 8, 1);
                             break;
                         case 3:
                             MainCanvas.sizeSlot1.drawText(graphics, StringDecoderA.xorDecode((4 + (4 + 4) + (3 + 3)) / (3 + (3 + 3)), 7, ""), reward.x, reward.y - GameScreen.fontHeight / 2, 2);
-                            MainCanvas.sizeSlot1.drawText(graphics, (new StringBuffer(String.valueOf(reward.secondaryBonus))).toString(), reward.x - 17, reward.y - 8, 1);
+                            MainCanvas.sizeSlot1.drawText(graphics, (new StringBuffer(String.valueOf(reward.xp))).toString(), reward.x - 17, reward.y - 8, 1);
                             break;
                         case 4:
                             MainCanvas.sizeSlot1.drawText(graphics, Resources.tertiaryLabel, reward.x, reward.y - GameScreen.fontHeight / 2, 2);
-                            MainCanvas.sizeSlot1.drawText(graphics, (new StringBuffer(String.valueOf(reward.tertiaryBonus))).toString(), reward.x - 17, reward.y - 8, 1);
+                            MainCanvas.sizeSlot1.drawText(graphics, (new StringBuffer(String.valueOf(reward.bonus))).toString(), reward.x - 17, reward.y - 8, 1);
                             break;
                         default:
                             break;
