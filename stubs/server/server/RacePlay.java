@@ -13,9 +13,10 @@ import java.util.Random;
  *                                            and the seconds left, or -100 when the stakes would
  *                                            pass the money
  * 2 runner info (byte runner)             -> -86 (object, name, chance in percent, odds, 2 stats)
- * the betting time over                   -> -85 the race (preview) with every runner's course, and
- *                                            -87 the result: the first runner in and the stakes
- *                                            won or lost, which go to the money
+ * the betting time over                   -> -85 the race with every runner's course, -85 its
+ *                                            preview (the countdown), and -87 the result: the first
+ *                                            runner in and the stakes won or lost, which go to the
+ *                                            money
  * -3 (map, -1) to a location (the leave)  -> -20 that location's tile layer; the client asks -1
  * entering location 9 (-1)                -> -88 the wheel (command id WHEEL)
  * -64 spin (command id, angle)            -> -64 (id, delay 0, three neighbouring prizes of a table,
@@ -48,7 +49,7 @@ public final class RacePlay {
 			}
 		}
 		RACES.put(s, race);
-		send(s, race, false);
+		send(s, race, false, true);
 		Thread timer = new Thread() {
 			public void run() {
 				try {
@@ -67,22 +68,25 @@ public final class RacePlay {
 		timer.start();
 	}
 
-	/** -85: the bet panel (no courses) or the race from its start. */
-	static void send(StandInServer.Session s, Race race, boolean preview) throws IOException {
+	/**
+	 * -85: the bet panel (offline, no courses), or the race: first as joined at its start (4 s of
+	 * intro, which takes the leading empty stage), then the preview's countdown over those runners.
+	 */
+	static void send(StandInServer.Session s, Race race, boolean preview, boolean offline) throws IOException {
 		StandInServer.Packet reply = new StandInServer.Packet();
-		reply.out.writeShort(preview ? 0 : Math.max(0, betting - (int) ((System.currentTimeMillis() - race.start) / 1000)));
+		reply.out.writeShort(offline ? Math.max(0, betting - (int) ((System.currentTimeMillis() - race.start) / 1000)) : 4);
 		reply.out.writeBoolean(preview);
-		reply.out.writeBoolean(!preview);
+		reply.out.writeBoolean(offline);
 		for (int i = 0; i < 6; ++i) {
 			reply.out.writeByte(i + 1);
 			reply.out.writeShort(i + 1);
 			reply.out.writeShort(race.odds[i]);
 			reply.out.writeInt(race.stakes[i]);
 			reply.out.writeByte(i);
-			reply.out.writeByte(preview ? 4 : 0);
-			for (int k = 0; preview && k < 4; ++k) {
-				reply.out.writeShort(LENGTH / race.speeds[i][k]);
-				reply.out.writeShort(race.speeds[i][k]);
+			reply.out.writeByte(offline ? 0 : 5);
+			for (int k = -1; !offline && k < 4; ++k) {
+				reply.out.writeShort(k < 0 ? 0 : LENGTH / race.speeds[i][k]);
+				reply.out.writeShort(k < 0 ? 0 : race.speeds[i][k]);
 			}
 		}
 		s.send(-85, reply.bytes());
@@ -105,7 +109,7 @@ public final class RacePlay {
 			return;
 		}
 		race.stakes[runner] += amount;
-		send(s, race, false);
+		send(s, race, false, true);
 	}
 
 	/** 2: what is known about a runner. */
@@ -145,7 +149,8 @@ public final class RacePlay {
 		}
 		int won = race.stakes[winner] * race.odds[winner];
 		s.account.money += won - staked;
-		send(s, race, true);
+		send(s, race, false, false);
+		send(s, race, true, false);
 		StandInServer.Packet reply = new StandInServer.Packet();
 		reply.out.writeUTF("Runner " + (winner + 1) + " wins");
 		reply.out.writeByte(winner);

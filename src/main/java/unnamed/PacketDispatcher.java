@@ -52,9 +52,10 @@ import main.AngelChip;
  * -85 runners: short timeLimit, boolean preview, boolean offline, then 6 runners (byte id, also
  *    the look drawn, as ResultPanel2 draws it; short priority, the object in the bet panel; short
  *    quantity; int bounty, the own stake; byte owner; byte count + short waveCount, short delay
- *    each) -> startBattle, the previous runners leaving the field. Offline (not preview) is the bet
- *    panel counting timeLimit seconds down; preview is the race from its start; neither is the race
- *    joined timeLimit seconds after its start. Answers the NPC action (-61) and the bet (5).
+ *    each) -> startBattle. Offline is the bet panel counting timeLimit seconds down; neither is
+ *    the race joined timeLimit seconds after its start (4 s of intro; the previous runners leave
+ *    the field); preview is the countdown over the runners already there, with the stakes shown.
+ *    Answers the NPC action (-61) and the bet (5).
  * -86 runner info, the answer to 2 (byte id): short object, UTF title, short percent, byte count,
  *    byte statA, byte statB -> setInfo.
  * -87 race result: UTF caption, byte winning owner, int score (added to the money when the
@@ -136,6 +137,8 @@ public final class PacketDispatcher implements ConnectionListener {
 				byte[] data = readBytes(stream);
 				TileImage entry = GameDataStore.touchEntry(id);
 				entry.image = Image.createImage(data, 0, data.length);
+				entry.width = (short) entry.image.getWidth();
+				entry.height = (short) entry.image.getHeight();
 				entry.frameIndex = (int) (System.currentTimeMillis() / 1000L);
 				return;
 			}
@@ -282,7 +285,7 @@ public final class PacketDispatcher implements ConnectionListener {
 						runner.waveCounts[k] = stream.input().readShort();
 						runner.delays[k] = stream.input().readShort();
 					}
-					if (screen.units != null) {
+					if (screen.units != null && !preview) {
 						MapConstants.removeEntity(screen.units[i]);
 					}
 				}

@@ -98,7 +98,9 @@ public class RaceTest {
         assertTrue(result.caption, result.caption.endsWith("wins"));
         assertEquals(result.gold - result.coins, result.score);
         long end = System.currentTimeMillis() + 10000;
+        // frame by frame: the runners move (update) and the screen sees them in (updateState)
         while (MainCanvas.subScreen != result && System.currentTimeMillis() < end) {
+            screen.update();
             screen.updateState();
         }
         // every runner is in: the result shows and the winnings (won less staked) go to the money
