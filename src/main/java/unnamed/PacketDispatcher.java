@@ -60,6 +60,8 @@ import main.AngelChip;
  *    byte statA, byte statB -> setInfo.
  * -87 race result: UTF caption, byte winning owner, int score (added to the money when the
  *    runners are in), int coins, int gold, int gems -> a ResultPanel2 held in floatingText.
+ *    Its back item leaves (ExitAction3): from map 108 that is -3 (9, -1), answered with location 9's
+ *    tile layer (-20) as any location.
  * -88 wheel: short commandId -> WheelMenu.open over the current screen; the spin goes out as -64
  *    (short commandId, short angle).
  * -64 wheel prize: int unit id, byte delay, byte count + (byte kind, short code, UTF title, int
