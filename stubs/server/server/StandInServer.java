@@ -56,6 +56,7 @@ import javax.imageio.ImageIO;
  * See WorldPlay for -9, -102, -12, -21, -1 9 without -92 and the NPCs of location 0 (NPCS, -50).
  * See EconomyPlay for the bag, worn items, stats, crafting, bonus items and the item set (-45).
  * See SettingsPlay for the login and world-map menus' requests (-55).
+ * See RacePlay for the race (-61 on its NPC, 5, 2, -3) and the fortune wheel (location 9, -64).
  * A closed connection sends 53 (id) to the others in its location. Other kinds are read and
  * left unanswered.
  *
@@ -80,6 +81,10 @@ public final class StandInServer implements Runnable {
 	 */
 	static final int[][] LOOKS = { { 0, 30 }, { 4, 30 }, { 5, 10 }, { 6, 20 }, { 7, 50 }, { 8, 30 }, { 9, 30 }, { 10, 30 },
 			{ 11, 30 }, { 12, 30 } };
+	 * fixed, and 0 fills the fifth slot, which the screen looks up as every other one). With 40, and
+	 * a price, they also dress the race's crowd (BattleScreen2.generateCards).
+	 */
+	static final int[][] LOOKS = { { 0, 30 }, { 4, 30 }, { 5, 10 }, { 6, 20 }, { 7, 50 }, { 8, 40 } };
 	/** The one sprite (id) the tile set points into. */
 	static final int SPRITE = 1;
 	/** The NPCs standing in location 0, id 2000000000 + 10 * index (one of each area's range). */
@@ -337,7 +342,7 @@ public final class StandInServer implements Runnable {
 					set.out.writeByte(LOOKS[i][1]);
 					set.out.writeByte(0);
 					set.out.writeByte(0);
-					set.out.writeShort(0);
+					set.out.writeShort(10);
 					for (int k = 0; k < 15; ++k) {
 						set.out.writeShort(i);
 						set.out.writeByte(0);
@@ -388,6 +393,7 @@ public final class StandInServer implements Runnable {
 					WorldPlay.goBackUnlessChosen(this);
 				} else if (value != 3 && value != 10 && value != 11 && value != 12 && this.pendingMap != -1) {
 					this.enterRoom();
+					RacePlay.entered(this);
 				}
 				return;
 			}
@@ -402,6 +408,18 @@ public final class StandInServer implements Runnable {
 					this.pendingMap = index;
 					this.sendTiles();
 				}
+				return;
+			case 5:
+				RacePlay.bet(this, p);
+				return;
+			case 2:
+				RacePlay.info(this, p);
+				return;
+			case -3:
+				RacePlay.move(this, p);
+				return;
+			case -64:
+				RacePlay.spin(this, p);
 				return;
 			case -5: {
 				String text = p.readUTF();
@@ -466,6 +484,10 @@ public final class StandInServer implements Runnable {
 					return;
 				}
 				if (id < 2000000000) {
+					return;
+				}
+				if (id >= 2000000020 && id <= 2000000029) {
+					RacePlay.npc(this, id);
 					return;
 				}
 				// An NPC: its shop, mode 0 with the catalog codes.
