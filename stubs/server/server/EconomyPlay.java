@@ -38,7 +38,7 @@ final class EconomyPlay {
 	static final String[] RECIPE_NAMES = { "Coat pattern", "Boots pattern" };
 	static final int WORKSHOP = 2000000001;
 	/** A thing to wear (object code, category 60) that each bag starts with. */
-	static final int SCARF = 20;
+	static final int SCARF = 14;
 	/** The extra entries of the player's menu: the shop and the workshop NPC. */
 	static final int[] EXTRAS = { 2000000000, WORKSHOP };
 	static final String[] EXTRA_NAMES = { "Shop", "Workshop" };

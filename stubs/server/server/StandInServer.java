@@ -77,14 +77,12 @@ public final class StandInServer implements Runnable {
 	/**
 	 * Looks for the new-character screen: object code, category (10 common, 20 mid, 50 rare; 4 is
 	 * fixed, and 0 fills the fifth slot, which the screen looks up as every other one). 8-12 are
-	 * the figures the own menu's skills grid draws (its skills 4-12).
+	 * the figures the own menu's skills grid draws (its skills 4-12). With 40, and a price, they
+	 * also dress the race's crowd (BattleScreen2.generateCards).
 	 */
 	static final int[][] LOOKS = { { 0, 30 }, { 4, 30 }, { 5, 10 }, { 6, 20 }, { 7, 50 }, { 8, 30 }, { 9, 30 }, { 10, 30 },
-			{ 11, 30 }, { 12, 30 } };
-	 * fixed, and 0 fills the fifth slot, which the screen looks up as every other one). With 40, and
-	 * a price, they also dress the race's crowd (BattleScreen2.generateCards).
-	 */
-	static final int[][] LOOKS = { { 0, 30 }, { 4, 30 }, { 5, 10 }, { 6, 20 }, { 7, 50 }, { 8, 40 } };
+			{ 11, 30 }, { 12, 30 }, { 13, 40 } };
+	// object ids stay dense (0-13, and EconomyPlay.SCARF 14): clients index the object set by id
 	/** The one sprite (id) the tile set points into. */
 	static final int SPRITE = 1;
 	/** The NPCs standing in location 0, id 2000000000 + 10 * index (one of each area's range). */

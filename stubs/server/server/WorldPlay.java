@@ -140,13 +140,18 @@ final class WorldPlay {
 		s.send(-50, reply.bytes());
 	}
 
-	/** NPC index as a unit of location 0: its name, every look of the stand-in, a place in row 5. */
+	/**
+	 * NPC index as a unit of location 0: its name, every look of the stand-in but the race crowd's
+	 * (category 40, which GameModel.paint draws as the unit's icon object), a place in row 5.
+	 */
 	static void writeNpc(DataOutputStream out, int i) throws IOException {
 		out.writeInt(NPC_ID + 10 * i);
 		out.writeUTF(StandInServer.NPCS[i]);
-		out.writeByte(StandInServer.LOOKS.length);
+		out.writeByte(StandInServer.LOOKS.length - 1);
 		for (int k = 0; k < StandInServer.LOOKS.length; ++k) {
-			out.writeShort(StandInServer.LOOKS[k][0]);
+			if (StandInServer.LOOKS[k][1] != 40) {
+				out.writeShort(StandInServer.LOOKS[k][0]);
+			}
 		}
 		out.writeShort(x(i));
 		out.writeShort(y(i));

@@ -61,10 +61,7 @@ import main.AngelChip;
  * -47: the bag, the answer to -47 (short count; short code, byte level, UTF label each, the
  *    DataRecords ItemProgressRow reads) -> Game.setInventory.
  * -48: an item worn or taken off, the answer to -48 (int unit id, short code) -> Game.toggleItem.
- * -12: a unit's stats, the answer to -12 (int id; the PackedRecord: byte typeId, level, health,
- *    energy, attack, defense, short speed; boolean partner, if true one unit as readUnit reads
- *    it, UTF title, short level, byte flag, byte type, UTF text; short action id (-1 none), UTF
- *    action label) -> Game.showUnitInfo; the same block and layout as the World branch's -12.
+ * -12 (see World) fills AngelChip.session, which the player menu's stats (StatsPanel) draw.
  * -107: recipes (UTF title, byte category) -> Game.showRecipes; the craft request (-107) is
  *    answered with -29.
  * -83 and -61: the bonus items and the extra entries of the player's menu (short count; int id,

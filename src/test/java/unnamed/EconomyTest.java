@@ -131,17 +131,17 @@ public class EconomyTest {
         PlayerState.getInstance().onPointerPressed(6, 0);
         await("the bag", () -> MainCanvas.currentScreen == LevelState.getInstance() && tab(0).size() == 1);
         int worn = tab(1).size();
-        // the bag's row wears the scarf (object 20, -48 mode 1); the answer (-48) puts it on the player
+        // the bag's row wears the scarf (object 14, -48 mode 1); the answer (-48) puts it on the player
         ((MenuItem) tab(0).elementAt(0)).activate();
         await("the scarf worn", () -> AngelChip.model.effects.size() == looks + 1);
-        assertTrue(wears(20));
+        assertTrue(wears(14));
 
         PlayerState.getInstance().onPointerPressed(6, 0);
         await("the bag again", () -> MainCanvas.currentScreen == LevelState.getInstance() && tab(1).size() == worn + 1);
         assertEquals(0, tab(0).size());
         // its equipment row (the last category sorts last) takes it off (-48 mode 0)
         ((MenuItem) tab(1).elementAt(worn)).activate();
-        await("the scarf off", () -> !wears(20));
+        await("the scarf off", () -> !wears(14));
         assertEquals(looks, AngelChip.model.effects.size());
     }
 

@@ -102,6 +102,8 @@ public class WorldTest {
         map.update();
         Game game = Game.getInstance();
         await("the location", () -> MainCanvas.currentScreen == game);
+        // loadMap shows the screen before it places the units and calls sizeChanged: let it finish
+        Thread.sleep(300);
         // loadMap's sizeChanged read the size of the canvas made without its constructor: the phone's again
         MainCanvas.screenWidth = 240;
         MainCanvas.screenHeight = MainCanvas.viewHeight = 320;
