@@ -29,27 +29,34 @@ import javax.imageio.ImageIO;
  *
  * Kinds answered (client request -> reply the client reads, layouts from PacketDispatcher and
  * PacketHandler):
- * -2 login (name, password, text)     -> -2 (ok, id, name, characterType, money, 5 content
- *                                        versions, sprite 1) or -2 (false, message)
+ * -2 login (name, password, text)     -> -2 (ok, id, name, characterType, money, the looks
+ *                                        chosen with -35, 5 content versions, sprite 1) or -2
+ *                                        (false, message)
  * -30 registration (name, password, text) -> -2 as above for the new account (characterType 0,
  *                                        which opens the new-character screen), or -2 refused
  * -35 new character (type, count, codes) -> -2 again with characterType 1 (the world map)
- * -42/-44/-45/-50/-54 content sets    -> the same kind: items, NPCs and events empty (short 0);
+ * -42/-44/-45/-50/-54 content sets    -> the same kind: NPCs and events empty (short 0);
  *                                        the tile and object sets hold a small price catalog and
  *                                        the looks the new-character screen picks from
  * -63 sprite (id)                     -> -63 (id, version, -1, image file bytes)
  * -57 object image (id)               -> -57 (id, image file bytes)
  * -1 8 world map                      -> leaves the location (53 to the others), -2 again
- * -1 9 then -92 index, go to location -> -20 tile layer of that location (stage 1)
- * -1 other byte, a stage              -> -1 location (map id, 0, x, y, the others there);
- *                                        51 (the new unit) to the others there
+ * -1 9 then -92 index, go to location -> -20 tile layer of that location (stage 9: floor cells
+ *                                        80 inside a border of 88); a negative index -> -100
+ * -1 9 (or another stage byte) after that -20 -> -1 location (map id, 0, x, y, the others
+ *                                        there and, in location 0, the NPCs); 51 (the new unit)
+ *                                        to the others there
  * -5 public chat (text)               -> -5 (id, text) to everyone in the location
  * -72 text to a player (id, text)     -> -5 (sender id, text) to that player and the sender
  * -10 move (x, y, direction, flags)   -> -10 (id, x, y, direction, flags) to the others there
- * -61 id of an NPC                    -> -39 shop of the catalog
+ * -61 id of an NPC                    -> -39 shop of the catalog (pay mode -1: the price dialog)
  * -37 buy (item, currency 1 money / 2 bonus) -> -37 (code, balance left, currency, message) when
  *                                        the balance covers the catalog price, else -100 notice
  * -62 change password (old, new)      -> -100 notice
+ * See WorldPlay for -9, -102, -12, -21, -1 9 without -92 and the NPCs of location 0 (NPCS, -50).
+ * See EconomyPlay for the bag, worn items, stats, crafting, bonus items and the item set (-45).
+ * See SettingsPlay for the login and world-map menus' requests (-55).
+ * See RacePlay for the race (-61 on its NPC, 5, 2, -3) and the fortune wheel (location 9, -64).
  * See SocialPlay for the NPCs 2000000010-19, messages, private lines (-6), the player list,
  * followers, rewards, the item grid, the server list and the music prompt.
  * A closed connection sends 53 (id) to the others in its location. Other kinds are read and
@@ -71,11 +78,17 @@ public final class StandInServer implements Runnable {
 	static final String[] NAMES = { "Hat", "Coat", "Boots" };
 	/**
 	 * Looks for the new-character screen: object code, category (10 common, 20 mid, 50 rare; 4 is
-	 * fixed, and 0 fills the fifth slot, which the screen looks up as every other one).
+	 * fixed, and 0 fills the fifth slot, which the screen looks up as every other one). 8-12 are
+	 * the figures the own menu's skills grid draws (its skills 4-12). With 40, and a price, they
+	 * also dress the race's crowd (BattleScreen2.generateCards).
 	 */
-	static final int[][] LOOKS = { { 0, 30 }, { 4, 30 }, { 5, 10 }, { 6, 20 }, { 7, 50 } };
+	static final int[][] LOOKS = { { 0, 30 }, { 4, 30 }, { 5, 10 }, { 6, 20 }, { 7, 50 }, { 8, 30 }, { 9, 30 }, { 10, 30 },
+			{ 11, 30 }, { 12, 30 }, { 13, 40 } };
+	// object ids stay dense (0-13, and EconomyPlay.SCARF 14): clients index the object set by id
 	/** The one sprite (id) the tile set points into. */
 	static final int SPRITE = 1;
+	/** The NPCs standing in location 0, id 2000000000 + 10 * index (one of each area's range). */
+	static final String[] NPCS = { "Shop", "Friends", "Race", "Farm", "Tables", "Home", "Guide" };
 
 	final Hashtable<String, Account> accounts = new Hashtable<String, Account>();
 	final Vector<Session> sessions = new Vector<Session>();
@@ -143,6 +156,7 @@ public final class StandInServer implements Runnable {
 		int room = -1;
 		int pendingMap = -1;
 		boolean going;
+		boolean tiled;
 		short x = (short) (COLUMNS * TILE / 2);
 		short y = (short) (ROWS * TILE / 2);
 		byte direction;
@@ -275,8 +289,9 @@ public final class StandInServer implements Runnable {
 				this.sendLogin();
 				return;
 			}
-			case -45:
 			case -50:
+				WorldPlay.sendNpcSet(this);
+				return;
 			case -54:
 				// An empty set: its short count is 0.
 				reply.out.writeInt(2);
@@ -306,7 +321,8 @@ public final class StandInServer implements Runnable {
 				// (parent -2), and the looks the new-character screen picks from as buildings
 				// (parent -1; category, layer 0, no frame flags, tile i for every frame).
 				Packet set = new Packet();
-				set.out.writeShort(PRICES.length + LOOKS.length);
+				set.out.writeShort(PRICES.length + LOOKS.length + 1);
+				EconomyPlay.writeObject(set.out);
 				for (int i = 0; i < PRICES.length; ++i) {
 					set.out.writeShort(PRICES[i][0]);
 					set.out.writeInt(PRICES[i][1]);
@@ -326,7 +342,7 @@ public final class StandInServer implements Runnable {
 					set.out.writeByte(LOOKS[i][1]);
 					set.out.writeByte(0);
 					set.out.writeByte(0);
-					set.out.writeShort(0);
+					set.out.writeShort(10);
 					for (int k = 0; k < 15; ++k) {
 						set.out.writeShort(i);
 						set.out.writeByte(0);
@@ -371,11 +387,13 @@ public final class StandInServer implements Runnable {
 				if (value == 8) {
 					this.leaveRoom();
 					this.sendLogin();
-				} else if (value == 9) {
+				} else if (value == 9 && !this.tiled) {
 					this.leaveRoom();
 					this.going = true;
+					WorldPlay.goBackUnlessChosen(this);
 				} else if (value != 3 && value != 10 && value != 11 && value != 12 && this.pendingMap != -1) {
 					this.enterRoom();
+					RacePlay.entered(this);
 					SocialPlay.followers(this);
 				}
 				return;
@@ -383,9 +401,30 @@ public final class StandInServer implements Runnable {
 			case -92:
 				if (this.going && p.available() > 0) {
 					this.going = false;
-					this.pendingMap = p.readByte();
+					byte index = p.readByte();
+					if (index < 0) {
+						this.notice("No such location.");
+						return;
+					}
+					this.pendingMap = index;
 					this.sendTiles();
 				}
+				return;
+			case 5:
+				RacePlay.bet(this, p);
+				return;
+			case 2:
+				RacePlay.info(this, p);
+				return;
+			case -3:
+				// (map, -1) leaves the race or moves to a location; (map, index) picks from the item grid
+				p.mark(8);
+				RacePlay.move(this, p);
+				p.reset();
+				SocialPlay.pick(this, p);
+				return;
+			case -64:
+				RacePlay.spin(this, p);
 				return;
 			case -5: {
 				String text = p.readUTF();
@@ -428,10 +467,6 @@ public final class StandInServer implements Runnable {
 			case -4:
 				SocialPlay.choose(this, p);
 				return;
-			case -3:
-				SocialPlay.pick(this, p);
-				return;
-			case -49:
 			case -91:
 			case -76:
 			case -56:
@@ -465,9 +500,23 @@ public final class StandInServer implements Runnable {
 				this.toOthers(-10, reply.bytes());
 				return;
 			}
+			case -9:
+			case -102:
+			case -12:
+			case -21:
+				WorldPlay.handle(this, kind, p);
+				return;
 			case -61: {
-				int id = p.readInt();
+				int id = EconomyPlay.entryId(p.readInt());
+				if (id == EconomyPlay.WORKSHOP && this.account != null) {
+					EconomyPlay.workshop(this);
+					return;
+				}
 				if (id < 2000000000) {
+					return;
+				}
+				if (id >= 2000000020 && id <= 2000000029) {
+					RacePlay.npc(this, id);
 					return;
 				}
 				if (SocialPlay.isNpc(id)) { SocialPlay.talk(this, id); return; }
@@ -479,7 +528,7 @@ public final class StandInServer implements Runnable {
 				for (int i = 0; i < PRICES.length; ++i) {
 					reply.out.writeShort(PRICES[i][0]);
 				}
-				reply.out.writeInt(0);
+				reply.out.writeInt(-1);
 				reply.out.writeByte(0);
 				this.send(-39, reply.bytes());
 				return;
@@ -514,8 +563,26 @@ public final class StandInServer implements Runnable {
 				reply.out.writeByte(currency);
 				reply.out.writeUTF("You bought " + name + ".");
 				this.send(-37, reply.bytes());
+				EconomyPlay.stock(this.account).bag.addElement((short) item);
 				return;
 			}
+			case -49:
+				// 26 is the own menu's request for the shop on the selected unit; other types are the
+				// commands of message rows
+				p.mark(1);
+				if (p.readByte() != 26) {
+					p.reset();
+					SocialPlay.notice(this, kind, p);
+					return;
+				}
+				p.reset();
+			case -45:
+			case -47:
+			case -48:
+			case -107:
+			case -83:
+				EconomyPlay.handle(this, kind, p);
+				return;
 			case -62: {
 				String old = p.readUTF();
 				String password = p.readUTF();
@@ -530,6 +597,9 @@ public final class StandInServer implements Runnable {
 				}
 				return;
 			}
+			case -55:
+				SettingsPlay.request(this, p);
+				return;
 			default:
 			}
 		}
@@ -556,6 +626,7 @@ public final class StandInServer implements Runnable {
 			reply.out.writeUTF(this.account.name);
 			reply.out.writeByte(this.account.characterType);
 			reply.out.writeInt(this.account.money);
+			this.writeLooks(reply.out);
 			for (int i = 0; i < 5; ++i) {
 				reply.out.writeInt(CONTENT_VERSION);
 			}
@@ -565,14 +636,19 @@ public final class StandInServer implements Runnable {
 			this.send(-2, reply.bytes());
 		}
 
-		/** -20: the location's tile layer at stage 1; the client then asks for the stage with -1. */
+		/** -20: the location's tile layer at stage 9; the client then asks for the stage with -1. */
 		void sendTiles() throws IOException {
 			Packet reply = new Packet();
 			reply.out.writeByte(this.pendingMap);
-			reply.out.writeByte(1);
+			reply.out.writeByte(9);
 			reply.out.writeByte(COLUMNS);
 			reply.out.writeInt(COLUMNS * ROWS);
-			reply.out.write(new byte[COLUMNS * ROWS]);
+			for (int i = 0; i < COLUMNS * ROWS; ++i) {
+				int cx = i % COLUMNS;
+				int cy = i / COLUMNS;
+				reply.out.writeByte(cx == 0 || cy == 0 || cx == COLUMNS - 1 || cy == ROWS - 1 ? 88 : 80);
+			}
+			this.tiled = true;
 			byte[] image = png(COLUMNS * TILE, ROWS * TILE, new Color(90, 160, 70));
 			reply.out.writeInt(image.length);
 			reply.out.write(image);
@@ -586,6 +662,7 @@ public final class StandInServer implements Runnable {
 		/** -1: the location with the others in it; 51 tells them about the newcomer. */
 		void enterRoom() throws IOException {
 			this.room = this.pendingMap;
+			this.tiled = false;
 			Vector<Session> others = new Vector<Session>();
 			for (int i = 0; i < this.server.sessions.size(); ++i) {
 				Session other = (Session) this.server.sessions.elementAt(i);
@@ -598,14 +675,18 @@ public final class StandInServer implements Runnable {
 			reply.out.writeByte(0);
 			reply.out.writeShort(this.x);
 			reply.out.writeShort(this.y);
-			reply.out.writeShort(others.size());
+			reply.out.writeShort(others.size() + (this.room == 0 ? NPCS.length : 0));
 			for (int i = 0; i < others.size(); ++i) {
 				((Session) others.elementAt(i)).writeUnit(reply.out);
+			}
+			for (int i = 0; this.room == 0 && i < NPCS.length; ++i) {
+				WorldPlay.writeNpc(reply.out, i);
 			}
 			this.send(-1, reply.bytes());
 			Packet unit = new Packet();
 			this.writeUnit(unit.out);
 			this.toOthers(51, unit.bytes());
+			EconomyPlay.entries(this);
 		}
 
 		void leaveRoom() {
@@ -631,14 +712,19 @@ public final class StandInServer implements Runnable {
 			}
 		}
 
-		/** One unit as PacketHandler.readUnit reads it. */
-		void writeUnit(DataOutputStream out) throws IOException {
-			out.writeInt(this.account.id);
-			out.writeUTF(this.account.name);
+		/** The looks chosen with -35: byte count, short codes. */
+		void writeLooks(DataOutputStream out) throws IOException {
 			out.writeByte(this.account.looks.length);
 			for (int i = 0; i < this.account.looks.length; ++i) {
 				out.writeShort(this.account.looks[i]);
 			}
+		}
+
+		/** One unit as PacketHandler.readUnit reads it. */
+		void writeUnit(DataOutputStream out) throws IOException {
+			out.writeInt(this.account.id);
+			out.writeUTF(this.account.name);
+			this.writeLooks(out);
 			out.writeShort(this.x);
 			out.writeShort(this.y);
 			out.writeByte(this.direction);

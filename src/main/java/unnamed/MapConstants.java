@@ -56,7 +56,7 @@ public class MapConstants {
 	public static Walker selectedMonster;
 	public static GameModel selectedModel;
 	public static Component activeObject;
-	public static MenuItem activeCommand = new MenuItem("", 0);
+	public static MenuItem activeCommand = new MenuItem("", new SelectUnitAction());
 	public static MenuItem overlay;
 
 	public static int pendingJumpX = -1;
@@ -80,14 +80,16 @@ public class MapConstants {
 
 
 	/**
-	 * The images the models, markers and map objects draw with. Their archive and names are hidden,
-	 * so they come back as ResourceArchive's blank placeholders.
+	 * The images the models, markers and map objects draw with, and the tiles of the maps the client
+	 * loads itself (the race's start and finish lines). Their archive and names are hidden, so they
+	 * come back as ResourceArchive's blank placeholders.
 	 */
 	public MapConstants() {
 		ResourceArchive.load("");
 		highlightImage = ResourceArchive.getImage("");
 		markerImage = ResourceArchive.getImage("");
 		menuIcon = ResourceArchive.getImage("");
+		tileSheet = new SpriteSheet(ResourceArchive.getImage("", tileSize * GameScreen.scale, tileSize * GameScreen.scale), tileSize * GameScreen.scale, tileSize * GameScreen.scale);
 		ResourceArchive.release();
 	}
 
@@ -152,8 +154,23 @@ public class MapConstants {
 		activeObject = nearest;
 	}
 
+	/**
+	 * The location's frame (Game.update): the objects advance, the keys walk the local model and a
+	 * tap on the map (a press released in place) walks it there.
+	 */
 	public final void animate() {
 		tick();
+		AngelChip.model.handleInput();
+		if (MainCanvas.pointerUp && Math.abs(MainCanvas.getDragX()) < 10 && Math.abs(MainCanvas.getDragY()) < 10) {
+			MainCanvas.pointerUp = false;
+			if (cursorPos == null) {
+				cursorPos = new Coordinate();
+			}
+			cursorPos.posX = MainCanvas.pointerX + Camera.getInstance().scrollX;
+			cursorPos.posY = MainCanvas.pointerY + Camera.getInstance().scrollY;
+			AngelChip.model.destination = cursorPos;
+			AngelChip.model.startPathing();
+		}
 	}
 
 	/** Shows the map again once the tiles of the pending stage arrived: new draw queue, camera on the model. */

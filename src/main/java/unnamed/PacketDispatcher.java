@@ -18,8 +18,9 @@ import main.AngelChip;
  *
  * Session kinds read here (server to client):
  * -17 (no data): asks for the device info, answered by PacketSender3.sendDeviceInfo.
- * -2 login reply: boolean ok; if ok: int id, UTF name, byte characterType, int money,
- *    then the content versions (int tiles, objects, items, npcs, events) and a short count of
+ * -2 login reply: boolean ok; if ok: int id, UTF name, byte characterType, int money, byte
+ *    count + short codes of the looks the account chose with -35 (none before that), then the
+ *    content versions (int tiles, objects, items, npcs, events) and a short count of
  *    sprites (short id, short version each), which GameDataStore.loadAndSync compares with the
  *    stored data; the world starts (Game.startGame) once the sets and sprites asked for have
  *    arrived (GameDataStore.pendingWrites back at 0). If not ok: UTF message.
@@ -48,6 +49,45 @@ import main.AngelChip;
  * -51: sound (byte id, int length + bytes), the answer to the client's -51 request.
  * -84: music prompt (UTF song, byte id).
  * -100: notice (UTF text); -101: disconnect with a message (UTF text).
+ * World: -12 unit info, the answer to the client's -12 (PacketSender2.sendCount) that
+ *    Game.showUnitInfo reads (int id; the PackedRecord stats: byte typeId, level, health, energy,
+ *    attack, defense, short speed; boolean partner, if true one unit as readUnit reads it, UTF
+ *    title, short level, byte flag, byte type, UTF text; short action id (-1 none), UTF action
+ *    label). The -1/9 the client sends sets AngelChip.level (PacketSender3.sendCurrentIndex), so
+ *    a location's -20 carries stage 9, and its -1 9 asks for the location.
+ *
+ * Economy: -39 of shop 26 (the shop on a selected unit) goes on after the notes with its extras,
+ *    Game.shopExtras (short count; short id, UTF name, short width, int amount, byte flag each).
+ * -47: the bag, the answer to -47 (short count; short code, byte level, UTF label each, the
+ *    DataRecords ItemProgressRow reads) -> Game.setInventory.
+ * -48: an item worn or taken off, the answer to -48 (int unit id, short code) -> Game.toggleItem.
+ * -12 (see World) fills AngelChip.session, which the player menu's stats (StatsPanel) draw.
+ * -107: recipes (UTF title, byte category) -> Game.showRecipes; the craft request (-107) is
+ *    answered with -29.
+ * -83 and -61: the bonus items and the extra entries of the player's menu (short count; int id,
+ *    UTF name, byte type, short image id each) -> Game.bonusList, Game.extraEntries.
+ * Settings: -55 saved name (UTF name), the answer to the login menu's account request (-55 byte 5),
+ *    kept by RegisterScreen.setSavedName (the login screen shows it; its account item then opens
+ *    the link with it). The other -55 requests (byte 2, 3, 4, 6; UTF text) are answered by -100.
+ * Race: the race (BattleScreen2, map 108) and the fortune wheel (WheelMenu).
+ * -85 runners: short timeLimit, boolean preview, boolean offline, then 6 runners (byte id, also
+ *    the look drawn, as ResultPanel2 draws it; short priority, the object in the bet panel; short
+ *    quantity; int bounty, the own stake; byte owner; byte count + short waveCount, short delay
+ *    each) -> startBattle. Offline is the bet panel counting timeLimit seconds down; neither is
+ *    the race joined timeLimit seconds after its start (4 s of intro; the previous runners leave
+ *    the field); preview is the countdown over the runners already there, with the stakes shown.
+ *    Answers the NPC action (-61) and the bet (5).
+ * -86 runner info, the answer to 2 (byte id): short object, UTF title, short percent, byte count,
+ *    byte statA, byte statB -> setInfo.
+ * -87 race result: UTF caption, byte winning owner, int score (added to the money when the
+ *    runners are in), int coins, int gold, int gems -> a ResultPanel2 held in floatingText.
+ *    Its back item leaves (ExitAction3): from map 108 that is -3 (9, -1), answered with location 9's
+ *    tile layer (-20) as any location.
+ * -88 wheel: short commandId -> WheelMenu.open over the current screen; the spin goes out as -64
+ *    (short commandId, short angle).
+ * -64 wheel prize: int unit id, byte delay, byte count + (byte kind, short code, UTF title, int
+ *    gold, int xp, int bonus) each, ItemData -> HudRenderer.dispatchCommand -> WheelMenu.onResult.
+ *
  * Social: -49 message rows (byte count; per row UTF text, byte type, UTF url, int value: the
  *    TextLine that ActionHandler runs) to Game.showMessages, also the answer to the client's -49;
  *    -6 private line (int sender id, UTF sender name, UTF text) to ChatListScreen.sendMessage;
@@ -91,6 +131,9 @@ public final class PacketDispatcher implements ConnectionListener {
 			case -17:
 				PacketSender3.getInstance().sendDeviceInfo();
 				return;
+			case -55:
+				RegisterScreen.getInstance().setSavedName(stream.input().readUTF());
+				return;
 			case -2:
 				this.readLogin(stream);
 				return;
@@ -129,6 +172,8 @@ public final class PacketDispatcher implements ConnectionListener {
 				byte[] data = readBytes(stream);
 				TileImage entry = GameDataStore.touchEntry(id);
 				entry.image = Image.createImage(data, 0, data.length);
+				entry.width = (short) entry.image.getWidth();
+				entry.height = (short) entry.image.getHeight();
 				entry.frameIndex = (int) (System.currentTimeMillis() / 1000L);
 				return;
 			}
@@ -283,6 +328,19 @@ public final class PacketDispatcher implements ConnectionListener {
 					notes[i] = stream.input().readUTF();
 				}
 
+				if (shopId == 26) {
+					Game.shopExtras = new Vector();
+					for (int i = stream.input().readShort(); i > 0; --i) {
+						ShopEntry entry = new ShopEntry();
+						entry.id = stream.input().readShort();
+						entry.name = stream.input().readUTF();
+						entry.width = stream.input().readShort();
+						entry.amount = stream.input().readInt();
+						entry.flag = stream.input().readByte();
+						Game.shopExtras.addElement(entry);
+					}
+				}
+
 				Game.getInstance().showShop(mode, shopId, title, codes, payMode, notes);
 				return;
 			}
@@ -294,6 +352,74 @@ public final class PacketDispatcher implements ConnectionListener {
 			case -84: {
 				String song = stream.input().readUTF();
 				SoundManager.instance.playWithPrompt(song, stream.input().readByte());
+				return;
+			}
+			case -85: {
+				short timeLimit = stream.input().readShort();
+				boolean preview = stream.input().readBoolean();
+				boolean offline = stream.input().readBoolean();
+				BattleScreen2 screen = BattleScreen2.getInstance();
+				Unit[] runners = new Unit[6];
+				for (int i = 0; i < 6; ++i) {
+					Unit runner = runners[i] = new Unit();
+					runner.id = runner.typeId = stream.input().readByte();
+					runner.priority = stream.input().readShort();
+					runner.quantity = stream.input().readShort();
+					runner.bounty = stream.input().readInt();
+					runner.owner = stream.input().readByte();
+					runner.waveCounts = new short[stream.input().readByte()];
+					runner.delays = new short[runner.waveCounts.length];
+					for (int k = 0; k < runner.delays.length; ++k) {
+						runner.waveCounts[k] = stream.input().readShort();
+						runner.delays[k] = stream.input().readShort();
+					}
+					if (screen.units != null && !preview) {
+						MapConstants.removeEntity(screen.units[i]);
+					}
+				}
+
+				screen.startBattle(runners, timeLimit, preview, offline);
+				return;
+			}
+			case -86: {
+				short level = stream.input().readShort();
+				String title = stream.input().readUTF();
+				short percent = stream.input().readShort();
+				byte count = stream.input().readByte();
+				byte statA = stream.input().readByte();
+				BattleScreen2.getInstance().setInfo(level, title, percent, count, statA, stream.input().readByte());
+				return;
+			}
+			case -87: {
+				ResultPanel2 result = new ResultPanel2();
+				result.caption = stream.input().readUTF();
+				result.selected = stream.input().readByte();
+				result.score = stream.input().readInt();
+				result.coins = stream.input().readInt();
+				result.gold = stream.input().readInt();
+				result.gems = stream.input().readInt();
+				BattleScreen2.getInstance().floatingText = result;
+				return;
+			}
+			case -88:
+				WheelMenu.getInstance().open((BaseScreen2) MainCanvas.currentScreen, stream.input().readShort());
+				return;
+			case -64: {
+				int id = stream.input().readInt();
+				byte delay = stream.input().readByte();
+				Vector rewards = new Vector();
+				for (int i = stream.input().readByte(); i > 0; --i) {
+					ItemData reward = new ItemData();
+					reward.kind = stream.input().readByte();
+					reward.weight = stream.input().readShort();
+					reward.title = stream.input().readUTF();
+					reward.gold = stream.input().readInt();
+					reward.xp = stream.input().readInt();
+					reward.bonus = stream.input().readInt();
+					rewards.addElement(reward);
+				}
+
+				HudRenderer.getInstance().dispatchCommand(id, delay, rewards);
 				return;
 			}
 			case -5: {
@@ -309,6 +435,34 @@ public final class PacketDispatcher implements ConnectionListener {
 				Game.moveUnit(id, x, y, direction, stream.input().readShort());
 				return;
 			}
+			case -12: {
+				int id = stream.input().readInt();
+				PackedRecord stats = new PackedRecord();
+				stats.typeId = stream.input().readByte();
+				stats.level = stream.input().readByte();
+				stats.health = stream.input().readByte();
+				stats.energy = stream.input().readByte();
+				stats.attack = stream.input().readByte();
+				stats.defense = stream.input().readByte();
+				stats.speed = stream.input().readShort();
+				GameModel partner = null;
+				String title = "";
+				short level = 0;
+				byte flag = 0;
+				byte type = 0;
+				String text = "";
+				if (stream.input().readBoolean()) {
+					partner = PacketHandler.readUnit(stream);
+					title = stream.input().readUTF();
+					level = stream.input().readShort();
+					flag = stream.input().readByte();
+					type = stream.input().readByte();
+					text = stream.input().readUTF();
+				}
+				short action = stream.input().readShort();
+				Game.getInstance().showUnitInfo(id, stats, partner, title, level, flag, type, text, action, stream.input().readUTF());
+				return;
+			}
 			case -37: {
 				short code = stream.input().readShort();
 				int value = stream.input().readInt();
@@ -316,6 +470,35 @@ public final class PacketDispatcher implements ConnectionListener {
 				Game.onItemBought(code, value, currency, stream.input().readUTF());
 				return;
 			}
+			case -47: {
+				Vector items = new Vector();
+				short count = stream.input().readShort();
+				for (int i = 0; i < count; ++i) {
+					DataRecord item = new DataRecord(stream.input().readShort());
+					item.level = stream.input().readByte();
+					item.label = stream.input().readUTF();
+					items.addElement(item);
+				}
+
+				Game.getInstance().setInventory(items);
+				return;
+			}
+			case -48: {
+				int id = stream.input().readInt();
+				Game.toggleItem(id, stream.input().readShort());
+				return;
+			}
+			case -107: {
+				String title = stream.input().readUTF();
+				Game.getInstance().showRecipes(title, stream.input().readByte());
+				return;
+			}
+			case -83:
+				Game.bonusList = readEntries(stream);
+				return;
+			case -61:
+				Game.extraEntries = readEntries(stream);
+				return;
 			case -100:
 				MainCanvas.showNotice(stream.input().readUTF());
 				return;
@@ -341,8 +524,16 @@ public final class PacketDispatcher implements ConnectionListener {
 
 		AngelChip.model.id = stream.input().readInt();
 		AngelChip.model.setName(stream.input().readUTF());
+		// the player's stored delay, limit and record (named after the player); it waits out a reconnect
+		new Thread(StartupTask.getInstance()).start();
 		AngelChip.model.characterType = stream.input().readByte();
 		AngelChip.model.setValue(stream.input().readInt());
+		// the looks the account chose on the new-character screen (-35)
+		AngelChip.model.effects = new Vector();
+		byte looks = stream.input().readByte();
+		for (int i = 0; i < looks; ++i) {
+			AngelChip.model.addEffect(new DataRecord(stream.input().readShort()));
+		}
 		int tiles = stream.input().readInt();
 		int objects = stream.input().readInt();
 		int items = stream.input().readInt();
@@ -372,6 +563,22 @@ public final class PacketDispatcher implements ConnectionListener {
 		byte[] data = new byte[stream.input().readInt()];
 		stream.input().readFully(data);
 		return data;
+	}
+
+	/** Kinds -83 and -61: short count, then int id, UTF name, byte type and short image id each. */
+	private static Vector readEntries(DataStream stream) throws IOException {
+		Vector entries = new Vector();
+		short count = stream.input().readShort();
+		for (int i = 0; i < count; ++i) {
+			BonusEntry entry = new BonusEntry();
+			entry.id = stream.input().readInt();
+			entry.name = stream.input().readUTF();
+			entry.type = stream.input().readByte();
+			entry.imageId = stream.input().readShort();
+			entries.addElement(entry);
+		}
+
+		return entries;
 	}
 
 	/** Kind 55 (location) and 77 (home): a unit's new name (int id, UTF name). */

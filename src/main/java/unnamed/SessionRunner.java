@@ -2,9 +2,10 @@ package unnamed;
 
 /**
  * Automation loop of the session: while running and not cancelled by a server notice
- * (MessageParser), it lets TaskScheduler start the due background task once a second.
- * ReconnectTask stops it before reconnecting; JewelSellerTask, ReconnectTask, StartupTask3 and
- * the world overview start it again.
+ * (MessageParser), it lets TaskScheduler start the due background task once a second, and
+ * ends once TaskScheduler has nothing started or due. ReconnectTask stops it before
+ * reconnecting; JewelSellerTask, ReconnectTask, StartupTask3 and the world overview start it
+ * again.
  */
 public final class SessionRunner implements Runnable {
    public static boolean running;
@@ -23,8 +24,8 @@ public final class SessionRunner implements Runnable {
 
    public final void run() {
       while (running) {
-         if (!cancelled) {
-            TaskScheduler.tryStartTask();
+         if (!cancelled && !TaskScheduler.tryStartTask()) {
+            running = false;
          }
 
          CodeUtil.pause(1000);

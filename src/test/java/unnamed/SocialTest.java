@@ -80,6 +80,10 @@ public class SocialTest {
         screen.onPointerDragged(1, 0);
         await("the location", () -> MainCanvas.currentScreen == game);
         game.showIntro = true;
+        // loadMap shows the screen before it places the units and reads the canvas's size: the phone's again
+        Thread.sleep(300);
+        MainCanvas.screenWidth = 240;
+        MainCanvas.screenHeight = MainCanvas.viewHeight = 320;
         return game;
     }
 
@@ -135,15 +139,11 @@ public class SocialTest {
         npc.id = 2000000010;
         npc.setName("friends");
         Game.selectedUnit = npc;
-        // the map menu's fourth item records it (ScoreRecordAction 1), the fifth lists the records (0)
-        game.showMapMenu();
-        try {
-            menu(3);
-        } catch (NullPointerException e) {
-            // its notice (MainCanvas.launchUrl) fails on this branch until the settings branch's mend
-        }
+        // the map menu's fifth item records it (ScoreRecordAction 1), the sixth lists the records (0)
         game.showMapMenu();
         menu(4);
+        game.showMapMenu();
+        menu(5);
         MainCanvas.modalScreen = null;
         // the list's first entry talks to the recorded NPC (HostAction's -61)
         menu(0);
@@ -193,7 +193,8 @@ public class SocialTest {
         // PlayerState item 5 opens the list (-18)
         PlayerState.getInstance().onPointerPressed(5, 0);
         ItemListScreen list = ItemListScreen.getInstance();
-        await("the player list", () -> MainCanvas.currentScreen == list && ItemListScreen.pendingItems != null);
+        // parseData shows the list, then gives it its options
+        await("the player list", () -> MainCanvas.currentScreen == list && list.firstItem != null);
         GameModel entry = (GameModel) ItemListScreen.pendingItems.elementAt(0);
         assertEquals("pia", entry.label);
         assertEquals(entry, ItemListScreen.findById(peer.id));
@@ -201,6 +202,7 @@ public class SocialTest {
         // options: the loading entry, then "add friend" (code 1, -81); the list comes again
         list.go(list.firstItem);
         menu(1);
+
         await("the friend", () -> ((GameModel) ItemListScreen.pendingItems.elementAt(0)).detail.startsWith("Friend"));
 
         // details: a conversation with the entry
