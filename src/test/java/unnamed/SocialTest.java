@@ -134,11 +134,9 @@ public class SocialTest {
     @Test
     public void savedNpcIsTalkedToFromTheMapMenu() throws Exception {
         Game game = enter("ida");
-        // the NPC selected on the map (the world's selection)
-        GameModel npc = new GameModel();
-        npc.id = 2000000010;
-        npc.setName("friends");
-        Game.selectedUnit = npc;
+        // the social NPC of location 0, selected on the map (the world's selection)
+        await("the NPC", () -> MapConstants.findModel(2000000010) != null);
+        Game.selectedUnit = MapConstants.findModel(2000000010);
         // the map menu's fifth item records it (ScoreRecordAction 1), the sixth lists the records (0)
         game.showMapMenu();
         menu(4);
@@ -202,7 +200,6 @@ public class SocialTest {
         // options: the loading entry, then "add friend" (code 1, -81); the list comes again
         list.go(list.firstItem);
         menu(1);
-
         await("the friend", () -> ((GameModel) ItemListScreen.pendingItems.elementAt(0)).detail.startsWith("Friend"));
 
         // details: a conversation with the entry
