@@ -50,6 +50,8 @@ import javax.imageio.ImageIO;
  * -37 buy (item, currency 1 money / 2 bonus) -> -37 (code, balance left, currency, message) when
  *                                        the balance covers the catalog price, else -100 notice
  * -62 change password (old, new)      -> -100 notice
+ * See TablePlay for the mini-game lobby and its tables (61, 6, 7, 8, 28, 34, 19, 11, 9, 16, and -1 9
+ * while in the lobby).
  * A closed connection sends 53 (id) to the others in its location. Other kinds are read and
  * left unanswered.
  *
@@ -175,6 +177,7 @@ public final class StandInServer implements Runnable {
 				synchronized (this.server) {
 					this.server.sessions.removeElement(this);
 					this.leaveRoom();
+					TablePlay.drop(this);
 				}
 				try {
 					this.socket.close();
@@ -273,6 +276,18 @@ public final class StandInServer implements Runnable {
 				this.sendLogin();
 				return;
 			}
+			case 61:
+			case 6:
+			case 7:
+			case 8:
+			case 28:
+			case 34:
+			case 19:
+			case 11:
+			case 9:
+			case 16:
+				TablePlay.handle(this, kind, p);
+				return;
 			case -45:
 			case -50:
 			case -54:
@@ -371,7 +386,7 @@ public final class StandInServer implements Runnable {
 					this.sendLogin();
 				} else if (value == 9) {
 					this.leaveRoom();
-					this.going = true;
+					this.going = !TablePlay.leaveLobby(this);
 				} else if (value != 3 && value != 10 && value != 11 && value != 12 && this.pendingMap != -1) {
 					this.enterRoom();
 				}

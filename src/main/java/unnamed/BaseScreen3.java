@@ -51,8 +51,9 @@ public abstract class BaseScreen3 extends BaseScreen2 {
 	public static int timeLimit;
 	public static int elapsed;
 
-	/** Screen position (0 bottom, 1 left, 2 top, 3 right) of each seat. */
+	/** Screen position (0 top, 1 left, 2 bottom, 3 right) of each seat; the own seat is at the bottom. */
 	public static int[] seatPositions = new int[6];
+	/** Arena slot (0-4, 2 the bottom centre) of each seat. */
 	public static int[] unitTypes = new int[6];
 	public static Coordinate[] avatarPositions;
 
@@ -75,6 +76,10 @@ public abstract class BaseScreen3 extends BaseScreen2 {
 	/** Move deadline and the time it was last checked against, in milliseconds. */
 	public long deadline;
 	public long currentTime;
+
+	public BaseScreen3() {
+		initSlots();
+	}
 
 	public static boolean checkHeader(byte first, byte second) {
 		return first == tableMode && second == tableId;
@@ -102,8 +107,11 @@ public abstract class BaseScreen3 extends BaseScreen2 {
 	public static void removeById(int id) {
 		GameModel unit = findFighter(id);
 		if (unit != null) {
-			players.removeElement(unit);
-			playerCount = players.size();
+			// the seat stays, empty, as kind 8 lists an empty one
+			GameModel empty = new GameModel();
+			empty.id = -1;
+			empty.setName("");
+			players.setElementAt(empty, players.indexOf(unit));
 		}
 	}
 
@@ -187,8 +195,10 @@ public abstract class BaseScreen3 extends BaseScreen2 {
 				localSeatIndex = i;
 			}
 		}
+		AngelChip.model.seatId = second;
 		for (int i = 0; i < playerCount && i < seatPositions.length; i++) {
-			seatPositions[i] = (i - localSeatIndex + playerCount) % playerCount;
+			seatPositions[i] = (i - localSeatIndex + 6) % 4;
+			unitTypes[i] = (i - localSeatIndex + 7) % 5;
 		}
 	}
 
@@ -202,7 +212,11 @@ public abstract class BaseScreen3 extends BaseScreen2 {
 	}
 
 	public void addUnit(byte seat, GameModel unit) {
-		players.addElement(unit);
+		if (seat >= 0 && seat < players.size()) {
+			players.setElementAt(unit, seat);
+		} else {
+			players.addElement(unit);
+		}
 		playerCount = players.size();
 		refreshMenu();
 	}
@@ -239,10 +253,10 @@ public abstract class BaseScreen3 extends BaseScreen2 {
 		resetInput();
 	}
 
-	/** Lays out the seats: bottom, left, top, right. */
+	/** Lays out the seats: top, left, bottom, right. */
 	public void initSlots() {
-		avatarPositions = new Coordinate[] { new Coordinate(MainCanvas.centerX, MainCanvas.viewHeight - MainCanvas.bottomPad - 20, 0),
-				new Coordinate(20, MainCanvas.centerY, 0), new Coordinate(MainCanvas.centerX, 20, 0),
+		avatarPositions = new Coordinate[] { new Coordinate(MainCanvas.centerX, 20, 0), new Coordinate(20, MainCanvas.centerY, 0),
+				new Coordinate(MainCanvas.centerX, MainCanvas.viewHeight - MainCanvas.bottomPad - 20, 0),
 				new Coordinate(MainCanvas.screenWidth - 20, MainCanvas.centerY, 0) };
 	}
 
@@ -265,12 +279,34 @@ public abstract class BaseScreen3 extends BaseScreen2 {
 		resetInput();
 	}
 
+	/** The popup menu's entries: 4 help, 5 leave the table. */
+	public void onPointerPressed(int command, int param) {
+		switch (command) {
+		case 4:
+			Game.getInstance().showHelp();
+			break;
+		case 5:
+			onPointerDragged(102, param);
+			break;
+		default:
+			break;
+		}
+	}
+
 	public void onPointerDragged(int command, int param) {
 		switch (command) {
+		case 0:
+			Vector items = new Vector();
+			items.addElement(new MenuItem(Resources.helpLabel, 4));
+			items.addElement(new MenuItem(Resources.exitLabel, 5));
+			MenuHost.getInstance().showMenu(items, 0);
+			break;
 		case 101:
 			discard();
 			break;
 		case 102:
+			// the leave request (19 with the own id); the others get 19, this client the table list
+			GameController.getInstance().sendInt(AngelChip.model.id);
 			onHide();
 			ItemGridScreen2.getInstance().onShow2();
 			break;

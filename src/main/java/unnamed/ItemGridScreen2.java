@@ -24,10 +24,10 @@ public final class ItemGridScreen2 extends BaseScreen2 {
 		// Load the shared cell images once
 		if (cellImage == null) {
 			try {
-				cellImage = Image.createImage(Resources.imagePath() + ServerRequests.xorText(3, ""));
-				badgeImage = Image.createImage(Resources.imagePath() + StringDecoderB.decode("", 6, 12));
-				crossBadge = Image.createImage(Resources.imagePath() + ServerRequests.xorText(4, ""));
-				lockBadge = Image.createImage(Resources.imagePath() + ConfigStore.decodeString(4, 27, ""));
+				cellImage = ResourceArchive.loadImage(Resources.imagePath() + ServerRequests.xorText(3, ""), 1, 1);
+				badgeImage = ResourceArchive.loadImage(Resources.imagePath() + StringDecoderB.decode("", 6, 12), 1, 1);
+				crossBadge = ResourceArchive.loadImage(Resources.imagePath() + ServerRequests.xorText(4, ""), 1, 1);
+				lockBadge = ResourceArchive.loadImage(Resources.imagePath() + ConfigStore.decodeString(4, 27, ""), 1, 1);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -213,7 +213,7 @@ public final class ItemGridScreen2 extends BaseScreen2 {
 			// Cursor
 			if (!MainCanvas.hasPointerEvents || !pressed) {
 				if (i == selectionIndex)
-					gfx.drawImage(cursorImage4, x, y, 3);
+					gfx.drawImage(cursorImage, x, y, 3);
 			}
 
 			// Item

@@ -48,6 +48,19 @@ import main.AngelChip;
  * -51: sound (byte id, int length + bytes), the answer to the client's -51 request.
  * -84: music prompt (UTF song, byte id).
  * -100: notice (UTF text); -101: disconnect with a message (UTF text).
+ *
+ * Tables (the mini-game lobby; ServerMessageHandler is fallbackHandler there, hdr = byte room,
+ * byte table): the lobby opens after login when a game of the start grid was chosen (mode 3,
+ * startWhenLoaded sends 61 with that game's byte). 61 byte game (installs the game's handler);
+ * 6 rooms (per room byte id, byte fill 0-2, byte, byte group); 7 tables (byte room, per table
+ * byte id, ubyte players * 16 + level, ubyte flags 1 locked / 2 in play, int stake); 8 seats (hdr,
+ * int owner, int time limit, per seat int id, -1 empty, or id, UTF name, int money, byte n + n
+ * short looks, int total, boolean ready, short hat); 12 a player takes a seat (byte seat, int id,
+ * UTF, int, byte n + shorts, int total, short hat); 19 a player left (hdr, int id); 11 a player is
+ * put out (hdr, int id; the own id leaves the lobby); 9 table text (hdr, int id, UTF); 16 ready
+ * (int id, boolean); 14 (int id, int); 52 (hdr, int id, int amount, UTF). The client sends 6, 7
+ * (byte room), 8 (byte room, byte table, UTF password), 28 quick join, 34 (int table), 19 leave
+ * (hdr, int own id) and -1 9 to leave the lobby.
  */
 public final class PacketDispatcher implements ConnectionListener {
 	private static PacketDispatcher instance;
@@ -313,10 +326,17 @@ public final class PacketDispatcher implements ConnectionListener {
 		this.startWhenLoaded();
 	}
 
-	/** The world starts once every set and sprite that loadAndSync asked for has arrived. */
+	/**
+	 * The world starts once every set and sprite that loadAndSync asked for has arrived; when a game
+	 * of the start grid was chosen (mode 3), the lobby of that game opens instead (61).
+	 */
 	private void startWhenLoaded() {
 		if (GameDataStore.pendingWrites == 0) {
-			Game.getInstance().startGame();
+			if (AngelChip.level == 3 && AngelChip.model.characterType != 0) {
+				Game.openDialog();
+			} else {
+				Game.getInstance().startGame();
+			}
 		}
 	}
 

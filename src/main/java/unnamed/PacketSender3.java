@@ -322,9 +322,9 @@ public final class PacketSender3 extends Panel
      */
     public final void sendCurrentIndex(int index)
     {
-        // The index is stored in Messages before sending, so other code can read it back after the
-        // packet goes out.
-        Messages.index = index;
+        // The index is the client's mode (3 lobby, 8 world map, 9 location), which the device info
+        // repeats and the screens read back as AngelChip.level.
+        AngelChip.level = index;
         super.open(((byte) 255));
         super.writeByte2(index);
         super.send();

@@ -700,9 +700,9 @@ public final class SceneRenderer implements UiRenderer {
 
     public final void loadExtraImages() {
         try {
-            listIcon = new SpriteSheet(Image.createImage(Resources.getEntry() + ServerRequests.xorText(5, "")), 45, 44);
-            new SpriteSheet(Image.createImage(Resources.getEntry() + Camera.decodeString(3, "")), 11, 4);
-            SelectionScreen.cursorImage = Image.createImage(Resources.getEntry() + TextLookup.decodeString("", 6, 45));
+            listIcon = new SpriteSheet(ResourceArchive.loadImage(Resources.getEntry() + ServerRequests.xorText(5, ""), 45, 44), 45, 44);
+            ItemGridScreen2.spriteDrawer = new SpriteSheet(ResourceArchive.loadImage(Resources.getEntry() + Camera.decodeString(3, ""), 11, 4), 11, 4);
+            SelectionScreen.cursorImage = ResourceArchive.loadImage(Resources.getEntry() + TextLookup.decodeString("", 6, 45), 1, 1);
         } catch (IOException e) {
             e.printStackTrace();
         }

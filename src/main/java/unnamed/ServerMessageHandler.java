@@ -248,6 +248,7 @@ public final class ServerMessageHandler extends Panel implements ResultHandler {
                return;
             }
 
+            MainCanvas.layout.loadExtraImages();
             MainCanvas.showPlainDialog(Resources.defaultText);
             GameController.getInstance().sendPing();
             break;

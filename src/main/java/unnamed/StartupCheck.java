@@ -46,9 +46,9 @@ public class StartupCheck
 
     public void run() {
         if (verify()) {
-            // Order: reset the mode, switch to the item grid, pause 3.5 s, send, then switch back
+            // Order: leave the table, switch to the item grid, pause 3.5 s, send, then switch back
             // to the board.
-            BaseScreen3.setMode(0);
+            GameBoardScreen.getInstance().startLevel(0);
 
             // Switch to the item grid screen; on failure clear the dispatcher state
             if (!SessionWatcher.waitForRecord(ItemGridScreen2.getInstance())) {

@@ -1,0 +1,320 @@
+package server;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Hashtable;
+
+/**
+ * The mini-game lobby and its tables on the stand-in (StandInServer.handle hands these kinds here).
+ * State in memory, per server: for each game (the byte of 61) ROOMS rooms of TABLES tables with their
+ * seats (2 for match-3, 21; 4 for the others); table LOCKED of every room is locked with PASSWORD.
+ * Layouts as ServerMessageHandler reads them; hdr = the table header (byte room, byte table) that
+ * every table packet repeats.
+ *
+ * 61 byte game                  -> 61 the same byte (the client installs that game's handler, asks 6)
+ * 6 rooms                       -> 6: per room byte id, byte fill (0 empty, 1 some, 2 full), byte 0, byte group 0
+ * 7 byte room                   -> 7: byte room, per table byte id, ubyte players * 16, ubyte flags
+ *                                  (1 locked, 2 in play), int stake
+ * 8 byte room, byte table, UTF password -> 8 to the joiner: hdr, int owner, int time limit, per seat
+ *                                  int id (-1 empty) or id, UTF name, int money, byte n + n short looks,
+ *                                  int total, boolean ready, short hat; 12 to the others at the table
+ *                                  (byte seat, the joiner as above without ready); a full table or a
+ *                                  wrong password -> -100 notice
+ * 28 quick join                 -> as 8, at the first open table with a free seat (the last room first)
+ * 34 int table                  -> as 8, at that table of the last room, without a password
+ * 19 hdr, int own id (leave)    -> 19 (hdr, id) to the others, 7 (the room) to the leaver
+ * 19 / 11 hdr, int id (kick, by the owner) -> 11 (hdr, id) to the table, then the seat is free
+ * 9 hdr, UTF text               -> 9 (hdr, int id, text) to the table; an empty text (the client's
+ *                                  keep-alive) is not relayed
+ * 16 hdr, boolean ready         -> 16 (int id, boolean) to the table
+ * -1 9 while in the lobby (no -92 follows) -> leaves the table and lobby, -20 for location 0
+ * A closed connection leaves its table (19 to the others).
+ */
+final class TablePlay {
+	static final int ROOMS = 3;
+	static final int TABLES = 6;
+	static final int LOCKED = 2;
+	static final String PASSWORD = "1234";
+	static final int TIME_LIMIT = 30;
+
+	static final Hashtable<StandInServer, Hashtable<Object, Object>> STATE = new Hashtable<StandInServer, Hashtable<Object, Object>>();
+
+	static final class Table {
+		int game;
+		int room;
+		int id;
+		int owner = -1;
+		boolean playing;
+		StandInServer.Session[] seats;
+	}
+
+	/** Where a player is: its game (-1 not in the lobby), last room, table and seat. */
+	static final class Seat {
+		int game = -1;
+		int room;
+		Table table;
+		int index;
+	}
+
+	static Hashtable<Object, Object> state(StandInServer.Session s) {
+		Hashtable<Object, Object> state = STATE.get(s.server);
+		if (state == null) {
+			STATE.put(s.server, state = new Hashtable<Object, Object>());
+		}
+		return state;
+	}
+
+	static Seat seat(StandInServer.Session s) {
+		Seat seat = (Seat) state(s).get(s);
+		if (seat == null) {
+			state(s).put(s, seat = new Seat());
+		}
+		return seat;
+	}
+
+	static Table table(StandInServer.Session s, int game, int room, int id) {
+		String key = game + "/" + room + "/" + id;
+		Table table = (Table) state(s).get(key);
+		if (table == null) {
+			table = new Table();
+			table.game = game;
+			table.room = room;
+			table.id = id;
+			table.seats = new StandInServer.Session[game == 21 ? 2 : 4];
+			state(s).put(key, table);
+		}
+		return table;
+	}
+
+	static int seated(Table table) {
+		int count = 0;
+		for (int i = 0; i < table.seats.length; ++i) {
+			count += table.seats[i] != null ? 1 : 0;
+		}
+		return count;
+	}
+
+	static void handle(StandInServer.Session s, int kind, DataInputStream p) throws IOException {
+		Seat seat = seat(s);
+		if (s.account == null || (seat.game == -1 && kind != 61)) {
+			return;
+		}
+		StandInServer.Packet reply = new StandInServer.Packet();
+		switch (kind) {
+		case 61:
+			seat.game = p.readByte();
+			reply.out.writeByte(seat.game);
+			s.send(61, reply.bytes());
+			return;
+		case 6:
+			for (int room = 0; room < ROOMS; ++room) {
+				int taken = 0;
+				int all = 0;
+				for (int id = 0; id < TABLES; ++id) {
+					Table table = table(s, seat.game, room, id);
+					taken += seated(table);
+					all += table.seats.length;
+				}
+				reply.out.writeByte(room);
+				reply.out.writeByte(taken == 0 ? 0 : taken == all ? 2 : 1);
+				reply.out.writeByte(0);
+				reply.out.writeByte(0);
+			}
+			s.send(6, reply.bytes());
+			return;
+		case 7:
+			seat.room = p.readByte();
+			sendTables(s, seat);
+			return;
+		case 8: {
+			byte room = p.readByte();
+			byte id = p.readByte();
+			join(s, seat, table(s, seat.game, room, id), p.readUTF());
+			return;
+		}
+		case 28:
+			for (int i = 0; i < ROOMS * TABLES; ++i) {
+				Table table = table(s, seat.game, (seat.room + i / TABLES) % ROOMS, i % TABLES);
+				if (table.id != LOCKED && !table.playing && seated(table) < table.seats.length) {
+					join(s, seat, table, "");
+					return;
+				}
+			}
+			s.notice("No table is free.");
+			return;
+		case 34: {
+			int id = p.readInt();
+			Table table = table(s, seat.game, seat.room, id);
+			join(s, seat, table, "");
+			return;
+		}
+		case 19:
+		case 11: {
+			Table table = seat.table;
+			p.readByte();
+			p.readByte();
+			int id = p.readInt();
+			if (table == null) {
+				return;
+			}
+			if (kind == 19 && id == s.account.id) {
+				leave(s, seat);
+				sendTables(s, seat);
+				return;
+			}
+			for (int i = 0; i < table.seats.length; ++i) {
+				if (table.owner == s.account.id && table.seats[i] != null && table.seats[i].account.id == id) {
+					reply.out.writeByte(table.room);
+					reply.out.writeByte(table.id);
+					reply.out.writeInt(id);
+					toTable(table, null, 11, reply.bytes());
+					leave(table.seats[i], seat(table.seats[i]));
+					return;
+				}
+			}
+			return;
+		}
+		case 9: {
+			p.readByte();
+			p.readByte();
+			String text = p.readUTF();
+			if (seat.table != null && text.length() > 0) {
+				reply.out.writeByte(seat.table.room);
+				reply.out.writeByte(seat.table.id);
+				reply.out.writeInt(s.account.id);
+				reply.out.writeUTF(text);
+				toTable(seat.table, null, 9, reply.bytes());
+			}
+			return;
+		}
+		case 16:
+			p.readByte();
+			p.readByte();
+			if (seat.table != null) {
+				reply.out.writeInt(s.account.id);
+				reply.out.writeBoolean(p.readBoolean());
+				toTable(seat.table, null, 16, reply.bytes());
+			}
+			return;
+		default:
+		}
+	}
+
+	static void sendTables(StandInServer.Session s, Seat seat) throws IOException {
+		StandInServer.Packet reply = new StandInServer.Packet();
+		reply.out.writeByte(seat.room);
+		for (int id = 0; id < TABLES; ++id) {
+			Table table = table(s, seat.game, seat.room, id);
+			reply.out.writeByte(id);
+			reply.out.writeByte(seated(table) * 16);
+			reply.out.writeByte((id == LOCKED ? 1 : 0) | (table.playing ? 2 : 0));
+			reply.out.writeInt((id + 1) * 100);
+		}
+		s.send(7, reply.bytes());
+	}
+
+	static void join(StandInServer.Session s, Seat seat, Table table, String password) throws IOException {
+		if (table.id == LOCKED && !PASSWORD.equals(password)) {
+			s.notice("Wrong password.");
+			return;
+		}
+		int free = -1;
+		for (int i = table.seats.length - 1; i >= 0; --i) {
+			free = table.seats[i] == null ? i : free;
+		}
+		if (free == -1 || table.playing) {
+			s.notice("The table is full.");
+			return;
+		}
+		if (seat.table != null) {
+			leave(s, seat);
+		}
+		table.seats[free] = s;
+		table.owner = table.owner == -1 ? s.account.id : table.owner;
+		seat.room = table.room;
+		seat.table = table;
+		seat.index = free;
+		StandInServer.Packet reply = new StandInServer.Packet();
+		reply.out.writeByte(table.room);
+		reply.out.writeByte(table.id);
+		reply.out.writeInt(table.owner);
+		reply.out.writeInt(TIME_LIMIT);
+		for (int i = 0; i < table.seats.length; ++i) {
+			StandInServer.Session other = table.seats[i];
+			reply.out.writeInt(other == null ? -1 : other.account.id);
+			if (other != null) {
+				writePlayer(other, reply);
+				reply.out.writeBoolean(false);
+				reply.out.writeShort(0);
+			}
+		}
+		s.send(8, reply.bytes());
+		StandInServer.Packet unit = new StandInServer.Packet();
+		unit.out.writeByte(free);
+		unit.out.writeInt(s.account.id);
+		writePlayer(s, unit);
+		unit.out.writeShort(0);
+		toTable(table, s, 12, unit.bytes());
+	}
+
+	/** Name, money, looks and total of a seated player, as kinds 8 and 12 list them. */
+	static void writePlayer(StandInServer.Session s, StandInServer.Packet out) throws IOException {
+		out.out.writeUTF(s.account.name);
+		out.out.writeInt(s.account.money);
+		out.out.writeByte(s.account.looks.length);
+		for (int i = 0; i < s.account.looks.length; ++i) {
+			out.out.writeShort(s.account.looks[i]);
+		}
+		out.out.writeInt(s.account.money);
+	}
+
+	/** Frees the player's seat and tells the others (19); the next seated player owns the table. */
+	static void leave(StandInServer.Session s, Seat seat) {
+		Table table = seat.table;
+		seat.table = null;
+		if (table == null || table.seats[seat.index] != s) {
+			return;
+		}
+		table.seats[seat.index] = null;
+		table.playing = false;
+		table.owner = -1;
+		for (int i = 0; i < table.seats.length && table.owner == -1; ++i) {
+			table.owner = table.seats[i] != null ? table.seats[i].account.id : -1;
+		}
+		StandInServer.Packet reply = new StandInServer.Packet();
+		try {
+			reply.out.writeByte(table.room);
+			reply.out.writeByte(table.id);
+			reply.out.writeInt(s.account.id);
+		} catch (IOException e) {
+		}
+		toTable(table, s, 19, reply.bytes());
+	}
+
+	static void toTable(Table table, StandInServer.Session except, int kind, byte[] data) {
+		for (int i = 0; i < table.seats.length; ++i) {
+			if (table.seats[i] != null && table.seats[i] != except) {
+				table.seats[i].send(kind, data);
+			}
+		}
+	}
+
+	/** A closed connection or the way out of the lobby: leaves the table and the lobby. */
+	static void drop(StandInServer.Session s) {
+		Seat seat = (Seat) state(s).remove(s);
+		if (seat != null) {
+			leave(s, seat);
+		}
+	}
+
+	/** -1 9 in the lobby: no -92 follows, so the player goes to location 0 (-20). */
+	static boolean leaveLobby(StandInServer.Session s) throws IOException {
+		if (seat(s).game == -1) {
+			return false;
+		}
+		drop(s);
+		s.pendingMap = 0;
+		s.sendTiles();
+		return true;
+	}
+}
