@@ -286,6 +286,10 @@ public final class StandInServer implements Runnable {
 			case 11:
 			case 9:
 			case 16:
+			case 21:
+			case 24:
+			case 49:
+			case 64:
 				TablePlay.handle(this, kind, p);
 				return;
 			case -45:

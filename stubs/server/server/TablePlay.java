@@ -3,6 +3,7 @@ package server;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Hashtable;
+import java.util.Random;
 
 /**
  * The mini-game lobby and its tables on the stand-in (StandInServer.handle hands these kinds here).
@@ -46,7 +47,14 @@ final class TablePlay {
 		int owner = -1;
 		boolean playing;
 		StandInServer.Session[] seats;
+		/** The round: whose turn (player id), each seat's health, the match-3 board (row * 8 + column). */
+		int turn;
+		int[] health;
+		byte[] board;
 	}
+
+	static final Random RANDOM = new Random();
+	static final int HEALTH = 60;
 
 	/** Where a player is: its game (-1 not in the lobby), last room, table and seat. */
 	static final class Seat {
@@ -187,17 +195,160 @@ final class TablePlay {
 			}
 			return;
 		}
-		case 16:
+		case 16: {
 			p.readByte();
 			p.readByte();
-			if (seat.table != null) {
+			Table table = seat.table;
+			if (table != null) {
+				boolean ready = p.readBoolean();
 				reply.out.writeInt(s.account.id);
-				reply.out.writeBoolean(p.readBoolean());
-				toTable(seat.table, null, 16, reply.bytes());
+				reply.out.writeBoolean(ready);
+				toTable(table, null, 16, reply.bytes());
+				if (ready && table.owner == s.account.id && !table.playing && seated(table) == table.seats.length) {
+					startRound(table);
+				}
 			}
 			return;
-		default:
 		}
+		default:
+			if (seat.table != null && seat.table.playing && seat.table.turn == s.account.id) {
+				p.readByte();
+				p.readByte();
+				play(s, seat.table, kind, p);
+			}
+		}
+	}
+
+	static void header(Table table, StandInServer.Packet packet) throws IOException {
+		packet.out.writeByte(table.room);
+		packet.out.writeByte(table.id);
+	}
+
+	/** The owner is ready and every seat is taken: a round starts, the owner moves first. */
+	static void startRound(Table table) throws IOException {
+		table.playing = true;
+		table.turn = table.owner;
+		table.health = new int[table.seats.length];
+		StandInServer.Packet reply = new StandInServer.Packet();
+		header(table, reply);
+		reply.out.writeByte(TIME_LIMIT);
+		reply.out.writeInt(table.turn);
+		table.board = newBoard();
+		reply.out.write(table.board);
+		for (int i = 0; i < table.seats.length; ++i) {
+			table.health[i] = HEALTH;
+			reply.out.writeInt(table.seats[i].account.id);
+			reply.out.writeShort(0);
+			reply.out.writeShort(HEALTH);
+			reply.out.writeShort(0);
+			reply.out.writeShort(HEALTH);
+		}
+		toTable(table, null, 20, reply.bytes());
+	}
+
+	/** A board of five gem types with no three in a row (GameBoardScreen's 8 x 8). */
+	static byte[] newBoard() {
+		byte[] board = new byte[64];
+		for (int i = 0; i < 64; ++i) {
+			do {
+				board[i] = (byte) RANDOM.nextInt(5);
+			} while (i % 8 > 1 && board[i] == board[i - 1] && board[i] == board[i - 2]
+					|| i > 15 && board[i] == board[i - 8] && board[i] == board[i - 16]);
+		}
+		return board;
+	}
+
+	/**
+	 * A move of the player whose turn it is, match-3 (after hdr): 21 byte from, byte to -> 21 (hdr,
+	 * int mover, from, to) to the table; 64 the matched cells -> 64 (hdr, byte n, n x (cleared cell,
+	 * refill cell, new gem), byte combo, byte 0 texts, per seat int id, byte hit, short 0, short
+	 * health, short 0, boolean false), each cell costs the other 2 health, none left ends the round
+	 * with 51 (hdr, per seat int id, int money won or lost: the table's stake); 49 ends the turn ->
+	 * 49 (hdr, int next mover); 24 no move left -> 24 (hdr, int mover, a new board).
+	 */
+	static void play(StandInServer.Session s, Table table, int kind, DataInputStream p) throws IOException {
+		StandInServer.Packet reply = new StandInServer.Packet();
+		header(table, reply);
+		int other = table.seats[0] == s ? 1 : 0;
+		switch (kind) {
+		case 21: {
+			byte from = p.readByte();
+			byte to = p.readByte();
+			byte gem = table.board[from];
+			table.board[from] = table.board[to];
+			table.board[to] = gem;
+			reply.out.writeInt(s.account.id);
+			reply.out.writeByte(from);
+			reply.out.writeByte(to);
+			break;
+		}
+		case 64: {
+			byte[] cleared = new byte[p.available()];
+			p.readFully(cleared);
+			for (int i = 0; i < cleared.length; ++i) {
+				table.board[cleared[i]] = -1;
+			}
+			reply.out.writeByte(cleared.length);
+			int done = 0;
+			for (int column = 0; column < 8; ++column) {
+				int bottom = 7;
+				for (int row = 7; row >= 0; --row) {
+					if (table.board[row * 8 + column] != -1) {
+						table.board[bottom-- * 8 + column] = table.board[row * 8 + column];
+					}
+				}
+				for (; bottom >= 0; --bottom) {
+					table.board[bottom * 8 + column] = (byte) RANDOM.nextInt(5);
+					reply.out.writeByte(cleared[done++]);
+					reply.out.writeByte(bottom * 8 + column);
+					reply.out.writeByte(table.board[bottom * 8 + column]);
+				}
+			}
+			reply.out.writeByte(1);
+			reply.out.writeByte(0);
+			table.health[other] = Math.max(0, table.health[other] - 2 * cleared.length);
+			for (int i = 0; i < table.seats.length; ++i) {
+				reply.out.writeInt(table.seats[i].account.id);
+				reply.out.writeByte(i == other ? 1 : 0);
+				reply.out.writeShort(0);
+				reply.out.writeShort(table.health[i]);
+				reply.out.writeShort(0);
+				reply.out.writeBoolean(false);
+			}
+			toTable(table, null, 64, reply.bytes());
+			if (table.health[other] == 0) {
+				endRound(table, table.seats[other]);
+			}
+			return;
+		}
+		case 49:
+			table.turn = table.seats[other].account.id;
+			reply.out.writeInt(table.turn);
+			break;
+		case 24:
+			table.board = newBoard();
+			reply.out.writeInt(table.turn);
+			reply.out.write(table.board);
+			break;
+		default:
+			return;
+		}
+		toTable(table, null, kind, reply.bytes());
+	}
+
+	/** 51: the loser pays the table's stake to the others. */
+	static void endRound(Table table, StandInServer.Session loser) throws IOException {
+		table.playing = false;
+		int stake = (table.id + 1) * 100;
+		StandInServer.Packet reply = new StandInServer.Packet();
+		header(table, reply);
+		for (int i = 0; i < table.seats.length; ++i) {
+			int delta = table.seats[i] == loser ? -stake * (table.seats.length - 1) : stake;
+			table.seats[i].account.money += delta;
+			reply.out.writeInt(table.seats[i].account.id);
+			reply.out.writeInt(delta);
+		}
+		toTable(table, null, 51, reply.bytes());
 	}
 
 	static void sendTables(StandInServer.Session s, Seat seat) throws IOException {

@@ -279,9 +279,13 @@ public abstract class BaseScreen3 extends BaseScreen2 {
 		resetInput();
 	}
 
-	/** The popup menu's entries: 4 help, 5 leave the table. */
+	/** The popup menu's entries: 1 the owner starts a round (ready, 16), 4 help, 5 leave the table. */
 	public void onPointerPressed(int command, int param) {
 		switch (command) {
+		case 1:
+			MainCanvas.showDefaultMessage();
+			GameController.getInstance().sendFlag(true);
+			break;
 		case 4:
 			Game.getInstance().showHelp();
 			break;

@@ -58,8 +58,9 @@ public final class GameBoardScreen extends BaseScreen3 {
       this.inactive = false;
       this.fastMode = false;
       this.firstMovePending = false;
-      this.dyOffsets = new int[][]{};
-      this.dxOffsets = new int[][]{};
+      // a cell and two of its kind that one swap puts in a row (dx rows, dy columns)
+      this.dyOffsets = new int[][]{{1, 2}, {1, 2}, {-1, 1}, {-1, 1}, {-2, -1}, {-2, -1}, {2, 3}, {-2, -3}, {1, 1}, {-1, -1}, {1, 1}, {-1, -1}, {1, 1}, {-1, -1}, {0, 0}, {0, 0}};
+      this.dxOffsets = new int[][]{{1, 1}, {-1, -1}, {1, 1}, {-1, -1}, {1, 1}, {-1, -1}, {0, 0}, {0, 0}, {1, 2}, {1, 2}, {-1, 1}, {-1, 1}, {-2, -1}, {-2, -1}, {2, 3}, {-2, -3}};
       this.colOffsets = new int[][]{{-1, -2}, new int[2], {1, 2}, new int[2], {-1, 1}, new int[2]};
       this.rowOffsets = new int[][]{new int[2], {-1, -2}, new int[2], {1, 2}, new int[2], {-1, 1}};
       this.pointerHeld = false;
@@ -1198,6 +1199,7 @@ public final class GameBoardScreen extends BaseScreen3 {
       resultPanel.boxX = (MainCanvas.screenWidth - resultPanel.boxWidth) / 2;
       resultPanel.scrollY = MainCanvas.screenHeight - MainCanvas.bottomPad - resultPanel.height - 10;
       InfoPanel.getInstance().secondItem = new MenuItem(Resources.backLabel, -1, this);
+      resultPanel.refresh();
       this.secondItem = rootMenu;
       this.thirdItem = null;
       focusId = -1;

@@ -60,7 +60,13 @@ import main.AngelChip;
  * put out (hdr, int id; the own id leaves the lobby); 9 table text (hdr, int id, UTF); 16 ready
  * (int id, boolean); 14 (int id, int); 52 (hdr, int id, int amount, UTF). The client sends 6, 7
  * (byte room), 8 (byte room, byte table, UTF password), 28 quick join, 34 (int table), 19 leave
- * (hdr, int own id) and -1 9 to leave the lobby.
+ * (hdr, int own id) and -1 9 to leave the lobby. At a match-3 table (ServerMessageHandler2):
+ * the owner's ready (16, hdr, boolean) starts a round, 20 (hdr, byte time limit, int first mover,
+ * 64 gems, per seat int id, short, short health, short, short); the mover's 21 (hdr, from, to)
+ * comes back as 21 (hdr, int mover, from, to), its matched cells 64 (hdr, cells) as 64 (hdr, byte n,
+ * n x (cleared, refill cell, gem), byte combo, byte k + k UTF, per seat int id, byte, short, short
+ * health, short, boolean), its 49 (hdr) as 49 (hdr, int next mover), its 24 (no move) as 24 (hdr,
+ * int mover, 64 gems); 51 (hdr, per seat int id, int money won or lost) ends the round.
  */
 public final class PacketDispatcher implements ConnectionListener {
 	private static PacketDispatcher instance;

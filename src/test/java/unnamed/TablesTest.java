@@ -37,6 +37,7 @@ public class TablesTest {
         // as MainCanvas's constructor sets them
         MainCanvas.initPhase = 0;
         MainCanvas.scrollPhysics = new ScrollPhysics();
+        GameUtils.initTables();
     }
 
     @Before
@@ -174,6 +175,75 @@ public class TablesTest {
         assertTrue(PacketDispatcher.getInstance().fallbackHandler instanceof PacketHandler);
     }
 
+    /** Frames of the board screen, as MainCanvas's loop runs them, until the condition holds. */
+    private static void frames(String what, java.util.function.BooleanSupplier done) throws InterruptedException {
+        await(what, () -> {
+            GameBoardScreen.getInstance().update();
+            return done.getAsBoolean();
+        });
+    }
+
+    @Test
+    public void aMatch3RoundStartsRelaysTheMovesAndEndsWithTheResults() throws Exception {
+        ItemGridScreen2 tables = lobby("gus");
+        tables.onPointerDragged(1, 0);
+        await("the table", () -> MainCanvas.currentScreen == GameBoardScreen.getInstance());
+        GameBoardScreen board = GameBoardScreen.getInstance();
+        Raw hal = new Raw(server.port());
+        hal.send(-30, "hal", "pw", "");
+        hal.read(-2);
+        hal.send(61, (byte) 21);
+        hal.read(61);
+        hal.send(8, (byte) 0, (byte) 0, "");
+        hal.read(8);
+        await("hal's seat", () -> ((GameModel) BaseScreen3.players.elementAt(1)).id == hal.id);
+
+        // the owner's popup entry 1 (ready, 16): both seats are taken, the round starts with gus
+        board.onPointerPressed(1, 0);
+        DataInputStream setup = hal.read(20);
+        setup.skipBytes(7);
+        byte[] gems = new byte[64];
+        setup.readFully(gems);
+        // his move's soft keys show once the gems have fallen
+        frames("gus's turn", () -> BaseScreen3.active && board.thirdItem != null);
+
+        // a swap of two equal gems makes no row: the client's own check swaps them back
+        int cell = 0;
+        while (cell % 8 == 7 || gems[cell] != gems[cell + 1]) {
+            cell++;
+        }
+        MainCanvas.pointerDown = true;
+        MainCanvas.pointerPressedThisFrame = true;
+        MainCanvas.pointerX = MainCanvas.pressX = 24 + cell % 8 * 24 + 2;
+        MainCanvas.pointerY = MainCanvas.pressY = 14 + cell / 8 * 24 + 2;
+        board.update();
+        MainCanvas.pointerX += 24;
+        board.update();
+        MainCanvas.pointerDown = false;
+        frames("the swap back", () -> board.thirdItem != null && !BaseScreen3.idleCommand.equals(board.secondItem));
+        Thread.sleep(300);
+        assertEquals("nothing went to the stand-in", 0, hal.in.available());
+
+        // auto-play makes a hinted move (21); the matched gems (64) and the turn's end (49) follow
+        MenuAction.optionEnabled = true;
+        frames("hal's turn", () -> BaseScreen3.focusId == hal.id);
+        MenuAction.optionEnabled = false;
+        DataInputStream move = hal.read(21);
+        move.skipBytes(2);
+        assertEquals(AngelChip.model.id, move.readInt());
+        hal.read(64);
+
+        // hal clears 30 gems: gus has no health left, the round ends with the results
+        byte[] cells = new byte[30];
+        for (int i = 0; i < cells.length; ++i) {
+            cells[i] = (byte) i;
+        }
+        hal.send(64, (byte) 0, (byte) 0, cells);
+        await("the results", () -> MainCanvas.modalScreen == InfoPanel.getInstance());
+        assertEquals(4, InfoPanel.getInstance().lines.size());
+        hal.socket.close();
+    }
+
     /** A second player without a phone: the client's framing and key exchange (see StandInServer). */
     static final class Raw {
         final Socket socket;
@@ -186,6 +256,7 @@ public class TablesTest {
 
         Raw(int port) throws IOException {
             socket = new Socket("127.0.0.1", port);
+            socket.setSoTimeout(5000);
             in = new DataInputStream(socket.getInputStream());
             out = new DataOutputStream(socket.getOutputStream());
             out.write(new byte[] { -27, 0, 0 });
@@ -204,6 +275,8 @@ public class TablesTest {
             for (Object value : values) {
                 if (value instanceof String) {
                     data.writeUTF((String) value);
+                } else if (value instanceof byte[]) {
+                    data.write((byte[]) value);
                 } else if (value instanceof Byte) {
                     data.writeByte((Byte) value);
                 } else {
