@@ -4,6 +4,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Random;
+import java.util.Vector;
 
 /**
  * The mini-game lobby and its tables on the stand-in (StandInServer.handle hands these kinds here).
@@ -27,7 +28,10 @@ import java.util.Random;
  * 19 / 11 hdr, int id (kick, by the owner) -> 11 (hdr, id) to the table, then the seat is free
  * 9 hdr, UTF text               -> 9 (hdr, int id, text) to the table; an empty text (the client's
  *                                  keep-alive) is not relayed
- * 16 hdr, boolean ready         -> 16 (int id, boolean) to the table
+ * 16 hdr, boolean ready         -> 16 (int id, boolean) to the table; the owner's ready with two or
+ *                                  more seated starts a round of match-3 (21) or cards (3): see
+ *                                  startRound and play, startCards and playCards
+ * 21, 24, 49, 64 hdr, ...        -> the move of the player whose turn it is, relayed (play, playCards)
  * -1 9 while in the lobby (no -92 follows) -> leaves the table and lobby, -20 for location 0
  * A closed connection leaves its table (19 to the others).
  */
@@ -51,6 +55,12 @@ final class TablePlay {
 		int turn;
 		int[] health;
 		byte[] board;
+		/** The card game: each seat's hand, the led suit, the best card of it and its seat, cards played. */
+		Vector<Byte>[] hands;
+		int led;
+		int best;
+		int winner;
+		int played;
 	}
 
 	static final Random RANDOM = new Random();
@@ -204,8 +214,12 @@ final class TablePlay {
 				reply.out.writeInt(s.account.id);
 				reply.out.writeBoolean(ready);
 				toTable(table, null, 16, reply.bytes());
-				if (ready && table.owner == s.account.id && !table.playing && seated(table) == table.seats.length) {
-					startRound(table);
+				if (ready && table.owner == s.account.id && !table.playing && seated(table) >= 2) {
+					if (table.game == 3) {
+						startCards(table);
+					} else if (table.game == 21) {
+						startRound(table);
+					}
 				}
 			}
 			return;
@@ -267,6 +281,10 @@ final class TablePlay {
 	 * 49 (hdr, int next mover); 24 no move left -> 24 (hdr, int mover, a new board).
 	 */
 	static void play(StandInServer.Session s, Table table, int kind, DataInputStream p) throws IOException {
+		if (table.game == 3) {
+			playCards(s, table, kind, p);
+			return;
+		}
 		StandInServer.Packet reply = new StandInServer.Packet();
 		header(table, reply);
 		int other = table.seats[0] == s ? 1 : 0;
@@ -334,6 +352,127 @@ final class TablePlay {
 			return;
 		}
 		toTable(table, null, kind, reply.bytes());
+	}
+
+	/**
+	 * The card game, one trick: 20 (hdr, byte 0, 13 cards, int stake) deals each seated player a
+	 * hand; the seat after the owner leads. 21 (hdr, int player id, byte n + n hand indexes that may
+	 * be played: the led suit, card % 4, where the hand holds it, else all, int 0) gives the turn.
+	 * The player's 21 (hdr, byte n, n cards) -> 50 (hdr, int seat, byte n + the cards) to the
+	 * table; once every seated player has played, the highest card of the led suit takes the trick:
+	 * 51 (hdr, int seat, byte 0, int id, int money won or lost) per player and 54 (hdr, UTF).
+	 */
+	@SuppressWarnings("unchecked")
+	static void startCards(Table table) throws IOException {
+		table.playing = true;
+		Vector<Byte> deck = new Vector<Byte>();
+		for (int i = 0; i < 52; ++i) {
+			deck.insertElementAt((byte) i, RANDOM.nextInt(i + 1));
+		}
+		table.hands = new Vector[table.seats.length];
+		for (int i = 0; i < table.seats.length; ++i) {
+			if (table.seats[i] != null) {
+				table.hands[i] = new Vector<Byte>(deck.subList(0, 13));
+				deck.subList(0, 13).clear();
+				StandInServer.Packet deal = new StandInServer.Packet();
+				header(table, deal);
+				deal.out.writeByte(0);
+				for (int k = 0; k < 13; ++k) {
+					deal.out.writeByte(table.hands[i].elementAt(k));
+				}
+				deal.out.writeInt((table.id + 1) * 100);
+				table.seats[i].send(20, deal.bytes());
+			}
+		}
+		table.led = -1;
+		table.best = -1;
+		table.played = 0;
+		table.turn = next(table, table.owner);
+		sendTurn(table);
+	}
+
+	/** The id of the next seated player after the given one. */
+	static int next(Table table, int id) {
+		int seat = 0;
+		while (table.seats[seat] == null || table.seats[seat].account.id != id) {
+			seat++;
+		}
+		do {
+			seat = (seat + 1) % table.seats.length;
+		} while (table.seats[seat] == null);
+		return table.seats[seat].account.id;
+	}
+
+	static void sendTurn(Table table) throws IOException {
+		Vector<Byte> hand = null;
+		for (int i = 0; i < table.seats.length; ++i) {
+			hand = table.seats[i] != null && table.seats[i].account.id == table.turn ? table.hands[i] : hand;
+		}
+		StandInServer.Packet turn = new StandInServer.Packet();
+		StandInServer.Packet indexes = new StandInServer.Packet();
+		for (int pass = 0; pass < 2 && indexes.bytes().length == 0; ++pass) {
+			for (int i = 0; i < hand.size(); ++i) {
+				if (pass == 1 || hand.elementAt(i) % 4 == table.led) {
+					indexes.out.writeByte(i);
+				}
+			}
+		}
+		header(table, turn);
+		turn.out.writeInt(table.turn);
+		turn.out.writeByte(indexes.bytes().length);
+		turn.out.write(indexes.bytes());
+		turn.out.writeInt(0);
+		toTable(table, null, 21, turn.bytes());
+	}
+
+	static void playCards(StandInServer.Session s, Table table, int kind, DataInputStream p) throws IOException {
+		if (kind != 21) {
+			return;
+		}
+		int seat = 0;
+		while (table.seats[seat] != s) {
+			seat++;
+		}
+		StandInServer.Packet reply = new StandInServer.Packet();
+		header(table, reply);
+		reply.out.writeInt(seat);
+		byte[] cards = new byte[p.readByte()];
+		p.readFully(cards);
+		reply.out.writeByte(cards.length);
+		for (int i = 0; i < cards.length; ++i) {
+			table.hands[seat].removeElement(cards[i]);
+			table.led = table.led == -1 ? cards[i] % 4 : table.led;
+			if (cards[i] % 4 == table.led && cards[i] > table.best) {
+				table.best = cards[i];
+				table.winner = seat;
+			}
+			reply.out.writeByte(cards[i]);
+		}
+		toTable(table, null, 50, reply.bytes());
+		if (++table.played < seated(table)) {
+			table.turn = next(table, table.turn);
+			sendTurn(table);
+			return;
+		}
+		table.playing = false;
+		int stake = (table.id + 1) * 100;
+		for (int i = 0; i < table.seats.length; ++i) {
+			if (table.seats[i] != null) {
+				int delta = i == table.winner ? stake * (seated(table) - 1) : -stake;
+				table.seats[i].account.money += delta;
+				StandInServer.Packet result = new StandInServer.Packet();
+				header(table, result);
+				result.out.writeInt(i);
+				result.out.writeByte(0);
+				result.out.writeInt(table.seats[i].account.id);
+				result.out.writeInt(delta);
+				toTable(table, null, 51, result.bytes());
+			}
+		}
+		StandInServer.Packet text = new StandInServer.Packet();
+		header(table, text);
+		text.out.writeUTF(table.seats[table.winner].account.name + " takes the trick.");
+		toTable(table, null, 54, text.bytes());
 	}
 
 	/** 51: the loser pays the table's stake to the others. */

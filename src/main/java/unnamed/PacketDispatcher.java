@@ -66,7 +66,12 @@ import main.AngelChip;
  * comes back as 21 (hdr, int mover, from, to), its matched cells 64 (hdr, cells) as 64 (hdr, byte n,
  * n x (cleared, refill cell, gem), byte combo, byte k + k UTF, per seat int id, byte, short, short
  * health, short, boolean), its 49 (hdr) as 49 (hdr, int next mover), its 24 (no move) as 24 (hdr,
- * int mover, 64 gems); 51 (hdr, per seat int id, int money won or lost) ends the round.
+ * int mover, 64 gems); 51 (hdr, per seat int id, int money won or lost) ends the round. At a card
+ * table (GameMessageHandler): 20 (hdr, byte flags, 13 cards, int stake) deals the hand (the client
+ * answers 53, hdr); 21 (hdr, int player id, byte n + n hand indexes that may be played, int) gives
+ * the turn; the player's 21 (hdr, byte n, n cards) comes back as 50 (hdr, int seat, byte n + n
+ * cards); 51 (hdr, int seat, byte, int id, int amount) and 54 (hdr, UTF) end the trick; 53 (hdr,
+ * int player id, 13 cards) shows a hand.
  */
 public final class PacketDispatcher implements ConnectionListener {
 	private static PacketDispatcher instance;

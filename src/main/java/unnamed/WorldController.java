@@ -4,6 +4,8 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
+import main.AngelChip;
+
 /**
  * Table screen of mini-game mode 0, the 13-card game (GameMessageHandler handles its packets):
  * the own hand (kind 20), the cards each seat has put on the table (50, 53), whose turn it is
@@ -27,6 +29,8 @@ public final class WorldController extends BaseScreen3 {
    private int roundAmount;
    private byte roundFlags;
    private int cursor;
+   /** The soft key that plays the selected cards while it is this player's turn. */
+   private MenuItem playCommand = new MenuItem(Resources.playLabel, 30);
 
    public static WorldController getInstance() {
       if (instance == null) {
@@ -81,13 +85,21 @@ public final class WorldController extends BaseScreen3 {
       this.dirty = true;
    }
 
-   /** Whose turn it is, the hand indexes that may be played, and the turn value. */
-   public final void loadMap(int seat, byte[] playable, int value) {
-      this.turnSeat = seat;
+   /** Whose turn it is (player id), the hand indexes that may be played, and the turn value. */
+   public final void loadMap(int id, byte[] playable, int value) {
+      this.turnSeat = teamIndex(id);
       this.playable = playable;
       this.turnValue = value;
-      active = seat == localSeatIndex;
+      active = id == AngelChip.model.id;
+      this.secondItem = active ? this.playCommand : this.rootMenu;
       this.dirty = true;
+   }
+
+   public void onPointerDragged(int command, int param) {
+      if (command == 30) {
+         this.playSelected();
+      }
+      super.onPointerDragged(command, param);
    }
 
    public final void handleInput() {
@@ -112,6 +124,14 @@ public final class WorldController extends BaseScreen3 {
       for (int i = 0; i < this.hand.size(); ++i) {
          if (((Card)this.hand.elementAt(i)).selected) {
             ++count;
+            // only the hand indexes of the turn packet may be played
+            boolean allowed = false;
+            for (int k = 0; k < this.playable.length; ++k) {
+               allowed |= this.playable[k] == i;
+            }
+            if (!allowed) {
+               return;
+            }
          }
       }
 
@@ -131,6 +151,7 @@ public final class WorldController extends BaseScreen3 {
 
       GameController.getInstance().sendBytes(values);
       active = false;
+      this.secondItem = this.rootMenu;
       this.dirty = true;
    }
 

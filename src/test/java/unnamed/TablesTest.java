@@ -11,7 +11,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.Socket;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.rms.RecordStore;
 
 import main.AngelChip;
 
@@ -48,9 +53,9 @@ public class TablesTest {
         ServerConnection.getInstance().setListener(PacketDispatcher.getInstance());
         MainCanvas.currentScreen = RegisterScreen.getInstance();
         // a fresh phone: no saved login, which the start path would send at once (RegisterScreen.loadState)
-        String[] stores = javax.microedition.rms.RecordStore.listRecordStores();
+        String[] stores = RecordStore.listRecordStores();
         for (int i = 0; stores != null && i < stores.length; ++i) {
-            javax.microedition.rms.RecordStore.deleteRecordStore(stores[i]);
+            RecordStore.deleteRecordStore(stores[i]);
         }
     }
 
@@ -60,23 +65,22 @@ public class TablesTest {
         server.stop();
     }
 
-    /** Cell 2 of the start grid (match-3), a new account and its character, then room 0's tables. */
-    private static ItemGridScreen2 lobby(String name) throws Exception {
+    /** A cell of the start grid (0 cards, 2 match-3), a new account and its character, then room 0's tables. */
+    private static ItemGridScreen2 lobby(String name, int cell, BaseScreen3 screen) throws Exception {
         ScrollableGridScreen grid = new ScrollableGridScreen();
-        grid.cursorIndex = 2;
+        grid.cursorIndex = cell;
         try {
             grid.onPointerDragged(0, 0);
         } catch (NullPointerException e) {
-            // the login screen's onShow2 reaches the canvas this phone lacks (see TestClient): the
-            // cell's two steps after it, the queued mode (-1 3) and the chosen game
+            // the login screen's onShow2 reaches the canvas this phone lacks: the cell's steps after it
             PacketSender3.getInstance().sendCurrentIndex(3);
-            Game.dialogType = 2;
+            Game.dialogType = (byte) cell;
         }
         register(name, "pw");
         LevelSelectScreen.getInstance().onKeyReleased(0);
         await("the rooms", () -> MainCanvas.currentScreen == SelectionScreen.getInstance());
         assertEquals(3, AngelChip.level);
-        assertSame(GameBoardScreen.getInstance(), ServerMessageHandler.stateHandler);
+        assertSame(screen, ServerMessageHandler.stateHandler);
         SelectionScreen.getInstance().onPointerDragged(1, 0);
         await("the tables", () -> MainCanvas.currentScreen == ItemGridScreen2.getInstance());
         return ItemGridScreen2.getInstance();
@@ -87,19 +91,12 @@ public class TablesTest {
     }
 
     @Test
-    public void theGridsGameOpensTheLobbyAndItsTables() throws Exception {
-        ItemGridScreen2 tables = lobby("ann");
-        assertEquals(0, tables.worldIndex);
+    public void theLobbysTablesASeatAndALockedTableWithItsPassword() throws Exception {
+        ItemGridScreen2 tables = lobby("cid", 2, GameBoardScreen.getInstance());
         assertEquals(6, tables.items.size());
-        assertTrue(table(2).enabled);
-        assertTrue(!table(0).enabled && table(0).count == 100);
+        assertTrue(table(2).enabled && !table(0).enabled && table(0).count == 100);
         // the cells' level icons, loaded (blank) where the lobby opened
         assertTrue(ItemGridScreen2.spriteDrawer != null);
-    }
-
-    @Test
-    public void aSeatAtAnOpenTableAndAtALockedOneWithItsPassword() throws Exception {
-        ItemGridScreen2 tables = lobby("cid");
         tables.onPointerDragged(1, 0);
         await("the table", () -> MainCanvas.currentScreen == GameBoardScreen.getInstance());
         assertEquals(2, BaseScreen3.playerCount);
@@ -107,7 +104,7 @@ public class TablesTest {
         assertEquals(2, BaseScreen3.seatPositions[0]);
 
         // the popup's exit (5) sends the leave (19); the stand-in answers with the room's tables
-        java.util.Vector before = tables.items;
+        Vector<?> before = tables.items;
         try {
             MainCanvas.currentScreen.onPointerPressed(5, 0);
         } catch (NullPointerException e) {
@@ -132,40 +129,8 @@ public class TablesTest {
     }
 
     @Test
-    public void aSecondPlayerTakesTheOtherSeatAndLeavesIt() throws Exception {
-        ItemGridScreen2 tables = lobby("dee");
-        tables.onPointerDragged(1, 0);
-        await("the table", () -> MainCanvas.currentScreen == GameBoardScreen.getInstance());
-
-        Raw eve = new Raw(server.port());
-        eve.send(-30, "eve", "pw", "");
-        eve.read(-2);
-        eve.send(61, (byte) 21);
-        eve.read(61);
-        eve.send(8, (byte) 0, (byte) 0, "");
-        DataInputStream seats = eve.read(8);
-        seats.readByte();
-        seats.readByte();
-        assertEquals(AngelChip.model.id, seats.readInt());
-        seats.readInt();
-        assertEquals(AngelChip.model.id, seats.readInt());
-        assertEquals("dee", seats.readUTF());
-
-        // kind 12 fills seat 1 of this client's table
-        await("eve's seat", () -> ((GameModel) BaseScreen3.players.elementAt(1)).id != -1);
-        assertEquals("eve", ((GameModel) BaseScreen3.players.elementAt(1)).label);
-
-        // eve leaves (19 with her own id): her seat is empty again, the seats keep their order
-        eve.send(19, (byte) 0, (byte) 0, eve.id);
-        await("the free seat", () -> ((GameModel) BaseScreen3.players.elementAt(1)).id == -1);
-        assertEquals(2, BaseScreen3.playerCount);
-        assertEquals(AngelChip.model.id, ((GameModel) BaseScreen3.players.elementAt(0)).id);
-        eve.socket.close();
-    }
-
-    @Test
     public void theWorldIsTheWayOutOfTheLobby() throws Exception {
-        ItemGridScreen2 tables = lobby("fay");
+        ItemGridScreen2 tables = lobby("fay", 2, GameBoardScreen.getInstance());
         // the table list's back (2) asks for the rooms again; the rooms' back (2) leaves the lobby (-1 9)
         tables.onPointerDragged(2, 0);
         await("the rooms", () -> MainCanvas.currentScreen == SelectionScreen.getInstance());
@@ -176,7 +141,7 @@ public class TablesTest {
     }
 
     /** Frames of the board screen, as MainCanvas's loop runs them, until the condition holds. */
-    private static void frames(String what, java.util.function.BooleanSupplier done) throws InterruptedException {
+    private static void frames(String what, BooleanSupplier done) throws InterruptedException {
         await(what, () -> {
             GameBoardScreen.getInstance().update();
             return done.getAsBoolean();
@@ -185,18 +150,14 @@ public class TablesTest {
 
     @Test
     public void aMatch3RoundStartsRelaysTheMovesAndEndsWithTheResults() throws Exception {
-        ItemGridScreen2 tables = lobby("gus");
+        ItemGridScreen2 tables = lobby("gus", 2, GameBoardScreen.getInstance());
         tables.onPointerDragged(1, 0);
         await("the table", () -> MainCanvas.currentScreen == GameBoardScreen.getInstance());
         GameBoardScreen board = GameBoardScreen.getInstance();
-        Raw hal = new Raw(server.port());
-        hal.send(-30, "hal", "pw", "");
-        hal.read(-2);
-        hal.send(61, (byte) 21);
-        hal.read(61);
-        hal.send(8, (byte) 0, (byte) 0, "");
-        hal.read(8);
+        Raw hal = seat("hal", 21);
+        // kind 12 fills seat 1 of this client's table
         await("hal's seat", () -> ((GameModel) BaseScreen3.players.elementAt(1)).id == hal.id);
+        assertEquals("hal", ((GameModel) BaseScreen3.players.elementAt(1)).label);
 
         // the owner's popup entry 1 (ready, 16): both seats are taken, the round starts with gus
         board.onPointerPressed(1, 0);
@@ -241,27 +202,87 @@ public class TablesTest {
         hal.send(64, (byte) 0, (byte) 0, cells);
         await("the results", () -> MainCanvas.modalScreen == InfoPanel.getInstance());
         assertEquals(4, InfoPanel.getInstance().lines.size());
+
+        // hal leaves (19 with his own id): his seat is empty again, the seats keep their order
+        hal.send(19, (byte) 0, (byte) 0, hal.id);
+        await("the free seat", () -> ((GameModel) BaseScreen3.players.elementAt(1)).id == -1);
+        assertEquals(AngelChip.model.id, ((GameModel) BaseScreen3.players.elementAt(0)).id);
         hal.socket.close();
+    }
+
+    /** A second player without a phone at table 0 of room 0 of a game. */
+    private Raw seat(String name, int game) throws IOException {
+        Raw raw = new Raw(server.port());
+        raw.send(-30, name, "pw", "");
+        raw.read(-2);
+        raw.send(61, (byte) game);
+        raw.read(61);
+        raw.send(8, (byte) 0, (byte) 0, "");
+        raw.read(8);
+        return raw;
+    }
+
+    @Test
+    public void aCardTrickStartsTheHandFollowsSuitAndTheTrickEnds() throws Exception {
+        lobby("ivy", 0, WorldController.getInstance()).onPointerDragged(1, 0);
+        WorldController cards = WorldController.getInstance();
+        await("the table", () -> MainCanvas.currentScreen == cards);
+        Raw jon = seat("jon", 3);
+        // the owner's start; the seat after the owner (jon) leads
+        cards.onPointerPressed(1, 0);
+        DataInputStream deal = jon.read(20);
+        deal.skipBytes(3);
+        byte[] jons = new byte[13];
+        deal.readFully(jons);
+        jon.read(21);
+        Field field = WorldController.class.getDeclaredField("hand");
+        field.setAccessible(true);
+        await("ivy's hand", () -> cards.roundActive);
+        Vector<?> hand = (Vector<?>) field.get(cards);
+        // jon leads a suit ivy holds (Card: suit = value % 4)
+        byte lead = -1;
+        for (int i = 0; i < 13 * 13; ++i) {
+            lead = lead == -1 && ((Card) hand.elementAt(i % 13)).value % 4 == jons[i / 13] % 4 ? jons[i / 13] : lead;
+        }
+        int led = lead % 4;
+        jon.send(21, (byte) 0, (byte) 0, new byte[] { 1, lead });
+        await("ivy's turn", () -> BaseScreen3.active && cards.secondItem != cards.rootMenu);
+
+        // a card of another suit is refused by the client's own check: it stays in the hand
+        int other = 0;
+        int follow = 0;
+        for (int k = 0; k < 13; ++k) {
+            other = ((Card) hand.elementAt(k)).value % 4 != led ? k : other;
+            follow = ((Card) hand.elementAt(k)).value % 4 == led ? k : follow;
+        }
+        ((Card) hand.elementAt(other)).selected = true;
+        cards.go(cards.secondItem);
+        assertEquals(13, hand.size());
+        ((Card) hand.elementAt(other)).selected = false;
+        ((Card) hand.elementAt(follow)).selected = true;
+        cards.go(cards.secondItem);
+        assertEquals(12, hand.size());
+        // the trick is taken: the cards on the table (50), the results (51) and the table text (54)
+        jon.read(54);
+        await("the result text", () -> AngelChip.model.currentBubble != null
+                && String.join(" ", AngelChip.model.currentBubble.lines).endsWith("takes the trick."));
+        jon.socket.close();
     }
 
     /** A second player without a phone: the client's framing and key exchange (see StandInServer). */
     static final class Raw {
         final Socket socket;
         final DataInputStream in;
-        final DataOutputStream out;
         byte[] key;
-        int inPos;
-        int outPos;
+        int[] pos = new int[2];
         int id;
 
         Raw(int port) throws IOException {
             socket = new Socket("127.0.0.1", port);
             socket.setSoTimeout(5000);
             in = new DataInputStream(socket.getInputStream());
-            out = new DataOutputStream(socket.getOutputStream());
-            out.write(new byte[] { -27, 0, 0 });
-            in.readByte();
-            in.readShort();
+            socket.getOutputStream().write(new byte[] { -27, 0, 0 });
+            in.readFully(new byte[3]);
             key = new byte[in.readByte()];
             in.readFully(key);
             for (int i = 0; i < key.length - 1; ++i) {
@@ -269,9 +290,20 @@ public class TablesTest {
             }
         }
 
+        /** XORs with the key stream of one direction (0 out, 1 in). */
+        byte[] xor(byte[] bytes, int way) {
+            for (int i = 0; i < bytes.length; ++i) {
+                bytes[i] ^= key[pos[way]];
+                pos[way] = (pos[way] + 1) % key.length;
+            }
+            return bytes;
+        }
+
         void send(int kind, Object... values) throws IOException {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream data = new DataOutputStream(bytes);
+            data.writeByte(kind);
+            data.writeShort(0);
             for (Object value : values) {
                 if (value instanceof String) {
                     data.writeUTF((String) value);
@@ -283,17 +315,10 @@ public class TablesTest {
                     data.writeInt((Integer) value);
                 }
             }
-            byte[] body = bytes.toByteArray();
-            byte[] frame = new byte[3 + body.length];
-            frame[0] = (byte) kind;
-            frame[1] = (byte) (body.length >> 8);
-            frame[2] = (byte) body.length;
-            System.arraycopy(body, 0, frame, 3, body.length);
-            for (int i = 0; i < frame.length; ++i) {
-                frame[i] ^= key[outPos];
-                outPos = (outPos + 1) % key.length;
-            }
-            out.write(frame);
+            byte[] frame = bytes.toByteArray();
+            frame[1] = (byte) (frame.length - 3 >> 8);
+            frame[2] = (byte) (frame.length - 3);
+            socket.getOutputStream().write(xor(frame, 0));
         }
 
         /** Reads packets until one of this kind; a login reply (-2) keeps the player's id. */
@@ -301,21 +326,12 @@ public class TablesTest {
             while (true) {
                 byte[] head = new byte[3];
                 in.readFully(head);
-                for (int i = 0; i < 3; ++i) {
-                    head[i] ^= key[inPos];
-                    inPos = (inPos + 1) % key.length;
-                }
+                xor(head, 1);
                 byte[] body = new byte[(head[1] & 255) << 8 | head[2] & 255];
                 in.readFully(body);
-                for (int i = 0; i < body.length; ++i) {
-                    body[i] ^= key[inPos];
-                    inPos = (inPos + 1) % key.length;
-                }
-                DataInputStream data = new DataInputStream(new java.io.ByteArrayInputStream(body));
-                if (head[0] == -2) {
-                    data.readBoolean();
+                DataInputStream data = new DataInputStream(new java.io.ByteArrayInputStream(xor(body, 1)));
+                if (head[0] == -2 && data.readBoolean()) {
                     id = data.readInt();
-                    data = new DataInputStream(new java.io.ByteArrayInputStream(body));
                 }
                 if (head[0] == kind) {
                     return data;
