@@ -228,8 +228,10 @@ public class TablesTest {
         WorldController cards = WorldController.getInstance();
         await("the table", () -> MainCanvas.currentScreen == cards);
         Raw jon = seat("jon", 3);
-        // the owner's start; the seat after the owner (jon) leads
-        cards.onPointerPressed(1, 0);
+        // the menu (0) has the owner's start (1); the seat after the owner (jon) leads
+        cards.onPointerDragged(0, 0);
+        MainCanvas.keyPressed[5] = true;
+        MenuHost.getInstance().update();
         DataInputStream deal = jon.read(20);
         deal.skipBytes(3);
         byte[] jons = new byte[13];
