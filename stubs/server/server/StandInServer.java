@@ -57,6 +57,8 @@ import javax.imageio.ImageIO;
  * See EconomyPlay for the bag, worn items, stats, crafting, bonus items and the item set (-45).
  * See SettingsPlay for the login and world-map menus' requests (-55).
  * See RacePlay for the race (-61 on its NPC, 5, 2, -3) and the fortune wheel (location 9, -64).
+ * See TablePlay for the mini-game lobby and its tables (61, 6, 7, 8, 28, 34, 19, 11, 9, 16, and -1 9
+ * while in the lobby).
  * A closed connection sends 53 (id) to the others in its location. Other kinds are read and
  * left unanswered.
  *
@@ -189,6 +191,7 @@ public final class StandInServer implements Runnable {
 				synchronized (this.server) {
 					this.server.sessions.removeElement(this);
 					this.leaveRoom();
+					TablePlay.drop(this);
 				}
 				try {
 					this.socket.close();
@@ -287,6 +290,22 @@ public final class StandInServer implements Runnable {
 				this.sendLogin();
 				return;
 			}
+			case 61:
+			case 6:
+			case 7:
+			case 8:
+			case 28:
+			case 34:
+			case 19:
+			case 11:
+			case 9:
+			case 16:
+			case 21:
+			case 24:
+			case 49:
+			case 64:
+				TablePlay.handle(this, kind, p);
+				return;
 			case -50:
 				WorldPlay.sendNpcSet(this);
 				return;
@@ -387,8 +406,10 @@ public final class StandInServer implements Runnable {
 					this.sendLogin();
 				} else if (value == 9 && !this.tiled) {
 					this.leaveRoom();
-					this.going = true;
-					WorldPlay.goBackUnlessChosen(this);
+					if (!TablePlay.leaveLobby(this)) {
+						this.going = true;
+						WorldPlay.goBackUnlessChosen(this);
+					}
 				} else if (value != 3 && value != 10 && value != 11 && value != 12 && this.pendingMap != -1) {
 					this.enterRoom();
 					RacePlay.entered(this);

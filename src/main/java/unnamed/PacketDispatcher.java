@@ -87,6 +87,30 @@ import main.AngelChip;
  *    (short commandId, short angle).
  * -64 wheel prize: int unit id, byte delay, byte count + (byte kind, short code, UTF title, int
  *    gold, int xp, int bonus) each, ItemData -> HudRenderer.dispatchCommand -> WheelMenu.onResult.
+ *
+ * Tables (the mini-game lobby; ServerMessageHandler is fallbackHandler there, hdr = byte room,
+ * byte table): the lobby opens after login when a game of the start grid was chosen (mode 3,
+ * startWhenLoaded sends 61 with that game's byte). 61 byte game (installs the game's handler);
+ * 6 rooms (per room byte id, byte fill 0-2, byte, byte group); 7 tables (byte room, per table
+ * byte id, ubyte players * 16 + level, ubyte flags 1 locked / 2 in play, int stake); 8 seats (hdr,
+ * int owner, int time limit, per seat int id, -1 empty, or id, UTF name, int money, byte n + n
+ * short looks, int total, boolean ready, short hat); 12 a player takes a seat (byte seat, int id,
+ * UTF, int, byte n + shorts, int total, short hat); 19 a player left (hdr, int id); 11 a player is
+ * put out (hdr, int id; the own id leaves the lobby); 9 table text (hdr, int id, UTF); 16 ready
+ * (int id, boolean); 14 (int id, int); 52 (hdr, int id, int amount, UTF). The client sends 6, 7
+ * (byte room), 8 (byte room, byte table, UTF password), 28 quick join, 34 (int table), 19 leave
+ * (hdr, int own id) and -1 9 to leave the lobby. At a match-3 table (ServerMessageHandler2):
+ * the owner's ready (16, hdr, boolean) starts a round, 20 (hdr, byte time limit, int first mover,
+ * 64 gems, per seat int id, short, short health, short, short); the mover's 21 (hdr, from, to)
+ * comes back as 21 (hdr, int mover, from, to), its matched cells 64 (hdr, cells) as 64 (hdr, byte n,
+ * n x (cleared, refill cell, gem), byte combo, byte k + k UTF, per seat int id, byte, short, short
+ * health, short, boolean), its 49 (hdr) as 49 (hdr, int next mover), its 24 (no move) as 24 (hdr,
+ * int mover, 64 gems); 51 (hdr, per seat int id, int money won or lost) ends the round. At a card
+ * table (GameMessageHandler): 20 (hdr, byte flags, 13 cards, int stake) deals the hand (the client
+ * answers 53, hdr); 21 (hdr, int player id, byte n + n hand indexes that may be played, int) gives
+ * the turn; the player's 21 (hdr, byte n, n cards) comes back as 50 (hdr, int seat, byte n + n
+ * cards); 51 (hdr, int seat, byte, int id, int amount) and 54 (hdr, UTF) end the trick; 53 (hdr,
+ * int player id, 13 cards) shows a hand.
  */
 public final class PacketDispatcher implements ConnectionListener {
 	private static PacketDispatcher instance;
@@ -503,10 +527,17 @@ public final class PacketDispatcher implements ConnectionListener {
 		this.startWhenLoaded();
 	}
 
-	/** The world starts once every set and sprite that loadAndSync asked for has arrived. */
+	/**
+	 * The world starts once every set and sprite that loadAndSync asked for has arrived; when a game
+	 * of the start grid was chosen (mode 3), the lobby of that game opens instead (61).
+	 */
 	private void startWhenLoaded() {
 		if (GameDataStore.pendingWrites == 0) {
-			Game.getInstance().startGame();
+			if (AngelChip.level == 3 && AngelChip.model.characterType != 0) {
+				Game.openDialog();
+			} else {
+				Game.getInstance().startGame();
+			}
 		}
 	}
 

@@ -322,7 +322,8 @@ public final class PacketSender3 extends Panel
      */
     public final void sendCurrentIndex(int index)
     {
-        // The mode asked for is the client's level (Game.sendMove walks only in 9 and 11).
+        // The index is the client's mode (3 lobby, 8 world map, 9 location), which the device info
+        // repeats and the screens read back as AngelChip.level (Game.sendMove walks only in 9 and 11).
         AngelChip.level = index;
         super.open(((byte) 255));
         super.writeByte2(index);
