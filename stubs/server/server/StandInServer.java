@@ -50,6 +50,7 @@ import javax.imageio.ImageIO;
  * -37 buy (item, currency 1 money / 2 bonus) -> -37 (code, balance left, currency, message) when
  *                                        the balance covers the catalog price, else -100 notice
  * -62 change password (old, new)      -> -100 notice
+ * See FarmPlay for the farm (-1 10, -3 25 and the farm's kinds).
  * A closed connection sends 53 (id) to the others in its location. Other kinds are read and
  * left unanswered.
  *
@@ -352,6 +353,19 @@ public final class StandInServer implements Runnable {
 				this.send(kind, reply.bytes());
 				return;
 			}
+			case -3:
+			case 54:
+			case 55:
+			case 56:
+			case 60:
+			case 64:
+			case 65:
+			case 66:
+			case 69:
+			case 72:
+			case 84:
+				FarmPlay.handle(this, kind, p);
+				return;
 			case -57: {
 				short id = p.readShort();
 				byte[] image = png(TILE, TILE, new Color(200, 160, 60));
@@ -372,8 +386,11 @@ public final class StandInServer implements Runnable {
 				} else if (value == 9) {
 					this.leaveRoom();
 					this.going = true;
+				} else if (value == 10) {
+					FarmPlay.enterYard(this, true);
 				} else if (value != 3 && value != 10 && value != 11 && value != 12 && this.pendingMap != -1) {
 					this.enterRoom();
+					FarmPlay.sendHead(this);
 				}
 				return;
 			}

@@ -1100,7 +1100,7 @@ public final class BattleScreen extends BaseScreen2 {
         }
         int tileX = worldX / MapConstants.tileSize;
         int tileY = AngelChip.model.posY / MapConstants.tileSize;
-        short tileVal = MapConstants.tiles[tileY * MapConstants.mapWidth + tileX];
+        short tileVal = MapConstants.cellKinds[tileY * MapConstants.mapWidth + tileX];
         int tileIndex = tileIndexAt(tileX, tileY);
         // Code 51 marks a field tile
         if (tileVal == 51 && tileIndex <= tiles.size()) {
@@ -1302,8 +1302,8 @@ public final class BattleScreen extends BaseScreen2 {
             // The pointer cell must be inside the tiles and be terrain 51 before it is mapped to a
             // tile.
             if (y / cellSize * MapConstants.mapWidth + x / cellSize >= 0
-                    && (y / cellSize * MapConstants.mapWidth + x / cellSize < MapConstants.tiles.length
-                    && MapConstants.tiles[y / cellSize * MapConstants.mapWidth + x / cellSize] == 51)) {
+                    && (y / cellSize * MapConstants.mapWidth + x / cellSize < MapConstants.cellKinds.length
+                    && MapConstants.cellKinds[y / cellSize * MapConstants.mapWidth + x / cellSize] == 51)) {
                 touchDown = true;
                 cursorMoved = true;
                 int tileIndex = tileIndexAt(x / cellSize, y / cellSize);
@@ -1323,8 +1323,8 @@ public final class BattleScreen extends BaseScreen2 {
                     && (cursor != null && (x / cellSize == cursor.posX && y / cellSize == cursor.posY)))) {
                 go(super.secondItem);
             } else if (y / cellSize * MapConstants.mapWidth + x / cellSize >= 0
-                    && y / cellSize * MapConstants.mapWidth + x / cellSize < MapConstants.tiles.length
-                    && MapConstants.tiles[y / cellSize * MapConstants.mapWidth + x / cellSize] == 51) {
+                    && y / cellSize * MapConstants.mapWidth + x / cellSize < MapConstants.cellKinds.length
+                    && MapConstants.cellKinds[y / cellSize * MapConstants.mapWidth + x / cellSize] == 51) {
                 int tileIndex = tileIndexAt(x / cellSize, y / cellSize);
                 Tile tile = (Tile) tiles.elementAt(tileIndex);
                 cursor.posX = tile.posX / MapConstants.tileSize;
@@ -1579,6 +1579,7 @@ public final class BattleScreen extends BaseScreen2 {
                 Archer.selectedIndex = -1;
                 this.spawnPoints = new Coordinate[4];
                 MainCanvas.tileMap.load(25);
+                placeField();
                 MainCanvas.transitionState = 0;
                 byte addR = offsetY;
                 byte addL = offsetX;
@@ -1691,6 +1692,25 @@ public final class BattleScreen extends BaseScreen2 {
     }
 
     /**
+     * The field's anchors came with its map file, whose name is hidden and which the project does
+     * not hold: the field is laid on the layer at hand (the yard's), the four plot blocks in a row
+     * from cell (2, 2), the owner's name over them, the animal pens and collecting markers below.
+     */
+    private final void placeField() {
+        if (MapConstants.tiles == null || MapConstants.tiles.length != MapConstants.mapWidth * MapConstants.mapHeight) {
+            MapConstants.tiles = new short[MapConstants.mapWidth * MapConstants.mapHeight];
+        }
+        for (int i = 0; i < spawnPoints.length; i++) {
+            spawnPoints[i] = new Coordinate(2 + i * 4, 2);
+        }
+        labelPos = new Coordinate(2 * 24, 2 * 24);
+        mapOrigin = new Coordinate(2 * 24, 8 * 24);
+        mapBounds = new Coordinate(10 * 24, 8 * 24, 8 * 24);
+        SeekerSprite.targetPosition = new Coordinate(2 * 24, 12 * 24);
+        SeekerSprite.homePosition = new Coordinate(10 * 24, 12 * 24);
+    }
+
+    /**
      * Places one marker per distinct monster type of the given kind that has a drop. Markers sit
      * 24 px apart starting at origin, and each stamps its terrain value and spawns an effect.
      */
@@ -1711,7 +1731,7 @@ public final class BattleScreen extends BaseScreen2 {
                     int x = origin.posX + placed * 24;
                     markers.addElement(new Coordinate(x, origin.posY, monster.type));
                     int tileIndex = MapConstants.findTileIndex(x, origin.posY);
-                    MapConstants.tiles[tileIndex] = tileValue;
+                    MapConstants.cellKinds[tileIndex] = tileValue;
                     MapConstants.spawnEffect(effectId, x, origin.posY);
                     placed++;
                 }
@@ -2288,7 +2308,7 @@ public final class BattleScreen extends BaseScreen2 {
         SeekerSprite.targetId = -1;
         Archer.selectedIndex = -1;
         super.thirdItem = null;
-        ServerRequests.getInstance().sendPair(25, 0);
+        PacketSender2.getInstance().sendPair(25, 0);
     }
 
     public static Monster findMonster(int id) {

@@ -258,10 +258,13 @@ public class MapConstants {
 		return isBlocked(tileAt(x, y));
 	}
 
-	/** Marks a cell as taken by an object placed on it. */
+	/**
+	 * Marks a cell of the farm field (51): a plot or the slot of the next one, which BattleScreen's
+	 * cursor and taps look for in the cell kinds; walkers do not step on it.
+	 */
 	public static void markTile(int tileX, int tileY) {
 		if (cellKinds != null && tileX >= 0 && tileY >= 0 && tileX < mapWidth && tileY < mapHeight) {
-			cellKinds[tileY * mapWidth + tileX] = 88;
+			cellKinds[tileY * mapWidth + tileX] = 51;
 		}
 	}
 
@@ -289,6 +292,9 @@ public class MapConstants {
 			if (width > 0) {
 				mapWidth = width;
 				mapHeight = stream.available() / width;
+			} else {
+				// GameUtils' placeholder of a file the project does not hold: there is none
+				return null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -48,6 +48,24 @@ import main.AngelChip;
  * -51: sound (byte id, int length + bytes), the answer to the client's -51 request.
  * -84: music prompt (UTF song, byte id).
  * -100: notice (UTF text); -101: disconnect with a message (UTF text).
+ *
+ * Farm (from -58 until the next -1, FarmHandler is fallbackHandler; a farm reply carries the number
+ * of its request, and kinds it does not read go on to PacketHandler): -58 the farm's cache head,
+ * sent after the yard (map 25) that -1/10 leads to (byte count, short id each, int sectors version,
+ * int items version) → SaveState.load, which asks 54/55/56 for what is missing or old and 60 once
+ * all is there; 54 one image (short index, short id, int length + image file bytes) →
+ * SaveState.updateImage; 55 the sectors (int length + the bytes SaveState.readSectors reads) →
+ * loadSectors; 56 the items (int length + the bytes SaveState.readItems reads) → loadItems; 82 one
+ * picture (short id, int length + image file bytes) into SaveState.getImageEntry's entry;
+ * 60 and 84 the farm (int owner, byte width, byte height, short turns, int seconds; four lists,
+ * units, spoils, roster and reserves, each a byte count + (short type, int quantity); byte mode,
+ * boolean fromSave; byte count + plots (byte kind, short crop or -1, int counter, byte moveCount,
+ * boolean reserved, byte progress, boolean canAttack, boolean canRecruit); byte count + animals
+ * (byte id, short type, int age, byte health, byte readyCount, boolean two side arrows, boolean
+ * arrived); resources (short level, short icon, short label icon, short spawnCount, int
+ * remainingTime)) → BattleScreen.loadChapter, resources and enterChapter; 64 planted (byte plot,
+ * short seed) → setBuildPlacement; 66 harvested (byte plot, int amount) → addSpoil; 69 a plot bought
+ * (int owner, int money, UTF text) → logEvent.
  */
 public final class PacketDispatcher implements ConnectionListener {
 	private static PacketDispatcher instance;
@@ -116,6 +134,10 @@ public final class PacketDispatcher implements ConnectionListener {
 				this.startWhenLoaded();
 				return;
 			}
+			case -58:
+				FarmHandler.register();
+				FarmHandler.instance.onResult(stream);
+				return;
 			case -57: {
 				short id = stream.input().readShort();
 				byte[] data = readBytes(stream);

@@ -1,0 +1,119 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static unnamed.TestClient.await;
+import static unnamed.TestClient.disconnect;
+import static unnamed.TestClient.register;
+
+import main.AngelChip;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import server.StandInServer;
+
+/**
+ * The farm from the world map against the stand-in: pin 7 (-1 10) leads to the yard, the farm's
+ * content cache and the field (FarmHandler), then the plots are worked through BattleScreen's own
+ * soft keys and popups.
+ */
+public class FarmTest {
+
+    private StandInServer server;
+
+    @BeforeClass
+    public static void phone() {
+        TestClient.phone();
+        // as MainCanvas's constructor sets it: the world map then offers its pins' soft key
+        MainCanvas.initPhase = 0;
+    }
+
+    @After
+    public void stop() throws Exception {
+        disconnect();
+        server.stop();
+    }
+
+    /** A new account on the world map, then pin 7 through the map's own soft key; the field shows. */
+    private BattleScreen openFarm(String name) throws Exception {
+        MapConstants.state = -1;
+        server = StandInServer.start(0);
+        StringTable.serverUrl = "socket://127.0.0.1:" + server.port();
+        AngelChip.model = new GameModel();
+        ServerConnection.getInstance().setListener(PacketDispatcher.getInstance());
+        MainCanvas.currentScreen = RegisterScreen.getInstance();
+        register(name, "pw");
+        LevelSelectScreen.getInstance().onKeyReleased(0);
+        GameSession map = GameSession.getInstance();
+        await("the world map", () -> MainCanvas.currentScreen == map);
+        // the world map file (hidden name) has no pins, so the pin is chosen as the farm round does
+        map.selectedIndex = 7;
+        map.go(map.secondItem);
+        BattleScreen farm = BattleScreen.getInstance();
+        await("the field", () -> MapConstants.state == 24 && MainCanvas.currentScreen == farm);
+        return farm;
+    }
+
+    /** The soft key Select on the plot (or slot) index, as the cursor in front of it offers it. */
+    private static void select(BattleScreen farm, int index) {
+        BattleScreen.cursor.posX = 2 + index / 4;
+        BattleScreen.cursor.posY = 2 + index % 4;
+        farm.onPointerDragged(0, -1);
+    }
+
+    @Test
+    public void theFarmOpensFromTheWorldMapWithItsPlots() throws Exception {
+        BattleScreen farm = openFarm("fay");
+        assertSame(FarmHandler.instance, PacketDispatcher.getInstance().fallbackHandler);
+        assertEquals(AngelChip.model.id, BattleScreen.chapterId);
+        assertEquals(3, BattleScreen.tiles.size());
+        Tile ripe = (Tile) BattleScreen.tiles.elementAt(0);
+        assertEquals(5, ripe.state);
+        // the plots and the next plot's slot are field cells the cursor finds
+        assertEquals(51, MapConstants.cellKinds[2 * MapConstants.mapWidth + 2]);
+        assertEquals(51, MapConstants.cellKinds[5 * MapConstants.mapWidth + 2]);
+        assertEquals(ripe.tileCode, MapConstants.tiles[2 * MapConstants.mapWidth + 2]);
+        assertTrue(SaveState.findItem(1) != null);
+        assertEquals(5, ((ItemDef) BattleScreen.getUnitList().elementAt(0)).quantity);
+
+        // the menu's Back leaves for the world map (-1 8)
+        farm.onPointerPressed(20, 0);
+        await("the world map", () -> MainCanvas.currentScreen == GameSession.getInstance());
+    }
+
+    @Test
+    public void plantHarvestAndBuyPlots() throws Exception {
+        BattleScreen farm = openFarm("gus");
+
+        // harvest the ripe plot (66): its crop goes to the reserves and the plot is done
+        select(farm, 0);
+        Tile ripe = (Tile) BattleScreen.tiles.elementAt(0);
+        await("the harvest", () -> ripe.state == 6);
+        assertEquals(3, BattleScreen.findItemRecordByType(0).quantity);
+
+        // an empty plot is cleared first (phase 0), then the seed popup plants (64)
+        select(farm, 1);
+        for (int i = 0; i < 12; ++i) {
+            farm.updateState();
+        }
+        Tile empty = (Tile) BattleScreen.tiles.elementAt(1);
+        assertEquals(34, empty.tileCode);
+        select(farm, 1);
+        MainCanvas.keyPressed[5] = true;
+        MenuHost.getInstance().update();
+        await("the planting", () -> empty.unitId == 1);
+        assertEquals(4, ((ItemDef) BattleScreen.getUnitList().elementAt(0)).quantity);
+
+        // the slot after the last plot buys the next one (69): the farm comes again with four plots
+        select(farm, 3);
+        await("the new plot", () -> BattleScreen.tiles.size() == 4);
+        await("the money left", () -> AngelChip.model.stats[0] == 1000 - 600);
+        // the second costs more than is left: a notice, no plot
+        select(farm, 4);
+        await("the refusal", () -> "Not enough money.".equals(MainCanvas.messageBox.title));
+        assertEquals(4, BattleScreen.tiles.size());
+    }
+}
