@@ -19,6 +19,7 @@ import java.util.Vector;
  * -3 25 back from the field         -> -20 the yard again (no cache head)
  * 54 image index                    -> 54 (index, id 1, image file)
  * 55 sectors                        -> 55: eight 16 x 16 sectors of image 0
+ * 82 picture id                     -> 82 (id, image file)
  * 56 items                          -> 56: one seed (a special item: id 1, growing 1 minute a stage
  *                                      table of sectors 0-7)
  * 60 cache done / 84 farm (re)load  -> 84 the farm: the seeds, the plots, no animals
@@ -75,8 +76,9 @@ final class FarmPlay {
 	static void enterYard(StandInServer.Session s, boolean first) throws IOException {
 		s.leaveRoom();
 		s.pendingMap = 25;
-		// in front of the first plot of the field (BattleScreen.placeField), facing it
-		s.x = 36;
+		// right of the first plot of the field (BattleScreen.placeField), which a model facing
+		// left, as a new one does, has in front of it
+		s.x = 84;
 		s.y = 60;
 		if (first) {
 			pending.addElement(s);
@@ -118,6 +120,15 @@ final class FarmPlay {
 			out.writeInt(image.length);
 			out.write(image);
 			s.send(54, reply.bytes());
+			return;
+		}
+		case 82: {
+			short id = p.readShort();
+			byte[] image = StandInServer.png(16, 16, new Color(200, 170, 90));
+			out.writeShort(id);
+			out.writeInt(image.length);
+			out.write(image);
+			s.send(82, reply.bytes());
 			return;
 		}
 		case 55: {

@@ -363,6 +363,7 @@ public final class StandInServer implements Runnable {
 			case 66:
 			case 69:
 			case 72:
+			case 82:
 			case 84:
 				FarmPlay.handle(this, kind, p);
 				return;

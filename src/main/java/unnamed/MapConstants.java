@@ -88,6 +88,8 @@ public class MapConstants {
 		highlightImage = ResourceArchive.getImage("");
 		markerImage = ResourceArchive.getImage("");
 		menuIcon = ResourceArchive.getImage("");
+		// the arrow over the farm plot the cursor is on (BattleScreen), which nothing else loads
+		Game.iconImage = ResourceArchive.getImage("");
 		ResourceArchive.release();
 	}
 

@@ -116,4 +116,30 @@ public class FarmTest {
         await("the refusal", () -> "Not enough money.".equals(MainCanvas.messageBox.title));
         assertEquals(4, BattleScreen.tiles.size());
     }
+
+    @Test
+    public void plotInfoTheChoiceAndTheExitAreAnswered() throws Exception {
+        BattleScreen farm = openFarm("hal");
+
+        // the growing plot's menu: its first entry (TileInfoItem) runs phase 1, which sends 65; the
+        // farm comes again
+        java.util.Vector<?> shown = BattleScreen.tiles;
+        select(farm, 2);
+        MainCanvas.keyPressed[5] = true;
+        MenuHost.getInstance().update();
+        for (int i = 0; i < 12; ++i) {
+            farm.updateState();
+        }
+        await("the farm after 65", () -> BattleScreen.tiles != shown);
+
+        // the 51/52 dialog's first option sends 72 and asks for the farm again (84)
+        java.util.Vector<?> before = BattleScreen.tiles;
+        farm.onPointerDragged(51, -1);
+        await("the farm after 72", () -> BattleScreen.tiles != before);
+
+        // the leave dialog's 54 goes back to the yard (-3 25 0), a location again
+        farm.onPointerDragged(54, -1);
+        await("the yard", () -> MapConstants.state == 25);
+        assertTrue(PacketDispatcher.getInstance().fallbackHandler instanceof PacketHandler);
+    }
 }
