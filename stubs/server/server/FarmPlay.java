@@ -30,12 +30,38 @@ import java.util.Vector;
  * 69 buy the next plot (owner)      -> 84 the farm with one more plot and 69 (owner, money left,
  *                                      text) when the money covers PLOT_PRICE, else -100
  * 72 choice (owner, 1 or 2)         -> kept; the client asks 84 next
+ * 65 care (owner, animal, unit)     -> when the unit is a care unit (UNITS, category 4 or 6) left
+ *                                      in the roster: 65 (animal, health, two ailments, hungry)
+ *                                      after the cure (121, 123) or the healing (124), else -100
+ * 70 / 73 sell an animal (owner, id) -> 70 / 73 (id, money) with ANIMAL_PRICE / 2 more
+ * 74 collect (owner, animal id)     -> 74 (id, amount): what the animals of its type have ready
+ * 62 buy (item, count, currency)    -> 62 (item, count, balance, currency) when money (1) or bonus
+ *                                      (2) covers the seed's or unit's price, else -100
+ * 71 buy an animal (type, currency) -> 71 (type, 1, balance, currency), then 84 while the field
+ *                                      shows, when ANIMAL_PRICE covers it, else -100
  */
 final class FarmPlay {
 	static final int PLOT_PRICE = 600;
 	static final short SEED = 1;
 	/** Seconds a seed grows (the item's duration, in minutes, times 60): a plot is ripe at this counter. */
 	static final int RIPE = 60;
+	/** The animal type: its price in money and bonus. */
+	static final short ANIMAL = 50;
+	static final int[] ANIMAL_PRICE = {300, 2};
+	/** The roster's units: id, category (4 cure, 6 heal, 5 food), kind, price in money, in bonus. */
+	static final int[][] UNITS = {{121, 4, 101, 20, 1}, {123, 4, 101, 20, 1}, {124, 6, 101, 20, 1}, {125, 5, 1, 10, 1}};
+	/** The seed's price in money and bonus. */
+	static final int[] SEED_PRICE = {10, 1};
+
+	/** One animal: ailments, hunger, health and what it has ready to collect. */
+	static final class Animal {
+		int id;
+		boolean[] ailing = new boolean[2];
+		boolean hungry;
+		int health = 40;
+		int ready = 2;
+		int age = 120;
+	}
 
 	/** One plot: crop (-1 none), growth counter, reserved, harvested (moveCount 100). */
 	static final class Plot {
@@ -49,6 +75,10 @@ final class FarmPlay {
 		Vector<Plot> plots = new Vector<Plot>();
 		int seeds = 5;
 		int choice;
+		Vector<Animal> animals = new Vector<Animal>();
+		Hashtable<Integer, Integer> roster = new Hashtable<Integer, Integer>();
+		int nextAnimal = 1;
+		boolean onField;
 	}
 
 	/** The farm of each account (of every server started in this JVM: tests start several). */
@@ -67,6 +97,14 @@ final class FarmPlay {
 			farm.plots.elementAt(0).crop = SEED;
 			farm.plots.elementAt(0).counter = RIPE;
 			farm.plots.elementAt(2).crop = SEED;
+			// a new animal: one ailment, low health, two things ready
+			Animal animal = new Animal();
+			animal.id = farm.nextAnimal++;
+			animal.ailing[0] = true;
+			farm.animals.addElement(animal);
+			for (int i = 0; i < UNITS.length; ++i) {
+				farm.roster.put(UNITS[i][0], 2);
+			}
 			farms.put(s.account, farm);
 		}
 		return farm;
@@ -109,6 +147,7 @@ final class FarmPlay {
 		switch (kind) {
 		case -3:
 			if (p.readInt() == 25) {
+				farm.onField = false;
 				enterYard(s, false);
 			}
 			return;
@@ -149,15 +188,40 @@ final class FarmPlay {
 			StandInServer.Packet set = new StandInServer.Packet();
 			set.out.writeShort(0); // items
 			set.out.writeShort(0); // records
-			set.out.writeShort(0); // animal types
-			set.out.writeByte(0); // units
+			set.out.writeShort(1); // animal types
+			set.out.writeByte(ANIMAL);
+			set.out.writeUTF("Hen");
+			set.out.writeUTF("Lays eggs.");
+			set.out.writeInt(ANIMAL_PRICE[0]);
+			set.out.writeShort(ANIMAL_PRICE[1]);
+			set.out.writeShort(ANIMAL_PRICE[0]);
+			set.out.writeShort(1);
+			for (int i = 0; i < 3; ++i) {
+				set.out.writeShort(901 + i); // the stages' pictures
+			}
+			set.out.writeByte(1);
+			set.out.write(new byte[3 * 12]);
+			set.out.writeByte(0);
+			set.out.writeShort(904);
+			set.out.writeShort(1); // grown after a minute
+			set.out.writeShort(0);
+			set.out.writeByte(UNITS.length); // units
+			for (int i = 0; i < UNITS.length; ++i) {
+				set.out.writeShort(UNITS[i][0]);
+				set.out.writeShort(i);
+				set.out.writeByte(UNITS[i][1]);
+				set.out.writeByte(UNITS[i][2]);
+				set.out.writeUTF("Unit " + UNITS[i][0]);
+				set.out.writeShort(UNITS[i][3]);
+				set.out.writeShort(UNITS[i][4]);
+			}
 			set.out.writeByte(0); // disabled units
 			set.out.writeByte(1); // specials: the seed
 			set.out.writeShort(SEED);
 			set.out.writeUTF("Wheat");
 			set.out.writeShort(0);
-			set.out.writeShort(10);
-			set.out.writeShort(0);
+			set.out.writeShort(SEED_PRICE[0]);
+			set.out.writeShort(SEED_PRICE[1]);
 			set.out.writeShort(RIPE / 60);
 			set.out.writeShort(5);
 			set.out.writeByte(0);
@@ -172,6 +236,7 @@ final class FarmPlay {
 			p.readByte();
 			// fall through
 		case 60:
+			farm.onField = true;
 			sendFarm(s, farm);
 			return;
 		case 64: {
@@ -202,8 +267,15 @@ final class FarmPlay {
 		}
 		case 65: {
 			int owner = p.readInt();
-			Plot plot = plot(s, farm, owner, p.readByte());
-			if (plot != null && p.readShort() == 100) {
+			int target = p.readByte();
+			short item = p.readShort();
+			int[] unit = unit(item);
+			if (unit != null && (unit[1] == 4 || unit[1] == 6)) {
+				care(s, farm, owner, target, unit);
+				return;
+			}
+			Plot plot = plot(s, farm, owner, target);
+			if (plot != null && item == 100) {
 				plot.reserved = false;
 				sendFarm(s, farm);
 			}
@@ -249,8 +321,142 @@ final class FarmPlay {
 				farm.choice = p.readByte();
 			}
 			return;
+		case 70:
+		case 73: {
+			Animal animal = p.readInt() == s.account.id ? animal(farm, p.readByte()) : null;
+			if (animal == null) {
+				return;
+			}
+			farm.animals.removeElement(animal);
+			s.account.money += ANIMAL_PRICE[0] / 2;
+			out.writeByte(animal.id);
+			out.writeInt(s.account.money);
+			s.send(kind, reply.bytes());
+			return;
+		}
+		case 74: {
+			Animal animal = p.readInt() == s.account.id ? animal(farm, p.readByte()) : null;
+			if (animal == null) {
+				return;
+			}
+			int amount = 0;
+			for (int i = 0; i < farm.animals.size(); ++i) {
+				amount += farm.animals.elementAt(i).ready;
+				farm.animals.elementAt(i).ready = 0;
+			}
+			if (amount == 0) {
+				s.notice("Nothing to collect.");
+				return;
+			}
+			out.writeByte(animal.id);
+			out.writeInt(amount);
+			s.send(74, reply.bytes());
+			return;
+		}
+		case 62: {
+			short item = p.readShort();
+			int count = p.readByte();
+			byte currency = p.readByte();
+			int[] unit = unit(item);
+			int[] price = item == SEED ? SEED_PRICE : unit == null ? null : new int[] {unit[3], unit[4]};
+			if (price == null || count <= 0 || !pay(s, price, currency, count)) {
+				return;
+			}
+			if (item == SEED) {
+				farm.seeds += count;
+			} else {
+				farm.roster.put((int) item, farm.roster.get((int) item) + count);
+			}
+			out.writeShort(item);
+			out.writeInt(count);
+			out.writeInt(currency == 2 ? s.account.bonus : s.account.money);
+			out.writeByte(currency);
+			s.send(62, reply.bytes());
+			return;
+		}
+		case 71: {
+			byte type = p.readByte();
+			byte currency = p.readByte();
+			if (type != ANIMAL || !pay(s, ANIMAL_PRICE, currency, 1)) {
+				return;
+			}
+			Animal animal = new Animal();
+			animal.id = farm.nextAnimal++;
+			animal.health = 100;
+			animal.ready = 0;
+			animal.age = 0;
+			farm.animals.addElement(animal);
+			out.writeShort(type);
+			out.writeInt(1);
+			out.writeInt(currency == 2 ? s.account.bonus : s.account.money);
+			out.writeByte(currency);
+			s.send(71, reply.bytes());
+			if (farm.onField) {
+				sendFarm(s, farm);
+			}
+			return;
+		}
 		default:
 		}
+	}
+
+	/** 65 on an animal: the unit cures an ailment (121 the second, 123 the first) or heals (124). */
+	static void care(StandInServer.Session s, Farm farm, int owner, int target, int[] unit) throws IOException {
+		Animal animal = owner == s.account.id ? animal(farm, target) : null;
+		Integer left = farm.roster.get(unit[0]);
+		if (animal == null || left == null || left <= 0) {
+			s.notice("Nothing to use.");
+			return;
+		}
+		farm.roster.put(unit[0], left - 1);
+		if (unit[0] == 124) {
+			animal.health = 100;
+		} else {
+			animal.ailing[unit[0] == 121 ? 1 : 0] = false;
+		}
+		StandInServer.Packet reply = new StandInServer.Packet();
+		reply.out.writeByte(animal.id);
+		reply.out.writeByte(animal.health);
+		reply.out.writeBoolean(animal.ailing[0]);
+		reply.out.writeBoolean(animal.ailing[1]);
+		reply.out.writeBoolean(animal.hungry);
+		s.send(65, reply.bytes());
+	}
+
+	/** Takes price[currency - 1] * count from the money (1) or the bonus (2), or refuses. */
+	static boolean pay(StandInServer.Session s, int[] price, byte currency, int count) throws IOException {
+		if (currency != 1 && currency != 2) {
+			return false;
+		}
+		int cost = price[currency - 1] * count;
+		if ((currency == 1 ? s.account.money : s.account.bonus) < cost) {
+			s.notice(currency == 1 ? "Not enough money." : "Not enough bonus.");
+			return false;
+		}
+		if (currency == 1) {
+			s.account.money -= cost;
+		} else {
+			s.account.bonus -= cost;
+		}
+		return true;
+	}
+
+	static int[] unit(int id) {
+		for (int i = 0; i < UNITS.length; ++i) {
+			if (UNITS[i][0] == id) {
+				return UNITS[i];
+			}
+		}
+		return null;
+	}
+
+	static Animal animal(Farm farm, int id) {
+		for (int i = 0; i < farm.animals.size(); ++i) {
+			if (farm.animals.elementAt(i).id == id) {
+				return farm.animals.elementAt(i);
+			}
+		}
+		return null;
 	}
 
 	/** The owner's plot, or null for another farm or no such plot. */
@@ -285,7 +491,11 @@ final class FarmPlay {
 			out.writeByte(0);
 		}
 		out.writeByte(0); // spoils
-		out.writeByte(0); // roster
+		out.writeByte(farm.roster.size()); // roster: the units
+		for (int i = 0; i < UNITS.length; ++i) {
+			out.writeShort(UNITS[i][0]);
+			out.writeInt(farm.roster.get(UNITS[i][0]));
+		}
 		out.writeByte(0); // reserves
 		out.writeByte(0);
 		out.writeBoolean(false);
@@ -301,7 +511,18 @@ final class FarmPlay {
 			out.writeBoolean(false);
 			out.writeBoolean(false);
 		}
-		out.writeByte(0); // animals
+		out.writeByte(farm.animals.size());
+		for (int i = 0; i < farm.animals.size(); ++i) {
+			Animal animal = farm.animals.elementAt(i);
+			out.writeByte(animal.id);
+			out.writeShort(ANIMAL);
+			out.writeInt(animal.age);
+			out.writeByte(animal.health);
+			out.writeByte(animal.ready);
+			out.writeBoolean(animal.ailing[0]);
+			out.writeBoolean(animal.ailing[1]);
+			out.writeBoolean(animal.hungry);
+		}
 		out.writeShort(0);
 		out.writeShort(0);
 		out.writeShort(0);

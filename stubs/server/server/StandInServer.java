@@ -365,6 +365,11 @@ public final class StandInServer implements Runnable {
 			case 72:
 			case 82:
 			case 84:
+			case 62:
+			case 70:
+			case 71:
+			case 73:
+			case 74:
 				FarmPlay.handle(this, kind, p);
 				return;
 			case -57: {

@@ -75,6 +75,44 @@ public final class FarmHandler implements ResultHandler {
 				BattleScreen.logEvent(owner, money, (byte) 0, in.readUTF());
 				return;
 			}
+			case 65: {
+				Monster monster = BattleScreen.findMonster(in.readByte());
+				byte health = in.readByte();
+				if (monster != null) {
+					BattleScreen.showValueChange(monster.healthPercent, health, null, monster);
+					monster.healthPercent = health;
+					monster.sideArrows[0] = in.readBoolean();
+					monster.sideArrows[1] = in.readBoolean();
+					monster.arrived = in.readBoolean();
+				}
+				return;
+			}
+			case 70:
+			case 73: {
+				byte id = in.readByte();
+				BattleScreen.removeMonster(id, in.readInt());
+				// WorkerTask waits on soundOn for its 73s, the farm round on the pause
+				Pauser.soundOn = false;
+				Pauser.wakePauseWaiters();
+				return;
+			}
+			case 74: {
+				byte id = in.readByte();
+				int amount = in.readInt();
+				Pauser.wakePauseWaiters();
+				BattleScreen.grantItem(id, amount);
+				return;
+			}
+			case 62:
+			case 71: {
+				ItemDef item = new ItemDef();
+				item.typeId = in.readShort();
+				item.quantity = in.readInt();
+				int value = in.readInt();
+				BattleScreen.addItemRecord(item, value, in.readByte());
+				Pauser.wakePauseWaiters();
+				return;
+			}
 			default:
 				if (PacketHandler.instance != null) {
 					PacketHandler.instance.onResult(stream);
@@ -114,9 +152,12 @@ public final class FarmHandler implements ResultHandler {
 
 		Vector animals = new Vector();
 		for (int i = in.readByte(); i > 0; --i) {
-			Monster monster = new Monster();
-			monster.id = in.readByte();
-			monster.type = in.readShort();
+			byte id = in.readByte();
+			short type = in.readShort();
+			// the pond's creatures (type 4: water cells, the second food side) or the yard's
+			UnitSlot slot = SaveState.findTile(type);
+			Monster monster = slot != null && slot.type == 4 ? (Monster) new Enemy(type, slot.type) : new Archer(type, slot == null ? 0 : slot.type);
+			monster.id = id;
 			monster.age = in.readInt();
 			monster.healthPercent = in.readByte();
 			monster.readyCount = in.readByte();

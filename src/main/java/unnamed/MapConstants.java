@@ -152,6 +152,20 @@ public class MapConstants {
 			}
 		}
 		activeObject = nearest;
+		// on the farm's field, the animal next to the local model is the one its menu acts on
+		// (the care walk picks its own)
+		if ((state == 24 || state == 53) && !BattleScreen.inputLocked) {
+			selectedMonster = null;
+			best = tileSize * 2;
+			for (int i = 0; i < actorsList.size(); i++) {
+				Walker w = (Walker) actorsList.elementAt(i);
+				int d = Math.abs(w.posX - AngelChip.model.posX) + Math.abs(w.posY - AngelChip.model.posY);
+				if (w instanceof Monster && d < best) {
+					best = d;
+					selectedMonster = w;
+				}
+			}
+		}
 	}
 
 	public final void animate() {

@@ -65,7 +65,13 @@ import main.AngelChip;
  * arrived); resources (short level, short icon, short label icon, short spawnCount, int
  * remainingTime)) → BattleScreen.loadChapter, resources and enterChapter; 64 planted (byte plot,
  * short seed) → setBuildPlacement; 66 harvested (byte plot, int amount) → addSpoil; 69 a plot bought
- * (int owner, int money, UTF text) → logEvent.
+ * (int owner, int money, UTF text) → logEvent. Animals (created by their type's kind: 4 Enemy, the
+ * pond's, else Archer): 65 an animal cared for (byte id, byte health, boolean two ailments, boolean
+ * hungry) → its fields and showValueChange; 70 / 73 an animal sold (byte id, int money) →
+ * removeMonster, clears Pauser.soundOn and wakes the pauses; 74 collected (byte id, int amount) →
+ * wakes the pauses, grantItem. 62 and 71, read in the yard as well (case 62/71 here): a purchase
+ * (short type, int quantity, int balance, byte currency 1 money / 2 bonus) → addItemRecord, wakes
+ * the pauses.
  */
 public final class PacketDispatcher implements ConnectionListener {
 	private static PacketDispatcher instance;
@@ -136,6 +142,11 @@ public final class PacketDispatcher implements ConnectionListener {
 			}
 			case -58:
 				FarmHandler.register();
+				FarmHandler.instance.onResult(stream);
+				return;
+			case 62:
+			case 71:
+				// a farm purchase, in the yard (PacketHandler's) or on the field
 				FarmHandler.instance.onResult(stream);
 				return;
 			case -57: {

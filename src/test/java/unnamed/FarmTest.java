@@ -64,6 +64,64 @@ public class FarmTest {
         farm.onPointerDragged(0, -1);
     }
 
+    /** The popup's entry at index, chosen with the keys (right, then fire). */
+    private static void pick(int index) {
+        for (int i = 0; i < index; ++i) {
+            MainCanvas.keyPressed[6] = true;
+            MenuHost.getInstance().update();
+        }
+        MainCanvas.keyPressed[5] = true;
+        MenuHost.getInstance().update();
+    }
+
+    /** The model steps next to the animal; the field's cursor offers the animal's menu. */
+    private static void walkUpTo(BattleScreen farm, Monster animal) {
+        AngelChip.model.posX = animal.posX;
+        AngelChip.model.posY = animal.posY + 10;
+        MainCanvas.tileMap.handleInput();
+        farm.updateState();
+    }
+
+    @Test
+    public void anAnimalIsCaredForCollectedFromAndSold() throws Exception {
+        BattleScreen farm = openFarm("ida");
+        Monster hen = (Monster) BattleScreen.actions.elementAt(0);
+        assertTrue(hen instanceof Archer);
+        walkUpTo(farm, hen);
+        assertSame(hen, MapConstants.selectedMonster);
+
+        // its menu: food (125), the two cures (121, 123), healing (124), sell; the second cure
+        // treats its ailment (65)
+        farm.go(farm.secondItem);
+        pick(2);
+        await("the cure", () -> !hen.sideArrows[0]);
+        walkUpTo(farm, hen);
+        farm.go(farm.secondItem);
+        // cured, its menu has no cures now
+        pick(1);
+        await("the healing", () -> hen.healthPercent == 100);
+
+        // collecting (74, as the farm round sends it) credits the animal type's spoils
+        ServerRequests.getInstance().sendPairD(BattleScreen.chapterId, hen.id);
+        await("the eggs", () -> BattleScreen.spoils.size() == 1);
+        assertEquals(2, ((ItemDef) BattleScreen.spoils.elementAt(0)).quantity);
+
+        // healthy, its menu is food and the last entry, which sells it (70): it leaves the field,
+        // the money grows
+        // its stage's picture, which the sale floats, as drawing the field would have asked it
+        // (nothing does: see the report)
+        short picture = SaveState.findTile(hen.type).values[hen.stage];
+        GameDataStore.touchEntry(picture);
+        await("its picture", () -> GameDataStore.touchEntry(picture).image != null);
+        // the written Monster neither draws that picture nor takes its frame height from it
+        hen.height = 24;
+        walkUpTo(farm, hen);
+        farm.go(farm.secondItem);
+        pick(1);
+        await("the sale", () -> BattleScreen.actions.isEmpty());
+        assertEquals(1000 + 150, AngelChip.model.stats[0]);
+    }
+
     @Test
     public void theFarmOpensFromTheWorldMapWithItsPlots() throws Exception {
         BattleScreen farm = openFarm("fay");
