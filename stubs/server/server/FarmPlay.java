@@ -20,9 +20,11 @@ import java.util.Vector;
  * 54 image index                    -> 54 (index, id 1, image file)
  * 55 sectors                        -> 55: eight 16 x 16 sectors of image 0
  * 82 picture id                     -> 82 (id, image file)
- * 56 items                          -> 56: one seed (a special item: id 1, growing 1 minute a stage
- *                                      table of sectors 0-7)
- * 60 cache done / 84 farm (re)load  -> 84 the farm: the seeds, the plots, no animals
+ * 56 items                          -> 56: the harvest (item 0), the hen (animal type 50), four
+ *                                      units (UNITS), one seed (a special item: id 1, growing 1
+ *                                      minute, a stage table of sectors 0-7) and recipe 1
+ * 60 cache done / 84 farm (re)load  -> 84 the farm: the seeds, the units, the harvest, the plots,
+ *                                      the animals, the recipe crafting and its seconds left
  * 64 plant (owner, plot, seed)      -> 64 (plot, seed) when the plot is empty and a seed is left,
  *                                      else -100; seed -1 clears the plot (no answer)
  * 65 plot (owner, plot, item)       -> item 100 ends the plot's reservation; 84 the farm
@@ -32,11 +34,15 @@ import java.util.Vector;
  * 72 choice (owner, 1 or 2)         -> kept; the client asks 84 next
  * 65 care (owner, animal, unit)     -> when the unit is a care unit (UNITS, category 4 or 6) left
  *                                      in the roster: 65 (animal, health, two ailments, hungry)
- *                                      after the cure (121, 123) or the healing (124), else -100
+ *                                      after the cure (121, 123) or the healing (122), else -100
  * 70 / 73 sell an animal (owner, id) -> 70 / 73 (id, money) with ANIMAL_PRICE / 2 more
  * 74 collect (owner, animal id)     -> 74 (id, amount): what the animals of its type have ready
  * 62 buy (item, count, currency)    -> 62 (item, count, balance, currency) when money (1) or bonus
  *                                      (2) covers the seed's or unit's price, else -100
+ * 93 craft (recipe)                 -> 84 the farm crafting recipe 1 (two of the harvest taken),
+ *                                      or not crafting (recipe 0); else -100
+ * 92 take what was crafted          -> 84 the farm with one more food (125) when it is done
+ * 91 finish now (short -1)          -> 84 the farm, done, for one bonus
  * 71 buy an animal (type, currency) -> 71 (type, 1, balance, currency), then 84 while the field
  *                                      shows, when ANIMAL_PRICE covers it, else -100
  */
@@ -49,7 +55,9 @@ final class FarmPlay {
 	static final short ANIMAL = 50;
 	static final int[] ANIMAL_PRICE = {300, 2};
 	/** The roster's units: id, category (4 cure, 6 heal, 5 food), kind, price in money, in bonus. */
-	static final int[][] UNITS = {{121, 4, 101, 20, 1}, {123, 4, 101, 20, 1}, {124, 6, 101, 20, 1}, {125, 5, 1, 10, 1}};
+	static final int[][] UNITS = {{121, 4, 101, 20, 1}, {122, 6, 101, 20, 1}, {123, 4, 101, 20, 1}, {125, 5, 1, 10, 1}};
+	/** The recipe (1): two of the harvest (reserve type 0) make a food (125) in CRAFT seconds. */
+	static final int CRAFT = 5;
 	/** The seed's price in money and bonus. */
 	static final int[] SEED_PRICE = {10, 1};
 
@@ -79,6 +87,10 @@ final class FarmPlay {
 		Hashtable<Integer, Integer> roster = new Hashtable<Integer, Integer>();
 		int nextAnimal = 1;
 		boolean onField;
+		/** The harvest kept (reserve type 0); the recipe crafting (0 none) and when it is done. */
+		int crops;
+		int recipe;
+		long craftDone;
 	}
 
 	/** The farm of each account (of every server started in this JVM: tests start several). */
@@ -186,8 +198,21 @@ final class FarmPlay {
 		}
 		case 56: {
 			StandInServer.Packet set = new StandInServer.Packet();
-			set.out.writeShort(0); // items
+			set.out.writeShort(1); // items: the harvest (a plot's crop goes to reserve type 0)
+			set.out.writeByte(0);
+			set.out.writeUTF("Grain");
+			set.out.writeByte(0);
+			set.out.writeByte(0);
+			set.out.writeShort(0);
+			set.out.writeShort(1);
+			set.out.writeShort(5);
+			set.out.writeShort(0);
+			set.out.writeShort(0);
+			for (int i = 0; i < 8; ++i) {
+				set.out.writeShort(i);
+			}
 			set.out.writeShort(0); // records
+			set.out.writeShort(1); // the harvest's price in bonus
 			set.out.writeShort(1); // animal types
 			set.out.writeByte(ANIMAL);
 			set.out.writeUTF("Hen");
@@ -228,7 +253,14 @@ final class FarmPlay {
 			for (int i = 0; i < 8; ++i) {
 				set.out.writeShort(i);
 			}
-			set.out.writeShort(0); // recipes
+			set.out.writeShort(1); // recipes: 1, two of the harvest make a food
+			set.out.writeShort(1);
+			set.out.writeUTF("Feed");
+			set.out.writeShort(1);
+			set.out.writeShort(125);
+			set.out.writeShort(1);
+			set.out.writeShort(0);
+			set.out.writeShort(2);
 			sendBytes(s, 56, set.bytes());
 			return;
 		}
@@ -293,6 +325,7 @@ final class FarmPlay {
 				return;
 			}
 			plot.moveCount = 100;
+			farm.crops += 3;
 			out.writeByte(index);
 			out.writeInt(3);
 			s.send(66, reply.bytes());
@@ -320,6 +353,38 @@ final class FarmPlay {
 			if (p.readInt() == s.account.id) {
 				farm.choice = p.readByte();
 			}
+			return;
+		case 93: {
+			int recipe = p.readByte();
+			if (recipe == 0) {
+				farm.recipe = 0;
+			} else if (recipe != 1 || farm.recipe != 0 || farm.crops < 2) {
+				s.notice("Cannot craft this now.");
+				return;
+			} else {
+				farm.crops -= 2;
+				farm.recipe = recipe;
+				farm.craftDone = System.currentTimeMillis() + CRAFT * 1000L;
+			}
+			sendFarm(s, farm);
+			return;
+		}
+		case 92:
+			if (farm.recipe == 0 || System.currentTimeMillis() < farm.craftDone) {
+				s.notice("Not ready.");
+				return;
+			}
+			farm.recipe = 0;
+			farm.roster.put(125, farm.roster.get(125) + 1);
+			sendFarm(s, farm);
+			return;
+		case 91:
+			// finish now, for one bonus
+			if (p.readShort() != -1 || farm.recipe == 0 || !pay(s, new int[] {0, 1}, (byte) 2, 1)) {
+				return;
+			}
+			farm.craftDone = 0;
+			sendFarm(s, farm);
 			return;
 		case 70:
 		case 73: {
@@ -409,7 +474,7 @@ final class FarmPlay {
 			return;
 		}
 		farm.roster.put(unit[0], left - 1);
-		if (unit[0] == 124) {
+		if (unit[0] == 122) {
 			animal.health = 100;
 		} else {
 			animal.ailing[unit[0] == 121 ? 1 : 0] = false;
@@ -481,8 +546,8 @@ final class FarmPlay {
 		out.writeInt(s.account.id);
 		out.writeByte(0);
 		out.writeByte(0);
-		out.writeShort(0);
-		out.writeInt(0);
+		out.writeShort(farm.recipe);
+		out.writeInt(farm.recipe == 0 ? 0 : (int) Math.max(0, (farm.craftDone - System.currentTimeMillis() + 999) / 1000));
 		if (farm.seeds > 0) { // units: the seeds
 			out.writeByte(1);
 			out.writeShort(SEED);
@@ -496,7 +561,13 @@ final class FarmPlay {
 			out.writeShort(UNITS[i][0]);
 			out.writeInt(farm.roster.get(UNITS[i][0]));
 		}
-		out.writeByte(0); // reserves
+		if (farm.crops > 0) { // reserves: the harvest
+			out.writeByte(1);
+			out.writeShort(0);
+			out.writeInt(farm.crops);
+		} else {
+			out.writeByte(0);
+		}
 		out.writeByte(0);
 		out.writeBoolean(false);
 		out.writeByte(farm.plots.size());

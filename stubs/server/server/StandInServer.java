@@ -370,6 +370,9 @@ public final class StandInServer implements Runnable {
 			case 71:
 			case 73:
 			case 74:
+			case 91:
+			case 92:
+			case 93:
 				FarmPlay.handle(this, kind, p);
 				return;
 			case -57: {

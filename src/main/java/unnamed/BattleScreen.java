@@ -1977,6 +1977,9 @@ public final class BattleScreen extends BaseScreen2 {
         if (MainCanvas.isPaused && !Replay.shown) {
             (MainCanvas.overlayLayer = new Replay()).attach(LevelState.instance);
         }
+        if (MainCanvas.currentScreen != LevelState.getInstance()) {
+            LevelState.getInstance().onShow2();
+        }
     }
 
     private final Vector buildReserveList() {
@@ -2027,6 +2030,9 @@ public final class BattleScreen extends BaseScreen2 {
                 new Vector[]{buildSpoilList(), vector}, null);
         for (int k = 0; k < spoils.size(); k++) {
             spoils.elementAt(k);
+        }
+        if (MainCanvas.currentScreen != LevelState.getInstance()) {
+            LevelState.getInstance().onShow2();
         }
     }
 
@@ -2375,9 +2381,12 @@ public final class BattleScreen extends BaseScreen2 {
             LevelState.selectedTab = 1;
             LevelState.getInstance().refresh();
             LevelState.getInstance().relayout();
-            return;
+        } else {
+            LevelState.getInstance().openMenu(new String[]{StringTable.recipesTab}, new Vector[]{vector}, null);
         }
-        LevelState.getInstance().openMenu(new String[]{StringTable.recipesTab}, new Vector[]{vector}, null);
+        if (MainCanvas.currentScreen != LevelState.getInstance()) {
+            LevelState.getInstance().onShow2();
+        }
     }
 
     /**

@@ -27,10 +27,9 @@ public final class CodeUtil {
         return "";
     }
 
-    // SyncTask2 calls this between rounds of requests (item id, count, rounds): it waits one
-    // second per round for the replies.
-    public static void scheduleAction(int itemId, int count, int rounds) {
-        pause(rounds * 1000L);
+    // SyncTask2 buys the food it then gives (item id, count, currency): the farm's purchase (62)
+    public static void scheduleAction(int itemId, int count, int currency) {
+        ServerRequests.getInstance().sendMove((short) itemId, (byte) count, currency);
     }
 
     // Splits text at each separator; a trailing separator adds no empty part. An empty

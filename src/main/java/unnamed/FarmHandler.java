@@ -85,6 +85,8 @@ public final class FarmHandler implements ResultHandler {
 					monster.sideArrows[1] = in.readBoolean();
 					monster.arrived = in.readBoolean();
 				}
+				// SyncTask2 feeds until a result clears this
+				Pauser.mailOpen = false;
 				return;
 			}
 			case 70:

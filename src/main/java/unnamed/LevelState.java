@@ -39,6 +39,7 @@ public final class LevelState extends BaseScreen2 {
 
 	public String[] titles = new String[0];
 	public Vector[] tabItems = new Vector[0];
+	/** The panel of each tab, by tab index (null for none): shown under the tab's cells. */
 	public Vector extra;
 	/** Set by the opener before openMenu. */
 	public boolean modal;
@@ -197,6 +198,14 @@ public final class LevelState extends BaseScreen2 {
 			return;
 		}
 
+		// the tab's panel (the craft menu's timer) is chosen by a tap on it
+		MenuItem panel = this.currentExtra();
+		if (panel != null && MainCanvas.pointerUp && MainCanvas.isPointerInRect(0, MainCanvas.screenHeight - areaHeight, screenWidth, areaHeight)) {
+			MainCanvas.pointerUp = false;
+			panel.activate();
+			return;
+		}
+
 		if (MainCanvas.pointerUp) {
 			for (int i = 0; i < items.size(); ++i) {
 				if (MainCanvas.isPointerInRect(4 + i % this.columns * cellSize, topPad + i / this.columns * cellSize, cellSize, cellSize)) {
@@ -223,6 +232,24 @@ public final class LevelState extends BaseScreen2 {
 		this.close();
 	}
 
+	private MenuItem currentExtra() {
+		return this.extra != null && selectedTab < this.extra.size() ? (MenuItem)this.extra.elementAt(selectedTab) : null;
+	}
+
+	/**
+	 * The farm catalog's cells (BattleScreen.showCatalog), each chosen twice: an item (7, its id), an
+	 * animal type (8, its index in the types), a unit (9, its index in the units).
+	 */
+	public final void onPointerDragged(int type, int param) {
+		if (type == 7) {
+			BattleScreen.getInstance().showPurchaseDialog(param, 0);
+		} else if (type == 8) {
+			BattleScreen.getInstance().showPriceDialog((UnitSlot)SaveState.tiles.elementAt(param));
+		} else if (type == 9) {
+			BattleScreen.getInstance().showPurchaseDialog(((UnitDef)SaveState.objects.elementAt(param)).id, 4);
+		}
+	}
+
 	public final void paint(Graphics g) {
 		MainCanvas.drawOverlays(g);
 		if (this.titles.length > 0 && selectedTab < this.titles.length) {
@@ -238,11 +265,9 @@ public final class LevelState extends BaseScreen2 {
 		}
 
 		int y = MainCanvas.screenHeight - areaHeight;
-		if (this.extra != null) {
-			for (int i = 0; i < this.extra.size(); ++i) {
-				((MenuItem)this.extra.elementAt(i)).draw(g, 4, y);
-				y += GameScreen.keyNext + 2;
-			}
+		if (this.currentExtra() != null) {
+			this.currentExtra().draw(g, 4, y);
+			y += GameScreen.keyNext + 2;
 		}
 
 		for (int i = 0; i < lines.size(); ++i) {

@@ -33,5 +33,8 @@ public final class MenuRefresher implements Action
             MainCanvas.overlayLayer = new Replay();
             ((Replay)MainCanvas.overlayLayer).attach(LevelState.instance);
         }
+        if (MainCanvas.currentScreen != LevelState.getInstance()) {
+            LevelState.getInstance().onShow2();
+        }
     }
 }

@@ -71,7 +71,9 @@ import main.AngelChip;
  * removeMonster, clears Pauser.soundOn and wakes the pauses; 74 collected (byte id, int amount) →
  * wakes the pauses, grantItem. 62 and 71, read in the yard as well (case 62/71 here): a purchase
  * (short type, int quantity, int balance, byte currency 1 money / 2 bonus) → addItemRecord, wakes
- * the pauses.
+ * the pauses. A 65 result also clears Pauser.mailOpen (SyncTask2's wait). Crafting (93 start or
+ * stop, 92 take, 91 finish now) is answered with the farm (84), whose turns and seconds are the
+ * recipe crafting and its time left.
  */
 public final class PacketDispatcher implements ConnectionListener {
 	private static PacketDispatcher instance;

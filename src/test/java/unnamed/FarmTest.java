@@ -90,10 +90,10 @@ public class FarmTest {
         walkUpTo(farm, hen);
         assertSame(hen, MapConstants.selectedMonster);
 
-        // its menu: food (125), the two cures (121, 123), healing (124), sell; the second cure
+        // its menu: food (125), a cure (121), healing (122), the other cure (123), sell; 123
         // treats its ailment (65)
         farm.go(farm.secondItem);
-        pick(2);
+        pick(3);
         await("the cure", () -> !hen.sideArrows[0]);
         walkUpTo(farm, hen);
         farm.go(farm.secondItem);
@@ -120,6 +120,77 @@ public class FarmTest {
         pick(1);
         await("the sale", () -> BattleScreen.actions.isEmpty());
         assertEquals(1000 + 150, AngelChip.model.stats[0]);
+    }
+
+    /** Runs what shows a screen: outside the emulator onShow2 throws once the screen is current. */
+    private static void show(Runnable opener) {
+        try {
+            opener.run();
+        } catch (NullPointerException e) {
+            // MainCanvas.instance (see TestClient.phone)
+        }
+    }
+
+    /** LevelState.close shows the screen it came from, which fails outside the emulator: it forgets it. */
+    private static void forgetPrevious() throws Exception {
+        java.lang.reflect.Field previous = LevelState.class.getDeclaredField("previous");
+        previous.setAccessible(true);
+        previous.set(LevelState.getInstance(), null);
+    }
+
+    @Test
+    public void theCatalogSellsASeedForMoneyAndAnAnimalForBonus() throws Exception {
+        BattleScreen farm = openFarm("jo");
+        farm.onPointerDragged(54, -1);
+        await("the yard", () -> MapConstants.state == 25);
+        // nothing in the code opens the catalog (removeItem reopens it in the yard)
+        show(farm::showCatalog);
+        LevelState catalog = LevelState.getInstance();
+        assertSame(catalog, MainCanvas.currentScreen);
+
+        // the seed (the second cell), chosen twice: its price dialog; the first option pays money (62)
+        MenuItem seed = (MenuItem) catalog.tabItems[0].elementAt(1);
+        seed.activate();
+        seed.activate();
+        MainCanvas.messageBox.go(MainCanvas.messageBox.secondItem);
+        await("the seed", () -> ((ItemDef) BattleScreen.getUnitList().elementAt(0)).quantity == 6);
+        assertEquals(1000 - 10, AngelChip.model.stats[0]);
+
+        // the hen (an animal type): its price dialog's second option pays bonus (71)
+        ((MenuItem) catalog.tabItems[0].elementAt(2)).activate();
+        MainCanvas.keyPressed[6] = true;
+        MainCanvas.messageBox.update();
+        MainCanvas.messageBox.go(MainCanvas.messageBox.secondItem);
+        await("the hen", () -> AngelChip.model.stats[2] == 5 - 2);
+        assertEquals(1000 - 10, AngelChip.model.stats[0]);
+    }
+
+    @Test
+    public void aRecipeIsCraftedFromTheHarvest() throws Exception {
+        BattleScreen farm = openFarm("kit");
+        select(farm, 0);
+        await("the harvest", () -> BattleScreen.findItemRecordByType(0) != null);
+
+        // the craft menu's recipe takes two of the harvest (93); the farm comes with the timer
+        show(farm::showCraftMenu);
+        ((MenuItem) LevelState.getInstance().tabItems[0].elementAt(0)).activate();
+        await("the crafting", () -> BattleScreen.turnCount == 1 && BattleScreen.retreatCount > 0);
+        assertEquals(1, BattleScreen.findItemRecordByType(0).quantity);
+
+        // the menu again: the timer tab, whose start command finishes it now for a bonus (91)
+        show(farm::showCraftMenu);
+        assertEquals(1, LevelState.selectedTab);
+        forgetPrevious();
+        farm.onKeyReleased(1);
+        await("done", () -> BattleScreen.retreatCount == 0);
+        // the timer row then takes the food (92)
+        show(farm::showCraftMenu);
+        MenuItem timer = (MenuItem) LevelState.getInstance().extra.elementAt(1);
+        assertTrue(timer instanceof TimerItem);
+        forgetPrevious();
+        timer.activate();
+        await("the food", () -> BattleScreen.turnCount == 0);
+        assertEquals(3, ItemDef.findById(BattleScreen.roster, 125).quantity);
     }
 
     @Test
