@@ -43,6 +43,8 @@ import java.util.Vector;
  *                                      or not crafting (recipe 0); else -100
  * 92 take what was crafted          -> 84 the farm with one more food (125) when it is done
  * 91 finish now (short -1)          -> 84 the farm, done, for one bonus
+ * 63 sell a spoil (type)             -> 63 (amount, money, type) for the eggs collected (type 50),
+ *                                      EGG_PRICE each, else -100
  * 71 buy an animal (type, currency) -> 71 (type, 1, balance, currency), then 84 while the field
  *                                      shows, when ANIMAL_PRICE covers it, else -100
  */
@@ -58,6 +60,8 @@ final class FarmPlay {
 	static final int[][] UNITS = {{121, 4, 101, 20, 1}, {122, 6, 101, 20, 1}, {123, 4, 101, 20, 1}, {125, 5, 1, 10, 1}};
 	/** The recipe (1): two of the harvest (reserve type 0) make a food (125) in CRAFT seconds. */
 	static final int CRAFT = 5;
+	/** What one collected egg sells for. */
+	static final int EGG_PRICE = 7;
 	/** The seed's price in money and bonus. */
 	static final int[] SEED_PRICE = {10, 1};
 
@@ -89,6 +93,8 @@ final class FarmPlay {
 		boolean onField;
 		/** The harvest kept (reserve type 0); the recipe crafting (0 none) and when it is done. */
 		int crops;
+		/** The eggs collected (spoils of type 50). */
+		int eggs;
 		int recipe;
 		long craftDone;
 	}
@@ -386,6 +392,20 @@ final class FarmPlay {
 			farm.craftDone = 0;
 			sendFarm(s, farm);
 			return;
+		case 63: {
+			short type = p.readShort();
+			if (type != ANIMAL || farm.eggs == 0) {
+				s.notice("Nothing to sell.");
+				return;
+			}
+			s.account.money += farm.eggs * EGG_PRICE;
+			out.writeInt(farm.eggs);
+			out.writeInt(s.account.money);
+			out.writeShort(type);
+			farm.eggs = 0;
+			s.send(63, reply.bytes());
+			return;
+		}
 		case 70:
 		case 73: {
 			Animal animal = p.readInt() == s.account.id ? animal(farm, p.readByte()) : null;
@@ -413,6 +433,7 @@ final class FarmPlay {
 				s.notice("Nothing to collect.");
 				return;
 			}
+			farm.eggs += amount;
 			out.writeByte(animal.id);
 			out.writeInt(amount);
 			s.send(74, reply.bytes());
@@ -555,7 +576,13 @@ final class FarmPlay {
 		} else {
 			out.writeByte(0);
 		}
-		out.writeByte(0); // spoils
+		if (farm.eggs > 0) { // spoils: the eggs
+			out.writeByte(1);
+			out.writeShort(ANIMAL);
+			out.writeInt(farm.eggs);
+		} else {
+			out.writeByte(0);
+		}
 		out.writeByte(farm.roster.size()); // roster: the units
 		for (int i = 0; i < UNITS.length; ++i) {
 			out.writeShort(UNITS[i][0]);

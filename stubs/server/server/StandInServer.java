@@ -366,6 +366,7 @@ public final class StandInServer implements Runnable {
 			case 82:
 			case 84:
 			case 62:
+			case 63:
 			case 70:
 			case 71:
 			case 73:

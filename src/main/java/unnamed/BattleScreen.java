@@ -2151,7 +2151,7 @@ public final class BattleScreen extends BaseScreen2 {
             case 7: {
                 Vector vector = new Vector<>();
                 vector.addElement(new MenuItem(StringTable.backLabel, 20));
-                HudRenderer.getInstance().addMenuItems(vector);
+                MenuBuilder.addCommonItems(vector);
                 MenuHost.getInstance().showMenu(vector, 0);
                 return;
             }

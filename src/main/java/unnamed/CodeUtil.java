@@ -7,8 +7,9 @@ import java.util.Vector;
 // back an empty string.
 public final class CodeUtil {
 
-    // DebugFlags compares MapConstants.state with keyOffset + 50 / + 51
-    public static int keyOffset;
+    // DebugFlags compares MapConstants.state with keyOffset + 50 / + 51, where SessionWatcher's
+    // same steps test the field (24) and the yard (25)
+    public static int keyOffset = -26;
     // DebugFlags compares the tail of its target URL with this
     public static String title = "";
 

@@ -62,11 +62,14 @@ public final class FarmHandler implements ResultHandler {
 			case 64: {
 				byte plot = in.readByte();
 				BattleScreen.getInstance().setBuildPlacement(plot, in.readShort());
+				Pauser.wakePauseWaiters();
 				return;
 			}
 			case 66: {
 				byte plot = in.readByte();
 				BattleScreen.addSpoil(plot, in.readInt());
+				// the farm round and SyncTask replant once their harvest is answered
+				Pauser.wakePauseWaiters();
 				return;
 			}
 			case 69: {
@@ -103,6 +106,12 @@ public final class FarmHandler implements ResultHandler {
 				int amount = in.readInt();
 				Pauser.wakePauseWaiters();
 				BattleScreen.grantItem(id, amount);
+				return;
+			}
+			case 63: {
+				int amount = in.readInt();
+				int value = in.readInt();
+				BattleScreen.getInstance().removeItem(amount, value, in.readShort());
 				return;
 			}
 			case 62:
@@ -156,9 +165,11 @@ public final class FarmHandler implements ResultHandler {
 		for (int i = in.readByte(); i > 0; --i) {
 			byte id = in.readByte();
 			short type = in.readShort();
-			// the pond's creatures (type 4: water cells, the second food side) or the yard's
+			// the pond's creatures (kind 4: water cells, the second food side), those collected at
+			// the markers of kinds 1 and 2 (one slot per type), or the others
 			UnitSlot slot = SaveState.findTile(type);
-			Monster monster = slot != null && slot.type == 4 ? (Monster) new Enemy(type, slot.type) : new Archer(type, slot == null ? 0 : slot.type);
+			byte kind = slot == null ? 0 : slot.type;
+			Monster monster = kind == 4 ? new Enemy(type, kind) : kind == 1 || kind == 2 ? (Monster) new ArchIcon(type, kind) : new Archer(type, kind);
 			monster.id = id;
 			monster.age = in.readInt();
 			monster.healthPercent = in.readByte();

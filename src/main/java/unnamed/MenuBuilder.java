@@ -22,6 +22,15 @@ public final class MenuBuilder {
         MainCanvas.showDialog(text, options);
     }
 
+    /**
+     * The farm field's menu (BattleScreen's soft key 7): the entries every map menu has, and first
+     * the farm's own menu (MenuOpener 2, whose entry 21 only BattleScreen reads).
+     */
+    public static void addCommonItems(Vector vector) {
+        HudRenderer.getInstance().addMenuItems(vector);
+        vector.insertElementAt(new MenuItem(BattleScreen.decodeString("", 4), new MenuOpener(2)), 0);
+    }
+
     /** Tells the player that the farm loop (DebugFlags) was switched on or off. */
     public static void openOptions(boolean on) {
         CommandDispatcher.showToast(CommandDispatcher.onOffText(on));

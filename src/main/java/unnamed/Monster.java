@@ -136,8 +136,10 @@ public class Monster extends Walker {
 	public void onTick() {
 	}
 
-	/** Places the creature at its starting point. */
+	/** Places the creature at its starting point: a random cell of the farm area, as Archer. */
 	public void advanceBubble() {
+		setTarget(BattleScreen.mapBounds.posX + 12 + GameUtils.randomInt(BattleScreen.unitOffsetX * 6) * 4,
+				BattleScreen.mapBounds.posY + 12 + GameUtils.randomInt(12) * 4);
 	}
 
 	public void moveTo(Coordinate destination) {

@@ -77,7 +77,8 @@ Runnable {
         if (MapConstants.state == -1) {
             GameSession.getInstance().selectedIndex = 7;
             PacketSender3.getInstance().sendCurrentIndex(10);
-            if (!SessionWatcher.waitForState(25)) {
+            // the field may open from the yard before a check sees the yard
+            if (!SessionWatcher.waitForState(25) && MapConstants.state != 24) {
                 CodeUtil.pause(1000);
                 PacketDispatcher.getInstance().clearState();
                 return;

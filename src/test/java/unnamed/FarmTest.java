@@ -86,7 +86,7 @@ public class FarmTest {
     public void anAnimalIsCaredForCollectedFromAndSold() throws Exception {
         BattleScreen farm = openFarm("ida");
         Monster hen = (Monster) BattleScreen.actions.elementAt(0);
-        assertTrue(hen instanceof Archer);
+        assertTrue(hen instanceof ArchIcon);
         walkUpTo(farm, hen);
         assertSame(hen, MapConstants.selectedMonster);
 
@@ -105,6 +105,10 @@ public class FarmTest {
         ServerRequests.getInstance().sendPairD(BattleScreen.chapterId, hen.id);
         await("the eggs", () -> BattleScreen.spoils.size() == 1);
         assertEquals(2, ((ItemDef) BattleScreen.spoils.elementAt(0)).quantity);
+        // the eggs' entry in the spoil list sells them after its confirmation (63 -> removeItem)
+        ((MenuItem) farm.buildSpoilList().elementAt(0)).activate();
+        MainCanvas.messageBox.go(MainCanvas.messageBox.secondItem);
+        await("the eggs sold", () -> AngelChip.model.stats[0] == 1000 + 2 * 7);
 
         // healthy, its menu is food and the last entry, which sells it (70): it leaves the field,
         // the money grows
@@ -119,7 +123,7 @@ public class FarmTest {
         farm.go(farm.secondItem);
         pick(1);
         await("the sale", () -> BattleScreen.actions.isEmpty());
-        assertEquals(1000 + 150, AngelChip.model.stats[0]);
+        assertEquals(1000 + 14 + 150, AngelChip.model.stats[0]);
     }
 
     /** Runs what shows a screen: outside the emulator onShow2 throws once the screen is current. */
@@ -191,6 +195,35 @@ public class FarmTest {
         timer.activate();
         await("the food", () -> BattleScreen.turnCount == 0);
         assertEquals(3, ItemDef.findById(BattleScreen.roster, 125).quantity);
+    }
+
+    @Test
+    public void theFarmRoundRunsOnceFromItsMenuAndStopsWhenTold() throws Exception {
+        BattleScreen farm = openFarm("lu");
+        farm.onPointerPressed(20, 0);
+        await("the world map", () -> MapConstants.state == -1);
+
+        // the farm round's toggle (JewelSellerTask 1); the session's scheduler starts the round
+        new JewelSellerTask(1).execute();
+        assertTrue(SessionWatcher.enabled);
+        assertTrue(TaskScheduler.tryStartTask());
+        // the farm, the ripe plot harvested and replanted, the hen collected, the yard, the map
+        long end = System.currentTimeMillis() + 30000;
+        while (SessionWatcher.running) {
+            assertTrue("timed out waiting for the round", System.currentTimeMillis() < end);
+            Thread.sleep(100);
+        }
+        ReconnectTask.resuming = false;
+        assertEquals(-1, MapConstants.state);
+        Tile replanted = (Tile) BattleScreen.tiles.elementAt(0);
+        assertEquals(1, replanted.unitId);
+        assertEquals(0, replanted.state);
+        assertEquals(2, ((ItemDef) BattleScreen.spoils.elementAt(0)).quantity);
+
+        // told to stop: the toggle again, and the scheduler starts no round
+        new JewelSellerTask(1).execute();
+        TaskScheduler.lastTime = 0;
+        assertTrue(!TaskScheduler.tryStartTask() && !SessionWatcher.running);
     }
 
     @Test
