@@ -66,15 +66,16 @@ import main.AngelChip;
  * remainingTime)) → BattleScreen.loadChapter, resources and enterChapter; 64 planted (byte plot,
  * short seed) → setBuildPlacement; 66 harvested (byte plot, int amount) → addSpoil; 69 a plot bought
  * (int owner, int money, UTF text) → logEvent. Animals (created by their type's kind: 4 Enemy, the
- * pond's; 1 and 2 ArchIcon, collected by type; else Archer): 65 an animal cared for (byte id, byte health, boolean two ailments, boolean
- * hungry) → its fields and showValueChange; 70 / 73 an animal sold (byte id, int money) →
- * removeMonster, clears Pauser.soundOn and wakes the pauses; 74 collected (byte id, int amount) →
- * wakes the pauses, grantItem. 62 and 71, read in the yard as well (case 62/71 here): a purchase
- * (short type, int quantity, int balance, byte currency 1 money / 2 bonus) → addItemRecord, wakes
- * the pauses. 63, read in the yard as well, a spoil sold (int amount, int money, short type) →
- * removeItem. A 65 result also clears Pauser.mailOpen (SyncTask2's wait). Crafting (93 start or
- * stop, 92 take, 91 finish now) is answered with the farm (84), whose turns and seconds are the
- * recipe crafting and its time left. 64 and 66 also wake the pauses (the farm round's replanting).
+ * pond's; 1 and 2 ArchIcon, collected by type; else Archer): 65 an animal cared for (byte id, byte
+ * health, boolean two ailments, boolean hungry) → its fields and showValueChange; 70 / 73 an animal
+ * sold (byte id, int money) → removeMonster, clears Pauser.soundOn and wakes the pauses; 74
+ * collected (byte id, int amount) → wakes the pauses, grantItem. 62 and 71, read in the yard as
+ * well (case 62/71 here): a purchase (short type, int quantity, int balance, byte currency 1 money
+ * / 2 bonus) → addItemRecord, wakes the pauses. 63, read in the yard as well, a spoil sold (int
+ * amount, int money, short type) → removeItem. A 65 result also clears Pauser.mailOpen (SyncTask2's
+ * wait). Crafting (93 start or stop, 92 take, 91 finish now) is answered with the farm (84), whose
+ * turns and seconds are the recipe crafting and its time left. 64 and 66 also wake the pauses (the
+ * farm round's replanting).
  */
 public final class PacketDispatcher implements ConnectionListener {
 	private static PacketDispatcher instance;
