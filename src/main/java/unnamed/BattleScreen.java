@@ -1563,7 +1563,7 @@ public final class BattleScreen extends BaseScreen2 {
         tiles = tileList;
         // The action list is replaced only outside modes 24/53, or when none is loaded yet, so a
         // live battle keeps its monster objects.
-        if (MapConstants.state != 24 && (MapConstants.state != 53 && actions.size() == 0)) {
+        if (MapConstants.state != 24 && MapConstants.state != 53 || actions.size() == 0) {
             actions = actionList;
         }
         updateStatic();

@@ -90,6 +90,7 @@ public final class FarmHandler implements ResultHandler {
 				}
 				// SyncTask2 feeds until a result clears this
 				Pauser.mailOpen = false;
+				Pauser.wakePauseWaiters();
 				return;
 			}
 			case 70:

@@ -73,7 +73,7 @@ import main.AngelChip;
  * well (case 62/71 here): a purchase (short type, int quantity, int balance, byte currency 1 money
  * / 2 bonus) → addItemRecord, wakes the pauses. 63, read in the yard as well, a spoil sold (int
  * amount, int money, short type) → removeItem. A 65 result also clears Pauser.mailOpen (SyncTask2's
- * wait). Crafting (93 start or stop, 92 take, 91 finish now) is answered with the farm (84), whose
+ * wait) and wakes the pauses. Crafting (93 start or stop, 92 take, 91 finish now) is answered with the farm (84), whose
  * turns and seconds are the recipe crafting and its time left. 64 and 66 also wake the pauses (the
  * farm round's replanting).
  */

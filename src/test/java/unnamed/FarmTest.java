@@ -33,6 +33,9 @@ public class FarmTest {
 
     @After
     public void stop() throws Exception {
+        // UnitRecallTask's notice throws (MainCanvas.launchUrl, the settings area's) before the
+        // task clears this, which would keep the next account from its new-character screen
+        MainMenu.dialogOpen = false;
         disconnect();
         server.stop();
     }
@@ -62,6 +65,15 @@ public class FarmTest {
         BattleScreen.cursor.posX = 2 + index / 4;
         BattleScreen.cursor.posY = 2 + index % 4;
         farm.onPointerDragged(0, -1);
+    }
+
+    /** await, for the bots' steps, which pause seconds between requests. */
+    private static void awaitLong(String what, java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            Thread.sleep(50);
+        }
     }
 
     /** The popup's entry at index, chosen with the keys (right, then fire). */
@@ -208,11 +220,7 @@ public class FarmTest {
         assertTrue(SessionWatcher.enabled);
         assertTrue(TaskScheduler.tryStartTask());
         // the farm, the ripe plot harvested and replanted, the hen collected, the yard, the map
-        long end = System.currentTimeMillis() + 30000;
-        while (SessionWatcher.running) {
-            assertTrue("timed out waiting for the round", System.currentTimeMillis() < end);
-            Thread.sleep(100);
-        }
+        awaitLong("the round", () -> !SessionWatcher.running);
         ReconnectTask.resuming = false;
         assertEquals(-1, MapConstants.state);
         Tile replanted = (Tile) BattleScreen.tiles.elementAt(0);
@@ -224,6 +232,27 @@ public class FarmTest {
         new JewelSellerTask(1).execute();
         TaskScheduler.lastTime = 0;
         assertTrue(!TaskScheduler.tryStartTask() && !SessionWatcher.running);
+    }
+
+    @Test
+    public void theFarmMenusSyncFeedsHarvestsAndReplants() throws Exception {
+        BattleScreen farm = openFarm("mo");
+        Monster hen = (Monster) BattleScreen.actions.elementAt(0);
+        // the field's menu: its first entry is the farm's menu, whose first entry is SyncTask
+        farm.onPointerDragged(7, -1);
+        pick(0);
+        MainCanvas.keyPressed[5] = true;
+        MenuHost.getInstance().update();
+        // SyncTask2 buys food (62) and feeds the hen (65); the ripe plot is harvested (66); then
+        // the offer to replant, with the seeds (ItemListAction, UnitRecallTask: 64 per free plot)
+        await("the hen fed", () -> hen.healthPercent == 100);
+        awaitLong("the offer", () -> MainCanvas.messageBox.secondItem != null
+                && MainCanvas.messageBox.secondItem.action instanceof ItemListAction);
+        MainCanvas.messageBox.go(MainCanvas.messageBox.secondItem);
+        pick(0);
+        awaitLong("the replanting", () -> ((Tile) BattleScreen.tiles.elementAt(0)).unitId == 1
+                && ((Tile) BattleScreen.tiles.elementAt(1)).unitId == 1);
+        assertEquals(3, ((ItemDef) BattleScreen.getUnitList().elementAt(0)).quantity);
     }
 
     @Test
