@@ -67,13 +67,12 @@ public class FarmTest {
         farm.onPointerDragged(0, -1);
     }
 
-    /** await, for the bots' steps, which pause seconds between requests. */
-    private static void awaitLong(String what, java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+    /** await, for the bots, which pause seconds between requests. */
+    private static void awaitLong(String what, java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); ++i) {
             Thread.sleep(50);
         }
+        await(what, done);
     }
 
     /** The popup's entry at index, chosen with the keys (right, then fire). */
@@ -109,27 +108,23 @@ public class FarmTest {
         await("the cure", () -> !hen.sideArrows[0]);
         walkUpTo(farm, hen);
         farm.go(farm.secondItem);
-        // cured, its menu has no cures now
-        pick(1);
+        pick(1); // cured: no cures in the menu now
         await("the healing", () -> hen.healthPercent == 100);
 
         // collecting (74, as the farm round sends it) credits the animal type's spoils
         ServerRequests.getInstance().sendPairD(BattleScreen.chapterId, hen.id);
         await("the eggs", () -> BattleScreen.spoils.size() == 1);
         assertEquals(2, ((ItemDef) BattleScreen.spoils.elementAt(0)).quantity);
-        // the eggs' entry in the spoil list sells them after its confirmation (63 -> removeItem)
+        // the eggs' entry in the spoil list sells them once confirmed (63 -> removeItem)
         ((MenuItem) farm.buildSpoilList().elementAt(0)).activate();
         MainCanvas.messageBox.go(MainCanvas.messageBox.secondItem);
         await("the eggs sold", () -> AngelChip.model.stats[0] == 1000 + 2 * 7);
 
-        // healthy, its menu is food and the last entry, which sells it (70): it leaves the field,
-        // the money grows
-        // its stage's picture, which the sale floats, as drawing the field would have asked it
-        // (nothing does: see the report)
+        // healthy, its menu is food and the entry that sells it (70); the sale floats its stage's
+        // picture of its frame height, which the written Monster neither asks for nor sets
         short picture = SaveState.findTile(hen.type).values[hen.stage];
         GameDataStore.touchEntry(picture);
         await("its picture", () -> GameDataStore.touchEntry(picture).image != null);
-        // the written Monster neither draws that picture nor takes its frame height from it
         hen.height = 24;
         walkUpTo(farm, hen);
         farm.go(farm.secondItem);
@@ -147,7 +142,7 @@ public class FarmTest {
         }
     }
 
-    /** LevelState.close shows the screen it came from, which fails outside the emulator: it forgets it. */
+    /** LevelState.close shows the screen it came from, which fails outside the emulator. */
     private static void forgetPrevious() throws Exception {
         java.lang.reflect.Field previous = LevelState.class.getDeclaredField("previous");
         previous.setAccessible(true);
