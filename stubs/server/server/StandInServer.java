@@ -59,6 +59,7 @@ import javax.imageio.ImageIO;
  * See RacePlay for the race (-61 on its NPC, 5, 2, -3) and the fortune wheel (location 9, -64).
  * See TablePlay for the mini-game lobby and its tables (61, 6, 7, 8, 28, 34, 19, 11, 9, 16, and -1 9
  * while in the lobby).
+ * See FarmPlay for the farm (-1 10, -3 25 and the farm's kinds).
  * A closed connection sends 53 (id) to the others in its location. Other kinds are read and
  * left unanswered.
  *
@@ -303,7 +304,6 @@ public final class StandInServer implements Runnable {
 			case 21:
 			case 24:
 			case 49:
-			case 64:
 				TablePlay.handle(this, kind, p);
 				return;
 			case -50:
@@ -387,6 +387,33 @@ public final class StandInServer implements Runnable {
 				this.send(kind, reply.bytes());
 				return;
 			}
+			case 54:
+			case 55:
+			case 56:
+			case 60:
+			case 64:
+			case 65:
+			case 66:
+			case 69:
+			case 72:
+			case 82:
+			case 84:
+			case 62:
+			case 63:
+			case 70:
+			case 71:
+			case 73:
+			case 74:
+			case 91:
+			case 92:
+			case 93:
+				// the farm's kinds are the tables' too: in the mini-game lobby they are the table's
+				if (TablePlay.seat(this).game != -1) {
+					TablePlay.handle(this, kind, p);
+				} else {
+					FarmPlay.handle(this, kind, p);
+				}
+				return;
 			case -57: {
 				short id = p.readShort();
 				byte[] image = png(TILE, TILE, new Color(200, 160, 60));
@@ -410,9 +437,12 @@ public final class StandInServer implements Runnable {
 						this.going = true;
 						WorldPlay.goBackUnlessChosen(this);
 					}
+				} else if (value == 10) {
+					FarmPlay.enterYard(this, true);
 				} else if (value != 3 && value != 10 && value != 11 && value != 12 && this.pendingMap != -1) {
 					this.enterRoom();
 					RacePlay.entered(this);
+					FarmPlay.sendHead(this);
 				}
 				return;
 			}
@@ -435,7 +465,15 @@ public final class StandInServer implements Runnable {
 				RacePlay.info(this, p);
 				return;
 			case -3:
-				RacePlay.move(this, p);
+				// -3 (map, choice): back from the farm's field to its yard (25), else a leave (map, -1)
+				p.mark(8);
+				boolean yard = p.readInt() == 25;
+				p.reset();
+				if (yard) {
+					FarmPlay.handle(this, kind, p);
+				} else {
+					RacePlay.move(this, p);
+				}
 				return;
 			case -64:
 				RacePlay.spin(this, p);

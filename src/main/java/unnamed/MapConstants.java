@@ -90,6 +90,8 @@ public class MapConstants {
 		markerImage = ResourceArchive.getImage("");
 		menuIcon = ResourceArchive.getImage("");
 		tileSheet = new SpriteSheet(ResourceArchive.getImage("", tileSize * GameScreen.scale, tileSize * GameScreen.scale), tileSize * GameScreen.scale, tileSize * GameScreen.scale);
+		// the arrow over the farm plot the cursor is on (BattleScreen), which nothing else loads
+		Game.iconImage = ResourceArchive.getImage("");
 		ResourceArchive.release();
 	}
 
@@ -152,6 +154,20 @@ public class MapConstants {
 			}
 		}
 		activeObject = nearest;
+		// on the farm's field, the animal next to the local model is the one its menu acts on
+		// (the care walk picks its own)
+		if ((state == 24 || state == 53) && !BattleScreen.inputLocked) {
+			selectedMonster = null;
+			best = tileSize * 2;
+			for (int i = 0; i < actorsList.size(); i++) {
+				Walker w = (Walker) actorsList.elementAt(i);
+				int d = Math.abs(w.posX - AngelChip.model.posX) + Math.abs(w.posY - AngelChip.model.posY);
+				if (w instanceof Monster && d < best) {
+					best = d;
+					selectedMonster = w;
+				}
+			}
+		}
 	}
 
 	/**
@@ -275,10 +291,13 @@ public class MapConstants {
 		return isBlocked(tileAt(x, y));
 	}
 
-	/** Marks a cell as taken by an object placed on it. */
+	/**
+	 * Marks a cell of the farm field (51): a plot or the slot of the next one, which BattleScreen's
+	 * cursor and taps look for in the cell kinds; walkers do not step on it.
+	 */
 	public static void markTile(int tileX, int tileY) {
 		if (cellKinds != null && tileX >= 0 && tileY >= 0 && tileX < mapWidth && tileY < mapHeight) {
-			cellKinds[tileY * mapWidth + tileX] = 88;
+			cellKinds[tileY * mapWidth + tileX] = 51;
 		}
 	}
 
@@ -306,6 +325,9 @@ public class MapConstants {
 			if (width > 0) {
 				mapWidth = width;
 				mapHeight = stream.available() / width;
+			} else {
+				// GameUtils' placeholder of a file the project does not hold: there is none
+				return null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -111,6 +111,34 @@ import main.AngelChip;
  * the turn; the player's 21 (hdr, byte n, n cards) comes back as 50 (hdr, int seat, byte n + n
  * cards); 51 (hdr, int seat, byte, int id, int amount) and 54 (hdr, UTF) end the trick; 53 (hdr,
  * int player id, 13 cards) shows a hand.
+ *
+ * Farm (from -58 until the next -1, FarmHandler is fallbackHandler; a farm reply carries the number
+ * of its request, and kinds it does not read go on to PacketHandler): -58 the farm's cache head,
+ * sent after the yard (map 25) that -1/10 leads to (byte count, short id each, int sectors version,
+ * int items version) → SaveState.load, which asks 54/55/56 for what is missing or old and 60 once
+ * all is there; 54 one image (short index, short id, int length + image file bytes) →
+ * SaveState.updateImage; 55 the sectors (int length + the bytes SaveState.readSectors reads) →
+ * loadSectors; 56 the items (int length + the bytes SaveState.readItems reads) → loadItems; 82 one
+ * picture (short id, int length + image file bytes) into SaveState.getImageEntry's entry;
+ * 60 and 84 the farm (int owner, byte width, byte height, short turns, int seconds; four lists,
+ * units, spoils, roster and reserves, each a byte count + (short type, int quantity); byte mode,
+ * boolean fromSave; byte count + plots (byte kind, short crop or -1, int counter, byte moveCount,
+ * boolean reserved, byte progress, boolean canAttack, boolean canRecruit); byte count + animals
+ * (byte id, short type, int age, byte health, byte readyCount, boolean two side arrows, boolean
+ * arrived); resources (short level, short icon, short label icon, short spawnCount, int
+ * remainingTime)) → BattleScreen.loadChapter, resources and enterChapter; 64 planted (byte plot,
+ * short seed) → setBuildPlacement; 66 harvested (byte plot, int amount) → addSpoil; 69 a plot bought
+ * (int owner, int money, UTF text) → logEvent. Animals (created by their type's kind: 4 Enemy, the
+ * pond's; 1 and 2 ArchIcon, collected by type; else Archer): 65 an animal cared for (byte id, byte
+ * health, boolean two ailments, boolean hungry) → its fields and showValueChange; 70 / 73 an animal
+ * sold (byte id, int money) → removeMonster, clears Pauser.soundOn and wakes the pauses; 74
+ * collected (byte id, int amount) → wakes the pauses, grantItem. 62 and 71, read in the yard as
+ * well (case 62/71 here): a purchase (short type, int quantity, int balance, byte currency 1 money
+ * / 2 bonus) → addItemRecord, wakes the pauses. 63, read in the yard as well, a spoil sold (int
+ * amount, int money, short type) → removeItem. A 65 result also clears Pauser.mailOpen (SyncTask2's
+ * wait) and wakes the pauses. Crafting (93 start or stop, 92 take, 91 finish now) is answered with the farm (84), whose
+ * turns and seconds are the recipe crafting and its time left. 64 and 66 also wake the pauses (the
+ * farm round's replanting).
  */
 public final class PacketDispatcher implements ConnectionListener {
 	private static PacketDispatcher instance;
@@ -182,6 +210,16 @@ public final class PacketDispatcher implements ConnectionListener {
 				this.startWhenLoaded();
 				return;
 			}
+			case -58:
+				FarmHandler.register();
+				FarmHandler.instance.onResult(stream);
+				return;
+			case 62:
+			case 63:
+			case 71:
+				// a farm purchase or sale, in the yard (PacketHandler's) or on the field
+				FarmHandler.instance.onResult(stream);
+				return;
 			case -57: {
 				short id = stream.input().readShort();
 				byte[] data = readBytes(stream);
