@@ -7,8 +7,9 @@ import java.util.Vector;
 // back an empty string.
 public final class CodeUtil {
 
-    // DebugFlags compares MapConstants.state with keyOffset + 50 / + 51
-    public static int keyOffset;
+    // DebugFlags compares MapConstants.state with keyOffset + 50 / + 51, where SessionWatcher's
+    // same steps test the field (24) and the yard (25)
+    public static int keyOffset = -26;
     // DebugFlags compares the tail of its target URL with this
     public static String title = "";
 
@@ -27,10 +28,9 @@ public final class CodeUtil {
         return "";
     }
 
-    // SyncTask2 calls this between rounds of requests (item id, count, rounds): it waits one
-    // second per round for the replies.
-    public static void scheduleAction(int itemId, int count, int rounds) {
-        pause(rounds * 1000L);
+    // SyncTask2 buys the food it then gives (item id, count, currency): the farm's purchase (62)
+    public static void scheduleAction(int itemId, int count, int currency) {
+        ServerRequests.getInstance().sendMove((short) itemId, (byte) count, currency);
     }
 
     // Splits text at each separator; a trailing separator adds no empty part. An empty

@@ -88,6 +88,58 @@ import main.AngelChip;
  * -64 wheel prize: int unit id, byte delay, byte count + (byte kind, short code, UTF title, int
  *    gold, int xp, int bonus) each, ItemData -> HudRenderer.dispatchCommand -> WheelMenu.onResult.
  *
+ * Tables (the mini-game lobby; ServerMessageHandler is fallbackHandler there, hdr = byte room,
+ * byte table): the lobby opens after login when a game of the start grid was chosen (mode 3,
+ * startWhenLoaded sends 61 with that game's byte). 61 byte game (installs the game's handler);
+ * 6 rooms (per room byte id, byte fill 0-2, byte, byte group); 7 tables (byte room, per table
+ * byte id, ubyte players * 16 + level, ubyte flags 1 locked / 2 in play, int stake); 8 seats (hdr,
+ * int owner, int time limit, per seat int id, -1 empty, or id, UTF name, int money, byte n + n
+ * short looks, int total, boolean ready, short hat); 12 a player takes a seat (byte seat, int id,
+ * UTF, int, byte n + shorts, int total, short hat); 19 a player left (hdr, int id); 11 a player is
+ * put out (hdr, int id; the own id leaves the lobby); 9 table text (hdr, int id, UTF); 16 ready
+ * (int id, boolean); 14 (int id, int); 52 (hdr, int id, int amount, UTF). The client sends 6, 7
+ * (byte room), 8 (byte room, byte table, UTF password), 28 quick join, 34 (int table), 19 leave
+ * (hdr, int own id) and -1 9 to leave the lobby. At a match-3 table (ServerMessageHandler2):
+ * the owner's ready (16, hdr, boolean) starts a round, 20 (hdr, byte time limit, int first mover,
+ * 64 gems, per seat int id, short, short health, short, short); the mover's 21 (hdr, from, to)
+ * comes back as 21 (hdr, int mover, from, to), its matched cells 64 (hdr, cells) as 64 (hdr, byte n,
+ * n x (cleared, refill cell, gem), byte combo, byte k + k UTF, per seat int id, byte, short, short
+ * health, short, boolean), its 49 (hdr) as 49 (hdr, int next mover), its 24 (no move) as 24 (hdr,
+ * int mover, 64 gems); 51 (hdr, per seat int id, int money won or lost) ends the round. At a card
+ * table (GameMessageHandler): 20 (hdr, byte flags, 13 cards, int stake) deals the hand (the client
+ * answers 53, hdr); 21 (hdr, int player id, byte n + n hand indexes that may be played, int) gives
+ * the turn; the player's 21 (hdr, byte n, n cards) comes back as 50 (hdr, int seat, byte n + n
+ * cards); 51 (hdr, int seat, byte, int id, int amount) and 54 (hdr, UTF) end the trick; 53 (hdr,
+ * int player id, 13 cards) shows a hand.
+ *
+ * Farm (from -58 until the next -1, FarmHandler is fallbackHandler; a farm reply carries the number
+ * of its request, and kinds it does not read go on to PacketHandler): -58 the farm's cache head,
+ * sent after the yard (map 25) that -1/10 leads to (byte count, short id each, int sectors version,
+ * int items version) → SaveState.load, which asks 54/55/56 for what is missing or old and 60 once
+ * all is there; 54 one image (short index, short id, int length + image file bytes) →
+ * SaveState.updateImage; 55 the sectors (int length + the bytes SaveState.readSectors reads) →
+ * loadSectors; 56 the items (int length + the bytes SaveState.readItems reads) → loadItems; 82 one
+ * picture (short id, int length + image file bytes) into SaveState.getImageEntry's entry;
+ * 60 and 84 the farm (int owner, byte width, byte height, short turns, int seconds; four lists,
+ * units, spoils, roster and reserves, each a byte count + (short type, int quantity); byte mode,
+ * boolean fromSave; byte count + plots (byte kind, short crop or -1, int counter, byte moveCount,
+ * boolean reserved, byte progress, boolean canAttack, boolean canRecruit); byte count + animals
+ * (byte id, short type, int age, byte health, byte readyCount, boolean two side arrows, boolean
+ * arrived); resources (short level, short icon, short label icon, short spawnCount, int
+ * remainingTime)) → BattleScreen.loadChapter, resources and enterChapter; 64 planted (byte plot,
+ * short seed) → setBuildPlacement; 66 harvested (byte plot, int amount) → addSpoil; 69 a plot bought
+ * (int owner, int money, UTF text) → logEvent. Animals (created by their type's kind: 4 Enemy, the
+ * pond's; 1 and 2 ArchIcon, collected by type; else Archer): 65 an animal cared for (byte id, byte
+ * health, boolean two ailments, boolean hungry) → its fields and showValueChange; 70 / 73 an animal
+ * sold (byte id, int money) → removeMonster, clears Pauser.soundOn and wakes the pauses; 74
+ * collected (byte id, int amount) → wakes the pauses, grantItem. 62 and 71, read in the yard as
+ * well (case 62/71 here): a purchase (short type, int quantity, int balance, byte currency 1 money
+ * / 2 bonus) → addItemRecord, wakes the pauses. 63, read in the yard as well, a spoil sold (int
+ * amount, int money, short type) → removeItem. A 65 result also clears Pauser.mailOpen (SyncTask2's
+ * wait) and wakes the pauses. Crafting (93 start or stop, 92 take, 91 finish now) is answered with the farm (84), whose
+ * turns and seconds are the recipe crafting and its time left. 64 and 66 also wake the pauses (the
+ * farm round's replanting).
+ *
  * Social: -49 message rows (byte count; per row UTF text, byte type, UTF url, int value: the
  *    TextLine that ActionHandler runs) to Game.showMessages, also the answer to the client's -49;
  *    -6 private line (int sender id, UTF sender name, UTF text) to ChatListScreen.sendMessage;
@@ -167,6 +219,16 @@ public final class PacketDispatcher implements ConnectionListener {
 				this.startWhenLoaded();
 				return;
 			}
+			case -58:
+				FarmHandler.register();
+				FarmHandler.instance.onResult(stream);
+				return;
+			case 62:
+			case 63:
+			case 71:
+				// a farm purchase or sale, in the yard (PacketHandler's) or on the field
+				FarmHandler.instance.onResult(stream);
+				return;
 			case -57: {
 				short id = stream.input().readShort();
 				byte[] data = readBytes(stream);
@@ -552,10 +614,17 @@ public final class PacketDispatcher implements ConnectionListener {
 		this.startWhenLoaded();
 	}
 
-	/** The world starts once every set and sprite that loadAndSync asked for has arrived. */
+	/**
+	 * The world starts once every set and sprite that loadAndSync asked for has arrived; when a game
+	 * of the start grid was chosen (mode 3), the lobby of that game opens instead (61).
+	 */
 	private void startWhenLoaded() {
 		if (GameDataStore.pendingWrites == 0) {
-			Game.getInstance().startGame();
+			if (AngelChip.level == 3 && AngelChip.model.characterType != 0) {
+				Game.openDialog();
+			} else {
+				Game.getInstance().startGame();
+			}
 		}
 	}
 
