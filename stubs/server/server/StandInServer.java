@@ -50,6 +50,7 @@ import javax.imageio.ImageIO;
  * -37 buy (item, currency 1 money / 2 bonus) -> -37 (code, balance left, currency, message) when
  *                                        the balance covers the catalog price, else -100 notice
  * -62 change password (old, new)      -> -100 notice
+ * See HomePlay for the homes: -50 catalog, -61 home NPC, -1 11, -73, -65, -40, -38, -43, -39, -88, -90.
  * A closed connection sends 53 (id) to the others in its location. Other kinds are read and
  * left unanswered.
  *
@@ -274,7 +275,6 @@ public final class StandInServer implements Runnable {
 				return;
 			}
 			case -45:
-			case -50:
 			case -54:
 				// An empty set: its short count is 0.
 				reply.out.writeInt(2);
@@ -361,6 +361,33 @@ public final class StandInServer implements Runnable {
 				this.send(kind, reply.bytes());
 				return;
 			}
+			case -50:
+				HomePlay.catalog(this);
+				return;
+			case -73:
+				HomePlay.levelData(this);
+				return;
+			case -65:
+				HomePlay.enter(this, p.readInt());
+				return;
+			case -40:
+				HomePlay.search(this, p);
+				return;
+			case -38:
+				HomePlay.object(this, p);
+				return;
+			case -43:
+				HomePlay.tilePrices(this);
+				return;
+			case -39:
+				HomePlay.tiles(this, p);
+				return;
+			case -88:
+				HomePlay.settings(this, p);
+				return;
+			case -90:
+				HomePlay.reset(this);
+				return;
 			case -1: {
 				byte value = p.readByte();
 				if (this.account == null) {
@@ -372,6 +399,8 @@ public final class StandInServer implements Runnable {
 				} else if (value == 9) {
 					this.leaveRoom();
 					this.going = true;
+				} else if (value == 11) {
+					HomePlay.theme(this);
 				} else if (value != 3 && value != 10 && value != 11 && value != 12 && this.pendingMap != -1) {
 					this.enterRoom();
 				}
@@ -436,6 +465,10 @@ public final class StandInServer implements Runnable {
 			}
 			case -61: {
 				int id = p.readInt();
+				if (id >= 2000000050 && id < 2000000060) {
+					HomePlay.npc(this);
+					return;
+				}
 				if (id < 2000000000) {
 					return;
 				}

@@ -289,6 +289,8 @@ public class MapConstants {
 			if (width > 0) {
 				mapWidth = width;
 				mapHeight = stream.available() / width;
+			} else {
+				return null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -446,6 +446,7 @@ public final class MapEditor extends BaseScreen2
         MapConstants.mapWidth = columns;
         MapConstants.mapHeight = (short) (tiles.length / columns);
         MapConstants.tiles = tiles;
+        MapConstants.mapImage = null;
         if (themeIndex == 4) { MainCanvas.tileMap.load(111); } else {
             MainCanvas.tileMap.load(68 + themeIndex);
         }
@@ -691,6 +692,10 @@ public final class MapEditor extends BaseScreen2
                     }
                     vbm.addElement(new MenuItem(StringTable.menuBack,
                         4));
+                    // the home's name (-88 0), reset (-90) and password (-88 1)
+                    vbm.addElement(new MenuItem(StringTable.msgSearch, 9));
+                    vbm.addElement(new MenuItem(StringTable.msgConfirmReset, 14));
+                    vbm.addElement(new MenuItem(StringTable.titleOptions, 15));
                 }
                 vbm.addElement(new MenuItem(StringTable.menuClose,
                     5));
@@ -1029,6 +1034,9 @@ public final class MapEditor extends BaseScreen2
                 return;
             case 8:
                 beginEditing();
+                return;
+            case 9:
+                openLevelMenu();
                 return;
             case 11:
                 if (found == -1) {

@@ -48,6 +48,18 @@ import main.AngelChip;
  * -51: sound (byte id, int length + bytes), the answer to the client's -51 request.
  * -84: music prompt (UTF song, byte id).
  * -100: notice (UTF text); -101: disconnect with a message (UTF text).
+ * Home (NetworkPacketHandler; MapEditor is the screen): -68 (byte 1, int id of a unit on the map:
+ *    Game.applyItem keeps it as Game.targetId and sends -1 11) comes to PacketHandler on a location;
+ *    -67 (byte 0, short level-data version, byte theme: MapEditor.onSelect, which asks for the level
+ *    data with -73 unless it has that version, then asks for the home of targetId with -65; or byte 1,
+ *    short n + (int id, byte theme) each); -73 (short first wall tile, int length, tile sheet image
+ *    file: saveLevelData); -65 home (byte theme, int owner, short n + n byte cells, byte columns,
+ *    short n + (short image, byte x, byte y, byte alpha) each, in cells, 0,0 = to be placed; short n +
+ *    units as readUnit reads them: MapEditor.initLevel, installs PacketHandler); -66 object taken
+ *    away (short image, byte x, byte y: removeEntry); -46 tile save answer (short 0 asks to confirm,
+ *    1 saved, 2 refused; UTF text: MapEditor.onResult); -43 tile prices (short n + (UTF label, int
+ *    price, int bonus price) each: onConfirm); -75 password prompt for a home (int owner:
+ *    ShowLevelAction sends it back with -40); 76/77 as 54/55.
  */
 public final class PacketDispatcher implements ConnectionListener {
 	private static PacketDispatcher instance;

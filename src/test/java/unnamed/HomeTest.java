@@ -1,0 +1,142 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static unnamed.TestClient.await;
+import static unnamed.TestClient.disconnect;
+import static unnamed.TestClient.register;
+
+import java.lang.reflect.Field;
+
+import main.AngelChip;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import server.StandInServer;
+
+/**
+ * The home editor (MapEditor) against the stand-in: the home NPC's -61 brings -68, Game.applyItem's
+ * -1 11 the theme (-67), the level data (-73) and the home (-65); the editor's own items then place,
+ * move, remove and rename, and what the stand-in kept shows when the player comes back.
+ */
+public class HomeTest {
+
+    private StandInServer server;
+
+    @BeforeClass
+    public static void phone() throws Exception {
+        TestClient.phone();
+        // a canvas made without its constructor, so that the screens' onShow2 runs to its end
+        Class<?> type = Class.forName("sun.misc.Unsafe");
+        Field field = type.getDeclaredField("theUnsafe");
+        field.setAccessible(true);
+        Object unsafe = field.get(null);
+        MainCanvas.instance = (MainCanvas) type.getMethod("allocateInstance", Class.class).invoke(unsafe, MainCanvas.class);
+    }
+
+    @Before
+    public void start() throws Exception {
+        server = StandInServer.start(0);
+        StringTable.serverUrl = "socket://127.0.0.1:" + server.port();
+        AngelChip.model = new GameModel();
+        ServerConnection.getInstance().setListener(PacketDispatcher.getInstance());
+        MainCanvas.currentScreen = RegisterScreen.getInstance();
+    }
+
+    @After
+    public void stop() throws Exception {
+        disconnect();
+        server.stop();
+    }
+
+    private static void press(GameScreen screen, int key) {
+        MainCanvas.keyPressed[key] = true;
+        screen.update();
+    }
+
+    private static MapSprite objectAt(int x, int y) {
+        for (int i = 0; i < MapConstants.mapObjects.size(); i++) {
+            MapSprite s = (MapSprite) MapConstants.mapObjects.elementAt(i);
+            if (s.posX / 24 == x && s.posY / 24 == y) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void placeMoveRemoveRenameLeaveAndComeBack() throws Exception {
+        RegisterScreen screen = register("dee", "home");
+        LevelSelectScreen.getInstance().onKeyReleased(0);
+        await("the world map", () -> MainCanvas.currentScreen == GameSession.getInstance());
+        disconnect();
+        AngelChip.model = new GameModel();
+        MainCanvas.currentScreen = screen;
+        Game game = Game.getInstance();
+        game.showIntro = false;
+        try {
+            homeFromTheLocation(screen, game);
+        } finally {
+            game.showIntro = true;
+        }
+    }
+
+    private void homeFromTheLocation(RegisterScreen screen, Game game) throws Exception {
+        screen.onPointerDragged(1, 0);
+        await("the location", () -> MainCanvas.currentScreen == game);
+
+        // acting on the home NPC: -68 for the own id, the theme, the level data, the home
+        new HostAction(2000000050).execute();
+        MapEditor editor = MapEditor.getInstance();
+        await("the home", () -> MainCanvas.currentScreen == editor && MapConstants.mapObjects.size() == 2);
+        // the two objects the stand-in kept in storage are placed on the first free cells (-38 from 0,0)
+        MapSprite table = objectAt(1, 1);
+        MapSprite lamp = objectAt(2, 1);
+        assertEquals(50, table.imageId);
+        assertEquals(51, lamp.imageId);
+
+        // arrange: the table from (1,1) one cell down, then done (-38)
+        editor.onPointerPressed(8, 0);
+        MapEditor.setCursorX(editor, 1);
+        MapEditor.setCursorY(editor, 1);
+        editor.onPointerPressed(11, 0);
+        press(editor, 8);
+        assertSame(table, objectAt(1, 2));
+        editor.secondItem.activate();
+
+        // remove the lamp: the confirm dialog's first option sends it to cell 0,0; -66 takes it away
+        MapEditor.setCursorX(editor, 2);
+        MapEditor.setCursorY(editor, 1);
+        editor.onPointerPressed(13, 0);
+        MainCanvas.messageBox.secondItem.activate();
+        await("the removal", () -> MapConstants.mapObjects.size() == 1);
+
+        // rename from the editor's menu: the prompt's text goes out with -88
+        editor.onPointerPressed(9, 0);
+        MainCanvas.hudManager.box.setText("Deeside");
+        MainCanvas.hudManager.secondItem.activate();
+        await("the new name", () -> "Your home is called Deeside.".equals(MainCanvas.messageBox.title));
+
+        // leave: the menu's close item, then the map menu's close item, the last one (-1 8); with the
+        // intro off the client goes on to the first location, where the home NPC stands
+        editor.onPointerPressed(5, 0);
+        press(MenuHost.getInstance(), 2);
+        press(MenuHost.getInstance(), 5);
+        await("the location", () -> MainCanvas.currentScreen == game && MapConstants.state == 0);
+
+        // come back: the level data is kept, so -67 leads straight to -65; the table where it was moved
+        new HostAction(2000000050).execute();
+        await("the home again", () -> MainCanvas.currentScreen == editor && MapConstants.mapObjects.size() == 1);
+        assertEquals(50, objectAt(1, 2).imageId);
+
+        // the editor's search prompt (-40) finds the home by its new name
+        MapConstants.mapObjects.removeAllElements();
+        editor.onPointerPressed(4, 0);
+        MainCanvas.hudManager.box.setText("deeside");
+        MainCanvas.hudManager.secondItem.activate();
+        await("the home by its name", () -> MapConstants.mapObjects.size() == 1);
+    }
+}
