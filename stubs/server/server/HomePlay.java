@@ -18,6 +18,8 @@ import javax.imageio.ImageIO;
  *
  * Kinds answered (client request -> reply):
  * -61 id of a home NPC (2000000050-59) -> -68 (byte 1, the player's id): "go home"
+ * -8 (byte 0, int id), use on the selected unit: a home NPC -> -68 (1, the player's id); a player
+ *    in the same room -> -68 (1, that player's id): to his home
  * -1 11 (Game.applyItem)               -> -67 (byte 0, short level-data version, byte theme)
  * -73 level data                       -> -73 (short first wall tile, int length, tile sheet image
  *                                         file: 24 wide, one 24x24 tile each: floors 0-1, walls 2-3,
@@ -103,11 +105,29 @@ final class HomePlay {
 		return s.account != null && s.room == HOME_ROOM + s.account.id ? home(s.account) : null;
 	}
 
-	static void npc(StandInServer.Session s) throws IOException {
+	/** -68 type 1: to the home of the unit id, a unit on the player's map. */
+	static void goHome(StandInServer.Session s, int id) throws IOException {
 		StandInServer.Packet reply = new StandInServer.Packet();
 		reply.out.writeByte(1);
-		reply.out.writeInt(s.account.id);
+		reply.out.writeInt(id);
 		s.send(-68, reply.bytes());
+	}
+
+	/** -8 (byte 0, int id), "use" on the selected unit: the home NPC leads home, a player to his home. */
+	static void use(StandInServer.Session s, DataInputStream p) throws IOException {
+		p.readByte();
+		int id = p.readInt();
+		if (s.account == null) {
+			return;
+		}
+		if (id >= 2000000050 && id < 2000000060) {
+			goHome(s, s.account.id);
+		}
+		for (StandInServer.Session other : s.server.sessions) {
+			if (other != s && other.account != null && other.account.id == id && other.room == s.room) {
+				goHome(s, id);
+			}
+		}
 	}
 
 	static void theme(StandInServer.Session s) throws IOException {
@@ -318,25 +338,30 @@ final class HomePlay {
 	static void catalog(StandInServer.Session s) throws IOException {
 		StandInServer.Packet set = new StandInServer.Packet();
 		set.out.writeShort(OBJECTS.length);
-		for (Object[] object : OBJECTS) {
-			set.out.writeShort((Integer) object[0]);
-			set.out.writeUTF((String) object[2]);
-			set.out.writeUTF("");
-			set.out.writeShort(0);
-			set.out.writeShort(0);
-			set.out.writeByte((Integer) object[1]);
-			set.out.writeByte(0);
-			set.out.writeShort(32767);
-			set.out.writeShort(0);
-			set.out.writeByte(0);
-			set.out.writeByte(1);
-			set.out.writeByte(0);
-			set.out.writeByte(0);
-		}
+		writeObjects(set.out);
 		byte[] bytes = set.bytes();
 		StandInServer.Packet reply = new StandInServer.Packet();
 		reply.out.writeInt(bytes.length);
 		reply.out.write(bytes);
 		s.send(-50, reply.bytes());
+	}
+
+	/** The OBJECTS.length entries of the catalog, for the NPC set. */
+	static void writeObjects(DataOutputStream out) throws IOException {
+		for (Object[] object : OBJECTS) {
+			out.writeShort((Integer) object[0]);
+			out.writeUTF((String) object[2]);
+			out.writeUTF("");
+			out.writeShort(0);
+			out.writeShort(0);
+			out.writeByte((Integer) object[1]);
+			out.writeByte(0);
+			out.writeShort(32767);
+			out.writeShort(0);
+			out.writeByte(0);
+			out.writeByte(1);
+			out.writeByte(0);
+			out.writeByte(0);
+		}
 	}
 }

@@ -50,7 +50,7 @@ import javax.imageio.ImageIO;
  * -37 buy (item, currency 1 money / 2 bonus) -> -37 (code, balance left, currency, message) when
  *                                        the balance covers the catalog price, else -100 notice
  * -62 change password (old, new)      -> -100 notice
- * See HomePlay for the homes: -50 catalog, -61 home NPC, -1 11, -73, -65, -40, -38, -43, -39, -88, -90.
+ * See HomePlay for the homes: -50 catalog, -61 home NPC, -8, -1 11, -73, -65, -40, -38, -43, -39, -88, -90.
  * A closed connection sends 53 (id) to the others in its location. Other kinds are read and
  * left unanswered.
  *
@@ -364,6 +364,9 @@ public final class StandInServer implements Runnable {
 			case -50:
 				HomePlay.catalog(this);
 				return;
+			case -8:
+				HomePlay.use(this, p);
+				return;
 			case -73:
 				HomePlay.levelData(this);
 				return;
@@ -465,8 +468,8 @@ public final class StandInServer implements Runnable {
 			}
 			case -61: {
 				int id = p.readInt();
-				if (id >= 2000000050 && id < 2000000060) {
-					HomePlay.npc(this);
+				if (id >= 2000000050 && id < 2000000060 && this.account != null) {
+					HomePlay.goHome(this, this.account.id);
 					return;
 				}
 				if (id < 2000000000) {
