@@ -24,7 +24,7 @@ import javax.imageio.ImageIO;
  * -73 level data                       -> -73 (short first wall tile, int length, tile sheet image
  *                                         file: 24 wide, one 24x24 tile each: floors 0-1, walls 2-3,
  *                                         outside 4, door 5, the last)
- * -65 owner id; -40 (UTF name, int 0, int 0) a search by player or home name; -40 (UTF password,
+ * -65 owner id; -40 (UTF name, int 0, int 0) the home of the player of that name; -40 (UTF password,
  *    int owner, int 0) the password -75 asked for -> -65 that home (byte theme, int owner, short n +
  *    n byte cells, byte columns, short n objects (short image, byte x, byte y, byte alpha; cell 0,0 =
  *    in storage), short n + the visitors as readUnit reads them), 51 to the others there; a locked
@@ -36,7 +36,8 @@ import javax.imageio.ImageIO;
  *                                         price; -1 -1 = not to be painted)
  * -39 (byte mode, short n + n byte tiles) -> -46 (short 0, UTF price) to confirm (mode 0); mode 1 pays
  *    and keeps them -> -46 (short 1, UTF message) or -46 (short 2, UTF why not)
- * -88 (byte 0, UTF name) renames the own home; (byte 1, UTF old, UTF new) sets its password -> -100
+ * -88 (byte 0, UTF password) locks the own home; (byte 1, UTF old, UTF new) changes its password
+ *    -> -100 notice; visitors are then asked for it (-75)
  * -90 (byte 0) resets the own home: the first tiles, every object back to storage -> -65 again
  * -50 (no data)                        -> -50 the catalog of home objects (GameDataStore.parseNpcs)
  */
@@ -55,14 +56,12 @@ final class HomePlay {
 	static final Hashtable<StandInServer.Account, Home> HOMES = new Hashtable<StandInServer.Account, Home>();
 
 	static final class Home {
-		String name;
 		String password = "";
 		byte[] cells = firstCells();
 		/** image, x, y, alpha; x = y = 0 while in storage */
 		Vector<int[]> objects = new Vector<int[]>();
 
-		Home(String owner) {
-			this.name = owner;
+		Home() {
 			this.objects.addElement(new int[] { 50, 0, 0, 0 });
 			this.objects.addElement(new int[] { 51, 0, 0, 0 });
 		}
@@ -85,7 +84,7 @@ final class HomePlay {
 	static Home home(StandInServer.Account owner) {
 		Home home = HOMES.get(owner);
 		if (home == null) {
-			home = new Home(owner.name);
+			home = new Home();
 			HOMES.put(owner, home);
 		}
 		return home;
@@ -211,7 +210,7 @@ final class HomePlay {
 			return;
 		}
 		for (StandInServer.Account owner : s.server.accounts.values()) {
-			if (owner.name.equalsIgnoreCase(text) || home(owner).name.equalsIgnoreCase(text)) {
+			if (owner.name.equalsIgnoreCase(text)) {
 				if (owner != s.account && home(owner).password.length() > 0) {
 					StandInServer.Packet reply = new StandInServer.Packet();
 					reply.out.writeInt(owner.id);
@@ -222,7 +221,7 @@ final class HomePlay {
 				return;
 			}
 		}
-		s.notice("No home is called " + text + ".");
+		s.notice("No player is called " + text + ".");
 	}
 
 	static void object(StandInServer.Session s, DataInputStream p) throws IOException {
@@ -310,12 +309,11 @@ final class HomePlay {
 		if (home == null) {
 			return;
 		}
-		if (sub == 0) {
-			home.name = p.readUTF();
-			s.notice("Your home is called " + home.name + ".");
-		} else if (home.password.length() == 0 || home.password.equals(p.readUTF())) {
+		if (sub == 0 && home.password.length() > 0) {
+			s.notice("The home has a password already.");
+		} else if (sub == 0 || home.password.equals(p.readUTF())) {
 			home.password = p.readUTF();
-			s.notice("The home's password is set.");
+			s.notice("The home's password is " + home.password + ".");
 		} else {
 			s.notice("Wrong password.");
 		}

@@ -339,6 +339,8 @@ public final class MapEditor extends BaseScreen2
 
     public final void paintOverlay(Graphics g) {
         MainCanvas.tileMap.paintBackground(g);
+        // the cursor and the markers are in map coordinates, as the map's objects
+        g.translate(-Camera.getInstance().scrollX, -Camera.getInstance().scrollY);
         if (editing && MainCanvas.modalScreen == null) {
             if (previewing || editingIndex != -1) {
                 if (selectedIndex != -1) {
@@ -398,7 +400,9 @@ public final class MapEditor extends BaseScreen2
                 24);
         }
 
+        g.translate(Camera.getInstance().scrollX, Camera.getInstance().scrollY);
         MainCanvas.tileMap.paintForeground(g);
+        g.translate(-Camera.getInstance().scrollX, -Camera.getInstance().scrollY);
         if (editing) {
             if (previewing && selectedIndex != -1) {
                 NpcDef entry = (NpcDef) GameDataStore.npcs.elementAt(
@@ -428,6 +432,7 @@ public final class MapEditor extends BaseScreen2
 
             if (++animFrame > 5) { animFrame = 0; }
         }
+        g.translate(Camera.getInstance().scrollX, Camera.getInstance().scrollY);
         MainCanvas.drawOverlays(g);
         MapConstants.paint(g);
     }
@@ -680,7 +685,7 @@ public final class MapEditor extends BaseScreen2
                         2));
                     int count = 0;
                     for (int k = 0; k < MapConstants.gameObjects.size(); k++) {
-                        if ( ( (MapObject) MapConstants.gameObjects.elementAt(k)).alignment ==
+                        if ( ( (Component) MapConstants.gameObjects.elementAt(k)).alignment ==
                             0) {
                             ++count;
                         }
@@ -692,7 +697,7 @@ public final class MapEditor extends BaseScreen2
                     }
                     vbm.addElement(new MenuItem(StringTable.menuBack,
                         4));
-                    // the home's name (-88 0), reset (-90) and password (-88 1)
+                    // the home's password (-88 0), reset (-90) and the password change (-88 1)
                     vbm.addElement(new MenuItem(StringTable.msgSearch, 9));
                     vbm.addElement(new MenuItem(StringTable.msgConfirmReset, 14));
                     vbm.addElement(new MenuItem(StringTable.titleOptions, 15));

@@ -133,6 +133,8 @@ public final class PacketDispatcher implements ConnectionListener {
 				byte[] data = readBytes(stream);
 				TileImage entry = GameDataStore.touchEntry(id);
 				entry.image = Image.createImage(data, 0, data.length);
+				entry.width = (short) entry.image.getWidth();
+				entry.height = (short) entry.image.getHeight();
 				entry.frameIndex = (int) (System.currentTimeMillis() / 1000L);
 				return;
 			}

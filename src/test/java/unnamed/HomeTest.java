@@ -19,8 +19,9 @@ import server.StandInServer;
 
 /**
  * The home editor (MapEditor) against the stand-in: the home NPC's -61 brings -68, Game.applyItem's
- * -1 11 the theme (-67), the level data (-73) and the home (-65); the editor's own items then place,
- * move, remove and rename, and what the stand-in kept shows when the player comes back.
+ * -1 11 the theme (-67), the level data (-73) and the home (-65), where the objects kept in storage
+ * are placed; the editor's own menus then move one, remove the other and lock the home, and what the
+ * stand-in kept shows when the player comes back.
  */
 public class HomeTest {
 
@@ -68,7 +69,7 @@ public class HomeTest {
     }
 
     @Test
-    public void placeMoveRemoveRenameLeaveAndComeBack() throws Exception {
+    public void placeMoveRemoveLockLeaveAndComeBack() throws Exception {
         RegisterScreen screen = register("dee", "home");
         LevelSelectScreen.getInstance().onKeyReleased(0);
         await("the world map", () -> MainCanvas.currentScreen == GameSession.getInstance());
@@ -98,27 +99,48 @@ public class HomeTest {
         assertEquals(50, table.imageId);
         assertEquals(51, lamp.imageId);
 
-        // arrange: the table from (1,1) one cell down, then done (-38)
-        editor.onPointerPressed(8, 0);
-        MapEditor.setCursorX(editor, 1);
-        MapEditor.setCursorY(editor, 1);
-        editor.onPointerPressed(11, 0);
+        // the editor's menu (left soft key), its second row (edit), then arrange, the third
+        editor.firstItem.activate();
+        press(MenuHost.getInstance(), 8);
+        press(MenuHost.getInstance(), 5);
+        press(MenuHost.getInstance(), 8);
+        press(MenuHost.getInstance(), 8);
+        press(MenuHost.getInstance(), 5);
+        // the cursor from the player's cell to the table at (1,1); the object menu's first row moves
+        // it, one cell down, and the middle key commits (-38)
+        for (int x = MapEditor.getCursorX(editor); x > 1; x--) {
+            press(editor, 4);
+        }
+        for (int y = MapEditor.getCursorY(editor); y > 1; y--) {
+            press(editor, 2);
+        }
+        press(editor, 5);
+        press(MenuHost.getInstance(), 5);
         press(editor, 8);
         assertSame(table, objectAt(1, 2));
-        editor.secondItem.activate();
+        press(editor, 5);
 
-        // remove the lamp: the confirm dialog's first option sends it to cell 0,0; -66 takes it away
-        MapEditor.setCursorX(editor, 2);
-        MapEditor.setCursorY(editor, 1);
-        editor.onPointerPressed(13, 0);
+        // remove the lamp: the object menu's third row, and the confirm dialog's first option send it
+        // to cell 0,0; -66 takes it away
+        press(editor, 6);
+        press(editor, 2);
+        press(editor, 5);
+        press(MenuHost.getInstance(), 8);
+        press(MenuHost.getInstance(), 8);
+        press(MenuHost.getInstance(), 5);
         MainCanvas.messageBox.secondItem.activate();
         await("the removal", () -> MapConstants.mapObjects.size() == 1);
 
-        // rename from the editor's menu: the prompt's text goes out with -88
-        editor.onPointerPressed(9, 0);
-        MainCanvas.hudManager.box.setText("Deeside");
+        // the editor's menu, fourth row: the password prompt (-88 0) locks the home
+        editor.thirdItem.activate();
+        editor.firstItem.activate();
+        for (int i = 0; i < 3; i++) {
+            press(MenuHost.getInstance(), 8);
+        }
+        press(MenuHost.getInstance(), 5);
+        MainCanvas.hudManager.box.setText("abc123");
         MainCanvas.hudManager.secondItem.activate();
-        await("the new name", () -> "Your home is called Deeside.".equals(MainCanvas.messageBox.title));
+        await("the password", () -> "The home's password is abc123.".equals(MainCanvas.messageBox.title));
 
         // leave: the menu's close item, then the map menu's close item, the last one (-1 8); with the
         // intro off the client goes on to the first location, where the home NPC stands
@@ -132,11 +154,11 @@ public class HomeTest {
         await("the home again", () -> MainCanvas.currentScreen == editor && MapConstants.mapObjects.size() == 1);
         assertEquals(50, objectAt(1, 2).imageId);
 
-        // the editor's search prompt (-40) finds the home by its new name
+        // the editor's prompt for a player's name (-40): the owner goes in without the password
         MapConstants.mapObjects.removeAllElements();
         editor.onPointerPressed(4, 0);
-        MainCanvas.hudManager.box.setText("deeside");
+        MainCanvas.hudManager.box.setText("dee");
         MainCanvas.hudManager.secondItem.activate();
-        await("the home by its name", () -> MapConstants.mapObjects.size() == 1);
+        await("the home by its owner's name", () -> MapConstants.mapObjects.size() == 1);
     }
 }
