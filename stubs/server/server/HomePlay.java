@@ -275,7 +275,10 @@ final class HomePlay {
 		int price = 0;
 		String why = null;
 		for (int i = 0; i < cells.length; ++i) {
-			if (cells[i] != home.cells[i]) {
+			// the client draws the door with the floor above it (MapEditor.initLevel): the door stays
+			if (home.cells[i] == DOOR) {
+				cells[i] = DOOR;
+			} else if (cells[i] != home.cells[i]) {
 				boolean paintable = cells[i] >= 0 && cells[i] < TILE_PRICES.length && TILE_PRICES[cells[i]][0] >= 0;
 				if (!paintable || (cells[i] < WALL) != (home.cells[i] < WALL)) {
 					why = "That cell cannot be changed.";
