@@ -27,8 +27,8 @@ import javax.imageio.ImageIO;
  * -65 owner id; -40 (UTF name, int 0, int 0) the home of the player of that name; -40 (UTF password,
  *    int owner, int 0) the password -75 asked for -> -65 that home (byte theme, int owner, short n +
  *    n byte cells, byte columns, short n objects (short image, byte x, byte y, byte alpha; cell 0,0 =
- *    in storage), short n + the visitors as readUnit reads them), 51 to the others there; a locked
- *    home of another player -> -75 (int owner); no such home -> -100 notice
+ *    in storage), short n + the visitors as readUnit reads them), 51 to the others there; the home
+ *    of another player with a password -> -75 (int owner) unless -40 brings it; no such home -> -100
  * -38 (short image, byte old x, old y, new x, new y, byte alpha) in the own home: places (old cell
  *    0,0), moves or turns the object; to cell 0,0 it goes back to storage -> -66 (short image, byte x,
  *    byte y)
@@ -159,12 +159,21 @@ final class HomePlay {
 		s.send(-73, reply.bytes());
 	}
 
+	/** A home of another player that has a password asks for it (-75) first. */
 	static void enter(StandInServer.Session s, int ownerId) throws IOException {
 		StandInServer.Account owner = account(s.server, ownerId);
 		if (s.account == null || owner == null) {
 			s.notice("There is no such home.");
-			return;
+		} else if (owner != s.account && home(owner).password.length() > 0) {
+			StandInServer.Packet reply = new StandInServer.Packet();
+			reply.out.writeInt(owner.id);
+			s.send(-75, reply.bytes());
+		} else {
+			show(s, owner);
 		}
+	}
+
+	static void show(StandInServer.Session s, StandInServer.Account owner) throws IOException {
 		Home home = home(owner);
 		s.leaveRoom();
 		s.room = HOME_ROOM + owner.id;
@@ -202,8 +211,8 @@ final class HomePlay {
 		int ownerId = p.readInt();
 		if (ownerId != 0) {
 			StandInServer.Account owner = account(s.server, ownerId);
-			if (owner != null && home(owner).password.equals(text)) {
-				enter(s, ownerId);
+			if (s.account != null && owner != null && home(owner).password.equals(text)) {
+				show(s, owner);
 			} else {
 				s.notice("Wrong password.");
 			}
@@ -211,13 +220,7 @@ final class HomePlay {
 		}
 		for (StandInServer.Account owner : s.server.accounts.values()) {
 			if (owner.name.equalsIgnoreCase(text)) {
-				if (owner != s.account && home(owner).password.length() > 0) {
-					StandInServer.Packet reply = new StandInServer.Packet();
-					reply.out.writeInt(owner.id);
-					s.send(-75, reply.bytes());
-				} else {
-					enter(s, owner.id);
-				}
+				enter(s, owner.id);
 				return;
 			}
 		}
@@ -332,7 +335,7 @@ final class HomePlay {
 			object[1] = 0;
 			object[2] = 0;
 		}
-		enter(s, s.account.id);
+		show(s, s.account);
 	}
 
 	/** The NPC set in GameDataStore.parseNpcs's layout: the home objects, one cell each. */
