@@ -21,7 +21,7 @@ import server.StandInServer.Session;
  * -21 own state or animation (byte)    -> 57 (sender id, the byte) to the others in the room
  * -1 9 without a -92 within 300 ms     -> -20 of the location chosen last (0 at first), as -92
  *                                        would answer
- * -50 NPC set                          -> one entry for each of StandInServer.NPCS
+ * -50 NPC set                          -> one entry for each of StandInServer.NPCS, then HomePlay.OBJECTS
  * Location 0 holds the NPCs of StandInServer.NPCS (ids 2000000000 + 10 * index) in its units.
  */
 final class WorldPlay {
@@ -119,7 +119,7 @@ final class WorldPlay {
 	/** -50: the NPC set as GameDataStore.parseNpcs reads it. */
 	static void sendNpcSet(Session s) throws IOException {
 		Packet set = new Packet();
-		set.out.writeShort(StandInServer.NPCS.length);
+		set.out.writeShort(StandInServer.NPCS.length + HomePlay.OBJECTS.length);
 		for (int i = 0; i < StandInServer.NPCS.length; ++i) {
 			set.out.writeShort(i);
 			set.out.writeUTF(StandInServer.NPCS[i]);
@@ -133,6 +133,7 @@ final class WorldPlay {
 			set.out.writeByte(0);
 			set.out.writeByte(0);
 		}
+		HomePlay.writeObjects(set.out);
 		byte[] bytes = set.bytes();
 		Packet reply = new Packet();
 		reply.out.writeInt(bytes.length);

@@ -139,6 +139,18 @@ import main.AngelChip;
  * wait) and wakes the pauses. Crafting (93 start or stop, 92 take, 91 finish now) is answered with the farm (84), whose
  * turns and seconds are the recipe crafting and its time left. 64 and 66 also wake the pauses (the
  * farm round's replanting).
+ * Home (NetworkPacketHandler; MapEditor is the screen): -68 (byte 1, int id of a unit on the map:
+ *    Game.applyItem keeps it as Game.targetId and sends -1 11) comes to PacketHandler on a location;
+ *    -67 (byte 0, short level-data version, byte theme: MapEditor.onSelect, which asks for the level
+ *    data with -73 unless it has that version, then asks for the home of targetId with -65; or byte 1,
+ *    short n + (int id, byte theme) each); -73 (short first wall tile, int length, tile sheet image
+ *    file: saveLevelData); -65 home (byte theme, int owner, short n + n byte cells, byte columns,
+ *    short n + (short image, byte x, byte y, byte alpha) each, in cells, 0,0 = to be placed; short n +
+ *    units as readUnit reads them: MapEditor.initLevel, installs PacketHandler); -66 object taken
+ *    away (short image, byte x, byte y: removeEntry); -46 tile save answer (short 0 asks to confirm,
+ *    1 saved, 2 refused; UTF text: MapEditor.onResult); -43 tile prices (short n + (UTF label, int
+ *    price, int bonus price) each: onConfirm); -75 password prompt for a home (int owner:
+ *    ShowLevelAction sends it back with -40); 76/77 as 54/55.
  */
 public final class PacketDispatcher implements ConnectionListener {
 	private static PacketDispatcher instance;
