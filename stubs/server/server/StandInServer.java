@@ -57,6 +57,7 @@ import javax.imageio.ImageIO;
  * See EconomyPlay for the bag, worn items, stats, crafting, bonus items and the item set (-45).
  * See SettingsPlay for the login and world-map menus' requests (-55).
  * See RacePlay for the race (-61 on its NPC, 5, 2, -3) and the fortune wheel (location 9, -64).
+ * See AutoPlay for the mod menus' quick travel (-61 with a location's id).
  * A closed connection sends 53 (id) to the others in its location. Other kinds are read and
  * left unanswered.
  *
@@ -479,6 +480,9 @@ public final class StandInServer implements Runnable {
 				int id = EconomyPlay.entryId(p.readInt());
 				if (id == EconomyPlay.WORKSHOP && this.account != null) {
 					EconomyPlay.workshop(this);
+					return;
+				}
+				if (id < 2000000000 && AutoPlay.travel(this, id)) {
 					return;
 				}
 				if (id < 2000000000) {
