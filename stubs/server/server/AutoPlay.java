@@ -10,6 +10,8 @@ import java.io.IOException;
  *     HudRenderer filters the wheel's prizes; HostAction 10 of MenuOpener 1, 41-43 of MenuOpener 3;
  *     MenuAction3's 1 and 3; MenuOpener's default 2): the player leaves its location and gets that
  *     location's tile layer (-20), as after -92, and enters it with the client's -1.
+ * -48 (code, 0) of a look the account wears since -35 (MenuCommand's byte form takes off every
+ *     worn thing of a category): EconomyPlay's take-off, the look going to the bag.
  */
 final class AutoPlay {
 
@@ -24,5 +26,18 @@ final class AutoPlay {
 		s.pendingMap = id;
 		s.sendTiles();
 		return true;
+	}
+
+	static boolean takeOffLook(StandInServer.Account account, short code) {
+		for (int i = 0; i < account.looks.length; ++i) {
+			if (account.looks[i] == code) {
+				short[] looks = new short[account.looks.length - 1];
+				System.arraycopy(account.looks, 0, looks, 0, i);
+				System.arraycopy(account.looks, i + 1, looks, i, looks.length - i);
+				account.looks = looks;
+				return true;
+			}
+		}
+		return false;
 	}
 }

@@ -185,7 +185,7 @@ final class EconomyPlay {
 		byte mode = p.readByte();
 		Stock stock = stock(s.account);
 		Vector<Short> from = mode == 1 ? stock.bag : stock.worn;
-		if (!from.removeElement(code)) {
+		if (!from.removeElement(code) && (mode == 1 || !AutoPlay.takeOffLook(s.account, code))) {
 			return;
 		}
 		(mode == 1 ? stock.worn : stock.bag).addElement(code);

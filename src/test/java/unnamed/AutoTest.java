@@ -68,12 +68,17 @@ public class AutoTest {
 
     /** Runs the item of the popup menu shown last whose action is of the given class. */
     static void choose(Class<?> action) throws Exception {
-        Field field = MenuHost.class.getDeclaredField("items");
+        choose(MenuHost.getInstance(), action, 0);
+    }
+
+    /** Runs the skip+1-th item of the menu or dialog whose action is of the given class. */
+    static void choose(Object menu, Class<?> action, int skip) throws Exception {
+        Field field = menu.getClass().getDeclaredField("items");
         field.setAccessible(true);
-        Vector<?> items = (Vector<?>) field.get(MenuHost.getInstance());
+        Vector<?> items = (Vector<?>) field.get(menu);
         for (int i = 0; i < items.size(); ++i) {
             MenuItem item = (MenuItem) items.elementAt(i);
-            if (action.isInstance(item.action)) {
+            if (action.isInstance(item.action) && skip-- == 0) {
                 item.activate();
                 return;
             }
@@ -98,6 +103,31 @@ public class AutoTest {
         Game.getInstance().showMapMenu();
         choose(HostAction.class);
         await("the wheel on location 9", () -> MapConstants.state == 9 && MainCanvas.currentScreen instanceof WheelMenu);
+    }
+
+    @Test
+    public void theModMenuTakesOffTheWornLooks() throws Exception {
+        GameModel own = AngelChip.model;
+        int worn = own.effects.size();
+        assertTrue(worn > 0);
+        // the mod menu's second entry (MenuCommand's byte form 0): a dialog whose first item opens
+        // the take-off menu; its fourth item takes off every worn thing of categories 30, 40 and 50
+        Game.getInstance().showMapMenu();
+        choose(MenuOpener.class);
+        choose(MenuCommand.class);
+        choose(MainCanvas.messageBox, MenuCommand.class, 0);
+        choose(MenuHost.getInstance(), MenuCommand.class, 3);
+        // each -48 comes back (-48 own id, code) and Game.toggleItem drops the look from the model
+        await("the looks taken off", () -> {
+            for (int i = 0; i < own.effects.size(); ++i) {
+                int category = GameDataStore.getObject(((DataRecord) own.effects.elementAt(i)).code).category;
+                if (category == 30 || category == 40 || category == 50) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        assertTrue(own.effects.size() < worn);
     }
 
     @Test
