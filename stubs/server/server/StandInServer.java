@@ -57,6 +57,9 @@ import javax.imageio.ImageIO;
  * See EconomyPlay for the bag, worn items, stats, crafting, bonus items and the item set (-45).
  * See SettingsPlay for the login and world-map menus' requests (-55).
  * See RacePlay for the race (-61 on its NPC, 5, 2, -3) and the fortune wheel (location 9, -64).
+ * See TablePlay for the mini-game lobby and its tables (61, 6, 7, 8, 28, 34, 19, 11, 9, 16, and -1 9
+ * while in the lobby).
+ * See FarmPlay for the farm (-1 10, -3 25 and the farm's kinds).
  * See AutoPlay for the mod menus' quick travel (-61 with a location's id).
  * A closed connection sends 53 (id) to the others in its location. Other kinds are read and
  * left unanswered.
@@ -190,6 +193,7 @@ public final class StandInServer implements Runnable {
 				synchronized (this.server) {
 					this.server.sessions.removeElement(this);
 					this.leaveRoom();
+					TablePlay.drop(this);
 				}
 				try {
 					this.socket.close();
@@ -288,6 +292,21 @@ public final class StandInServer implements Runnable {
 				this.sendLogin();
 				return;
 			}
+			case 61:
+			case 6:
+			case 7:
+			case 8:
+			case 28:
+			case 34:
+			case 19:
+			case 11:
+			case 9:
+			case 16:
+			case 21:
+			case 24:
+			case 49:
+				TablePlay.handle(this, kind, p);
+				return;
 			case -50:
 				WorldPlay.sendNpcSet(this);
 				return;
@@ -369,6 +388,33 @@ public final class StandInServer implements Runnable {
 				this.send(kind, reply.bytes());
 				return;
 			}
+			case 54:
+			case 55:
+			case 56:
+			case 60:
+			case 64:
+			case 65:
+			case 66:
+			case 69:
+			case 72:
+			case 82:
+			case 84:
+			case 62:
+			case 63:
+			case 70:
+			case 71:
+			case 73:
+			case 74:
+			case 91:
+			case 92:
+			case 93:
+				// the farm's kinds are the tables' too: in the mini-game lobby they are the table's
+				if (TablePlay.seat(this).game != -1) {
+					TablePlay.handle(this, kind, p);
+				} else {
+					FarmPlay.handle(this, kind, p);
+				}
+				return;
 			case -57: {
 				short id = p.readShort();
 				byte[] image = png(TILE, TILE, new Color(200, 160, 60));
@@ -388,11 +434,16 @@ public final class StandInServer implements Runnable {
 					this.sendLogin();
 				} else if (value == 9 && !this.tiled) {
 					this.leaveRoom();
-					this.going = true;
-					WorldPlay.goBackUnlessChosen(this);
+					if (!TablePlay.leaveLobby(this)) {
+						this.going = true;
+						WorldPlay.goBackUnlessChosen(this);
+					}
+				} else if (value == 10) {
+					FarmPlay.enterYard(this, true);
 				} else if (value != 3 && value != 10 && value != 11 && value != 12 && this.pendingMap != -1) {
 					this.enterRoom();
 					RacePlay.entered(this);
+					FarmPlay.sendHead(this);
 				}
 				return;
 			}
@@ -415,7 +466,15 @@ public final class StandInServer implements Runnable {
 				RacePlay.info(this, p);
 				return;
 			case -3:
-				RacePlay.move(this, p);
+				// -3 (map, choice): back from the farm's field to its yard (25), else a leave (map, -1)
+				p.mark(8);
+				boolean yard = p.readInt() == 25;
+				p.reset();
+				if (yard) {
+					FarmPlay.handle(this, kind, p);
+				} else {
+					RacePlay.move(this, p);
+				}
 				return;
 			case -64:
 				RacePlay.spin(this, p);

@@ -15,6 +15,8 @@ public final class GameMessageHandler extends Panel implements  ResultHandler {
       ItemGridScreen2.mode = ItemGridScreen2.modeOne;
       
       SelectionScreen.setTitleFor(0, WorldController.getInstance());
+      // the cards' images
+      MainCanvas.layout.loadImages();
       
       // 이 핸들러를 기본 수신 핸들러로 등록한다.
       ServerMessageHandler.INSTANCE.fallbackHandler = instance;
@@ -88,7 +90,7 @@ public final class GameMessageHandler extends Panel implements  ResultHandler {
                MainCanvas.reloadScreen();
                WorldController.getInstance().reset();
                if (items != null) {
-                  WorldController.getInstance().applyBytes(tileY3, items);
+                  WorldController.getInstance().applyBytes(BaseScreen3.teamIndex(tileY3), items);
                }
                BaseScreen3.setLabel(tileY3, Resources.resultLabel);
                
