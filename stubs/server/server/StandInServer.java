@@ -60,7 +60,8 @@ import javax.imageio.ImageIO;
  * See TablePlay for the mini-game lobby and its tables (61, 6, 7, 8, 28, 34, 19, 11, 9, 16, and -1 9
  * while in the lobby).
  * See FarmPlay for the farm (-1 10, -3 25 and the farm's kinds).
- * See HomePlay for the homes: -50 catalog, -61 home NPC, -8, -1 11, -73, -65, -40, -38, -43, -39, -88, -90.
+ * See HomePlay for the homes: home objects in -50, -61 home NPC, -8, -1 11, -73, -65, -40, -38, -43, -39, -88, -90.
+ * See AutoPlay for the mod menus' quick travel (-61 with a location's id).
  * A closed connection sends 53 (id) to the others in its location. Other kinds are read and
  * left unanswered.
  *
@@ -575,6 +576,7 @@ public final class StandInServer implements Runnable {
 					return;
 				}
 				if (id < 2000000000) {
+					AutoPlay.travel(this, id);
 					return;
 				}
 				if (id >= 2000000020 && id <= 2000000029) {

@@ -1,0 +1,43 @@
+package server;
+
+import java.io.IOException;
+
+/**
+ * The stand-in's side of the automation menus. Kinds answered:
+ * -61 with an id below the NPCs' (2000000000) that is no entry of the player's menu (EconomyPlay's
+ *     0 and 1) and fits the location byte: a quick travel to that location, as the mod menus send
+ *     it (HostAction 9 of the HUD menu, the wheel's location 9, as MapConstants.state 9 is where
+ *     HudRenderer filters the wheel's prizes; HostAction 10 of MenuOpener 1, 41-43 of MenuOpener 3;
+ *     MenuAction3's 1 and 3; MenuOpener's default 2): the player leaves its location and gets that
+ *     location's tile layer (-20), as after -92, and enters it with the client's -1.
+ * -48 (code, 0) of a look the account wears since -35 (MenuCommand's byte form takes off every
+ *     worn thing of a category): EconomyPlay's take-off, the look going to the bag.
+ */
+final class AutoPlay {
+
+	private AutoPlay() {
+	}
+
+	static boolean travel(StandInServer.Session s, int id) throws IOException {
+		if (s.account == null || id < 0 || id > Byte.MAX_VALUE) {
+			return false;
+		}
+		s.leaveRoom();
+		s.pendingMap = id;
+		s.sendTiles();
+		return true;
+	}
+
+	static boolean takeOffLook(StandInServer.Account account, short code) {
+		for (int i = 0; i < account.looks.length; ++i) {
+			if (account.looks[i] == code) {
+				short[] looks = new short[account.looks.length - 1];
+				System.arraycopy(account.looks, 0, looks, 0, i);
+				System.arraycopy(account.looks, i + 1, looks, i, looks.length - i);
+				account.looks = looks;
+				return true;
+			}
+		}
+		return false;
+	}
+}
