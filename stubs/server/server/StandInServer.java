@@ -60,6 +60,8 @@ import javax.imageio.ImageIO;
  * See TablePlay for the mini-game lobby and its tables (61, 6, 7, 8, 28, 34, 19, 11, 9, 16, and -1 9
  * while in the lobby).
  * See FarmPlay for the farm (-1 10, -3 25 and the farm's kinds).
+ * See HomePlay for the homes: home objects in -50, -61 home NPC, -8, -1 11, -73, -65, -40, -38, -43, -39, -88, -90.
+ * See AutoPlay for the mod menus' quick travel (-61 with a location's id).
  * See SocialPlay for the NPCs 2000000010-19, messages, private lines (-6), the player list,
  * followers, rewards, the item grid, the server list and the music prompt.
  * A closed connection sends 53 (id) to the others in its location. Other kinds are read and
@@ -425,6 +427,33 @@ public final class StandInServer implements Runnable {
 				this.send(kind, reply.bytes());
 				return;
 			}
+			case -8:
+				HomePlay.use(this, p);
+				return;
+			case -73:
+				HomePlay.levelData(this);
+				return;
+			case -65:
+				HomePlay.enter(this, p.readInt());
+				return;
+			case -40:
+				HomePlay.search(this, p);
+				return;
+			case -38:
+				HomePlay.object(this, p);
+				return;
+			case -43:
+				HomePlay.tilePrices(this);
+				return;
+			case -39:
+				HomePlay.tiles(this, p);
+				return;
+			case -88:
+				HomePlay.settings(this, p);
+				return;
+			case -90:
+				HomePlay.reset(this);
+				return;
 			case -1: {
 				byte value = p.readByte();
 				if (this.account == null) {
@@ -441,6 +470,8 @@ public final class StandInServer implements Runnable {
 					}
 				} else if (value == 10) {
 					FarmPlay.enterYard(this, true);
+				} else if (value == 11) {
+					HomePlay.theme(this);
 				} else if (value != 3 && value != 10 && value != 11 && value != 12 && this.pendingMap != -1) {
 					this.enterRoom();
 					RacePlay.entered(this);
@@ -566,11 +597,16 @@ public final class StandInServer implements Runnable {
 				return;
 			case -61: {
 				int id = EconomyPlay.entryId(p.readInt());
+				if (id >= 2000000050 && id < 2000000060 && this.account != null) {
+					HomePlay.goHome(this, this.account.id);
+					return;
+				}
 				if (id == EconomyPlay.WORKSHOP && this.account != null) {
 					EconomyPlay.workshop(this);
 					return;
 				}
 				if (id < 2000000000) {
+					AutoPlay.travel(this, id);
 					return;
 				}
 				if (id >= 2000000020 && id <= 2000000029) {
