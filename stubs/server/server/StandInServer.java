@@ -52,6 +52,7 @@ import javax.imageio.ImageIO;
  * -62 change password (old, new)      -> -100 notice
  * See TablePlay for the mini-game lobby and its tables (61, 6, 7, 8, 28, 34, 19, 11, 9, 16, and -1 9
  * while in the lobby).
+ * See CardPlay and ArenaPlay for the card and arena games' rounds (16, 21, 49, 65 at their tables).
  * A closed connection sends 53 (id) to the others in its location. Other kinds are read and
  * left unanswered.
  *
@@ -276,6 +277,9 @@ public final class StandInServer implements Runnable {
 				this.sendLogin();
 				return;
 			}
+			case 65:
+				TablePlay.handle(this, kind, p);
+				return;
 			case 61:
 			case 6:
 			case 7:

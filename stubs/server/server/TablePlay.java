@@ -30,6 +30,7 @@ import java.util.Random;
  * 16 hdr, boolean ready         -> 16 (int id, boolean) to the table
  * -1 9 while in the lobby (no -92 follows) -> leaves the table and lobby, -20 for location 0
  * A closed connection leaves its table (19 to the others).
+ * See CardPlay (game 3) and ArenaPlay (game 22, five seats, open while in play) for their rounds.
  */
 final class TablePlay {
 	static final int ROOMS = 3;
@@ -88,7 +89,7 @@ final class TablePlay {
 			table.game = game;
 			table.room = room;
 			table.id = id;
-			table.seats = new StandInServer.Session[game == 21 ? 2 : 4];
+			table.seats = new StandInServer.Session[game == 21 ? 2 : game == 22 ? 5 : 4];
 			state(s).put(key, table);
 		}
 		return table;
@@ -204,14 +205,20 @@ final class TablePlay {
 				reply.out.writeInt(s.account.id);
 				reply.out.writeBoolean(ready);
 				toTable(table, null, 16, reply.bytes());
-				if (ready && table.owner == s.account.id && !table.playing && seated(table) == table.seats.length) {
+				if (table.game == 3 || table.game == 22) {
+					if (table.game == 3) CardPlay.ready(s, table, ready); else ArenaPlay.ready(s, table, ready);
+				} else if (ready && table.owner == s.account.id && !table.playing && seated(table) == table.seats.length) {
 					startRound(table);
 				}
 			}
 			return;
 		}
 		default:
-			if (seat.table != null && seat.table.playing && seat.table.turn == s.account.id) {
+			if (seat.table != null && (seat.table.game == 3 || seat.table.game == 22)) {
+				p.readByte();
+				p.readByte();
+				if (seat.table.game == 3) CardPlay.play(s, seat.table, kind, p); else ArenaPlay.play(s, seat.table, kind, p);
+			} else if (seat.table != null && seat.table.playing && seat.table.turn == s.account.id) {
 				p.readByte();
 				p.readByte();
 				play(s, seat.table, kind, p);
@@ -373,7 +380,7 @@ final class TablePlay {
 		for (int i = table.seats.length - 1; i >= 0; --i) {
 			free = table.seats[i] == null ? i : free;
 		}
-		if (free == -1 || table.playing) {
+		if (free == -1 || table.playing && table.game != 22) {
 			s.notice("The table is full.");
 			return;
 		}
@@ -406,6 +413,9 @@ final class TablePlay {
 		writePlayer(s, unit);
 		unit.out.writeShort(0);
 		toTable(table, s, 12, unit.bytes());
+		if (table.playing) {
+			ArenaPlay.watch(s, table);
+		}
 	}
 
 	/** Name, money, looks and total of a seated player, as kinds 8 and 12 list them. */

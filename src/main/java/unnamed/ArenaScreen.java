@@ -143,7 +143,7 @@ public final class ArenaScreen extends BaseScreen3 {
     public ArenaScreen() {
 
         try {
-            backdrop = Image.createImage(StringTable.getEntry() + ChatListScreen.xorDecode("&ym?md8*", 2));
+            backdrop = ResourceArchive.loadImage(StringTable.getEntry() + ChatListScreen.xorDecode("&ym?md8*", 2), 1, 1);
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -173,6 +173,13 @@ public final class ArenaScreen extends BaseScreen3 {
 
     public final void onPointerDragged(int id, int indice) {
         switch (id) {
+            case 0x00:
+                // in a round the middle soft key (key 5) is the fire key: place a unit or pick a cell
+                if (roundActive && !paused) {
+                    handleFire();
+                    return;
+                }
+                break;
             case 0x07:
                 endTurn();
                 break;

@@ -301,6 +301,9 @@ public abstract class BaseScreen3 extends BaseScreen2 {
 		switch (command) {
 		case 0:
 			Vector items = new Vector();
+			if (playerId == AngelChip.model.id && !active) {
+				items.addElement(new MenuItem(Resources.hintLabel, 1));
+			}
 			items.addElement(new MenuItem(Resources.helpLabel, 4));
 			items.addElement(new MenuItem(Resources.exitLabel, 5));
 			MenuHost.getInstance().showMenu(items, 0);

@@ -88,7 +88,7 @@ public final class GameMessageHandler extends Panel implements  ResultHandler {
                MainCanvas.reloadScreen();
                WorldController.getInstance().reset();
                if (items != null) {
-                  WorldController.getInstance().applyBytes(tileY3, items);
+                  WorldController.getInstance().applyBytes(BaseScreen3.teamIndex(tileY3), items);
                }
                BaseScreen3.setLabel(tileY3, Resources.resultLabel);
                

@@ -67,6 +67,16 @@ import main.AngelChip;
  * n x (cleared, refill cell, gem), byte combo, byte k + k UTF, per seat int id, byte, short, short
  * health, short, boolean), its 49 (hdr) as 49 (hdr, int next mover), its 24 (no move) as 24 (hdr,
  * int mover, 64 gems); 51 (hdr, per seat int id, int money won or lost) ends the round.
+ * Tables2 (no kind added; at a card table GameMessageHandler, at an arena table PacketHandler3 is
+ * ServerMessageHandler's fallbackHandler): cards, 20 deal (hdr, byte flags, 13 cards, int stake;
+ * the client answers 53, hdr), 21 turn (hdr, int player id, byte n + n playable hand indexes, int),
+ * 50 (hdr; or hdr, int seat, byte n + n cards put on the table), 49 (hdr, int seat, int id,
+ * boolean done), 51 (hdr, int seat, byte, int id, int amount), 53 (hdr, int player id, 13 cards),
+ * 54 (hdr, UTF); the client plays 21 (hdr, byte n + n cards). Arena, 20 (hdr, byte seconds),
+ * 21 (hdr, byte seat + 6 counts, or -1), 37 (hdr, 3 cells), 62 (hdr, byte seconds, per seat 6
+ * counts), 100 (hdr, byte seat to move), 65 (hdr, byte seat, from, to, byte count), 60 (hdr, byte
+ * from seat, byte to seat, int), 51 (hdr, per seat int), 49 (hdr, ignored); the client sends 21
+ * (hdr, 6 counts), 65 (hdr, from, to), 49 (hdr).
  */
 public final class PacketDispatcher implements ConnectionListener {
 	private static PacketDispatcher instance;

@@ -4,12 +4,15 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
+import main.AngelChip;
+
 /**
  * Table screen of mini-game mode 0, the 13-card game (GameMessageHandler handles its packets):
  * the own hand (kind 20), the cards each seat has put on the table (50, 53), whose turn it is
  * and which hand cards may be played (21), per-seat done flags (49), score events (51) and
- * table text (54). The selected hand cards are played through GameController.sendBytes (kind
- * 21, the kind of the turn packet); an empty selection passes.
+ * table text (54). On this player's turn the middle soft key (discardCommand, which also takes
+ * key 5) plays the selected hand cards through GameController.sendBytes (kind 21, the kind of
+ * the turn packet); an empty selection passes.
  */
 public final class WorldController extends BaseScreen3 {
    public static WorldController instance;
@@ -81,13 +84,19 @@ public final class WorldController extends BaseScreen3 {
       this.dirty = true;
    }
 
-   /** Whose turn it is, the hand indexes that may be played, and the turn value. */
-   public final void loadMap(int seat, byte[] playable, int value) {
-      this.turnSeat = seat;
+   /** Whose turn it is (a player id), the hand indexes that may be played, and the turn value. */
+   public final void loadMap(int id, byte[] playable, int value) {
+      this.turnSeat = teamIndex(id);
       this.playable = playable;
       this.turnValue = value;
-      active = seat == localSeatIndex;
+      active = id == AngelChip.model.id;
+      this.secondItem = active ? discardCommand : this.rootMenu;
       this.dirty = true;
+   }
+
+   /** The play soft key. */
+   public final void discard() {
+      this.playSelected();
    }
 
    public final void handleInput() {
@@ -112,6 +121,14 @@ public final class WorldController extends BaseScreen3 {
       for (int i = 0; i < this.hand.size(); ++i) {
          if (((Card)this.hand.elementAt(i)).selected) {
             ++count;
+            // only the hand indexes of the turn packet may be played
+            boolean allowed = false;
+            for (int k = 0; k < this.playable.length; ++k) {
+               allowed |= this.playable[k] == i;
+            }
+            if (!allowed) {
+               return;
+            }
          }
       }
 
@@ -131,6 +148,7 @@ public final class WorldController extends BaseScreen3 {
 
       GameController.getInstance().sendBytes(values);
       active = false;
+      this.secondItem = this.rootMenu;
       this.dirty = true;
    }
 
@@ -152,8 +170,8 @@ public final class WorldController extends BaseScreen3 {
          if (this.tableCards[seat] != null && avatarPositions != null && seat < avatarPositions.length) {
             for (int i = 0; i < this.tableCards[seat].length; ++i) {
                Card card = new Card(this.tableCards[seat][i]);
-               card.posX = avatarPositions[seat].posX + i * 8;
-               card.posY = avatarPositions[seat].posY;
+               card.posX = avatarPositions[seatPositions[seat]].posX + i * 8;
+               card.posY = avatarPositions[seatPositions[seat]].posY;
                card.drawCompact(g, false);
             }
          }

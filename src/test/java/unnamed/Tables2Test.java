@@ -1,0 +1,265 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static unnamed.TestClient.await;
+import static unnamed.TestClient.disconnect;
+import static unnamed.TestClient.register;
+
+import java.io.DataInputStream;
+import java.util.Vector;
+
+import main.AngelChip;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import server.StandInServer;
+import unnamed.TablesTest.Raw;
+
+/**
+ * A round of the card game (WorldController) and of the arena game (ArenaScreen) from the start
+ * grid, this client against a second player at the same table on the stand-in.
+ */
+public class Tables2Test {
+
+    private StandInServer server;
+
+    @BeforeClass
+    public static void phone() {
+        TablesTest.phone();
+    }
+
+    @Before
+    public void start() throws Exception {
+        server = StandInServer.start(0);
+        StringTable.serverUrl = "socket://127.0.0.1:" + server.port();
+        AngelChip.model = new GameModel();
+        ServerConnection.getInstance().setListener(PacketDispatcher.getInstance());
+        MainCanvas.currentScreen = RegisterScreen.getInstance();
+        // a fresh phone, as in TablesTest: no saved login
+        String[] stores = javax.microedition.rms.RecordStore.listRecordStores();
+        for (int i = 0; stores != null && i < stores.length; ++i) {
+            javax.microedition.rms.RecordStore.deleteRecordStore(stores[i]);
+        }
+    }
+
+    @After
+    public void stop() throws Exception {
+        disconnect();
+        server.stop();
+    }
+
+    /** Cell `cell` of the start grid, a new account, room 0, its table 0; a second player sits down. */
+    private static Raw seated(int cell, int game, String name, BaseScreen3 screen) throws Exception {
+        ScrollableGridScreen grid = new ScrollableGridScreen();
+        grid.cursorIndex = cell;
+        try {
+            grid.onPointerDragged(0, 0);
+        } catch (NullPointerException e) {
+            // the login screen's onShow2 reaches the canvas this phone lacks (see TablesTest)
+            PacketSender3.getInstance().sendCurrentIndex(3);
+            Game.dialogType = (byte) cell;
+        }
+        register(name, "pw");
+        LevelSelectScreen.getInstance().onKeyReleased(0);
+        await("the rooms", () -> MainCanvas.currentScreen == SelectionScreen.getInstance());
+        SelectionScreen.getInstance().onPointerDragged(1, 0);
+        await("the tables", () -> MainCanvas.currentScreen == ItemGridScreen2.getInstance());
+        ItemGridScreen2.getInstance().onPointerDragged(1, 0);
+        await("the table", () -> MainCanvas.currentScreen == screen);
+
+        Raw other = new Raw(port);
+        other.send(-30, name + "2", "pw", "");
+        other.read(-2);
+        other.send(61, (byte) game);
+        other.read(61);
+        other.send(8, (byte) 0, (byte) 0, "");
+        other.read(8);
+        await("the other's seat", () -> ((GameModel) BaseScreen3.players.elementAt(1)).id == other.id);
+        // the owner's popup offers the start (1): ready (16) with two seated starts the round
+        screen.onPointerPressed(1, 0);
+        return other;
+    }
+
+    private static int port;
+
+    private static void key(BaseScreen3 screen, int key) {
+        MainCanvas.keyPressed[key] = true;
+        screen.update();
+    }
+
+    private static String bubble(GameModel unit) {
+        return unit.currentBubble == null ? null : String.join(" ", unit.currentBubble.lines).trim();
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void aCardRoundIsDealtPlayedAndWon() throws Exception {
+        port = server.port();
+        WorldController cards = WorldController.getInstance();
+        Raw lou = seated(0, 3, "kim", cards);
+        DataInputStream deal = lou.read(20);
+        deal.skipBytes(3);
+        Vector louHand = new Vector();
+        for (int i = 0; i < 13; ++i) {
+            louHand.addElement(Byte.valueOf(deal.readByte()));
+        }
+        // kim owns the table and leads: her hand is dealt and the middle soft key plays
+        await("kim's turn", () -> BaseScreen3.active);
+        Vector hand = (Vector) field(cards, "hand");
+        assertEquals(13, hand.size());
+        assertSame(BaseScreen3.discardCommand, cards.secondItem);
+
+        // her lowest card: down (8) selects the first, fire (5) plays it
+        int lowest = 0;
+        for (int i = 0; i < hand.size(); ++i) {
+            lowest = ((Card) hand.elementAt(i)).value < ((Card) hand.elementAt(lowest)).value ? i : lowest;
+        }
+        for (int i = 0; i < lowest; ++i) {
+            key(cards, 6);
+        }
+        byte played = ((Card) hand.elementAt(lowest)).value;
+        key(cards, 8);
+        key(cards, 5);
+        DataInputStream put = lou.read(50);
+        put.skipBytes(2);
+        assertEquals(0, put.readInt());
+        assertEquals(1, put.readByte());
+        assertEquals(played, put.readByte());
+        assertFalse(BaseScreen3.active);
+        assertEquals(12, hand.size());
+
+        // lou beats it with his highest card; kim sees it on the table at lou's seat
+        byte best = ((Byte) louHand.elementAt(0)).byteValue();
+        for (int i = 0; i < louHand.size(); ++i) {
+            best = (byte) Math.max(best, ((Byte) louHand.elementAt(i)).byteValue());
+        }
+        lou.read(21);
+        lou.send(21, (byte) 0, (byte) 0, (byte) 1, new byte[] { best });
+        louHand.removeElement(Byte.valueOf(best));
+        byte top = best;
+        await("lou's card", () -> ((byte[][]) field(cards, "tableCards"))[1] != null
+                && ((byte[][]) field(cards, "tableCards"))[1][0] == top && BaseScreen3.active);
+
+        // a lower card is not among the turn's playable indexes: the client's own check keeps it
+        lou.read(21);
+        int low = 0;
+        while (((Card) hand.elementAt(low)).value > best) {
+            low++;
+        }
+        ((Card) hand.elementAt(low)).selected = true;
+        key(cards, 5);
+        Thread.sleep(300);
+        assertEquals("nothing went to the stand-in", 0, lou.in.available());
+        assertTrue(BaseScreen3.active);
+        ((Card) hand.elementAt(low)).selected = false;
+        key(cards, 5);
+
+        // kim passes whenever it is her turn; lou plays his first playable card and empties his hand
+        while (!louHand.isEmpty()) {
+            DataInputStream turn = lou.read(21);
+            turn.skipBytes(2);
+            if (turn.readInt() != lou.id) {
+                await("kim's turn", () -> BaseScreen3.active);
+                key(cards, 5);
+            } else {
+                int count = turn.readByte();
+                if (count == 0) {
+                    lou.send(21, (byte) 0, (byte) 0, (byte) 0);
+                } else {
+                    Byte card = (Byte) louHand.elementAt(turn.readByte());
+                    louHand.removeElement(card);
+                    lou.send(21, (byte) 0, (byte) 0, (byte) 1, new byte[] { card.byteValue() });
+                }
+            }
+        }
+        // the result: lou's dealt hand at his seat, the stake to lou, his name as the table text
+        await("the result", () -> "kim2 wins".equals(bubble(AngelChip.model)));
+        assertTrue(((GameModel) BaseScreen3.players.elementAt(1)).currentBubble != null);
+        assertEquals(13, ((byte[][]) field(cards, "tableCards"))[1].length);
+        lou.socket.close();
+    }
+
+    @Test
+    public void anArenaRoundIsSetMovedAndScored() throws Exception {
+        port = server.port();
+        ArenaScreen arena = (ArenaScreen) ArenaScreen.getInstance();
+        Raw ned = seated(3, 22, "max", arena);
+        assertEquals(5, BaseScreen3.playerCount);
+        DataInputStream start = ned.read(20);
+        start.skipBytes(2);
+        assertEquals(30, start.readByte());
+        await("the round", () -> arena.roundActive);
+        // each player stands at its own slot: this one at the bottom centre, ned at the right
+        assertEquals(MainCanvas.centerX, AngelChip.model.posX);
+        assertEquals(3, BaseScreen3.unitTypes[1]);
+
+        // the fire key sets six units on the cell under the cursor; a seventh is refused
+        for (int i = 0; i < 7; ++i) {
+            key(arena, 5);
+        }
+        Vector cells = (Vector) field(arena, "cells");
+        assertEquals(6, ((ItemEntry2) cells.elementAt(0)).count);
+        key(arena, 13);
+        DataInputStream set = ned.read(21);
+        set.skipBytes(2);
+        assertEquals(0, set.readByte());
+        assertEquals(6, set.readByte());
+
+        // a third player sat down now watches the round (62)
+        Raw oz = new Raw(port);
+        oz.send(-30, "oz", "pw", "");
+        oz.read(-2);
+        oz.send(61, (byte) 22);
+        oz.read(61);
+        oz.send(8, (byte) 0, (byte) 0, "");
+        DataInputStream watch = oz.read(62);
+        watch.skipBytes(3);
+        assertEquals(6, watch.readByte());
+
+        // ned sets his six on cell 5; max moves first: cell 0 to cell 1, then ends his turn (49)
+        ned.send(21, (byte) 0, (byte) 0, new byte[] { 0, 0, 0, 0, 0, 6 });
+        await("max's turn", () -> BaseScreen3.focusId == AngelChip.model.id && arena.levels[1][5] == 6);
+        key(arena, 5);
+        key(arena, 6);
+        key(arena, 5);
+        DataInputStream move = ned.read(65);
+        move.skipBytes(2);
+        assertEquals(0, move.readByte());
+        assertEquals(0, move.readByte());
+        assertEquals(1, move.readByte());
+        assertEquals(6, move.readByte());
+        key(arena, 13);
+        key(arena, 13);
+        DataInputStream next = ned.read(100);
+        next.skipBytes(2);
+        assertEquals(1, next.readByte());
+        await("ned's turn", () -> BaseScreen3.focusId == ned.id);
+
+        // ned's move shows here; his turn's end rolls the dice and scores the round
+        ned.send(65, (byte) 0, (byte) 0, (byte) 5, (byte) 2);
+        await("ned's move", () -> arena.levels[1][2] == 6);
+        ned.send(49, (byte) 0, (byte) 0);
+        ned.read(37);
+        DataInputStream scores = ned.read(51);
+        scores.skipBytes(2);
+        int mine = scores.readInt();
+        await("the scores", () -> BaseScreen3.paused && String.valueOf(mine).equals(bubble(AngelChip.model)));
+        ned.socket.close();
+        oz.socket.close();
+    }
+}
