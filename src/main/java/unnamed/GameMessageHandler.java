@@ -15,6 +15,8 @@ public final class GameMessageHandler extends Panel implements  ResultHandler {
       ItemGridScreen2.mode = ItemGridScreen2.modeOne;
       
       SelectionScreen.setTitleFor(0, WorldController.getInstance());
+      // the cards' images, which nothing else loads
+      MainCanvas.layout.loadImages();
       
       // 이 핸들러를 기본 수신 핸들러로 등록한다.
       ServerMessageHandler.INSTANCE.fallbackHandler = instance;

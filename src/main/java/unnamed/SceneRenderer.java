@@ -340,7 +340,7 @@ public final class SceneRenderer implements UiRenderer {
             rambki = new Image[14];
             zwierzaczki = new SpriteSheet[2];
             for (int i = 0; i < 14; i++) {
-                rambki[i] = Image.createImage(Resources.getEntry() + ConfigStore.decodeString(5, 44, "") + i + Camera.decodeString(6, ""));
+                rambki[i] = ResourceArchive.loadImage(Resources.getEntry() + ConfigStore.decodeString(5, 44, "") + i + Camera.decodeString(6, ""), 1, 1);
             }
             int w = rambki[12].getWidth();
             int h = rambki[12].getHeight();
@@ -354,11 +354,11 @@ public final class SceneRenderer implements UiRenderer {
             g.drawRegion(rambki[12], 0, 0, w, h, 3, w, h, 0);
             tinted = GameUtils.whiteOutColor(tinted, -65315);
             rambki[12] = tinted;
-            zwierzaczki[0] = new SpriteSheet(Image.createImage(Resources.getEntry() + BlockStringDecoder.xorTransform("", 4, 76)), 8, 9);
-            zwierzaczki[1] = new SpriteSheet(Image.createImage(Resources.getEntry() + ConfigStore.decodeString(4, 69, "")), 8, 9);
-            bg = Image.createImage(Resources.getEntry() + BlockStringDecoder.xorTransform("", 4, 108));
-            listka = Image.createImage(Resources.getEntry() + StringDecoderA.xorDecode(3, 37, ""));
-            rambki22 = Image.createImage(Resources.getEntry() + MainMenu.transformString(4, 100, ""));
+            zwierzaczki[0] = new SpriteSheet(ResourceArchive.loadImage(Resources.getEntry() + BlockStringDecoder.xorTransform("", 4, 76), 8, 9), 8, 9);
+            zwierzaczki[1] = new SpriteSheet(ResourceArchive.loadImage(Resources.getEntry() + ConfigStore.decodeString(4, 69, ""), 8, 9), 8, 9);
+            bg = ResourceArchive.loadImage(Resources.getEntry() + BlockStringDecoder.xorTransform("", 4, 108), 1, 1);
+            listka = ResourceArchive.loadImage(Resources.getEntry() + StringDecoderA.xorDecode(3, 37, ""), 1, 1);
+            rambki22 = ResourceArchive.loadImage(Resources.getEntry() + MainMenu.transformString(4, 100, ""), 1, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
