@@ -25,6 +25,7 @@ import java.util.Hashtable;
  *                                  an empty seat): the round ends
  * A player who takes a seat while a round runs watches it: 62 (hdr, byte seconds per step, per
  * seat the 6 counts set so far).
+ * -57 for objects 870-874 (StandInServer): the arena's count, cell and reel strips, eight frames each.
  */
 final class ArenaPlay {
 	static final Hashtable<TablePlay.Table, Round> ROUNDS = new Hashtable<TablePlay.Table, Round>();
@@ -149,6 +150,12 @@ final class ArenaPlay {
 			scores.out.writeInt(delta[seat]);
 		}
 		TablePlay.toTable(table, null, 51, scores.bytes());
+	}
+
+	/** Object images 870-874 (-57): the arena's strips of eight frames (counts, cells, reels). */
+	static byte[] strip(int id) throws IOException {
+		int width = new int[] { 23, 12, 48, 32, 54 }[id - 870];
+		return StandInServer.png(width, (id == 874 ? 50 : width) * 8, new java.awt.Color(90, 140, 200));
 	}
 
 	/** A player seated while the round runs watches it (62). */

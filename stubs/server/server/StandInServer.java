@@ -377,7 +377,7 @@ public final class StandInServer implements Runnable {
 			}
 			case -57: {
 				short id = p.readShort();
-				byte[] image = png(TILE, TILE, new Color(200, 160, 60));
+				byte[] image = id >= 870 && id <= 874 ? ArenaPlay.strip(id) : png(TILE, TILE, new Color(200, 160, 60));
 				reply.out.writeShort(id);
 				reply.out.writeInt(image.length);
 				reply.out.write(image);

@@ -15,7 +15,8 @@ public final class AnimatedFrame {
     private static byte frameWidth;
 
     static {
-        AnimatedFrame.frameSequences = new int[][]{{6, 0, 7, 1, 6, 2, 7, 3}, {}, {}};
+        // the arena's three reels spin alike (the second and third sequences were empty, so they threw)
+        AnimatedFrame.frameSequences = new int[][]{{6, 0, 7, 1, 6, 2, 7, 3}, {6, 0, 7, 1, 6, 2, 7, 3}, {6, 0, 7, 1, 6, 2, 7, 3}};
     }
 
     public AnimatedFrame(int x, int y, int animationType, int frameCount, boolean flag) {

@@ -259,6 +259,8 @@ public class Tables2Test {
         scores.skipBytes(2);
         int mine = scores.readInt();
         await("the scores", () -> BaseScreen3.paused && String.valueOf(mine).equals(bubble(AngelChip.model)));
+        // the three dice reels turn with the frames and stop
+        arena.tickGame();
         ned.socket.close();
         oz.socket.close();
     }
