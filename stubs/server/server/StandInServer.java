@@ -64,6 +64,7 @@ import javax.imageio.ImageIO;
  * See AutoPlay for the mod menus' quick travel (-61 with a location's id).
  * See SocialPlay for the NPCs 2000000010-19, messages, private lines (-6), the player list,
  * followers, rewards, the item grid, the server list and the music prompt.
+ * See ArenaPlay for the arena game's rounds (16, 21, 49, 65 at its tables).
  * A closed connection sends 53 (id) to the others in its location. Other kinds are read and
  * left unanswered.
  *
@@ -420,7 +421,7 @@ public final class StandInServer implements Runnable {
 				return;
 			case -57: {
 				short id = p.readShort();
-				byte[] image = png(TILE, TILE, new Color(200, 160, 60));
+				byte[] image = id >= 870 && id <= 874 ? ArenaPlay.strip(id) : png(TILE, TILE, new Color(200, 160, 60));
 				reply.out.writeShort(id);
 				reply.out.writeInt(image.length);
 				reply.out.write(image);

@@ -160,6 +160,12 @@ import main.AngelChip;
  *    each: MenuEntry) to ListMenuScreen over the location. Played by the stand-in's SocialPlay
  *    with -31, -34, 88, -84, -51 and -26/-28 above; -28's status is Follower.level, the byte
  *    the follower command (-16) sends back.
+ * Arena (no kind added; at an arena table PacketHandler3 is ServerMessageHandler's
+ * fallbackHandler): 20 (hdr, byte seconds),
+ * 21 (hdr, byte seat + 6 counts, or -1), 37 (hdr, 3 cells), 62 (hdr, byte seconds, per seat 6
+ * counts), 100 (hdr, byte seat to move), 65 (hdr, byte seat, from, to, byte count), 60 (hdr, byte
+ * from seat, byte to seat, int), 51 (hdr, per seat int), 49 (hdr, ignored); the client sends 21
+ * (hdr, 6 counts), 65 (hdr, from, to), 49 (hdr).
  */
 public final class PacketDispatcher implements ConnectionListener {
 	private static PacketDispatcher instance;
