@@ -157,7 +157,7 @@ public final class DebugFlags implements Action,Runnable
 					GameSession.getInstance().selectedIndex = 7;
 					PacketSender3.getInstance().sendCurrentIndex(10);
 					// the field may open from the yard before a check sees the yard
-					if (!waitForScene(25) && MapConstants.state != 24)
+					if (!SessionWatcher.waitForState(25, 24))
 					{
 						CodeUtil.pause(1000);
 						PacketDispatcher.getInstance().clearState();

@@ -25,8 +25,13 @@ Runnable {
 
     // Waits up to 30 s for MapConstants.state to become the given state.
     public static boolean waitForState(int state) {
+        return waitForState(state, state);
+    }
+
+    // Waits up to 30 s for MapConstants.state to become either given state.
+    public static boolean waitForState(int state, int other) {
         long start = System.currentTimeMillis();
-        while (MapConstants.state != state) {
+        while (MapConstants.state != state && MapConstants.state != other) {
             if (System.currentTimeMillis() - start >= 30000L) {
                 return false;
             }
@@ -78,7 +83,7 @@ Runnable {
             GameSession.getInstance().selectedIndex = 7;
             PacketSender3.getInstance().sendCurrentIndex(10);
             // the field may open from the yard before a check sees the yard
-            if (!SessionWatcher.waitForState(25) && MapConstants.state != 24) {
+            if (!SessionWatcher.waitForState(25, 24)) {
                 CodeUtil.pause(1000);
                 PacketDispatcher.getInstance().clearState();
                 return;
