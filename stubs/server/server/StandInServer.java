@@ -59,6 +59,7 @@ import javax.imageio.ImageIO;
  * See RacePlay for the race (-61 on its NPC, 5, 2, -3) and the fortune wheel (location 9, -64).
  * See TablePlay for the mini-game lobby and its tables (61, 6, 7, 8, 28, 34, 19, 11, 9, 16, and -1 9
  * while in the lobby).
+ * See TilePlay for the tile game's round (16 at a tile table, 21, 63, 64, 65, 67, 68).
  * A closed connection sends 53 (id) to the others in its location. Other kinds are read and
  * left unanswered.
  *
@@ -304,6 +305,10 @@ public final class StandInServer implements Runnable {
 			case 24:
 			case 49:
 			case 64:
+			case 63:
+			case 65:
+			case 67:
+			case 68:
 				TablePlay.handle(this, kind, p);
 				return;
 			case -50:

@@ -30,7 +30,8 @@ import java.util.Vector;
  *                                  keep-alive) is not relayed
  * 16 hdr, boolean ready         -> 16 (int id, boolean) to the table; the owner's ready with two or
  *                                  more seated starts a round of match-3 (21) or cards (3): see
- *                                  startRound and play, startCards and playCards
+ *                                  startRound and play, startCards and playCards; tiles (7):
+ *                                  TilePlay, which also plays a tile table's moves
  * 21, 24, 49, 64 hdr, ...        -> the move of the player whose turn it is, relayed (play, playCards)
  * -1 9 while in the lobby (no -92 follows) -> leaves the table and lobby, -20 for location 0
  * A closed connection leaves its table (19 to the others).
@@ -219,13 +220,17 @@ final class TablePlay {
 						startCards(table);
 					} else if (table.game == 21) {
 						startRound(table);
+					} else if (table.game == 7) {
+						TilePlay.start(table);
 					}
 				}
 			}
 			return;
 		}
 		default:
-			if (seat.table != null && seat.table.playing && seat.table.turn == s.account.id) {
+			if (seat.table != null && seat.table.playing && seat.table.game == 7) {
+				TilePlay.play(s, seat.table, kind, p);
+			} else if (seat.table != null && seat.table.playing && seat.table.turn == s.account.id) {
 				p.readByte();
 				p.readByte();
 				play(s, seat.table, kind, p);
@@ -512,7 +517,7 @@ final class TablePlay {
 		for (int i = table.seats.length - 1; i >= 0; --i) {
 			free = table.seats[i] == null ? i : free;
 		}
-		if (free == -1 || table.playing) {
+		if (free == -1 || table.playing && table.game != 7) {
 			s.notice("The table is full.");
 			return;
 		}
@@ -545,6 +550,7 @@ final class TablePlay {
 		writePlayer(s, unit);
 		unit.out.writeShort(0);
 		toTable(table, s, 12, unit.bytes());
+		TilePlay.watch(s, table);
 	}
 
 	/** Name, money, looks and total of a seated player, as kinds 8 and 12 list them. */
@@ -566,6 +572,7 @@ final class TablePlay {
 			return;
 		}
 		table.seats[seat.index] = null;
+		TilePlay.left(table, s, seat.index);
 		table.playing = false;
 		table.owner = -1;
 		for (int i = 0; i < table.seats.length && table.owner == -1; ++i) {

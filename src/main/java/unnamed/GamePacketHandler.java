@@ -10,6 +10,8 @@ public final class GamePacketHandler extends Panel implements ResultHandler {
        BaseScreen3.phase = 4;
        ItemGridScreen2.mode = ItemGridScreen2.modeOne;
        SelectionScreen.setTitleFor(1, TileBoardScreen.getInstance());
+       // the tiles' images
+       MainCanvas.layout.loadImages();
        ServerMessageHandler.INSTANCE.fallbackHandler = instance;
    }
 

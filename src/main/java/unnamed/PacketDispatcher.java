@@ -111,6 +111,18 @@ import main.AngelChip;
  * the turn; the player's 21 (hdr, byte n, n cards) comes back as 50 (hdr, int seat, byte n + n
  * cards); 51 (hdr, int seat, byte, int id, int amount) and 54 (hdr, UTF) end the trick; 53 (hdr,
  * int player id, 13 cards) shows a hand.
+ * Tiles (at a tile table, 61 7, ServerMessageHandler hands the table kinds to GamePacketHandler;
+ * all after hdr; a tile is a byte, rank tile / 4, suit tile % 4): 20 (byte time limit, 9 tiles,
+ * int first mover, int marker); 63 (byte tile drawn); 21 (int next mover, int discarder, byte tile,
+ * -1 refused, else byte pile index); 49 (int mover, int marker); 64 a take (int marker, boolean,
+ * byte tiles if taken, byte pile index); 65 melds laid down (int id, boolean, boolean round over,
+ * if laid 4 ints and the tiles, -1 between melds); 67 (boolean, byte tile if added); 68 (byte 0 the
+ * move stands); 69 (int winner, 4 ints); 70 (int); 51 (4 ints, 4 ints points left, -1 an empty
+ * seat, each seat's tiles, -1 between); 62 a round in play (byte time limit, int mover, int
+ * discarder, int marker, 4 x up to 3 taken tiles ended by -1 or -2, the piles, -1 between). The
+ * client sends 63 (hdr, the pass: draw), 21 (hdr, byte tile), 64 (hdr, 5 tiles, -1 none, byte type
+ * 0 set / 1 run), 65 (hdr, the grouped tiles, -1 between), 67 (hdr, a meld with the drawn tile),
+ * 68 (hdr, byte taken tile, its group).
  */
 public final class PacketDispatcher implements ConnectionListener {
 	private static PacketDispatcher instance;

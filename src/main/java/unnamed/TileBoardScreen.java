@@ -141,8 +141,8 @@ public final class TileBoardScreen extends BaseScreen3 {
         drawFlyPos = new Coordinate(MainCanvas.centerX, MainCanvas.centerY, 3);
         if (BaseScreen3.backgroundImage == null) {
             try {
-                BaseScreen3.backgroundImage = Image.createImage(Texts.getEntry()
-                        + StringDecoderB.decode("?5*akvm$n%z", (17 + 17 + (17 << 2) + (4 + 4)) / (6 << 2), 106));
+                BaseScreen3.backgroundImage = ResourceArchive.loadImage(Texts.getEntry()
+                        + StringDecoderB.decode("?5*akvm$n%z", (17 + 17 + (17 << 2) + (4 + 4)) / (6 << 2), 106), 1, 1);
             } catch (IOException iOException) {
                 iOException.printStackTrace();
             }
