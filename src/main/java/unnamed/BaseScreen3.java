@@ -365,12 +365,14 @@ public abstract class BaseScreen3 extends BaseScreen2 {
 	}
 
 	public void paintBoard(Graphics g) {
+		// the tile game's backgroundImage is its small marker: the board is cleared first
+		g.setColor(0);
+		g.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
 		if (backgroundImage != null) {
 			g.drawImage(backgroundImage, MainCanvas.centerX, MainCanvas.centerY, 3);
-		} else {
-			g.setColor(0);
-			g.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
 		}
+		// the texts drawn on it are light
+		g.setColor(0xffffff);
 		paintHud(g);
 	}
 

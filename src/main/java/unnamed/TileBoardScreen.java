@@ -135,6 +135,12 @@ public final class TileBoardScreen extends BaseScreen3 {
     public final void initSlots() {
         super.initSlots();
         initLayout();
+        // each player stands at its seat's place, where its tiles fly from and to
+        for (int i = 0; i < BaseScreen3.players.size() && i < BaseScreen3.seatPositions.length; i++) {
+            GameModel player = (GameModel) BaseScreen3.players.elementAt(i);
+            player.posX = BaseScreen3.avatarPositions[BaseScreen3.seatPositions[i]].posX;
+            player.posY = BaseScreen3.avatarPositions[BaseScreen3.seatPositions[i]].posY;
+        }
         if (BaseScreen3.active) {
             refreshSlots(false);
         }
@@ -152,6 +158,9 @@ public final class TileBoardScreen extends BaseScreen3 {
     private final void initLayout() {
         handOrigin = new Coordinate();
         labelPoint = new Coordinate();
+        // a tile's size as Card draws it: whole (54 x 72) on screens wider than 176, else compact
+        BaseScreen3.tileWidth = MainCanvas.screenWidth > 176 ? 54 : 26;
+        BaseScreen3.JHeightBox = MainCanvas.screenWidth > 176 ? 72 : 32;
         handOrigin.posX = MainCanvas.centerX - 27;
         handOrigin.posY = MainCanvas.screenHeight - MainCanvas.bottomPad;
         if (MainCanvas.screenWidth < 200) {
