@@ -383,7 +383,8 @@ public final class SceneRenderer implements UiRenderer {
     }
 
     private static void drawUnitSprites(Graphics g, Card card) {
-        for (int i = 0; i < 2; i++) {
+        // the first pip; the figures (ranks 8-10) have none
+        for (int i = 0; i < 2 && i < rambki6[card.rankValues[card.rank]].length; i++) {
             int v = rambki6[card.rankValues[card.rank]][i++];
             if (v == 0 || v == 4) {
                 v += card.suit;
