@@ -16,6 +16,7 @@ import javax.microedition.rms.RecordStore;
 import main.AngelChip;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -75,8 +76,8 @@ public class TilesTest {
         }
     }
 
-    @Test
-    public void aTileRoundStartsRelaysTheMovesAndEndsWithTheResults() throws Exception {
+    @Before
+    public void start() throws Exception {
         server = StandInServer.start(0);
         StringTable.serverUrl = "socket://127.0.0.1:" + server.port();
         AngelChip.model = new GameModel();
@@ -86,7 +87,10 @@ public class TilesTest {
         for (int i = 0; stores != null && i < stores.length; ++i) {
             RecordStore.deleteRecordStore(stores[i]);
         }
-        // the start grid's tile cell (1), a new account, room 0 and its first table
+    }
+
+    /** The start grid's tile cell (1), a new account, room 0 and its first table. */
+    private static TileBoardScreen sit(String name) throws Exception {
         ScrollableGridScreen grid = new ScrollableGridScreen();
         grid.cursorIndex = 1;
         try {
@@ -96,21 +100,34 @@ public class TilesTest {
             PacketSender3.getInstance().sendCurrentIndex(3);
             Game.dialogType = 1;
         }
-        register("kit", "pw");
+        register(name, "pw");
         LevelSelectScreen.getInstance().onKeyReleased(0);
         await("the rooms", () -> MainCanvas.currentScreen == SelectionScreen.getInstance());
         SelectionScreen.getInstance().onPointerDragged(1, 0);
         await("the tables", () -> MainCanvas.currentScreen == ItemGridScreen2.getInstance());
+        ItemGridScreen2.getInstance().selectionIndex = 0;
         ItemGridScreen2.getInstance().onPointerDragged(1, 0);
         TileBoardScreen board = TileBoardScreen.getInstance();
         await("the table", () -> MainCanvas.currentScreen == board);
-        TablesTest.Raw lee = new TablesTest.Raw(server.port());
-        lee.send(-30, "lee", "pw", "");
-        lee.read(-2);
-        lee.send(61, (byte) 7);
-        lee.read(61);
-        lee.send(8, (byte) 0, (byte) 0, "");
-        lee.read(8);
+        return board;
+    }
+
+    /** A player without a phone at table 0 of room 0 of the tile game. */
+    private TablesTest.Raw raw(String name) throws Exception {
+        TablesTest.Raw raw = new TablesTest.Raw(server.port());
+        raw.send(-30, name, "pw", "");
+        raw.read(-2);
+        raw.send(61, (byte) 7);
+        raw.read(61);
+        raw.send(8, (byte) 0, (byte) 0, "");
+        raw.read(8);
+        return raw;
+    }
+
+    @Test
+    public void aTileRoundStartsRelaysTheMovesAndEndsWithTheResults() throws Exception {
+        TileBoardScreen board = sit("kit");
+        TablesTest.Raw lee = raw("lee");
         await("lee's seat", () -> ((GameModel) BaseScreen3.players.elementAt(1)).id == lee.id);
 
         // the owner's start (16): nine tiles each, kit moves first and draws his tenth
@@ -195,5 +212,25 @@ public class TilesTest {
         frames("kit wins", () -> board.firstItem == BaseScreen3.exitCommand);
         assertEquals(BaseScreen3.localSeatIndex, (int) TilesTest.<Integer>field("winnerIndex"));
         lee.socket.close();
+    }
+
+    /** Who joins a tile table in play watches the round (62): the piles so far, the mover, no hand. */
+    @Test
+    public void aRoundInPlayIsWatched() throws Exception {
+        TablesTest.Raw lee = raw("lee");
+        TablesTest.Raw max = raw("max");
+        lee.send(16, (byte) 0, (byte) 0, new byte[] { 1 });
+        DataInputStream draw = lee.read(63);
+        draw.skipBytes(2);
+        byte tile = draw.readByte();
+        lee.send(21, (byte) 0, (byte) 0, new byte[] { tile });
+        max.read(49);
+        TileBoardScreen board = sit("kit");
+        frames("the round", () -> BaseScreen3.matchMode && pile(0, 0) == tile);
+        assertEquals(max.id, BaseScreen3.focusId);
+        assertEquals(-1, ((Card[]) field("handTiles"))[0].value);
+        assertTrue(board.firstItem == null);
+        lee.socket.close();
+        max.socket.close();
     }
 }
