@@ -21,7 +21,8 @@ import java.util.Vector;
  *                                  int id (-1 empty) or id, UTF name, int money, byte n + n short looks,
  *                                  int total, boolean ready, short hat; 12 to the others at the table
  *                                  (byte seat, the joiner as above without ready); a full table or a
- *                                  wrong password -> -100 notice
+ *                                  wrong password -> -100 notice (a tile table in play takes a
+ *                                  watcher: TilePlay.watch; a tile player's leave: TilePlay.left)
  * 28 quick join                 -> as 8, at the first open table with a free seat (the last room first)
  * 34 int table                  -> as 8, at that table of the last room, without a password
  * 19 hdr, int own id (leave)    -> 19 (hdr, id) to the others, 7 (the room) to the leaver
