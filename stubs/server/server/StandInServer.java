@@ -65,6 +65,7 @@ import javax.imageio.ImageIO;
  * See SocialPlay for the NPCs 2000000010-19, messages, private lines (-6), the player list,
  * followers, rewards, the item grid, the server list and the music prompt.
  * See ArenaPlay for the arena game's rounds (16, 21, 49, 65 at its tables).
+ * See TilePlay for the tile game's round (16 at a tile table, 21, 63, 64, 65, 67, 68).
  * A closed connection sends 53 (id) to the others in its location. Other kinds are read and
  * left unanswered.
  *
@@ -309,6 +310,8 @@ public final class StandInServer implements Runnable {
 			case 21:
 			case 24:
 			case 49:
+			case 67:
+			case 68:
 				TablePlay.handle(this, kind, p);
 				return;
 			case -50:

@@ -21,7 +21,8 @@ import java.util.Vector;
  *                                  int id (-1 empty) or id, UTF name, int money, byte n + n short looks,
  *                                  int total, boolean ready, short hat; 12 to the others at the table
  *                                  (byte seat, the joiner as above without ready); a full table or a
- *                                  wrong password -> -100 notice
+ *                                  wrong password -> -100 notice (a tile table in play takes a
+ *                                  watcher: TilePlay.watch; a tile player's leave: TilePlay.left)
  * 28 quick join                 -> as 8, at the first open table with a free seat (the last room first)
  * 34 int table                  -> as 8, at that table of the last room, without a password
  * 19 hdr, int own id (leave)    -> 19 (hdr, id) to the others, 7 (the room) to the leaver
@@ -30,7 +31,8 @@ import java.util.Vector;
  *                                  keep-alive) is not relayed
  * 16 hdr, boolean ready         -> 16 (int id, boolean) to the table; the owner's ready with two or
  *                                  more seated starts a round of match-3 (21) or cards (3): see
- *                                  startRound and play, startCards and playCards
+ *                                  startRound and play, startCards and playCards; tiles (7):
+ *                                  TilePlay, which also plays a tile table's moves
  * 21, 24, 49, 64 hdr, ...        -> the move of the player whose turn it is, relayed (play, playCards)
  * -1 9 while in the lobby (no -92 follows) -> leaves the table and lobby, -20 for location 0
  * A closed connection leaves its table (19 to the others).
@@ -222,6 +224,8 @@ final class TablePlay {
 						startCards(table);
 					} else if (table.game == 21) {
 						startRound(table);
+					} else if (table.game == 7) {
+						TilePlay.start(table);
 					}
 				}
 			}
@@ -232,6 +236,8 @@ final class TablePlay {
 				p.readByte();
 				p.readByte();
 				ArenaPlay.play(s, seat.table, kind, p);
+			} else if (seat.table != null && seat.table.playing && seat.table.game == 7) {
+				TilePlay.play(s, seat.table, kind, p);
 			} else if (seat.table != null && seat.table.playing && seat.table.turn == s.account.id) {
 				p.readByte();
 				p.readByte();
@@ -519,7 +525,7 @@ final class TablePlay {
 		for (int i = table.seats.length - 1; i >= 0; --i) {
 			free = table.seats[i] == null ? i : free;
 		}
-		if (free == -1 || table.playing && table.game != 22) {
+		if (free == -1 || table.playing && table.game != 22 && table.game != 7) {
 			s.notice("The table is full.");
 			return;
 		}
@@ -552,9 +558,8 @@ final class TablePlay {
 		writePlayer(s, unit);
 		unit.out.writeShort(0);
 		toTable(table, s, 12, unit.bytes());
-		if (table.playing) {
-			ArenaPlay.watch(s, table);
-		}
+		ArenaPlay.watch(s, table);
+		TilePlay.watch(s, table);
 	}
 
 	/** Name, money, looks and total of a seated player, as kinds 8 and 12 list them. */
@@ -576,6 +581,7 @@ final class TablePlay {
 			return;
 		}
 		table.seats[seat.index] = null;
+		TilePlay.left(table, s, seat.index);
 		table.playing = false;
 		table.owner = -1;
 		for (int i = 0; i < table.seats.length && table.owner == -1; ++i) {
