@@ -133,7 +133,8 @@ import main.AngelChip;
  * health, boolean two ailments, boolean hungry) → its fields and showValueChange; 70 / 73 an animal
  * sold (byte id, int money) → removeMonster, clears Pauser.soundOn and wakes the pauses; 74
  * collected (byte id, int amount) → wakes the pauses, grantItem. 62 and 71, read in the yard as
- * well (case 62/71 here): a purchase (short type, int quantity, int balance, byte currency 1 money
+ * well (case 62/71 here; in the mini-game lobby these three are the tables'): a purchase (short
+ * type, int quantity, int balance, byte currency 1 money
  * / 2 bonus) → addItemRecord, wakes the pauses. 63, read in the yard as well, a spoil sold (int
  * amount, int money, short type) → removeItem. A 65 result also clears Pauser.mailOpen (SyncTask2's
  * wait) and wakes the pauses. Crafting (93 start or stop, 92 take, 91 finish now) is answered with the farm (84), whose
@@ -256,8 +257,8 @@ public final class PacketDispatcher implements ConnectionListener {
 			case 62:
 			case 63:
 			case 71:
-				// a farm purchase or sale, in the yard (PacketHandler's) or on the field
-				FarmHandler.instance.onResult(stream);
+				// a farm purchase or sale, in the yard (PacketHandler's) or on the field; in the lobby a table's
+				(this.fallbackHandler == ServerMessageHandler.INSTANCE ? this.fallbackHandler : FarmHandler.instance).onResult(stream);
 				return;
 			case -57: {
 				short id = stream.input().readShort();
