@@ -13,7 +13,7 @@ import server.StandInServer.Session;
 /**
  * The stand-in's economy: each account's bag, worn items, crafting and bonus items, kept in memory.
  * Layouts as unnamed.PacketDispatcher reads them. Answers (client request -> reply):
- * -61 2000000001, the workshop NPC    -> -107 (UTF title, byte category 1): its recipes
+ * -61 2000000070, the workshop NPC    -> -107 (UTF title, byte category 1): its recipes
  * -61 a small index (an extra entry)  -> as -61 with that entry's id (the shop, the workshop)
  * -49 26, the shop on a selected unit -> -39 shop 26 of the catalog, with one shop extra
  * -47 (int id), the bag               -> -47 (short n; short code, byte level, UTF label each)
@@ -36,7 +36,7 @@ final class EconomyPlay {
 	/** Recipes: id, price in money, category, product (object code); their names. */
 	static final int[][] RECIPES = { { 1, 150, 1, 2 }, { 2, 120, 1, 3 } };
 	static final String[] RECIPE_NAMES = { "Coat pattern", "Boots pattern" };
-	static final int WORKSHOP = 2000000001;
+	static final int WORKSHOP = 2000000070;
 	/** A thing to wear (object code, category 60) that each bag starts with. */
 	static final int SCARF = 14;
 	/** The extra entries of the player's menu: the shop and the workshop NPC. */

@@ -94,8 +94,8 @@ public final class StandInServer implements Runnable {
 	// object ids stay dense (0-13, and EconomyPlay.SCARF 14): clients index the object set by id
 	/** The one sprite (id) the tile set points into. */
 	static final int SPRITE = 1;
-	/** The NPCs standing in location 0, id 2000000000 + 10 * index (one of each area's range). */
-	static final String[] NPCS = { "Shop", "Friends", "Race", "Farm", "Tables", "Home", "Guide" };
+	/** The NPCs standing in location 0, id 2000000000 + 10 * index; the last is EconomyPlay.WORKSHOP. */
+	static final String[] NPCS = { "Shop", "Friends", "Race", "Farm", "Tables", "Home", "Guide", "Workshop" };
 
 	final Hashtable<String, Account> accounts = new Hashtable<String, Account>();
 	final Vector<Session> sessions = new Vector<Session>();

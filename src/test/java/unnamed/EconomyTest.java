@@ -182,7 +182,7 @@ public class EconomyTest {
     public void craftingAtTheWorkshop() throws Exception {
         enter("crafter");
         // the workshop NPC's action lists its recipes (-107, the item set -45)
-        new HostAction(2000000001).execute();
+        new HostAction(2000000070).execute();
         await("the recipes", () -> MainCanvas.currentScreen == LevelState.getInstance() && tab(0).size() == 2);
         // the recipe's confirmation sends -107; the answer -29 gives the money left
         choose((MenuItem) tab(0).elementAt(0));
