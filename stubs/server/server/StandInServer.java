@@ -61,7 +61,8 @@ import javax.imageio.ImageIO;
  * while in the lobby).
  * See FarmPlay for the farm (-1 10, -3 25 and the farm's kinds).
  * See HomePlay for the homes: home objects in -50, -61 home NPC, -8, -1 11, -73, -65, -40, -38, -43, -39, -88, -90.
- * See AutoPlay for the mod menus' quick travel (-61 with a location's id).
+ * See AutoPlay for the mod menus' quick travel (-61 with a location's id) and the jewel seller
+ *    (-3 to location 23, -4 there, -36).
  * See SocialPlay for the NPCs 2000000010-19, messages, private lines (-6), the player list,
  * followers, rewards, the item grid, the server list and the music prompt.
  * A closed connection sends 53 (id) to the others in its location. Other kinds are read and
@@ -502,10 +503,13 @@ public final class StandInServer implements Runnable {
 				// -3 (map, choice): back from the farm's field to its yard (25), else a leave (map, -1)
 				// or a pick from the item grid (map, index)
 				p.mark(8);
-				boolean yard = p.readInt() == 25;
+				int to = p.readInt();
+				int sub = p.readInt();
 				p.reset();
-				if (yard) {
+				if (to == 25) {
 					FarmPlay.handle(this, kind, p);
+				} else if (sub >= 0 && to != this.room && to == AutoPlay.SELLER_MAP) {
+					AutoPlay.travel(this, to);
 				} else {
 					RacePlay.move(this, p);
 					p.reset();
@@ -554,7 +558,14 @@ public final class StandInServer implements Runnable {
 				return;
 			}
 			case -4:
-				SocialPlay.choose(this, p);
+				if (this.room == AutoPlay.SELLER_MAP) {
+					AutoPlay.entry(this, p);
+				} else {
+					SocialPlay.choose(this, p);
+				}
+				return;
+			case -36:
+				AutoPlay.sell(this, p);
 				return;
 			case -91:
 			case -76:

@@ -261,8 +261,8 @@ public class JewelSellerTask implements Action, Runnable {
             CodeUtil.pause(5000);
             lastClickTime = System.currentTimeMillis();
             int clickDelay = randomBetween(minClickDelay, maxClickDelay);
-            MapConstants.targetX = 685;
-            MapConstants.targetY = 56;
+            MapConstants.pendingJumpX = 685;
+            MapConstants.pendingJumpY = 56;
             PacketSender2.getInstance().sendPair(23, clickDelay);
 
             while(true) {
@@ -273,8 +273,8 @@ public class JewelSellerTask implements Action, Runnable {
 
                if (System.currentTimeMillis() - lastClickTime >= 20000L) {
                   clickDelay = randomBetween(minClickDelay, maxClickDelay);
-                  MapConstants.targetX = 685;
-                  MapConstants.targetY = 56;
+                  MapConstants.pendingJumpX = 685;
+                  MapConstants.pendingJumpY = 56;
                   PacketSender2.getInstance().sendPair(23, clickDelay);
                   lastClickTime = System.currentTimeMillis();
                }

@@ -72,8 +72,6 @@ public class MapConstants {
 	public static int invalidIndex = -1;
 
 	public static int colorIndex;
-	public static int targetX;
-	public static int targetY;
 	/** Last saved position of the local model, in map pixels. */
 	public static int mapX;
 	public static int mapY;

@@ -57,9 +57,9 @@ public final class Messages {
         return System.currentTimeMillis();
     }
 
-    // true while a dialog covers the screen
+    // true while the jewel seller runs (JewelSellerTask's loops end once it is stopped)
     public static boolean isActive() {
-        return MainCanvas.modalScreen != null;
+        return JewelSellerTask.running;
     }
 
     public static void logMessage(String text) {

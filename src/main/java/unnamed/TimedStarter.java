@@ -8,8 +8,8 @@ public class TimedStarter extends Thread {
 
         int delay = JewelSellerTask.randomBetween(JewelSellerTask.minClickDelay, JewelSellerTask.maxClickDelay);
 
-        MapConstants.targetX = 685;
-        MapConstants.targetY = 56;
+        MapConstants.pendingJumpX = 685;
+        MapConstants.pendingJumpY = 56;
 
         PacketSender2.getInstance().sendPair(23, delay);
 
