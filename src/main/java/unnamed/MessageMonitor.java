@@ -20,7 +20,7 @@ public final class MessageMonitor {
             return;
          }
 
-         if(message.indexOf(StringTable2.getText15()) != -1) {
+         if(MessageParser.has(message, StringTable2.getText15())) {
             alertShown = true;
             RandomAction.flush();
             return;
@@ -41,7 +41,7 @@ public final class MessageMonitor {
          }
       }
 
-      if(sender.equals(BackgroundWorker.toText(BackgroundWorker.base64Decode(ChatListScreen.xorDecode("", (15 + (15 << 2) + (4 + 4)) / (15 + 15))))) && ((MapConstants.state == 14 || MapConstants.state == 15 || MapConstants.state == 16) && message.indexOf(BackgroundWorker.toText(BackgroundWorker.base64Decode(ChatListScreen.xorDecode("", ((20 << 2) + (4 + (4 + 4))) / (4 << 2))))) != -1)) {
+      if(sender.equals(BackgroundWorker.toText(BackgroundWorker.base64Decode(ChatListScreen.xorDecode("", (15 + (15 << 2) + (4 + 4)) / (15 + 15))))) && ((MapConstants.state == 14 || MapConstants.state == 15 || MapConstants.state == 16) && MessageParser.has(message, BackgroundWorker.toText(BackgroundWorker.base64Decode(ChatListScreen.xorDecode("", ((20 << 2) + (4 + (4 + 4))) / (4 << 2))))))) {
          ResourceArchive.loadIndex++;
          return;
       }

@@ -160,6 +160,11 @@ import main.AngelChip;
  *    each: MenuEntry) to ListMenuScreen over the location. Played by the stand-in's SocialPlay
  *    with -31, -34, 88, -84, -51 and -26/-28 above; -28's status is Follower.level, the byte
  *    the follower command (-16) sends back.
+ *
+ * Automation: the jewel seller (JewelSellerTask, from the match-3 table's menu) goes to location 23
+ *    with -3 (int 23, int random delay), answered as any location (-20, then -1), where loadMap puts
+ *    it at its spot (MapConstants.pendingJumpX/Y); its entries there (-4 status, 0, 7 or 8) and its
+ *    sales and drops (-36 short 2135 / 2136, byte 1) get no answer. Played by the stand-in's AutoPlay.
  */
 public final class PacketDispatcher implements ConnectionListener {
 	private static PacketDispatcher instance;
