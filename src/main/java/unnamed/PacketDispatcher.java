@@ -179,6 +179,11 @@ import main.AngelChip;
  * client sends 63 (hdr, the pass: draw), 21 (hdr, byte tile), 64 (hdr, 5 tiles, -1 none, byte type
  * 0 set / 1 run), 65 (hdr, the grouped tiles, -1 between), 67 (hdr, a meld with the drawn tile),
  * 68 (hdr, byte taken tile, its group).
+ *
+ * Automation: the jewel seller (JewelSellerTask, from the match-3 table's menu) goes to location 23
+ *    with -3 (int 23, int random delay), answered as any location (-20, then -1), where loadMap puts
+ *    it at its spot (MapConstants.pendingJumpX/Y); its entries there (-4 status, 0, 7 or 8) and its
+ *    sales and drops (-36 short 2135 / 2136, byte 1) get no answer. Played by the stand-in's AutoPlay.
  */
 public final class PacketDispatcher implements ConnectionListener {
 	private static PacketDispatcher instance;

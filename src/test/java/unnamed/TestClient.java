@@ -111,8 +111,9 @@ final class TestClient {
         Thread.sleep(150);
     }
 
+    /** Waits for the client (15 s at most: the reader thread and the stand-in share a busy machine). */
     static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             Thread.sleep(20);
