@@ -36,16 +36,8 @@ public class ArenaTest {
 
     @Before
     public void start() throws Exception {
-        server = StandInServer.start(0);
-        StringTable.serverUrl = "socket://127.0.0.1:" + server.port();
-        AngelChip.model = new GameModel();
-        ServerConnection.getInstance().setListener(PacketDispatcher.getInstance());
-        MainCanvas.currentScreen = RegisterScreen.getInstance();
-        // a fresh phone, as in TablesTest: no saved login
-        String[] stores = javax.microedition.rms.RecordStore.listRecordStores();
-        for (int i = 0; stores != null && i < stores.length; ++i) {
-            javax.microedition.rms.RecordStore.deleteRecordStore(stores[i]);
-        }
+        server = TestClient.start();
+        TestClient.wipe();
     }
 
     @After

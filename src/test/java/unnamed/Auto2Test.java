@@ -9,8 +9,6 @@ import java.lang.reflect.Field;
 import java.util.Hashtable;
 import java.util.function.BooleanSupplier;
 
-import javax.microedition.rms.RecordStore;
-
 import main.AngelChip;
 
 import org.junit.After;
@@ -37,15 +35,8 @@ public class Auto2Test {
 
     @Before
     public void start() throws Exception {
-        server = StandInServer.start(0);
-        StringTable.serverUrl = "socket://127.0.0.1:" + server.port();
-        AngelChip.model = new GameModel();
-        ServerConnection.getInstance().setListener(PacketDispatcher.getInstance());
-        MainCanvas.currentScreen = RegisterScreen.getInstance();
-        String[] stores = RecordStore.listRecordStores();
-        for (int i = 0; stores != null && i < stores.length; ++i) {
-            RecordStore.deleteRecordStore(stores[i]);
-        }
+        server = TestClient.start();
+        TestClient.wipe();
     }
 
     @After

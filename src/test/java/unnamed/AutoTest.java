@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static unnamed.TestClient.await;
 import static unnamed.TestClient.disconnect;
-import static unnamed.TestClient.register;
+import static unnamed.TestClient.location;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -33,30 +33,15 @@ public class AutoTest {
     @BeforeClass
     public static void phone() throws Exception {
         TestClient.phone();
-        Class<?> type = Class.forName("sun.misc.Unsafe");
-        Field unsafe = type.getDeclaredField("theUnsafe");
-        unsafe.setAccessible(true);
         GameUtils.initTables();
-        MainCanvas.instance = (MainCanvas) type.getMethod("allocateInstance", Class.class).invoke(unsafe.get(null), MainCanvas.class);
+        TestClient.canvas();
     }
 
     /** A returning user with a character, on location 0. */
     @Before
     public void start() throws Exception {
-        server = StandInServer.start(0);
-        StringTable.serverUrl = "socket://127.0.0.1:" + server.port();
-        AngelChip.model = new GameModel();
-        ServerConnection.getInstance().setListener(PacketDispatcher.getInstance());
-        MainCanvas.currentScreen = RegisterScreen.getInstance();
-        RegisterScreen screen = register("otto", "mat");
-        LevelSelectScreen.getInstance().onKeyReleased(0);
-        await("the world map", () -> MainCanvas.currentScreen == GameSession.getInstance());
-        disconnect();
-        AngelChip.model = new GameModel();
-        MainCanvas.currentScreen = screen;
-        Game.getInstance().showIntro = false;
-        screen.onPointerDragged(1, 0);
-        await("the location", () -> MainCanvas.currentScreen == Game.getInstance());
+        server = TestClient.start();
+        location("otto", "mat");
     }
 
     @After

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static unnamed.TestClient.await;
 import static unnamed.TestClient.disconnect;
-import static unnamed.TestClient.register;
+import static unnamed.TestClient.worldMap;
 
 import java.lang.reflect.Field;
 import java.util.Vector;
@@ -32,20 +32,13 @@ public class EconomyTest {
     @BeforeClass
     public static void phone() throws Exception {
         TestClient.phone();
-        Class<?> type = Class.forName("sun.misc.Unsafe");
-        Field unsafe = type.getDeclaredField("theUnsafe");
-        unsafe.setAccessible(true);
-        MainCanvas.instance = (MainCanvas) type.getMethod("allocateInstance", Class.class).invoke(unsafe.get(null), MainCanvas.class);
+        TestClient.canvas();
     }
 
     @Before
     public void start() throws Exception {
-        server = StandInServer.start(0);
-        StringTable.serverUrl = "socket://127.0.0.1:" + server.port();
-        AngelChip.model = new GameModel();
+        server = TestClient.start();
         AngelChip.session = new PackedRecord();
-        ServerConnection.getInstance().setListener(PacketDispatcher.getInstance());
-        MainCanvas.currentScreen = RegisterScreen.getInstance();
         MainCanvas.modalScreen = null;
     }
 
@@ -58,9 +51,7 @@ public class EconomyTest {
 
     /** A new character logs in again and enters the location, which sends the bonus and extra lists. */
     private Game enter(String name) throws Exception {
-        RegisterScreen screen = register(name, "pw");
-        LevelSelectScreen.getInstance().onKeyReleased(0);
-        await("the world map", () -> MainCanvas.currentScreen == GameSession.getInstance());
+        RegisterScreen screen = worldMap(name, "pw");
         // the same phone logs in again: the model keeps the looks the new-character screen gave it
         disconnect();
         Game.extraEntries = null;

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static unnamed.TestClient.await;
 import static unnamed.TestClient.disconnect;
-import static unnamed.TestClient.register;
+import static unnamed.TestClient.worldMap;
 
 import main.AngelChip;
 
@@ -43,15 +43,9 @@ public class FarmTest {
     /** A new account on the world map, then pin 7 through the map's own soft key; the field shows. */
     private BattleScreen openFarm(String name) throws Exception {
         MapConstants.state = -1;
-        server = StandInServer.start(0);
-        StringTable.serverUrl = "socket://127.0.0.1:" + server.port();
-        AngelChip.model = new GameModel();
-        ServerConnection.getInstance().setListener(PacketDispatcher.getInstance());
-        MainCanvas.currentScreen = RegisterScreen.getInstance();
-        register(name, "pw");
-        LevelSelectScreen.getInstance().onKeyReleased(0);
+        server = TestClient.start();
+        worldMap(name, "pw");
         GameSession map = GameSession.getInstance();
-        await("the world map", () -> MainCanvas.currentScreen == map);
         // the world map file (hidden name) has no pins, so the pin is chosen as the farm round does
         map.selectedIndex = 7;
         map.go(map.secondItem);

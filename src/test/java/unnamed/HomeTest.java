@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static unnamed.TestClient.await;
 import static unnamed.TestClient.disconnect;
-import static unnamed.TestClient.register;
-
-import java.lang.reflect.Field;
-
-import main.AngelChip;
+import static unnamed.TestClient.location;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,21 +26,13 @@ public class HomeTest {
     @BeforeClass
     public static void phone() throws Exception {
         TestClient.phone();
-        // a canvas made without its constructor, so that the screens' onShow2 runs to its end
-        Class<?> type = Class.forName("sun.misc.Unsafe");
-        Field field = type.getDeclaredField("theUnsafe");
-        field.setAccessible(true);
-        Object unsafe = field.get(null);
-        MainCanvas.instance = (MainCanvas) type.getMethod("allocateInstance", Class.class).invoke(unsafe, MainCanvas.class);
+        // so that the screens' onShow2 runs to its end
+        TestClient.canvas();
     }
 
     @Before
     public void start() throws Exception {
-        server = StandInServer.start(0);
-        StringTable.serverUrl = "socket://127.0.0.1:" + server.port();
-        AngelChip.model = new GameModel();
-        ServerConnection.getInstance().setListener(PacketDispatcher.getInstance());
-        MainCanvas.currentScreen = RegisterScreen.getInstance();
+        server = TestClient.start();
     }
 
     @After
@@ -70,25 +58,16 @@ public class HomeTest {
 
     @Test
     public void placeMoveRemoveLockLeaveAndComeBack() throws Exception {
-        RegisterScreen screen = register("dee", "home");
-        LevelSelectScreen.getInstance().onKeyReleased(0);
-        await("the world map", () -> MainCanvas.currentScreen == GameSession.getInstance());
-        disconnect();
-        AngelChip.model = new GameModel();
-        MainCanvas.currentScreen = screen;
         Game game = Game.getInstance();
-        game.showIntro = false;
         try {
-            homeFromTheLocation(screen, game);
+            location("dee", "home");
+            homeFromTheLocation(game);
         } finally {
             game.showIntro = true;
         }
     }
 
-    private void homeFromTheLocation(RegisterScreen screen, Game game) throws Exception {
-        screen.onPointerDragged(1, 0);
-        await("the location", () -> MainCanvas.currentScreen == game);
-
+    private void homeFromTheLocation(Game game) throws Exception {
         // acting on the home NPC: -68 for the own id, the theme, the level data, the home
         new HostAction(2000000050).execute();
         MapEditor editor = MapEditor.getInstance();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static unnamed.TestClient.await;
 import static unnamed.TestClient.disconnect;
+import static unnamed.TestClient.location;
 import static unnamed.TestClient.register;
 
 import java.util.Vector;
@@ -33,15 +34,9 @@ public class LoginTest {
         TestClient.phone();
     }
 
-    /** What AngelChip does at its start, with the stand-in's address as the Server-Address property. */
     @Before
     public void start() throws Exception {
-        server = StandInServer.start(0);
-        StringTable.serverUrl = "socket://127.0.0.1:" + server.port();
-        AngelChip.model = new GameModel();
-        ServerConnection.getInstance().setListener(PacketDispatcher.getInstance());
-        // the login screen is the current one
-        MainCanvas.currentScreen = RegisterScreen.getInstance();
+        server = TestClient.start();
     }
 
     @After
@@ -94,20 +89,10 @@ public class LoginTest {
 
     @Test
     public void returningUserChatsOnALocation() throws Exception {
-        RegisterScreen screen = register("cid", "talk");
-        LevelSelectScreen.getInstance().onKeyReleased(0);
-        await("the world map", () -> MainCanvas.currentScreen == GameSession.getInstance());
-
-        disconnect();
-        AngelChip.model = new GameModel();
-        MainCanvas.currentScreen = screen;
         Game game = Game.getInstance();
-        game.showIntro = false;
         try {
-            // logged in with a character, startGame goes to location 0 (-1 9, -92 0); the tile layer
-            // (-20) makes the client ask for the stage (-1), and the location (-1) puts it on the map
-            screen.onPointerDragged(1, 0);
-            await("the location", () -> MainCanvas.currentScreen == game);
+            // logged in with a character, startGame goes to location 0
+            location("cid", "talk");
             assertTrue(PacketDispatcher.getInstance().fallbackHandler instanceof PacketHandler);
             assertEquals(0, MapConstants.state);
             GameModel own = MapConstants.findModel(AngelChip.model.id);

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static unnamed.TestClient.await;
 import static unnamed.TestClient.disconnect;
+import static unnamed.TestClient.location;
 import static unnamed.TestClient.register;
+import static unnamed.TestClient.worldMap;
 
 import java.util.Vector;
 
@@ -50,11 +52,7 @@ public class SettingsTest {
 
     @Before
     public void start() throws Exception {
-        server = StandInServer.start(0);
-        StringTable.serverUrl = "socket://127.0.0.1:" + server.port();
-        AngelChip.model = new GameModel();
-        ServerConnection.getInstance().setListener(PacketDispatcher.getInstance());
-        MainCanvas.currentScreen = RegisterScreen.getInstance();
+        server = TestClient.start();
         MainCanvas.modalScreen = null;
         MainCanvas.subScreen = null;
     }
@@ -63,12 +61,6 @@ public class SettingsTest {
     public void stop() throws Exception {
         disconnect();
         server.stop();
-    }
-
-    private static void toWorldMap(String name, String password) throws InterruptedException {
-        register(name, password);
-        LevelSelectScreen.getInstance().onKeyReleased(0);
-        await("the world map", () -> MainCanvas.currentScreen == GameSession.getInstance());
     }
 
     /** Settings and the saved login are stores of their own: neither overwrites the other. */
@@ -110,7 +102,7 @@ public class SettingsTest {
     /** The world map's menu opens the settings and changes the password on the server. */
     @Test
     public void worldMapMenuChangesThePassword() throws Exception {
-        toWorldMap("eve", "old");
+        worldMap("eve", "old");
         GameSession map = GameSession.getInstance();
         try {
             map.onPointerPressed(1, 0);
@@ -137,17 +129,9 @@ public class SettingsTest {
     /** A line typed on a location goes out as public chat (-5) and comes back from the room. */
     @Test
     public void typedLineGoesOutAsPublicChat() throws Exception {
-        RegisterScreen screen = register("fay", "talk");
-        LevelSelectScreen.getInstance().onKeyReleased(0);
-        await("the world map", () -> MainCanvas.currentScreen == GameSession.getInstance());
-        disconnect();
-        AngelChip.model = new GameModel();
-        MainCanvas.currentScreen = screen;
         Game game = Game.getInstance();
-        game.showIntro = false;
         try {
-            screen.onPointerDragged(1, 0);
-            await("the location", () -> MainCanvas.currentScreen == game);
+            location("fay", "talk");
             Vector<?> history = ChatListScreen.getInstance().newChatItem.lines;
             history.removeAllElements();
             game.accept("hello");
@@ -168,7 +152,7 @@ public class SettingsTest {
     /** A tap on the world map without pins moves the view instead of throwing. */
     @Test
     public void tapOnTheWorldMapWithoutPins() throws Exception {
-        toWorldMap("gil", "tap");
+        worldMap("gil", "tap");
         GameSession map = GameSession.getInstance();
         // the soft-key row SceneRenderer lays out
         MainCanvas.touchSlots[0] = new Coordinate(2, 300, 2);
@@ -247,7 +231,7 @@ public class SettingsTest {
     /** With the auto-reconnect on, a dropped connection counts down, logs in again and returns to the world map. */
     @Test
     public void droppedConnectionIsReconnected() throws Exception {
-        toWorldMap("lou", "pw4");
+        worldMap("lou", "pw4");
         int id = AngelChip.model.id;
         new JewelSellerTask(3).execute();
         assertTrue(ReconnectTask.enabled);

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static unnamed.TestClient.await;
 import static unnamed.TestClient.disconnect;
-import static unnamed.TestClient.register;
+import static unnamed.TestClient.location;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -13,7 +13,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.Socket;
 
 import main.AngelChip;
@@ -44,19 +43,12 @@ public class SocialTest {
         MainCanvas.initPhase = 0;
         MainCanvas.scrollPhysics = new ScrollPhysics();
         SettingsMenu.getInstance().layoutItems();
-        Class<?> unsafe = Class.forName("sun.misc.Unsafe");
-        Field f = unsafe.getDeclaredField("theUnsafe");
-        f.setAccessible(true);
-        MainCanvas.instance = (MainCanvas) unsafe.getMethod("allocateInstance", Class.class).invoke(f.get(null), MainCanvas.class);
+        TestClient.canvas();
     }
 
     @Before
     public void start() throws Exception {
-        server = StandInServer.start(0);
-        StringTable.serverUrl = "socket://127.0.0.1:" + server.port();
-        AngelChip.model = new GameModel();
-        ServerConnection.getInstance().setListener(PacketDispatcher.getInstance());
-        MainCanvas.currentScreen = RegisterScreen.getInstance();
+        server = TestClient.start();
         peer = new Peer(server.port(), "pia");
     }
 
@@ -69,16 +61,7 @@ public class SocialTest {
 
     /** A new user with a character logs in again and stands in location 0. */
     private static Game enter(String name) throws Exception {
-        RegisterScreen screen = register(name, "pw");
-        LevelSelectScreen.getInstance().onKeyReleased(0);
-        await("the world map", () -> MainCanvas.currentScreen == GameSession.getInstance());
-        disconnect();
-        AngelChip.model = new GameModel();
-        MainCanvas.currentScreen = screen;
-        Game game = Game.getInstance();
-        game.showIntro = false;
-        screen.onPointerDragged(1, 0);
-        await("the location", () -> MainCanvas.currentScreen == game);
+        Game game = location(name, "pw");
         game.showIntro = true;
         // loadMap shows the screen before it places the units and reads the canvas's size: the phone's again
         Thread.sleep(300);

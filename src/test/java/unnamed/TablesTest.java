@@ -16,8 +16,6 @@ import java.net.Socket;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
-import javax.microedition.rms.RecordStore;
-
 import main.AngelChip;
 
 import org.junit.After;
@@ -47,16 +45,8 @@ public class TablesTest {
 
     @Before
     public void start() throws Exception {
-        server = StandInServer.start(0);
-        StringTable.serverUrl = "socket://127.0.0.1:" + server.port();
-        AngelChip.model = new GameModel();
-        ServerConnection.getInstance().setListener(PacketDispatcher.getInstance());
-        MainCanvas.currentScreen = RegisterScreen.getInstance();
-        // a fresh phone: no saved login, which the start path would send at once (RegisterScreen.loadState)
-        String[] stores = RecordStore.listRecordStores();
-        for (int i = 0; stores != null && i < stores.length; ++i) {
-            RecordStore.deleteRecordStore(stores[i]);
-        }
+        server = TestClient.start();
+        TestClient.wipe();
     }
 
     @After

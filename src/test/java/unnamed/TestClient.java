@@ -7,6 +7,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.rms.RecordStore;
+
+import main.AngelChip;
+
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
 import org.microemu.app.Common;
@@ -20,7 +24,12 @@ import org.microemu.device.j2se.J2SEDeviceDisplay;
 import org.microemu.device.j2se.J2SEFontManager;
 import org.microemu.device.j2se.J2SEInputMethod;
 
-/** The tests' phone and the steps they share: registering, disconnecting, waiting for the client. */
+import server.StandInServer;
+
+/**
+ * The tests' phone and the steps they share: the stand-in and the login screen, registering, a returning
+ * user on location 0, disconnecting, waiting for the client.
+ */
 final class TestClient {
 
     /**
@@ -85,6 +94,63 @@ final class TestClient {
         MainCanvas.messageBox.layout();
         MainCanvas.hudManager = new MessageDialog();
         MainCanvas.tileMap = new MapConstants();
+    }
+
+    /**
+     * A canvas object for the screens' onShow2 (full-screen mode): the canvas cannot be constructed here
+     * (phone()), so it is allocated without its constructor.
+     */
+    static void canvas() throws Exception {
+        Class<?> type = Class.forName("sun.misc.Unsafe");
+        java.lang.reflect.Field field = type.getDeclaredField("theUnsafe");
+        field.setAccessible(true);
+        MainCanvas.instance = (MainCanvas) type.getMethod("allocateInstance", Class.class).invoke(field.get(null), MainCanvas.class);
+    }
+
+    /**
+     * What AngelChip does at its start, with the stand-in (on a free port) as the Server-Address property;
+     * the login screen is the current one.
+     */
+    static StandInServer start() throws Exception {
+        StandInServer server = StandInServer.start(0);
+        StringTable.serverUrl = "socket://127.0.0.1:" + server.port();
+        AngelChip.model = new GameModel();
+        ServerConnection.getInstance().setListener(PacketDispatcher.getInstance());
+        MainCanvas.currentScreen = RegisterScreen.getInstance();
+        return server;
+    }
+
+    /** A fresh phone: no saved login, which the start path would send at once (RegisterScreen.loadState). */
+    static void wipe() throws Exception {
+        String[] stores = RecordStore.listRecordStores();
+        for (int i = 0; stores != null && i < stores.length; ++i) {
+            RecordStore.deleteRecordStore(stores[i]);
+        }
+    }
+
+    /** register, then the new-character screen's choice (kind -35): the world map follows. */
+    static RegisterScreen worldMap(String name, String password) throws InterruptedException {
+        RegisterScreen screen = register(name, password);
+        LevelSelectScreen.getInstance().onKeyReleased(0);
+        await("the world map", () -> MainCanvas.currentScreen == GameSession.getInstance());
+        return screen;
+    }
+
+    /**
+     * A returning user with a character: worldMap, then a login again with the intro off (the caller
+     * sets Game.showIntro back). startGame goes to location 0 (-1 9, -92 0); the tile layer (-20) makes
+     * the client ask for the stage (-1), and the location (-1) puts it on the map.
+     */
+    static Game location(String name, String password) throws InterruptedException {
+        RegisterScreen screen = worldMap(name, password);
+        disconnect();
+        AngelChip.model = new GameModel();
+        MainCanvas.currentScreen = screen;
+        Game game = Game.getInstance();
+        game.showIntro = false;
+        screen.onPointerDragged(1, 0);
+        await("the location", () -> MainCanvas.currentScreen == game);
+        return game;
     }
 
     /**

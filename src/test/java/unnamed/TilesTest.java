@@ -11,8 +11,6 @@ import java.io.DataInputStream;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
-import javax.microedition.rms.RecordStore;
-
 import main.AngelChip;
 
 import org.junit.After;
@@ -78,15 +76,8 @@ public class TilesTest {
 
     @Before
     public void start() throws Exception {
-        server = StandInServer.start(0);
-        StringTable.serverUrl = "socket://127.0.0.1:" + server.port();
-        AngelChip.model = new GameModel();
-        ServerConnection.getInstance().setListener(PacketDispatcher.getInstance());
-        MainCanvas.currentScreen = RegisterScreen.getInstance();
-        String[] stores = RecordStore.listRecordStores();
-        for (int i = 0; stores != null && i < stores.length; ++i) {
-            RecordStore.deleteRecordStore(stores[i]);
-        }
+        server = TestClient.start();
+        TestClient.wipe();
     }
 
     /** The start grid's tile cell (1), a new account, room 0 and its first table. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static unnamed.TestClient.await;
 import static unnamed.TestClient.disconnect;
-import static unnamed.TestClient.register;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -36,19 +35,12 @@ public class WorldTest {
     private StandInServer server;
 
     @BeforeClass
-    public static void phone() {
+    public static void phone() throws Exception {
         TestClient.phone();
         // as the real canvas sets it (MainCanvas's constructor)
         MainCanvas.initPhase = 0;
         // a canvas made without its constructor (see TestClient), so that showing a screen goes on
-        try {
-            Class<?> type = Class.forName("sun.misc.Unsafe");
-            java.lang.reflect.Field field = type.getDeclaredField("theUnsafe");
-            field.setAccessible(true);
-            MainCanvas.instance = (MainCanvas) type.getMethod("allocateInstance", Class.class).invoke(field.get(null), MainCanvas.class);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        TestClient.canvas();
         GameUtils.initTables();
         // the settings as a phone without a stored settings record has them (five items, all 0)
         SettingsMenu.getInstance().values = new int[5];
@@ -63,12 +55,8 @@ public class WorldTest {
 
     @Before
     public void start() throws Exception {
-        server = StandInServer.start(0);
-        StringTable.serverUrl = "socket://127.0.0.1:" + server.port();
-        AngelChip.model = new GameModel();
+        server = TestClient.start();
         AngelChip.session = new PackedRecord();
-        ServerConnection.getInstance().setListener(PacketDispatcher.getInstance());
-        MainCanvas.currentScreen = RegisterScreen.getInstance();
     }
 
     @After
@@ -79,10 +67,8 @@ public class WorldTest {
 
     /** Registers, makes the character and waits for the world map with its keys handed back. */
     private static GameSession worldMap(String name) throws Exception {
-        register(name, "pw");
-        LevelSelectScreen.getInstance().onKeyReleased(0);
+        TestClient.worldMap(name, "pw");
         GameSession map = GameSession.getInstance();
-        await("the world map", () -> MainCanvas.currentScreen == map);
         closeTutorial();
         // the session runner ends once nothing is due; ExitTask then hands the keys back
         await("the keys", () -> {
@@ -181,9 +167,7 @@ public class WorldTest {
 
     @Test
     public void aReturningUserHasTheLooksChosenBeforeAndTheOwnMenuActs() throws Exception {
-        RegisterScreen screen = register("back", "pw");
-        LevelSelectScreen.getInstance().onKeyReleased(0);
-        await("the world map", () -> MainCanvas.currentScreen == GameSession.getInstance());
+        RegisterScreen screen = TestClient.worldMap("back", "pw");
         closeTutorial();
         Vector<?> chosen = AngelChip.model.effects;
         short first = ((DataRecord) chosen.elementAt(0)).code;
