@@ -19,7 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import server.StandInServer;
-import unnamed.TablesTest.Raw;
+import unnamed.TestClient.Raw;
 
 /**
  * A round of the card game (WorldController) and of the arena game (ArenaScreen) from the start

@@ -7,13 +7,8 @@ import static unnamed.TestClient.await;
 import static unnamed.TestClient.disconnect;
 import static unnamed.TestClient.location;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.Socket;
 
 import main.AngelChip;
 
@@ -147,7 +142,7 @@ public class SocialTest {
 
         ChatListScreen.inputField.setText("hi pia");
         chat.onPointerDragged(3, 0);
-        DataInputStream line = peer.until(-6);
+        DataInputStream line = peer.read(-6);
         assertEquals(AngelChip.model.id, line.readInt());
         assertEquals("kai", line.readUTF());
         assertEquals("hi pia", line.readUTF());
@@ -246,86 +241,22 @@ public class SocialTest {
         assertEquals(1, SoundManager.instance.playMode);
     }
 
-    /** A second player on the wire: the key exchange, registration, and packets as the client frames them. */
-    static final class Peer {
-        final Socket socket;
-        final DataInputStream in;
-        final OutputStream out;
-        final byte[] key;
-        int inPos;
-        int outPos;
-        int id;
+    /** A second player on the wire (TestClient.Raw), registered. */
+    static final class Peer extends TestClient.Raw {
 
         Peer(int port, String name) throws IOException {
-            socket = new Socket("127.0.0.1", port);
-            socket.setSoTimeout(5000);
-            in = new DataInputStream(socket.getInputStream());
-            out = socket.getOutputStream();
-            out.write(new byte[] { -27, 0, 0 });
-            in.readByte();
-            in.readShort();
-            key = new byte[in.readByte()];
-            in.readFully(key);
-            for (int i = 0; i < key.length - 1; ++i) {
-                key[i + 1] ^= key[i];
-            }
+            super(port);
             send(-30, name, "pw");
-            DataInputStream login = until(-2);
-            login.readBoolean();
-            id = login.readInt();
+            read(-2);
         }
 
         /** Location 0: -1 9 and -92 0, the tile layer, then the stage (-1). */
         void enterRoom() throws IOException {
             send(-1, (byte) 9);
             send(-92, (byte) 0);
-            until(-20);
+            read(-20);
             send(-1, (byte) 1);
-            until(-1);
-        }
-
-        void send(int kind, Object... values) throws IOException {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            DataOutputStream data = new DataOutputStream(bytes);
-            for (Object v : values) {
-                if (v instanceof Integer) {
-                    data.writeInt((Integer) v);
-                } else if (v instanceof Byte) {
-                    data.writeByte((Byte) v);
-                } else {
-                    data.writeUTF((String) v);
-                }
-            }
-            byte[] frame = new byte[3 + bytes.size()];
-            frame[0] = (byte) kind;
-            frame[1] = (byte) (bytes.size() >> 8);
-            frame[2] = (byte) bytes.size();
-            System.arraycopy(bytes.toByteArray(), 0, frame, 3, bytes.size());
-            for (int i = 0; i < frame.length; ++i) {
-                frame[i] ^= key[outPos];
-                outPos = (outPos + 1) % key.length;
-            }
-            out.write(frame);
-        }
-
-        byte read() throws IOException {
-            byte b = (byte) (in.readByte() ^ key[inPos]);
-            inPos = (inPos + 1) % key.length;
-            return b;
-        }
-
-        /** Reads packets until one of the kind comes, and hands back its data. */
-        DataInputStream until(int kind) throws IOException {
-            while (true) {
-                byte k = read();
-                byte[] data = new byte[(read() & 255) << 8 | read() & 255];
-                for (int i = 0; i < data.length; ++i) {
-                    data[i] = read();
-                }
-                if (k == kind) {
-                    return new DataInputStream(new ByteArrayInputStream(data));
-                }
-            }
+            read(-1);
         }
     }
 }

@@ -7,12 +7,9 @@ import static unnamed.TestClient.await;
 import static unnamed.TestClient.disconnect;
 import static unnamed.TestClient.register;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.Socket;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
@@ -24,6 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import server.StandInServer;
+import unnamed.TestClient.Raw;
 
 /**
  * The mini-game lobby from the start grid against the stand-in: the grid's game cell, login, the
@@ -259,76 +257,5 @@ public class TablesTest {
         await("the result text", () -> AngelChip.model.currentBubble != null
                 && String.join(" ", AngelChip.model.currentBubble.lines).endsWith("takes the trick."));
         jon.socket.close();
-    }
-
-    /** A second player without a phone: the client's framing and key exchange (see StandInServer). */
-    static final class Raw {
-        final Socket socket;
-        final DataInputStream in;
-        byte[] key;
-        int[] pos = new int[2];
-        int id;
-
-        Raw(int port) throws IOException {
-            socket = new Socket("127.0.0.1", port);
-            socket.setSoTimeout(5000);
-            in = new DataInputStream(socket.getInputStream());
-            socket.getOutputStream().write(new byte[] { -27, 0, 0 });
-            in.readFully(new byte[3]);
-            key = new byte[in.readByte()];
-            in.readFully(key);
-            for (int i = 0; i < key.length - 1; ++i) {
-                key[i + 1] ^= key[i];
-            }
-        }
-
-        /** XORs with the key stream of one direction (0 out, 1 in). */
-        byte[] xor(byte[] bytes, int way) {
-            for (int i = 0; i < bytes.length; ++i) {
-                bytes[i] ^= key[pos[way]];
-                pos[way] = (pos[way] + 1) % key.length;
-            }
-            return bytes;
-        }
-
-        void send(int kind, Object... values) throws IOException {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            DataOutputStream data = new DataOutputStream(bytes);
-            data.writeByte(kind);
-            data.writeShort(0);
-            for (Object value : values) {
-                if (value instanceof String) {
-                    data.writeUTF((String) value);
-                } else if (value instanceof byte[]) {
-                    data.write((byte[]) value);
-                } else if (value instanceof Byte) {
-                    data.writeByte((Byte) value);
-                } else {
-                    data.writeInt((Integer) value);
-                }
-            }
-            byte[] frame = bytes.toByteArray();
-            frame[1] = (byte) (frame.length - 3 >> 8);
-            frame[2] = (byte) (frame.length - 3);
-            socket.getOutputStream().write(xor(frame, 0));
-        }
-
-        /** Reads packets until one of this kind; a login reply (-2) keeps the player's id. */
-        DataInputStream read(int kind) throws IOException {
-            while (true) {
-                byte[] head = new byte[3];
-                in.readFully(head);
-                xor(head, 1);
-                byte[] body = new byte[(head[1] & 255) << 8 | head[2] & 255];
-                in.readFully(body);
-                DataInputStream data = new DataInputStream(new java.io.ByteArrayInputStream(xor(body, 1)));
-                if (head[0] == -2 && data.readBoolean()) {
-                    id = data.readInt();
-                }
-                if (head[0] == kind) {
-                    return data;
-                }
-            }
-        }
     }
 }

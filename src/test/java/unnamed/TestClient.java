@@ -2,7 +2,13 @@ package unnamed;
 
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -28,7 +34,7 @@ import server.StandInServer;
 
 /**
  * The tests' phone and the steps they share: the stand-in and the login screen, registering, a returning
- * user on location 0, disconnecting, waiting for the client.
+ * user on location 0, disconnecting, waiting for the client, a second player on a plain socket.
  */
 final class TestClient {
 
@@ -183,6 +189,88 @@ final class TestClient {
         while (!done.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             Thread.sleep(20);
+        }
+    }
+
+    /** A second player without a phone: the client's framing and key exchange (see StandInServer). */
+    static class Raw {
+        final Socket socket;
+        final DataInputStream in;
+        byte[] key;
+        int[] pos = new int[2];
+        /** The player's id, from a login reply (-2). */
+        int id;
+        /** The data of the packet read last. */
+        byte[] data;
+
+        Raw(int port) throws IOException {
+            socket = new Socket("127.0.0.1", port);
+            socket.setSoTimeout(5000);
+            in = new DataInputStream(socket.getInputStream());
+            socket.getOutputStream().write(new byte[] { -27, 0, 0 });
+            in.readFully(new byte[3]);
+            key = new byte[in.readByte()];
+            in.readFully(key);
+            for (int i = 0; i < key.length - 1; ++i) {
+                key[i + 1] ^= key[i];
+            }
+        }
+
+        /** XORs with the key stream of one direction (0 out, 1 in). */
+        byte[] xor(byte[] bytes, int way) {
+            for (int i = 0; i < bytes.length; ++i) {
+                bytes[i] ^= key[pos[way]];
+                pos[way] = (pos[way] + 1) % key.length;
+            }
+            return bytes;
+        }
+
+        void send(int kind, Object... values) throws IOException {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream data = new DataOutputStream(bytes);
+            data.writeByte(kind);
+            data.writeShort(0);
+            for (Object value : values) {
+                if (value instanceof String) {
+                    data.writeUTF((String) value);
+                } else if (value instanceof byte[]) {
+                    data.write((byte[]) value);
+                } else if (value instanceof Byte) {
+                    data.writeByte((Byte) value);
+                } else {
+                    data.writeInt((Integer) value);
+                }
+            }
+            byte[] frame = bytes.toByteArray();
+            frame[1] = (byte) (frame.length - 3 >> 8);
+            frame[2] = (byte) (frame.length - 3);
+            socket.getOutputStream().write(xor(frame, 0));
+        }
+
+        /** Reads one packet into data and hands back its kind; a login reply (-2) keeps the player's id. */
+        int read() throws IOException {
+            byte[] head = new byte[3];
+            in.readFully(head);
+            xor(head, 1);
+            data = new byte[(head[1] & 255) << 8 | head[2] & 255];
+            in.readFully(data);
+            xor(data, 1);
+            DataInputStream login = new DataInputStream(new ByteArrayInputStream(data));
+            if (head[0] == -2 && login.readBoolean()) {
+                id = login.readInt();
+            }
+            return head[0];
+        }
+
+        /** Reads packets until one of this kind, and hands back its data. */
+        DataInputStream read(int kind) throws IOException {
+            while (read() != kind) {
+            }
+            return new DataInputStream(new ByteArrayInputStream(data));
+        }
+
+        void close() throws IOException {
+            socket.close();
         }
     }
 }

@@ -104,8 +104,8 @@ public class TilesTest {
     }
 
     /** A player without a phone at table 0 of room 0 of the tile game. */
-    private TablesTest.Raw raw(String name) throws Exception {
-        TablesTest.Raw raw = new TablesTest.Raw(server.port());
+    private TestClient.Raw raw(String name) throws Exception {
+        TestClient.Raw raw = new TestClient.Raw(server.port());
         raw.send(-30, name, "pw", "");
         raw.read(-2);
         raw.send(61, (byte) 7);
@@ -118,7 +118,7 @@ public class TilesTest {
     @Test
     public void aTileRoundStartsRelaysTheMovesAndEndsWithTheResults() throws Exception {
         TileBoardScreen board = sit("kit");
-        TablesTest.Raw lee = raw("lee");
+        TestClient.Raw lee = raw("lee");
         await("lee's seat", () -> ((GameModel) BaseScreen3.players.elementAt(1)).id == lee.id);
 
         // the owner's start (16): nine tiles each, kit moves first and draws his tenth
@@ -208,8 +208,8 @@ public class TilesTest {
     /** Who joins a tile table in play watches the round (62): the piles so far, the mover, no hand. */
     @Test
     public void aRoundInPlayIsWatched() throws Exception {
-        TablesTest.Raw lee = raw("lee");
-        TablesTest.Raw max = raw("max");
+        TestClient.Raw lee = raw("lee");
+        TestClient.Raw max = raw("max");
         lee.send(16, (byte) 0, (byte) 0, new byte[] { 1 });
         DataInputStream draw = lee.read(63);
         draw.skipBytes(2);

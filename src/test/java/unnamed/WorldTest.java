@@ -9,9 +9,7 @@ import static unnamed.TestClient.await;
 import static unnamed.TestClient.disconnect;
 
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
-import java.net.Socket;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
@@ -39,7 +37,7 @@ public class WorldTest {
         TestClient.phone();
         // as the real canvas sets it (MainCanvas's constructor)
         MainCanvas.initPhase = 0;
-        // a canvas made without its constructor (see TestClient), so that showing a screen goes on
+        // so that showing a screen goes on
         TestClient.canvas();
         GameUtils.initTables();
         // the settings as a phone without a stored settings record has them (five items, all 0)
@@ -208,76 +206,17 @@ public class WorldTest {
         assertSame(LevelState.getInstance(), MainCanvas.currentScreen);
     }
 
-    /** A second player in the room, speaking the stand-in's framing from a plain socket. */
-    static final class Raw {
-        final Socket socket;
-        final DataInputStream in;
-        final DataOutputStream out;
-        byte[] key;
-        int inPos;
-        int outPos;
+    /** A second player in the room (TestClient.Raw). */
+    static final class Raw extends TestClient.Raw {
 
         Raw(int port, String name) throws IOException {
-            socket = new Socket("127.0.0.1", port);
-            socket.setSoTimeout(5000);
-            in = new DataInputStream(socket.getInputStream());
-            out = new DataOutputStream(socket.getOutputStream());
-            out.write(new byte[] {-27, 0, 0});
-            in.readByte();
-            in.readShort();
-            key = new byte[in.readByte()];
-            in.readFully(key);
-            for (int i = 0; i < key.length - 1; ++i) {
-                key[i + 1] ^= key[i];
-            }
+            super(port);
             send(-30, name, "pw");
             send(-1, (byte) 9);
             send(-92, (byte) MapConstants.state);
-            while (read() != -20) {
-            }
+            read(-20);
             send(-1, (byte) 9);
-            while (read() != -1) {
-            }
-        }
-
-        void send(int kind, Object... values) throws IOException {
-            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-            DataOutputStream data = new DataOutputStream(bytes);
-            for (Object v : values) {
-                if (v instanceof String) {
-                    data.writeUTF((String) v);
-                } else {
-                    data.writeByte((Byte) v);
-                }
-            }
-            byte[] body = bytes.toByteArray();
-            byte[] frame = new byte[3 + body.length];
-            frame[0] = (byte) kind;
-            frame[1] = (byte) (body.length >> 8);
-            frame[2] = (byte) body.length;
-            System.arraycopy(body, 0, frame, 3, body.length);
-            for (int i = 0; i < frame.length; ++i) {
-                frame[i] ^= key[outPos];
-                outPos = (outPos + 1) % key.length;
-            }
-            out.write(frame);
-        }
-
-        byte[] data;
-
-        byte next() throws IOException {
-            byte b = (byte) (in.readByte() ^ key[inPos]);
-            inPos = (inPos + 1) % key.length;
-            return b;
-        }
-
-        int read() throws IOException {
-            byte kind = next();
-            data = new byte[(next() & 255) << 8 | next() & 255];
-            for (int i = 0; i < data.length; ++i) {
-                data[i] = next();
-            }
-            return kind;
+            read(-1);
         }
 
         /** A move (-10, to x) or state (57) of unit id reaches this player (within the socket's 5 s). */
@@ -290,10 +229,6 @@ public class WorldTest {
                     }
                 }
             }
-        }
-
-        void close() throws IOException {
-            socket.close();
         }
     }
 }
