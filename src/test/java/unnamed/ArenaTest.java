@@ -6,7 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static unnamed.TestClient.await;
 import static unnamed.TestClient.disconnect;
-import static unnamed.TestClient.register;
+import static unnamed.TestClient.rooms;
 
 import java.io.DataInputStream;
 import java.util.Vector;
@@ -48,30 +48,13 @@ public class ArenaTest {
 
     /** Cell `cell` of the start grid, a new account, room 0, its table 0; a second player sits down. */
     private static Raw seated(int cell, int game, String name, BaseScreen3 screen) throws Exception {
-        ScrollableGridScreen grid = new ScrollableGridScreen();
-        grid.cursorIndex = cell;
-        try {
-            grid.onPointerDragged(0, 0);
-        } catch (NullPointerException e) {
-            // the login screen's onShow2 reaches the canvas this phone lacks (see TablesTest)
-            PacketSender3.getInstance().sendCurrentIndex(3);
-            Game.dialogType = (byte) cell;
-        }
-        register(name, "pw");
-        LevelSelectScreen.getInstance().onKeyReleased(0);
-        await("the rooms", () -> MainCanvas.currentScreen == SelectionScreen.getInstance());
+        rooms(name, cell);
         SelectionScreen.getInstance().onPointerDragged(1, 0);
         await("the tables", () -> MainCanvas.currentScreen == ItemGridScreen2.getInstance());
         ItemGridScreen2.getInstance().onPointerDragged(1, 0);
         await("the table", () -> MainCanvas.currentScreen == screen);
 
-        Raw other = new Raw(port);
-        other.send(-30, name + "2", "pw", "");
-        other.read(-2);
-        other.send(61, (byte) game);
-        other.read(61);
-        other.send(8, (byte) 0, (byte) 0, "");
-        other.read(8);
+        Raw other = Raw.seated(port, name + "2", game);
         await("the other's seat", () -> ((GameModel) BaseScreen3.players.elementAt(1)).id == other.id);
         // the owner's popup offers the start (1): ready (16) with two seated starts the round
         screen.onPointerPressed(1, 0);

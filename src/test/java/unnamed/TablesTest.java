@@ -5,10 +5,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static unnamed.TestClient.await;
 import static unnamed.TestClient.disconnect;
-import static unnamed.TestClient.register;
+import static unnamed.TestClient.rooms;
 
 import java.io.DataInputStream;
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
@@ -55,18 +54,7 @@ public class TablesTest {
 
     /** A cell of the start grid (0 cards, 2 match-3), a new account and its character, then room 0's tables. */
     private static ItemGridScreen2 lobby(String name, int cell, BaseScreen3 screen) throws Exception {
-        ScrollableGridScreen grid = new ScrollableGridScreen();
-        grid.cursorIndex = cell;
-        try {
-            grid.onPointerDragged(0, 0);
-        } catch (NullPointerException e) {
-            // the login screen's onShow2 reaches the canvas this phone lacks: the cell's steps after it
-            PacketSender3.getInstance().sendCurrentIndex(3);
-            Game.dialogType = (byte) cell;
-        }
-        register(name, "pw");
-        LevelSelectScreen.getInstance().onKeyReleased(0);
-        await("the rooms", () -> MainCanvas.currentScreen == SelectionScreen.getInstance());
+        rooms(name, cell);
         assertEquals(3, AngelChip.level);
         assertSame(screen, ServerMessageHandler.stateHandler);
         SelectionScreen.getInstance().onPointerDragged(1, 0);
@@ -142,7 +130,7 @@ public class TablesTest {
         tables.onPointerDragged(1, 0);
         await("the table", () -> MainCanvas.currentScreen == GameBoardScreen.getInstance());
         GameBoardScreen board = GameBoardScreen.getInstance();
-        Raw hal = seat("hal", 21);
+        Raw hal = Raw.seated(server.port(), "hal", 21);
         // kind 12 fills seat 1 of this client's table
         await("hal's seat", () -> ((GameModel) BaseScreen3.players.elementAt(1)).id == hal.id);
         assertEquals("hal", ((GameModel) BaseScreen3.players.elementAt(1)).label);
@@ -198,24 +186,12 @@ public class TablesTest {
         hal.socket.close();
     }
 
-    /** A second player without a phone at table 0 of room 0 of a game. */
-    private Raw seat(String name, int game) throws IOException {
-        Raw raw = new Raw(server.port());
-        raw.send(-30, name, "pw", "");
-        raw.read(-2);
-        raw.send(61, (byte) game);
-        raw.read(61);
-        raw.send(8, (byte) 0, (byte) 0, "");
-        raw.read(8);
-        return raw;
-    }
-
     @Test
     public void aCardTrickStartsTheHandFollowsSuitAndTheTrickEnds() throws Exception {
         lobby("ivy", 0, WorldController.getInstance()).onPointerDragged(1, 0);
         WorldController cards = WorldController.getInstance();
         await("the table", () -> MainCanvas.currentScreen == cards);
-        Raw jon = seat("jon", 3);
+        Raw jon = Raw.seated(server.port(), "jon", 3);
         // the menu (0) has the owner's start (1); the seat after the owner (jon) leads
         cards.onPointerDragged(0, 0);
         MainCanvas.keyPressed[5] = true;

@@ -160,6 +160,25 @@ final class TestClient {
     }
 
     /**
+     * A cell of the start grid (0 cards, 1 tiles, 2 match-3, 3 arena), a new account and its character:
+     * the lobby's rooms.
+     */
+    static void rooms(String name, int cell) throws InterruptedException {
+        ScrollableGridScreen grid = new ScrollableGridScreen();
+        grid.cursorIndex = cell;
+        try {
+            grid.onPointerDragged(0, 0);
+        } catch (NullPointerException e) {
+            // the login screen's onShow2 reaches the canvas this phone lacks: the cell's steps after it
+            PacketSender3.getInstance().sendCurrentIndex(3);
+            Game.dialogType = (byte) cell;
+        }
+        register(name, "pw");
+        LevelSelectScreen.getInstance().onKeyReleased(0);
+        await("the rooms", () -> MainCanvas.currentScreen == SelectionScreen.getInstance());
+    }
+
+    /**
      * Types the name and password into the login screen and confirms the registration on the server-id
      * prompt (action 101: kind -30); the new account gets the new-character screen.
      */
@@ -214,6 +233,18 @@ final class TestClient {
             for (int i = 0; i < key.length - 1; ++i) {
                 key[i + 1] ^= key[i];
             }
+        }
+
+        /** A new account seated at table 0 of room 0 of a game (61, 8). */
+        static Raw seated(int port, String name, int game) throws IOException {
+            Raw raw = new Raw(port);
+            raw.send(-30, name, "pw", "");
+            raw.read(-2);
+            raw.send(61, (byte) game);
+            raw.read(61);
+            raw.send(8, (byte) 0, (byte) 0, "");
+            raw.read(8);
+            return raw;
         }
 
         /** XORs with the key stream of one direction (0 out, 1 in). */

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static unnamed.TestClient.await;
 import static unnamed.TestClient.disconnect;
-import static unnamed.TestClient.register;
+import static unnamed.TestClient.rooms;
 
 import java.io.DataInputStream;
 import java.lang.reflect.Field;
@@ -19,6 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import server.StandInServer;
+import unnamed.TestClient.Raw;
 
 /**
  * The tile game from the start grid against the stand-in: a seat at a tile table
@@ -82,18 +83,7 @@ public class TilesTest {
 
     /** The start grid's tile cell (1), a new account, room 0 and its first table. */
     private static TileBoardScreen sit(String name) throws Exception {
-        ScrollableGridScreen grid = new ScrollableGridScreen();
-        grid.cursorIndex = 1;
-        try {
-            grid.onPointerDragged(0, 0);
-        } catch (NullPointerException e) {
-            // the login screen's onShow2 reaches the canvas this phone lacks: the cell's steps after it
-            PacketSender3.getInstance().sendCurrentIndex(3);
-            Game.dialogType = 1;
-        }
-        register(name, "pw");
-        LevelSelectScreen.getInstance().onKeyReleased(0);
-        await("the rooms", () -> MainCanvas.currentScreen == SelectionScreen.getInstance());
+        rooms(name, 1);
         SelectionScreen.getInstance().onPointerDragged(1, 0);
         await("the tables", () -> MainCanvas.currentScreen == ItemGridScreen2.getInstance());
         ItemGridScreen2.getInstance().selectionIndex = 0;
@@ -103,22 +93,10 @@ public class TilesTest {
         return board;
     }
 
-    /** A player without a phone at table 0 of room 0 of the tile game. */
-    private TestClient.Raw raw(String name) throws Exception {
-        TestClient.Raw raw = new TestClient.Raw(server.port());
-        raw.send(-30, name, "pw", "");
-        raw.read(-2);
-        raw.send(61, (byte) 7);
-        raw.read(61);
-        raw.send(8, (byte) 0, (byte) 0, "");
-        raw.read(8);
-        return raw;
-    }
-
     @Test
     public void aTileRoundStartsRelaysTheMovesAndEndsWithTheResults() throws Exception {
         TileBoardScreen board = sit("kit");
-        TestClient.Raw lee = raw("lee");
+        Raw lee = Raw.seated(server.port(), "lee", 7);
         await("lee's seat", () -> ((GameModel) BaseScreen3.players.elementAt(1)).id == lee.id);
 
         // the owner's start (16): nine tiles each, kit moves first and draws his tenth
@@ -208,8 +186,8 @@ public class TilesTest {
     /** Who joins a tile table in play watches the round (62): the piles so far, the mover, no hand. */
     @Test
     public void aRoundInPlayIsWatched() throws Exception {
-        TestClient.Raw lee = raw("lee");
-        TestClient.Raw max = raw("max");
+        Raw lee = Raw.seated(server.port(), "lee", 7);
+        Raw max = Raw.seated(server.port(), "max", 7);
         lee.send(16, (byte) 0, (byte) 0, new byte[] { 1 });
         DataInputStream draw = lee.read(63);
         draw.skipBytes(2);
