@@ -64,8 +64,8 @@ public final class SettingsForm implements Action, CommandListener, ItemStateLis
 			String storedVol = System.getProperty(Camera.decodeString(
 					(((14 * ((11))) + ((3) + (3)))) / ((14) + (14)), ""));
 			if ((this.savedVolume == savedVol)
-					|| storedVol.equals(BlockStringDecoder.xorTransform("", (((8 + (((8) << (3)))) + ((3) + (3)))) / (((8) + ((8) + (8)))), 92))
-					|| storedVol.equals(StringDecoderA.xorDecode(
+					|| storedVol != null && storedVol.equals(BlockStringDecoder.xorTransform("", (((8 + (((8) << (3)))) + ((3) + (3)))) / (((8) + ((8) + (8)))), 92))
+					|| storedVol != null && storedVol.equals(StringDecoderA.xorDecode(
 							(((13 + (((13) << (2)))) + ((4) + (4)))) / ((0x5) << (0x2)),
 							(0x24), "")))
 			{
