@@ -158,7 +158,11 @@ public class TablesTest {
         board.update();
         MainCanvas.pointerDown = false;
         frames("the swap back", () -> board.thirdItem != null && !BaseScreen3.idleCommand.equals(board.secondItem));
-        Thread.sleep(300);
+        // the board settles frame by frame, as on the phone, before auto-play may move (a swap while
+        // busy is not made)
+        for (long end = System.currentTimeMillis() + 300; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            board.update();
+        }
         assertEquals("nothing went to the stand-in", 0, hal.in.available());
 
         // auto-play makes a hinted move (21); the matched gems (64) and the turn's end (49) follow
