@@ -140,11 +140,7 @@ final class EconomyPlay {
 			set.out.writeByte(RECIPES[i][2]);
 			set.out.writeShort(RECIPES[i][3]);
 		}
-		byte[] bytes = set.bytes();
-		Packet reply = new Packet();
-		reply.out.writeInt(bytes.length);
-		reply.out.write(bytes);
-		s.send(-45, reply.bytes());
+		s.sendBytes(-45, set.bytes());
 	}
 
 	static void shop26(Session s, DataInputStream p) throws IOException {

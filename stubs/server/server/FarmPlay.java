@@ -199,7 +199,7 @@ final class FarmPlay {
 				set.out.writeByte(16);
 				set.out.writeByte(16);
 			}
-			sendBytes(s, 55, set.bytes());
+			s.sendBytes(55, set.bytes());
 			return;
 		}
 		case 56: {
@@ -267,7 +267,7 @@ final class FarmPlay {
 			set.out.writeShort(1);
 			set.out.writeShort(0);
 			set.out.writeShort(2);
-			sendBytes(s, 56, set.bytes());
+			s.sendBytes(56, set.bytes());
 			return;
 		}
 		case 84:
@@ -553,12 +553,6 @@ final class FarmPlay {
 		return farm.plots.elementAt(index);
 	}
 
-	static void sendBytes(StandInServer.Session s, int kind, byte[] bytes) throws IOException {
-		StandInServer.Packet reply = new StandInServer.Packet();
-		reply.out.writeInt(bytes.length);
-		reply.out.write(bytes);
-		s.send(kind, reply.bytes());
-	}
 
 	/** 84: the farm of the session's account. */
 	static void sendFarm(StandInServer.Session s, Farm farm) throws IOException {

@@ -210,11 +210,7 @@ final class SocialPlay {
 		list.out.writeUTF("Add friend");
 		list.out.writeByte(2);
 		list.out.writeUTF("Remove friend");
-		byte[] bytes = list.bytes();
-		StandInServer.Packet reply = new StandInServer.Packet();
-		reply.out.writeInt(bytes.length);
-		reply.out.write(bytes);
-		s.send(-18, reply.bytes());
+		s.sendBytes(-18, list.bytes());
 	}
 
 	/** -81: a list option (int list, byte flag, short index, byte code). */

@@ -219,6 +219,14 @@ public final class StandInServer implements Runnable {
 			return value;
 		}
 
+		/** A set or list as the client reads it: int length, then the bytes. */
+		void sendBytes(int kind, byte[] bytes) throws IOException {
+			Packet reply = new Packet();
+			reply.out.writeInt(bytes.length);
+			reply.out.write(bytes);
+			this.send(kind, reply.bytes());
+		}
+
 		synchronized void send(int kind, byte[] data) {
 			byte[] frame = new byte[3 + data.length];
 			frame[0] = (byte) kind;
@@ -336,10 +344,7 @@ public final class StandInServer implements Runnable {
 					set.out.writeByte(16);
 					set.out.writeByte(16);
 				}
-				byte[] bytes = set.bytes();
-				reply.out.writeInt(bytes.length);
-				reply.out.write(bytes);
-				this.send(kind, reply.bytes());
+				this.sendBytes(kind, set.bytes());
 				return;
 			}
 			case -44: {
@@ -375,10 +380,7 @@ public final class StandInServer implements Runnable {
 						set.out.writeByte(0);
 					}
 				}
-				byte[] bytes = set.bytes();
-				reply.out.writeInt(bytes.length);
-				reply.out.write(bytes);
-				this.send(kind, reply.bytes());
+				this.sendBytes(kind, set.bytes());
 				return;
 			}
 			case -63: {

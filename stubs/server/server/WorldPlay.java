@@ -134,11 +134,7 @@ final class WorldPlay {
 			set.out.writeByte(0);
 		}
 		HomePlay.writeObjects(set.out);
-		byte[] bytes = set.bytes();
-		Packet reply = new Packet();
-		reply.out.writeInt(bytes.length);
-		reply.out.write(bytes);
-		s.send(-50, reply.bytes());
+		s.sendBytes(-50, set.bytes());
 	}
 
 	/**
