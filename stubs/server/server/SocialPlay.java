@@ -29,6 +29,9 @@ import java.util.Vector;
  *                                        friends marked, options 1 add friend, 2 remove friend)
  * -81 list option (list, flag, index, code) -> code 1/2 adds/removes the player at index as a
  *                                        friend, then -18 again
+ * -59 list (id, type, amount)         -> -59 (int length + a list of rows, list id = id, flag =
+ *                                        type, one row: short amount, UTF "Type " + type, UTF
+ *                                        "Amount " + amount; no options)
  * -6 line to a player (id, text)      -> -6 (sender id, sender name, text) to that player
  * -16 follower command (level)        -> -28 (follower id, level + 1) to everyone in the location
  * entering a location                 -> -26 and -28 of each follower of the players there to the
@@ -211,6 +214,24 @@ final class SocialPlay {
 		list.out.writeByte(2);
 		list.out.writeUTF("Remove friend");
 		s.sendBytes(-18, list.bytes());
+	}
+
+	/** -59: the list asked for (int id, byte type, byte amount), one row naming the request. */
+	static void list(StandInServer.Session s, DataInputStream p) throws IOException {
+		int id = p.readInt();
+		byte type = p.readByte();
+		byte amount = p.readByte();
+		StandInServer.Packet list = new StandInServer.Packet();
+		list.out.writeUTF("List " + id);
+		list.out.writeInt(id);
+		list.out.writeByte(0);
+		list.out.writeByte(type);
+		list.out.writeShort(1);
+		list.out.writeShort(amount);
+		list.out.writeUTF("Type " + type);
+		list.out.writeUTF("Amount " + amount);
+		list.out.writeByte(0);
+		s.sendBytes(-59, list.bytes());
 	}
 
 	/** -81: a list option (int list, byte flag, short index, byte code). */

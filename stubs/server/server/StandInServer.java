@@ -587,6 +587,9 @@ public final class StandInServer implements Runnable {
 			case -81:
 				SocialPlay.listOption(this, p);
 				return;
+			case -59:
+				SocialPlay.list(this, p);
+				return;
 			case -16:
 				SocialPlay.command(this, p);
 				return;

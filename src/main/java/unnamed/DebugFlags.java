@@ -191,9 +191,9 @@ public final class DebugFlags implements Action,Runnable
 					{
 						if (DebugFlags.targetId != 0)
 						{
-							PacketSender3.getInstance().sendIntByteInt(DebugFlags.targetId, (byte) 1, 0);
+							PacketSender3.getInstance().sendIntByteIntB(DebugFlags.targetId, (byte) 1, 0);
 							Pauser.pauseThread(5000L);
-							PacketSender3.getInstance().sendIntByteInt(DebugFlags.targetId, (byte) 1, 1);
+							PacketSender3.getInstance().sendIntByteIntB(DebugFlags.targetId, (byte) 1, 1);
 							Pauser.pauseThread(5000L);
 							PacketSender2.getInstance().sendRecord(27, 0, 0);
 							if (Pauser.pauseBlocking(5000L))
@@ -422,7 +422,7 @@ public final class DebugFlags implements Action,Runnable
 									{
 										if (!ItemListScreen.getInstance().loadCached(DebugFlags.targetId + "-2-0"))
 										{
-											PacketSender3.getInstance().sendIntByteInt(DebugFlags.targetId, (byte) 2, 0);
+											PacketSender3.getInstance().sendIntByteIntB(DebugFlags.targetId, (byte) 2, 0);
 										}
 										DebugFlags.dailyFlags[DebugFlags.cycleIndex] = true;
 									}

@@ -157,7 +157,11 @@ import main.AngelChip;
  *    TextLine that ActionHandler runs) to Game.showMessages, also the answer to the client's -49;
  *    -6 private line (int sender id, UTF sender name, UTF text) to ChatListScreen.sendMessage;
  *    -18 friends and player list (int length + the bytes ItemListScreen.parseData reads), kept
- *    in ItemListScreen.cache under cacheKey; -91 server list (byte count + UTF title, UTF body
+ *    in ItemListScreen.cache under cacheKey; -59 a list, the answer to the client's -59 (int id,
+ *    byte type, byte amount; sent with PacketSender3.sendIntByteIntB, which keeps the three in
+ *    Messages.tripleA/B/C), the bytes parseData reads (without the two extra icons of the -18
+ *    list), kept under the key "id-type-amount" that the farm round's (SessionWatcher, DebugFlags)
+ *    and ScheduledAction's loadCached look up; -91 server list (byte count + UTF title, UTF body
  *    each: MenuEntry) to ListMenuScreen over the location. Played by the stand-in's SocialPlay
  *    with -31, -34, 88, -84, -51 and -26/-28 above; -28's status is Follower.level, the byte
  *    the follower command (-16) sends back.
@@ -360,10 +364,13 @@ public final class PacketDispatcher implements ConnectionListener {
 				ChatListScreen.getInstance().sendMessage(id, name, stream.input().readUTF());
 				return;
 			}
+			case -59:
 			case -18: {
 				byte[] data = readBytes(stream);
-				ItemListScreen.cache.put(ItemListScreen.cacheKey, data);
-				ItemListScreen.getInstance().parseData(data, ItemListScreen.cacheKey);
+				// -59 answers the last -59 request, whose key PacketSender3.sendIntByteIntB keeps
+				String key = stream.kind == -18 ? ItemListScreen.cacheKey : Messages.tripleA + "-" + Messages.tripleB + "-" + Messages.tripleC;
+				ItemListScreen.cache.put(key, data);
+				ItemListScreen.getInstance().parseData(data, key);
 				return;
 			}
 			case -91: {

@@ -188,6 +188,16 @@ public class SocialTest {
     }
 
     @Test
+    public void aMinus59ListIsFoundUnderItsRequest() throws Exception {
+        enter("ona");
+        // the farm round's daily request for its target's list (-59 id 2 0); the answer shows the list
+        PacketSender3.getInstance().sendIntByteIntB(peer.id, (byte) 2, 0);
+        await("the list", () -> MainCanvas.currentScreen == ItemListScreen.getInstance());
+        // and the round's lookup finds it, so the next round asks no more
+        assertTrue(ItemListScreen.getInstance().loadCached(peer.id + "-2-0"));
+    }
+
+    @Test
     public void followerTakesCommands() throws Exception {
         enter("max");
         // the NPC's fifth choice gives a follower: the stand-in sends it (-26) and its level (-28)
