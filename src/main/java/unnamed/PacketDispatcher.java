@@ -31,7 +31,8 @@ import main.AngelChip;
  *    bytes, int length + tileset image file bytes, short count + one short flag each); the
  *    client then asks for the stage with -1 (Game.loadTiles).
  * -1: location map (byte map id, byte variant, short x, short y, short count + the units as
- *    PacketHandler.readUnit reads them); installs PacketHandler (Game.loadMap).
+ *    PacketHandler.readUnit reads them); ScoreSync.updateScores takes the ids of the units it
+ *    knows by name; installs PacketHandler (Game.loadMap).
  * -5: chat line (int unit id, UTF text).
  * -10: unit move (int id, short x, short y, byte direction, short flags).
  * -24: hat (int id, short hat id); -25: range bonus (int id, byte value).
@@ -299,6 +300,7 @@ public final class PacketDispatcher implements ConnectionListener {
 				short x = stream.input().readShort();
 				short y = stream.input().readShort();
 				Vector units = readItemList(stream);
+				ScoreSync.updateScores(units);
 				PacketHandler.install();
 				Game.getInstance().loadMap(mapId, variant, x, y, units, new Vector(), new Vector());
 				return;
