@@ -22,7 +22,9 @@ import java.util.Hashtable;
  *                                  players whose units on the dice's cells differ, 60 (hdr, byte
  *                                  seat of the fewer, byte seat of the more, int stake x the
  *                                  difference), and 51 (hdr, per seat int money won or lost, 0 for
- *                                  an empty seat): the round ends
+ *                                  an empty seat): the round ends, and 21 (hdr, byte -1) gives each
+ *                                  seated player the table's menu back (the owner's start, 16, or
+ *                                  the leave, 19: TablePlay)
  * A player who takes a seat while a round runs watches it: 62 (hdr, byte seconds per step, per
  * seat the 6 counts set so far).
  * -57 for objects 870-874 (StandInServer): the arena's count, cell and reel strips, eight frames each.
@@ -101,7 +103,7 @@ final class ArenaPlay {
 		}
 	}
 
-	/** 100 for the next player in the round, or the dice and the results after the last one. */
+	/** 100 for the next player in the round, or the dice, the results and the menu after the last one. */
 	static void nextTurn(TablePlay.Table table, Round round) throws IOException {
 		do {
 			round.turn++;
@@ -150,6 +152,10 @@ final class ArenaPlay {
 			scores.out.writeInt(delta[seat]);
 		}
 		TablePlay.toTable(table, null, 51, scores.bytes());
+		StandInServer.Packet menu = new StandInServer.Packet();
+		TablePlay.header(table, menu);
+		menu.out.writeByte(-1);
+		TablePlay.toTable(table, null, 21, menu.bytes());
 	}
 
 	/** Object images 870-874 (-57): the arena's strips of eight frames (counts, cells, reels). */

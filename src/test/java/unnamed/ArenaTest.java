@@ -149,6 +149,24 @@ public class ArenaTest {
         await("the scores", () -> BaseScreen3.paused && String.valueOf(mine).equals(bubble(AngelChip.model)));
         // the three dice reels turn with the frames and stop
         arena.tickGame();
+
+        // after the results the table's menu comes back (21, -1); oz leaves (19) and the owner's start
+        // plays a second round to its results: max sets none, ned his six, each ends his turn
+        await("the menu", () -> BaseScreen3.paused && arena.secondItem == arena.rootMenu);
+        oz.send(19, (byte) 0, (byte) 0, oz.id);
+        oz.read(7);
+        arena.onPointerPressed(1, 0);
+        ned.read(20);
+        await("the second round", () -> arena.roundActive && !BaseScreen3.paused);
+        key(arena, 13);
+        ned.send(21, (byte) 0, (byte) 0, new byte[] { 6, 0, 0, 0, 0, 0 });
+        await("max's second turn", () -> BaseScreen3.focusId == AngelChip.model.id);
+        key(arena, 13);
+        ned.read(100);
+        ned.read(100);
+        ned.send(49, (byte) 0, (byte) 0);
+        ned.read(51);
+        await("the menu again", () -> BaseScreen3.paused && arena.secondItem == arena.rootMenu);
         ned.socket.close();
         oz.socket.close();
     }
