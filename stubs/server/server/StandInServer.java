@@ -163,6 +163,8 @@ public final class StandInServer implements Runnable {
 		Account account;
 		int room = -1;
 		int pendingMap = -1;
+		/** Where -1 9 without a -92 goes back to: the location entered last, the farm's yard (25) aside. */
+		int lastMap = 0;
 		boolean going;
 		boolean tiled;
 		short x = (short) (COLUMNS * TILE / 2);
@@ -773,6 +775,7 @@ public final class StandInServer implements Runnable {
 		/** -1: the location with the others in it; 51 tells them about the newcomer. */
 		void enterRoom() throws IOException {
 			this.room = this.pendingMap;
+			this.lastMap = this.room == 25 ? this.lastMap : this.room;
 			this.tiled = false;
 			Vector<Session> others = new Vector<Session>();
 			for (int i = 0; i < this.server.sessions.size(); ++i) {

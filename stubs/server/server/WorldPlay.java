@@ -19,8 +19,8 @@ import server.StandInServer.Session;
  * -12 info on a unit (int id)          -> -12 (id; stats: type, level 1, health 100, energy 100,
  *                                        attack and defense 10, speed 1; no partner; action -1, "")
  * -21 own state or animation (byte)    -> 57 (sender id, the byte) to the others in the room
- * -1 9 without a -92 within 300 ms     -> -20 of the location chosen last (0 at first), as -92
- *                                        would answer
+ * -1 9 without a -92 within 300 ms     -> -20 of the location entered last, the farm's yard
+ *                                        aside (0 at first), as -92 would answer
  * -50 NPC set                          -> one entry for each of StandInServer.NPCS, then HomePlay.OBJECTS
  * Location 0 holds the NPCs of StandInServer.NPCS (ids 2000000000 + 10 * index) in its units.
  */
@@ -95,7 +95,7 @@ final class WorldPlay {
 		}
 	}
 
-	/** A -1 9 that no -92 follows goes back to the location chosen last. */
+	/** A -1 9 that no -92 follows goes back to the location entered last (not the farm's yard). */
 	static void goBackUnlessChosen(final Session s) {
 		Thread thread = new Thread() {
 			public void run() {
@@ -104,7 +104,7 @@ final class WorldPlay {
 					synchronized (s.server) {
 						if (s.going) {
 							s.going = false;
-							s.pendingMap = Math.max(s.pendingMap, 0);
+							s.pendingMap = s.lastMap;
 							s.sendTiles();
 						}
 					}

@@ -127,7 +127,8 @@ public class ReconnectTask implements Runnable
                 GameSession.getInstance().selectedIndex = 3;
                 PacketSender3.getInstance().sendCurrentIndex(9);
 
-                if (waitForState(9)) {
+                // -1 9 with no index goes back to the player's last location, whichever it was
+                if (waitForState(-1)) {
                     Messages.sleep(3500L);
                     resuming = false;
                     new SessionRunner().start11();
@@ -138,12 +139,13 @@ public class ReconnectTask implements Runnable
         }
     }
 
+    // Waits up to 5 s for MapConstants.state to leave the given state.
     private boolean waitForState(int state) {
         long startTime = System.currentTimeMillis();
 
         while (System.currentTimeMillis() - startTime <= 5000L) {
             CodeUtil.pause(100);
-            if (MapConstants.state == state) {
+            if (MapConstants.state != state) {
                 return true;
             }
         }

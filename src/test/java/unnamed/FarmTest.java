@@ -210,15 +210,16 @@ public class FarmTest {
         assertTrue(TaskScheduler.tryStartTask());
         // the farm, the ripe plot harvested and replanted, the hen collected, the yard, the map
         awaitLong("the round", () -> !SessionWatcher.running);
-        ReconnectTask.resuming = false;
-        assertEquals(-1, MapConstants.state);
+        // then back (-1 9, no index) to the location entered last, 0 at first, not the yard
+        await("the location", () -> MapConstants.state == 0);
         Tile replanted = (Tile) BattleScreen.tiles.elementAt(0);
         assertEquals(1, replanted.unitId);
         assertEquals(0, replanted.state);
         assertEquals(2, ((ItemDef) BattleScreen.spoils.elementAt(0)).quantity);
 
-        // told to stop: the toggle again, and the scheduler starts no round
+        // told to stop: the toggle again, and once resumed the scheduler starts no round
         new JewelSellerTask(1).execute();
+        await("the resume", () -> !ReconnectTask.resuming);
         TaskScheduler.lastTime = 0;
         assertTrue(!TaskScheduler.tryStartTask() && !SessionWatcher.running);
     }
