@@ -1912,7 +1912,7 @@ public final class BattleScreen extends BaseScreen2 {
                 fillUnitInfo(record);
                 spoils.addElement(record);
             }
-            if (GameDataStore.getObject(type.dropItemId) != null) {
+            if (GameDataStore.touchEntry(type.dropItemId) != null) {
                 Coordinate marker = null;
                 if (type.type == 1) {
                     marker = findEntry(markers1, monster.type);
