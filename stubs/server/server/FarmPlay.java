@@ -23,8 +23,9 @@ import java.util.Vector;
  * 56 items                          -> 56: the harvest (item 0), the hen (animal type 50), four
  *                                      units (UNITS), one seed (a special item: id 1, growing 1
  *                                      minute, a stage table of sectors 0-7) and recipe 1
- * 60 cache done / 84 farm (re)load  -> 84 the farm: the seeds, the units, the harvest, the plots,
- *                                      the animals, the recipe crafting and its seconds left
+ * 60 cache done / 84 farm (re)load  -> 84 the farm: the seeds, the units, the harvest, the plots
+ *                                      (each grows from its planting, ripe RIPE seconds on), the
+ *                                      animals, the recipe crafting and its seconds left
  * 64 plant (owner, plot, seed)      -> 64 (plot, seed) when the plot is empty and a seed is left,
  *                                      else -100; seed -1 clears the plot (no answer)
  * 65 plot (owner, plot, item)       -> item 100 ends the plot's reservation; 84 the farm
@@ -75,12 +76,17 @@ final class FarmPlay {
 		int age = 120;
 	}
 
-	/** One plot: crop (-1 none), growth counter, reserved, harvested (moveCount 100). */
+	/** One plot: crop (-1 none), when it was planted, reserved, harvested (moveCount 100). */
 	static final class Plot {
 		short crop = -1;
-		int counter;
+		long planted = System.currentTimeMillis();
 		boolean reserved;
 		int moveCount;
+
+		/** The growth counter: seconds since the planting, up to RIPE (the client reads more as withered). */
+		int counter() {
+			return (int) Math.min(RIPE, (System.currentTimeMillis() - this.planted) / 1000);
+		}
 	}
 
 	static final class Farm {
@@ -113,7 +119,7 @@ final class FarmPlay {
 				farm.plots.addElement(new Plot());
 			}
 			farm.plots.elementAt(0).crop = SEED;
-			farm.plots.elementAt(0).counter = RIPE;
+			farm.plots.elementAt(0).planted -= RIPE * 1000L;
 			farm.plots.elementAt(2).crop = SEED;
 			// a new animal: one ailment, low health, two things ready
 			Animal animal = new Animal();
@@ -287,7 +293,6 @@ final class FarmPlay {
 			}
 			if (seed == -1) {
 				plot.crop = -1;
-				plot.counter = 0;
 				plot.moveCount = 0;
 				return;
 			}
@@ -296,7 +301,7 @@ final class FarmPlay {
 				return;
 			}
 			plot.crop = seed;
-			plot.counter = 0;
+			plot.planted = System.currentTimeMillis();
 			farm.seeds--;
 			out.writeByte(index);
 			out.writeShort(seed);
@@ -326,7 +331,7 @@ final class FarmPlay {
 			if (plot == null) {
 				return;
 			}
-			if (plot.crop == -1 || plot.counter < RIPE || plot.moveCount == 100) {
+			if (plot.crop == -1 || plot.counter() < RIPE || plot.moveCount == 100) {
 				s.notice("Nothing to harvest here.");
 				return;
 			}
@@ -596,7 +601,7 @@ final class FarmPlay {
 			Plot plot = farm.plots.elementAt(i);
 			out.writeByte(1);
 			out.writeShort(plot.crop);
-			out.writeInt(plot.counter);
+			out.writeInt(plot.counter());
 			out.writeByte(plot.moveCount);
 			out.writeBoolean(plot.reserved);
 			out.writeByte(100);
