@@ -96,7 +96,7 @@ public final class StandInServer implements Runnable {
 	/** The one sprite (id) the tile set points into. */
 	static final int SPRITE = 1;
 	/** The NPCs standing in location 0, id 2000000000 + 10 * index; the last is EconomyPlay.WORKSHOP. */
-	static final String[] NPCS = { "Shop", "Friends", "Race", "Farm", "Tables", "Home", "Guide", "Workshop" };
+	static final String[] NPCS = { "Shop", "Friends", "Race", "Shop", "Shop", "Home", "Guide", "Workshop" };
 
 	final Hashtable<String, Account> accounts = new Hashtable<String, Account>();
 	final Vector<Session> sessions = new Vector<Session>();
