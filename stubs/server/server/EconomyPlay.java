@@ -13,17 +13,16 @@ import server.StandInServer.Session;
 /**
  * The stand-in's economy: each account's bag, worn items, crafting and bonus items, kept in memory.
  * Layouts as unnamed.PacketDispatcher reads them. Answers (client request -> reply):
- * -61 2000000070, the workshop NPC    -> -107 (UTF title, byte category 1): its recipes
+ * -61 2000000071, the workshop NPC    -> -107 (UTF title, byte category 1): its recipes
  * -61 a small index (an extra entry)  -> as -61 with that entry's id (the shop, the workshop)
  * -49 26, the shop on a selected unit -> -39 shop 26 of the catalog, with one shop extra
  * -47 (int id), the bag               -> -47 (short n; short code, byte level, UTF label each)
  * -48 (short code, byte mode)         -> mode 1 wears a bag item, 0 takes a worn one off:
  *                                        -48 (int own id, short code) to everyone in the location
- * -12 (int id), a player's stats      -> -12 (int id, byte type, level 1 + crafted, health 100,
- *                                        energy 100 - 10 a worn item, attack 10 + 5 and defense
+ * -12 (int id) of a player (WorldPlay  -> -12 (int id, byte type, level 1 + crafted, health 100,
+ *     passes it on)                      energy 100 - 10 a worn item, attack 10 + 5 and defense
  *                                        10 + 3 a worn item, short speed 1 + worn; false (no
- *                                        partner), short -1, UTF ""); the World branch answers -12
- *                                        alike (the same with nothing worn)
+ *                                        partner), short -1, UTF "")
  * -107 (byte category, short recipe)  -> -29 (short recipe, int money left) and the recipe's
  *                                        product into the bag, or -100 when the money is short
  * -83 (short bonus, int target)       -> -100 notice, then -83 the list without that bonus
@@ -36,11 +35,11 @@ final class EconomyPlay {
 	/** Recipes: id, price in money, category, product (object code); their names. */
 	static final int[][] RECIPES = { { 1, 150, 1, 2 }, { 2, 120, 1, 3 } };
 	static final String[] RECIPE_NAMES = { "Coat pattern", "Boots pattern" };
-	static final int WORKSHOP = 2000000070;
+	static final int WORKSHOP = WorldPlay.NPC_ID + 70;
 	/** A thing to wear (object code, category 60) that each bag starts with. */
 	static final int SCARF = 14;
 	/** The extra entries of the player's menu: the shop and the workshop NPC. */
-	static final int[] EXTRAS = { 2000000000, WORKSHOP };
+	static final int[] EXTRAS = { WorldPlay.NPC_ID, WORKSHOP };
 	static final String[] EXTRA_NAMES = { "Shop", "Workshop" };
 
 	static final class Stock {
@@ -86,9 +85,6 @@ final class EconomyPlay {
 			return;
 		case -48:
 			wear(s, p);
-			return;
-		case -12:
-			stats(s, p);
 			return;
 		case -107:
 			craft(s, p);
@@ -192,29 +188,22 @@ final class EconomyPlay {
 		s.toOthers(-48, reply.bytes());
 	}
 
-	static void stats(Session s, DataInputStream p) throws IOException {
-		int id = p.readInt();
-		for (int i = 0; i < s.server.sessions.size(); ++i) {
-			Account account = s.server.sessions.elementAt(i).account;
-			if (account != null && account.id == id) {
-				Stock stock = stock(account);
-				int worn = stock.worn.size();
-				Packet reply = new Packet();
-				reply.out.writeInt(id);
-				reply.out.writeByte(account.characterType);
-				reply.out.writeByte(1 + stock.crafted);
-				reply.out.writeByte(100);
-				reply.out.writeByte(100 - 10 * worn);
-				reply.out.writeByte(10 + 5 * worn);
-				reply.out.writeByte(10 + 3 * worn);
-				reply.out.writeShort(1 + worn);
-				reply.out.writeBoolean(false);
-				reply.out.writeShort(-1);
-				reply.out.writeUTF("");
-				s.send(-12, reply.bytes());
-				return;
-			}
-		}
+	static void stats(Session s, Account account) throws IOException {
+		Stock stock = stock(account);
+		int worn = stock.worn.size();
+		Packet reply = new Packet();
+		reply.out.writeInt(account.id);
+		reply.out.writeByte(account.characterType);
+		reply.out.writeByte(1 + stock.crafted);
+		reply.out.writeByte(100);
+		reply.out.writeByte(100 - 10 * worn);
+		reply.out.writeByte(10 + 5 * worn);
+		reply.out.writeByte(10 + 3 * worn);
+		reply.out.writeShort(1 + worn);
+		reply.out.writeBoolean(false);
+		reply.out.writeShort(-1);
+		reply.out.writeUTF("");
+		s.send(-12, reply.bytes());
 	}
 
 	static void craft(Session s, DataInputStream p) throws IOException {

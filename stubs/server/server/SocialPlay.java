@@ -8,10 +8,10 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * The stand-in's social side: the NPCs 2000000010-19, messages, private lines, the player list
+ * The stand-in's social side: the NPCs 2000000011-20, messages, private lines, the player list
  * with friends, followers, rewards, the item grid, the server list and the music prompt.
  * Layouts as PacketDispatcher and PacketHandler read them. Kinds answered:
- * -61 id of an NPC 2000000010-19, or -6 a line to it -> -31 choices (dialog 1, the NPC id,
+ * -61 id of an NPC 2000000011-20, or -6 a line to it -> -31 choices (dialog 1, the NPC id,
  *                                        title, 5 options)
  * -4 choice (dialog, NPC id, index)   -> by index: 0 -49 message rows (a command row, a link row
  *                                        and a paid SMS row), 1 -34 item grid of the catalog
@@ -35,7 +35,7 @@ import java.util.Vector;
  *                                        newcomer, and the newcomer's to everyone there
  */
 final class SocialPlay {
-	static final int FIRST_NPC = 2000000010;
+	static final int FIRST_NPC = WorldPlay.NPC_ID + 10;
 	static final int FOLLOWER = 1000000;
 	static final Hashtable<StandInServer.Account, Vector<Integer>> friends = new Hashtable<StandInServer.Account, Vector<Integer>>();
 	static final Hashtable<StandInServer.Account, Integer> followerLevel = new Hashtable<StandInServer.Account, Integer>();

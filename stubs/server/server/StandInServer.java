@@ -63,7 +63,7 @@ import javax.imageio.ImageIO;
  * See HomePlay for the homes: home objects in -50, -61 home NPC, -8, -1 11, -73, -65, -40, -38, -43, -39, -88, -90.
  * See AutoPlay for the mod menus' quick travel (-61 with a location's id) and the jewel seller
  *    (-3 to location 23, -4 there, -36).
- * See SocialPlay for the NPCs 2000000010-19, messages, private lines (-6), the player list,
+ * See SocialPlay for the NPCs 2000000011-20, messages, private lines (-6), the player list,
  * followers, rewards, the item grid, the server list and the music prompt.
  * See ArenaPlay for the arena game's rounds (16, 21, 49, 65 at its tables).
  * See TilePlay for the tile game's round (16 at a tile table, 21, 63, 64, 65, 67, 68).
@@ -95,7 +95,7 @@ public final class StandInServer implements Runnable {
 	// object ids stay dense (0-13, and EconomyPlay.SCARF 14): clients index the object set by id
 	/** The one sprite (id) the tile set points into. */
 	static final int SPRITE = 1;
-	/** The NPCs standing in location 0, id 2000000000 + 10 * index; the last is EconomyPlay.WORKSHOP. */
+	/** The NPCs standing in location 0, id WorldPlay.NPC_ID + 10 * index; the last is EconomyPlay.WORKSHOP. */
 	static final String[] NPCS = { "Shop", "Friends", "Race", "Farm", "Tables", "Home", "Guide", "Workshop" };
 
 	final Hashtable<String, Account> accounts = new Hashtable<String, Account>();

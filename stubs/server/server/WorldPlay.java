@@ -16,16 +16,18 @@ import server.StandInServer.Session;
  *                                        "", duration 100) to the sender and, when the unit is a
  *                                        player in the room, to that player
  * -102 about a unit (int id)           -> -35 (the unit as readUnit reads it, UTF text)
- * -12 info on a unit (int id)          -> -12 (id; stats: type, level 1, health 100, energy 100,
- *                                        attack and defense 10, speed 1; no partner; action -1, "")
+ * -12 info on a unit (int id)          -> a player in the room: EconomyPlay's stats; an NPC: -12 (id;
+ *                                        stats: type 0, level 1, health 100, energy 100, attack and
+ *                                        defense 10, speed 1; no partner; action -1, "")
  * -21 own state or animation (byte)    -> 57 (sender id, the byte) to the others in the room
  * -1 9 without a -92 within 300 ms     -> -20 of the location chosen last (0 at first), as -92
  *                                        would answer
  * -50 NPC set                          -> one entry for each of StandInServer.NPCS, then HomePlay.OBJECTS
- * Location 0 holds the NPCs of StandInServer.NPCS (ids 2000000000 + 10 * index) in its units.
+ * Location 0 holds the NPCs of StandInServer.NPCS (ids 2000000001 + 10 * index, above
+ * 2000000000: the client takes a unit above it for an NPC, e.g. for the location menu's saved list) in its units.
  */
 final class WorldPlay {
-	static final int NPC_ID = 2000000000;
+	static final int NPC_ID = 2000000001;
 
 	private WorldPlay() {
 	}
@@ -64,11 +66,15 @@ final class WorldPlay {
 		case -12: {
 			int id = p.readInt();
 			Session other = player(s, id);
-			if (other == null && npc(id) == -1) {
+			if (other != null) {
+				EconomyPlay.stats(s, other.account);
+				return;
+			}
+			if (npc(id) == -1) {
 				return;
 			}
 			reply.out.writeInt(id);
-			reply.out.writeByte(other != null ? other.account.characterType : 0);
+			reply.out.writeByte(0);
 			reply.out.writeByte(1);
 			reply.out.writeByte(100);
 			reply.out.writeByte(100);

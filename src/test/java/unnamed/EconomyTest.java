@@ -79,8 +79,15 @@ public class EconomyTest {
     @Test
     public void buyingInTheShopUntilTheMoneyRunsOut() throws Exception {
         enter("buyer");
-        // the shop NPC's action (-61 with its id) opens the shop (-39) with the catalog
-        new HostAction(2000000000).execute();
+        // the shop NPC saved in the location menu (ScoreRecordAction 1); its entry in the list (0)
+        // acts on it (-61 with its id), which opens the shop (-39) with the catalog
+        await("the shop NPC", () -> MapConstants.findModel(2000000001) != null);
+        Game.selectedUnit = MapConstants.findModel(2000000001);
+        new ScoreRecordAction((byte) 1).execute();
+        Game.selectedUnit = null;
+        new ScoreRecordAction((byte) 0).execute();
+        MainCanvas.keyPressed[5] = true;
+        MenuHost.getInstance().update();
         await("the shop", () -> MainCanvas.currentScreen == LevelState.getInstance() && tab(0).size() == 3);
         // the coat (250) through the price dialog, paid with money (-37)
         for (int money = 750; money >= 0; money -= 250) {
@@ -158,12 +165,17 @@ public class EconomyTest {
     @Test
     public void statsOfThePlayer() throws Exception {
         enter("counter");
+        // the scarf worn from the bag (-48) counts in the stats
+        PlayerState.getInstance().onPointerPressed(6, 0);
+        await("the bag", () -> MainCanvas.currentScreen == LevelState.getInstance() && tab(0).size() == 1);
+        ((MenuItem) tab(0).elementAt(0)).activate();
+        await("the scarf worn", () -> wears(14));
         // "count" asks for the own stats (-12); the reply fills the session the stats panel shows
         PlayerState.getInstance().onPointerPressed(4, 0);
-        await("the stats", () -> AngelChip.session.attack == 10);
+        await("the stats", () -> AngelChip.session.attack == 15);
         assertEquals(1, AngelChip.session.level);
         assertEquals(100, AngelChip.session.health);
-        assertEquals(1, AngelChip.session.speed);
+        assertEquals(2, AngelChip.session.speed);
         PlayerState.getInstance().onPointerPressed(15, 0);
         assertSame(LevelState.getInstance(), MainCanvas.currentScreen);
         assertTrue(LevelState.getInstance().extra.elementAt(0) instanceof StatsPanel);
@@ -173,7 +185,7 @@ public class EconomyTest {
     public void craftingAtTheWorkshop() throws Exception {
         enter("crafter");
         // the workshop NPC's action lists its recipes (-107, the item set -45)
-        new HostAction(2000000070).execute();
+        new HostAction(2000000071).execute();
         await("the recipes", () -> MainCanvas.currentScreen == LevelState.getInstance() && tab(0).size() == 2);
         // the recipe's confirmation sends -107; the answer -29 gives the money left
         choose((MenuItem) tab(0).elementAt(0));
@@ -190,7 +202,7 @@ public class EconomyTest {
     public void bonusItemsAndExtraEntries() throws Exception {
         enter("bonus");
         assertEquals(2, Game.bonusList.size());
-        assertEquals(2000000000, ((BonusEntry) Game.extraEntries.elementAt(0)).id);
+        assertEquals(2000000001, ((BonusEntry) Game.extraEntries.elementAt(0)).id);
         // the player menu's bonus entry (18) uses it (-83); the list comes back without it
         PlayerState.getInstance().onPointerPressed(18, 0);
         await("the bonus used", () -> Game.bonusList.size() == 1);

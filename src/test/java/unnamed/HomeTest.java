@@ -69,7 +69,7 @@ public class HomeTest {
 
     private void homeFromTheLocation(Game game) throws Exception {
         // acting on the home NPC: -68 for the own id, the theme, the level data, the home
-        new HostAction(2000000050).execute();
+        new HostAction(2000000051).execute();
         MapEditor editor = MapEditor.getInstance();
         await("the home", () -> MainCanvas.currentScreen == editor && MapConstants.mapObjects.size() == 2);
         // the two objects the stand-in kept in storage are placed on the first free cells (-38 from 0,0)
@@ -129,7 +129,7 @@ public class HomeTest {
         await("the location", () -> MainCanvas.currentScreen == game && MapConstants.state == 0);
 
         // come back: the level data is kept, so -67 leads straight to -65; the table where it was moved
-        new HostAction(2000000050).execute();
+        new HostAction(2000000051).execute();
         await("the home again", () -> MainCanvas.currentScreen == editor && MapConstants.mapObjects.size() == 1);
         assertEquals(50, objectAt(1, 2).imageId);
 

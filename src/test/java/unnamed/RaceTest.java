@@ -53,7 +53,7 @@ public class RaceTest {
         RacePlay.betting = 2;
         int money = AngelChip.model.stats[0];
         // the action on the race NPC (-61) opens the bet panel (-85, offline)
-        new HostAction(2000000020).execute();
+        new HostAction(2000000021).execute();
         BattleScreen2 screen = BattleScreen2.getInstance();
         await("the bet panel", () -> MainCanvas.currentScreen == screen && screen.units != null);
         assertEquals(108, MapConstants.state);

@@ -68,7 +68,7 @@ public class SocialTest {
     /** Talks to the social NPC (HostAction's -61) and picks choice n of its dialog (-31). */
     private static void talk(int n) throws Exception {
         MainCanvas.modalScreen = null;
-        new HostAction(2000000010).execute();
+        new HostAction(2000000011).execute();
         await("the NPC's choices", () -> MainCanvas.modalScreen == MainCanvas.messageBox);
         pick(n);
     }
@@ -113,8 +113,8 @@ public class SocialTest {
     public void savedNpcIsTalkedToFromTheMapMenu() throws Exception {
         Game game = enter("ida");
         // the social NPC of location 0, selected on the map (the world's selection)
-        await("the NPC", () -> MapConstants.findModel(2000000010) != null);
-        Game.selectedUnit = MapConstants.findModel(2000000010);
+        await("the NPC", () -> MapConstants.findModel(2000000011) != null);
+        Game.selectedUnit = MapConstants.findModel(2000000011);
         // the map menu's fifth item records it (ScoreRecordAction 1), the sixth lists the records (0)
         game.showMapMenu();
         menu(4);

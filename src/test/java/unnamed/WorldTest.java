@@ -142,7 +142,7 @@ public class WorldTest {
         own.posY = own.targetY = 150;
         game.updateState();
         GameModel npc = (GameModel) MapConstants.activeObject;
-        assertEquals(2000000010, npc.id);
+        assertEquals(2000000011, npc.id);
         assertSame(MapConstants.activeCommand, game.secondItem);
 
         // the middle soft key selects it and opens the actions on it; the grid paints
