@@ -30,15 +30,16 @@ import javax.imageio.ImageIO;
  *    in storage), short n + the visitors as readUnit reads them), 51 to the others there; the home
  *    of another player with a password -> -75 (int owner) unless -40 brings it; no such home -> -100
  * -38 (short image, byte old x, old y, new x, new y, byte alpha) in the own home: places (old cell
- *    0,0), moves or turns the object; to cell 0,0 it goes back to storage -> -66 (short image, byte x,
- *    byte y)
+ *    0,0), moves or turns the object; to cell 0,0 it leaves the home, kept until a reset -> -66 (short
+ *    image, byte x, byte y)
  * -43 (no data)                        -> -43 (short n, per tile: UTF name, int price, int bonus
  *                                         price; -1 -1 = not to be painted)
  * -39 (byte mode, short n + n byte tiles) -> -46 (short 0, UTF price) to confirm (mode 0); mode 1 pays
  *    and keeps them -> -46 (short 1, UTF message) or -46 (short 2, UTF why not)
  * -88 (byte 0, UTF password) locks the own home; (byte 1, UTF old, UTF new) changes its password
  *    -> -100 notice; visitors are then asked for it (-75)
- * -90 (byte 0) resets the own home: the first tiles, every object back to storage -> -65 again
+ * -90 (byte 0) resets the own home: the first tiles, every object, the removed ones too, back to
+ *    storage -> -65 again
  * The home objects (OBJECTS) go into the NPC set (-50) that WorldPlay sends (GameDataStore.parseNpcs)
  */
 final class HomePlay {
@@ -60,6 +61,8 @@ final class HomePlay {
 		byte[] cells = firstCells();
 		/** image, x, y, alpha; x = y = 0 while in storage */
 		Vector<int[]> objects = new Vector<int[]>();
+		/** the objects taken out of the home, back at a reset */
+		Vector<int[]> removed = new Vector<int[]>();
 
 		Home() {
 			this.objects.addElement(new int[] { 50, 0, 0, 0 });
@@ -245,6 +248,7 @@ final class HomePlay {
 				object[3] = alpha;
 				if (newX == 0 && newY == 0) {
 					home.objects.removeElement(object);
+					home.removed.addElement(object);
 					StandInServer.Packet reply = new StandInServer.Packet();
 					reply.out.writeShort(image);
 					reply.out.writeByte(oldX);
@@ -331,6 +335,8 @@ final class HomePlay {
 			return;
 		}
 		home.cells = firstCells();
+		home.objects.addAll(home.removed);
+		home.removed.clear();
 		for (int[] object : home.objects) {
 			object[1] = 0;
 			object[2] = 0;

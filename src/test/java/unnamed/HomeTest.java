@@ -17,7 +17,7 @@ import server.StandInServer;
  * The home editor (MapEditor) against the stand-in: the home NPC's -61 brings -68, Game.applyItem's
  * -1 11 the theme (-67), the level data (-73) and the home (-65), where the objects kept in storage
  * are placed; the editor's own menus then move one, remove the other and lock the home, and what the
- * stand-in kept shows when the player comes back.
+ * stand-in kept shows when the player comes back; a reset brings the removed one back.
  */
 public class HomeTest {
 
@@ -139,5 +139,10 @@ public class HomeTest {
         MainCanvas.hudManager.box.setText("dee");
         MainCanvas.hudManager.secondItem.activate();
         await("the home by its owner's name", () -> MapConstants.mapObjects.size() == 1);
+
+        // the editor's reset, confirmed (-90): the removed lamp comes back
+        editor.onPointerPressed(14, 0);
+        MainCanvas.messageBox.secondItem.activate();
+        await("the reset", () -> MapConstants.mapObjects.size() == 2);
     }
 }
