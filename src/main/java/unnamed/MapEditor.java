@@ -178,7 +178,7 @@ public final class MapEditor extends BaseScreen2
             if (entry.kind != 0 && pos != -1 &&
                 (themeIndex != 4 && (entry.kind == 1 || entry.kind == 2) || themeIndex == 4)) {
                 String name = entry.name;
-                name = name.substring(name.indexOf("") + 1);
+                name = name.substring(MessageParser.has(name, "") ? name.indexOf("") + 1 : 0);
                 String s1 = MainCanvas.formatAmount(entry.costA, entry.costB, true);
                 list.addElement(new TitledItem("", new MoveTask(this, k, query),
                     entry, s1,
