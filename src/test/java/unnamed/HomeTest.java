@@ -17,7 +17,7 @@ import server.StandInServer;
  * The home editor (MapEditor) against the stand-in: the home NPC's -61 brings -68, Game.applyItem's
  * -1 11 the theme (-67), the level data (-73) and the home (-65), where the objects kept in storage
  * are placed; the editor's own menus then move one, remove the other and lock the home, and what the
- * stand-in kept shows when the player comes back.
+ * stand-in kept shows when the player comes back; a reset brings the removed one back.
  */
 public class HomeTest {
 
@@ -69,7 +69,7 @@ public class HomeTest {
 
     private void homeFromTheLocation(Game game) throws Exception {
         // acting on the home NPC: -68 for the own id, the theme, the level data, the home
-        new HostAction(2000000050).execute();
+        new HostAction(2000000051).execute();
         MapEditor editor = MapEditor.getInstance();
         await("the home", () -> MainCanvas.currentScreen == editor && MapConstants.mapObjects.size() == 2);
         // the two objects the stand-in kept in storage are placed on the first free cells (-38 from 0,0)
@@ -129,7 +129,7 @@ public class HomeTest {
         await("the location", () -> MainCanvas.currentScreen == game && MapConstants.state == 0);
 
         // come back: the level data is kept, so -67 leads straight to -65; the table where it was moved
-        new HostAction(2000000050).execute();
+        new HostAction(2000000051).execute();
         await("the home again", () -> MainCanvas.currentScreen == editor && MapConstants.mapObjects.size() == 1);
         assertEquals(50, objectAt(1, 2).imageId);
 
@@ -139,5 +139,10 @@ public class HomeTest {
         MainCanvas.hudManager.box.setText("dee");
         MainCanvas.hudManager.secondItem.activate();
         await("the home by its owner's name", () -> MapConstants.mapObjects.size() == 1);
+
+        // the editor's reset, confirmed (-90): the removed lamp comes back
+        editor.onPointerPressed(14, 0);
+        MainCanvas.messageBox.secondItem.activate();
+        await("the reset", () -> MapConstants.mapObjects.size() == 2);
     }
 }
