@@ -29,6 +29,8 @@ import java.util.Vector;
  *                                        friends marked, options 1 add friend, 2 remove friend)
  * -81 list option (list, flag, index, code) -> code 1/2 adds/removes the player at index as a
  *                                        friend, then -18 again
+ * -11 friend request (id)             -> no answer (the client shows its own notice); the player
+ *                                        becomes the sender's friend, marked in the next -18
  * -59 list (id, type, amount)         -> -59 (int length + a list of rows, list id = id, flag =
  *                                        type, one row: short amount, UTF "Type " + type, UTF
  *                                        "Amount " + amount; no options)
@@ -252,6 +254,13 @@ final class SocialPlay {
 			}
 		}
 		players(s);
+	}
+
+	/** -11: the unit grid's friend request; the client has no reader for a request passed on. */
+	static void befriend(StandInServer.Session s, int id) {
+		if (s.account != null && !friendsOf(s.account).contains(id)) {
+			friendsOf(s.account).addElement(id);
+		}
 	}
 
 	/** -6: a private line to a player, which the sender has already shown; an NPC answers with its choices. */

@@ -589,6 +589,9 @@ public final class StandInServer implements Runnable {
 			case -81:
 				SocialPlay.listOption(this, p);
 				return;
+			case -11:
+				SocialPlay.befriend(this, p.readInt());
+				return;
 			case -59:
 				SocialPlay.list(this, p);
 				return;

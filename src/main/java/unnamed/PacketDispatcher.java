@@ -166,8 +166,9 @@ import main.AngelChip;
  *    each: MenuEntry) to ListMenuScreen over the location. Played by the stand-in's SocialPlay
  *    with -31, -34, 88, -84, -51 and -26/-28 above; -28's status is Follower.level, the byte
  *    the follower command (-16) sends back. The unit grid's notify on another player (Game.addFriend)
- *    sends -11 (int id) and shows its own notice; no reader of the client takes a -11 or any other
- *    kind for it, so nothing reaches the other player (the stand-in leaves it unanswered).
+ *    sends the friend request -11 (int id) and shows its own notice; no reader of the client takes a
+ *    -11 or any other kind for it, so nothing reaches the other player; the stand-in makes the player
+ *    the sender's friend, marked in the next -18 list.
  * Arena (no kind added; at an arena table PacketHandler3 is ServerMessageHandler's
  * fallbackHandler): 20 (hdr, byte seconds),
  * 21 (hdr, byte seat + 6 counts, or -1), 37 (hdr, 3 cells), 62 (hdr, byte seconds, per seat 6
