@@ -371,8 +371,6 @@ public abstract class BaseScreen3 extends BaseScreen2 {
 		if (backgroundImage != null) {
 			g.drawImage(backgroundImage, MainCanvas.centerX, MainCanvas.centerY, 3);
 		}
-		// the texts drawn on it are light
-		g.setColor(0xffffff);
 		paintHud(g);
 	}
 

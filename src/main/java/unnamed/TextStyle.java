@@ -8,21 +8,30 @@ import javax.microedition.lcdui.Graphics;
 /**
  * TextRenderer on a MIDP system font. MainCanvas makes one per text size slot 0 to 7.
  * Anchors: 0 left, 1 right, 2 centred; y is the top of the line.
+ * Each slot draws in a colour of its own (COLORS): callers set none and draw on rects they have just filled
+ * (SceneRenderer.drawHeaderBar, PopupMenu's choice bar), so the slot's colour wins, over the input field's
+ * setColor(0) too. Slots 0-3 (boxes, list rows, bubbles) take mid tones that read on the theme's black boxes
+ * and on the light bars and bubbles; 4-7 (names and numbers on the map, boards and result boxes) light ones.
  */
 public class TextStyle implements TextRenderer {
 	private static final int[] SIZES = { Font.SIZE_SMALL, Font.SIZE_MEDIUM, Font.SIZE_SMALL, Font.SIZE_MEDIUM,
 			Font.SIZE_LARGE, Font.SIZE_SMALL, Font.SIZE_MEDIUM, Font.SIZE_LARGE };
 	private static final int[] STYLES = { Font.STYLE_PLAIN, Font.STYLE_PLAIN, Font.STYLE_BOLD, Font.STYLE_BOLD,
 			Font.STYLE_BOLD, Font.STYLE_BOLD, Font.STYLE_PLAIN, Font.STYLE_PLAIN };
+	private static final int[] COLORS = { 0x7020F0, 0x2060F0, 0xE07040, 0xD00080, 0xFFD000, 0xFFFF00, 0xFFFFFF,
+			0x80FFFF };
 
 	public Font font;
+	private int color;
 
 	public TextStyle(int style) {
 		font = Font.getFont(Font.FACE_SYSTEM, STYLES[style], SIZES[style]);
+		color = COLORS[style];
 	}
 
 	public void drawText(Graphics g, String text, int x, int y, int anchor) {
 		g.setFont(font);
+		g.setColor(color);
 		if (anchor == 1) {
 			g.drawString(text, x, y, Graphics.TOP | Graphics.RIGHT);
 		} else if (anchor == 2) {

@@ -18,6 +18,8 @@ public final class UnitInfoRow extends MenuItem {
 	}
 
 	public void draw(Graphics g, int x, int y) {
+		// centred on the panel, as ItemInfoWidget draws; x is LevelState's left margin
+		x = LevelState.screenWidth / 2;
 		unit.paintAt(g, x, y + 50, false);
 		unit.paintLabels(g, x, y);
 		if (slot != null) {

@@ -9,6 +9,9 @@ import static unnamed.TestClient.location;
 
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.util.stream.IntStream;
+
+import javax.microedition.lcdui.Image;
 
 import main.AngelChip;
 
@@ -228,6 +231,20 @@ public class SocialTest {
         // an entry without markers goes out as -91
         lists.onPointerDragged(1, 0);
         awaitNotice("You chose location 1.");
+    }
+
+    /** Each text slot draws in a colour of its own, so its texts show on the boxes (PagedList.colors, black here). */
+    @Test
+    public void textSlotsShowOnTheBoxes() {
+        Image image = Image.createImage(40, 30);
+        int[] rgb = new int[40 * 30];
+        for (TextRenderer slot : new TextRenderer[] {MainCanvas.sizeSlot0, MainCanvas.sizeSlot1, MainCanvas.sizeSlot2,
+                MainCanvas.sizeSlot3, MainCanvas.sizeSlot4, MainCanvas.sizeSlot5, MainCanvas.sizeSlot6, MainCanvas.sizeSlot7}) {
+            PagedList.fillBox(0, 0, 40, 30, PagedList.colors[2], image.getGraphics());
+            slot.drawText(image.getGraphics(), "W", 5, 5, 0);
+            image.getRGB(rgb, 0, 40, 0, 0, 40, 30);
+            assertTrue(IntStream.of(rgb).anyMatch(p -> (p & 0xffffff) != PagedList.colors[2]));
+        }
     }
 
     @Test
