@@ -18,7 +18,7 @@ public class TextStyle implements TextRenderer {
 			Font.SIZE_LARGE, Font.SIZE_SMALL, Font.SIZE_MEDIUM, Font.SIZE_LARGE };
 	private static final int[] STYLES = { Font.STYLE_PLAIN, Font.STYLE_PLAIN, Font.STYLE_BOLD, Font.STYLE_BOLD,
 			Font.STYLE_BOLD, Font.STYLE_BOLD, Font.STYLE_PLAIN, Font.STYLE_PLAIN };
-	private static final int[] COLORS = { 0x7020F0, 0x2060F0, 0xE07040, 0xD00080, 0xFFD000, 0xFFFF00, 0xFFFFFF,
+	private static final int[] COLORS = { 0x7020F0, 0x2060F0, 0xE01030, 0xD00080, 0xFFD000, 0xFFFF00, 0xFFFFFF,
 			0x80FFFF };
 
 	public Font font;
