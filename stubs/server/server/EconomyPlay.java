@@ -188,12 +188,13 @@ final class EconomyPlay {
 		s.toOthers(-48, reply.bytes());
 	}
 
-	static void stats(Session s, Account account) throws IOException {
-		Stock stock = stock(account);
+	/** -12 of a unit: a player's stats count its worn items; an NPC (account null) has none, type 0. */
+	static void stats(Session s, int id, Account account) throws IOException {
+		Stock stock = account == null ? new Stock() : stock(account);
 		int worn = stock.worn.size();
 		Packet reply = new Packet();
-		reply.out.writeInt(account.id);
-		reply.out.writeByte(account.characterType);
+		reply.out.writeInt(id);
+		reply.out.writeByte(account == null ? 0 : account.characterType);
 		reply.out.writeByte(1 + stock.crafted);
 		reply.out.writeByte(100);
 		reply.out.writeByte(100 - 10 * worn);

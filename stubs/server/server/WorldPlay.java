@@ -66,25 +66,9 @@ final class WorldPlay {
 		case -12: {
 			int id = p.readInt();
 			Session other = player(s, id);
-			if (other != null) {
-				EconomyPlay.stats(s, other.account);
-				return;
+			if (other != null || npc(id) != -1) {
+				EconomyPlay.stats(s, id, other == null ? null : other.account);
 			}
-			if (npc(id) == -1) {
-				return;
-			}
-			reply.out.writeInt(id);
-			reply.out.writeByte(0);
-			reply.out.writeByte(1);
-			reply.out.writeByte(100);
-			reply.out.writeByte(100);
-			reply.out.writeByte(10);
-			reply.out.writeByte(10);
-			reply.out.writeShort(1);
-			reply.out.writeBoolean(false);
-			reply.out.writeShort(-1);
-			reply.out.writeUTF("");
-			s.send(-12, reply.bytes());
 			return;
 		}
 		case -21: {
