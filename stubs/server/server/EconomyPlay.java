@@ -17,8 +17,13 @@ import server.StandInServer.Session;
  * -61 a small index (an extra entry)  -> as -61 with that entry's id (the shop, the workshop)
  * -49 26, the shop on a selected unit -> -39 shop 26 of the catalog, with one shop extra
  * -47 (int id), the bag               -> -47 (short n; short code, byte level, UTF label each)
- * -48 (short code, byte mode)         -> mode 1 wears a bag item, 0 takes a worn one off:
- *                                        -48 (int own id, short code) to everyone in the location
+ * -48 (short code, byte mode)         -> mode 1 wears a bag item (a worn one of its category back
+ *                                        to the bag, as the client replaces it), 0 takes a worn one
+ *                                        off: -48 (int own id, short code) to everyone in the
+ *                                        location; a look of category 10 or 20 stays on (-100): the
+ *                                        client offers no take-off for them (its bag's dialog skips
+ *                                        10-50, the mod menu takes off 30, 40, 50), and its bag
+ *                                        needs a worn thing outside 30 and 40 (Game.buildEquipmentRows)
  * -12 (int id) of a player (WorldPlay  -> -12 (int id, byte type, level 1 + crafted, health 100,
  *     passes it on)                      energy 100 - 10 a worn item, attack 10 + 5 and defense
  *                                        10 + 3 a worn item, short speed 1 + worn; false (no
@@ -29,7 +34,7 @@ import server.StandInServer.Session;
  * entering a location (-1)            -> -83 the bonus list, -61 the extra entries (short n;
  *                                        int id, UTF name, byte type, short image each)
  * -45 the item set                    -> the recipes (GameDataStore.parseItems)
- * A purchase (-37) puts the item into the bag; the object set (-44) holds the scarf each bag starts with.
+ * A purchase (-37) is worn (putOn); the object set (-44) holds the scarf each bag starts with.
  */
 final class EconomyPlay {
 	/** Recipes: id, price in money, category, product (object code); their names. */
@@ -94,18 +99,18 @@ final class EconomyPlay {
 		}
 	}
 
-	/** The scarf in the object set (-44): a building (parent -1) of category 60 on tile 0. */
-	static void writeObject(DataOutputStream out) throws IOException {
-		out.writeShort(SCARF);
-		out.writeInt(300);
-		out.writeShort(0);
+	/** A thing to wear in the object set (-44): a building (parent -1) of its category on tile 0. */
+	static void writeObject(DataOutputStream out, int code, int price, int bonusPrice, String name, int category) throws IOException {
+		out.writeShort(code);
+		out.writeInt(price);
+		out.writeShort(bonusPrice);
 		out.writeShort(-1);
-		out.writeUTF("Scarf");
+		out.writeUTF(name);
 		out.writeByte(0);
-		out.writeByte(60);
+		out.writeByte(category);
 		out.writeByte(0);
 		out.writeByte(0);
-		out.writeShort(300);
+		out.writeShort(price);
 		for (int k = 0; k < 15; ++k) {
 			out.writeShort(0);
 			out.writeByte(0);
@@ -176,16 +181,51 @@ final class EconomyPlay {
 		Short code = p.readShort();
 		byte mode = p.readByte();
 		Stock stock = stock(s.account);
+		if (mode == 0 && (category(code) == 10 || category(code) == 20)) {
+			s.notice("This look stays on.");
+			return;
+		}
 		Vector<Short> from = mode == 1 ? stock.bag : stock.worn;
 		if (!from.removeElement(code) && (mode == 1 || !AutoPlay.takeOffLook(s.account, code))) {
 			return;
 		}
-		(mode == 1 ? stock.worn : stock.bag).addElement(code);
+		if (mode == 1) {
+			putOn(stock, code);
+		} else {
+			stock.bag.addElement(code);
+		}
 		Packet reply = new Packet();
 		reply.out.writeInt(s.account.id);
 		reply.out.writeShort(code);
 		s.send(-48, reply.bytes());
 		s.toOthers(-48, reply.bytes());
+	}
+
+	/** Wears the thing; a worn one of its category goes back to the bag, as the client replaces it. */
+	static void putOn(Stock stock, Short code) {
+		for (int i = 0; i < stock.worn.size(); ++i) {
+			if (category(stock.worn.elementAt(i)) == category(code)) {
+				stock.bag.addElement(stock.worn.elementAt(i));
+				stock.worn.removeElementAt(i);
+				break;
+			}
+		}
+		stock.worn.addElement(code);
+	}
+
+	/** The category an object of the set (-44) has: the looks', the catalog's, the scarf's. */
+	static int category(int code) {
+		for (int i = 0; i < StandInServer.LOOKS.length; ++i) {
+			if (StandInServer.LOOKS[i][0] == code) {
+				return StandInServer.LOOKS[i][1];
+			}
+		}
+		for (int i = 0; i < StandInServer.PRICES.length; ++i) {
+			if (StandInServer.PRICES[i][0] == code) {
+				return StandInServer.PRICES[i][3];
+			}
+		}
+		return 60;
 	}
 
 	/** -12 of a unit: a player's stats count its worn items; an NPC (account null) has none, type 0. */

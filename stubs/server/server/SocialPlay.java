@@ -20,7 +20,8 @@ import java.util.Vector;
  *                                        player (level 1): -26 and -28 to everyone in the location
  * -49 command of a message row (type) -> -100 notice naming the command
  * -3 pick from the item grid (map, index) -> 88 reward panel for the player: level, picks so
- *                                        far, money won (added to the account), the picked code
+ *                                        far, money won (added to the account), icon -1 (no item
+ *                                        is won; ResultPanel draws only simple objects)
  * -91 body of a server list entry     -> -100 notice naming it
  * -76 text of a list entry (its change marker cut off) -> -100 notice naming it
  * -56 list form (name, two fields)    -> -100 notice naming the three
@@ -130,7 +131,7 @@ final class SocialPlay {
 		reply.out.writeByte(1);
 		reply.out.writeByte(count);
 		reply.out.writeInt(money);
-		reply.out.writeShort(StandInServer.PRICES[index][0]);
+		reply.out.writeShort(-1);
 		s.send(88, reply.bytes());
 	}
 

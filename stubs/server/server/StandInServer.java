@@ -51,7 +51,8 @@ import javax.imageio.ImageIO;
  * -10 move (x, y, direction, flags)   -> -10 (id, x, y, direction, flags) to the others there
  * -61 id of an NPC                    -> -39 shop of the catalog (pay mode -1: the price dialog)
  * -37 buy (item, currency 1 money / 2 bonus) -> -37 (code, balance left, currency, message) when
- *                                        the balance covers the catalog price, else -100 notice
+ *                                        the balance covers the catalog price (the item is worn),
+ *                                        else -100 notice
  * -62 change password (old, new)      -> -100 notice
  * See WorldPlay for -9, -102, -12, -21, -1 9 without -92 and the NPCs of location 0 (NPCS, -50).
  * See EconomyPlay for the bag, worn items, stats, crafting, bonus items and the item set (-45).
@@ -81,8 +82,8 @@ public final class StandInServer implements Runnable {
 	static final int TILE = 24;
 	static final int COLUMNS = 20;
 	static final int ROWS = 16;
-	/** Catalog: object code, price in money, price in bonus, name. */
-	static final int[][] PRICES = { { 1, 100, 0 }, { 2, 250, 0 }, { 3, 0, 2 } };
+	/** Catalog: object code, price in money, price in bonus, category (clothes: one of each), name. */
+	static final int[][] PRICES = { { 1, 100, 0, 61 }, { 2, 250, 0, 62 }, { 3, 0, 2, 63 } };
 	static final String[] NAMES = { "Hat", "Coat", "Boots" };
 	/**
 	 * Looks for the new-character screen: object code, category (10 common, 20 mid, 50 rare; 4 is
@@ -350,20 +351,15 @@ public final class StandInServer implements Runnable {
 				return;
 			}
 			case -44: {
-				// The object set (GameDataStore.parseObjects): the catalog as simple objects
-				// (parent -2), and the looks the new-character screen picks from as buildings
-				// (parent -1; category, layer 0, no frame flags, tile i for every frame).
+				// The object set (GameDataStore.parseObjects): the catalog's clothes as things to
+				// wear (buildings, parent -1, as the scarf: the client wears no simple object), and
+				// the looks the new-character screen picks from as buildings (parent -1; category,
+				// layer 0, no frame flags, tile i for every frame).
 				Packet set = new Packet();
 				set.out.writeShort(PRICES.length + LOOKS.length + 1);
-				EconomyPlay.writeObject(set.out);
+				EconomyPlay.writeObject(set.out, EconomyPlay.SCARF, 300, 0, "Scarf", 60);
 				for (int i = 0; i < PRICES.length; ++i) {
-					set.out.writeShort(PRICES[i][0]);
-					set.out.writeInt(PRICES[i][1]);
-					set.out.writeShort(PRICES[i][2]);
-					set.out.writeShort(-2);
-					set.out.writeUTF(NAMES[i]);
-					set.out.writeByte(0);
-					set.out.writeShort(PRICES[i][1]);
+					EconomyPlay.writeObject(set.out, PRICES[i][0], PRICES[i][1], PRICES[i][2], NAMES[i], PRICES[i][3]);
 				}
 				for (int i = 0; i < LOOKS.length; ++i) {
 					set.out.writeShort(LOOKS[i][0]);
@@ -682,7 +678,8 @@ public final class StandInServer implements Runnable {
 				reply.out.writeByte(currency);
 				reply.out.writeUTF("You bought " + name + ".");
 				this.send(-37, reply.bytes());
-				EconomyPlay.stock(this.account).bag.addElement((short) item);
+				// the client wears a bought thing at once (Game.onItemBought)
+				EconomyPlay.putOn(EconomyPlay.stock(this.account), (short) item);
 				return;
 			}
 			case -49:

@@ -161,7 +161,7 @@ public final class ChatListScreen extends BaseScreen2 {
       }
 
       inputField.fieldY = PagedList.getInstance().y + PagedList.getInstance().width - inputField.fieldHeight - 6;
-      inputField.fieldWidth = MainCanvas.screenWidth - (PagedList.getInstance().height << 1) - 10;
+      inputField.fieldWidth = MainCanvas.screenWidth - (PagedList.getInstance().x << 1) - 10;
    }
 
    private final void loadCurrentItem() {

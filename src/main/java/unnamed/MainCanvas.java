@@ -225,10 +225,11 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 	{
 		screenWidth = super.getWidth();
 		screenHeight = super.getHeight();
-		unitSize = (byte)20;
+		// BaseScreen's margin (set as its unitSize): PlayerState's grid sits below the HUD and its label
+		GameScreen.margin = (byte)20;
 		if (screenWidth < 176)
 		{
-			unitSize = (byte)4;
+			GameScreen.margin = (byte)4;
 		}
 		if (SettingsMenu.dirty && hasPointerEvents)
 		{

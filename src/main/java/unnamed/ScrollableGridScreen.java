@@ -426,7 +426,7 @@ public final class ScrollableGridScreen extends BaseScreen2 {
 
         MainCanvas.layout.drawBackdrop(g);
 
-        if (MainCanvas.unitSize != 2) {
+        if (GameScreen.margin != 2) {
             MainCanvas.layout.drawLogo(g, MainCanvas.centerX, (startY - gridImage.frameHeight / 2) / 2);
         }
 

@@ -108,6 +108,8 @@ Runnable {
             BackgroundWorker.lastResetTime = System.currentTimeMillis();
             CodeUtil.pause(1000);
         }
+        // on the field, also where it opened before the yard was seen
+        BackgroundWorker.lastResetTime = System.currentTimeMillis();
         if (DebugFlags.targetId != 0) {
             PacketSender3.getInstance().sendIntByteIntB(DebugFlags.targetId, (byte)1, 0);
             Pauser.pauseThread(5000L);

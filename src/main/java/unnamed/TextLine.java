@@ -27,7 +27,10 @@ public final class TextLine implements Drawable {
 		this.value = value;
 	}
 
+	/**
+	 * A message's cell in PlayerState's grid: the grid writes the selected row's label (the text)
+	 * above itself, so the cell draws no text; its icon art is not in the project.
+	 */
 	public void draw(Graphics g, int x, int y) {
-		MainCanvas.sizeSlot1.drawText(g, text, x, y, 2);
 	}
 }

@@ -27,6 +27,7 @@ public final class UnitInfoRow extends MenuItem {
 			slot.posY = y + 50;
 			slot.paint(g);
 		}
-		moneyLine.draw(g, x, y + 56);
+		// in the slot Game measured it with
+		MainCanvas.sizeSlot6.drawText(g, moneyLine.text, x, y + 56, 2);
 	}
 }

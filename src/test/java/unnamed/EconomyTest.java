@@ -81,14 +81,7 @@ public class EconomyTest {
         enter("buyer");
         // the shop NPC saved in the location menu (ScoreRecordAction 1); its entry in the list (0)
         // acts on it (-61 with its id), which opens the shop (-39) with the catalog
-        await("the shop NPC", () -> MapConstants.findModel(2000000001) != null);
-        Game.selectedUnit = MapConstants.findModel(2000000001);
-        new ScoreRecordAction((byte) 1).execute();
-        Game.selectedUnit = null;
-        new ScoreRecordAction((byte) 0).execute();
-        MainCanvas.keyPressed[5] = true;
-        MenuHost.getInstance().update();
-        await("the shop", () -> MainCanvas.currentScreen == LevelState.getInstance() && tab(0).size() == 3);
+        openShop();
         // the coat (250) through the price dialog, paid with money (-37)
         for (int money = 750; money >= 0; money -= 250) {
             choose((MenuItem) tab(0).elementAt(1));
@@ -121,26 +114,61 @@ public class EconomyTest {
         }
     }
 
-    @Test
-    public void wearingAndTakingOffAnItemOfTheBag() throws Exception {
-        enter("wearer");
-        int looks = AngelChip.model.effects.size();
-        // the player menu's "more", then its leave entry asks for the bag (-47): a scarf, and the looks worn
-        PlayerState.getInstance().onPointerPressed(6, 0);
-        await("the bag", () -> MainCanvas.currentScreen == LevelState.getInstance() && tab(0).size() == 1);
-        int worn = tab(1).size();
-        // the bag's row wears the scarf (object 14, -48 mode 1); the answer (-48) puts it on the player
-        ((MenuItem) tab(0).elementAt(0)).activate();
-        await("the scarf worn", () -> AngelChip.model.effects.size() == looks + 1);
-        assertTrue(wears(14));
+    /** The shop NPC saved in the location menu and opened from its entry: the catalog's shop. */
+    private static void openShop() throws Exception {
+        await("the shop NPC", () -> MapConstants.findModel(2000000001) != null);
+        Game.selectedUnit = MapConstants.findModel(2000000001);
+        new ScoreRecordAction((byte) 1).execute();
+        Game.selectedUnit = null;
+        new ScoreRecordAction((byte) 0).execute();
+        MainCanvas.keyPressed[5] = true;
+        MenuHost.getInstance().update();
+        await("the shop", () -> MainCanvas.currentScreen == LevelState.getInstance() && tab(0).size() == 3);
+    }
 
+    /** The bag (-47) from the player menu's "more": its items, then the worn ones. */
+    private static void openBag(int worn) throws Exception {
+        MainCanvas.currentScreen = Game.getInstance();
         PlayerState.getInstance().onPointerPressed(6, 0);
-        await("the bag again", () -> MainCanvas.currentScreen == LevelState.getInstance() && tab(1).size() == worn + 1);
-        assertEquals(0, tab(0).size());
-        // its equipment row (the last category sorts last) takes it off (-48 mode 0)
-        ((MenuItem) tab(1).elementAt(worn)).activate();
-        await("the scarf off", () -> !wears(14));
-        assertEquals(looks, AngelChip.model.effects.size());
+        await("the bag", () -> MainCanvas.currentScreen == LevelState.getInstance() && tab(1).size() == worn);
+    }
+
+    @Test
+    public void aShopItemIsWornTakenOffAndWornAgain() throws Exception {
+        enter("wearer");
+        int listed = Game.getInstance().buildEquipmentRows(AngelChip.model).size();
+        // the hat (object 1, a thing to wear) bought (-37) is worn at once, on both sides
+        openShop();
+        choose((MenuItem) tab(0).elementAt(0));
+        await("the hat worn", () -> wears(1));
+        openBag(listed + 1);
+        assertEquals(1, tab(0).size());
+        // its equipment row (its category sorts last) takes it off (-48 mode 0): into the bag
+        ((MenuItem) tab(1).elementAt(listed)).activate();
+        await("the hat off", () -> !wears(1));
+        openBag(listed);
+        assertEquals(2, tab(0).size());
+        // the bag's row wears it again (-48 mode 1); the stats count it (-12)
+        ((MenuItem) tab(0).elementAt(1)).activate();
+        await("the hat worn again", () -> wears(1));
+        PlayerState.getInstance().onPointerPressed(4, 0);
+        await("the stats", () -> AngelChip.session.attack == 15);
+    }
+
+    @Test
+    public void theLooksThatStayOnKeepTheBagOpening() throws Exception {
+        enter("undresser");
+        // the equipment tab lists the looks of categories 10, 20 and 50; each row is tapped (-48 mode 0)
+        openBag(3);
+        ((MenuItem) tab(1).elementAt(2)).activate();
+        await("the look of 50 off", () -> Game.getInstance().buildEquipmentRows(AngelChip.model).size() == 2);
+        for (int i = 1; i >= 0; --i) {
+            openBag(2);
+            MainCanvas.messageBox.title = null;
+            ((MenuItem) tab(1).elementAt(i)).activate();
+            await("the refusal", () -> "This look stays on.".equals(MainCanvas.messageBox.title));
+        }
+        openBag(2);
     }
 
     @Test

@@ -200,16 +200,18 @@ public class FarmTest {
 
     @Test
     public void theFarmRoundRunsOnceFromItsMenuAndStopsWhenTold() throws Exception {
-        BattleScreen farm = openFarm("lu");
-        farm.onPointerPressed(20, 0);
-        await("the world map", () -> MapConstants.state == -1);
+        openFarm("lu");
+        BackgroundWorker.lastResetTime = 0L;
 
-        // the farm round's toggle (JewelSellerTask 1); the session's scheduler starts the round
+        // the farm round's toggle (JewelSellerTask 1); the session's scheduler starts the round,
+        // which sees the field first
         new JewelSellerTask(1).execute();
         assertTrue(SessionWatcher.enabled);
         assertTrue(TaskScheduler.tryStartTask());
-        // the farm, the ripe plot harvested and replanted, the hen collected, the yard, the map
+        // the ripe plot harvested and replanted, the hen collected, the yard, the map
         awaitLong("the round", () -> !SessionWatcher.running);
+        // the field counts as reached, so BackgroundWorker's check for a round stuck there keeps off
+        assertTrue(System.currentTimeMillis() - BackgroundWorker.lastResetTime < 60000L);
         // then back (-1 9, no index) to the location entered last, 0 at first, not the yard
         await("the location", () -> MapConstants.state == 0);
         Tile replanted = (Tile) BattleScreen.tiles.elementAt(0);

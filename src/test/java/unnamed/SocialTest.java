@@ -106,6 +106,13 @@ public class SocialTest {
         talk(0);
         // choice 0 (-4) brings the message rows (-49) into the PlayerState grid
         await("the message rows", () -> MainCanvas.currentScreen == PlayerState.getInstance());
+        // a row's cell draws within its frame: its text is the label the grid writes above itself
+        int cell = (Integer) field(PlayerState.getInstance(), "cellSize");
+        Image image = Image.createImage(3 * cell, cell);
+        ((MenuItem) ((java.util.Vector<?>) field(PlayerState.getInstance(), "items")).elementAt(0))
+                .draw(image.getGraphics(), 3 * cell / 2, cell / 2);
+        int[] left = pixels(image, 0, cell).toArray();
+        assertTrue(IntStream.of(left).allMatch(p -> p == left[0]));
         // the first row carries command 1: ActionHandler sends it (-49), which the stand-in answers
         PlayerState.getInstance().onPointerDragged(1, 0);
         awaitNotice("Command 1 done.");
@@ -144,6 +151,10 @@ public class SocialTest {
         assertEquals(peer.id, talk.mode);
 
         ChatListScreen.inputField.setText("hi pia");
+        // the line being typed shows in its field, in slot 3's colour
+        Image typed = Image.createImage(MainCanvas.screenWidth, MainCanvas.screenHeight);
+        ChatListScreen.inputField.paint(typed.getGraphics());
+        assertTrue(pixels(typed, 0, MainCanvas.screenWidth).anyMatch(p -> (p & 0xffffff) == 0xD00080));
         chat.onPointerDragged(3, 0);
         DataInputStream line = peer.read(-6);
         assertEquals(AngelChip.model.id, line.readInt());
@@ -266,6 +277,19 @@ public class SocialTest {
         pick(0);
         await("the sound", () -> SoundManager.instance.indexOfKey("1") != -1);
         assertEquals(1, SoundManager.instance.playMode);
+    }
+
+    /** The image's pixels in the columns from x on, width wide. */
+    private static IntStream pixels(Image image, int x, int width) {
+        int[] rgb = new int[width * image.getHeight()];
+        image.getRGB(rgb, 0, width, x, 0, width, image.getHeight());
+        return IntStream.of(rgb);
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /** A second player on the wire (TestClient.Raw), registered. */
