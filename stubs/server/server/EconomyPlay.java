@@ -41,8 +41,9 @@ final class EconomyPlay {
 	static final int[][] RECIPES = { { 1, 150, 1, 2 }, { 2, 120, 1, 3 } };
 	static final String[] RECIPE_NAMES = { "Coat pattern", "Boots pattern" };
 	static final int WORKSHOP = WorldPlay.NPC_ID + 70;
-	/** A thing to wear (object code, category 60) that each bag starts with. */
+	/** A thing to wear (object code, of SCARF_CATEGORY) that each bag starts with. */
 	static final int SCARF = 14;
+	static final int SCARF_CATEGORY = 60;
 	/** The extra entries of the player's menu: the shop and the workshop NPC. */
 	static final int[] EXTRAS = { WorldPlay.NPC_ID, WORKSHOP };
 	static final String[] EXTRA_NAMES = { "Shop", "Workshop" };
@@ -225,7 +226,7 @@ final class EconomyPlay {
 				return StandInServer.PRICES[i][3];
 			}
 		}
-		return 60;
+		return SCARF_CATEGORY;
 	}
 
 	/** -12 of a unit: a player's stats count its worn items; an NPC (account null) has none, type 0. */

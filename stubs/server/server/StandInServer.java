@@ -357,7 +357,7 @@ public final class StandInServer implements Runnable {
 				// layer 0, no frame flags, tile i for every frame).
 				Packet set = new Packet();
 				set.out.writeShort(PRICES.length + LOOKS.length + 1);
-				EconomyPlay.writeObject(set.out, EconomyPlay.SCARF, 300, 0, "Scarf", 60);
+				EconomyPlay.writeObject(set.out, EconomyPlay.SCARF, 300, 0, "Scarf", EconomyPlay.SCARF_CATEGORY);
 				for (int i = 0; i < PRICES.length; ++i) {
 					EconomyPlay.writeObject(set.out, PRICES[i][0], PRICES[i][1], PRICES[i][2], NAMES[i], PRICES[i][3]);
 				}
