@@ -7,7 +7,8 @@ public final class AnnouncerTask
      * A shared flag, so only one announcer thread runs at a time; an instance built with false
      * stops it.
      */
-    private static boolean running = false;
+    private static volatile boolean running = false;
+    private static volatile Thread worker = null;
     private final boolean enabled;
 
 
@@ -18,18 +19,22 @@ public final class AnnouncerTask
 
     public final void execute()
     {
-        if ( !this.enabled ) {
-            // The thread stops after its current pause, up to 60 seconds later.
-            running = false;
-        } else if ( !running ) {
-            new Thread( this ).start();
+        synchronized ( AnnouncerTask.class ) {
+            if ( !this.enabled ) {
+                // The thread stops after its current pause, up to 60 seconds later.
+                running = false;
+                worker = null;
+            } else if ( !running ) {
+                running = true;
+                worker = new Thread( this );
+                worker.start();
+            }
         }
     }
 
     // Sends the notices one after another, one every 60 seconds, while running.
     public final void run()
     {
-        running = true;
         String text;
         // Saved notices are used when present and not empty; otherwise the built-in table entry is
         // used.
@@ -37,7 +42,7 @@ public final class AnnouncerTask
             ? CodeUtil.split( text, BlockStringDecoder.xorTransform( ">s", ( 13 * 10 + ( 4 + ( 4 + 4 ) ) ) / ( 13 + ( 13 + 13 ) ), 12 ) )
             : CodeUtil.split( EncodedStrings.table[0][5], Camera.decodeString( ( ( 17 << 3 ) + ( 3 + 3 ) ) / ( 8 + ( 8 + 8 ) ), "x0" ) );
         int counter = 0;
-        while ( running ) {
+        while ( running && worker == Thread.currentThread() ) {
             // Sending is skipped while PeriodicNotifier runs, but the counter keeps its place for
             // the next turn.
             if ( !PeriodicNotifier.running ) {
