@@ -1307,9 +1307,11 @@ public final class BattleScreen extends BaseScreen2 {
                 touchDown = true;
                 cursorMoved = true;
                 int tileIndex = tileIndexAt(x / cellSize, y / cellSize);
-                Tile tile = (Tile) tiles.elementAt(tileIndex);
-                cursor.posX = tile.posX / MapConstants.tileSize;
-                cursor.posY = tile.posY / MapConstants.tileSize;
+                if (tileIndex >= 0 && tileIndex < tiles.size()) {
+                    Tile tile = (Tile) tiles.elementAt(tileIndex);
+                    cursor.posX = tile.posX / MapConstants.tileSize;
+                    cursor.posY = tile.posY / MapConstants.tileSize;
+                }
             }
         }
         if (touchDown && MainCanvas.pointerUp) {
@@ -1326,16 +1328,19 @@ public final class BattleScreen extends BaseScreen2 {
                     && y / cellSize * MapConstants.mapWidth + x / cellSize < MapConstants.cellKinds.length
                     && MapConstants.cellKinds[y / cellSize * MapConstants.mapWidth + x / cellSize] == 51) {
                 int tileIndex = tileIndexAt(x / cellSize, y / cellSize);
-                Tile tile = (Tile) tiles.elementAt(tileIndex);
-                cursor.posX = tile.posX / MapConstants.tileSize;
-                cursor.posY = tile.posY / MapConstants.tileSize;
+                Tile tile = null;
+                if (tileIndex >= 0 && tileIndex < tiles.size()) {
+                    tile = (Tile) tiles.elementAt(tileIndex);
+                    cursor.posX = tile.posX / MapConstants.tileSize;
+                    cursor.posY = tile.posY / MapConstants.tileSize;
+                }
                 if (moveMode && (tileIndex >= 0 && tileIndex < tiles.size())) {
                     focusIndex = tileIndex;
                     if (tile.unitId != -1 && (tile.state != 5 && tile.state < 6)) {
                         MainCanvas.pointerUp = false;
                         if (deployMode) {
                             if (!tile.selected) {
-                                movePath.addElement(new Coordinate(x / MapConstants.tileSize, y / MapConstants.tileSize, tileIndex));
+                                movePath.addElement(new Coordinate(x / cellSize, y / cellSize, tileIndex));
                             }
                             tile.selected = true;
                             startNextPath();
@@ -1348,7 +1353,7 @@ public final class BattleScreen extends BaseScreen2 {
                             MainCanvas.launchUrl(StringTable.alreadySelectedMessage);
                         } else {
                             if (!tile.selected) {
-                                movePath.addElement(new Coordinate(x / MapConstants.tileSize, y / MapConstants.tileSize, tileIndex));
+                                movePath.addElement(new Coordinate(x / cellSize, y / cellSize, tileIndex));
                             }
                             tile.selected = true;
                             startNextPath();
