@@ -302,7 +302,9 @@ elementAt(GameUtils.randomInt(effects.size()))).index;
                 super.thirdItem = null;
                 return;
             case 6:
-                PacketSender3.getInstance().sendIntPair(this.units[this.selectedSlot].id, this.bidAmounts[this.popupChoice]);
+                if (this.popupChoice >= 0) {
+                    PacketSender3.getInstance().sendIntPair(this.units[this.selectedSlot].id, this.bidAmounts[this.popupChoice]);
+                }
                 this.onKeyReleased(8);
                 return;
             case 7:
