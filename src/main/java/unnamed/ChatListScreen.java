@@ -335,7 +335,9 @@ public final class ChatListScreen extends BaseScreen2 {
       if (Messages.getInstance()
          .handle(new StringBuffer(String.valueOf(title)).append(BlockStringDecoder.xorTransform("+5", (13 + 13 + (13 << 2) + (4 + 4)) / (6 << 2), 36)).append(text).toString())) {
          JewelSellerTask.saveSettings();
-         this.onPointerDragged(4, 0);
+         if (this.currentPanel != null) {
+            this.onPointerDragged(4, 0);
+         }
       } else {
          this.setItemText(mode, title, text);
       }
