@@ -321,6 +321,7 @@ public final class DebugFlags implements Action,Runnable
 								BattleScreen.getInstance().onKeyReleased(2);
 								Messages.sleep(500L);
 								LevelData2 wave = (LevelData2) SaveState.sprites.elementAt(Messages.selectedWave - 1);
+								boolean available = true;
 								for (int m = 0; m < wave.layout.length; m++)
 								{
 									ItemDef item;
@@ -334,10 +335,14 @@ public final class DebugFlags implements Action,Runnable
 									}
 									if (item == null || item.quantity < wave.palette[m])
 									{
+										available = false;
 										break;
 									}
 								}
-								ServerRequests.getInstance().sendIntE(Messages.selectedWave);
+								if (available)
+								{
+									ServerRequests.getInstance().sendIntE(Messages.selectedWave);
+								}
 							}
 							LevelState.getInstance().refresh();
 						}
