@@ -1341,7 +1341,7 @@ public final class GameModel extends Walker {
     * Removes the first record of the same category, then appends the new code.
     */
    public void replaceEffect(int code, int category) {
-      for (int index = 0; index < this.effects.size() - 1; index++) {
+      for (int index = 0; index < this.effects.size(); index++) {
          DataRecord record;
          if (category == GameDataStore.getObject((record = (DataRecord)this.effects.elementAt(index)).code)
             .category) {
@@ -1381,6 +1381,7 @@ public final class GameModel extends Walker {
                .category
             == -1) {
             this.effects.removeElement(record);
+            index--;
             // pickupId ends as the code of the last removed record.
             this.pickupId = record.code;
          }
