@@ -370,7 +370,7 @@ public final class GameTextScreen extends GameScreen {
 					scrollSpeed = 0;
 				}
 			} else if (scrollTarget > maxScroll) {
-				if (scrollTarget < maxScroll + viewHeight / 2) {
+				if (scrollTarget > maxScroll + viewHeight / 2) {
 					scrollTarget = maxScroll + viewHeight / 2;
 					scrollPos = maxScroll;
 					scrollSpeed = 0;
