@@ -76,10 +76,9 @@ public final class ItemGridScreen extends BaseScreen2
     
     public final void setGridItems(final int[] array) {
     	gridIds = array;
-        	// Content height uses whole rows only: 12 ids in 5 columns give 2 rows, 40 px at 20 px
-        	// cells, so a partial last row adds no height. The visible height loses 30 px when
-        	// init phase is 0.
-        	MainCanvas.scrollPhysics.configure(MainCanvas.centerX - (this.cellSize * this.columns + 10) / 2 + 4, MainCanvas.centerY - this.cellSize * this.rows / 2, this.cellSize, this.cellSize, this.columns * this.cellSize, (this.gridIds.length / this.columns) * this.cellSize, this.cellSize * this.columns, this.cellSize * this.rows - ((MainCanvas.initPhase == 0) ? 30 : 0), array.length);
+        	// Content height counts a partial last row: 12 ids in 5 columns give 3 rows, 60 px at 20 px
+        	// cells. The visible height loses 30 px when init phase is 0.
+        	MainCanvas.scrollPhysics.configure(MainCanvas.centerX - (this.cellSize * this.columns + 10) / 2 + 4, MainCanvas.centerY - this.cellSize * this.rows / 2, this.cellSize, this.cellSize, this.columns * this.cellSize, ((this.gridIds.length + this.columns - 1) / this.columns) * this.cellSize, this.cellSize * this.columns, this.cellSize * this.rows - ((MainCanvas.initPhase == 0) ? 30 : 0), array.length);
     }
     
     public final void update() {
