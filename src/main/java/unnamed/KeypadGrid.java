@@ -159,7 +159,7 @@ public final class KeypadGrid {
             if (selectedIndex == 2) {
                pressTime = System.currentTimeMillis()/10;
                pressPending = true;
-            } else {
+            } else if (selectedIndex < keyCodes.length) {
                MainCanvas.instance.onKeyDown(keyCodes[selectedIndex]);
             }
             MainCanvas.pointerDown = false;
