@@ -20,6 +20,8 @@ public final class MacroPlayer implements Action, Runnable {
 
     private final boolean on;
 
+    private static volatile Thread current;
+
     public MacroPlayer(boolean on) {
         this.on = on;
     }
@@ -29,7 +31,8 @@ public final class MacroPlayer implements Action, Runnable {
             enabled = false;
         } else if (!enabled) {
             enabled = true;
-            new Thread(this).start();
+            current = new Thread(this);
+            current.start();
         }
     }
 
@@ -78,8 +81,8 @@ public final class MacroPlayer implements Action, Runnable {
             enabled = false;
             return;
         }
-        while (enabled) {
-            for (int i = 0; i + 1 < steps.length && enabled; i += 2) {
+        while (enabled && Thread.currentThread() == current) {
+            for (int i = 0; i + 1 < steps.length && enabled && Thread.currentThread() == current; i += 2) {
                 MainCanvas.instance.keyPressed(steps[i]);
                 MainCanvas.instance.keyReleased(steps[i]);
                 CommandDispatcher.sleep(steps[i + 1]);
