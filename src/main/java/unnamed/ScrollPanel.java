@@ -153,7 +153,7 @@ public final class ScrollPanel extends DisplayScreen
             }
             else if (((int) panel.renderOffset) > 0)
             {
-                panel.scrollY = 0;
+                panel.scrollY = (int) panel.renderOffset;
             }
         }
 
@@ -311,7 +311,7 @@ public final class ScrollPanel extends DisplayScreen
 
                     if (GameUtils.abs(distance) > 40)
                     {
-                        if ((sampleFrames < 10) && ((this.scrollY > 0) && (this.scrollY < 0)))
+                        if ((sampleFrames < 10) && (this.scrollY >= 0))
                         {
                             this.velocity = distance / sampleFrames * 10;
                         }
@@ -353,10 +353,10 @@ public final class ScrollPanel extends DisplayScreen
         if (keyMoved != 0)
         {
             // Keyboard moves centre the selected row, scrollY = index*itemHeight - innerHeight/2 +
-            // itemHeight/2. Any result other than 0 is reset to 0.
+            // itemHeight/2. A negative result is reset to 0.
             this.scrollY = this.selectedIndex * this.itemHeight - this.innerHeight / 2 + this.itemHeight / 2;
 
-            if (this.scrollY <= 0)
+            if (this.scrollY > 0)
             {
                 if (this.scrollY >= 0)
                 {
