@@ -243,7 +243,7 @@ public final class SelectionScreen extends BaseScreen2 {
 		if (index && selectedIndex == currentSelection) activateItem();
 
 		if(MainCanvas.initPhase == 0) {
-			if(selectedIndex <= 0 || selectedIndex >= items.size()) return;
+			if(currentSelection < 0 || currentSelection >= items.size()) return;
 			ByteTriplet entry = ((ByteTriplet)items.elementAt(currentSelection));
 			if (entry.typeId == -1 || entry.typeId == -1) {
 				if(currentSelection > selectedIndex) {
