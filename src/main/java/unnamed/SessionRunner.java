@@ -10,6 +10,8 @@ package unnamed;
 public final class SessionRunner implements Runnable {
    public static boolean running;
    public static boolean cancelled;
+   private static volatile int generation;
+   private int myGeneration;
 
    public static void start() {
       new SessionRunner().start11();
@@ -18,12 +20,13 @@ public final class SessionRunner implements Runnable {
    public final void start11() {
       if (!running) {
          running = true;
+         myGeneration = ++generation;
          new Thread(this).start();
       }
    }
 
    public final void run() {
-      while (running) {
+      while (running && myGeneration == generation) {
          if (!cancelled && !TaskScheduler.tryStartTask()) {
             running = false;
          }
