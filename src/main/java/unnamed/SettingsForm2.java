@@ -76,14 +76,16 @@ public final class SettingsForm2 implements Action, CommandListener {
         if (command == okCommand) {
             try {
                 if (mode == 0) {
+                    byte minIdle = Byte.parseByte(fields[6].getString());
+                    byte maxIdle = Byte.parseByte(fields[7].getString());
                     JewelSellerTask.actionDelay = value(0);
                     JewelSellerTask.minWaitMillis = value(1);
                     JewelSellerTask.maxWaitMillis = value(2);
                     JewelSellerTask.minClickDelay = (int) value(3);
                     JewelSellerTask.maxClickDelay = (int) value(4);
                     JewelSellerTask.pauseThreshold = (int) value(5);
-                    JewelSellerTask.minIdleSeconds = (byte) value(6);
-                    JewelSellerTask.maxIdleSeconds = (byte) value(7);
+                    JewelSellerTask.minIdleSeconds = minIdle;
+                    JewelSellerTask.maxIdleSeconds = maxIdle;
                     JewelSellerTask.sellJewelsEnabled = choices.isSelected(0);
                     JewelSellerTask.dropItems = choices.isSelected(1);
                 } else {
