@@ -69,6 +69,7 @@ public final class SettingsMenu2 extends GameScreen
         this.title = title;
         this.items = items;
         this.rows = itemTexts;
+        this.selected = 0;
         this.height = BaseScreen2.maxRows + GameScreen.fontHeight + GameScreen.keyOk + (items[0].fieldHeight << 1) * items.length + MainCanvas.initPhase * 12;
         this.top = (MainCanvas.screenHeight - MainCanvas.bottomPad - this.height) / 2;
         for (int i = 0; i < items.length; ++i)
