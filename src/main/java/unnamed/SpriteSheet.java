@@ -56,12 +56,12 @@ public final class SpriteSheet
     }
 
     /**
-     * cellIndex chooses the column (x = cellIndex * frameWidth) but is limited by frameCount, the
-     * number of rows that fit the image height.
+     * cellIndex chooses the column (x = cellIndex * frameWidth) and is limited to the columns
+     * that fit the image width.
      */
     public final void drawCell(int cellIndex, int rowIndex, int x, int y, Graphics g)
     {
-        if (cellIndex >= 0 && cellIndex < this.frameCount)
+        if (cellIndex >= 0 && (cellIndex + 1) * this.frameWidth <= this.image.getWidth())
         {
             g.drawRegion(this.image, cellIndex * this.frameWidth, rowIndex * this.frameHeight, this.frameWidth, this.frameHeight, 0, x, y, 0);
         }
@@ -69,7 +69,7 @@ public final class SpriteSheet
 
     public final void drawCellTransformed(int cellIndex, int rowIndex, int x, int y, int anchor, Graphics g)
     {
-        if (cellIndex >= 0 && cellIndex < this.frameCount)
+        if (cellIndex >= 0 && (cellIndex + 1) * this.frameWidth <= this.image.getWidth())
         {
             g.drawRegion(this.image, cellIndex * this.frameWidth, rowIndex * this.frameHeight, this.frameWidth, this.frameHeight, 0, x, y, anchor);
         }
