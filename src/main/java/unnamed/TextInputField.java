@@ -267,6 +267,7 @@ public final class TextInputField {
       if (MainCanvas.hasSoftKeys) {
          if (keyCode == 8 || keyCode == 127) {
             this.deleteBackward();
+            return true;
          }
       } else if (keyCode == 8 || keyCode == -8 || keyCode == 204) {
          this.deleteBackward();
@@ -280,7 +281,7 @@ public final class TextInputField {
       if (typingLetters && !MainCanvas.hasSoftKeys) {
          if (keyCode == 45) {
             if (keyCode == lastKey && this.keyHoldTimer < cycleDelays[cycleDelayIndex]) {
-               this.text = new StringBuffer(String.valueOf(this.text.substring(0, this.cursor - 1))).append('_').toString();
+               this.text = new StringBuffer(String.valueOf(this.text.substring(0, this.cursor - 1))).append('_').append(this.text.substring(this.cursor)).toString();
                this.displayText = this.text;
                this.updateMaskedText();
                this.adjustScroll(0);
@@ -363,8 +364,8 @@ public final class TextInputField {
 
             for (int index = 0; index < cycleChars.length(); index++) {
                if (ch == cycleChars.charAt(index)) {
-                  this.cycleBase = index;
-                  this.cycleOffset = 0;
+                  this.cycleBase = index - index % (3 << 1);
+                  this.cycleOffset = index % (3 << 1);
                   this.cycleStart = pos - 1;
                   return;
                }

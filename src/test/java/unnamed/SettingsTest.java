@@ -130,15 +130,30 @@ public class SettingsTest {
     @Test
     public void typedLineGoesOutAsPublicChat() throws Exception {
         Game game = Game.getInstance();
+        boolean softKeys = MainCanvas.hasSoftKeys;
         try {
             location("fay", "talk");
             Vector<?> history = ChatListScreen.getInstance().newChatItem.lines;
             history.removeAllElements();
-            game.accept("hello");
+            // letters typed on a soft-key phone: the delete key takes the last one and types nothing;
+            // on a keypad phone a hyphen pressed twice before a letter is an underscore, the letter stays
+            TextInputField box = MainCanvas.hudManager.box;
+            MainCanvas.hasSoftKeys = true;
+            TextInputField.typingLetters = true;
+            box.setText("hello bx");
+            box.cursor = 8;
+            box.handleKeyPress(127);
+            MainCanvas.hasSoftKeys = false;
+            box.cursor = 6;
+            box.handleKeyPress(45);
+            box.handleKeyPress(45);
+            game.accept(box.getText());
             await("the chat history", () -> !history.isEmpty());
             String line = (String) history.lastElement();
-            assertTrue(line, line.startsWith("fay") && line.endsWith("hello"));
+            assertTrue(line, line.startsWith("fay") && line.endsWith("hello _b"));
         } finally {
+            MainCanvas.hasSoftKeys = softKeys;
+            TextInputField.typingLetters = false;
             game.showIntro = true;
         }
     }
