@@ -198,15 +198,21 @@ Runnable {
                 BattleScreen.getInstance().onKeyReleased(2);
                 Messages.sleep(500L);
                 levelData = (LevelData2)SaveState.sprites.elementAt(Messages.currentLevel - 1);
+                boolean available = true;
                 for (int i = 0; i < levelData.layout.length; ++i) {
                     if (levelData.layout[i] < 100) {
                         item = BattleScreen.findItemRecordByType(levelData.layout[i]);
                     } else {
                         item = BattleScreen.findSpoilByType(levelData.layout[i]);
                     }
-                    if (item == null || item.quantity < levelData.palette[i]) break;
+                    if (item == null || item.quantity < levelData.palette[i]) {
+                        available = false;
+                        break;
+                    }
                 }
-                ServerRequests.getInstance().sendIntE(Messages.currentLevel);
+                if (available) {
+                    ServerRequests.getInstance().sendIntE(Messages.currentLevel);
+                }
             }
             LevelState.getInstance().refresh();
         }
