@@ -19,6 +19,7 @@ public final class DebugFlags implements Action,Runnable
 
 	public static boolean paused = false;
 	public static boolean running = false;
+	private static Thread worker;
 	public static boolean multiTarget = false;
 	public static boolean dailyEnabled = false;
 	public static boolean chipEnabled;
@@ -64,7 +65,9 @@ public final class DebugFlags implements Action,Runnable
 			StringTable.serverUrl = targetUrl;
 			MainMenu.dialogOpen = true;
 			MenuBuilder.openOptions(true);
-			new Thread(this).start();
+			DebugFlags.running = true;
+			worker = new Thread(this);
+			worker.start();
 		}
 	}
 
@@ -110,10 +113,9 @@ public final class DebugFlags implements Action,Runnable
 
 	public final void run()
 	{
-		DebugFlags.running = true;
 		int chatIndex = 0;
 		int chatTicks = 0;
-		while (DebugFlags.running)
+		while (DebugFlags.running && worker == Thread.currentThread())
 		{
 			boolean chatScene = DebugFlags.chatMessages != null
 				&& (MapConstants.state == CodeUtil.keyOffset + 50
