@@ -95,7 +95,7 @@ public final class ItemGridScreen extends BaseScreen2
         // The opening panel is drawn first so the grid frame sits over it.
         this.returnPanel.paintOverlay(g);
         MainCanvas.layout.drawFramedBox(g, MainCanvas.centerX - (this.cellSize * this.columns + 10) / 2, MainCanvas.centerY - this.cellSize * this.rows / 2, this.cellSize * this.columns + 10, this.cellSize * this.rows);
-        MainCanvas.layout.drawIconGrid(g, this.cellSize, this.columns, this.rows, ((GameScreen) this).pressed, super.selectionIndex, this.gridIds);
+        MainCanvas.layout.drawIconGrid(g, this.cellSize, this.columns, this.rows, this.pressed, super.selectionIndex, this.gridIds);
         super.paint(g);
     }
 }

@@ -19,6 +19,6 @@ public final class ItemListAction implements Action {
             return;
         }
 
-        MenuBuilder.openMenu(EncodedStrings.toolbarLabels[2], EncodedStrings.titleLabels[0], (Action) new MenuRefresher());
+        MenuBuilder.openMenu(EncodedStrings.toolbarLabels[2], EncodedStrings.titleLabels[0], new MenuRefresher());
     }
 }

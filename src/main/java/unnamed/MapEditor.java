@@ -1096,7 +1096,7 @@ public final class MapEditor extends BaseScreen2
                 LevelState.getInstance().reset();
                 SettingsMenu2.getInstance().init(entries, StringTable.titleOptions, StringTable.textOptions, item);
                 MainCanvas.subScreen = SettingsMenu2.getInstance();
-                ( (GameScreen) SettingsMenu2.getInstance()).firstItem = new MenuItem(StringTable.labelExit, 8);
+                SettingsMenu2.getInstance().firstItem = new MenuItem(StringTable.labelExit, 8);
                 return;
             }
             case 16:
