@@ -192,7 +192,7 @@ public final class MapEditor extends BaseScreen2
         }
     }
 
-    private final boolean canPlace(NpcDef entry) {
+    private final boolean isBlocked(NpcDef entry) {
         if (entry.kind == 2 ||
             entry.kind == 4) {
             String s = "";
@@ -1280,7 +1280,7 @@ public final class MapEditor extends BaseScreen2
 
     public static void selectEntry(MapEditor e, int idx, String param) {
         NpcDef entry;
-        if (!e.canPlace(entry = (NpcDef) GameDataStore.npcs.elementAt(idx))) {
+        if (!e.isBlocked(entry = (NpcDef) GameDataStore.npcs.elementAt(idx))) {
             MainCanvas.showCountDialog(entry.costA,
                                      entry.costB,
                                      new PlaceCountAction(e, entry, param),
@@ -1294,8 +1294,8 @@ public final class MapEditor extends BaseScreen2
         e.buildNameList();
     }
 
-    public static boolean canPlaceAt(MapEditor e, NpcDef entry) {
-        return e.canPlace(entry);
+    public static boolean isBlockedAt(MapEditor e, NpcDef entry) {
+        return e.isBlocked(entry);
     }
 
     public static Coordinate getCursor(MapEditor e) {

@@ -10,12 +10,12 @@ public final class MoveCommit implements Action {
     }
 
     /**
-     * Runs only when the placement check fails; a true canPlaceAt result returns before any
+     * Runs only when the cell is free; a true isBlockedAt result (the editor shows why) returns before any
      * notification, state change or tile stamping.
      */
     public final void execute() {
         NpcDef npc = GameDataStore.getNpc(this.request.imageId);
-        if (MapEditor.canPlaceAt(this.board, npc)) {
+        if (MapEditor.isBlockedAt(this.board, npc)) {
             return;
         }
 
