@@ -6,7 +6,7 @@ public final class ConfigLoader {
 
     public static boolean loaded;
 
-    public static void start9() {
+    public static void start() {
         loaded = true;
     }
 

@@ -511,13 +511,13 @@ public final class GameModel extends Walker {
             }
 
             // Other models always take the step. The local model steps only when canMoveTo and
-            // tryMove2 both return false and the tile is not blocked; otherwise its path is
+            // tryMoveAndCollide both return false and the tile is not blocked; otherwise its path is
             // dropped.
             if (this != AngelChip.model) {
                this.state = 1;
                this.moveTo(nextX, nextY);
             } else if (!this.canMoveTo(nextX - this.posX, nextY - this.posY)
-               && !this.tryMove2(nextX - this.posX, nextY - this.posY)) {
+               && !this.tryMoveAndCollide(nextX - this.posX, nextY - this.posY)) {
                if (!MapConstants.isBlocked(MapConstants.tileAt(nextX, nextY))) {
                   this.state = 1;
                   this.moveTo(nextX, nextY);
@@ -946,7 +946,7 @@ public final class GameModel extends Walker {
                this.showMapMenu();
                if (this.enabled) {
                   this.velocityY = -this.moveSpeed;
-               } else if (this.tryMove2(
+               } else if (this.tryMoveAndCollide(
                   super.velocityX, -(this.moveSpeed - 1)
                )) {
                   if (this.canMoveTo(super.velocityX, -(this.moveSpeed - 1))) {
@@ -977,7 +977,7 @@ public final class GameModel extends Walker {
                      }
                   }
                } else if (!this.canMoveTo(super.velocityX, this.moveSpeed - 1)) {
-                  this.tryMove2(super.velocityX, this.moveSpeed - 1);
+                  this.tryMoveAndCollide(super.velocityX, this.moveSpeed - 1);
                } else {
                   this.velocityX = 0;
                   this.velocityY = 0;
@@ -998,7 +998,7 @@ public final class GameModel extends Walker {
                   if (this.enabled) {
                      this.velocityX = -this.moveSpeed;
                   } else if (!this.canMoveTo(-(this.moveSpeed + 8), super.velocityY)) {
-                     this.tryMove2(-(this.moveSpeed + 8), super.velocityY);
+                     this.tryMoveAndCollide(-(this.moveSpeed + 8), super.velocityY);
                      this.checkHideTile(-1, 0);
                   } else {
                      this.velocityX = 0;
@@ -1019,7 +1019,7 @@ public final class GameModel extends Walker {
                   if (this.enabled) {
                      this.velocityX = this.moveSpeed;
                   } else if (!this.canMoveTo(this.moveSpeed + 6, super.velocityY)) {
-                     this.tryMove2(this.moveSpeed + 6, super.velocityY);
+                     this.tryMoveAndCollide(this.moveSpeed + 6, super.velocityY);
                      this.checkHideTile(1, 0);
                   } else {
                      this.velocityX = 0;
@@ -1223,7 +1223,7 @@ public final class GameModel extends Walker {
       }
    }
 
-   private boolean tryMove2(int dx, int dy) {
+   private boolean tryMoveAndCollide(int dx, int dy) {
       boolean moved;
       if (moved = this.tryMove(dx, dy)) {
          this.checkCollision(dx, dy);

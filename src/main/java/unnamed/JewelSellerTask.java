@@ -355,7 +355,7 @@ public class JewelSellerTask implements Action, Runnable {
                   }
 
                   SessionRunner sessionRunner = new SessionRunner();
-                  sessionRunner.start11();
+                  sessionRunner.startLoop();
                   System.gc();
                   return;
                }

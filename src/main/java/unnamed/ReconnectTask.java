@@ -9,13 +9,13 @@ public class ReconnectTask implements Runnable
     public static boolean enabled = false;
     public static boolean active = true;
     public static boolean running = false;
-    // running flag of the resume thread (start2), kept apart from the reconnect loop's
+    // running flag of the resume thread (startResume), kept apart from the reconnect loop's
     public static boolean resuming = false;
     private static boolean paused = false;
     public static boolean ready = true;
     public static Random random = new Random();
 
-    // set by start2: the thread walks back to the world map and resumes the session instead of reconnecting
+    // set by startResume: the thread walks back to the world map and resumes the session instead of reconnecting
     private boolean resume;
 
     public void run() {
@@ -42,7 +42,7 @@ public class ReconnectTask implements Runnable
                         ReconnectTask.running = false;
                         ReconnectTask.paused = false;
                         BackgroundWorker.lastCheckTime = System.currentTimeMillis();
-                        new ReconnectTask().start2();
+                        new ReconnectTask().startResume();
                         return;
                     }
                     CodeUtil.pause(100);
@@ -113,7 +113,7 @@ public class ReconnectTask implements Runnable
     }
 
 
-    public final void start2() {
+    public final void startResume() {
         if (!resuming) {
             resuming = true;
             this.resume = true;
@@ -131,7 +131,7 @@ public class ReconnectTask implements Runnable
                 if (waitForState(-1)) {
                     Messages.sleep(3500L);
                     resuming = false;
-                    new SessionRunner().start11();
+                    new SessionRunner().startLoop();
                     return;
                 }
             }

@@ -80,7 +80,7 @@ public final class RegisterScreen extends BaseScreen2
 		passwordField.setFocused(false);
 		focusIndex = 0;
 		nameField.setFocused(true);
-		ConfigLoader.start9();
+		ConfigLoader.start();
 	}
 
 	public final void onShow()

@@ -14,10 +14,10 @@ public final class SessionRunner implements Runnable {
    private int myGeneration;
 
    public static void start() {
-      new SessionRunner().start11();
+      new SessionRunner().startLoop();
    }
 
-   public final void start11() {
+   public final void startLoop() {
       if (!running) {
          running = true;
          myGeneration = ++generation;

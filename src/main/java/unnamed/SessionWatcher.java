@@ -318,7 +318,7 @@ Runnable {
         }
         SessionWatcher.running = false;
         SessionWatcher.startTime = System.currentTimeMillis();
-        new ReconnectTask().start2();
+        new ReconnectTask().startResume();
         System.gc();
     }
 }
