@@ -21,13 +21,13 @@ public class MapObject
         this.alignment = 1;
     }
 
-    public MapObject( final int n, final int posX, final int posY, final int n2 )
+    public MapObject( final int kind, final int posX, final int posY, final int size )
     {
         this.alignment = 1;
-        this.kind = n;
+        this.kind = kind;
         this.posX = posX;
         this.posY = posY;
-        this.size = ( short ) n2;
+        this.size = ( short ) size;
     }
 
     @Override
@@ -35,77 +35,69 @@ public class MapObject
     {
         // Special objects outside the horizontal view are skipped.
         if ( this.kind < 0
-            && ( this.posX * Component.scale + ( int ) size / 2
+            && ( this.posX * Component.scale + size / 2
             < Camera.getInstance().scrollX
-            || this.posX * Component.scale - ( int ) size / 2
+            || this.posX * Component.scale - size / 2
             > Camera.getInstance().scrollX + MainCanvas.screenWidth ) ) {
             return;
         }
 
         // Screen position is the map position times the shared scale; paintStack compares against
         // these scaled values.
-        final int n = this.posX * Component.scale;
-        final int n2 = this.posY * Component.scale;
-        Vector stack;
+        final int x = this.posX * Component.scale;
+        final int y = this.posY * Component.scale;
 
         switch ( this.kind ) {
 
             case 0 :
-                GameDataStore.drawObjectImage( graphics, 243, n, n2, 33 );
+                GameDataStore.drawObjectImage( graphics, 243, x, y, 33 );
                 break;
 
             case -2 :
-                final Graphics graphics2 = graphics;
-
                 // A phase of -1 hides the icon. The frame index is 2 when the model moves at the
                 // default speed and 0 otherwise.
                 if ( BattleScreen.phase != -1 ) {
-                    BattleScreen.iconStart.drawFrame(BattleScreen.animFrame, n, n2, (AngelChip.model.speed == Walker.defaultSpeed) ? 2 : 0, 3, graphics2);
+                    BattleScreen.iconStart.drawFrame(BattleScreen.animFrame, x, y, (AngelChip.model.speed == Walker.defaultSpeed) ? 2 : 0, 3, graphics);
                     break;
                 }
                 break;
 
             case -3 :
             case -10 :
-                graphics.drawImage( BattleScreen.cursorImage2, n, n2, 40 );
+                graphics.drawImage( BattleScreen.cursorImage2, x, y, 40 );
                 break;
 
             case -5 :
-                final Graphics graphics3 = graphics;
-                BattleScreen.iconWait.drawFrame( 0, n, n2, 0, 3, graphics3 );
+                BattleScreen.iconWait.drawFrame( 0, x, y, 0, 3, graphics );
 
                 // The second frame is drawn over the first only while a seeker target is set.
                 if ( SeekerSprite.targetId != -1 ) {
-                    BattleScreen.iconWait.drawFrame( 2, n, n2, 0, 3, graphics3 );
+                    BattleScreen.iconWait.drawFrame( 2, x, y, 0, 3, graphics );
                 }
                 break;
 
             case -6 :
-                final int n3 = n;
-                final Graphics graphics4 = graphics;
-                BattleScreen.iconHeal.drawFrame(0, n3, n2, 0, 3, graphics4);
+                BattleScreen.iconHeal.drawFrame(0, x, y, 0, 3, graphics);
                 if ( HealState.targetId != -1 ) {
-                    BattleScreen.iconHeal.drawFrame( 1, n3, n2, 0, 3, graphics4 );
+                    BattleScreen.iconHeal.drawFrame( 1, x, y, 0, 3, graphics );
                     break;
                 }
                 break;
 
             case -7 :
-                stack = BattleScreen.markers2;
-                paintStack( graphics, n, n2, stack);
+                paintStack( graphics, x, y, BattleScreen.markers2 );
                 break;
 
             case -8 :
-                stack = BattleScreen.markers1;
-                paintStack( graphics, n, n2, stack );
+                paintStack( graphics, x, y, BattleScreen.markers1 );
                 break;
 
             case -9 :
                 // Drawn only while an overlay exists; the second image sits 10 pixels above the
                 // overlay's bottom edge.
                 if ( MainCanvas.overlayLayer != null ) {
-                    graphics.drawImage( MapConstants.menuIcon, n, n2, 3 );
-                    GameDataStore.drawObjectImage( graphics, 900, n, n2 + MainCanvas.overlayLayer.height - 10, 33 );
+                    graphics.drawImage( MapConstants.menuIcon, x, y, 3 );
+                    GameDataStore.drawObjectImage( graphics, 900, x, y + MainCanvas.overlayLayer.height - 10, 33 );
                     break;
                 }
                 break;
@@ -116,17 +108,17 @@ public class MapObject
      * Draws the tile icon for each marker at this position. Once a moving monster of the same tile
      * type is found, it draws the marker icon and returns.
      */
-    private static void paintStack(Graphics graphics, int n, int n2, Vector stack )
+    private static void paintStack(Graphics graphics, int x, int y, Vector stack )
     {
         int index;
 
         for ( index = 0; index < stack.size(); index++ ) {
             Coordinate coordinate;
-            if ( ( coordinate = ( Coordinate ) stack.elementAt( index ) ).posX * Component.scale == n
-                && coordinate.posY * Component.scale == n2 ) {
+            if ( ( coordinate = ( Coordinate ) stack.elementAt( index ) ).posX * Component.scale == x
+                && coordinate.posY * Component.scale == y ) {
                 UnitSlot item;
                 if ( (item = SaveState.findTile(coordinate.posZ) ).targetId != -1 ) {
-                    GameDataStore.drawObjectImage(graphics, item.targetId, n, n2, 3 );
+                    GameDataStore.drawObjectImage(graphics, item.targetId, x, y, 3 );
                 }
                 Monster monster;
 
@@ -134,7 +126,7 @@ public class MapObject
                 while ( i < BattleScreen.actions.size() ) {
                     if ( (monster = (Monster) BattleScreen.actions.elementAt( i ) ).type == coordinate.posZ
                             && monster.readyCount > 0 ) {
-                        GameDataStore.drawObjectImage( graphics, item.targetId, n, n2, 3 );
+                        GameDataStore.drawObjectImage( graphics, item.targetId, x, y, 3 );
                         return;
                     }
                     i++;
