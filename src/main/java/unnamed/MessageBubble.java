@@ -90,31 +90,31 @@ public final class MessageBubble {
 	}
 	
 	public final void draw(final Graphics graphics) {
-		int n = GameScreen.scale;
+		int scale = GameScreen.scale;
 		if (MainCanvas.currentScreen == BaseScreen3.instance) {
-			n = 1;
+			scale = 1;
 		}
-		drawFrame(graphics, this.posX * n - this.width / 2, this.posY * n - this.height, this.width, this.height, (this.style == 1) ? 16773580 : 16777215, (this.style == 1) ? 14957056 : 1, this.style);
-		graphics.drawImage(MessageBubble.frameIcons[this.style], this.posX * n, this.posY * n - 1, 17);
+		drawFrame(graphics, this.posX * scale - this.width / 2, this.posY * scale - this.height, this.width, this.height, (this.style == 1) ? 16773580 : 16777215, (this.style == 1) ? 14957056 : 1, this.style);
+		graphics.drawImage(MessageBubble.frameIcons[this.style], this.posX * scale, this.posY * scale - 1, 17);
 		final byte keyPrev = GameScreen.keyPrev;
 		for (int i = 0; i < this.lines.length; ++i) {
-			MainCanvas.sizeSlot3.drawText(graphics, this.lines[i], this.posX * n - this.width / 2 + this.width / 2, this.posY * n - this.height / 2 + i * keyPrev - this.lines.length * keyPrev / 2, 2);
+			MainCanvas.sizeSlot3.drawText(graphics, this.lines[i], this.posX * scale - this.width / 2 + this.width / 2, this.posY * scale - this.height / 2 + i * keyPrev - this.lines.length * keyPrev / 2, 2);
 		}
 	}
 	
-	public static void drawFrame(final Graphics graphics, final int n, final int n2, final int n3, final int n4, final int color, final int color2, final byte b) {
-		MessageBubble.frameParts[b].drawRow(0, n, n2, 0, graphics);
-		MessageBubble.frameParts[b].drawRow(1, n + n3 - MessageBubble.margin, n2, 0, graphics);
-		MessageBubble.frameParts[b].drawRow(3, n, n2 + n4 - MessageBubble.margin, 0, graphics);
-		MessageBubble.frameParts[b].drawRow(2, n + n3 - MessageBubble.margin, n2 + n4 - MessageBubble.margin, 0, graphics);
-		graphics.setColor(color);
-		graphics.fillRect(n + MessageBubble.margin, n2, n3 - (MessageBubble.margin << 1), MessageBubble.margin);
-		graphics.fillRect(n + MessageBubble.margin, n2 + n4 - MessageBubble.margin, n3 - (MessageBubble.margin << 1), MessageBubble.margin - 1);
-		graphics.fillRect(n, n2 + MessageBubble.margin, n3, n4 - (MessageBubble.margin << 1));
-		graphics.setColor(color2);
-		graphics.fillRect(n + MessageBubble.margin, n2, n3 - (MessageBubble.margin << 1), 1);
-		graphics.fillRect(n + MessageBubble.margin, n2 + n4 - 1, n3 - (MessageBubble.margin << 1), 1);
-		graphics.fillRect(n, n2 + MessageBubble.margin, 1, n4 - (MessageBubble.margin << 1));
-		graphics.fillRect(n + n3 - 1, n2 + MessageBubble.margin, 1, n4 - (MessageBubble.margin << 1));
+	public static void drawFrame(final Graphics graphics, final int x, final int y, final int width, final int height, final int fillColor, final int borderColor, final byte style) {
+		MessageBubble.frameParts[style].drawRow(0, x, y, 0, graphics);
+		MessageBubble.frameParts[style].drawRow(1, x + width - MessageBubble.margin, y, 0, graphics);
+		MessageBubble.frameParts[style].drawRow(3, x, y + height - MessageBubble.margin, 0, graphics);
+		MessageBubble.frameParts[style].drawRow(2, x + width - MessageBubble.margin, y + height - MessageBubble.margin, 0, graphics);
+		graphics.setColor(fillColor);
+		graphics.fillRect(x + MessageBubble.margin, y, width - (MessageBubble.margin << 1), MessageBubble.margin);
+		graphics.fillRect(x + MessageBubble.margin, y + height - MessageBubble.margin, width - (MessageBubble.margin << 1), MessageBubble.margin - 1);
+		graphics.fillRect(x, y + MessageBubble.margin, width, height - (MessageBubble.margin << 1));
+		graphics.setColor(borderColor);
+		graphics.fillRect(x + MessageBubble.margin, y, width - (MessageBubble.margin << 1), 1);
+		graphics.fillRect(x + MessageBubble.margin, y + height - 1, width - (MessageBubble.margin << 1), 1);
+		graphics.fillRect(x, y + MessageBubble.margin, 1, height - (MessageBubble.margin << 1));
+		graphics.fillRect(x + width - 1, y + MessageBubble.margin, 1, height - (MessageBubble.margin << 1));
 	}
 }
