@@ -54,30 +54,26 @@ extends Wanderer {
 
     public final void advanceBubble() {
         this.target = new Coordinate();
-        Coordinate coordinate = this.target;
-        int n = BattleScreen.mapOrigin.posX + GameUtils.randomInt((int)(BattleScreen.unitOffsetY - 1)) * 24;
-        coordinate.posX = n;
-        this.targetX = n;
-        this.posX = n;
-        Coordinate coordinate2 = this.target;
-        int n2 = BattleScreen.mapOrigin.posY + 12 + GameUtils.randomInt((int)3 - 1) * 24;
-        coordinate2.posY = n2;
-        this.targetY = n2;
-        this.posY = n2;
+        int x = BattleScreen.mapOrigin.posX + GameUtils.randomInt(BattleScreen.unitOffsetY - 1) * 24;
+        this.target.posX = x;
+        this.targetX = x;
+        this.posX = x;
+        int y = BattleScreen.mapOrigin.posY + 12 + GameUtils.randomInt(2) * 24;
+        this.target.posY = y;
+        this.targetY = y;
+        this.posY = y;
         new StringBuffer(ServerRequests.xorText((int)(17 + (17 << 2) + (3 + 3)) / (17 + 17), "")).append(this.posX).append(StringDecoderA.xorDecode((int)(11 * 11 + (3 + 3)) / (11 + 2 * 11), (int)64, "")).append(this.posY).toString();
     }
 
     public final void pickTarget() {
-        Coordinate coordinate;
-        this.target = coordinate = new Coordinate(BattleScreen.mapOrigin.posX + 30 + GameUtils.randomInt((int)(BattleScreen.unitOffsetY - 2)) * 24, BattleScreen.mapOrigin.posY + 12 + GameUtils.randomInt((int)3 - 1) * 24);
+        this.target = new Coordinate(BattleScreen.mapOrigin.posX + 30 + GameUtils.randomInt(BattleScreen.unitOffsetY - 2) * 24, BattleScreen.mapOrigin.posY + 12 + GameUtils.randomInt(2) * 24);
     }
 
     public final void moveTo(Coordinate coordinate) {
-        Coordinate coordinate2;
-        this.target = coordinate2 = new Coordinate(coordinate.posX - 10 + GameUtils.randomInt((int)20), coordinate.posY - 10 + GameUtils.randomInt((int)20));
+        this.target = new Coordinate(coordinate.posX - 10 + GameUtils.randomInt(20), coordinate.posY - 10 + GameUtils.randomInt(20));
     }
 
-    public final boolean tryMove(int n, int n2) {
+    public final boolean tryMove(int dx, int dy) {
         if (this.state == -1) {
             this.velX = (byte)0;
             this.velY = (byte)0;
@@ -85,16 +81,16 @@ extends Wanderer {
         }
         if (this.state == 0 || this.state == 1) {
             this.state = (byte)1;
-            if (!MapConstants.isBlocked(this.targetX + n, this.targetY + n2)) {
-                if (n != 0) {
-                    if (n > 0) {
+            if (!MapConstants.isBlocked(this.targetX + dx, this.targetY + dy)) {
+                if (dx != 0) {
+                    if (dx > 0) {
                         this.velX = this.speed;
                     } else {
                         this.velX = (byte)(-this.speed);
                     }
                 }
-                if (n2 != 0) {
-                    if (n2 > 0) {
+                if (dy != 0) {
+                    if (dy > 0) {
                         this.velY = this.speed;
                     } else {
                         this.velY = (byte)(-this.speed);
@@ -112,7 +108,7 @@ extends Wanderer {
     }
 
     public final FlyingUnit pickRandomTarget() {
-        FlyingUnit spawnPoint = (FlyingUnit)BattleScreen.deployedUnits[super.groupIndex].elementAt(GameUtils.randomInt((int)BattleScreen.deployedUnits[super.groupIndex].size()));
+        FlyingUnit spawnPoint = (FlyingUnit)BattleScreen.deployedUnits[super.groupIndex].elementAt(GameUtils.randomInt(BattleScreen.deployedUnits[super.groupIndex].size()));
         if (!MapConstants.isBlocked(spawnPoint.posX, spawnPoint.posY) && spawnPoint.animMode == 0) {
             return spawnPoint;
         }
