@@ -580,8 +580,6 @@ public final class ArenaScreen extends BaseScreen3 {
                 for (int i0 = 0; i0 < effects.size(); i0++) {
                     final Projectile p = (Projectile) effects.elementAt(i0);
                     if (p.value > 0) {
-                        final Graphics g0 = g;
-                        final Projectile projectile = p;
                         if (!p.done) {
 
                             /** Use one renderer reference for all cell labels. */
@@ -593,15 +591,15 @@ public final class ArenaScreen extends BaseScreen3 {
                                 head = MainCanvas.sizeSlot0;
                             }
                             //counter
-                            int x = projectile.x + cellW / 4
-                                    + (projectile.slot % 2) * cellW / 2, y = projectile.y + cellH
-                                    / 4 + (projectile.slot / 2) * cellH / 2;
+                            int x = p.x + cellW / 4
+                                    + (p.slot % 2) * cellW / 2, y = p.y + cellH
+                                    / 4 + (p.slot / 2) * cellH / 2;
                             /** Sprite icon */
                             if ((int) GameDataStore.touchEntry((short) (MainCanvas.screenWidth > 200 ? 870 : 871)).frameIndex != -1) {
-                                g0.drawRegion(GameDataStore.touchEntry((short) (MainCanvas.screenWidth > 200 ? 870 : 871)).image, 0, projectile.slot * (cellSizeShared), cellSize, cellSizeShared, 0,
+                                g.drawRegion(GameDataStore.touchEntry((short) (MainCanvas.screenWidth > 200 ? 870 : 871)).image, 0, p.slot * (cellSizeShared), cellSize, cellSizeShared, 0,
                                         x, y, 3);
                             }
-                            head.drawText(g0, "" + projectile.value, x, y - head.getLineHeight() / 2, 2);
+                            head.drawText(g, "" + p.value, x, y - head.getLineHeight() / 2, 2);
                         }
                     }
                 }// end for
@@ -738,18 +736,16 @@ public final class ArenaScreen extends BaseScreen3 {
             if (effects.size() > 0) {
                 if (cells.size() > 0) {
                     for (int i0 = 0; i0 < effects.size(); i0++) {
-                        final Projectile projectile = (Projectile) (effects.elementAt(i0));
-                        final Projectile ref1 = projectile;
+                        final Projectile p = (Projectile) effects.elementAt(i0);
                         //move
-                        final Projectile p = projectile;
-                        if (!(projectile.x == p.targetX)) {
+                        if (!(p.x == p.targetX)) {
                             if (((p.targetX - p.x) >> 1) == 0) {
                                 p.x = p.targetX;
                             } else {
                                 p.x += (p.targetX - p.x) >> 1;
                             }
                         }
-                        if (!(projectile.y == p.targetY)) {
+                        if (!(p.y == p.targetY)) {
                             if (((p.targetY - p.y) >> 1) == 0) {
                                 p.y = p.targetY;
                             } else {
@@ -762,8 +758,8 @@ public final class ArenaScreen extends BaseScreen3 {
                                 p.done = true;
                             }
                         }
-                        if (ref1.done) {
-                            effects.removeElement(ref1);
+                        if (p.done) {
+                            effects.removeElement(p);
                             if (moving) {
                                 // Show the moved labels at the destination cell
                                 final ItemEntry2 c = ((ItemEntry2) cells.elementAt(pendingDst));
