@@ -65,85 +65,82 @@ public final class GameTextScreen extends GameScreen {
 		setContent(this.imageTable, this.title, this.bodyText, this.contentType);
 	}
 
-	private final void addText(final String a) {
-		final int idx = a.indexOf("\u0118");
+	private final void addText(final String text) {
+		final int idx = text.indexOf("\u0118");
 		if (idx == -1) {
-			addParagraph(a, "");
+			addParagraph(text, "");
 
 			return;
 		}
-		addParagraph(a.substring(0, idx), "");
-		final String p = a.substring(idx + 1);
-		final int idx2 = p.indexOf("\n");
-		if (idx2 == -1) {
-			addParagraph(p, "\u0118");
+		addParagraph(text.substring(0, idx), "");
+		final String rest = text.substring(idx + 1);
+		final int lineEnd = rest.indexOf("\n");
+		if (lineEnd == -1) {
+			addParagraph(rest, "\u0118");
 
 			return;
 		}
-		addParagraph(p.substring(0, idx2), "\u0118");
-		addText(p.substring(idx2 + 1));
+		addParagraph(rest.substring(0, lineEnd), "\u0118");
+		addText(rest.substring(lineEnd + 1));
 	}
 
-	private final void addParagraph(final String q, final String r) {
-		if (q.equals("")) {
+	private final void addParagraph(final String text, final String prefix) {
+		if (text.equals("")) {
 			return;
 		}
-		String a = q;
-		final int idx = a.indexOf("\u0119");
+		final int idx = text.indexOf("\u0119");
 		if (idx == -1) {
-			addLine(a, r, 0);
+			addLine(text, prefix, 0);
 
 			return;
 		}
-		String p = a.substring(0, idx);
-		if (!p.equals("")) {
-			addLine(p, r, 0);
+		String part = text.substring(0, idx);
+		if (!part.equals("")) {
+			addLine(part, prefix, 0);
 		}
-		a = a.substring(idx + 1, idx + 2);
-		final int q2 = Integer.parseInt(a);
-		a = q.substring(idx + 2, q.length());
-		final int z = a.indexOf("\n");
-		if (z == -1) {
-			addLine(a, r, q2);
+		final int align = Integer.parseInt(text.substring(idx + 1, idx + 2));
+		final String rest = text.substring(idx + 2, text.length());
+		final int lineEnd = rest.indexOf("\n");
+		if (lineEnd == -1) {
+			addLine(rest, prefix, align);
 
 			return;
 		}
-		p = a.substring(0, z);
-		addLine(p, r, q2);
-		p = a.substring(z + 1);
-		addParagraph(p, r);
+		part = rest.substring(0, lineEnd);
+		addLine(part, prefix, align);
+		part = rest.substring(lineEnd + 1);
+		addParagraph(part, prefix);
 	}
 
 	/**
 	 * Wraps to the view width minus margins; every wrapped line advances paddingY and updates
 	 * maxTextWidth so setContent can size the window.
 	 */
-	private final void addLine(final String a, final String b, final int q) {
-		final String r = b;
-		boolean c = false;
+	private final void addLine(final String text, final String prefix, final int align) {
+		boolean small = false;
 
-		String[] a2;
+		String[] wrapped;
 
-		if (a.indexOf(TextLookup.decodeString("t?9", (19 * 14 + (4 + (4 + 4))) / (19 + (19 + 19)), 122)) != -1) {
-			c = true;
-			a2 = MainCanvas.sizeSlot3.wrapText(a, this.viewWidth - 30 - 8 * GameScreen.scale);
+		if (text.indexOf(TextLookup.decodeString("t?9", (19 * 14 + (4 + (4 + 4))) / (19 + (19 + 19)), 122)) != -1) {
+			small = true;
+			wrapped = MainCanvas.sizeSlot3.wrapText(text, this.viewWidth - 30 - 8 * GameScreen.scale);
 		} else {
-			a2 = MainCanvas.sizeSlot0.wrapText(a, this.viewWidth - 30 - 8 * GameScreen.scale);
+			wrapped = MainCanvas.sizeSlot0.wrapText(text, this.viewWidth - 30 - 8 * GameScreen.scale);
 		}
-		for (int i = 0; i < a2.length; i++) {
+		for (int i = 0; i < wrapped.length; i++) {
 			int w;
-			if (c) {
-				w = MainCanvas.sizeSlot3.measureWidth(a2[i]);
+			if (small) {
+				w = MainCanvas.sizeSlot3.measureWidth(wrapped[i]);
 			} else {
-				w = MainCanvas.sizeSlot0.measureWidth(a2[i]);
+				w = MainCanvas.sizeSlot0.measureWidth(wrapped[i]);
 			}
 			if (w > this.maxTextWidth) {
 				this.maxTextWidth = w;
 			}
 			this.paddingY += lineSpacing;
 
-			final TextLine line = new TextLine(this.paddingX, this.paddingY, r + a2[i]);
-			line.align = q;
+			final TextLine line = new TextLine(this.paddingX, this.paddingY, prefix + wrapped[i]);
+			line.align = align;
 			this.lines.addElement(line);
 		}
 	}
