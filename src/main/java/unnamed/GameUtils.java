@@ -244,9 +244,7 @@ public final class GameUtils {
     private static byte[] xorBytes(final byte[] data) {
         if (data != null) {
             for (int i = 0; i < data.length; ++i) {
-                final byte[] array = data;
-                final int n = i;
-                array[n] ^= -1;
+                data[i] ^= -1;
             }
             return data;
         }
