@@ -1334,7 +1334,7 @@ public final class BattleScreen extends BaseScreen2 {
                     cursor.posX = tile.posX / MapConstants.tileSize;
                     cursor.posY = tile.posY / MapConstants.tileSize;
                 }
-                if (moveMode && (tileIndex >= 0 && tileIndex < tiles.size())) {
+                if (moveMode && tile != null) {
                     focusIndex = tileIndex;
                     if (tile.unitId != -1 && (tile.state != 5 && tile.state < 6)) {
                         MainCanvas.pointerUp = false;

@@ -131,6 +131,7 @@ public class SettingsTest {
     public void typedLineGoesOutAsPublicChat() throws Exception {
         Game game = Game.getInstance();
         boolean softKeys = MainCanvas.hasSoftKeys;
+        boolean letters = TextInputField.typingLetters;
         try {
             location("fay", "talk");
             Vector<?> history = ChatListScreen.getInstance().newChatItem.lines;
@@ -153,7 +154,7 @@ public class SettingsTest {
             assertTrue(line, line.startsWith("fay") && line.endsWith("hello _b"));
         } finally {
             MainCanvas.hasSoftKeys = softKeys;
-            TextInputField.typingLetters = false;
+            TextInputField.typingLetters = letters;
             game.showIntro = true;
         }
     }
