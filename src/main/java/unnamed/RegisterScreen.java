@@ -312,7 +312,7 @@ public final class RegisterScreen extends BaseScreen2
 		MainCanvas.clearAllKeys();
 		Panel _sender = PacketSender3.getInstance();
 		String name = nameField.getText().toLowerCase();
-		String password = passwordField.getText().toLowerCase();
+		String password = passwordField.getText();
 		String serverId = MainCanvas.hudManager.box.getText();
 		ServerConnection.getInstance().connect(StringTable.serverUrl);
 		_sender.open((byte) -30);

@@ -47,7 +47,8 @@ public class LoginTest {
 
     @Test
     public void registrationCreatesTheAccountThenItLogsIn() throws Exception {
-        RegisterScreen screen = register("ann", "secret");
+        // the password goes to the stand-in as typed, capitals and all, as the login sends it
+        RegisterScreen screen = register("ann", "Secret");
         int id = AngelChip.model.id;
         assertTrue(id > 0);
         assertEquals("ann", AngelChip.model.label);
