@@ -214,7 +214,7 @@ public final class MapEditor extends BaseScreen2
             if (entry.kind == 2 ||
                 entry.kind == 4) {
                 int idx = (tileY - 1) * MapConstants.mapWidth + tileX;
-                if (MapConstants.tiles[idx] < splitIndex ||
+                if (tileY == 0 || MapConstants.tiles[idx] < splitIndex ||
                     MapConstants.tiles[tileY * MapConstants.mapWidth + tileX] >=
                     splitIndex) {
                     MainCanvas.launchUrl(StringTable.errorNotAllowed);
@@ -349,7 +349,7 @@ public final class MapEditor extends BaseScreen2
                         kind == 2 ||
                         entry.kind == 4) {
                         for (int k = 0; k < MapConstants.tiles.length; k++) {
-                            if (k > 0 &&
+                            if (k >= MapConstants.mapWidth &&
                                 MapConstants.tiles[k] < splitIndex &&
                                 MapConstants.tiles[k - MapConstants.mapWidth] >=
                                 splitIndex) {
@@ -849,8 +849,8 @@ public final class MapEditor extends BaseScreen2
 
         s = victim;
         MapConstants.mapObjects.removeElement(s);
-        placedItems.removeElement(s);
         markOccupied(s);
+        placedItems.removeElement(s);
         PacketSender.getInstance();
         MainCanvas.clearModal();
     }

@@ -109,6 +109,8 @@ public class HomeTest {
         press(MenuHost.getInstance(), 5);
         MainCanvas.messageBox.secondItem.activate();
         await("the removal", () -> MapConstants.mapObjects.size() == 1);
+        // the lamp's cell is free again
+        assertEquals(80, MapConstants.cellKinds[MapConstants.mapWidth + 2]);
 
         // the editor's menu, fourth row: the password prompt (-88 0) locks the home
         editor.thirdItem.activate();
