@@ -465,10 +465,10 @@ public final class TileBoardScreen extends BaseScreen3 {
                     // A tap toggles selection. liftLevel 1 or 2 tracks whether the slot is raised.
                     if (liftLevel == 1) {
                         liftLevel = 2;
-                        slotState[selectionIndex] = -1;
+                        slotState[selectionIndex] = 0;
                     } else if (liftLevel == 2) {
                         liftLevel = 1;
-                        slotState[selectionIndex] = 0;
+                        slotState[selectionIndex] = -1;
                     }
                 }
                 refreshSlots(false);

@@ -65,6 +65,22 @@ public class TilesTest {
         MainCanvas.keyHeld[key] = false;
     }
 
+    /** A tap on a hand slot: pressed and released in place. */
+    private static void tap(int slot) throws Exception {
+        TileBoardScreen board = TileBoardScreen.getInstance();
+        // the soft-key bar's touch rows, which the canvas lays out on a touch phone
+        MainCanvas.layout.layoutScreen();
+        int spacing = TilesTest.<Integer>field("slotSpacing");
+        MainCanvas.pointerX = MainCanvas.pressX = TilesTest.<Integer>field("handStartX") - BaseScreen3.tileWidth / 2 + slot * spacing + spacing / 2;
+        MainCanvas.pointerY = MainCanvas.pressY = TilesTest.<Coordinate>field("handOrigin").posY - 20;
+        MainCanvas.pointerPressedThisFrame = MainCanvas.pointerDown = true;
+        board.update();
+        MainCanvas.pointerDown = false;
+        MainCanvas.pointerUp = true;
+        board.update();
+        MainCanvas.pointerUp = false;
+    }
+
     /** The tile on a seat's discard pile at an index, -1 none. */
     private static int pile(int seat, int index) {
         try {
@@ -118,8 +134,14 @@ public class TilesTest {
         assertEquals("nothing went to the stand-in", 0, lee.in.available());
         assertSame(BaseScreen3.discardCommand, board.firstItem);
 
-        // one raised tile goes out (21): lee sees it, then each player draws and discards in turn
+        // one raised tile goes out (21): lee sees it, then each player draws and discards in turn;
+        // a tap on the tile the key lowered raises it (two again: refused), a second tap lowers it
         press(8);
+        tap(1);
+        board.onPointerDragged(101, 0);
+        Thread.sleep(300);
+        assertEquals("nothing went to the stand-in", 0, lee.in.available());
+        tap(1);
         for (int pile = 1; ; ++pile) {
             if (pile > 1) {
                 frames("kit's turn", () -> board.thirdItem != null);
