@@ -105,6 +105,7 @@ public final class SaveState
         ServerRequests.getInstance().sendSelect((short)k);
         loadProgress += 1;
       }
+      count = newCount;
     }
     if (!loadSectorsFromStore())
     {
@@ -379,6 +380,7 @@ public final class SaveState
     catch (Exception ex)
     {
       GameDataStore.deleteRecord(StringDecoderA.xorDecode(3, 14, "").concat("220"));
+      return false;
     }
     return true;
   }
@@ -440,6 +442,7 @@ public final class SaveState
     catch (Exception ex)
     {
       GameDataStore.deleteRecord(ServerRequests.xorText(4, "").concat("221"));
+      return false;
     }
     return true;
   }
@@ -485,7 +488,7 @@ public final class SaveState
     {
       GameDataStore.deleteRecord(Camera.decodeString(1, "").concat("219"));
     }
-    return true;
+    return false;
   }
   
   public static ItemDef findRecord(int typeId)
