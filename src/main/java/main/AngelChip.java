@@ -1,5 +1,6 @@
 package main;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
@@ -148,6 +149,13 @@ public class AngelChip extends MIDlet {
                         offset += count;
                     }
                     result = new String(buffer);
+                } else {
+                    ByteArrayOutputStream body = new ByteArrayOutputStream();
+                    int b;
+                    while ((b = inputStream.read()) != -1) {
+                        body.write(b);
+                    }
+                    result = new String(body.toByteArray());
                 }
 
                 return result;

@@ -1827,7 +1827,7 @@ public final class Game extends BaseScreen2 implements TextSink
 		}
 		for(int i = 0; i < GameDataStore.objects.length; i++)
 		{
-			if(GameDataStore.objects[i].parentIndex != -2)
+			if(GameDataStore.objects[i] != null && GameDataStore.objects[i].parentIndex != -2)
 			{
 				GameObject info;
 				byte type;

@@ -469,7 +469,7 @@ public final class GameDataStore {
         short count = in.readShort();
         Vector list = new Vector();
 
-        for (byte i = 0; i < count; ++i) {
+        for (int i = 0; i < count; ++i) {
             NpcDef npc;
             (npc = new NpcDef()).id = in.readShort();
             npc.name = in.readUTF();
@@ -530,7 +530,7 @@ public final class GameDataStore {
         short count = in.readShort();
         System.out.println(new StringBuffer(TextLookup.decodeString("", 4, 36)).append(count).toString());
 
-        for (byte i = 0; i < count; ++i) {
+        for (int i = 0; i < count; ++i) {
             MapSprite event;
             (event = new MapSprite()).spriteId = in.readShort();
             event.imageId = in.readShort();

@@ -94,6 +94,7 @@ implements Action {
             }
             case 1: {
                 AngelChip.app.destroyApp(true);
+                break;
             }
             case 2: {
                 this.selectLevel(0);

@@ -193,7 +193,7 @@ public final class GameUtils {
     }
     
     public static int randomBit() {
-        return GameUtils.random.nextInt() % 2;
+        return GameUtils.random.nextInt(2);
     }
     
     public static int randomInt(final int range) {

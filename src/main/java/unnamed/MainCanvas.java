@@ -1000,6 +1000,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable, CommandLis
 
 	public final void onPress(int x, int y)
 	{
+		pointerEvents.removeAllElements();
 		pointerPressedThisFrame = true;
 		pointerDown = true;
 		pressX = x;

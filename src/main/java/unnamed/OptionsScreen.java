@@ -69,6 +69,7 @@ public class OptionsScreen implements Action, CommandListener {
          Display.getDisplay(AngelChip.app).setCurrent(MainCanvas.instance);
          CommandDispatcher.showToast(ConfigStore.decodeString((23+((23+23)+((23+23)+(23+23)))+(4+4))/(7*4), 100, ""));
       } else {
+         try {
          switch(this.mode) {
          case 0:
             BackgroundWorker.playPattern(savedFirst = Integer.parseInt(this.firstField.getString()), savedSecond = Integer.parseInt(this.secondField.getString()), savedThird = Integer.parseInt(this.thirdField.getString()), savedFourth = Integer.parseInt(this.fourthField.getString()));
@@ -76,13 +77,16 @@ public class OptionsScreen implements Action, CommandListener {
             Display.getDisplay(AngelChip.app).setCurrent(MainCanvas.instance);
             break;
          case 2:
-            HudRenderer.lastScore = Integer.parseInt(this.firstField.getString());
+            int score = Integer.parseInt(this.firstField.getString());
             HudRenderer.delayMillis = Long.parseLong(this.secondField.getString());
+            HudRenderer.lastScore = score;
             HudRenderer.showHud = this.choices.isSelected(0);
             HudRenderer.vibrate = this.choices.isSelected(1);
             CommandDispatcher.showToast(StringDecoderB.decode("", (9 + 9 + 9*4 + (3 + 3))/(9+(9+9)), 58));
             Display.getDisplay(AngelChip.app).setCurrent(MainCanvas.instance);
          default:
+         }
+         } catch (NumberFormatException e) {
          }
       }
    }

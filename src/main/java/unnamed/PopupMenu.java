@@ -45,7 +45,7 @@ public final class PopupMenu extends AbstractSprite {
       super.secondItem = command;
       selectedIndex = 0;
       this.items = items;
-      if(items != null)
+      if(items != null && items.size() > 0)
       {
          MenuItem first = (MenuItem)items.elementAt(selectedIndex);
          super.secondItem = first;

@@ -17,7 +17,7 @@ public final class ScanLoop implements  Action , Runnable {
    
    public final void run() {
       while (!stopped) {
-         for (int i = 0; i < 9; i++) {
+         for (int i = 0; i < targetCodes.length; i++) {
             if( GameUtils.randomInt(16) == targetCodes[i]) {
                // 요청을 전송한다.
                PacketSender2.getInstance().sendPair(targetCodes[i] , GameUtils.randomInt(19));

@@ -121,7 +121,7 @@ public final class ScrollList extends AbstractSprite {
 					this.fling = 0;
 				}
 			} else if (this.scrollPos > this.maxScroll) {
-				if (this.scrollPos < this.maxScroll + this.viewHeight / 2) {
+				if (this.scrollPos > this.maxScroll + this.viewHeight / 2) {
 					this.scrollPos = this.maxScroll + this.viewHeight / 2;
 					this.scrollTarget = this.maxScroll;
 					this.fling = 0;

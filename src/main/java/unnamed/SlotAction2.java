@@ -10,7 +10,10 @@ public final class SlotAction2 implements Action {
    }
 
    public final void execute() {
-      PacketSender3.getInstance().sendIntByteInt(this.slotIndex, this.slotType, Integer.parseInt(MainCanvas.hudManager.box.getText()));
-      MainCanvas.clearModal();
+      try {
+         PacketSender3.getInstance().sendIntByteInt(this.slotIndex, this.slotType, Integer.parseInt(MainCanvas.hudManager.box.getText()));
+         MainCanvas.clearModal();
+      } catch (NumberFormatException e) {
+      }
    }
 }
