@@ -674,13 +674,14 @@ public final class TileBoardScreen extends BaseScreen3 {
             }
             if (firstItem == BaseScreen3.discardCommand) {
                 // time is up: discard the highest ungrouped tile
+                commitHeldTile();
                 int highest = 0;
                 for (int i = 1; i < 10; i++) {
-                    if (handTiles[i].stateFlag == 0 && handTiles[i].value > handTiles[highest].value) {
+                    if (handTiles[i].stateFlag == 0 && (handTiles[highest].stateFlag != 0 || handTiles[i].value > handTiles[highest].value)) {
                         highest = i;
                     }
                 }
-                commitHeldTile();
+                clearMenu();
                 GameController.getInstance().sendCardId(handTiles[highest].value);
                 return;
             }
@@ -1239,10 +1240,8 @@ public final class TileBoardScreen extends BaseScreen3 {
                     }
                 }
             } else if (BaseScreen3.seatPositions[seat] == 0) {
-                // This exits the whole seat loop, not just this seat, when seat position 0 has no
-                // melds.
                 if (meldedTiles[seat][0] == -1) {
-                    break;
+                    continue;
                 }
                 for (int k = 0; k < 12; k++) {
                     if (meldedTiles[seat][k] != -1) {
@@ -1253,6 +1252,8 @@ public final class TileBoardScreen extends BaseScreen3 {
                         scratchTile.posY = meldPositions[BaseScreen3.seatPositions[seat]].posY;
                         if (MainCanvas.screenWidth > 176) {
                             scratchTile.drawFull(graphics);
+                        } else {
+                            scratchTile.drawCompact(graphics, false);
                         }
                     }
                 }
@@ -1994,9 +1995,12 @@ public final class TileBoardScreen extends BaseScreen3 {
             if (AngelChip.model.id == focusId) {
                 for (int i = 0; i < 10 && handTiles[i].value != -1; i++) {
                     if (tile == handTiles[i].value) {
-                        clearHandTile(i);
+                        removeAt(i);
                         break;
                     }
+                }
+                if (handTiles[selectionIndex].value == -1) {
+                    selectionIndex = findEmptySlot() - 1;
                 }
                 refreshSlots(false);
             }

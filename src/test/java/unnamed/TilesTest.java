@@ -152,14 +152,47 @@ public class TilesTest {
                     board.onPointerDragged(32, 0);
                     frames("kit's melds", () -> board.firstItem == BaseScreen3.discardCommand);
                 }
-                press(2);
+                if (pile == 3) {
+                    // the hold left the lift at its lowest: the first key lifts it to level
+                    press(2);
+                }
+                if (pile != 2) {
+                    press(2);
+                }
             }
-            board.onPointerDragged(101, 0);
+            byte held = -1;
+            if (pile == 2) {
+                // the turn's time runs out while the highest loose tile is held: it goes out, once,
+                // the menu with it
+                Card[] tiles = field("handTiles");
+                int highest = 0;
+                for (int i = 1; i < 10; ++i) {
+                    if (tiles[i].stateFlag == 0 && (tiles[highest].stateFlag != 0 || tiles[i].value > tiles[highest].value)) {
+                        highest = i;
+                    }
+                }
+                held = tiles[highest].value;
+                while (board.selectionIndex != highest) {
+                    press(6);
+                }
+                while (TilesTest.<Card>field("heldTile").value == -1) {
+                    press(8);
+                }
+                BaseScreen3.turnStart -= BaseScreen3.timeLimit + 1;
+                board.tickGame();
+                board.tickGame();
+                assertTrue(board.firstItem == null);
+            } else {
+                board.onPointerDragged(101, 0);
+            }
             DataInputStream move = lee.read(21);
             move.skipBytes(2);
             move.readInt();
             assertEquals(AngelChip.model.id, move.readInt());
             byte kits = move.readByte();
+            if (pile == 2) {
+                assertEquals(held, kits);
+            }
             int index = move.readByte();
             frames("kit's tile on his pile", () -> pile(0, index) == kits);
 
