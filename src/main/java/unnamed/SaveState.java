@@ -71,6 +71,9 @@ public final class SaveState
     }
     else if (count > 0)
     {
+      if (count > newCount) {
+        count = newCount;
+      }
       i = 0;
       while (i < count)
       {
@@ -290,6 +293,7 @@ public final class SaveState
       }
     }
     final short s2 = dataInputStream.readShort();
+    sprites = new Vector();
     for (i = 0; i < s2; i++)
     {
       final LevelData2 level;

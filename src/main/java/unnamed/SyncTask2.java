@@ -5,6 +5,7 @@ public final class SyncTask2 implements Action, Runnable {
 
    public final void execute() {
       if(!running) {
+         running = true;
          (new Thread(this)).start();
       }
    }
@@ -27,6 +28,7 @@ public final class SyncTask2 implements Action, Runnable {
          }
 
          if(!Pauser.mailOpen) {
+            running = false;
             if(flag) {
                MainCanvas.launchUrl(EncodedStrings.groupSevenTable[0][4]);
             } else {

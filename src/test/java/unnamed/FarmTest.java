@@ -262,9 +262,26 @@ public class FarmTest {
         assertTrue(SaveState.findItem(1) != null);
         assertEquals(5, ((ItemDef) BattleScreen.getUnitList().elementAt(0)).quantity);
 
-        // the menu's Back leaves for the world map (-1 8)
+        // the menu's Back leaves for the world map (-1 8); back on the farm, the stored content
+        // is read again in place of the first reading, its one recipe once
         farm.onPointerPressed(20, 0);
         await("the world map", () -> MainCanvas.currentScreen == GameSession.getInstance());
+        GameSession.getInstance().selectedIndex = 7;
+        GameSession.getInstance().go(GameSession.getInstance().secondItem);
+        await("the field again", () -> MapConstants.state == 24 && MainCanvas.currentScreen == farm);
+        assertEquals(1, SaveState.sprites.size());
+    }
+
+    /** The feeding (SyncTask2) started twice at once runs once: one food bought (62) for the hen. */
+    @Test
+    public void theFeedingStartedTwiceRunsOnce() throws Exception {
+        openFarm("sy");
+        Monster hen = (Monster) BattleScreen.actions.elementAt(0);
+        new SyncTask2().execute();
+        new SyncTask2().execute();
+        await("the hen fed", () -> hen.healthPercent == 100);
+        Thread.sleep(500);
+        assertEquals(1000 - 20, AngelChip.model.stats[0]);
     }
 
     @Test
