@@ -300,15 +300,21 @@ public final class Game extends BaseScreen2 implements TextSink
 			{
 				GameModel first = MapConstants.findModel(firstId);
 				GameModel second = MapConstants.findModel(secondId);
-				first.state = 4;
-				second.state = 4;
-				GameModel host;
-				if((host = MapConstants.findModel(-100)).actions == null && host.bubbleQueue.size() == 0)
+				if(first != null && second != null)
 				{
-					if(firstId == AngelChip.model.id)
-						PacketSender2.getInstance().sendAmount(secondId, 101);
-					cutsceneTimer = 0;
-					cutsceneStep = 5;
+					first.state = 4;
+					second.state = 4;
+					GameModel host;
+					if((host = MapConstants.findModel(-100)).actions == null && host.bubbleQueue.size() == 0)
+					{
+						if(firstId == AngelChip.model.id)
+							PacketSender2.getInstance().sendAmount(secondId, 101);
+						cutsceneTimer = 0;
+						cutsceneStep = 5;
+					}
+				} else
+				{
+					resetBattle();
 				}
 			}
 		}

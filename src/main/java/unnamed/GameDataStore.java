@@ -573,9 +573,11 @@ public final class GameDataStore {
             int count = sprites.size();
             for (int i = 0; i < count; ++i) {
                 SpriteFrame3 entry;
-                // partial data is laid over the pixel data of its base sprite
+                // partial data is laid over a copy of its base sprite's pixel data
                 if ((entry = (SpriteFrame3) sprites.elementAt(i)).frameCount != -1) {
-                    byte[] basePixels = findSpriteInList(entry.frameCount).pixelData;
+                    byte[] base = findSpriteInList(entry.frameCount).pixelData;
+                    byte[] basePixels = new byte[base.length];
+                    System.arraycopy(base, 0, basePixels, 0, base.length);
                     System.arraycopy(entry.pixelData, 0, basePixels, 0, entry.pixelData.length);
                     entry.pixelData = basePixels;
                 }
@@ -616,10 +618,10 @@ public final class GameDataStore {
         graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
 
         for (int i = 0; i < tiles.length; ++i) {
-            if (entry.frameWidth == tiles[i].spriteId) {
+            if (tiles[i] != null && entry.frameWidth == tiles[i].spriteId) {
                 graphics.drawRegion(entry.frameImage, tiles[i].srcX * GameScreen.scale,
                         tiles[i].srcY * GameScreen.scale, tiles[i].srcW * GameScreen.scale,
-                        tiles[i].srcH * GameScreen.scale, Camera.tileTransform, tiles[i].srcX, tiles[i].srcY, 0);
+                        tiles[i].srcH * GameScreen.scale, Camera.tileTransform, tiles[i].srcX * GameScreen.scale, tiles[i].srcY * GameScreen.scale, 0);
             }
         }
 
@@ -637,7 +639,7 @@ public final class GameDataStore {
                         graphics.drawRegion(getSprite(entry.frameWidth).frameImage,
                                 frame.srcX * GameScreen.scale, frame.srcY * GameScreen.scale,
                                 frame.srcW * GameScreen.scale, frame.srcH * GameScreen.scale, Camera.tileTransform,
-                                frame.srcX, frame.srcY, 0);
+                                frame.srcX * GameScreen.scale, frame.srcY * GameScreen.scale, 0);
                     }
                 }
             }

@@ -632,7 +632,8 @@ public final class MapEditor extends BaseScreen2
             case 0: // '\0'
                 if (selectedIndex != -1) {
                     int idx = tileY * MapConstants.mapWidth + tileX;
-                    if (cellDefs[MapConstants.tiles[idx]].weight == -1 &&
+                    if (MapConstants.tiles[idx] < 0 || MapConstants.tiles[idx] >= cellDefs.length ||
+                        cellDefs[MapConstants.tiles[idx]].weight == -1 &&
                         cellDefs[MapConstants.tiles[idx]].value == -1) {
                         MainCanvas.launchUrl(StringTable.errorBlocked);
                         return;
